@@ -1,0 +1,8 @@
+package com.syvovio.chuser.data;
+
+/**
+ * Declares no constants, so values() is empty and no instance can exist.
+ */
+public enum RoleEnum {
+	;
+}

@@ -1,0 +1,92 @@
+package com.syvovio.mscreensynergy.common;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CHUtil {
+
+	public static String getCurrSystemTime() {
+
+		String result = "";
+		// "hh" is the 12-hour clock and has no AM/PM field, so 14:05 and 02:05 both format as
+		// "02:05".
+		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		Date curDate = new Date(System.currentTimeMillis());
+
+		result = dataFormat.format(curDate);
+
+		return result;
+	}
+
+	public static String getCurrDateToString() {
+
+		String result = "";
+		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Date curDate = new Date(System.currentTimeMillis());
+
+		result = dataFormat.format(curDate);
+
+		return result;
+	}
+
+	/**
+	 * The time must be in the form "yyyy-MM-dd hh:mm". If it matches the current minute's string,
+	 * this returns false.
+	 */
+	public static boolean isTimeAfterCurrTime(String time) {
+
+		boolean result = false;
+
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+
+		String currTime = getCurrSystemTime();
+
+		if (currTime.equals(time)) {
+			return result;
+		} else {
+			Date date1 = null;
+			Date date2 = null;
+			try {
+				date1 = (Date) format.parseObject(time);
+				date2 = (Date) format.parseObject(currTime);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+
+			result = date1.after(date2);
+		}
+
+		return result;
+	}
+
+	/**
+	 * Unlike isTimeAfterCurrTime, a time equal to the current minute's string returns true here.
+	 */
+	public static boolean isTimeBeforeCurrTime(String time) {
+
+		boolean result = false;
+
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+
+		String currTime = getCurrSystemTime();
+
+		if (currTime.equals(time)) {
+			return true;
+		} else {
+
+			Date date1 = null;
+			Date date2 = null;
+			try {
+				date1 = (Date) format.parseObject(time);
+				date2 = (Date) format.parseObject(currTime);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+
+			result = date1.before(date2);
+		}
+
+		return result;
+	}
+}

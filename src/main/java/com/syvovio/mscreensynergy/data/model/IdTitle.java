@@ -1,0 +1,7 @@
+package com.syvovio.mscreensynergy.data.model;
+
+public interface IdTitle {
+    Integer getID();
+
+    String getTitle();
+}

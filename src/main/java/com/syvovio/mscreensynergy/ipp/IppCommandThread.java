@@ -1,0 +1,59 @@
+package com.syvovio.mscreensynergy.ipp;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.syvovio.mscreensynergy.CHiQApplication;
+import com.syvovio.mscreensynergy.R;
+
+public class IppCommandThread extends Thread {
+    private CommandHandler handler;
+    public IppCommandThread() {
+        this.start();
+    }
+    public void sendCommand(int cmd, int arg) {
+        handler.obtainMessage(1000, cmd, arg).sendToTarget();
+    }
+
+    public void post(Runnable command) {
+        handler.post(command);
+    }
+
+    private class CommandHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1000:
+                    sendCommandToTv(msg.arg1, msg.arg2);
+                    break;
+                case 1001:
+                    sendCodeToTv(msg.arg1);
+                    break;
+                default:
+                    super.handleMessage(msg);
+                    break;
+            }
+        }
+
+        private void sendCodeToTv(int cmd) {
+            if (IppManager.getInstance().hasCurrentTv()) {
+                IppManager.getInstance().getTvController().sendIntRequest(cmd);
+            }
+        }
+
+        private void sendCommandToTv(int cmd, int arg) {
+            if (IppManager.getInstance().hasCurrentTv()) {
+                IppManager.getInstance().getTvController().sendIntPair(cmd, arg);
+            } else {
+                CHiQApplication.getInstance().showToast(R.string.connect_tv_first);
+            }
+        }
+    }
+    @Override
+    public void run() {
+        Looper.prepare();
+        handler = new CommandHandler();
+        Looper.loop();
+    }
+}

@@ -1,0 +1,200 @@
+package com.syvovio.mscreensynergy.ipp;
+
+import android.util.Log;
+
+import com.syvovio.mscreensynergy.CHiQApplication;
+import com.syvovio.mscreensynergy.ipp.impl.IIppCallback;
+import com.syvovio.mscreensynergy.util.FileLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Binder callback the TV service calls into. Status and user events and name changes are
+ * forwarded; the other events are only logged.
+ */
+public class IppTvCallback extends IIppCallback.Stub {
+    private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
+    /**
+     * Listeners are called on these three pool threads, never on the binder thread. Two
+     * notifications can run at once, so listeners may see them out of arrival order.
+     */
+    private ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    IppTvCallback() {
+    }
+
+    public void addListener(IppManager.NetworkChangeListener l) {
+        listeners.add(l);
+    }
+
+    public void removeListener(IppManager.NetworkChangeListener l) {
+        listeners.remove(l);
+    }
+
+    @Override
+    public void onGuidingModeChange(final int status, final String sn) {
+        Log.w("IppTvCallback", "onGuidingModeChange: NOT Implementation");
+    }
+
+    @Override
+    public void onVolumeChange(int volume, int preferences) {
+        Log.w("IppTvCallback", "onVolumeChange: NOT Implementation");
+    }
+
+    @Override
+    public void onTvStatusChange(int value) {
+        Log.w("IppTvCallback", "onTvStatusChange: NOT Implementation");
+    }
+
+    @Override
+    public void onDtvFlag(int value) {
+        Log.w("IppTvCallback", "onDtvFlag: NOT Implementation");
+    }
+
+    @Override
+    public void onTvStatusNotify(final int status, final String sn) {
+        notifyListeners(status, sn);
+    }
+
+    @Override
+    public void onShoppingPattern(int value) {
+        Log.w("IppTvCallback", "onShoppingPattern: NOT Implementation");
+    }
+
+    @Override
+    public void onTvUserNotify(final int uid, final String name) {
+        // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
+        // these in the same shape as onTvStatusNotify.
+        notifyListeners(uid, name);
+    }
+
+    @Override
+    public void onVodPlayPrepare(String str) {
+        Log.w("IppTvCallback", "onVodPlayPrepare: NOT Implementation");
+    }
+
+    @Override
+    public void onVodPlayStart(String str) {
+        Log.w("IppTvCallback", "onVodPlayStart: NOT Implementation");
+    }
+
+    @Override
+    public void onVodPlayLoading(String str) {
+        Log.w("IppTvCallback", "onVodPlayLoading: NOT Implementation");
+    }
+
+    @Override
+    public void onVodPlayPause(String str) {
+        Log.w("IppTvCallback", "onVodPlayPause: NOT Implementation");
+    }
+
+    @Override
+    public void onVodPlayStop(String str) {
+        Log.w("IppTvCallback", "onVodPlayStop: NOT Implementation");
+    }
+
+    @Override
+    public void onTvUserUpdate(int uid, String name) {
+        notifyListeners(uid, name);
+    }
+
+    @Override
+    public void onTvNameChange(String sn, String name) {
+        // An sn with no known device is ignored. A null or unchanged name causes no device update.
+        IppManager bridge = IppManager.getInstance();
+        IppTvInfo tvInfo = bridge.getDeviceBySn(sn);
+        if (tvInfo != null) {
+            FileLogger.debug("IppTvCallback", "onTvNameChange: " + name + ":" + tvInfo.getTvName());
+            if (name != null && !name.equals(tvInfo.getTvName())) {
+                tvInfo.setTvName(name);
+                bridge.updateDevice(tvInfo, true);
+            }
+        }
+    }
+
+    @Override
+    public void onVodIndexChange(String sn, String s) {
+        Log.w("IppTvCallback", "onVodIndexChange: NOT Implementation");
+    }
+
+    @Override
+    public void onVodPlayError(String sn, String s) {
+        Log.w("IppTvCallback", "onVodPlayError: NOT Implementation");
+    }
+
+    @Override
+    public void onTakeAwayStateChange(int status) {
+        Log.w("IppTvCallback", "onTakeAwayStateChange: NOT Implementation");
+    }
+
+    @Override
+    public void onRemoteCameraDisconnected() {
+        FileLogger.debug("IppTvCallback", "onRemoteCameraDisconnected.");
+        // Only a broadcast action is sent here; whoever holds the fake camera must react to it.
+        CHiQApplication.getInstance().sendAction("com.syvovio.mscreensynergy.action.fakecamera.disconnect");
+    }
+
+    /**
+     * Returns at once. Each call queues its own task, which walks the listener list when it runs,
+     * not when it was queued.
+     */
+    private void notifyListeners(final int status, final String sn) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                for (IppManager.NetworkChangeListener l : listeners) {
+                    l.onNetworkChanged(status, sn);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onTvUserReport(int uid, String name) {
+        notifyListeners(uid, name);
+    }
+
+    @Override
+    public void onDtvChannelChange(String str) {
+        Log.w("IppTvCallback", "onDtvChannelChange: NOT Implementation");
+    }
+
+    @Override
+    public void onDtvChannelListChange(String str) {
+        Log.w("IppTvCallback", "onDtvChannelListChange: NOT Implementation");
+    }
+
+    @Override
+    public void onTvSettingsChange(String str) {
+        Log.w("IppTvCallback", "onTvSettingsChange: NOT Implementation");
+    }
+
+    @Override
+    public void onTvLoginChange(String str) {
+        Log.w("IppTvCallback", "onTvLoginChange: NOT Implementation");
+    }
+
+    @Override
+    public void onVodDuration(String str, int i) {
+        Log.w("IppTvCallback", "onVodDuration: NOT Implementation");
+    }
+
+    @Override
+    public void onVodCurrentPosition(String str, int i) {
+        Log.w("IppTvCallback", "onVodCurrentPosition: NOT Implementation");
+    }
+
+    @Override
+    public void onRequestPhoneLocation() {
+        Log.w("IppTvCallback", "onRequestPhoneLocation: NOT Implementation");
+    }
+
+    @Override
+    public void onUpdatePlayRecord(String str, boolean play) {
+        Log.w("IppTvCallback", "onUpdatePlayRecord: NOT Implementation");
+    }
+
+}

@@ -1,0 +1,581 @@
+package com.syvovio.mscreensynergy.ipp;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.syvovio.chiq3.IppMessage;
+import com.syvovio.chiq3.TvDescriptionInfo;
+import com.syvovio.chiq3.data.IppAppInfo;
+import com.syvovio.chiq3.data.IppIpInfo;
+import com.syvovio.mscreensynergy.CHiQApplication;
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.audio.AudioStateClient;
+import com.syvovio.mscreensynergy.util.CommonUtil;
+import com.syvovio.mscreensynergy.util.FileLogger;
+import com.syvovio.mscreensynergy.util.StatisticsReporter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends request codes to the current TV through IppManager and reads replies from arg1 and arg2.
+ * Most calls return a failure value instead of sending when no TV is current.
+ */
+public class IppTvController {
+    private final IppManager tvBridge;
+
+    IppTvController(IppManager manager) {
+        tvBridge = manager;
+    }
+
+    /**
+     * Returns -1 when the reply is not an IppMessage, arg1 is null, or arg1 is not an integer. For
+     * example "42" gives 42 and "abc" gives -1. A TV that answers -1 looks the same as a failure.
+     */
+    private int parseArg1Int(Object objRet) {
+        String resArg = getArg12(objRet);
+        if (resArg != null) {
+            try {
+                return Integer.valueOf(resArg);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return -1;
+    }
+
+    private int parseArg2Int(Object objArg2) {
+        String resArg = getArg22(objArg2);
+        if (resArg != null) {
+            try {
+                return Integer.valueOf(resArg);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * A null reply fails instanceof, so null, like any non-IppMessage, gives null.
+     */
+    private String getArg22(Object objectfromTV) {
+        String s = null;
+        if (objectfromTV instanceof IppMessage) {
+            IppMessage msg = (IppMessage) objectfromTV;
+            s = msg.getArg2();
+        }
+        return s;
+    }
+
+    private String getArg12(Object objectfromTV) {
+        String s = null;
+        if (objectfromTV instanceof IppMessage) {
+            IppMessage msg = (IppMessage) objectfromTV;
+            s = msg.getArg1();
+        }
+        return s;
+    }
+
+    private boolean isConnected() {
+        return tvBridge.hasCurrentTv();
+    }
+
+    /**
+     * Returns 0, not -1, when disconnected.
+     */
+    public int sendIntPair(int a, int b) {
+        if (!isConnected())
+            return 0;
+
+        IppMessage msg = new IppMessage(8197);
+        msg.setArg1(String.valueOf(a));
+        msg.setArg2(String.valueOf(b));
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        return parseArg1Int(objRet);
+    }
+
+    /**
+     * The first reply carries one page of apps in arg1 and the remaining count in arg2. Pages are
+     * then requested until the count is 0 or below. For example, a reply of "35" asks again with
+     * 35, and a later reply of "0" stops.
+     */
+    public List<IppAppInfo> getAppListFromTv2() {
+        if (!isConnected())
+            return null;
+
+        Object objectfromTV = tvBridge.sendCommandToCurrentTv(8218);
+        String tvAppJsonObjects = getArg12(objectfromTV);
+        List<IppAppInfo> result = null;
+        if (tvAppJsonObjects != null) {
+            result = IppAppInfo.toJsonObjects(tvAppJsonObjects);
+        }
+        // Never null while connected; a missing first page yields an empty list.
+        if (result == null)
+            result = new ArrayList<IppAppInfo>();
+
+        int remainCount = parseArg2Int(objectfromTV);
+        List<IppAppInfo> tempList = new ArrayList<IppAppInfo>();
+        while (remainCount > 0) {
+            // Returns -1 on disconnect or an unparsable count, which also ends the loop.
+            remainCount = getRemainAppListFromTv2(remainCount, tempList);
+            if (tempList.size() > 0)
+                result.addAll(tempList);
+        }
+
+        Log.d("IppTvController", "getAppListFromTv() info: " + result);
+        return result;
+    }
+
+    /**
+     * Clears appList first, so after the call it holds only this page. Returns -1 without sending
+     * when disconnected or appList is null.
+     */
+    public int getRemainAppListFromTv2(int remainCount, List<IppAppInfo> appList) {
+        if (!isConnected() || appList == null)
+            return -1;
+
+        appList.clear();
+        IppMessage msg = new IppMessage(8218);
+        msg.setArg1(String.valueOf(remainCount));
+        Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
+
+        String tvAppJsonObjects = getArg12(objectfromTV);
+        List<IppAppInfo> result = null;
+        if (tvAppJsonObjects != null) {
+            result = IppAppInfo.toJsonObjects(tvAppJsonObjects);
+            if (result != null)
+                appList.addAll(result);
+        }
+
+        Log.d("IppTvController", "getRemainAppListFromTv() info: " + result);
+        return parseArg2Int(objectfromTV);
+    }
+
+    public String getTvLanIp(Context context) {
+        List<IppIpInfo> tvIpList = IppManager.getInstance().getTvController().getTvIpList();
+        String ipStr = null;
+
+        if (tvIpList != null && tvIpList.size() > 0) {
+            WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wInfo = mWifiManager.getConnectionInfo();
+            if (wInfo != null) {
+                int ip = wInfo.getIpAddress();
+                FileLogger.debug("IppTvController", "getTVLanIp(), Phone Ip: " + CommonUtil.intToIpAddress(ip));
+                String[] phoneIpchar = CommonUtil.intToIpAddress(ip).split("\\.");
+                for (int i = 0; i < tvIpList.size(); i++) {
+                    String tempIp = tvIpList.get(i).getAddress();
+                    if (!TextUtils.isEmpty(tempIp)) {
+                        // A Wi-Fi address of 0 means the phone has no IPv4 address to compare.
+                        // Each TV address is probed for reachability instead.
+                        if (ip != 0) {
+                            String[] tvIpchar = tempIp.split("\\.");
+                            if (tvIpchar[0].equals(phoneIpchar[0]) && tvIpchar[1].equals(phoneIpchar[1])
+                                    && tvIpchar[2].equals(phoneIpchar[2])) {
+                                Log.d("IppTvController", "getTVLanIp(), found tv ip match: " + tempIp);
+                                ipStr = tempIp;
+                                break;
+                            } else {
+                                Log.d("IppTvController", "getTVLanIp(), tv ip not match: " + tempIp);
+                            }
+                        } else {
+                            // Phone ip is 0, we cannot check the same lan, so start socket to check tv ip's reachability
+                            Log.d("IppTvController", "getTVLanIp(), phone ip is 0, try socket: " + tempIp);
+                            if (AudioStateClient.isTvReachable(tempIp)) {
+                                Log.d("IppTvController", "getTVLanIp(), phone ip is 0, socket: " + tempIp + " is ok");
+                                ipStr = tempIp;
+                                break;
+                            } else {
+                                Log.d("IppTvController", "getTVLanIp(), phone ip is 0, socket: " + tempIp + " is not ok");
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (ipStr == null) {
+                FileLogger.error("IppTvController", "getTVLanIp, none of the ip matched.");
+            }
+
+        } else {
+            FileLogger.error("IppTvController", "getTVLanIp, No ip found..");
+        }
+
+        return ipStr;
+    }
+
+    /**
+     * Uses the list already stored on the current TV. Otherwise it asks the TV and stores the
+     * result; a null result is not stored, so the next call asks again.
+     */
+    public List<IppIpInfo> getTvIpList() {
+        if (!isConnected())
+            return null;
+
+        IppTvInfo tvInfo = tvBridge.getCurrentTv();
+        List<IppIpInfo> ipList = tvInfo.getIpList();
+        if (ipList != null)
+            return ipList;
+
+        Object objRes = tvBridge.sendCommandToCurrentTv(8203);
+        ipList = IppIpInfo.toJsonObjects(getArg12(objRes));
+        if (ipList != null) {
+            tvInfo.setIpList(ipList);
+            tvBridge.updateDevice(tvInfo, false);
+        }
+
+        return ipList;
+    }
+
+    public void sendTwoStrings(String a, String b) {
+        if (!isConnected())
+            return;
+
+        IppMessage msg = new IppMessage(8198);
+        msg.setArg1(a);
+        msg.setArg2(b);
+        tvBridge.sendAsyncToCurrentTv(msg);
+    }
+
+    public boolean isTvSignedIn(int uid) {
+        if (!isConnected())
+            return false;
+
+        IppMessage msg = new IppMessage(8199);
+        msg.setArg1(String.valueOf(uid));
+        Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
+        String resArg = getArg12(objectfromTV);
+        // Case-sensitive: only the exact string "true" counts.
+        return resArg != null && resArg.equals("true");
+    }
+
+    public boolean setTvName2(String name) {
+        if (!isConnected())
+            return false;
+
+        IppMessage msg = new IppMessage(8201);
+        msg.setArg1(name);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        String resArg = getArg12(objRet);
+        boolean result = (resArg != null && resArg.equals("true"));
+
+        // The local name changes only after the TV confirms with "true".
+        if (result) {
+            tvBridge.updateCurrentTvName(name);
+        }
+
+        Log.d("IppTvController", "setTvName() name: " + name + " result: " + resArg);
+        return result;
+    }
+
+    public int getTvStatus() {
+        if (!isConnected())
+            return -1;
+
+        Object objectfromTV = tvBridge.sendCommandToCurrentTv(8200);
+        return parseArg1Int(objectfromTV);
+    }
+
+    public int sendIntRequest(int a) {
+        if (!isConnected())
+            return -1;
+
+        IppMessage msg = new IppMessage(8227);
+        msg.setArg1(String.valueOf(a));
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        return parseArg1Int(objRet);
+    }
+
+    public void sendStringRequest(String s) {
+        if (!isConnected())
+            return;
+
+        IppMessage msg = new IppMessage(8219);
+        msg.setArg1(s);
+        msg.setArg2(String.valueOf(0));
+        tvBridge.sendAsyncToCurrentTv(msg);
+    }
+
+    public void installTvApp(String path, String packageName) {
+        if (!isConnected())
+            return;
+
+        IppMessage msg = new IppMessage(8220);
+        msg.setArg1(path);
+        msg.setArg2(packageName);
+        tvBridge.sendAsyncToCurrentTv(msg);
+
+        StatisticsReporter.reportAction("InstallTvApp");
+    }
+
+    public int sendIntCommand(int uid) {
+        if (!isConnected())
+            return -1;
+
+        IppMessage msg = new IppMessage(8228);
+        msg.setArg1(String.valueOf(uid));
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        return parseArg1Int(objRet);
+    }
+
+    /**
+     * Unlike the other calls, this one shows a toast and throws when disconnected. Callers must
+     * catch the exception.
+     */
+    public int startVodPlayer2(String url, String title) {
+        if (!isConnected()) {
+            CHiQApplication.getInstance().showToast(R.string.connect_tv_first);
+            throw new RuntimeException(CHiQApplication.getInstance().getString(R.string.connect_tv_first));
+        }
+
+        IppMessage msg = new IppMessage(8232);
+        msg.setArg1(url);
+        msg.setArg2(title);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        FileLogger.debug("IppTvController", "startVodPlayer() obj: " + objRet);
+        int ret = parseArg1Int(objRet);
+        FileLogger.debug("IppTvController", "startVodPlayer() result: " + ret);
+
+        // Statistics are reported only for result 0. A title containing "live." is counted as a
+        // direct stream.
+        if (ret == 0)
+            StatisticsReporter.reportAction(title.contains("live.") ? "VodDirect" : "PlayVod");
+        return ret;
+    }
+
+    /**
+     * Keyed by TV serial number and kept across TV switches. The fetch thread writes to it while
+     * callers poll it.
+     */
+    private Map<String, TvDescriptionInfo> descriptionCache = new HashMap<String, TvDescriptionInfo>();
+    private Thread descriptionThread = null;
+
+    /**
+     * Blocks the calling thread, polling every 100 ms. It waits up to 600 rounds (60 s) with no
+     * cached entry, 8 rounds (0.8 s) with one, or 20 rounds (2 s) if a fetch is already running.
+     */
+    public TvDescriptionInfo getTvDescription() {
+        Log.d("IppTvController", "getTvDescription2()---");
+        if (!isConnected())
+            return null;
+
+        final IppTvInfo tvInfo = tvBridge.getCurrentTv();
+        if (tvInfo.getDescription() != null) return tvInfo.getDescription();
+
+        //we define 0.1s a circle, if we can not got tvDescription at the end of 60s, we will return null
+        int circles = 60*10;
+        TvDescriptionInfo oldDesc = descriptionCache.get(tvInfo.getSN());
+        if (oldDesc != null) {
+            Log.d("IppTvController", "getTvDescription2()---find cache data");
+            circles = 8;
+        }
+        // At most one fetch thread runs. A running one is not restarted; this call only waits for
+        // it.
+        if (descriptionThread == null || !descriptionThread.isAlive()) {
+            descriptionThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.d("IppTvController", "getTvDescription2()---get remote");
+                    Object objectTV = tvBridge.sendCommandToCurrentTv(8194);
+                    String jsonObject = getArg12(objectTV);
+                    if (jsonObject != null && !jsonObject.isEmpty()) {
+                        TvDescriptionInfo desc = TvDescriptionInfo.toJsonObject(jsonObject);
+                        if (desc != null) {
+                            tvInfo.setDescription(desc);
+                            descriptionCache.put(tvInfo.getSN(), desc);
+                            Log.d("IppTvController", "getTvDescription2()---received");
+                            tvBridge.updateDevice(tvInfo, false);
+                        }
+                    }
+                }
+            });
+            descriptionThread.start();
+        } else {
+            Log.d("IppTvController", "getTvDescription2()---Thread is working");
+            circles = 20;
+        }
+
+        while (circles > 0) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                // Restores the interrupt flag before giving up with null.
+                Thread.currentThread().interrupt();
+                return null;
+            }
+            // Compared by reference, so only a newly stored object ends the wait early. Otherwise
+            // the old cached entry, or null, is returned after the timeout.
+            if (descriptionCache.get(tvInfo.getSN()) != null && descriptionCache.get(tvInfo.getSN()) != oldDesc)
+                circles = 0;
+            else circles--;
+        }
+        TvDescriptionInfo desc = descriptionCache.get(tvInfo.getSN());
+        Log.d("IppTvController", "getTvDescription2() description:" + desc);
+        return desc;
+    }
+
+    public boolean uninstallAppsFromTv(String appName) {
+        if (!isConnected())
+            return false;
+        IppMessage msg = new IppMessage(8221);
+        msg.setArg1(appName);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        String resArg = getArg12(objRet);
+        // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
+        // false.
+        boolean result = Boolean.valueOf(resArg);
+
+        Log.d("IppTvController", "uninstallAppsFromTv() result: " + result);
+        return result;
+    }
+
+    /**
+     * Tries the device's own description, then the serial-number cache, then a blocking fetch of
+     * up to 60 s. Returns null when no TV is current.
+     */
+    public TvDescriptionInfo getCachedTvDesc2() {
+        Log.d("IppTvController", "getCachedTvDesc()---");
+        IppTvInfo tvDevice = tvBridge.getCurrentTv();
+        TvDescriptionInfo description = null;
+        if (tvDevice != null) {
+
+            description = tvDevice.getDescription();
+            //try cache, if failed, try getTvDescription
+            if (description == null) {
+                description = descriptionCache.get(tvDevice.getSN());
+                if (description == null) {
+                    description = getTvDescription();
+                }
+            }
+
+        }
+        Log.d("IppTvController", "getCachedTvDesc()---desc:" + description);
+        return description;
+    }
+
+    public boolean setUserInfo2(String userInfo) {
+        if (!isConnected())
+            return false;
+        IppMessage msg = new IppMessage(8240);
+        msg.setArg1(userInfo);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        String resArg = getArg12(objRet);
+        // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
+        // false.
+        boolean result = Boolean.valueOf(resArg);
+        Log.d("IppTvController", "setUserInfo() result: " + result);
+        return result;
+    }
+
+    public boolean reportInfo2(String info) {
+        if (!isConnected())
+            return false;
+        IppMessage msg = new IppMessage(8242);
+        msg.setArg1(info);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        String resArg = getArg12(objRet);
+        // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
+        // false.
+        boolean result = Boolean.valueOf(resArg);
+
+        Log.d("IppTvController", "reportInfo() result: " + result);
+        return result;
+
+    }
+
+    public int playMusic2(String resID) {
+        if (!isConnected())
+            return -1;
+
+        IppMessage msg = new IppMessage(8254);
+        msg.setArg1(resID);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+
+        //report -1 from the TV as -3
+        int result = parseArg1Int(objRet);
+        // Keeps -1 for "not connected". A TV answer of -1, or an unparsable one, becomes -3.
+        if (result == -1) result = -3;
+
+        Log.d("IppTvController", "playMusic() result: " + result);
+        return result;
+    }
+
+    /**
+     * True means the code was sent, not that the TV acted on it.
+     */
+    public boolean stopMusic() {
+        if (!isConnected())
+            return false;
+        tvBridge.sendCodeToCurrentTv(8252);
+        return true;
+    }
+
+    public boolean pauseMusic() {
+        if (!isConnected())
+            return false;
+        tvBridge.sendCodeToCurrentTv(8250);
+        return true;
+    }
+
+    public boolean resumeMusic() {
+        if (!isConnected())
+            return false;
+        tvBridge.sendCodeToCurrentTv(8251);
+        return true;
+    }
+
+    public IppAppInfo getAppInfoByPkgName2(String pkgName) {
+        if (!isConnected())
+            return null;
+        Log.d("IppTvController", "getAppInfoByPkgName()---1");
+        IppMessage msg = new IppMessage(8255);
+        msg.setArg1(pkgName);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        Log.d("IppTvController", "getAppInfoByPkgName()---2");
+        IppAppInfo appInfo = IppAppInfo.toJsonObject(getArg12(objRet));
+        Log.d("IppTvController", "getAppInfoByPkgName()---info:" + appInfo);
+        return appInfo;
+
+    }
+
+    public String takeScreenshot() {
+        // Returns an empty string when disconnected but null when the TV reply has no arg1.
+        if (!isConnected())
+            return "";
+        IppMessage msg = new IppMessage(8260);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        String resArg = getArg12(objRet);
+        Log.d("IppTvController", "takeScreenshot result is " + resArg);
+        return resArg;
+    }
+
+    public int startPlayMediaFile(String path) {
+        if (!isConnected())
+            return -1;
+        IppMessage msg = new IppMessage(8257);
+        msg.setArg1(path);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        int result = parseArg1Int(objRet);
+        Log.d("IppTvController", "startPlayMediaFile result is " + result);
+        return result;
+    }
+
+    public int stopPlayMediaFile(String path) {
+        if (!isConnected())
+            return -1;
+        IppMessage msg = new IppMessage(8258);
+        msg.setArg1(path);
+        Object objRet = tvBridge.sendMessageToCurrentTv(msg);
+        int result = parseArg1Int(objRet);
+        Log.d("IppTvController", "stopPlayMediaFile result is " + result);
+        return result;
+    }
+}

@@ -1,0 +1,350 @@
+package com.syvovio.mscreensynergy.ipp.impl;
+
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.syvovio.mscreensynergy.ipp.IppManager;
+
+/**
+ * Turns queued IppTvEventInfo messages into IIppCallback calls, for the current TV only.
+ */
+public class IppEventDispatcher
+{
+  private IIppCallback callback = null;
+
+  private IppManager deviceManager = null;
+
+  public IppEventDispatcher(IIppCallback callback, IppManager deviceManager)
+  {
+    this.callback = callback;
+    this.deviceManager = deviceManager;
+  }
+
+  /**
+   * Returns arg2 as an int, or -1 when arg2 is null or not a decimal integer. "42" gives 42 and
+   * "4x" gives -1, so a parsed "-1" cannot be told apart from a bad value.
+   */
+  private int parseArg2Int(IppTvEventInfo info)
+  {
+    String tmp = info.getArg2();
+
+    if (tmp != null) {
+        try
+        {
+           Integer value = Integer.valueOf(tmp);
+           return value;
+        }
+        catch (NumberFormatException e)
+        {
+          e.printStackTrace();
+        }
+    }
+
+    return -1;
+  }
+
+  private void sendAction() throws RemoteException
+  {
+    this.callback.onAction();
+  }
+
+  private void sendIntArg1(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntValueD(parseArg1Int(tv));
+  }
+
+  private void sendReset()
+    throws RemoteException
+  {
+    this.callback.onReset();
+  }
+
+  private void sendStringArg1(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringA(tv.getArg1());
+  }
+
+  private void sendStringArg1ToB(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringB(tv.getArg1());
+  }
+
+  private void sendStringArg1ToC(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringC(tv.getArg1());
+  }
+
+  private void sendStringArg1ToD(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringD(tv.getArg1());
+  }
+
+  private void sendStringArg1ToE(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringE(tv.getArg1());
+  }
+
+  private void sendStringPairA(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringPairA(tv.getArg1(), tv.getArg2());
+  }
+
+  private void sendStringPairB(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringPairB(tv.getArg1(), tv.getArg2());
+  }
+
+  private void sendStringIntA(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringIntA(tv.getArg1(), parseArg2Int(tv));
+  }
+
+  private void sendStringIntB(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringIntB(tv.getArg1(), parseArg2Int(tv));
+  }
+
+  private void sendIntPairA(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntPairA(parseArg1Int(tv), parseArg2Int(tv));
+  }
+
+  private void sendIntOnly(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntValue(parseArg1Int(tv));
+  }
+
+  private void sendSnArg1Pair(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    // SN goes first and arg1 second.
+    this.callback.onStringPairC(tv.getSN(), tv.getArg1());
+  }
+
+  private void sendArg1ToF(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringF(tv.getArg1());
+  }
+
+  private void sendArg1ToG(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringG(tv.getArg1());
+  }
+
+  private void sendIntToB(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntValueB(parseArg1Int(tv));
+  }
+
+  private void sendArg1ToH(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringH(tv.getArg1());
+  }
+
+  private void sendArg1ToI(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onStringI(tv.getArg1());
+  }
+
+  private void sendIntToC(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntValueC(parseArg1Int(tv));
+  }
+
+  private void sendIntStringA(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntStringA(parseArg1Int(tv), tv.getArg2());
+  }
+
+  private void sendIntStringB(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntStringB(parseArg1Int(tv), tv.getArg2());
+  }
+
+  private void sendIntStringC(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntStringC(parseArg1Int(tv), tv.getArg2());
+  }
+
+  private void sendIntStringD(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntStringD(parseArg1Int(tv), tv.getArg2());
+  }
+
+  private void sendIntStringE(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    this.callback.onIntStringE(parseArg1Int(tv), tv.getArg2());
+  }
+
+  private void sendStringBoolean(IppTvEventInfo tv)
+    throws RemoteException
+  {
+    // Boolean.valueOf gives true only for "true" in any letter case. A null arg2 or any other text
+    // gives false.
+    this.callback.onStringBoolean(tv.getArg1(), Boolean.valueOf(tv.getArg2()).booleanValue());
+  }
+
+  /**
+   * Same rule as parseArg2Int applied to arg1: "7" gives 7, and null or "" gives -1.
+   */
+  private int parseArg1Int(IppTvEventInfo tv)
+  {
+    String tmp = tv.getArg1();
+
+    if (tmp != null)
+    {
+          try
+          {
+             Integer value = Integer.valueOf(tmp);
+             return value;
+          }
+          catch (NumberFormatException e)
+          {
+            e.printStackTrace();
+            return -1;
+          }
+    }
+
+    return -1;
+  }
+
+  /**
+   * msg.obj must be an IppTvEventInfo or null, because any other type throws ClassCastException at
+   * the cast. Nothing is sent while the callback is null.
+   */
+  public void dispatchMessage(Message msg) {
+    if (this.callback != null)
+    {
+      IppTvEventInfo tv = (IppTvEventInfo)msg.obj;
+      if (tv != null)
+      {
+        // Ignore events from devices other than the current TV
+        if (!this.deviceManager.isCurrentTvSn(tv.getSN()))
+        {
+          return;
+        }
+                // A RemoteException from the callback is printed and the event is dropped, so it
+                // never propagates to the Handler.
+                try
+        {
+          // Each cmd minus 4096 equals the Stub transaction code of the method it reaches. For
+          // example, 4106 - 4096 = 10 for onIntPairA and 4123 - 4096 = 27 for onIntValueD.
+          switch (tv.cmd)
+          {
+          default:
+            Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + tv);
+            break;
+          case 4097:
+            sendStringArg1(tv);
+            break;
+          case 4098:
+            sendStringArg1ToB(tv);
+            break;
+          case 4099:
+            sendStringArg1ToC(tv);
+            break;
+          case 4100:
+            sendStringArg1ToD(tv);
+            break;
+          case 4101:
+            sendStringArg1ToE(tv);
+            break;
+          case 4102:
+            sendStringPairA(tv);
+            break;
+          case 4103:
+            sendStringPairB(tv);
+            break;
+          case 4104:
+            sendStringIntA(tv);
+            break;
+          case 4105:
+            sendStringIntB(tv);
+            break;
+          case 4106:
+            sendIntPairA(tv);
+            break;
+          case 4107:
+            sendIntOnly(tv);
+            break;
+          case 4108:
+            sendSnArg1Pair(tv);
+            break;
+          case 4109:
+            sendArg1ToF(tv);
+            break;
+          case 4110:
+            sendArg1ToG(tv);
+            break;
+          case 4111:
+            sendIntToB(tv);
+            break;
+          case 4112:
+            sendArg1ToH(tv);
+            break;
+          case 4113:
+            sendArg1ToI(tv);
+            break;
+          case 4114:
+            sendIntToC(tv);
+            break;
+          case 4115:
+            sendIntStringA(tv);
+            break;
+          case 4116:
+            sendIntStringB(tv);
+            break;
+          case 4117:
+            sendIntStringC(tv);
+            break;
+          case 4118:
+            sendIntStringD(tv);
+            break;
+          case 4119:
+            sendIntStringE(tv);
+            break;
+          case 4120:
+            sendAction();
+            break;
+          case 4121:
+            sendStringBoolean(tv);
+            break;
+          case 4122:
+            sendReset();
+            break;
+          case 4123:
+            sendIntArg1(tv);
+          }
+        }
+        catch (RemoteException e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+}

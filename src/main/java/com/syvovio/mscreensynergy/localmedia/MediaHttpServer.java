@@ -1,0 +1,145 @@
+package com.syvovio.mscreensynergy.localmedia;
+
+import android.os.Environment;
+
+import com.syvovio.mscreensynergy.cifs.LogUtils;
+import com.syvovio.mscreensynergy.httpserver.NanoHTTPD;
+import com.syvovio.mscreensynergy.httpserver.SimpleWebServer;
+
+import java.io.IOException;
+import java.net.BindException;
+
+public class MediaHttpServer {
+
+	private static final String TAG = "localMedia MediaHttpServer NanoHTTPD";
+	private static MediaHttpServer instance = null;
+	public static String SDCARD_PATH = null;
+	private final int port = 54321;
+	private String ip = null;
+	private static NanoHTTPD server2 = null;
+	private final Object mServerLock = new Object();
+	private Thread nanoHttpThthread;
+
+	private MediaHttpServer() {
+		init();
+	}
+	
+	public static MediaHttpServer getInstance() {
+		if (instance == null)
+			instance = new MediaHttpServer();
+
+		return instance;
+	}
+	
+	public String getHttpServerIp(){
+		return ip;
+	}
+	
+	public int getHttpServerPort(){
+		return port;
+	}
+
+	private void init() {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			SDCARD_PATH = Environment.getExternalStorageDirectory().getPath();
+			
+		}
+		Utils.LOG(TAG, "sdcard path=" + SDCARD_PATH);
+	}
+
+	/**
+	 * 更新IP
+	 */
+	public void updateIp(String ipStr) {
+		ip = ipStr;
+		Utils.LOG(TAG, "ip="+ip);
+		
+	}
+
+	/**
+	 * 开启httpServer服务器
+	 */
+	public void start2() {
+		if (server2 == null) {
+			server2 = new SimpleWebServer(port, false);
+			if(nanoHttpThthread != null && nanoHttpThthread.isAlive()){
+				LogUtils.Logger.log(TAG, null, "nanoHttpThthread already start", null);
+			}else{
+				LogUtils.Logger.log(TAG, null, "start httpd", null);
+				nanoHttpThthread = new Thread(){
+					@Override
+					public void run() {
+						synchronized (mServerLock) {
+							try {
+								server2.start();
+								Utils.LOG(TAG, "httpd start()");
+							} catch (BindException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}						
+						}
+					}
+				};
+				nanoHttpThthread.start();
+			}
+		}
+	}
+	
+	
+	/**
+	 * 停止httpServer服务器
+	 */
+	public void stop2() {
+
+		ip = null;
+	    new Thread() {
+			public void run() {
+				synchronized (mServerLock) {
+					if (server2 != null) {
+						server2.stop();
+						Utils.LOG(TAG, "httpd stop()");
+						server2 = null;
+					}
+				}
+			};
+		}.start();
+
+	}
+
+
+	public void reloadHttpServer(){
+		new Thread() {
+			public void run() {
+				synchronized (mServerLock) {
+
+					if (server2 != null) {
+						server2.stop();
+						Utils.LOG(TAG, "httpd stop()");
+						server2 = null;
+					}
+
+					try {
+						server2 = new SimpleWebServer(port, false);
+						server2.start();
+						Utils.LOG(TAG, "httpd start()");
+					} catch (BindException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+		}.start();
+	}
+
+	public int getOpenConnectionsSize(){
+		if(server2 !=null){
+			return server2.getOpenConnectionsSize();
+		}
+		return 0;
+	}
+	 
+	
+}

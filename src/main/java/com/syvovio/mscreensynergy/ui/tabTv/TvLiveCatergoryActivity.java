@@ -1,0 +1,82 @@
+package com.syvovio.mscreensynergy.ui.tabTv;
+
+import android.support.v4.b.r;
+import android.support.v4.b.u;
+
+import com.syvovio.mscreensynergy.R;
+
+/**
+ * Live category pager. The first tab shows recommended wikis (style 1), and every other tab lists
+ * programs tagged with its own title (style 2).
+ */
+public class TvLiveCatergoryActivity extends OnlineTheaterActivity {
+
+  protected TvLiveCatergoryActivity.CategoryPagerAdapter pagerAdapter;
+
+  @Override
+  protected void setupPages() {
+    pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
+    mViewPager.setAdapter(pagerAdapter);
+  }
+
+  @Override
+  protected void setupToolbarAndTabs() {
+    super.setupToolbarAndTabs();
+    // 0 is TabLayout.MODE_SCROLLABLE, so the nine titles scroll instead of being squeezed into
+    // fixed widths.
+    mTabLayout.setTabMode(0);
+  }
+
+  @Override
+  protected void setupViews() {
+    mTitle.setText(getString(R.string.direct_title));
+  }
+
+  public class CategoryPagerAdapter extends u {
+
+    private String[] titles = {
+            getString(R.string.direct_live),
+            getString(R.string.direct_tv),
+            getString(R.string.direct_movie),
+            getString(R.string.direct_fun),
+            getString(R.string.direct_child),
+            getString(R.string.direct_sport),
+            getString(R.string.direct_finance),
+            getString(R.string.direct_tech),
+            getString(R.string.direct_mix)
+    };
+
+    /**
+     * Sized from titles so the page count and tab titles always match.
+     */
+    private TvDirectFragment[] fragments = new TvDirectFragment[titles.length];
+
+    public CategoryPagerAdapter(r fm) {
+      super(fm);
+    }
+
+    @Override
+    public android.support.v4.b.m a(int position) {
+      if (fragments[position] == null) {
+        if (position == 0) {
+          fragments[position] = TvDirectFragment
+                  .newInstance(1, null);
+        } else {
+          fragments[position] = TvDirectFragment
+                  .newInstance(2, titles[position]);
+        }
+      }
+      return fragments[position];
+    }
+
+    @Override
+    public int b() {
+      return fragments.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+      return titles[position];
+    }
+  }
+}
