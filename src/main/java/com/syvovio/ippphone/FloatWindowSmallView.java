@@ -439,7 +439,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     // smallViewContext must be an Activity whose layout contains mirror_view, or
                     // the cast or the anchor lookup fails. The popup is placed at (0,0) with no
                     // gravity.
-                    menuWindow.showAtLocation(((Activity) smallViewContext)
+                    menuWindow.showAtLocation((View) ((Activity) smallViewContext)
                             .findViewById(R.id.mirror_view), Gravity.NO_GRAVITY, 0,
                             0); // 设置layout在PopupWindow中显示的位置
                 }
@@ -571,7 +571,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 } else {
                     menuWindow = new AllApp3288PopupWindow(smallViewContext,
                             itemsOnClick, LANTvControl.ip_3288_mode);
-                    menuWindow.showAtLocation(((Activity) smallViewContext)
+                    menuWindow.showAtLocation((View) ((Activity) smallViewContext)
                             .findViewById(R.id.mirror_view), Gravity.NO_GRAVITY, 0,
                             0); // 设置layout在PopupWindow中显示的位置
                 }

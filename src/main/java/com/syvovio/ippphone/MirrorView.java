@@ -104,14 +104,13 @@ public class MirrorView {
     public native int  putMouseEvent(int type, int position_x, int position_y, int keycode, int scroll_axis);
 
     static {
-        // sIsJniLoaded stays false if loading throws an Exception; startMirror then reports
-        // TYPE_OTHER.
+        // sIsJniLoaded stays false if loading fails; startMirror then reports TYPE_OTHER.
         try {
             Log.d(LOG_TAG, "MirrorView(load msimview_neon.so)");
             System.loadLibrary(LIBRARY_NAME);
             Thread.sleep(300);
             sIsJniLoaded = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             FileLogger.error(LOG_TAG, "loadLibrary Error :" + e);
         }
     }
@@ -139,7 +138,7 @@ public class MirrorView {
             return;
         }
         
-        TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvInfo();
+        TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvDescription();
         if(null == info || TextUtils.isEmpty(info.getDisplayId())){
             handler.obtainMessage(MSG_MIRROR, TYPE_TV_INFO, 0).sendToTarget();
             FileLogger.error(LOG_TAG, "showMirrorDialog()---Info:" + info);
@@ -262,7 +261,7 @@ public class MirrorView {
                     }
                 });
                 
-                String ip = IppManager.getInstance().getTvController().getTvIp(activity);
+                String ip = IppManager.getInstance().getTvController().getTvLanIp(activity);
                 if (TextUtils.isEmpty(ip)) {
                     mirror.mIsStarting = false;
                     handler.obtainMessage(MSG_MIRROR, TYPE_TV_INFO, 0).sendToTarget();
@@ -270,7 +269,7 @@ public class MirrorView {
                     return;
                 }
                 
-                TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvInfo();
+                TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvDescription();
                 if(Thread.currentThread().isInterrupted()) {
                     mirror.mIsStarting = false;
                     Log.d(LOG_TAG, "startMirror()---interrupted, return");
@@ -597,7 +596,7 @@ public class MirrorView {
         // A failing start gets one retry while mReconnectCount is still 0; a playing session gets
         // retries while the count is below 3, but only on TVs that pass isVersionAbove320.
         if((errorCode < 0 && mReconnectCount < 1 && mIsStarting)
-                || (mIsPlaying && mReconnectCount < 3 && TvModelChecker.isVersionAbove320(IppManager.getInstance().getTvController().getTvInfo()))){   
+                || (mIsPlaying && mReconnectCount < 3 && TvModelChecker.isVersionAbove320(IppManager.getInstance().getTvController().getTvDescription()))){   
             if(mIsPlaying && (null != mViewBridge) && (mViewBridge.get() != null)){
                 mViewBridge.get().setProgressVisible(true);
             } 

@@ -47,6 +47,10 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	/** 是否允许photo自动隐藏的标志 */
 	private boolean allowAutoHide = false;
 	private Handler handler;
+	public static Handler mirrorHandler;
+	public static boolean actvityRunning = false;
+	public static boolean isonPause = false;
+	public static int fromWhere;
 	
 	private boolean surfaceReady = false;
 	/** 开关屏切换中 */
@@ -151,7 +155,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 			                public void run()
 			                {
 			                    // The TV controller call stays off the main thread.
-			                    IppManager.getInstance().getTvController().setScreenMode(1);
+			                    IppManager.getInstance().getTvController().isTvSignedIn(1);
 			                }
 			            }).start();
 					}
@@ -162,7 +166,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 			            {
 			                public void run()
 			                {
-			                    IppManager.getInstance().getTvController().setScreenMode(0);
+			                    IppManager.getInstance().getTvController().isTvSignedIn(0);
 			                }
 			            }).start();
 					}
@@ -176,7 +180,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().sendKey(4, -1);
+	                    IppManager.getInstance().getTvController().sendIntPair(4, -1);
 	                }
 	            }).start();
 				break;
@@ -187,7 +191,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().sendKey(3, -1);
+	                    IppManager.getInstance().getTvController().sendIntPair(3, -1);
 	                }
 	            }).start();
 				break;
@@ -203,6 +207,8 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 		Log.d(TAG, "onCreate()---");
 	
 		handler = new MirrorMessageHandler();
+		mirrorHandler = handler;
+		actvityRunning = true;
 		MirrorView.getInstance().setMirrorViewBridge(this);
 		
 		//屏幕常亮
@@ -218,6 +224,8 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	public void onDestroy()
 	{
 		Log.d(TAG, "onDestroy()---");
+		actvityRunning = false;
+		mirrorHandler = null;
 		super.onDestroy();
 	}
 	
@@ -226,6 +234,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	{
 		super.onPause();
 		Log.d(TAG, "onPause()---");
+		isonPause = true;
 		// A paused mirror view is always closed. The timer is cancelled first so no task posts
 		// into the closing activity.
 		timer.cancel();
@@ -236,6 +245,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	public void onResume()
 	{
 		Log.d(TAG, "onResume()---");
+		isonPause = false;
 		if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 		{
 			Log.d(TAG, "onResume()---set landscape");
@@ -441,7 +451,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 		{
 			public void run()
 			{
-				IppManager.getInstance().getTvController().setScreenMode(0);
+				IppManager.getInstance().getTvController().isTvSignedIn(0);
 			}
 		}).start();
 		MirrorView.getInstance().stopPlayBackAsync();
@@ -560,7 +570,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
                         
                         // This runs on the Timer thread, and the result is handed to the main
                         // thread by message 101.
-                        screenMode = IppManager.getInstance().getTvController().getScreenMode();
+                        screenMode = IppManager.getInstance().getTvController().getTvStatus();
                         handler.sendEmptyMessage(101);
                     }
                 };

@@ -41,7 +41,7 @@ public class AdManager {
     private String timerFormat;
     private View adRootView;
     private Button timerButton;
-    private AdItem currentAd, defaultAd;
+    private AdInfo currentAd, defaultAd;
 
     private ViewGroup adContainer;
 
@@ -91,11 +91,11 @@ public class AdManager {
     }
 
     private boolean hasDownloadedAd() {
-        return defaultAd != null && CommonUtil.fileExists(resolveAdPath(defaultAd.getImageName()));
+        return defaultAd != null && CommonUtil.fileExists(resolveAdPath(defaultAd.getName()));
     }
 
-    private Uri toUri(AdItem adItem) {
-        String url = adItem.getLinkUrl();
+    private Uri toUri(AdInfo adItem) {
+        String url = adItem.getAdUrl();
         if((url != null) && !(url.startsWith("http://"))) {
             url = "http://" + url;
         }
@@ -116,7 +116,7 @@ public class AdManager {
 
                 FileLogger.info(AdManager.class.getSimpleName(), "show(): Show Ad!");
             } else {
-                if (currentAd == null || CommonUtil.fileExists(resolveAdPath(currentAd.getImageName()))) {
+                if (currentAd == null || CommonUtil.fileExists(resolveAdPath(currentAd.getName()))) {
                     // do nothing
                 } else {
                     // 4370: request to download the ad
@@ -126,7 +126,7 @@ public class AdManager {
                 FileLogger.info(AdManager.class.getSimpleName(), "show(): create Ad error!");
             }
         } else {
-            if (currentAd == null || CommonUtil.fileExists(resolveAdPath(currentAd.getImageName()))) {
+            if (currentAd == null || CommonUtil.fileExists(resolveAdPath(currentAd.getName()))) {
                 // do nothing
             } else {
                 handler.sendEmptyMessage(4370);
@@ -144,8 +144,8 @@ public class AdManager {
         boolean ret = false;
         Uri uri = null;
         ImageView imageView = (ImageView) adRootView.findViewById(R.id.ad_view);
-        if (defaultAd != null && CommonUtil.fileExists(resolveAdPath(defaultAd.getImageName()))) {
-            String path = resolveAdPath(defaultAd.getImageName());
+        if (defaultAd != null && CommonUtil.fileExists(resolveAdPath(defaultAd.getName()))) {
+            String path = resolveAdPath(defaultAd.getName());
             if (CommonUtil.fileExists(path)) {
                 Drawable image = BitmapDrawable.createFromPath(path);
                 if (image != null) {
@@ -178,6 +178,6 @@ public class AdManager {
     }
 
     public boolean hasAdToShow() {
-        return currentAd != null && currentAd.getShowFlag() == 1 || defaultAd != null && defaultAd.getShowFlag() == 1;
+        return currentAd != null && currentAd.getState() == 1 || defaultAd != null && defaultAd.getState() == 1;
     }
 }

@@ -118,7 +118,7 @@ public class AudioStateClient {
             boolean connected = false;
             stateMessage = "Start connecting";
             try {
-                String remoteIp = IppManager.getInstance().getTvController().getTvIp(CHiQApplication.getInstance());
+                String remoteIp = IppManager.getInstance().getTvController().getTvLanIp(CHiQApplication.getInstance());
                 if (!TextUtils.isEmpty(remoteIp)) {
                     Log.d("AudioControlStateClient",
                             "run state client socket");

@@ -119,7 +119,7 @@ public class LocalAudioControlButton extends Button {
                 public void run() {
                     Log.d("LocalAudioControlButton",
                             "checkTVMode()---");
-                    TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvDescriptionInfo();
+                    TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvDescription();
                     if (info != null) {
                         String tmpDisplayId = info.getDisplayId();
                         // With no info or an empty display id the flags keep their defaults: TV
@@ -172,7 +172,7 @@ public class LocalAudioControlButton extends Button {
                         ipThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                tvIp = IppManager.getInstance().getTvController().getTvIp(getContext());
+                                tvIp = IppManager.getInstance().getTvController().getTvLanIp(getContext());
                                 Log.d("LocalAudioControlButton", "Get ip:" + tvIp);
                                 if (LocalAudioController.isRunning())
                                     messageHandler.sendEmptyMessage(MSG_GET_IP);

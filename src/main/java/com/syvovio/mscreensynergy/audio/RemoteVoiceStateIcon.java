@@ -62,7 +62,7 @@ public class RemoteVoiceStateIcon extends NavigationIcon implements View.OnClick
         CHiQApplication.getInstance().postIppTask(new Runnable() {
             @Override
             public void run() {
-                TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvDescriptionInfo();
+                TvDescriptionInfo info = IppManager.getInstance().getTvController().getTvDescription();
                 if (info != null && info.isSupportFarVoice()) {
                     // Only for the first connection to this TV
                     String key = "pref_far_voice_setting" + info.getDisplayId() + info.getWifiMac();

@@ -152,7 +152,7 @@ public class Category_Fragment extends Fragment {
 	private void playHot(int position) {
 		if (LANTvControl.isConnectDevice()) {
 			try {
-				if (!VersionCompatibility.isTvSupport(14, (Handler) null)) {
+				if (!VersionCompatibility.isTvSupport(14, (Context) null)) {
 					new PlayControlBar(getActivity(), 0);
 
 					DirectHotProgrammeItem item = directHotItems
@@ -206,7 +206,7 @@ public class Category_Fragment extends Fragment {
 	 */
 	private void play(int position) {
 		if (LANTvControl.isConnectDevice()) {
-			if (!VersionCompatibility.isTvSupport(14, (Handler) null)) {
+			if (!VersionCompatibility.isTvSupport(14, (Context) null)) {
 				new PlayControlBar(getActivity(), 0);
 
 				PlayControlBar.show();

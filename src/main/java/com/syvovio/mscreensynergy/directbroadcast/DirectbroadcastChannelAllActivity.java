@@ -246,7 +246,7 @@ public class DirectbroadcastChannelAllActivity extends ChFragmentActivity implem
         // views.
         mPager.setOffscreenPageLimit(3);
         //给ViewPager设置适配器
-        mPager.setAdapter(new DirectbroadcastWholeFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
+        mPager.setAdapter(new DirectViewPagerAdapter(fragmentsList, getSupportFragmentManager()));
         mPager.setCurrentItem(0);//设置当前显示标签页为第一页
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());//页面变化时的监听器
     }

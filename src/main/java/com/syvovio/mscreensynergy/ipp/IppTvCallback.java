@@ -35,74 +35,74 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onGuidingModeChange(final int status, final String sn) {
+    public void onIntStringA(final int status, final String sn) {
         Log.w("IppTvCallback", "onGuidingModeChange: NOT Implementation");
     }
 
     @Override
-    public void onVolumeChange(int volume, int preferences) {
+    public void onIntPairA(int volume, int preferences) {
         Log.w("IppTvCallback", "onVolumeChange: NOT Implementation");
     }
 
     @Override
-    public void onTvStatusChange(int value) {
+    public void onIntValue(int value) {
         Log.w("IppTvCallback", "onTvStatusChange: NOT Implementation");
     }
 
     @Override
-    public void onDtvFlag(int value) {
+    public void onIntValueB(int value) {
         Log.w("IppTvCallback", "onDtvFlag: NOT Implementation");
     }
 
     @Override
-    public void onTvStatusNotify(final int status, final String sn) {
+    public void onIntStringB(final int status, final String sn) {
         notifyListeners(status, sn);
     }
 
     @Override
-    public void onShoppingPattern(int value) {
+    public void onIntValueC(int value) {
         Log.w("IppTvCallback", "onShoppingPattern: NOT Implementation");
     }
 
     @Override
-    public void onTvUserNotify(final int uid, final String name) {
+    public void onIntStringC(final int uid, final String name) {
         // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
         notifyListeners(uid, name);
     }
 
     @Override
-    public void onVodPlayPrepare(String str) {
+    public void onStringA(String str) {
         Log.w("IppTvCallback", "onVodPlayPrepare: NOT Implementation");
     }
 
     @Override
-    public void onVodPlayStart(String str) {
+    public void onStringB(String str) {
         Log.w("IppTvCallback", "onVodPlayStart: NOT Implementation");
     }
 
     @Override
-    public void onVodPlayLoading(String str) {
+    public void onStringC(String str) {
         Log.w("IppTvCallback", "onVodPlayLoading: NOT Implementation");
     }
 
     @Override
-    public void onVodPlayPause(String str) {
+    public void onStringD(String str) {
         Log.w("IppTvCallback", "onVodPlayPause: NOT Implementation");
     }
 
     @Override
-    public void onVodPlayStop(String str) {
+    public void onStringE(String str) {
         Log.w("IppTvCallback", "onVodPlayStop: NOT Implementation");
     }
 
     @Override
-    public void onTvUserUpdate(int uid, String name) {
+    public void onIntStringD(int uid, String name) {
         notifyListeners(uid, name);
     }
 
     @Override
-    public void onTvNameChange(String sn, String name) {
+    public void onStringPairC(String sn, String name) {
         // An sn with no known device is ignored. A null or unchanged name causes no device update.
         IppManager bridge = IppManager.getInstance();
         IppTvInfo tvInfo = bridge.getDeviceBySn(sn);
@@ -116,22 +116,22 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onVodIndexChange(String sn, String s) {
+    public void onStringPairA(String sn, String s) {
         Log.w("IppTvCallback", "onVodIndexChange: NOT Implementation");
     }
 
     @Override
-    public void onVodPlayError(String sn, String s) {
+    public void onStringPairB(String sn, String s) {
         Log.w("IppTvCallback", "onVodPlayError: NOT Implementation");
     }
 
     @Override
-    public void onTakeAwayStateChange(int status) {
+    public void onIntValueD(int status) {
         Log.w("IppTvCallback", "onTakeAwayStateChange: NOT Implementation");
     }
 
     @Override
-    public void onRemoteCameraDisconnected() {
+    public void onReset() {
         FileLogger.debug("IppTvCallback", "onRemoteCameraDisconnected.");
         // Only a broadcast action is sent here; whoever holds the fake camera must react to it.
         CHiQApplication.getInstance().sendAction("com.syvovio.mscreensynergy.action.fakecamera.disconnect");
@@ -153,47 +153,47 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onTvUserReport(int uid, String name) {
+    public void onIntStringE(int uid, String name) {
         notifyListeners(uid, name);
     }
 
     @Override
-    public void onDtvChannelChange(String str) {
+    public void onStringF(String str) {
         Log.w("IppTvCallback", "onDtvChannelChange: NOT Implementation");
     }
 
     @Override
-    public void onDtvChannelListChange(String str) {
+    public void onStringG(String str) {
         Log.w("IppTvCallback", "onDtvChannelListChange: NOT Implementation");
     }
 
     @Override
-    public void onTvSettingsChange(String str) {
+    public void onStringH(String str) {
         Log.w("IppTvCallback", "onTvSettingsChange: NOT Implementation");
     }
 
     @Override
-    public void onTvLoginChange(String str) {
+    public void onStringI(String str) {
         Log.w("IppTvCallback", "onTvLoginChange: NOT Implementation");
     }
 
     @Override
-    public void onVodDuration(String str, int i) {
+    public void onStringIntA(String str, int i) {
         Log.w("IppTvCallback", "onVodDuration: NOT Implementation");
     }
 
     @Override
-    public void onVodCurrentPosition(String str, int i) {
+    public void onStringIntB(String str, int i) {
         Log.w("IppTvCallback", "onVodCurrentPosition: NOT Implementation");
     }
 
     @Override
-    public void onRequestPhoneLocation() {
+    public void onAction() {
         Log.w("IppTvCallback", "onRequestPhoneLocation: NOT Implementation");
     }
 
     @Override
-    public void onUpdatePlayRecord(String str, boolean play) {
+    public void onStringBoolean(String str, boolean play) {
         Log.w("IppTvCallback", "onUpdatePlayRecord: NOT Implementation");
     }
 

@@ -9,7 +9,10 @@ import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.dlna.datadefine.DLNA_ContentObj;
 import com.dlna.datadefine.DLNA_DeviceData;
 import com.dlna.datadefine.DLNA_MediaObject;
+import com.dlna.datadefine.DLNA_PositionInfo;
+import com.dlna.datadefine.DLNA_TransportInfo;
 import com.dlna.dmc.UpnpController;
+import com.dlna.dmc.UpnpControllerInterface;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -29,6 +32,65 @@ public class IppDlnaDmc {
 	
 	public static final int DMR_TYPE_DLNA = 1;
 	public static final int DMR_TYPE_IPP = 2;
+	private UpnpControllerInterface mListener = null;
+
+	public IppDlnaDmc() {
+		upnp = new UpnpController();
+	}
+
+	public IppDlnaDmc(UpnpControllerInterface listener) {
+		this();
+		mListener = listener;
+	}
+
+	public String getCurDMRUUID() {
+		synchronized (mIppDmrLock) {
+			if (mIppDmrDev != null && mIppIndex < mIppDmrDev.size()) {
+				return mIppDmrDev.get(mIppIndex).getUUID();
+			}
+		}
+		return null;
+	}
+
+	public List<DLNA_DeviceData> getDMS() {
+		return new ArrayList<DLNA_DeviceData>();
+	}
+
+	public int getContainDMRNum(String ip) {
+		int num = 0;
+		synchronized (mIppDmrLock) {
+			if (mIppDmrDev != null) {
+				for (IppDevice dev : mIppDmrDev) {
+					if (dev.getDeviceIP().equals(ip)) {
+						num++;
+					}
+				}
+			}
+		}
+		return num;
+	}
+
+	public boolean setDMRbyIP(String ip) {
+		return selectIppDmr(ip);
+	}
+
+	public void getPositionInfo() {
+		if (mListener != null) {
+			DLNA_PositionInfo info = new DLNA_PositionInfo();
+			info.track_duration = getDuration();
+			info.rel_time = getCurrentPosition() * 1000000L;
+			mListener.OnGetPositionInfoResult(0, null, info);
+		}
+	}
+
+	public void getTransportInfo() {
+		if (mListener != null) {
+			DLNA_TransportInfo info = new DLNA_TransportInfo();
+			int duration = getDuration();
+			info.cur_transport_state = (duration > 0 && getCurrentPosition() < duration) ? "PLAYING" : "STOPPED";
+			mListener.OnGetTransportInfoResult(0, null, info);
+		}
+	}
 	
 	
 	public boolean initSDK(){

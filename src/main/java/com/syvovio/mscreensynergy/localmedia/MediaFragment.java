@@ -444,7 +444,7 @@ public class MediaFragment extends Fragment {
 		
 		/* 停止HTTP服务器 */
 		MediaHttpServer.getInstance().stop2();
-		mMediaHttpServ.stop();
+		mMediaHttpServ.stop2();
 		
 		mImageLoader.clearCache();
 		mImageLoader.closeCache();

@@ -3,7 +3,6 @@ package com.syvovio.mscreensynergy.localmedia;
 import android.os.Environment;
 
 import com.syvovio.mscreensynergy.cifs.LogUtils;
-import com.syvovio.mscreensynergy.httpserver.NanoHTTPD;
 import com.syvovio.mscreensynergy.httpserver.SimpleWebServer;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ public class MediaHttpServer {
 	public static String SDCARD_PATH = null;
 	private final int port = 54321;
 	private String ip = null;
-	private static NanoHTTPD server2 = null;
+	private static SimpleWebServer server2 = null;
 	private final Object mServerLock = new Object();
 	private Thread nanoHttpThthread;
 
@@ -132,6 +131,11 @@ public class MediaHttpServer {
 				}
 			};
 		}.start();
+	}
+
+	public boolean isAlive(){
+		SimpleWebServer server = server2;
+		return server != null && server.isAlive();
 	}
 
 	public int getOpenConnectionsSize(){

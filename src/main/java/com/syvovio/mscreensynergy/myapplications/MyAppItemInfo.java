@@ -2,6 +2,8 @@ package com.syvovio.mscreensynergy.myapplications;
 
 import android.graphics.Bitmap;
 
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramSlideView;
+
 /**
  * One row of the app list. Fields are public, and the setters only assign them.
  */
@@ -18,7 +20,7 @@ public class MyAppItemInfo {
 	 * This is set again on every getView. It may point at a recycled view that now shows another
 	 * item.
 	 */
-	public MyAppSlideView slideView;
+	public ReserveProgramSlideView slideView;
 
 
 	public void setAppName(String appName) {

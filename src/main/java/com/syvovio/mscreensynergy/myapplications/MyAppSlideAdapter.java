@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramSlideView;
 import com.syvovio.mscreensynergy.widget.ChToast;
 import com.syvovio.mscreensynergy.widget.URLConnectionHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -38,12 +39,12 @@ import org.json.JSONObject;
  * one row is remembered as open.
  */
 public class MyAppSlideAdapter extends BaseAdapter implements
-MyAppSlideView.OnSlideListener {
+ReserveProgramSlideView.OnSlideListener {
 
 	private Context mContext;
 	private LayoutInflater mInflater;
 	public List<MyAppItemInfo> mAppList;
-	private MyAppSlideView mLastSlideViewWithStatusOn;
+	private ReserveProgramSlideView mLastSlideViewWithStatusOn;
 	private DisplayImageOptions imgOptions;
 	private ImageLoader imgLoader = ImageLoader.getInstance();
 	ExecutorService pool;
@@ -77,12 +78,12 @@ MyAppSlideView.OnSlideListener {
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		MyAppSlideView slideView = (MyAppSlideView) convertView;
+		ReserveProgramSlideView slideView = (ReserveProgramSlideView) convertView;
 		ViewHolder holder = null;
 		if (slideView == null) {
 			final View itemView = mInflater.inflate(R.layout.myapp_list_item,
 					null);
-			slideView = new MyAppSlideView(mContext);
+			slideView = new ReserveProgramSlideView(mContext);
 			slideView.setContentView(itemView);
 			slideView.setOnSlideListener(this);
 			holder = new ViewHolder(slideView);
@@ -178,7 +179,7 @@ MyAppSlideView.OnSlideListener {
 			this.mLastSlideViewWithStatusOn.shrink();
 		}
 		if (status == 2) {
-			this.mLastSlideViewWithStatusOn = (MyAppSlideView) view;
+			this.mLastSlideViewWithStatusOn = (ReserveProgramSlideView) view;
 		}
 	}
 	private static class ViewHolder {

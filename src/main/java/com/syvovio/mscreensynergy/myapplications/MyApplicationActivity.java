@@ -25,6 +25,7 @@ import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.core.VersionCompatibility;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ListViewCompat;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecommandAppActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
 import com.syvovio.mscreensynergy.widget.ChToast;

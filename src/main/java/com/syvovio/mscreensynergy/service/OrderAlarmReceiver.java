@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.widget.RelativeLayout;
+
+import com.syvovio.mscreensynergy.R;
 
 public class OrderAlarmReceiver extends BroadcastReceiver {
 
@@ -79,7 +82,10 @@ public class OrderAlarmReceiver extends BroadcastReceiver {
 	}
 
 	private void showOrderTipsNotification(Context context, String time) {
-
+		Notification notification = new Notification.Builder(context).setWhen(System.currentTimeMillis())
+				.setContentTitle(programe).setContentText(time).setOnlyAlertOnce(true)
+				.setSmallIcon(R.drawable.ic_launcher).getNotification();
+		orderNotificationManager.notify(200, notification);
 	}
 
 }

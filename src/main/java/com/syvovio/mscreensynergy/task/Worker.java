@@ -79,6 +79,11 @@ public class Worker<T, E> {
         this.minDuration = minDuration;
         return this;
     }
+    public synchronized Worker<T, E> addListener(TaskListener<T, E> listener) {
+        listeners.add(listener);
+        return this;
+    }
+
     public synchronized Worker<T, E> addActivityListener(Activity activity, TaskListener<T, E> listener) {
         // Activity listeners force a minimum of one second.
         setMinDuration(1000);

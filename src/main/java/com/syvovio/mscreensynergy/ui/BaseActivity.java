@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PersistableBundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
-import android.support.v7.a.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ import com.squareup.otto.Subscribe;
  * Base for screens. Loading-dialog, toast and status-bar requests all go through one Handler, so
  * they run on the thread that constructed the activity.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * 网络请求错误的Handler MSG
@@ -79,7 +79,7 @@ public class BaseActivity extends e {
     /**
      * 碎片管理器
      */
-    private r mFragmentManager;
+    private FragmentManager mFragmentManager;
     private TaskEvent lastEvent;
 
     /**
@@ -393,25 +393,25 @@ public class BaseActivity extends e {
 
     private void showTvStatusBar(boolean show, boolean animation) {
 
-        w ft = mFragmentManager.a();
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (animation) {
-            ft.a(R.anim.tv_status_bar_in, R.anim.tv_status_bar_out);
+            ft.setCustomAnimations(R.anim.tv_status_bar_in, R.anim.tv_status_bar_out);
         }
         if (show) {
             // The single status bar instance is added only once, looked up by this tag, and reused
             // afterwards.
-            m fragment = mFragmentManager.a("TvSelectorFragment");
+            Fragment fragment = mFragmentManager.findFragmentByTag("TvSelectorFragment");
             if (fragment == null) {
-                ft.a(getRootView().getId(), mTvStatusBarFragment, "TvSelectorFragment");
+                ft.add(getRootView().getId(), mTvStatusBarFragment, "TvSelectorFragment");
             }
-            ft.c(mTvStatusBarFragment);
+            ft.show(mTvStatusBarFragment);
         } else {
-            ft.b(mTvStatusBarFragment);
+            ft.hide(mTvStatusBarFragment);
         }
         // A failure of the final call is printed and ignored, so the bar can stay in its previous
         // state.
         try {
-            ft.a();
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

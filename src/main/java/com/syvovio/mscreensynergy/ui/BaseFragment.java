@@ -2,8 +2,8 @@ package com.syvovio.mscreensynergy.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.squareup.otto.Subscribe;
  * </ul>
  */
 
-public class BaseFragment extends m {
+public class BaseFragment extends Fragment {
 
     /**
      * 错误处理帮助类。
@@ -171,7 +171,7 @@ public class BaseFragment extends m {
             FileLogger.debug(TAG, getClass().getSimpleName() + " is not visible while showLoadingProgress.");
             return;
         }
-        n activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoadingProgress();
         } else {
@@ -190,7 +190,7 @@ public class BaseFragment extends m {
             }
             return;
         }
-        n activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).hideLoadingProgress();
         } else {
@@ -244,7 +244,7 @@ public class BaseFragment extends m {
             FileLogger.debug(TAG, getClass().getSimpleName() + " is not visible while showTvStatusBar.");
             return;
         }
-        n activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showTvStatusBar(showAnimation);
         } else {
@@ -262,7 +262,7 @@ public class BaseFragment extends m {
             throw new IllegalStateException("Try to reset tv status bar while fragment is not added to activity.");
         }
 
-        n activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).hideTvStatusBar(showAnimation);
         } else {

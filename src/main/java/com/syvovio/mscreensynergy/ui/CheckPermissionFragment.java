@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.w;
-import android.support.v7.a.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -20,7 +20,7 @@ import com.syvovio.mscreensynergy.R;
 /**
  * Use the method checkOrRequest()
  */
-public class CheckPermissionFragment extends m {
+public class CheckPermissionFragment extends Fragment {
     /**
      * Set only by checkOrRequest before the fragment is added. A fragment made any other way has
      * them null.
@@ -32,18 +32,18 @@ public class CheckPermissionFragment extends m {
     /**
      * Adds a view-less fragment under the tag "checkPermission" to run the request flow.
      */
-    private static void addFragment(e activity, m fragment) {
-        w transaction = activity.getSupportFragmentManager().a();
-        transaction.a(fragment, "checkPermission");
-        transaction.a();
+    private static void addFragment(AppCompatActivity activity, Fragment fragment) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(fragment, "checkPermission");
+        transaction.commit();
     }
 
     private void showRationaleDialog(String tips, View.OnClickListener ok) {
         CHBottomDialogFragment bottomDialogFragment = new CHBottomDialogFragment()
-                .a(tips, true);
+                .setContent(tips, true);
         bottomDialogFragment.show(getActivity().getFragmentManager(), "permissionDialog");
-        bottomDialogFragment.b(ok);
-        bottomDialogFragment.a(new View.OnClickListener() {
+        bottomDialogFragment.setRightClickListener(ok);
+        bottomDialogFragment.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -81,7 +81,7 @@ public class CheckPermissionFragment extends m {
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         for(String perm : permissions) {
-            if(android.support.v4.c.a_2.a(context, perm) !=
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(context, perm) !=
                     PackageManager.PERMISSION_GRANTED) {
                 //如果没有给出权限
                 return false;
@@ -96,7 +96,7 @@ public class CheckPermissionFragment extends m {
      * @param granted 权限授予以后执行的动作
      * @return 权限
      */
-    public static boolean checkOrRequest(e activity, Runnable granted) {
+    public static boolean checkOrRequest(AppCompatActivity activity, Runnable granted) {
         // When already granted, the action runs synchronously and the method returns true.
         // Otherwise it returns false and the fragment takes over.
         if(hasStoragePermissions(activity)) {
@@ -118,7 +118,7 @@ public class CheckPermissionFragment extends m {
 
     private boolean hasAnyPermission(String[] permissions) {
         for(String perm : permissions) {
-            if(android.support.v4.b.a_2.a(
+            if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                     getActivity(), perm)) {
                 return true;
             }
@@ -148,7 +148,7 @@ public class CheckPermissionFragment extends m {
 
     public void finishRequest() {
         // Removes this fragment, then runs onGranted if it is set.
-        getActivity().getSupportFragmentManager().a().a(this).a();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         if(onGranted != null) {
             onGranted.run();
         }

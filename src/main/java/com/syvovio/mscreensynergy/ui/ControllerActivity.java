@@ -145,7 +145,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * A null tvInfo hides the button; it is shown only for TVs that pass the isZlm60Hi2 check.
      */
     private void updateOneKeySeeButton(IppTvInfo tvInfo) {
-        mOneKeySeeBtn.setVisibility(tvInfo != null && TvModelChecker.isZlm60Hi2(tvInfo.getDescription()) ? View.VISIBLE : View.GONE);
+        mOneKeySeeBtn.setVisibility(tvInfo != null && tvInfo.getDescription() != null && TvModelChecker.isZlm60Hi2(tvInfo.getDescription().getDisplayId()) ? View.VISIBLE : View.GONE);
     }
 
     private void scanMediaFile(String fileName) {
@@ -1025,7 +1025,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
                 CameraInfo cameraInfo = new CameraInfo();
                 cameraInfo.ip = mTvInfoProvider.getTvLanIp(this);
-                FakeCameraActivity.start5(this, cameraInfo);
+                FakeCameraActivity.start(this, cameraInfo);
             } else {
                 FileLogger.debug(TAG, "TV not support virtual camera, tvInfo = " + info);
                 CHiQApplication.getInstance().showToast(R.string.function_not_support);

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.util.SparseArray;
@@ -37,7 +37,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.audio.RemoteVoiceStateIcon;
 import com.syvovio.mscreensynergy.common.Tagged;
 import com.syvovio.mscreensynergy.data.vod.VodService;
-import com.syvovio.mscreensynergy.status.TvStatusManager;
+import com.syvovio.mscreensynergy.tv.TvStatusManager;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.IppTvInfo;
 import com.syvovio.mscreensynergy.ipp.ITvCallback;
@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity
 
     private static final int MSG_FAR_VOICE_UPDATE = 776;
 	private MessageHandler handler;
-	private r fragmentManager;
-	private m currentFragment;
+	private FragmentManager fragmentManager;
+	private Fragment currentFragment;
 	private int checkedId;
     /**
      * MSG_TV_CHANGED is also passed to updateConnectedTv2 as its trigger code, where it forces a
@@ -162,11 +162,11 @@ public class MainActivity extends BaseActivity
 	 * cache is static, so it outlives any single MainActivity instance.
 	 */
 	private static class FragmentFactory {
-		static SparseArray<m> fragmentCache =new SparseArray<>(4);
+		static SparseArray<Fragment> fragmentCache =new SparseArray<>(4);
 
-		public static m createFragment(int id) {
+		public static Fragment createFragment(int id) {
 			Log.d("FragmentFactory", "create fragment for index:" + id);
-			m fragment = fragmentCache.get(id);
+			Fragment fragment = fragmentCache.get(id);
 			if (fragment != null) {
 				Log.d("FragmentFactory", "exist fragment for index:" + id);
 				return fragment;
@@ -197,25 +197,25 @@ public class MainActivity extends BaseActivity
 	 * Adds the fragment to the container only the first time it is shown, flips the user-visible
 	 * hints from the old tab to the new one, then reports how long the old tab was shown.
 	 */
-	private void setCurrentFragment(m fragment) {
+	private void setCurrentFragment(Fragment fragment) {
 		if (fragment == null) {
 			Log.e("MainActivity", "setCurrentFragment() got a null param!");
 			return;
 		}
 
-		w transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (!fragment.isAdded()) {
-			transaction.a(R.id.container, fragment);
+			transaction.add(R.id.container, fragment);
 		}
 
 		if (currentFragment != null) {
-			transaction.b(currentFragment);
+			transaction.hide(currentFragment);
 			currentFragment.setUserVisibleHint(false);
 		}
 
-		transaction.c(fragment);
+		transaction.show(fragment);
 		fragment.setUserVisibleHint(true);
-		transaction.a();
+		transaction.commit();
 
 		// Restarts the timer of the tab being shown.
 		if(fragment instanceof BaseFragment) {
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity
 				// both buttons are hidden.
 				if(i == MSG_TV_CHANGED||tvDescriptionInfo!=null){
 					if (tvDescriptionInfo == null) {
-						tvDescriptionInfo = IppManager.getInstance().getTvController().getDescriptionInfo();
+						tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc2();
 						if (tvDescriptionInfo == null) {
 							Log.d("MainActivity", "updateConnectedTv()---info is null");
 							handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity
 
 	private void initDrawer() {
 		userInfoDrawer = (UserInfoDrawerFragment) getSupportFragmentManager()
-				.a(R.id.navigation_drawer);
+				.findFragmentById(R.id.navigation_drawer);
 		userInfoDrawer.setUp(R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout));
 	}
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity
 					super.run();
 					// setTvName runs off the UI thread. On success, MSG_RECONNECT_SERVER refreshes
 					// the list two seconds later and hides the progress.
-					if (tvManager.getTvController().setTvName(name)) {
+					if (tvManager.getTvController().setTvName2(name)) {
 						handler.sendEmptyMessageDelayed(MainActivity.MSG_RECONNECT_SERVER, 2000);
 					}
 				}
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity
 					mTabHost.check(checkedId);
 					startPage(ControllerActivity.class);
 				}else{
-					m frg = FragmentFactory.createFragment(id);
+					Fragment frg = FragmentFactory.createFragment(id);
 					setCurrentFragment(frg);
 					checkedId = id;
 				}
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity
 				@Override
 				public void run() {
 					Log.d("MainActivity", "ConnectTvCallback---onSuccess---check");
-					TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getTvController().getDescriptionInfo();
+					TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc2();
 					if (tvDescriptionInfo == null) {
 						handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
 						handler.obtainMessage(MSG_IP_SWITCH, 0, 0).sendToTarget();

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ import com.syvovio.mscreensynergy.view.NetStatusLayout;
  * Screen that runs the network checks in a fixed order and shows each result in its own status
  * row.
  */
-public class NetworkTestActivity extends e {
+public class NetworkTestActivity extends AppCompatActivity {
 
     /**
      * Created while the activity is built, so it uses the main thread's looper; TestStep posts

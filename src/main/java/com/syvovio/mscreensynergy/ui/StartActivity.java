@@ -38,7 +38,7 @@ public class StartActivity extends BaseActivity {
                     if (adPending && adManager.hasAdToShow()) {
                         adManager.setAdContainer(mAdLayout);
                         adManager.setListener(adListener);
-                        adManager.show();
+                        adManager.show2();
                     } else {
                         startPage(MainActivity.class);
                         finish();
@@ -58,7 +58,7 @@ public class StartActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdFinished() {
             adPending = false;
             delayHandler.sendEmptyMessage(0);
         }

@@ -60,10 +60,10 @@ public class TabAppFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 super.run();
-                                List<IppIpInfo> ipInfos = ippManager.getTvController().getIpInfoList();
+                                List<IppIpInfo> ipInfos = ippManager.getTvController().getTvIpList();
                                 // The IP list always reaches the pages before the app list.
                                 dispatchIpList( ipInfos );
-                                List<IppAppInfo> infos = ippManager.getTvController().getAppInfoList();
+                                List<IppAppInfo> infos = ippManager.getTvController().getAppListFromTv2();
                                 dispatchAppList( infos );
                             }
                         }.start();

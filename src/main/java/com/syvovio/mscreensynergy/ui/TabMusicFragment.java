@@ -23,8 +23,8 @@ import com.syvovio.mscreensynergy.data.music.musicbean.MusicCategoriesInfo;
 import com.syvovio.mscreensynergy.data.music.musicbean.MusicHttpResponse;
 import com.syvovio.mscreensynergy.data.music.musicbean.MusicImageServerInfo;
 import com.syvovio.mscreensynergy.data.music.musicbean.MusicUtil;
-import com.syvovio.mscreensynergy.http.HttpRequest;
-import com.syvovio.mscreensynergy.http.HttpCallback;
+import com.syvovio.mscreensynergy.task.HttpRequest;
+import com.syvovio.mscreensynergy.task.HttpCallback;
 import com.syvovio.mscreensynergy.ui.adapter.MusicGridAdapter;
 import com.syvovio.mscreensynergy.ui.adapter.MusicPagerAdapter;
 import com.syvovio.mscreensynergy.ui.music.CenterButton;
@@ -220,13 +220,13 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Outer edges get no inset and inner sides get spacing. Every row below the first gets
             // spacing * 2 on top.
-            if (cells.get(parent.e(view)).isLeftEdge()) outRect.left = 0;
+            if (cells.get(parent.getChildAdapterPosition(view)).isLeftEdge()) outRect.left = 0;
             else outRect.left = spacing;
 
-            if (cells.get(parent.e(view)).isRightEdge()) outRect.right = 0;
+            if (cells.get(parent.getChildAdapterPosition(view)).isRightEdge()) outRect.right = 0;
             else outRect.right = spacing;
 
-            if (cells.get(parent.e(view)).isTopRow()) outRect.top = 0;
+            if (cells.get(parent.getChildAdapterPosition(view)).isTopRow()) outRect.top = 0;
             else outRect.top = spacing * 2;
 
             // 左右边距都为6时，各减2
@@ -307,7 +307,7 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(HttpRequest<String, List<MusicImageServerInfo>> stringListHttpRequest, Throwable throwable) {
+            public void onFailure(HttpRequest<String, List<MusicImageServerInfo>> stringListHttpRequest, Throwable throwable) {
                 Log.e("TabMusicFragment", "get image server ip failed reason is  " + throwable.getMessage());
                 hideLoadingProgress();
                 swipeRefreshLayout.setRefreshing(false);
@@ -392,19 +392,19 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
         // The listener is added only on the first load, so a refresh does not stack a second one.
         if (!refreshing) {
             viewPager.addOnPageChangeListener(
-                    new ViewPager.f() {
+                    new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int position, float positionOffset, int positionOffsetPixels) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void a(int position) {
+                        public void onPageScrollStateChanged(int position) {
                         }
 
                         // Each change restarts the timer, so the next flip comes 3 s after the
                         // latest change and targets the following page.
                         @Override
-                        public void b(int position) {
+                        public void onPageSelected(int position) {
                             updateIndicator(position);
                             if (pageHandler.hasMessages(2000))
                                 cancelPageMessage();
@@ -508,7 +508,7 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(HttpRequest<String, MusicHttpResponse> stringMusicHttpResponseHttpRequest, Throwable throwable) {
+            public void onFailure(HttpRequest<String, MusicHttpResponse> stringMusicHttpResponseHttpRequest, Throwable throwable) {
                 Log.e("TabMusicFragment", "get getHomePageLayout failed");
                 hideLoadingProgress();
                 swipeRefreshLayout.setRefreshing(false);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,7 +90,7 @@ public class TabProjectionFragment extends BaseFragment {
      * 初始化ViewPager的Page内容
      */
     public class ProjectionPagerAdapter
-            extends u
+            extends FragmentPagerAdapter
     {
         private Fragment videoFragment;
         private Fragment photoFragment;

@@ -61,8 +61,8 @@ public class TvFilterActivity extends BaseActivity {
         }
 
         VodManager.getInstance().loadFilterWords(categoryId)
-                .withOwner(this)
-                .listen(this, new TaskListener<String, FilterWords>() {
+                .bindActivity(this)
+                .addActivityListener(this, new TaskListener<String, FilterWords>() {
                     @Override
                     public void onTaskStart(Task<String, FilterWords> task) {
 
@@ -115,7 +115,7 @@ public class TvFilterActivity extends BaseActivity {
                         setResult(RESULT_CANCELED, null);
                         finish();
                     }
-                }).start();
+                }).submit();
     }
 
     @Bind(R.id.cat)

@@ -174,7 +174,7 @@ public class TvSelectorFragment extends BaseFragment {
             new Thread() {
                 public void run() {
                     super.run();
-                    if (tvManager.getTvController().renameTv(name)) {
+                    if (tvManager.getTvController().setTvName2(name)) {
                         final Message msg = messageHandler.obtainMessage(50);
                         messageHandler.sendMessageDelayed(msg, 2500);
                     }

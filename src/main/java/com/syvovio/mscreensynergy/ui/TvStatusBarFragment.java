@@ -3,8 +3,8 @@ package com.syvovio.mscreensynergy.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class TvStatusBarFragment extends BaseFragment {
      */
     private boolean tvConnected = false;
     private TvSelectorFragment tvSelectorFragment;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
 
     private Handler statusHandler;
     private ITvCallback tvStateListener;
@@ -134,12 +134,12 @@ public class TvStatusBarFragment extends BaseFragment {
     }
 
     private void showTvSelector() {
-        w ft = fragmentManager.a();
-        if (fragmentManager.a("TvSelectorFragment") == null) {
-            ft.a(R.id.tv_status_bar_container, tvSelectorFragment, "TvSelectorFragment");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (fragmentManager.findFragmentByTag("TvSelectorFragment") == null) {
+            ft.add(R.id.tv_status_bar_container, tvSelectorFragment, "TvSelectorFragment");
         }
-        ft.c(tvSelectorFragment);
-        ft.a();
+        ft.show(tvSelectorFragment);
+        ft.commit();
 
         // 通知电视列表已弹出
         IppManager.getInstance().sendBoolSetting(true);
@@ -154,9 +154,9 @@ public class TvStatusBarFragment extends BaseFragment {
             if (tvSelectorFragment.isEditMode()) {
                 tvSelectorFragment.exitEditMode();
             } else {
-                w ft = fragmentManager.a();
-                ft.b(tvSelectorFragment);
-                ft.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.hide(tvSelectorFragment);
+                ft.commit();
 
                 // 通知电视列表已收起
                 IppManager.getInstance().sendBoolSetting(false);

@@ -95,17 +95,17 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(R.drawable.drawer_shadow, 8388611);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
         this.drawerLayout.setDrawerListener(this);
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
 
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
 
     }
 
@@ -121,19 +121,19 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
 
     public boolean isDrawerOpen() {
         // False until setUp has supplied a drawer layout.
-        return (drawerLayout != null) && drawerLayout.j(drawerView);
+        return (drawerLayout != null) && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void openDrawer() {
         // Does nothing before setUp.
         if (drawerLayout != null && drawerView != null) {
-            drawerLayout.h(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
     }
 
     public void closeDrawer() {
         if (drawerLayout != null && drawerView != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
     }
 
@@ -200,16 +200,16 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
     @OnClick(R.id.userinfo_logout_btn)
     protected void onLogoutClick() {
         CHBottomDialogFragment bottomDialog = new CHBottomDialogFragment()
-                .a("是否要退出当前账号？", true);
+                .setContent("是否要退出当前账号？", true);
         bottomDialog.show(getActivity().getFragmentManager(), "dialog");
-        bottomDialog.a(new View.OnClickListener() {
+        bottomDialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
         // Only this listener acts: it starts logout, whose result arrives in
         // UserEventHandler.onLogout.
-        bottomDialog.b(new View.OnClickListener() {
+        bottomDialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 userManager.logout(eventListener);

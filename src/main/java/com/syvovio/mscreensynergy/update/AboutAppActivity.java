@@ -17,7 +17,7 @@ import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.widget.ChActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
-import com.syvovio.mscreensynergy.widget.MyAlertDialog;
+import com.syvovio.mscreensynergy.common.MyAlertDialog;
 
 import java.lang.ref.WeakReference;
 

@@ -4,10 +4,13 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -18,7 +21,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * 文件下载
  */
-class FileDownloadThread extends Thread {
+public class FileDownloadThread extends Thread {
+    /**
+     * 所有下载线程已经下载的字节数
+     */
+    public static int downloadSize = 0;
+
     /**
      * 当前线程是否下载完成
      */
@@ -45,6 +53,11 @@ class FileDownloadThread extends Thread {
         }
     }
 
+    FileDownloadThread(URL url, File file, int startPosition, int endPosition) {
+        this(url, file);
+        this.curPosition = startPosition;
+    }
+
     /**
      * 下载是否完成
      */
@@ -59,6 +72,30 @@ class FileDownloadThread extends Thread {
      */
     public int getDownloadedBytes() {
         return downloadedBytes;
+    }
+
+    public int getDownloadSize() {
+        return downloadedBytes;
+    }
+
+    public static String getFileMD5String(File file) throws IOException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            InputStream in = new FileInputStream(file);
+            byte[] buf = new byte[10240];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                digest.update(buf, 0, n);
+            }
+            in.close();
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override
@@ -93,6 +130,7 @@ class FileDownloadThread extends Thread {
 
                 curPosition = curPosition + bytesRead;
                 downloadedBytes += bytesRead;
+                downloadSize += bytesRead;
             }
             long length = file.length();
 

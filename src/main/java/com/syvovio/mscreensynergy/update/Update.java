@@ -25,7 +25,7 @@ import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LocalFile;
 import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.widget.ChToast;
-import com.syvovio.mscreensynergy.widget.MyAlertDialog;
+import com.syvovio.mscreensynergy.common.MyAlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;

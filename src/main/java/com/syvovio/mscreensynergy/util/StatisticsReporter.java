@@ -194,7 +194,7 @@ public class StatisticsReporter
                 {
                     if (IppManager.getInstance().hasCurrentTv())
                     {
-                        IppManager.getInstance().getTvController().sendReportInfo(report);
+                        IppManager.getInstance().getTvController().reportInfo2(report);
                     }
                 }
             });
@@ -277,7 +277,7 @@ public class StatisticsReporter
                             IppAppInfo appInfo = IppManager
                                     .getInstance()
                                     .getTvController()
-                                    .getAppInfo("com.syvovio.ipptv");
+                                    .getAppInfoByPkgName2("com.syvovio.ipptv");
                             if (appInfo != null)
                             {
                                 cachedTvVersion = appInfo.getVersionName();

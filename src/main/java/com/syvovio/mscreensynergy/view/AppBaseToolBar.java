@@ -3,7 +3,7 @@ package com.syvovio.mscreensynergy.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -42,8 +42,8 @@ public class AppBaseToolBar extends Toolbar {
             mTextTitle.setText("");
             mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_title_text_font));
             mTextTitle.setTextColor(getResources().getColor(R.color.app_title_text_color));
-            Toolbar.b lp = new Toolbar.b(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.a = Gravity.CENTER;
+            Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.gravity = Gravity.CENTER;
             addView(mTextTitle, lp);
         }
     }
@@ -93,15 +93,15 @@ public class AppBaseToolBar extends Toolbar {
         Context context = getContext();
         // This colors only Toolbar's built-in title; mTextTitle keeps app_title_text_color.
         setTitleTextColor(Color.WHITE);
-        if (context instanceof e) {
-            e activity = (e) context;
+        if (context instanceof AppCompatActivity) {
+            AppCompatActivity activity = (AppCompatActivity) context;
             activity.setSupportActionBar(this);
             // Resolves to the Drawable overload, which goes straight to super. Calling the int
             // overload here would loop back into setAppNavigationIcon.
             setNavigationIcon(drawable);
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().b(false);
-                activity.getSupportActionBar().c(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         } else {
             super.setNavigationIcon(drawable);

@@ -2,7 +2,7 @@ package com.syvovio.mscreensynergy.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -45,8 +45,8 @@ public class AppToolBar extends Toolbar {
         mTextTitle.setText("");
         mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_title_text_font));
         mTextTitle.setTextColor(getResources().getColor(R.color.app_title_text_color));
-        Toolbar.b lp = new Toolbar.b(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.a = Gravity.CENTER;
+        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER;
         addView(mTextTitle, lp);
     }
 
@@ -80,13 +80,13 @@ public class AppToolBar extends Toolbar {
         final Context context = getContext();
         // If the context is not that activity type, only the height is applied: there is no back
         // icon and no click handling.
-        if(context instanceof e) {
-            final e activity = (e) context;
+        if(context instanceof AppCompatActivity) {
+            final AppCompatActivity activity = (AppCompatActivity) context;
             activity.setSupportActionBar(this);
             setNavigationIcon(R.drawable.back);
             if(activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().b(false);
-                activity.getSupportActionBar().c(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
             setTitleTextColor(Color.WHITE);
             // A new listener is installed on every attach, replacing the previous one.

@@ -23,6 +23,7 @@ import android.view.View;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.audio.AudioController;
+import com.syvovio.mscreensynergy.util.CommonUtil;
 import com.syvovio.mscreensynergy.util.FileLogger;
 import com.syvovio.mscreensynergy.util.ImageBlur;
 import com.syvovio.mscreensynergy.util.PowerUtil;
@@ -120,7 +121,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     private boolean isSameSubnet(String ip) {
-        String localIp = NetUtils.getLocalIp(this);
+        String localIp = CommonUtil.getLocalIp(this);
 
         try {
             byte[] local = InetAddress.getByName(localIp).getAddress();
@@ -223,7 +224,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
         JSONObject cam = new JSONObject();
         try {
             cam.put("fake_name", "fake_find");
-            cam.put("fake_ip", NetUtils.getLocalIp(this));
+            cam.put("fake_ip", CommonUtil.getLocalIp(this));
             cam.put("fake_message", msgThread.getPort());
             cam.put("fake_data", "0");
             cam.put("fake_width", 640);
@@ -240,7 +241,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
         JSONObject cam = new JSONObject();
         try {
             cam.put("fake_name", "fake_exit");
-            cam.put("fake_ip", NetUtils.getLocalIp(this));
+            cam.put("fake_ip", CommonUtil.getLocalIp(this));
 
             sendMessage(cam.toString());
 

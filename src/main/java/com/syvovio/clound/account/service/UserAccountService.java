@@ -27,7 +27,7 @@ import com.syvovio.clound.account.model.UserDetialResponse;
 import com.syvovio.clound.account.model.UserInfo;
 import com.syvovio.clound.account.model.UserInfoResponse;
 import com.syvovio.clound.account.usermanager.UserLoginListener;
-import com.syvovio.clound.account.utils.JsonUtil;
+import com.syvovio.user.tools.JsonUtil;
 import com.syvovio.clound.account.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -17,7 +17,7 @@ import java.util.List;
 public class AppApi {
     public static Worker<String, List<HwCategoryInfo>> getCategories() {
         String body = AppRequestHelper.buildCategoriesBody();
-        Worker<String, List<HwCategoryInfo>> worker = Worker.<String, HwAppRequest, HwCategoriesResponse>of(
+        Worker<String, List<HwCategoryInfo>> worker = Worker.<String, HwCategoriesResponse>of(
                 new HwAppRequest(AppRequestHelper.getCategoriesUrl())
                         .setResponseType(new TypeToken<HwCategoriesResponse>(){}.getType()))
                 .setFixedResult(body)
@@ -33,7 +33,7 @@ public class AppApi {
 
     public static Worker<String, HwAppDetailInfo> getAppDetail(String appId) {
         String body = AppRequestHelper.buildAppDetailBody(appId);
-        Worker<String, HwAppDetailInfo> worker = Worker.<String, HwAppRequest, HwAppDetailResponse>of(
+        Worker<String, HwAppDetailInfo> worker = Worker.<String, HwAppDetailResponse>of(
                 new HwAppRequest(AppRequestHelper.getAppDetailUrl())
                     .setResponseType(new TypeToken<HwAppDetailResponse>(){}.getType()))
                 .setFixedResult(body)
@@ -48,7 +48,7 @@ public class AppApi {
 
     public static Worker<String, List<HwMenuCategoryInfo>> getMenuCategories() {
         String body = AppRequestHelper.buildMenuCategoriesBody();
-        Worker<String, List<HwMenuCategoryInfo>> worker = Worker.<String, HwAppRequest, HwMenuCategoriesResponse>of(
+        Worker<String, List<HwMenuCategoryInfo>> worker = Worker.<String, HwMenuCategoriesResponse>of(
                 new HwAppRequest(AppRequestHelper.getMenuUrl())
                     .setResponseType(new TypeToken<HwMenuCategoriesResponse>(){}.getType()))
                 .setFixedResult(body)
@@ -64,7 +64,7 @@ public class AppApi {
 
     public static Worker<String, List<HwMenuInfo>> getMenus(String menuId) {
         String body = AppRequestHelper.buildMenuBody(menuId);
-        Worker<String, List<HwMenuInfo>> worker = Worker.<String, HwAppRequest, HwMenuResponse>of(
+        Worker<String, List<HwMenuInfo>> worker = Worker.<String, HwMenuResponse>of(
                 new HwAppRequest(AppRequestHelper.getDataUrl())
                     .setResponseType(new TypeToken<HwMenuResponse>(){}.getType()))
                 .setFixedResult(body)

@@ -94,7 +94,7 @@ public class AppRequestHelper {
     private static String getDeviceModel() {
         Log.d("HwAppNetRequest", "getDevModel()---");
         String code;
-        TvDescriptionInfo hwInfo = IppManager.getInstance().getTvController().getTvDescriptionInfo();
+        TvDescriptionInfo hwInfo = IppManager.getInstance().getTvController().getTvDescription();
         if (hwInfo != null)
             code = matchDeviceModel(hwInfo.getDisplayId());
         else

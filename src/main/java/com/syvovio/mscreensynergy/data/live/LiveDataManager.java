@@ -26,12 +26,22 @@ import org.json.JSONException;
 
 public class LiveDataManager {
 
+    private static final LiveDataManager instance = new LiveDataManager();
+
+    public static LiveDataManager getInstance() {
+        return instance;
+    }
+
+    public List<PlaybackService> getPlaybackServices() throws IOException, JSONException {
+        return fetchPlaybackServices().execute();
+    }
+
     /** 获取播放服务列表 */
     public static Worker<String, List<PlaybackService>> fetchPlaybackServices() {
         return Worker.of(new LiveRequest())
                 .setCachedSource(new Worker.CachedResultSource<String>() {
                     @Override
-                    public String buildRequest() throws JSONException {
+                    public String load() throws JSONException {
                         return HwNetInterface.buildServicesBySpRequest();
                     }
                 })
@@ -134,7 +144,7 @@ public class LiveDataManager {
         return Worker.of(new LiveRequest<HwProgramsByCodesResp>().setResponseType(new TypeToken<HwProgramsByCodesResp>(){}.getType()))
                 .setCachedSource(new Worker.CachedResultSource<String>() {
                     @Override
-                    public String buildRequest() throws JSONException {
+                    public String load() throws JSONException {
                         return HwNetInterface.buildProgramsByChannelsRequest(channelCodes);
                     }
                 })
@@ -197,7 +207,7 @@ public class LiveDataManager {
         return Worker.of(new LiveRequest<HwProgramsInChannelResponse>().setResponseType(new TypeToken<HwProgramsInChannelResponse>(){}.getType()))
                 .setCachedSource(new Worker.CachedResultSource<String>() {
                     @Override
-                    public String buildRequest() throws JSONException {
+                    public String load() throws JSONException {
                         return HwNetInterface.buildProgramsByChannelRequest(channelCode, startTime, endTime);
                     }
                 })
@@ -213,7 +223,7 @@ public class LiveDataManager {
         return Worker.of(new LiveRequest())
                 .setCachedSource(new Worker.CachedResultSource<String>() {
                     @Override
-                    public String buildRequest() throws JSONException {
+                    public String load() throws JSONException {
                         return HwNetInterface.buildChannelsByNamesRequest(names);
                     }
                 }).then(new Task<HwResponse, List<Channel>>() {
@@ -229,7 +239,7 @@ public class LiveDataManager {
         return Worker.of(new LiveRequest())
                 .setCachedSource(new Worker.CachedResultSource<String>() {
                     @Override
-                    public String buildRequest() throws JSONException {
+                    public String load() throws JSONException {
                         return HwNetInterface.buildWikiLiveHotRequest();
                     }
                 })

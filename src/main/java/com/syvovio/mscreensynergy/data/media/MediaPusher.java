@@ -74,7 +74,7 @@ public class MediaPusher {
             }
 
             //要播放的本地文件或者网络媒体的url
-            int transformResult = IppManager.getInstance().getTvController().pushMedia(json.toString());
+            int transformResult = IppManager.getInstance().getTvController().startPlayMediaFile(json.toString());
             FileLogger.debug("MusicUtil", "pushFileToTv file info is  : " + json.toString() + ",result:" + transformResult);
             return transformResult;
         }
@@ -97,7 +97,7 @@ public class MediaPusher {
                 FileLogger.debug("MusicUtil", "the selected media file is : " + filePath);
 
                 if (mediaType != null && mediaType.equalsIgnoreCase("3")) {
-                    transformResult = IppManager.getInstance().getTvController().playMusic(filePath);
+                    transformResult = IppManager.getInstance().getTvController().playMusic2(filePath);
                 }
                 else {
                     transformResult = pushFileToTv(filePath, mediaType);

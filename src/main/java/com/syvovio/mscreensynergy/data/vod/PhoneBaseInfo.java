@@ -29,7 +29,7 @@ public class PhoneBaseInfo {
 	/**
 	 * Each call replaces the instance. getInstance returns null until init has run.
 	 */
-	public static void init(String appKey,String versionName){
+	public static void init(String versionName,String appKey){
 		instance = new PhoneBaseInfo(appKey,versionName);
 	}
 	
@@ -48,6 +48,10 @@ public class PhoneBaseInfo {
 		return instance;
 	}
 	
+	public static String getMac(){
+		return instance.getAppKey();
+	}
+
 	public String getAppKey(){
 		if(appKey==null) return null;
 		// Lowercased using the default locale.

@@ -84,7 +84,7 @@ public class VodService {
         map.put("errorMessage", errorMessage == null ? "null" : errorMessage);
         StatisticsReporter.reportEventWithParams(app, "VOD_NET_FAIL", map);
     }catch (Exception exc){
-        FileLogger.debug("VodService","友盟统计失败",exc);
+        FileLogger.warnWithThrowable("VodService","友盟统计失败",exc);
     }}
 
     /**
@@ -341,7 +341,7 @@ public class VodService {
         if (IppManager.getInstance().getCurrentTv() != null) {
             TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getCurrentTv().getDescription();
             if (tvDescriptionInfo == null) {
-                tvDescriptionInfo = IppManager.getInstance().getTvController().getDescription();
+                tvDescriptionInfo = IppManager.getInstance().getTvController().getTvDescription();
             }
             if (tvDescriptionInfo == null) {
                 Log.w("VodService", "get tv info timeout");

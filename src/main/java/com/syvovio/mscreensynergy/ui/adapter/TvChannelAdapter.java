@@ -130,7 +130,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
                 })
                         .setFixedResult(channel.getChannelCode())//channel code
                         .then(HwLiveHelper.playHwChannel())
-                        .setCachedSource(IppThread.getInstance())
+                        .setDispatcher(IppThread.getInstance())
                         .bindActivity((BaseActivity)context)
                         .addActivityListener((Activity)context,new TaskListener<String, Integer>() {
                             @Override

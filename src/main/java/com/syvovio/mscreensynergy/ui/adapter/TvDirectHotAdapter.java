@@ -184,7 +184,7 @@ public class TvDirectHotAdapter extends RecyclerView.Adapter<TvDirectHotAdapter.
                 })
                         .setFixedResult(item.getChannelCode())//channel code
                         .then(HwLiveHelper.playHwChannel())
-                        .setCachedSource(IppThread.getInstance())
+                        .setDispatcher(IppThread.getInstance())
                         .bindActivity((BaseActivity)context)
                         .addActivityListener((Activity)context,new TaskListener<String, Integer>() {
                             @Override

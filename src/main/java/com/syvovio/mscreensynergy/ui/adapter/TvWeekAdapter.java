@@ -117,7 +117,7 @@ public class TvWeekAdapter extends RecyclerView.Adapter {
 							PlaybackService playbackService = null;
 							// query hw service
 							List<PlaybackService> programs = LiveDataManager
-									.fetchPlaybackServices().getAllPrograms();
+									.fetchPlaybackServices().execute();
 							// No break, so if several services share the code the last one wins;
 							// null is returned when none matches.
 							for (PlaybackService hwService : programs) {
@@ -131,7 +131,7 @@ public class TvWeekAdapter extends RecyclerView.Adapter {
 						}
 					}).setFixedResult(channelCode)
 							.then(HwLiveHelper.playHwChannel())
-							.setCachedSource(IppThread.getInstance())
+							.setDispatcher(IppThread.getInstance())
 							.bindActivity((BaseActivity) context)
 							.addActivityListener((Activity) context, new TaskListener<String, Integer>() {
 								@Override

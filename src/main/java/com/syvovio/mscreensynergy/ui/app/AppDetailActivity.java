@@ -237,7 +237,7 @@ public class AppDetailActivity extends BaseActivity {
      */
     private void loadDetail(String id) {
         AppApi.getAppDetail(id)
-                .setListener(this, new TaskListener<String, HwAppDetailInfo>() {
+                .addActivityListener(this, new TaskListener<String, HwAppDetailInfo>() {
                     @Override
                     public void onTaskStart(Task<String, HwAppDetailInfo> task) {
 
@@ -261,7 +261,7 @@ public class AppDetailActivity extends BaseActivity {
                         }
                         hideLoadingProgress();
                     }
-                }).execute();
+                }).submit();
     }
 
     /**
@@ -282,7 +282,7 @@ public class AppDetailActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    IppAppInfo appInfo = ippManager.getTvController().getAppInfo(apkPackage);
+                    IppAppInfo appInfo = ippManager.getTvController().getAppInfoByPkgName2(apkPackage);
                     boolean canUninstall = true;
                     if (appInfo != null) {
                         canUninstall = appInfo.isCanUnInstall();
@@ -356,7 +356,7 @@ public class AppDetailActivity extends BaseActivity {
     @OnClick(R.id.app_detail_start_btn)
     protected void onStartBtnClick() {
         if (ippManager.hasCurrentTv()) {
-            ippManager.getTvController().startApp(apkPackage);
+            ippManager.getTvController().sendStringRequest(apkPackage);
         } else {
             showToast(R.string.not_connect_tv);
         }
@@ -381,7 +381,7 @@ public class AppDetailActivity extends BaseActivity {
                     mStartBtn.setEnabled(false);
                     mUninstallBtn.setEnabled(false);
                     mUninstallBtn.setText(R.string.uninstalling);
-                    ippManager.getTvController().uninstallApp(apkPackage);
+                    ippManager.getTvController().uninstallAppsFromTv(apkPackage);
                 }
             });
         } else {
@@ -406,7 +406,7 @@ public class AppDetailActivity extends BaseActivity {
                     mDownloadBtn.setEnabled(false);
                     // The button text goes through handler, the same path as status updates.
                     handler.obtainMessage(MSG_DOWNLOAD_STATUS, R.string.downloading, 0).sendToTarget();
-                    ippManager.getTvController().installApp(apkPackage, downloadUrl);
+                    ippManager.getTvController().installTvApp(downloadUrl, apkPackage);
                 }
             });
         } else {

@@ -196,7 +196,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
      * @param typeId - 菜单标识
      */
     private void loadMenus(String typeId) {
-        AppApi.getMenus(typeId).bindTo(getActivity(),
+        AppApi.getMenus(typeId).addActivityListener(getActivity(),
                 new TaskListener<String, List<HwMenuInfo>>() {
                     @Override
                     public void onTaskStart(Task<String, List<HwMenuInfo>> task) {
@@ -234,7 +234,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
                         }
                     }
                 }
-        ).start();
+        ).submit();
     }
 
     /**
@@ -502,7 +502,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
      * 加载分类栏目
      */
     private void loadCategories() {
-        AppApi.getCategories().bindTo(getActivity(),
+        AppApi.getCategories().addActivityListener(getActivity(),
                 new TaskListener<String, List<HwCategoryInfo>>() {
                     @Override
                     public void onTaskStart(Task<String, List<HwCategoryInfo>> task) {
@@ -537,14 +537,14 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
                         hideLoadingProgress();
                     }
                 }
-        ).start();
+        ).submit();
     }
 
     /**
      * 加载推荐菜单
      */
     private void loadRecommendedMenu() {
-        AppApi.getMenuCategories().bindTo(
+        AppApi.getMenuCategories().addActivityListener(
                 getActivity(),
                 new TaskListener<String, List<HwMenuCategoryInfo>>() {
                     @Override
@@ -581,7 +581,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
                         }
                     }
                 }
-        ).start();
+        ).submit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -49,7 +49,7 @@ import com.syvovio.mscreensynergy.view.ControllerTouchPanel;
 
 import java.util.Calendar;
 
-public class LockScreenActivity extends BaseActivity implements ViewPager.f, ControllerKeyPanel.OnControllerKeyListener {
+public class LockScreenActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ControllerKeyPanel.OnControllerKeyListener {
 
     /**
      * Set when the activity is destroyed; on the next screen-on the service relaunches the lock
@@ -395,28 +395,28 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.f, Con
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
-        // When b reports state 0, the activity vibrates briefly and finishes.
+    public void onPageScrollStateChanged(int state) {
+        // When the scroll state returns to 0, the activity vibrates briefly and finishes.
         if (state == 0) {
             VibratorHelper.vibrateBriefly(getApplicationContext());
             finish();
         }
     }
 
-    class LockScreenPagerAdapter extends ac {
+    class LockScreenPagerAdapter extends PagerAdapter {
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            // Page 0 is the transparent view and every other position is the lock view; b always
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Page 0 is the transparent view and every other position is the lock view; getCount always
             // returns 2.
             View view = position == 0 ? mBlackView : mLockView;
             container.addView(view, 0);
@@ -424,17 +424,17 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.f, Con
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(position == 0 ? mBlackView : mLockView);
         }
 
         @Override
-        public boolean a(View v, Object o) {
+        public boolean isViewFromObject(View v, Object o) {
             return v == o;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

@@ -150,7 +150,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	/**
-	 * Spacing between grid cells, worked out from the value of parent.e(view) against columnCount.
+	 * Spacing between grid cells, worked out from the value of parent.getChildAdapterPosition(view) against columnCount.
 	 */
 	private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -163,15 +163,15 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
 		@Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 		{
-			if(parent.e(view) % columnCount == 0) {
+			if(parent.getChildAdapterPosition(view) % columnCount == 0) {
 				outRect.left = 0;
 			} else outRect.left = spacing;
-			if(parent.e(view) % columnCount == columnCount - 1) {
+			if(parent.getChildAdapterPosition(view) % columnCount == columnCount - 1) {
 				outRect.right = 0;
 			} else outRect.right = spacing;
 			// Only a quotient of 0 (the first row for 3 columns) gets no top gap. Every cell gets
 			// a bottom gap.
-			if(parent.e(view) / columnCount == 0) {
+			if(parent.getChildAdapterPosition(view) / columnCount == 0) {
 				outRect.top = 0;
 			} else outRect.top = spacing;
 			outRect.bottom = spacing;
@@ -372,7 +372,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadSongs(final String category,int order,int type) {
 		MusicApi
-				.requestSongs(category,order,type,pageNumber,30)
+				.getSongsBySinger(category,order,type,pageNumber,30)
 				.setCallback(new HttpCallback<String,MusicHttpResponse>(){
 
 					@Override
@@ -484,7 +484,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 			GridLayoutManager gridLayoutManager= new GridLayoutManager(this, 3);
 			gridRecycler.setLayoutManager(gridLayoutManager);
 			// 间距
-			gridRecycler.a(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.music_chunk_space)/2));
+			gridRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.music_chunk_space)/2));
 
 			// Returns false so the grid still scrolls and the refresh layouts still get the
 			// gesture. It only records the touch-down Y.
@@ -668,7 +668,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadSingers(final String category,int order,int geId) {
 		// Requests one page of 30 singers for group geId.
-		MusicApi.requestSingers(category,order,geId,pageNumber,30).setCallback(new HttpCallback<String, MusicHttpResponse>() {
+		MusicApi.searchSinger(category,order,geId,pageNumber,30).setCallback(new HttpCallback<String, MusicHttpResponse>() {
 			@Override
 			public void onStart(HttpRequest<String, MusicHttpResponse> hr) {
 				if(loadMode == 0) {showLoadingProgress();}

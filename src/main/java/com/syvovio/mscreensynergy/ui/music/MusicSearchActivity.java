@@ -29,8 +29,8 @@ import com.syvovio.mscreensynergy.data.music.musicbean.MusicSearchSingerHistoryD
 import com.syvovio.mscreensynergy.data.music.musicbean.MusicSearchSongHistoryDB;
 import com.syvovio.mscreensynergy.data.music.musicbean.MusicSongInfo;
 import com.syvovio.mscreensynergy.data.music.musicbean.MusicUtil;
-import com.syvovio.mscreensynergy.http.HttpCallback;
-import com.syvovio.mscreensynergy.http.HttpRequest;
+import com.syvovio.mscreensynergy.task.HttpCallback;
+import com.syvovio.mscreensynergy.task.HttpRequest;
 import com.syvovio.mscreensynergy.ui.BaseActivity;
 import com.syvovio.mscreensynergy.ui.adapter.KeywordHistoryAdapter;
 import com.syvovio.mscreensynergy.ui.adapter.SingerListAdapter;
@@ -352,10 +352,10 @@ public class MusicSearchActivity extends BaseActivity {
                             songItem.setKtv(info.getIsKtv());
                             songItem.setMv(info.getIsMv());
                             songItem.setId(info.getId());
-                            songItem.setType(info.getCtype());
-                            songItem.setExist(info.getIsexit());
-                            songItem.setMtype(info.getMtype());
-                            songItem.setStype(info.getStype());
+                            songItem.setCType(info.getCtype());
+                            songItem.setIsExit(info.getIsexit());
+                            songItem.setMType(info.getMtype());
+                            songItem.setSType(info.getStype());
                             songItem.setSid(info.getSid());
                             songItems.add(songItem);
                         }
@@ -363,11 +363,11 @@ public class MusicSearchActivity extends BaseActivity {
                         // items to the existing one.
                         if (songListAdapter == null) {
                             songListAdapter = new SongListAdapter(MusicSearchActivity.this);
-                            songListAdapter.setSongs(songItems);
+                            songListAdapter.addData(songItems);
                             songListAdapter.setProgressListener(progressListener);
                             resultRecyclerView.setAdapter(songListAdapter);
                         } else {
-                            songListAdapter.setSongs(songItems);
+                            songListAdapter.addData(songItems);
                         }
                     }
                 }
@@ -382,7 +382,7 @@ public class MusicSearchActivity extends BaseActivity {
                 loadMoreLayout.setLoadingMore(false);
                 showNoNetwork();
             }
-        }).execute();
+        }).start();
     }
 
     private void loadHistory() {
@@ -472,7 +472,7 @@ public class MusicSearchActivity extends BaseActivity {
                 loadMoreLayout.setLoadingMore(false);
                 showNoNetwork();
             }
-        }).execute();
+        }).start();
     }
 
     /**
@@ -531,10 +531,10 @@ public class MusicSearchActivity extends BaseActivity {
                             songItem.setKtv(info.getIsKtv());
                             songItem.setMv(info.getIsMv());
                             songItem.setId(info.getId());
-                            songItem.setType(info.getCtype());
-                            songItem.setExist(info.getIsexit());
-                            songItem.setMtype(info.getMtype());
-                            songItem.setStype(info.getStype());
+                            songItem.setCType(info.getCtype());
+                            songItem.setIsExit(info.getIsexit());
+                            songItem.setMType(info.getMtype());
+                            songItem.setSType(info.getStype());
                             songItem.setSid(info.getSid());
                             songItems.add(songItem);
                         }
@@ -560,7 +560,7 @@ public class MusicSearchActivity extends BaseActivity {
                 showNoNetwork();
                 loadMoreLayout.setLoadingMore(false);
             }
-        }).execute();
+        }).start();
     }
 
     /**

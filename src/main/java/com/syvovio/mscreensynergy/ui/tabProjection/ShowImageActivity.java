@@ -35,8 +35,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.syvovio.mscreensynergy.EventBus;
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.data.source.remote.media.LoadingCallback;
-import com.syvovio.mscreensynergy.data.media.PushMediaTask;
+import com.syvovio.mscreensynergy.data.media.MediaPusher.PlayCallback;
+import com.syvovio.mscreensynergy.data.media.MediaPusher.PushMediaTask;
 import com.syvovio.mscreensynergy.common.Labeled;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ui.BaseActivity;
@@ -140,7 +140,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
-    private LoadingCallback loadingCallback = new LoadingCallback() {
+    private PlayCallback loadingCallback = new PlayCallback() {
         @Override
         public void onStart() {
             showLoadingProgress();
@@ -162,15 +162,15 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initView();
     }
 
     private void initView() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setHomeButtonEnabled(true);
 
         // Both fields start at zero, so this 1280x720 target applies unless they were set earlier.
         if (height == 0 || width == 0) {
@@ -314,7 +314,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             Log.d(TAG, "onPageSelected position:" + position);
             String sourcePath = imagePaths.get(position);
             String filename = getFileName(sourcePath);
@@ -333,7 +333,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -352,14 +352,14 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
 
                 // Calls the selection handler for page 0 directly, which sets the title and pushes
                 // that page.
-                if (index == 1 && imagePaths.size() > 0) pageChangeListener.b(0);
+                if (index == 1 && imagePaths.size() > 0) pageChangeListener.onPageSelected(0);
             } else {
                 imagePaths.remove(index);
                 pagerAdapter.notifyDataSetChanged();
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setCurrentItem(index);
 
-                if (index == 0 && imagePaths.size() > 0) pageChangeListener.b(0);
+                if (index == 0 && imagePaths.size() > 0) pageChangeListener.onPageSelected(0);
             }
         } else if (imagePaths.size() == 1) {
             finish();
@@ -407,7 +407,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         // Runs once: currentIndex is then set to noIndex, so later pages are not pushed from here
         // again.
         if (currentIndex != noIndex && sourcePath.equals(imagePaths.get(currentIndex))) {
-            pageChangeListener.b(currentIndex);
+            pageChangeListener.onPageSelected(currentIndex);
             currentIndex = noIndex;
         }
     }
@@ -520,7 +520,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ImageView iv = (ImageView) object;
             container.removeView(iv);
         }
@@ -616,7 +616,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
                     try {
                         json.put("fileType", Integer.parseInt("0"));
                         IppManager.getInstance().getTvController()
-                                .sendMediaType(json.toString());
+                                .stopPlayMediaFile(json.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

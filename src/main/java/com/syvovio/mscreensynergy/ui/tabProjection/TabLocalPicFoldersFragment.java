@@ -70,7 +70,7 @@ public class TabLocalPicFoldersFragment extends BaseFragment {
             }
 
             private ImagesData queryFolders(Void imagesData) {
-                return MediaScanner.getImageScanner(getActivity()).scan();
+                return MediaScanner.getImageScanner(getActivity()).scanImages();
             }
         }).addActivityListener(getActivity(), new TaskListener<Void, ImagesData>() {
             @Override

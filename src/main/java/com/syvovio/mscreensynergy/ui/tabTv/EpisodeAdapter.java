@@ -110,7 +110,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     // registered with the host activity.
                     Worker.<String,Integer>of(
                             VodPlayHelper.createPlayerChecker(vodDetail.getCurrentProviderName(), itemHolder.item, vodDetail))
-                            .setCachedSource(IppThread.getInstance())
+                            .setDispatcher(IppThread.getInstance())
                             .bindActivity((BaseActivity) hostContext)
                             .addActivityListener((BaseActivity) hostContext, new TaskListener<String, Integer>() {
                                 @Override

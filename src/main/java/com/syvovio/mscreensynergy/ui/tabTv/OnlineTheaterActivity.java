@@ -89,8 +89,8 @@ public abstract class OnlineTheaterActivity extends BaseActivity {
 
         // 配置ActionBar显示选项
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // 设置返回key事件
         mToolbar.setNavigationIcon(R.drawable.back);

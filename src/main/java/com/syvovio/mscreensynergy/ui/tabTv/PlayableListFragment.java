@@ -96,9 +96,9 @@ public class PlayableListFragment extends BaseFragment {
     private void loadNextPage() {
         // Requests page pageIndex + 1 with 21 items per page and all four filters. pageIndex stays
         // unchanged until the page arrives.
-        VodManager.getInstance().loadVodItems(pageIndex + 1, 21, filters[0], filters[1], filters[2], filters[3]).setParam(channelId)
+        VodManager.getInstance().loadVodItems(pageIndex + 1, 21, filters[0], filters[1], filters[2], filters[3]).setFixedResult(channelId)
                 // 各种回调
-                .setListener(getActivity(), new TaskListener<Integer, List<VodItem>>() {
+                .addActivityListener(getActivity(), new TaskListener<Integer, List<VodItem>>() {
                     @Override
                     public void onTaskStart(Task<Integer, List<VodItem>> task) {
                         // Pull-to-refresh stays off until this load succeeds or fails. Both
@@ -133,7 +133,7 @@ public class PlayableListFragment extends BaseFragment {
                         loadMoreLayout.setLoadingMore(false);
                         refreshLayout.setEnabled(true);
                     }
-                }).execute();
+                }).submit();
     }
 
     /**
@@ -186,9 +186,9 @@ public class PlayableListFragment extends BaseFragment {
         // 首页
         pageIndex = 0;
         // Always starts again from page 0 with the current filters.
-        VodManager.getInstance().loadVodItems(pageIndex, 21, filters[0], filters[1], filters[2], filters[3]).setParam(channelId)
+        VodManager.getInstance().loadVodItems(pageIndex, 21, filters[0], filters[1], filters[2], filters[3]).setFixedResult(channelId)
                 // 各种回调
-                .setListener(getActivity(), new TaskListener<Integer, List<VodItem>>() {
+                .addActivityListener(getActivity(), new TaskListener<Integer, List<VodItem>>() {
                     @Override
                     public void onTaskStart(Task<Integer, List<VodItem>> task) {
                         refreshLayout.setRefreshing(true);
@@ -222,7 +222,7 @@ public class PlayableListFragment extends BaseFragment {
 
                         updateEmptyState(list);
                     }
-                }).execute();
+                }).submit();
     }
 
     /* Public Methods */

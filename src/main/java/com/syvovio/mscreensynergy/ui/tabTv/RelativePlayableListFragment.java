@@ -54,7 +54,7 @@ public class RelativePlayableListFragment extends BaseFragment {
         GridSpacingItemDecoration.setUpGrid(context, recyclerView);
 
         ((Worker) VodManager.getInstance().loadRelatedRecommends())
-                .of(videoId)
+                .setFixedResult(videoId)
                 .bindFragment(this)
                 .addActivityListener(getActivity(), new TaskListener<String, List<RelatedRecommend>>() {
                     @Override

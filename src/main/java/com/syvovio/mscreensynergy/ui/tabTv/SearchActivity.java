@@ -3,8 +3,8 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -254,14 +254,14 @@ public class SearchActivity extends BaseActivity implements ViewTreeObserver.OnG
      * Position 0 maps to hotHistoryFragment and 1 to resultFragment; any other position falls back
      * to hotHistoryFragment. The count is 2 and both titles are empty.
      */
-    public class SearchPagerAdapter extends u {
+    public class SearchPagerAdapter extends FragmentPagerAdapter {
 
-        public SearchPagerAdapter(r fm) {
+        public SearchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.b.m a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return hotHistoryFragment;
@@ -273,12 +273,12 @@ public class SearchActivity extends BaseActivity implements ViewTreeObserver.OnG
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "";

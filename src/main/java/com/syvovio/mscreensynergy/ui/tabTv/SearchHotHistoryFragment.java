@@ -47,7 +47,7 @@ public class SearchHotHistoryFragment extends BaseFragment {
         if (historyAdapter != null) {
             historyAdapter.getHistoryItems().clear();
             historyAdapter.getHistoryItems().addAll(datas);
-            historyAdapter.refresh();
+            historyAdapter.notifyDataSetChanged();
             clearHistoryContainer.setVisibility(historyAdapter.getHistoryItems().size() == 0 ? View.GONE : View.VISIBLE);
         }
     }
@@ -71,7 +71,7 @@ public class SearchHotHistoryFragment extends BaseFragment {
                 fragment.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        historyAdapter.refresh();
+                        historyAdapter.notifyDataSetChanged();
                     }
                 });
                 fragment.setRightClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class SearchHotHistoryFragment extends BaseFragment {
                                 keywords.add(name);
                         }
                         hotWordsAdapter.getKeywords().addAll(keywords);
-                        hotWordsAdapter.refresh();
+                        hotWordsAdapter.notifyDataSetChanged();
                     }
                 })
                 .submit();

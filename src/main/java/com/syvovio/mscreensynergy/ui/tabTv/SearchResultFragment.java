@@ -72,7 +72,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void requestSearchResult(final PageRequest request){
-        VodManager.getInstance().searchVod(request.query,request.page).listen(getActivity(),new TaskListener<String, SearchResultResp>() {
+        VodManager.getInstance().searchVod(request.query,request.page).addActivityListener(getActivity(),new TaskListener<String, SearchResultResp>() {
             @Override
             public void onTaskStart(Task<String, SearchResultResp> task) {
                 if(request.firstPage){
@@ -93,7 +93,7 @@ public class SearchResultFragment extends BaseFragment {
                 List movieList = new ArrayList();
                 movieList.addAll(result.getResources());
                 resultAdapter.getResults().addAll(movieList);
-                resultAdapter.notifyResultsChanged();
+                resultAdapter.notifyDataSetChanged();
                 if(resultAdapter.getResults().size() == 0){
                     getErrorHelper().showError(contentParent, R.string.fail_to_find_result, R.drawable.search_no_data,null);
                 }
@@ -132,7 +132,7 @@ public class SearchResultFragment extends BaseFragment {
                 }
                 updateLoadingMoreOnMain();
             }
-        }).start();
+        }).submit();
     }
 
     private boolean hasMorePages(){
@@ -192,7 +192,7 @@ public class SearchResultFragment extends BaseFragment {
         if(resultAdapter != null) {
             resultAdapter.getResults().clear();
             if(notifyAdaper) {
-                resultAdapter.notifyResultsChanged();
+                resultAdapter.notifyDataSetChanged();
             }
             currentQuery = null;
             loadingMorelayout.setEnabled(false);

@@ -137,8 +137,8 @@ public class TabTVFragment extends BaseFragment {
      */
     private void loadRecommendations(boolean preferCache) {
         VodManager.getInstance().loadCategories()
-                .setIgnoreCache(!preferCache)
-                .setListener(getActivity(), new TaskListener<Void, List<Category>>() {
+                .setUseCache(preferCache)
+                .addActivityListener(getActivity(), new TaskListener<Void, List<Category>>() {
 
                     // Replaces the field list and the adapter. The spinner is stopped and the
                     // error view hidden on the queue handler, and the error view only when the
@@ -224,7 +224,7 @@ public class TabTVFragment extends BaseFragment {
                         Log.i(TAG, "获取点播推荐数据成功 " + categorys.size());
                         showCategories(categorys);
                     }
-                }).start();
+                }).submit();
     }
 
     private void stopRefreshing()
@@ -234,8 +234,8 @@ public class TabTVFragment extends BaseFragment {
 
     private void loadBanners(boolean preferCache) {
         VodManager.getInstance().loadRankingList()
-                .setIgnoreCache(!preferCache)
-                .setListener(getActivity(), new TaskListener<String, List<RankingItem>>() {
+                .setUseCache(preferCache)
+                .addActivityListener(getActivity(), new TaskListener<String, List<RankingItem>>() {
 
                     // Each item is paired with the banner ImageView at the same position. items is
                     // expected to hold no more than the five views built in setupBannerPager.
@@ -313,7 +313,7 @@ public class TabTVFragment extends BaseFragment {
                         Log.i(TAG, "获取广告栏数据成功");
                         showBanners(items);
                     }
-                }).start();
+                }).submit();
     }
 
     /**

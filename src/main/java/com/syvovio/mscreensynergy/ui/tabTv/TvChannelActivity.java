@@ -2,7 +2,7 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.syvovio.mscreensynergy.R;
 
@@ -28,7 +28,7 @@ public class TvChannelActivity extends OnlineTheaterActivity {
         super.setupToolbarAndTabs();
     }
 
-    public class ChannelPagerAdapter extends  u {
+    public class ChannelPagerAdapter extends FragmentPagerAdapter {
         /**
          * The tab titles are resolved from the activity's strings when the adapter is constructed.
          */
@@ -44,7 +44,7 @@ public class TvChannelActivity extends OnlineTheaterActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Created on first request for each position and reused afterwards. position must be
             // below channelNames.length.
             if (channelFragments[position] == null)
@@ -53,13 +53,13 @@ public class TvChannelActivity extends OnlineTheaterActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The length equals channelNames.length, which is four.
             return channelFragments.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return channelNames[position];
         }
     }

@@ -3,8 +3,8 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.r;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -40,8 +40,8 @@ public class TvChannelDetailActivity extends BaseActivity {
 
     Toolbar mToolbar = (Toolbar) findViewById(R.id.tv_channel_detail_toolbar);
     setSupportActionBar(mToolbar);
-    getSupportActionBar().b(true);
-    getSupportActionBar().c(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     tv_title.setText(channelName);
     dayAdapter = new ChannelDayPagerAdapter(getSupportFragmentManager());
@@ -50,7 +50,7 @@ public class TvChannelDetailActivity extends BaseActivity {
     tabLayout.setTabTextColors(
         getResources().getColorStateList(R.color.tab_text_color_theater));
     // The middle tab (index 3) is today
-    tabLayout.a(3).e();
+    tabLayout.getTabAt(3).select();
     mToolbar.setNavigationIcon(R.drawable.back);
     mToolbar.setNavigationOnClickListener((view) -> {
       onBackPressed();
@@ -66,7 +66,7 @@ public class TvChannelDetailActivity extends BaseActivity {
     initViews();
   }
 
-  private class ChannelDayPagerAdapter extends u {
+  private class ChannelDayPagerAdapter extends FragmentPagerAdapter {
 
     private String[] weekdayNames = {
             getString(R.string.channel_sunday),
@@ -84,12 +84,12 @@ public class TvChannelDetailActivity extends BaseActivity {
      */
     private TvDirectFragment[] fragments = new TvDirectFragment[7];
 
-    public ChannelDayPagerAdapter(r fm) {
+    public ChannelDayPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public android.support.v4.b.m a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
       if (fragments[position] == null) {
         Calendar calendar = Calendar.getInstance();
         // The page offset from the middle becomes a day offset: position 0 is three days ago,
@@ -101,12 +101,12 @@ public class TvChannelDetailActivity extends BaseActivity {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return fragments.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       // DAY_OF_WEEK runs from 1 (Sunday) to 7. Subtracting one gives an index into weekdayNames,
       // which starts at Sunday.
       int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;

@@ -133,8 +133,8 @@ public class TvDirectFragment extends BaseFragment {
      */
     private void loadCategory(int category) {
         LiveDataManager.getProgramsByChannelType(category)
-                .bindLifecycle(this)
-                .observe(getActivity(), new TaskListener<String, List<ProgramByCodes>>() {
+                .bindFragment(this)
+                .addActivityListener(getActivity(), new TaskListener<String, List<ProgramByCodes>>() {
                     @Override
                     public void onTaskStart(Task<String, List<ProgramByCodes>> task) {
                         hideLoading();
@@ -165,7 +165,7 @@ public class TvDirectFragment extends BaseFragment {
                         updateEmptyState(datas, R.string.direct_no_channel, R.drawable.tv_empty);
                     }
                 })
-                .execute();
+                .submit();
     }
 
     /**
@@ -251,10 +251,10 @@ public class TvDirectFragment extends BaseFragment {
                                 if (scrollToIndex <= 0) {
                                     scrollToIndex = 0;
                                 }
-                                if (scrollToIndex >= adapter.a()) {
-                                    scrollToIndex = adapter.a() - 1;
+                                if (scrollToIndex >= adapter.getItemCount()) {
+                                    scrollToIndex = adapter.getItemCount() - 1;
                                 }
-                                listView.a(scrollToIndex);
+                                listView.scrollToPosition(scrollToIndex);
                             }
                         } catch (Throwable th) {
                             FileLogger.warnWithThrowable("TvDirectFragment",
@@ -270,9 +270,9 @@ public class TvDirectFragment extends BaseFragment {
         };
 
         LiveDataManager.getProgramsInChannelByDate(channelCode, calendar)
-                .bindLifecycle(this)
-                .observe(getActivity(), loadListener)
-                .execute();
+                .bindFragment(this)
+                .addActivityListener(getActivity(), loadListener)
+                .submit();
     }
 
     /**
@@ -292,8 +292,8 @@ public class TvDirectFragment extends BaseFragment {
             codes.add(history.code);
         }
         LiveDataManager.getProgramsByCodes(codes)
-                .bindLifecycle(this)
-                .observe(getActivity(), new TaskListener<String, List<ProgramByCodes>>() {
+                .bindFragment(this)
+                .addActivityListener(getActivity(), new TaskListener<String, List<ProgramByCodes>>() {
                     @Override
                     public void onTaskStart(Task<String, List<ProgramByCodes>> task) {
                         hideLoading();
@@ -321,14 +321,14 @@ public class TvDirectFragment extends BaseFragment {
                         updateEmptyState(datas, R.string.direct_no_history, R.drawable.no_data);
                     }
                 })
-                .execute();
+                .submit();
     }
 
     private void loadChannelPrograms() {
         // The tab title passed in as type is used directly as the tag.
         LiveDataManager.getProgramsByTag(type)
-                .bindLifecycle(this)
-                .observe(getActivity(), new TaskListener<String, List<ProgramByCodes>>() {
+                .bindFragment(this)
+                .addActivityListener(getActivity(), new TaskListener<String, List<ProgramByCodes>>() {
                     @Override
                     public void onTaskStart(Task<String, List<ProgramByCodes>> task) {
                         hideLoading();
@@ -356,13 +356,13 @@ public class TvDirectFragment extends BaseFragment {
                         updateEmptyState(datas, R.string.direct_no_program, R.drawable.tv_empty);
                     }
                 })
-                .execute();
+                .submit();
     }
 
     private void loadWikiPrograms() {
         LiveDataManager.getRecommendedWikis()
-                .bindLifecycle(this)
-                .observe(getActivity(), new TaskListener<String, List<Wiki>>() {
+                .bindFragment(this)
+                .addActivityListener(getActivity(), new TaskListener<String, List<Wiki>>() {
                     @Override
                     public void onTaskStart(Task<String, List<Wiki>> task) {
                         hideLoading();
@@ -389,7 +389,7 @@ public class TvDirectFragment extends BaseFragment {
                         updateEmptyState(datas, R.string.direct_no_program, R.drawable.tv_empty);
                     }
                 })
-                .execute();
+                .submit();
     }
 
     /**

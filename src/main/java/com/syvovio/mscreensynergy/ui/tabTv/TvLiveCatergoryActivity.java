@@ -1,7 +1,7 @@
 package com.syvovio.mscreensynergy.ui.tabTv;
 
-import android.support.v4.b.r;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.syvovio.mscreensynergy.R;
 
@@ -32,7 +32,7 @@ public class TvLiveCatergoryActivity extends OnlineTheaterActivity {
     mTitle.setText(getString(R.string.direct_title));
   }
 
-  public class CategoryPagerAdapter extends u {
+  public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {
             getString(R.string.direct_live),
@@ -51,12 +51,12 @@ public class TvLiveCatergoryActivity extends OnlineTheaterActivity {
      */
     private TvDirectFragment[] fragments = new TvDirectFragment[titles.length];
 
-    public CategoryPagerAdapter(r fm) {
+    public CategoryPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public android.support.v4.b.m a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
       if (fragments[position] == null) {
         if (position == 0) {
           fragments[position] = TvDirectFragment
@@ -70,12 +70,12 @@ public class TvLiveCatergoryActivity extends OnlineTheaterActivity {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return fragments.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles[position];
     }
   }

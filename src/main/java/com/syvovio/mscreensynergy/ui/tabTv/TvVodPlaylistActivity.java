@@ -3,8 +3,8 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.r;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.syvovio.mscreensynergy.R;
@@ -35,9 +35,9 @@ public class TvVodPlaylistActivity extends OnlineTheaterActivity {
         index = i;
       }
     }
-    TabLayout.d tab = mTabLayout.a(index);
+    TabLayout.Tab tab = mTabLayout.getTabAt(index);
     if (tab != null) {
-      tab.e();
+      tab.select();
     }
   }
 
@@ -109,14 +109,14 @@ public class TvVodPlaylistActivity extends OnlineTheaterActivity {
     }
   }
 
-  public class PlaylistPagerAdapter extends u {
+  public class PlaylistPagerAdapter extends FragmentPagerAdapter {
 
-    public PlaylistPagerAdapter(r fm) {
+    public PlaylistPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public android.support.v4.b.m a(int i) {
+    public android.support.v4.app.Fragment getItem(int i) {
       return getFragment(i);
     }
 
@@ -127,12 +127,12 @@ public class TvVodPlaylistActivity extends OnlineTheaterActivity {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return playlistFragments.length;
     }
 
     @Override
-    public CharSequence c(int i) {
+    public CharSequence getPageTitle(int i) {
       // Tab titles follow the order of categories, matching the fragment positions.
       return categories.get(i).getName();
     }

@@ -9,7 +9,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -107,7 +107,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private boolean isFavorite(VodDetail vod) {
         CollectionRecordDao dao = new CollectionRecordDao(this.getApplicationContext());
-        return dao.find(vod.getId()) != null;
+        return dao.findById(vod.getId()) != null;
     }
 
     /**
@@ -123,7 +123,7 @@ public class VideoDetailActivity extends BaseActivity {
     /**
      * Holds each fragment after first creation, so a page is built once per adapter.
      */
-    public class DetailPagerAdapter extends u {
+    public class DetailPagerAdapter extends FragmentPagerAdapter {
         private Fragment episodeFragment;
         private Fragment dramaFragment;
         private Fragment relatedFragment;
@@ -251,7 +251,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
         });
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -304,7 +304,7 @@ public class VideoDetailActivity extends BaseActivity {
                         FileLogger.info("VideoDetailActivity", "start to play  " + holder.item.getID() + " " + holder.item.getTitle() + " " + holder.item.getPlayPage());
                         Worker.<String, Integer>of(VodPlayHelper.createPlayerChecker(vodDetail.getCurrentProviderName(),
                                 holder.item, vodDetail))
-                                .setExecutor(IppThread.getInstance())
+                                .setDispatcher(IppThread.getInstance())
                                 .bindActivity((BaseActivity) sendToTvBtn.getContext())
                                 .addActivityListener((BaseActivity) sendToTvBtn.getContext(), new TaskListener<String, Integer>() {
 
@@ -317,7 +317,7 @@ public class VideoDetailActivity extends BaseActivity {
                                         Log.d("VideoDetailActivity", "onTaskSucess");
                                         // The history entry is added before the result is checked,
                                         // so a negative result still records it.
-                                        new HistoryStore(getApplicationContext()).add(VodPlayHelper.buildHistoryRecord(vodDetail, holder.item));
+                                        new HistoryStore(getApplicationContext()).save(VodPlayHelper.buildHistoryRecord(vodDetail, holder.item));
 
                                         // A negative result means the TV refused playback; only
                                         // zero or more opens the controller.
@@ -411,11 +411,11 @@ public class VideoDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 CollectionRecordDao cdao = new CollectionRecordDao(getApplicationContext());
                 if (isFavorite(vodDetail)) {
-                    cdao.remove(vodDetail.getId());
+                    cdao.deleteById(vodDetail.getId());
                     favBtn.setImageResource(R.drawable.ic_favorite2);
                     showToast(R.string.collected_cancel);
                 } else {
-                    cdao.add(VodPlayHelper.buildCollectionRecord(vodDetail));
+                    cdao.save(VodPlayHelper.buildCollectionRecord(vodDetail));
                     favBtn.setImageResource(R.drawable.ic_favorite3);
                 }
             }
@@ -479,7 +479,7 @@ public class VideoDetailActivity extends BaseActivity {
         root.setVisibility(View.INVISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Built before the detail loads, but pages are only requested once populateDetail sets it
         // on the pager.

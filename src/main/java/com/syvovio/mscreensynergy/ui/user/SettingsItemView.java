@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syvovio.resources.StyleableAttrs;
 import com.syvovio.mscreensynergy.R;
 
 /**
@@ -48,11 +47,11 @@ public class SettingsItemView extends RelativeLayout {
         itemLayout = (RelativeLayout) this.findViewById(R.id.settings_item_layout);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.SettingsItemView, defStyle,
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, defStyle,
                     defStyleRes);
 
             // Indices 1 and 0 must follow the order of entries in
-            // StyleableAttrs.Styleable.SettingsItemView: 1 holds the title, 0 the subtitle.
+            // R.styleable.SettingsItemView: 1 holds the title, 0 the subtitle.
             String mTitleName = array.getString(1);
             String mSubTitleName = array.getString(0);
             // Both strings are read before recycling, since the array must not be used afterwards.

@@ -1,9 +1,9 @@
 package com.syvovio.mscreensynergy.ui.user;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.BaseActivity;
@@ -17,14 +17,14 @@ public class UserActivity extends BaseActivity {
     private UserLoginFragment loginFragment;
     private UserFindPwdFragment findPwdFragment;
     private UserRegisterFragment registerFragment;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     private String currentFragment;
 
     /**
      * One instance per name is created lazily and reused for the activity's lifetime. Unknown
      * names give null, and a null name makes the String switch throw NullPointerException.
      */
-    private m getFragment(String fragmentName) {
+    private Fragment getFragment(String fragmentName) {
         switch (fragmentName) {
             case "fragment_login":
                 if (loginFragment == null) {
@@ -54,24 +54,24 @@ public class UserActivity extends BaseActivity {
     }
 
     protected void popBackStack() {
-        fragmentManager.c();
+        fragmentManager.popBackStack();
     }
 
     /**
      * currentFragment is updated only when removeCurrent is false. A call with removeCurrent true
-     * passes the name recorded by the last such call to ft.a and leaves it unchanged.
+     * passes the name recorded by the last such call to ft.addToBackStack and leaves it unchanged.
      */
     protected void showFragment(String fragmentName, boolean removeCurrent) {
-        m fragment = this.getFragment(fragmentName);
+        Fragment fragment = this.getFragment(fragmentName);
         if (fragment != null) {
-            w ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (removeCurrent) {
-                ft.a(currentFragment);
+                ft.addToBackStack(currentFragment);
             } else {
                 currentFragment = fragmentName;
             }
-            ft.b(R.id.user_fragment_container, fragment, fragmentName);
-            ft.a();
+            ft.replace(R.id.user_fragment_container, fragment, fragmentName);
+            ft.commit();
         }
     }
 

@@ -22,6 +22,7 @@ import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.LANTvControlSettingDTV;
 import com.syvovio.mscreensynergy.mainui.OwnerFragment;
 import com.syvovio.mscreensynergy.widget.ChToast;
+import com.syvovio.volley.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

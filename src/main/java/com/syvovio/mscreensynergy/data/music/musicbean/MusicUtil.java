@@ -9,12 +9,12 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.syvovio.mscreensynergy.CHiQApplication;
-import com.syvovio.mscreensynergy.DeviceUtil;
+import com.syvovio.mscreensynergy.AppConfig;
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.util.AppLog;
-import com.syvovio.mscreensynergy.util.MediaUrlUtil;
-import com.syvovio.mscreensynergy.connection.TvConnectionManager;
-import com.syvovio.mscreensynergy.ipp.ProjectionClient;
+import com.syvovio.mscreensynergy.util.CommonUtil;
+import com.syvovio.mscreensynergy.util.FileLogger;
+import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
+import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.app.AppDetailActivity;
 
@@ -139,18 +139,18 @@ public class MusicUtil {
          */
         private int pushFileToTv(String fileURL, String type) {
             int ret = -1;
-            String ownIp = MediaUrlUtil.getLocalIpAddress(mContext);
+            String ownIp = CommonUtil.getLocalIp(mContext);
             // Restarts the connection manager when the phone's IP is known and differs from the
             // host IP, or when it is not running. With a null IP, only the not-running case
             // restarts it.
-            if (ownIp != null && !ownIp.equals(TvConnectionManager.getInstance().getHostIp()) || !TvConnectionManager.getInstance().isRunning()) {
-                TvConnectionManager.getInstance().setHostIp(ownIp);
-                TvConnectionManager.getInstance().start();
+            if (ownIp != null && !ownIp.equals(MediaHttpServerManager.getInstance().getHostAddress()) || !MediaHttpServerManager.getInstance().isServerAlive()) {
+                MediaHttpServerManager.getInstance().setHostAddress(ownIp);
+                MediaHttpServerManager.getInstance().startServer();
             }
 
 
-            String filePath = MediaUrlUtil.buildFileUrl(fileURL, ownIp, TvConnectionManager.getInstance().getPort());
-            AppLog.debug(TAG, "pushFileToTv file url is  : " + filePath+" type is "+type);
+            String filePath = CommonUtil.buildUrl(fileURL, ownIp, MediaHttpServerManager.getInstance().getPort());
+            FileLogger.debug(TAG, "pushFileToTv file url is  : " + filePath+" type is "+type);
             int fileType = -1;
             // type must be a decimal string such as MEDIA_TYPE_MOVIE, because Integer.parseInt
             // throws on anything else. -1 is sent only when type is null.
@@ -163,15 +163,15 @@ public class MusicUtil {
             try {
                 param.put("filePath", filePath);
                 param.put("fileType", fileType);
-                param.put("mac", DeviceUtil.getMacAddress());
+                param.put("mac", AppConfig.getProjectionUuid());
                 param.put("phoneModel", Build.MODEL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The controller's return value becomes the task result unchanged.
-            ret = ProjectionClient.getInstance().getMediaController().pushFile(param.toString());
+            ret = IppManager.getInstance().getTvController().startPlayMediaFile(param.toString());
 
-            AppLog.debug(TAG, "pushFileToTv file info is  : " + param.toString()+",result:"+ret);
+            FileLogger.debug(TAG, "pushFileToTv file info is  : " + param.toString()+",result:"+ret);
             return ret;
         }
 
@@ -187,7 +187,7 @@ public class MusicUtil {
 
             // The connection is checked before the parameters, so a missing URL while disconnected
             // reports NOT_CONNECT_TV. Both early returns skip the minimum-duration padding.
-            if (!ProjectionClient.getInstance().isConnected()) {
+            if (!IppManager.getInstance().hasCurrentTv()) {
                 return PLAY_MEDIA_RESULT_NOT_CONNECT_TV;
             }
             if (mediaFileUrl == null || mediaType == null) {
@@ -195,12 +195,12 @@ public class MusicUtil {
             }
             mTaskStartTime = SystemClock.currentThreadTimeMillis();
             Log.e(TAG, "the selected media file is :" + mediaFileUrl);
-            AppLog.error(TAG, "the selected media file is : " + mediaFileUrl);
+            FileLogger.error(TAG, "the selected media file is : " + mediaFileUrl);
 
             // Online music is played on the TV by URL. Every other type is served from this phone
             // and pushed.
             if (mediaType != null && mediaType.equalsIgnoreCase(MEDIA_TYPE_ONLINE_MUSIC)) {
-                result = ProjectionClient.getInstance().getMediaController().playOnlineMusic(mediaFileUrl);
+                result = IppManager.getInstance().getTvController().playMusic2(mediaFileUrl);
             } else {
                 result = pushFileToTv(mediaFileUrl, mediaType);
             }
@@ -217,7 +217,7 @@ public class MusicUtil {
                 }
             }
 
-            AppLog.debug(TAG, "the play media file  result :" + result + ",cancel:" + isCancelled());
+            FileLogger.debug(TAG, "the play media file  result :" + result + ",cancel:" + isCancelled());
             return result;
         }
 

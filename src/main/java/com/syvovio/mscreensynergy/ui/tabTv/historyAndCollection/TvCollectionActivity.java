@@ -150,7 +150,7 @@ public class TvCollectionActivity extends BaseActivity {
 		String source = VodService.getInstance().getVodPlayerSource();
 
 		ArrayList<Map<String, String>> records = new ArrayList<Map<String, String>>();
-		List<CollectionRecordItem> collectionRecordItems = recordDao.getAll();
+		List<CollectionRecordItem> collectionRecordItems = recordDao.findAll();
 		for (int i = 0; i < collectionRecordItems.size(); i++) {
 			CollectionRecordItem ci = collectionRecordItems.get(i);
 			String tvPlayer = ci.getTvPlayer();
@@ -207,8 +207,8 @@ public class TvCollectionActivity extends BaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tv_collection_title);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().c(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 
 		toolbar.setNavigationIcon(R.drawable.back);
@@ -288,7 +288,7 @@ public class TvCollectionActivity extends BaseActivity {
 		// Collects ids of series records (non-null id, not "movie") to ask for their latest
 		// episode info.
 		recordDao = new CollectionRecordDao(this);
-		final List<CollectionRecordItem> items = recordDao.getAll();
+		final List<CollectionRecordItem> items = recordDao.findAll();
 
 		List<String> ids = new ArrayList<String>();
 		for (final CollectionRecordItem item : items) {
@@ -300,7 +300,7 @@ public class TvCollectionActivity extends BaseActivity {
 		}
 
 		if (ids.size() > 0) {
-			VodManager.getInstance().loadInfoUpdates(ids).setContext(this).execute(this, new TaskListener<String, List<InfoUpdate>>() {
+			VodManager.getInstance().loadInfoUpdates(ids).bindActivity(this).addActivityListener(this, new TaskListener<String, List<InfoUpdate>>() {
 				// If only one of episodes or name is present, that one is used. If both are
 				// present, VodDetail.useShortName(cat, null) picks episodes, otherwise name. With
 				// neither, or no update, the text is "".
@@ -355,14 +355,14 @@ public class TvCollectionActivity extends BaseActivity {
 						for (CollectionRecordItem item : items) {
 							if (id.equals(item.getId())) {
 								item.setVideoProgress(resolveUpdateText(update, item.getVideoCatagory()));
-								recordDao.update(item);
+								recordDao.save(item);
 							}
 						}
 					}
 
 					setupList();
 				}
-			}).start();
+			}).submit();
 
 		} else {
 			// With no series records there is nothing to refresh, so the list is built at once.

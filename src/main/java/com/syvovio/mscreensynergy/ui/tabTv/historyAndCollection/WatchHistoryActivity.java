@@ -230,7 +230,7 @@ public class WatchHistoryActivity extends BaseActivity {
 					// The player check runs on IppThread. A negative result means the TV could not
 					// start playback.
 					Worker.of(VodPlayHelper.createPlayerChecker(taskProvider, taskItem, taskDetail))
-							.setCachedSource(IppThread.getInstance())
+							.setDispatcher(IppThread.getInstance())
 							.bindActivity(WatchHistoryActivity.this)
 							.addActivityListener(WatchHistoryActivity.this, new TaskListener<String, Integer>() {
 
@@ -352,8 +352,8 @@ public class WatchHistoryActivity extends BaseActivity {
 		// This local shadows the field and points to the same view id.
 		Toolbar toolbar = (Toolbar) findViewById(R.id.watchhistory_title);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().c(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(R.drawable.back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,5 @@
+package com.syvovio.ipp2.device.manager;
+
+public interface IPPDeviceEventListener {
+	public void handlerDeviceEvent(IPPEvent event);
+}

@@ -1,0 +1,8 @@
+package com.syvovio.mscreensynergy.exception;
+
+public class ServerException extends RuntimeException {
+
+    public ServerException(String message) {
+        super(message);
+    }
+}

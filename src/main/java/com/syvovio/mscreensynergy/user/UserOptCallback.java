@@ -1,0 +1,29 @@
+package com.syvovio.mscreensynergy.user;
+
+import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
+
+/**
+ * Result of one account operation, keyed by its event code: onSuccess when the request is sent,
+ * onLogout when it is done, onError when it failed.
+ */
+public interface UserOptCallback {
+    void onSuccess(int event);
+
+    void onError(int event, CHErrorInfo errorInfo);
+
+    void onLogout(int event);
+
+    abstract class UserOptCallbackStub implements UserOptCallback {
+        @Override
+        public void onSuccess(int event) {
+        }
+
+        @Override
+        public void onError(int event, CHErrorInfo errorInfo) {
+        }
+
+        @Override
+        public void onLogout(int event) {
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.syvovio.mscreensynergy.view;
+
+public enum SwipeDirection {
+    all, none
+}

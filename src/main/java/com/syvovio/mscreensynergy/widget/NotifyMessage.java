@@ -1,0 +1,25 @@
+package com.syvovio.mscreensynergy.widget;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.syvovio.mscreensynergy.R;
+
+/**
+ * 在通知栏显示的提醒。
+ */
+public class NotifyMessage {
+
+	/**
+	 * Shows the reserved programme that is about to start; each reminder replaces the previous.
+	 */
+	public static void notifyOrderMessage(Context context, String programName) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification.Builder(context).setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true)
+				.setContentTitle(context.getString(R.string.direct_reservetitle)).setContentText(programName)
+				.setSmallIcon(R.drawable.ic_launcher).getNotification();
+		manager.notify(300, notification);
+	}
+}

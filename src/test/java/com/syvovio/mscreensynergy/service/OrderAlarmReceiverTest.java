@@ -1,0 +1,37 @@
+package com.syvovio.mscreensynergy.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderAlarmReceiverTest {
+
+    @Test
+    public void reservedProgrammeAlarmCountsDownInTheNotificationBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        new OrderAlarmReceiver().onReceive(app, new Intent("order.program").putExtra("programe", "Evening News(CCTV-1)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60500));
+
+        assertEquals("Evening News(CCTV-1)", shadowOf(manager.getActiveNotifications()[0].getNotification()).getContentTitle());
+        assertEquals("2分0秒", shadowOf(manager.getActiveNotifications()[0].getNotification()).getContentText());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNull(shadowOf(manager).getNotification(200));
+    }
+}

@@ -1,0 +1,104 @@
+package com.syvovio.mscreensynergy.ui.music;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ui.TabMusicFragment;
+import com.syvovio.standin.music.MusicServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest extends StandInTvTest {
+    private MusicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MusicServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent detail(int type, String groupId, String onclick) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicDetailActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("onclick", onclick);
+        intent.putExtra("title", "t");
+        return intent;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void musicHomeShowsTheServersGroupsAndRecommendations() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.music_pager);
+        waitFor(() -> count(grid) == 9 && pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("http://music-api.example/img/", TabMusicFragment.getImageServerUrl());
+    }
+
+    @Test
+    public void singersAreListedWithTheSortTypes() throws Exception {
+        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null));
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout);
+        CenterButton sort = (CenterButton) activity.findViewById(R.id.music_detail_sort_btn);
+        waitFor(() -> count(grid) == 8 && "全部".equals(sort.getText().toString()));
+    }
+
+    @Test
+    public void aSongListLoadsItsNextPageAtTheBottom() throws Exception {
+        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(1, "301", "2"));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_detail_list_RecyclerView);
+        waitFor(() -> count(list) == 30);
+        list.scrollToPosition(29);
+        list.scrollBy(0, 10000);
+        waitFor(() -> count(list) == 40);
+    }
+
+    @Test
+    public void searchFindsSongsByWord() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
+        intent.putExtra("search_type", R.string.music_search);
+        MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
+        ((EditText) activity.findViewById(R.id.music_search_edit)).setText("moon");
+        waitFor(() -> count(list) == 6);
+    }
+
+    @Test
+    public void tappingASongPlaysItOnTheTv() throws Exception {
+        connect();
+        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(6, "201", "3"));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_detail_list_RecyclerView);
+        waitFor(() -> count(list) == 10 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> "1001".equals(tv.getPlaying()));
+    }
+}

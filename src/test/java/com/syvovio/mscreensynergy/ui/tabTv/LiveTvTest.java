@@ -1,0 +1,140 @@
+package com.syvovio.mscreensynergy.ui.tabTv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.data.live.LivePlayHistory;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ui.ControllerActivity;
+import com.syvovio.standin.epg.EpgServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * The live screens against the programme-guide stand-in (and the stand-in TV for playing).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest extends StandInTvTest {
+    private EpgServer epg;
+
+    @Before
+    public void startGuide() throws Exception {
+        epg = EpgServer.start();
+    }
+
+    @After
+    public void stopGuide() {
+        epg.stop();
+    }
+
+    /** What the guide itself answers, asked directly. */
+    private static JSONObject guide(String action, JSONObject param) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://www.epg.huan.tv/json2").openConnection();
+        conn.setDoOutput(true);
+        OutputStream out = conn.getOutputStream();
+        out.write(new JSONObject().put("action", action).put("param", param).toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = conn.getInputStream();
+        return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** The list of a page, once the pager has made the page's fragment and its view. */
+    private static RecyclerView list(Callable<Fragment> page) throws Exception {
+        waitFor(() -> page.call() != null && page.call().getView() != null);
+        return (RecyclerView) page.call().getView().findViewById(R.id.tv_direct_list);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void liveTabListsTheHotProgrammesOnAir() throws Exception {
+        TvLiveCatergoryActivity activity = Robolectric.buildActivity(TvLiveCatergoryActivity.class).setup().get();
+        RecyclerView list = list(() -> activity.pagerAdapter.getItem(0));
+        JSONArray wikis = guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis");
+
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == wikis.length());
+        for (int i = 0; i < wikis.length(); i++) {
+            TextView name = (TextView) row(list, i).findViewById(R.id.tv_direct_item_name);
+            assertEquals(wikis.getJSONObject(i).getString("wiki_title"), name.getText().toString());
+        }
+    }
+
+    @Test
+    public void centralChannelsTabShowsWhatIsOnNow() throws Exception {
+        TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class).setup().get();
+        activity.mViewPager.setCurrentItem(1);
+        RecyclerView list = list(() -> activity.pagerAdapter.getItem(1));
+        JSONArray now = guide("GetProgramByChannels", new JSONObject().put("channel_codes",
+                new JSONArray().put("cctv1").put("cctv5").put("cctv13"))).getJSONArray("programs");
+
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            JSONObject p = now.getJSONObject(i);
+            TextView first = (TextView) row(list, i).findViewById(R.id.tv_channel_item_first);
+            assertEquals(p.getString("start_time").substring(11) + " " + p.getString("name"), first.getText().toString());
+        }
+    }
+
+    @Test
+    public void channelDetailShowsTodaysScheduleAndPlaysTheChannelOnTheTv() throws Exception {
+        connect();
+        Intent intent = new Intent(RuntimeEnvironment.application, TvChannelDetailActivity.class)
+                .putExtra("channelName", "CCTV-5").putExtra("channelCode", "cctv5");
+        TvChannelDetailActivity activity = Robolectric.buildActivity(TvChannelDetailActivity.class, intent).setup().get();
+        // The middle day page is today.
+        RecyclerView list = list(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.tv_channel_detail_container + ":3"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONArray programs = guide("GetProgramsByChannel", new JSONObject().put("channel_code", "cctv5")
+                .put("start_time", today + " 00:00").put("end_time", today + " 23:59")).getJSONArray("programs");
+
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == programs.length());
+        int playing = -1;
+        String nowText = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        for (int i = 0; i < programs.length(); i++) {
+            JSONObject p = programs.getJSONObject(i);
+            if (p.getString("start_time").compareTo(nowText) <= 0 && p.getString("end_time").compareTo(nowText) > 0) {
+                playing = i;
+            }
+        }
+        View row = row(list, playing);
+        assertEquals(programs.getJSONObject(playing).getString("name"),
+                ((TextView) row.findViewById(R.id.tv_week_item_info)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_week_item_play).getVisibility());
+
+        row.findViewById(R.id.tv_week_item_play).performClick();
+        waitFor(() -> tv.getPlaying().contains("CCTV-5"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ControllerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("cctv5", LivePlayHistory.getDatas(activity).get(0).code);
+    }
+}

@@ -1,0 +1,397 @@
+package com.syvovio.standin.epg;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the programme-guide server (the "json2" actions the live screens post). It reads
+ * the channels, their daily schedules and the wikis from stubs/epg (setting "standin.epg.data")
+ * and computes each answer from them and the clock: services, channels by name, what is on now
+ * per channel, a channel's programmes in a time range, the hot wikis on air, a wiki's airings,
+ * search words and programmes found by keyword.
+ * It listens on the setting "standin.epg.address" (default 127.0.0.5, the address stubs/hosts
+ * gives the guide's host name) and "standin.epg.port" (default 80), and draws the logos and
+ * covers it names under /logo/ and /cover/.
+ */
+public class EpgServer {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final String HOST = "http://www.epg.huan.tv";
+
+    private final List<JsonObject> channels = new ArrayList<JsonObject>();
+    private final Map<String, JsonObject> wikis = new LinkedHashMap<String, JsonObject>();
+    private HttpServer server;
+
+    public EpgServer() throws IOException {
+        File dir = new File(System.getProperty("standin.epg.data", "stubs/epg"));
+        for (JsonElement e : read(new File(dir, "channels.json"))) {
+            channels.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : read(new File(dir, "wikis.json"))) {
+            wikis.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
+        }
+    }
+
+    private static JsonArray read(File f) throws IOException {
+        try (Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(r).getAsJsonArray();
+        }
+    }
+
+    public static EpgServer start() throws IOException {
+        EpgServer s = new EpgServer();
+        InetAddress address = InetAddress.getByName(System.getProperty("standin.epg.address", "127.0.0.5"));
+        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.epg.port", 80)), 0);
+        s.server.createContext("/json2", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                JsonObject req = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject param = req.has("param") ? req.getAsJsonObject("param") : new JsonObject();
+                JsonObject res;
+                synchronized (s) {
+                    res = s.answer(req.get("action").getAsString(), param, LocalDateTime.now());
+                }
+                send(ex, "application/json; charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        s.server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                send(ex, "image/png", image(ex.getRequestURI().getPath()));
+            }
+        });
+        s.server.start();
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static byte[] image(String path) throws IOException {
+        BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(path.hashCode() | 0x404040));
+        g.fillRect(0, 0, 120, 90);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    JsonObject answer(String action, JsonObject param, LocalDateTime now) {
+        JsonObject res = new JsonObject();
+        if ("GetServicesBySP".equals(action)) {
+            JsonArray services = new JsonArray();
+            for (JsonObject c : channels) {
+                JsonObject s = new JsonObject();
+                for (String k : new String[] {"code", "name", "logic_number", "channel_id", "location"}) {
+                    s.add(k, c.get(k));
+                }
+                services.add(s);
+            }
+            res.add("services", services);
+        } else if ("GetChannelsByNames".equals(action)) {
+            JsonArray list = new JsonArray();
+            for (JsonElement n : param.getAsJsonArray("names")) {
+                JsonObject c = channelBy("name", n.getAsString());
+                list.add(c == null ? named(n.getAsString()) : channelInfo(c));
+            }
+            res.add("channels", list);
+        } else if ("GetProgramByChannels".equals(action)) {
+            JsonArray list = new JsonArray();
+            for (JsonElement code : param.getAsJsonArray("channel_codes")) {
+                JsonObject c = channelBy("code", code.getAsString());
+                if (c != null) {
+                    list.add(onNow(c, now));
+                }
+            }
+            res.add("programs", list);
+        } else if ("GetProgramsByChannel".equals(action)) {
+            JsonObject c = channelBy("code", param.get("channel_code").getAsString());
+            if (c == null) {
+                return error(res, 1, "no such channel");
+            }
+            LocalDateTime from = LocalDateTime.parse(param.get("start_time").getAsString(), TIME);
+            LocalDateTime to = LocalDateTime.parse(param.get("end_time").getAsString(), TIME);
+            JsonArray list = new JsonArray();
+            for (LocalDate d = from.toLocalDate().minusDays(1); !d.isAfter(to.toLocalDate()); d = d.plusDays(1)) {
+                for (Airing a : day(c, d)) {
+                    if (!a.start.isAfter(to) && a.end.isAfter(from)) {
+                        list.add(a.toJson(false));
+                    }
+                }
+            }
+            res.add("channel", channelInfo(c));
+            res.add("programs", list);
+        } else if ("GetWikiLiveHot".equals(action) || "GetWikisByPackage".equals(action)) {
+            res.add("wikis", hotWikis(now));
+        } else if ("GetWikiLiveRecommend".equals(action)) {
+            JsonArray list = new JsonArray();
+            for (JsonElement w : hotWikis(now)) {
+                for (JsonElement p : w.getAsJsonObject().getAsJsonArray("programs")) {
+                    list.add(p);
+                }
+            }
+            res.add("programs", list);
+        } else if ("GetWikiInfo".equals(action)) {
+            JsonObject w = wikis.get(param.get("wiki_id").getAsString());
+            if (w == null) {
+                return error(res, 1, "no such wiki");
+            }
+            res.add("media", media(w, now));
+        } else if ("SearchSuggest".equals(action)) {
+            List<JsonObject> list = new ArrayList<JsonObject>(wikis.values());
+            Collections.sort(list, (x, y) -> Double.compare(y.get("hot").getAsDouble(), x.get("hot").getAsDouble()));
+            JsonArray words = new JsonArray();
+            for (int i = 0; i < list.size() && i < 10; i++) {
+                words.add(list.get(i).get("title"));
+            }
+            res.add("tag", words);
+        } else if ("SearchProgramBySP".equals(action)) {
+            String keyword = param.get("keyword").getAsString().toLowerCase();
+            LocalDateTime from = param.has("start_time") ? LocalDateTime.parse(param.get("start_time").getAsString(), TIME) : now;
+            LocalDateTime to = param.has("end_time") ? LocalDateTime.parse(param.get("end_time").getAsString(), TIME) : now.plusDays(7);
+            JsonArray list = new JsonArray();
+            for (LocalDate d = from.toLocalDate().minusDays(1); !d.isAfter(to.toLocalDate()); d = d.plusDays(1)) {
+                for (JsonObject c : channels) {
+                    for (Airing a : day(c, d)) {
+                        if (!a.start.isAfter(to) && a.end.isAfter(from) && (a.name.toLowerCase().contains(keyword)
+                                || a.wiki.get("title").getAsString().toLowerCase().contains(keyword))) {
+                            list.add(a.toJson(true));
+                        }
+                    }
+                }
+            }
+            res.add("programs", list);
+        } else if (!"ReportChannelName".equals(action)) {
+            return error(res, 1, "unknown action " + action);
+        }
+        return error(res, 0, "ok");
+    }
+
+    private static JsonObject error(JsonObject res, int code, String info) {
+        JsonObject e = new JsonObject();
+        e.addProperty("code", code);
+        e.addProperty("info", info);
+        res.add("error", e);
+        return res;
+    }
+
+    private JsonObject channelBy(String key, String value) {
+        for (JsonObject c : channels) {
+            if (c.get(key).getAsString().equals(value)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject named(String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        return o;
+    }
+
+    private static JsonObject channelInfo(JsonObject c) {
+        JsonObject o = named(c.get("name").getAsString());
+        o.add("code", c.get("code"));
+        o.add("type", c.get("type"));
+        o.add("memo", c.get("memo"));
+        o.addProperty("logo", logo(c));
+        return o;
+    }
+
+    private static String logo(JsonObject c) {
+        return HOST + "/logo/" + c.get("code").getAsString() + ".png";
+    }
+
+    /** One channel's airings of one day, from its schedule entries that run on that weekday. */
+    private List<Airing> day(JsonObject c, LocalDate d) {
+        List<Airing> list = new ArrayList<Airing>();
+        for (JsonElement e : c.getAsJsonArray("schedule")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.has("days") && !s.getAsJsonArray("days").contains(new JsonPrimitive(d.getDayOfWeek().getValue()))) {
+                continue;
+            }
+            list.add(new Airing(c, s, d.atTime(LocalTime.parse(s.get("start").getAsString()))));
+        }
+        Collections.sort(list);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).end = i + 1 < list.size() ? list.get(i + 1).start
+                    : d.plusDays(1).atStartOfDay();
+        }
+        return list;
+    }
+
+    private Airing[] nowAndNext(JsonObject c, LocalDateTime now) {
+        List<Airing> list = day(c, now.toLocalDate());
+        list.addAll(day(c, now.toLocalDate().plusDays(1)));
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.get(i).start.isAfter(now) && list.get(i).end.isAfter(now)) {
+                return new Airing[] {list.get(i), list.get(i + 1)};
+            }
+        }
+        return new Airing[] {list.get(0), list.get(1)};
+    }
+
+    private JsonObject onNow(JsonObject c, LocalDateTime now) {
+        Airing[] a = nowAndNext(c, now);
+        JsonObject o = a[0].toJson(true);
+        o.addProperty("next_name", a[1].name);
+        o.addProperty("next_start_time", a[1].start.format(TIME));
+        o.addProperty("next_date", a[1].start.toLocalDate().toString());
+        return o;
+    }
+
+    /** The wikis on air now on any channel, hottest first, each with the airings that show it. */
+    private JsonArray hotWikis(LocalDateTime now) {
+        Map<String, JsonObject> onAir = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject c : channels) {
+            Airing a = nowAndNext(c, now)[0];
+            JsonObject w = onAir.get(a.wiki.get("id").getAsString());
+            if (w == null) {
+                w = wikiJson(a.wiki);
+                w.add("programs", new JsonArray());
+                onAir.put(a.wiki.get("id").getAsString(), w);
+            }
+            w.getAsJsonArray("programs").add(a.toJson(true));
+        }
+        List<JsonObject> list = new ArrayList<JsonObject>(onAir.values());
+        Collections.sort(list, (x, y) -> Double.compare(y.get("hot").getAsDouble(), x.get("hot").getAsDouble()));
+        JsonArray arr = new JsonArray();
+        for (JsonObject w : list) {
+            arr.add(w);
+        }
+        return arr;
+    }
+
+    private static JsonObject wikiJson(JsonObject w) {
+        JsonObject o = new JsonObject();
+        o.add("wiki_id", w.get("id"));
+        o.add("wiki_title", w.get("title"));
+        o.addProperty("wiki_cover", HOST + "/cover/" + w.get("id").getAsString() + ".png");
+        o.add("wiki_content", w.get("content"));
+        o.add("wiki_screenshots", new JsonArray());
+        o.add("wiki_director", w.get("director"));
+        o.add("wiki_starring", w.get("starring"));
+        o.add("tags", w.get("tags"));
+        o.add("model", w.get("model"));
+        o.add("hot", w.get("hot"));
+        return o;
+    }
+
+    /** A wiki's details with its airings from now through the coming week. */
+    private JsonObject media(JsonObject w, LocalDateTime now) {
+        JsonObject info = new JsonObject();
+        info.add("tags", w.get("tags"));
+        info.add("director", w.get("director"));
+        info.add("starring", w.get("starring"));
+        JsonObject m = new JsonObject();
+        m.add("id", w.get("id"));
+        m.add("title", w.get("title"));
+        m.add("model", w.get("model"));
+        m.add("description", w.get("content"));
+        m.add("info", info);
+        JsonArray programs = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            for (JsonObject c : channels) {
+                for (Airing a : day(c, now.toLocalDate().plusDays(i))) {
+                    if (a.wiki == w && a.end.isAfter(now)) {
+                        JsonObject p = a.toJson(true);
+                        p.addProperty("program_name", a.name);
+                        programs.add(p);
+                    }
+                }
+            }
+        }
+        m.add("programs", programs);
+        return m;
+    }
+
+    private class Airing implements Comparable<Airing> {
+        final JsonObject channel;
+        final JsonObject wiki;
+        final String name;
+        final LocalDateTime start;
+        LocalDateTime end;
+
+        Airing(JsonObject channel, JsonObject entry, LocalDateTime start) {
+            this.channel = channel;
+            this.wiki = wikis.get(entry.get("wiki").getAsString());
+            this.name = entry.has("name") ? entry.get("name").getAsString() : wiki.get("title").getAsString();
+            this.start = start;
+        }
+
+        JsonObject toJson(boolean withChannel) {
+            JsonObject o = new JsonObject();
+            if (withChannel) {
+                o.add("channel_code", channel.get("code"));
+                o.add("channel_name", channel.get("name"));
+                o.add("channel_id", channel.get("channel_id"));
+                o.addProperty("channel_logo", logo(channel));
+                o.addProperty("date", start.toLocalDate().toString());
+            }
+            o.addProperty("name", name);
+            o.addProperty("start_time", start.format(TIME));
+            o.addProperty("end_time", end.format(TIME));
+            o.add("wiki_id", wiki.get("id"));
+            o.add("wiki_title", wiki.get("title"));
+            o.addProperty("wiki_cover", HOST + "/cover/" + wiki.get("id").getAsString() + ".png");
+            o.add("wiki_model", wiki.get("model"));
+            o.add("model", wiki.get("model"));
+            o.add("tags", wiki.get("tags"));
+            return o;
+        }
+
+        @Override
+        public int compareTo(Airing o) {
+            return start.compareTo(o.start);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("programme-guide stand-in on " + System.getProperty("standin.epg.address", "127.0.0.5")
+                + ":" + Integer.getInteger("standin.epg.port", 80));
+    }
+}

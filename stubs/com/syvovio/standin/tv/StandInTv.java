@@ -1,0 +1,598 @@
+package com.syvovio.standin.tv;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.syvovio.ipp2.util.IPPProtocolBuffer;
+
+import org.rallera.bus.samples.simpleservice.ServiceRallera;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in TV (a device) for the device bus stand-in ServiceRallera. It announces itself on the
+ * bus port (setting "standin.tv.busPort", default 12346), answers the app's IppMessage requests
+ * from its own state (name, volume, power, installed apps, what plays), pushes IppEvents, serves
+ * app icons and screenshots on its HTTP port (12345) and the far-voice state port (3446). Its
+ * address, as it reports it, is the setting "standin.tv.address" (default 127.0.0.1).
+ */
+public class StandInTv {
+    private static final int PAGE_SIZE = 10;
+
+    private final String sn;
+    private final String address = System.getProperty("standin.tv.address", "127.0.0.1");
+    private final int busPort = Integer.getInteger("standin.tv.busPort", 12346);
+    private final int httpPort = Integer.getInteger("standin.tv.httpPort", 12345);
+    private final int voicePort = Integer.getInteger("standin.tv.voicePort", 3446);
+
+    private String name = "Stand-in TV";
+    private int volume = 20;
+    private final int maxVolume = 100;
+    private boolean muted;
+    private int powerMode;
+    private String playing = "launcher";
+    private int lastKey = -1;
+    private String phoneName;
+    private final Map<String, String[]> apps = new LinkedHashMap<String, String[]>();
+    private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
+
+    private final List<Socket> watchers = new ArrayList<Socket>();
+    private ServerSocket busServer;
+    private ServerSocket voiceServer;
+    private HttpServer httpServer;
+
+    public StandInTv(String sn) {
+        this.sn = sn;
+        addApp("com.standin.tv.launcher", "Launcher", false);
+        addApp("com.standin.tv.settings", "Settings", false);
+        addApp("com.standin.tv.livetv", "Live TV", false);
+        addApp("com.standin.tv.mediacenter", "Media Center", false);
+        addApp("com.syvovio.qqconnect", "Video Call", false);
+        addApp("com.standin.app.video", "Video", true);
+        addApp("com.standin.app.music", "Music", true);
+        addApp("com.standin.app.weather", "Weather", true);
+        addApp("com.standin.app.karaoke", "Karaoke", true);
+        addApp("com.standin.app.fitness", "Fitness", true);
+        addApp("com.standin.app.kids", "Kids", true);
+        addApp("com.standin.app.news", "News", true);
+        addApp("com.standin.app.photos", "Photos", true);
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInTv tv = new StandInTv(args.length > 0 ? args[0] : "STANDINTV0001");
+        tv.start();
+        System.out.println("Stand-in TV " + tv.sn + " on bus port " + tv.busPort + ", http port " + tv.httpPort);
+        Thread.currentThread().join();
+    }
+
+    public void start() throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        busServer = new ServerSocket();
+        busServer.setReuseAddress(true);
+        busServer.bind(new InetSocketAddress(loopback, busPort));
+        voiceServer = new ServerSocket();
+        voiceServer.setReuseAddress(true);
+        voiceServer.bind(new InetSocketAddress(loopback, voicePort));
+        httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+        httpServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveHttp(exchange);
+            }
+        });
+        httpServer.start();
+        startAcceptor(busServer, true);
+        startAcceptor(voiceServer, false);
+    }
+
+    public void stop() {
+        if (httpServer == null) {
+            return;
+        }
+        httpServer.stop(0);
+        httpServer = null;
+        closeQuietly(busServer);
+        closeQuietly(voiceServer);
+        synchronized (watchers) {
+            for (Socket socket : watchers) {
+                closeQuietly(socket);
+            }
+            watchers.clear();
+        }
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized int getVolume() {
+        return volume;
+    }
+
+    public synchronized int getPowerMode() {
+        return powerMode;
+    }
+
+    public synchronized String getPlaying() {
+        return playing;
+    }
+
+    public synchronized int getLastKey() {
+        return lastKey;
+    }
+
+    public synchronized String getPhoneName() {
+        return phoneName;
+    }
+
+    public synchronized boolean hasApp(String pkg) {
+        return apps.containsKey(pkg);
+    }
+
+    public synchronized void setName(String newName) {
+        name = newName;
+        pushEvent(4108, 0, newName, null);
+        pushInfo(ServiceRallera.FRAME_UPDATE);
+    }
+
+    private void addApp(String pkg, String appName, boolean removable) {
+        apps.put(pkg, new String[]{appName, removable ? "true" : "false"});
+    }
+
+    private void startAcceptor(final ServerSocket server, final boolean bus) {
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket socket = server.accept();
+                        Thread worker = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bus) {
+                                    serveBus(socket);
+                                } else {
+                                    serveVoice(socket);
+                                }
+                            }
+                        });
+                        worker.setDaemon(true);
+                        worker.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "StandInTv-" + server.getLocalPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    private void serveBus(Socket socket) {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            int frame = in.readInt();
+            if (frame == ServiceRallera.FRAME_WATCH) {
+                synchronized (this) {
+                    synchronized (watchers) {
+                        watchers.add(socket);
+                    }
+                    writeInfo(socket, ServiceRallera.FRAME_HELLO);
+                }
+                return;
+            }
+            if (frame == ServiceRallera.FRAME_REQUEST) {
+                byte[] reply = handle(ServiceRallera.readBytes(in));
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                ServiceRallera.writeBytes(out, reply);
+                out.flush();
+            }
+            socket.close();
+        } catch (IOException e) {
+            closeQuietly(socket);
+        }
+    }
+
+    /**
+     * Far-voice state port: answers the phone's line requests with the TV's voice state.
+     */
+    private void serveVoice(Socket socket) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            PrintWriter writer = new PrintWriter(socket.getOutputStream(), true);
+            char[] buffer = new char[100];
+            int count;
+            while ((count = reader.read(buffer)) > 0) {
+                String request = new String(buffer, 0, count);
+                if (request.contains("request_disconnect")) {
+                    break;
+                } else if (request.contains("request_connect")) {
+                    writer.print("{\"result\":" + (getPowerMode() == 0) + "}");
+                } else if (request.contains("request_getstate")) {
+                    writer.print(getPowerMode() == 0 ? "farvoice_connected" : "farvoice_inavailable");
+                }
+                writer.flush();
+            }
+        } catch (IOException ignored) {
+        }
+        closeQuietly(socket);
+    }
+
+    private void writeInfo(Socket socket, int frame) throws IOException {
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(frame);
+        ServiceRallera.writeInfo(out, 1, 0x3000, sn, name, "STANDIN-TV", "00:11:22:33:44:55", "1.0");
+        out.flush();
+    }
+
+    private synchronized void pushInfo(int frame) {
+        for (Socket socket : snapshotWatchers()) {
+            try {
+                writeInfo(socket, frame);
+            } catch (IOException e) {
+                dropWatcher(socket);
+            }
+        }
+    }
+
+    private synchronized void pushEvent(int cmd, int type, String arg1, String arg2) {
+        JsonObject event = new JsonObject();
+        event.addProperty("cmd", cmd);
+        event.addProperty("type", type);
+        event.addProperty("arg1", arg1);
+        event.addProperty("arg2", arg2);
+        IPPProtocolBuffer buffer = new IPPProtocolBuffer();
+        buffer.putValue(event.toString());
+        for (Socket socket : snapshotWatchers()) {
+            try {
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                out.writeInt(ServiceRallera.FRAME_EVENT);
+                out.writeInt(type);
+                ServiceRallera.writeBytes(out, buffer.getBuffer());
+                out.flush();
+            } catch (IOException e) {
+                dropWatcher(socket);
+            }
+        }
+    }
+
+    private List<Socket> snapshotWatchers() {
+        synchronized (watchers) {
+            return new ArrayList<Socket>(watchers);
+        }
+    }
+
+    private void dropWatcher(Socket socket) {
+        synchronized (watchers) {
+            watchers.remove(socket);
+        }
+        closeQuietly(socket);
+    }
+
+    /**
+     * Request: service id and IppMessage JSON. Reply: reached flag, success flag, then the answer
+     * IppMessage JSON or, on failure, IppErrInfo JSON.
+     */
+    byte[] handle(byte[] params) {
+        IPPProtocolBuffer request = new IPPProtocolBuffer(params);
+        request.getIntValue();
+        JsonObject msg = JsonParser.parseString(request.getStringValue()).getAsJsonObject();
+        int id = msg.has("id") ? msg.get("id").getAsInt() : 0;
+        int cmd = msg.has("cmd") ? msg.get("cmd").getAsInt() : 0;
+        String arg1 = msg.has("arg1") ? msg.get("arg1").getAsString() : null;
+        String arg2 = msg.has("arg2") ? msg.get("arg2").getAsString() : null;
+        IPPProtocolBuffer reply = new IPPProtocolBuffer();
+        reply.putValue(true);
+        try {
+            String[] answer = answer(cmd, arg1, arg2);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.addProperty("cmd", cmd);
+            out.addProperty("arg1", answer[0]);
+            out.addProperty("arg2", answer.length > 1 ? answer[1] : null);
+            reply.putValue(true);
+            reply.putValue(out.toString());
+        } catch (TvError e) {
+            JsonObject err = new JsonObject();
+            err.addProperty("id", id);
+            err.addProperty("cmd", cmd);
+            err.addProperty("code", e.code);
+            err.addProperty("info", e.getMessage());
+            reply.putValue(false);
+            reply.putValue(err.toString());
+        }
+        return reply.getBuffer();
+    }
+
+    private synchronized String[] answer(int cmd, String arg1, String arg2) throws TvError {
+        switch (cmd) {
+            case 8193:
+                return new String[]{"true"};
+            case 8194:
+                return new String[]{description()};
+            case 8195:
+                return new String[]{"1920"};
+            case 8196:
+                return new String[]{"1080"};
+            case 8197:
+                return new String[]{String.valueOf(pressKey(toInt(arg1), toInt(arg2)))};
+            case 8198:
+                phoneName = arg1;
+                return new String[]{"true"};
+            case 8199:
+                setPower(toInt(arg1));
+                return new String[]{"true"};
+            case 8200:
+                return new String[]{String.valueOf(powerMode)};
+            case 8201:
+                if (arg1 == null || arg1.trim().isEmpty()) {
+                    throw new TvError(3, "empty name");
+                }
+                setName(arg1);
+                return new String[]{"true"};
+            case 8202:
+                return new String[]{name};
+            case 8203:
+            case 8229: {
+                JsonObject ip = new JsonObject();
+                ip.addProperty("name", "eth0");
+                ip.addProperty("address", address);
+                JsonArray list = new JsonArray();
+                list.add(ip.toString());
+                return new String[]{list.toString()};
+            }
+            case 8218:
+                return appPage(arg1 == null ? apps.size() : toInt(arg1));
+            case 8219:
+                requireApp(arg1);
+                playing = arg1;
+                return new String[]{"0"};
+            case 8220:
+                addApp(arg2, arg2.substring(arg2.lastIndexOf('.') + 1), true);
+                pushEvent(4116, 0, "3", arg2);
+                return new String[]{"0"};
+            case 8221:
+                return new String[]{String.valueOf(uninstall(arg1))};
+            case 8225:
+                muted = Boolean.parseBoolean(arg1);
+                return new String[]{"true"};
+            case 8226:
+                return new String[]{String.valueOf(muted)};
+            case 8227:
+                setVolume(toInt(arg1));
+                return new String[]{String.valueOf(volume)};
+            case 8228:
+                return new String[]{String.valueOf(toInt(arg1) == 1 ? maxVolume : volume)};
+            case 8232:
+            case 8257:
+            case 8254:
+                playing = arg1;
+                pushEvent(4098, 0, arg1, arg2);
+                return new String[]{"0"};
+            case 8258:
+            case 8252:
+                playing = "launcher";
+                pushEvent(4101, 0, arg1, null);
+                return new String[]{"0"};
+            case 8240:
+            case 8242:
+                return new String[]{"true"};
+            case 8255:
+                requireApp(arg1);
+                return new String[]{appJson(arg1)};
+            case 8260:
+                return new String[]{screenshot()};
+            default:
+                throw new TvError(2, "unsupported command " + cmd);
+        }
+    }
+
+    private int pressKey(int key, int flags) {
+        if (key == 26) {
+            setPower(flags == 128 || powerMode == 0 ? 1 : 0);
+            lastKey = key;
+            return 0;
+        }
+        if (powerMode != 0) {
+            return -1;
+        }
+        lastKey = key;
+        if (key == 24) {
+            setVolume(volume + 1);
+        } else if (key == 25) {
+            setVolume(volume - 1);
+        } else if (key == 164) {
+            muted = !muted;
+        } else if (key == 3) {
+            playing = "launcher";
+        }
+        return 0;
+    }
+
+    private void setPower(int mode) {
+        if (mode != powerMode) {
+            powerMode = mode;
+            pushEvent(4107, 0, String.valueOf(mode), null);
+        }
+    }
+
+    private void setVolume(int value) {
+        int clamped = Math.max(0, Math.min(maxVolume, value));
+        if (clamped != volume) {
+            volume = clamped;
+            pushEvent(4106, 0, String.valueOf(volume), String.valueOf(maxVolume));
+        }
+    }
+
+    private boolean uninstall(String pkg) throws TvError {
+        requireApp(pkg);
+        if (!Boolean.parseBoolean(apps.get(pkg)[1])) {
+            pushEvent(4119, 0, "-4", pkg);
+            return false;
+        }
+        apps.remove(pkg);
+        if (pkg.equals(playing)) {
+            playing = "launcher";
+        }
+        pushEvent(4117, 0, "4", pkg);
+        return true;
+    }
+
+    private void requireApp(String pkg) throws TvError {
+        if (pkg == null || !apps.containsKey(pkg)) {
+            throw new TvError(6, "app not installed: " + pkg);
+        }
+    }
+
+    /**
+     * remaining is how many apps the phone still lacks; the page starts where those begin.
+     */
+    private String[] appPage(int remaining) {
+        List<String> pkgs = new ArrayList<String>(apps.keySet());
+        int from = Math.max(0, pkgs.size() - remaining);
+        int to = Math.min(pkgs.size(), from + PAGE_SIZE);
+        JsonArray page = new JsonArray();
+        for (String pkg : pkgs.subList(from, to)) {
+            page.add(appJson(pkg));
+        }
+        return new String[]{page.toString(), String.valueOf(pkgs.size() - to)};
+    }
+
+    private String appJson(String pkg) {
+        JsonObject app = new JsonObject();
+        app.addProperty("appName", apps.get(pkg)[0]);
+        app.addProperty("packageName", pkg);
+        app.addProperty("versionName", "1.0");
+        app.addProperty("versionCode", 1);
+        app.addProperty("isCanUnInstall", Boolean.parseBoolean(apps.get(pkg)[1]));
+        return app.toString();
+    }
+
+    private String description() {
+        JsonObject desc = new JsonObject();
+        desc.addProperty("wifi_mac", "");
+        desc.addProperty("eth_mac", "");
+        desc.addProperty("display_id", "ZLM65HiS-STANDIN");
+        desc.addProperty("isCHTV", true);
+        desc.addProperty("versionCode", 330);
+        desc.addProperty("versionName", "3.3.0");
+        desc.addProperty("supportVirtualCamera", true);
+        desc.addProperty("supportFarVoice", true);
+        desc.addProperty("supportScreenshot", true);
+        desc.addProperty("mirrorLevel", 2);
+        desc.addProperty("supportMirror", true);
+        desc.addProperty("vodPlayer", "");
+        return desc.toString();
+    }
+
+    /**
+     * Draws the screen as it stands (what plays, volume bar, standby) and keeps it for download.
+     */
+    private String screenshot() throws TvError {
+        BufferedImage image = new BufferedImage(192, 108, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(powerMode == 0 ? colorOf(playing) : Color.BLACK);
+        g.fillRect(0, 0, 192, 108);
+        g.setColor(Color.WHITE);
+        g.fillRect(10, 96, volume * 172 / maxVolume, 6);
+        g.dispose();
+        String file = "shot_" + (screenshots.size() + 1) + ".png";
+        screenshots.put(file, png(image));
+        return "http://" + address + ":" + httpPort + "/screenshot/" + file;
+    }
+
+    private void serveHttp(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getQuery();
+        byte[] body = null;
+        synchronized (this) {
+            if (path.equals("/getappicon") && query != null && query.startsWith("pkg=")) {
+                String pkg = query.substring(4);
+                if (apps.containsKey(pkg)) {
+                    BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+                    Graphics2D g = icon.createGraphics();
+                    g.setColor(colorOf(pkg));
+                    g.fillRoundRect(0, 0, 48, 48, 12, 12);
+                    g.dispose();
+                    body = png(icon);
+                }
+            } else if (path.startsWith("/screenshot/")) {
+                body = screenshots.get(path.substring("/screenshot/".length()));
+            }
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    private static Color colorOf(String key) {
+        return new Color(0x404040 | (key.hashCode() & 0xBFBFBF));
+    }
+
+    private static byte[] png(BufferedImage image) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static int toInt(String value) throws TvError {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new TvError(3, "not a number: " + value);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static class TvError extends Exception {
+        final int code;
+
+        TvError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}

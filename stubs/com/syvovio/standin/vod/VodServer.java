@@ -1,0 +1,463 @@
+package com.syvovio.standin.vod;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the on-demand video server (the "services?appKey=..&method=ch.tvmall.chiq..."
+ * calls of VodService). It reads the catalogue from stubs/vod/catalogue.json (setting
+ * "standin.vod.data") and computes each answer from it: categories, a category's page of titles
+ * with its filters, the filter options of a category, keyword search with paging, a title's
+ * detail with its episodes, related titles, the ranking, hot keywords (the words searched here
+ * most, then the most played titles) and the latest episode of series. The replies are not
+ * signed: each says safeFlag 1. It listens on the setting "standin.vod.address" (default
+ * 127.0.0.4, the address stubs/hosts gives the VOD host name) and "standin.vod.port" (default 80),
+ * and draws the posters it names under /webservice/poster/.
+ */
+public class VodServer {
+    private static final String BASE = "http://vod-service.example/webservice";
+
+    private final List<JsonObject> categories = new ArrayList<JsonObject>();
+    private final List<JsonObject> resources = new ArrayList<JsonObject>();
+    private final Map<String, Integer> searched = new LinkedHashMap<String, Integer>();
+    private HttpServer server;
+
+    public VodServer() throws IOException {
+        File file = new File(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json");
+        try (Reader r = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            JsonObject data = new JsonParser().parse(r).getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("categories")) {
+                categories.add(e.getAsJsonObject());
+            }
+            for (JsonElement e : data.getAsJsonArray("resources")) {
+                resources.add(e.getAsJsonObject());
+            }
+        }
+    }
+
+    public static VodServer start() throws IOException {
+        final VodServer s = new VodServer();
+        InetAddress address = InetAddress.getByName(System.getProperty("standin.vod.address", "127.0.0.4"));
+        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.vod.port", 80)), 0);
+        s.server.createContext("/webservice/services", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String method = query(ex.getRequestURI().getRawQuery()).get("method");
+                JsonObject req = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject content;
+                synchronized (s) {
+                    content = s.answer(method, req);
+                }
+                content.addProperty("serviceMethod", method);
+                String body = "{\"safeFlag\":\"1\",\"content\":" + content + ",\"serviceMethod\":\"" + method + "\"}";
+                send(ex, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        s.server.createContext("/webservice/poster/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                send(ex, "image/png", poster(ex.getRequestURI().getPath()));
+            }
+        });
+        s.server.start();
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** A poster of one colour per title: "_h" names a wide one, anything else a tall one. */
+    private static byte[] poster(String path) throws IOException {
+        boolean wide = path.endsWith("_h.png");
+        BufferedImage img = new BufferedImage(wide ? 320 : 150, wide ? 180 : 210, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(path.replace("_h.png", "").hashCode() | 0x404040));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    JsonObject answer(String method, JsonObject req) {
+        JsonObject res = new JsonObject();
+        if ("ch.tvmall.chiq.category.get".equals(method)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : categories) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("icon", BASE + "/poster/c" + c.get("categoryId").getAsString() + ".png");
+                list.add(o);
+            }
+            res.add("categorys", list);
+        } else if ("ch.tvmall.chiq.resource.list".equals(method)) {
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject r : resources) {
+                if (r.get("categoryId").getAsString().equals(str(req, "categoryId"))
+                        && matches(r.getAsJsonArray("tags").contains(req.get("filter_keyword_id")), req, "filter_keyword_id")
+                        && matches(decade(r).equals(str(req, "filter_age_id")), req, "filter_age_id")
+                        && matches(r.get("country").getAsString().equals(str(req, "filter_country_group_id")),
+                        req, "filter_country_group_id")) {
+                    found.add(r);
+                }
+            }
+            if ("hot".equals(str(req, "filter_condition_id"))) {
+                Collections.sort(found, BY_PLAYS);
+            } else if ("new".equals(str(req, "filter_condition_id"))) {
+                Collections.sort(found, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return b.get("year").getAsInt() - a.get("year").getAsInt();
+                    }
+                });
+            }
+            page(res, found, req, false);
+        } else if ("ch.tvmall.chiq.filter.get".equals(method)) {
+            Set<String> tags = new LinkedHashSet<String>();
+            Set<String> decades = new LinkedHashSet<String>();
+            Set<String> countries = new LinkedHashSet<String>();
+            List<JsonObject> inCategory = new ArrayList<JsonObject>();
+            for (JsonObject r : resources) {
+                if (r.get("categoryId").getAsString().equals(str(req, "categoryId"))) {
+                    inCategory.add(r);
+                }
+            }
+            Collections.sort(inCategory, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return b.get("year").getAsInt() - a.get("year").getAsInt();
+                }
+            });
+            for (JsonObject r : inCategory) {
+                for (JsonElement t : r.getAsJsonArray("tags")) {
+                    tags.add(t.getAsString());
+                }
+                decades.add(decade(r));
+                countries.add(r.get("country").getAsString());
+            }
+            res.add("keywords", options(tags, ""));
+            res.add("ages", options(decades, "年代"));
+            res.add("districts", options(countries, ""));
+            JsonArray conditions = options(Collections.<String>emptySet(), "");
+            conditions.add(option("new", "最新"));
+            conditions.add(option("hot", "最热"));
+            res.add("conditions", conditions);
+        } else if ("ch.tvmall.chiq.resource.search".equals(method)) {
+            String word = str(req, "searchWord").trim().toLowerCase();
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject r : resources) {
+                String text = (r.get("name").getAsString() + " " + r.get("alias").getAsString() + " "
+                        + r.get("director").getAsString() + " " + r.get("cast").getAsString() + " "
+                        + r.getAsJsonArray("tags")).toLowerCase();
+                if (!word.isEmpty() && text.contains(word)) {
+                    found.add(r);
+                }
+            }
+            if (found.isEmpty()) {
+                res.addProperty("code", "1001");
+                res.addProperty("message", "没有搜索到任何结果");
+                return res;
+            }
+            if (req.get("pageIndex").getAsInt() == 1) {
+                Integer n = searched.get(word);
+                searched.put(word, n == null ? 1 : n + 1);
+            }
+            page(res, found, req, true);
+        } else if ("ch.tvmall.chiq.resource.detail".equals(method)) {
+            JsonObject r = find(str(req, "id"));
+            if (r == null) {
+                res.addProperty("code", "1001");
+                res.addProperty("message", "资源不存在");
+                return res;
+            }
+            JsonArray list = new JsonArray();
+            list.add(detail(r));
+            res.add("resources", list);
+        } else if ("ch.tvmall.chiq.resource.relatedrecommend".equals(method)) {
+            final JsonObject self = find(str(req, "id"));
+            if (self == null) {
+                res.addProperty("code", "1001");
+                res.addProperty("message", "资源不存在");
+                return res;
+            }
+            List<JsonObject> others = new ArrayList<JsonObject>();
+            for (JsonObject r : resources) {
+                if (r != self && r.get("categoryId").equals(self.get("categoryId")) && shared(r, self) > 0) {
+                    others.add(r);
+                }
+            }
+            Collections.sort(others, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    int c = shared(b, self) - shared(a, self);
+                    return c != 0 ? c : BY_PLAYS.compare(a, b);
+                }
+            });
+            JsonArray list = new JsonArray();
+            for (JsonObject r : others.subList(0, Math.min(6, others.size()))) {
+                list.add(brief(r, false));
+            }
+            res.add("resources", list);
+        } else if ("ch.tvmall.chiq.resource.ranking".equals(method)) {
+            List<JsonObject> all = new ArrayList<JsonObject>(resources);
+            Collections.sort(all, BY_PLAYS);
+            JsonArray list = new JsonArray();
+            for (JsonObject r : all.subList(0, Math.min(req.get("reqNum").getAsInt(), all.size()))) {
+                list.add(brief(r, "HOR_LARGE".equals(str(req, "resIconType"))));
+            }
+            res.add("resources", list);
+        } else if ("ch.tvmall.chiq.hotkeyword.get".equals(method)) {
+            List<Map.Entry<String, Integer>> words = new ArrayList<Map.Entry<String, Integer>>(searched.entrySet());
+            Collections.sort(words, new Comparator<Map.Entry<String, Integer>>() {
+                @Override
+                public int compare(Map.Entry<String, Integer> a, Map.Entry<String, Integer> b) {
+                    return b.getValue() - a.getValue();
+                }
+            });
+            Set<String> names = new LinkedHashSet<String>();
+            for (Map.Entry<String, Integer> w : words) {
+                names.add(w.getKey());
+            }
+            List<JsonObject> all = new ArrayList<JsonObject>(resources);
+            Collections.sort(all, BY_PLAYS);
+            for (JsonObject r : all) {
+                names.add(r.get("name").getAsString());
+            }
+            JsonArray list = new JsonArray();
+            for (String name : new ArrayList<String>(names).subList(0, Math.min(10, names.size()))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", name);
+                list.add(o);
+            }
+            res.add("hotKeywords", list);
+        } else if ("ch.tvmall.chiq.information.update".equals(method)) {
+            JsonArray list = new JsonArray();
+            for (JsonElement id : req.getAsJsonArray("ids")) {
+                JsonObject r = find(id.getAsString());
+                if (r != null && !"movie".equals(r.get("model").getAsString())) {
+                    int n = r.get("episodes").getAsInt();
+                    JsonObject update = new JsonObject();
+                    update.addProperty("episodes", String.valueOf(n));
+                    update.addProperty("name", episodeTitle(r, n));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", r.get("id").getAsString());
+                    o.add("update", update);
+                    list.add(o);
+                }
+            }
+            res.add("infoUpdates", list);
+        } else {
+            res.addProperty("code", "1002");
+            res.addProperty("message", "不支持的方法 " + method);
+            return res;
+        }
+        res.addProperty("code", "1000");
+        res.addProperty("message", "成功");
+        return res;
+    }
+
+    private static final Comparator<JsonObject> BY_PLAYS = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return Integer.compare(b.get("playCount").getAsInt(), a.get("playCount").getAsInt());
+        }
+    };
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** An absent, empty or "-1" filter lets every title through. */
+    private static boolean matches(boolean match, JsonObject req, String key) {
+        String value = str(req, key);
+        return value.isEmpty() || "-1".equals(value) || match;
+    }
+
+    private static String decade(JsonObject r) {
+        return String.valueOf(r.get("year").getAsInt() / 10 * 10);
+    }
+
+    private static JsonObject option(String id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        return o;
+    }
+
+    /** "全部" (id -1) first, then one option per value. */
+    private static JsonArray options(Set<String> values, String suffix) {
+        JsonArray list = new JsonArray();
+        list.add(option("-1", "全部"));
+        for (String v : values) {
+            list.add(option(v, v + suffix));
+        }
+        return list;
+    }
+
+    private JsonObject find(String id) {
+        for (JsonObject r : resources) {
+            if (r.get("id").getAsString().equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static int shared(JsonObject a, JsonObject b) {
+        int n = 0;
+        for (JsonElement t : a.getAsJsonArray("tags")) {
+            if (b.getAsJsonArray("tags").contains(t)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** One page of pageCount titles; pageIndex counts from 1 and a page past the end is empty. */
+    private static void page(JsonObject res, List<JsonObject> found, JsonObject req, boolean full) {
+        int size = req.get("pageCount").getAsInt();
+        int index = req.get("pageIndex").getAsInt();
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i >= 0 && i < found.size() && i < index * size; i++) {
+            list.add(full ? searchItem(found.get(i)) : brief(found.get(i), false));
+        }
+        res.add("resources", list);
+        res.addProperty("pageCount", size);
+        res.addProperty("pageIndex", index);
+        res.addProperty("pageTotal", (found.size() + size - 1) / size);
+        res.addProperty("resourceTotal", found.size());
+    }
+
+    private static JsonObject brief(JsonObject r, boolean wide) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[] {"id", "name", "model", "country", "director", "year", "grade_score", "status"}) {
+            o.add(k, r.get(k));
+        }
+        o.addProperty("tag", join(r));
+        o.addProperty("icon", BASE + "/poster/" + r.get("id").getAsString() + (wide ? "_h.png" : ".png"));
+        return o;
+    }
+
+    private static JsonObject searchItem(JsonObject r) {
+        JsonObject o = brief(r, false);
+        o.add("cast", r.get("cast"));
+        o.addProperty("strYear", r.get("year").getAsString());
+        o.addProperty("type", r.get("model").getAsString());
+        o.addProperty("providerCode", "chiq3");
+        return o;
+    }
+
+    private static String join(JsonObject r) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement t : r.getAsJsonArray("tags")) {
+            b.append(b.length() > 0 ? "/" : "").append(t.getAsString());
+        }
+        return b.toString();
+    }
+
+    private static String episodeTitle(JsonObject r, int n) {
+        String model = r.get("model").getAsString();
+        if ("movie".equals(model)) {
+            return r.get("name").getAsString();
+        }
+        return "第" + n + ("variety".equals(model) ? "期" : "集");
+    }
+
+    /** The detail: the catalogue fields, and one provider whose HD clarity holds every episode. */
+    private static JsonObject detail(JsonObject r) {
+        String id = r.get("id").getAsString();
+        JsonObject o = brief(r, false);
+        for (String k : new String[] {"alias", "cast", "writer", "summary", "playCount", "episodes"}) {
+            o.add(k, r.get(k));
+        }
+        o.remove("icon");
+        o.addProperty("poster", BASE + "/poster/" + id + ".png");
+        o.addProperty("catagory", join(r));
+        o.addProperty("strYear", r.get("year").getAsString());
+        int episodes = r.get("episodes").getAsInt();
+        JsonArray items = new JsonArray();
+        for (int n = 1; n <= episodes; n++) {
+            JsonObject e = new JsonObject();
+            e.addProperty("epId", id + "_" + n);
+            e.addProperty("play_page", BASE + "/play/" + id + "/" + n);
+            e.addProperty("sequence", n);
+            e.addProperty("title", episodeTitle(r, n));
+            items.add(e);
+        }
+        JsonObject hd = new JsonObject();
+        hd.add("items", items);
+        hd.addProperty("episodes", episodes);
+        hd.addProperty("episodes_total", episodes);
+        JsonObject provider = new JsonObject();
+        provider.add("name", r.get("provider"));
+        provider.addProperty("eqId", id);
+        provider.addProperty("albumid", "a" + id);
+        provider.addProperty("cid", r.get("categoryId").getAsString());
+        JsonArray definitions = new JsonArray();
+        definitions.add("hd");
+        provider.add("definitions", definitions);
+        provider.add("hd", hd);
+        JsonArray providers = new JsonArray();
+        providers.add(provider);
+        o.add("providers", providers);
+        return o;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("VOD stand-in on " + System.getProperty("standin.vod.address", "127.0.0.4")
+                + ":" + Integer.getInteger("standin.vod.port", 80));
+    }
+}
