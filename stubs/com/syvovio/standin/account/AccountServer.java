@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import javaTEA.tea;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,9 +29,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * lastAuthCode), code check, phone registration, login, token check, logout, profile, password
  * change and reset, avatar key and avatar. The app finds it through the setting "account.server"
  * (address()); port from "standin.account.port", default 0 (any free port).
+ * The older user API of com.syvovio.user.net (one URL, TEA-coded JSON with an "action", answered
+ * with TEA-coded JSON whose "code" is "00000" or an error "000nn") is served under /api/v1/user;
+ * the app finds it through the setting "user.server" (userAddress()). Its passwords arrive
+ * Blowfish-coded and are kept as they come.
  */
 public class AccountServer {
     private static final String BASE = "/api/v2/user/";
+    private static final String LEGACY = "/api/v1/user";
+    private static final String TEA_KEY = "TEA_KEY_PLACEHOLDER";
 
     private static class Account {
         String openId;
@@ -42,6 +50,8 @@ public class AccountServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
     private final Map<String, String> authCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> legacyPasswords = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> legacyTokens = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -73,7 +83,106 @@ public class AccountServer {
                 os.close();
             }
         });
+        server.createContext(LEGACY, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String query = exchange.getRequestURI().getRawQuery();
+                String coded = query != null && query.startsWith("json=")
+                        ? URLDecoder.decode(query.substring(5), "UTF-8")
+                        : new String(readAll(exchange.getRequestBody()), "UTF-8");
+                JsonObject reply;
+                try {
+                    reply = legacy(new JsonParser().parse(tea.hex_de(coded, TEA_KEY, 16)).getAsJsonObject());
+                } catch (RuntimeException e) {
+                    reply = legacyCode("00003");
+                }
+                byte[] out = tea.hex_en(reply.toString(), TEA_KEY, 16).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
         server.start();
+    }
+
+    /** The value for the setting "user.server". */
+    public String userAddress() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + LEGACY;
+    }
+
+    private static JsonObject legacyCode(String code) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        return json;
+    }
+
+    private JsonObject legacy(JsonObject req) {
+        String action = str(req, "action");
+        String user = str(req, "userName");
+        if ("sendSms".equals(action)) {
+            user = str(req, "phoneNum");
+            if (user == null || !user.matches("1\\d{10}")) {
+                return legacyCode("00010");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            authCodes.put(user, code);
+            System.out.println("SMS to " + user + ": " + code);
+            return legacyCode("00000");
+        }
+        if ("phoneRegister".equals(action)) {
+            if (legacyPasswords.containsKey(user)) {
+                return legacyCode("00023");
+            }
+            if (!codeMatches(user, str(req, "sms"))) {
+                return legacyCode("00012");
+            }
+            authCodes.remove(user);
+            legacyPasswords.put(user, str(req, "password"));
+            return legacySession(user);
+        }
+        if ("userLogin".equals(action)) {
+            if (!legacyPasswords.containsKey(user)) {
+                return legacyCode("00015");
+            }
+            if (!legacyPasswords.get(user).equals(str(req, "password"))) {
+                return legacyCode("00016");
+            }
+            return legacySession(user);
+        }
+        if ("getPasswordBySecphone".equals(action)) {
+            return legacyPasswords.containsKey(user) ? legacyCode("00000") : legacyCode("00015");
+        }
+        String token = str(req, "userToken");
+        if (token == null || !user.equals(legacyTokens.get(token))) {
+            return legacyCode("00019");
+        }
+        if ("logout".equals(action)) {
+            legacyTokens.remove(token);
+            return legacyCode("00000");
+        }
+        if ("modifyPassword".equals(action)) {
+            if (!legacyPasswords.get(user).equals(str(req, "oldPwd"))) {
+                return legacyCode("00016");
+            }
+            legacyPasswords.put(user, str(req, "newPwd"));
+            return legacyCode("00000");
+        }
+        if ("getUserInfo".equals(action) || "tokenCheck".equals(action)) {
+            JsonObject json = legacyCode("00000");
+            json.addProperty("userName", user);
+            return json;
+        }
+        return legacyCode("00047");
+    }
+
+    private JsonObject legacySession(String user) {
+        String token = UUID.randomUUID().toString();
+        legacyTokens.put(token, user);
+        JsonObject json = legacyCode("00000");
+        json.addProperty("userName", user);
+        json.addProperty("userToken", token);
+        return json;
     }
 
     public void stop() {
@@ -244,14 +353,18 @@ public class AccountServer {
         return map;
     }
 
-    private static JsonObject body(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             bos.write(buf, 0, n);
         }
-        String text = bos.toString("UTF-8").trim();
+        return bos.toByteArray();
+    }
+
+    private static JsonObject body(InputStream in) throws IOException {
+        String text = new String(readAll(in), "UTF-8").trim();
         return text.isEmpty() ? null : new JsonParser().parse(text).getAsJsonObject();
     }
 }

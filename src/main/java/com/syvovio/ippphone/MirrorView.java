@@ -377,6 +377,26 @@ public class MirrorView {
         }
     }
     
+    /**
+     * Switches the running session to the given mode (audio only from the tool window) on the same
+     * connection.
+     */
+    public void V2AOnly(int avMode){
+        FileLogger.debug(LOG_TAG, "V2AOnly()---mode:" + avMode);
+        mMirrorMode = avMode;
+        mIsAudioUpdate = true;
+        startVideo(mUri, avMode);
+    }
+
+    /**
+     * Leaves the mirror screen once the session only listens.
+     */
+    public void watch2ListenOnly(){
+        if(null != mViewBridge && mViewBridge.get() != null){
+            mViewBridge.get().exitMirrorActivity2();
+        }
+    }
+
     public void stopPlayBackAsync(){
         mIsPlaying = false;
         new Thread(new Runnable(){

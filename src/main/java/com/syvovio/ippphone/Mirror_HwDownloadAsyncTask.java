@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.syvovio.mscreensynergy.common.DownloadPicture;
+import com.syvovio.mscreensynergy.directbroadcast.hwepg.DownloadImageItem;
 import com.syvovio.mscreensynergy.huanwang.HuanChannelInfo;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class Mirror_HwDownloadAsyncTask extends AsyncTask<Integer, Integer, Stri
 
 	private List<HuanChannelInfo> hwEpgInfosList = null;
 
-	private List<Mirror_DownloadImageItem> imageItemList = new ArrayList<Mirror_DownloadImageItem>();
+	private List<DownloadImageItem> imageItemList = new ArrayList<DownloadImageItem>();
 
 	/**
 	 * This flag is static, so it is shared by every task. It is checked before each download and
@@ -38,7 +39,7 @@ public class Mirror_HwDownloadAsyncTask extends AsyncTask<Integer, Integer, Stri
 	/**
 	 * Add items before execute(). doInBackground reads the list size once, when it starts.
 	 */
-	public void setDownloadImageItem(Mirror_DownloadImageItem item) {
+	public void setDownloadImageItem(DownloadImageItem item) {
 		imageItemList.add(item);
 	}
 
@@ -53,7 +54,7 @@ public class Mirror_HwDownloadAsyncTask extends AsyncTask<Integer, Integer, Stri
 					break;
 				}
 
-				Mirror_DownloadImageItem item = imageItemList.get(i);
+				DownloadImageItem item = imageItemList.get(i);
 				Bitmap coverBitmap = downloadPicture.getPictureFromNetwork(item.getChannelCoverPath(), 1280, 720);
 				item.coverBitmap = coverBitmap;
 
@@ -76,7 +77,7 @@ public class Mirror_HwDownloadAsyncTask extends AsyncTask<Integer, Integer, Stri
 
 			int channleSize = hwEpgInfosList.size();
 			for (int i = 0; i < channleSize; i++) {
-				Mirror_DownloadImageItem item = imageItemList.get(currentProgress);
+				DownloadImageItem item = imageItemList.get(currentProgress);
 				// Every channel whose name contains the item's name is updated, so one item can
 				// fill several entries.
 				if (hwEpgInfosList.get(i).getChannelName().contains(item.getChannelName())) {

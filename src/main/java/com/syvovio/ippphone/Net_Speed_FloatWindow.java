@@ -20,6 +20,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.service.NetSpeedFloatWindowManager;
 import com.syvovio.mscreensynergy.widget.PlayControlBar;
 
 import java.io.BufferedReader;

@@ -29,7 +29,7 @@ public class UserBaseActivity extends ChActivity{
 		loadingDialog = new ChProgressDialog(this);
 		netFractory = UserNetFractory.getInstance(getApplicationContext());
 		locationServlet = new CHLocationServlet(this, false);
-		locationServlet.registerListener(backListener);
+		locationServlet.registerfindCallBackListener(backListener);
 	}
 	
 	@Override

@@ -117,7 +117,7 @@ public class UserRegisterActivity extends UserBaseActivity implements
 
 		synchdata = new SynchronyData();
 		locationServlet = new CHLocationServlet(this, false);
-		locationServlet.registerListener(backListener);
+		locationServlet.registerfindCallBackListener(backListener);
 		timeHandler = new UserRegisterActivityHandler(this);
 	}
 

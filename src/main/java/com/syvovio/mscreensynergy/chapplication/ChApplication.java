@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.WindowManager;
 
 import com.syvovio.mscreensynergy.localmedia.MediaHttpServer;
+import com.syvovio.mscreensynergy.CrashHandler;
 import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.volley.RequestManager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -26,9 +27,8 @@ public class ChApplication extends Application{
 		super.onCreate();
 		// Registered before the rest of the setup, so it is already in place if a later step
 		// throws.
-		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
-		crashHandler.init(this);
+		CrashHandler.install(this);
 		
 		// The percentage call comes after memoryCacheSize and resets the limit to 13% of max heap.
 		// The disk cache is 50 MiB, i.e. 52,428,800 bytes. LIFO loads the newest requests first.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.ReportInfo;
+import com.syvovio.mscreensynergy.view.NoScrollViewPager;
 import com.syvovio.mscreensynergy.widget.ChFragmentActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
 

@@ -1,5 +1,7 @@
 package com.syvovio.mscreensynergy.collect;
 
+import com.syvovio.mscreensynergy.history.SlideView;
+
 /**
  * The public slideView field is its only state, and no constructor sets it.
  */

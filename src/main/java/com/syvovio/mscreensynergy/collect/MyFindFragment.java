@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ListViewCompat;
 import com.syvovio.mscreensynergy.cifs.LogUtils;
 import com.syvovio.mscreensynergy.officialaccount.OAReportInfo;
 import com.syvovio.mscreensynergy.officialaccount.OAVoteDetailActivity;

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ListViewCompat;
 import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;

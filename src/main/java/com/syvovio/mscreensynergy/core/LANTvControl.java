@@ -37,6 +37,7 @@ import com.syvovio.mscreensynergy.localmedia.MediaIppSet;
 import com.syvovio.mscreensynergy.localmedia.Utils;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
+import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsItem;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecommandAppActivity;
 import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
 import com.syvovio.mscreensynergy.requestbroadcast.Constant;
@@ -974,6 +975,26 @@ public class LANTvControl {
 
 	}
 
+	public static void openTvAndChangeChannel(String channelName, int channelIndex) {
+		openTvAndChangeChannel(channelName, channelIndex, "");
+	}
+
+	public static void changeChannel(String channelName, int channelIndex) {
+		changeChannel(ReportInfo.comeFromDirectChannel, channelName, channelIndex, "");
+	}
+
+	public static void changeChannel(HuanChannelInfo item) {
+		directPlay(item);
+	}
+
+	public static void changeChannel(HWMatchesProgramsItem item) {
+		changeChannel(ReportInfo.comeFromSearch, item.getChannelName(), item.getChannelIndex(), item.getPlayingProgram());
+	}
+
+	public static void changeChannel(HWProgrammeItem item, HWProgrammeItem nextItem) {
+		directPlay(item, "directplay");
+	}
+
 	public static String watchingChannelJson = "";
 	/**
 	 * trance is used only as the report source; on the power-off path "频道" is reported instead.
@@ -1328,6 +1349,10 @@ public class LANTvControl {
 		}
 
 		return res;
+	}
+
+	public static void getTvAttribute() {
+		getTvPlayingChannelName();
 	}
 
 	public static void getTvPlayingChannelName() {

@@ -43,6 +43,10 @@ public class LANTvControlEPG {
 		return res;
 	}
 
+	public static String getWeekDay(int dayOfWeek) {
+		return new String[] { "周日", "周一", "周二", "周三", "周四", "周五", "周六" }[dayOfWeek - 1];
+	}
+
 	public static List<IPPSimpleEPGInfo> getSimpleEPGInfo() {
 
 		// The returned list is never null. Callers get an empty list when not connected or when

@@ -187,6 +187,38 @@ public class ReportInfo {
         return res;
     }
 
+    public static boolean reportInMScreen() {
+        return reportMyModule("MScreen");
+    }
+
+    public static boolean reportInTakeAway() {
+        return reportMyModule(TAKEAWAYWATCH);
+    }
+
+    public static boolean reportInYouKuChannel() {
+        return reportMyModule("YouKuChannel");
+    }
+
+    public static boolean reportInYouKuSelect() {
+        return reportMyModule("YouKuSelect");
+    }
+
+    public static boolean reportInCNTV() {
+        return reportMyModule("CNTV");
+    }
+
+    public static boolean reportOutSubclassWatch(String type) {
+        return ReportSubClassUsedTime(comeFromDirectSubClass + "=" + type);
+    }
+
+    public static boolean reportDianboOut() {
+        return ReportSubClassUsedTime(START_ONLINE);
+    }
+
+    public static boolean reportInSubclassWatch(String type) {
+        return reportMyModule(comeFromDirectSubClass + "=" + type);
+    }
+
     public static boolean reportTvSoftManager(String function, String appName, String appPakageName) {
     	String reportInforContent = getDeviceInfo() + "function=" + function + ";appname=" + appName + ";apppakagename=" + appPakageName;
         boolean res = report(TV_SOFT_MANAGE, reportInforContent);
@@ -247,6 +279,12 @@ public class ReportInfo {
     /**
      * Sends a fixed remoterName value; no key code is passed in.
      */
+    public static boolean reportRemoteControl(int keyCode) {
+    	String reportInforContent = getDeviceInfo() + "remoterName=" + keyCode;
+        boolean res = report(RemoteControl, reportInforContent);
+        return res;
+    }
+
     public static boolean reportRemoteControl_HIDEKey() {
     	String reportInforContent = getDeviceInfo() + "remoterName=" + "HIDE";
         boolean res = report(RemoteControl, reportInforContent);

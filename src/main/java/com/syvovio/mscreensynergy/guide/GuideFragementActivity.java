@@ -142,7 +142,7 @@ public class GuideFragementActivity extends FragmentActivity{
         transaction = fragmentManager.beginTransaction();
         switch (pageIndex) {
             case 0:
-                baseFragment = new RegisterFragment();
+                baseFragment = new UserRegisterFragment();
                 break;
             case 1:
                 baseFragment = new NetWorkSetFragment();

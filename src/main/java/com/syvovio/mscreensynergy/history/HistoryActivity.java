@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ListViewCompat;
 import com.syvovio.mscreensynergy.constant.PhoneBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
@@ -54,7 +55,7 @@ public class HistoryActivity extends ChActivity {
     public static List<HistoryItem.RecordItem> mRecordItemList = new ArrayList<>();
 
     // list and its surrounding components
-    private CompatListView mListView;
+    private ListViewCompat mListView;
     private ImageButton clearBtn;
     private RelativeLayout mHistoryNone;
 
@@ -93,7 +94,7 @@ public class HistoryActivity extends ChActivity {
 
         // init list
         slideAdapter = new HistoryListViewAdapter(this, mRecordItemList);
-        mListView = (CompatListView) findViewById(R.id.history_list);
+        mListView = (ListViewCompat) findViewById(R.id.history_list);
         mListView.setAdapter(slideAdapter);
         mListView.setOnItemClickListener(new OnItemClickListener() {
         	@Override

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 public class MediaLocalSet {
 
 	private static final String TAG = "localMedia MediaLocalSet";
+	private static final int TYPE_IMAGE = 0;
+	private static final int TYPE_MUSIC = 1;
+	private static final int TYPE_VIDEO = 2;
 	private static MediaLocalSet instance = null;
 	private final ArrayList<ArrayList<MediaItem>> mSets = new ArrayList<ArrayList<MediaItem>>();
 
@@ -45,11 +48,11 @@ public class MediaLocalSet {
 	}
 
 	public void scanLocalMedia(Context context) {
-		scan(context, MyMediaActivity.MEDIA_TYPE_IMAGE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		scan(context, TYPE_IMAGE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Images.Media.DISPLAY_NAME, null, null);
-		scan(context, MyMediaActivity.MEDIA_TYPE_MUSIC, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		scan(context, TYPE_MUSIC, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION);
-		scan(context, MyMediaActivity.MEDIA_TYPE_VIDEO, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		scan(context, TYPE_VIDEO, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Video.Media.TITLE, null, MediaStore.Video.Media.DURATION);
 	}
 

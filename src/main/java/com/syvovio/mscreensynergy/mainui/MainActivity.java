@@ -75,6 +75,8 @@ import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.mscreensynergy.tools.SharedPref;
+import com.syvovio.mscreensynergy.messagecenter.MessageDatabase;
+import com.syvovio.mscreensynergy.update.CurrentVersion;
 import com.syvovio.mscreensynergy.update.Update;
 import com.syvovio.mscreensynergy.whonow.WhoNow;
 import com.syvovio.mscreensynergy.widget.ChActivity;
@@ -126,6 +128,11 @@ public class MainActivity extends ChFragmentActivity {
 	private AppBroadcastReceiver aBroadcastReceiver = null;
 	
 	public static SharedPref sharedPref;
+	public static float xDPI = 0;
+	public static int whichPage = 0;
+	public static Handler myUiHandler = null;
+	public static MessageDatabase ippDataBaseAdapter = null;
+	public static final String getTvChannelNameError = "getTvChannelNameError";
 	
 	//导航按钮
 	private RadioButton watchTV_rdbtn = null; //观看电视
@@ -541,6 +548,8 @@ public class MainActivity extends ChFragmentActivity {
 			VersionCompatibility.initAlartString(this);
 			sharedPref = new SharedPref(this, "chiq_preference");
 			datacache = new DataCache(this);
+			xDPI = getResources().getDisplayMetrics().xdpi;
+			ippDataBaseAdapter = MessageDatabase.getInstance(this);
 			PhoneBaceInfo.setPhoneOSVersion();
 			PhoneBaceInfo.setPhoneModel();
 		}
@@ -552,6 +561,7 @@ public class MainActivity extends ChFragmentActivity {
 		initStaticData();
 		deviceItemHeight = getResources().getDimensionPixelSize(R.dimen.device_list_item_height);
 		mainActivityHandler = new MainActivityHandler(this);
+		myUiHandler = mainActivityHandler;
 		titleHeight = (int)getResources().getDimension(R.dimen.public_titile_height);
 		
 		// InitViewPager must run first. It sets mPager and ViewCount, which the line setup and
@@ -708,6 +718,10 @@ public class MainActivity extends ChFragmentActivity {
 		});
 	}
 	
+	public void showLeft() {
+		clickNavigationBtn(owner_rdbtn, 0);
+	}
+
 	//顶部选中事件
 	public void clickNavigationBtn(RadioButton rdbtn, int Targetindex) {
 		Config.debugPrint("MainActivity", " clickNavigationBtn currIndex="+currIndex+" mPerItemWidth="+mPerItemWidth);
@@ -936,7 +950,7 @@ public class MainActivity extends ChFragmentActivity {
 		currentTvDeviceID = -2;
 		if (LANTvControl.getAvMode() == Config.AUDIO_ONLY )
 		{
-			MirrorView.getInstance().closeAudioOnly();
+			MirrorView.getInstance().stopAudioOnlyAsync();
 			Config.AvMode = Config.AVMODE_DEFAULT;
 		}
 		TakeAwayOnClickListener.isClicked = false;
@@ -1383,6 +1397,7 @@ public class MainActivity extends ChFragmentActivity {
 				break;
 			}
 			currIndex = arg0;  //滑动完成后，对currIndex进行修改
+			whichPage = arg0;
 			firstComeIn = false;
 			animEnded = true;
 		}
@@ -1436,7 +1451,7 @@ public class MainActivity extends ChFragmentActivity {
 			if(bundle == null) {
 				return;
 			}
-			List<ResCommentNumInfo> info = (List<ResCommentNumInfo>)bundle.getParcelableArrayList("rcNum");
+			List<ResCommentNumInfo> info = bundle.<ResCommentNumInfo>getParcelableArrayList("rcNum");
 			boolean isSubsribe = bundle.getBoolean("isSubsribe");
 			boolean isLogin = bundle.getBoolean("isLogin");
 			boolean isUpdate = bundle.getBoolean("isUpdate");
@@ -1458,7 +1473,7 @@ public class MainActivity extends ChFragmentActivity {
 			if(bundle == null) {
 				return;
 			}
-			List<ResCommentNumInfo> info = (List<ResCommentNumInfo>)bundle.getParcelableArrayList("rcNum");
+			List<ResCommentNumInfo> info = bundle.<ResCommentNumInfo>getParcelableArrayList("rcNum");
 			boolean isSubsribe = bundle.getBoolean("isSubsribe");
 			String publicId = bundle.getString("publicId");
 			boolean isLogin = bundle.getBoolean("isLogin");

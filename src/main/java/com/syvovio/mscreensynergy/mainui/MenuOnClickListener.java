@@ -20,7 +20,7 @@ import com.syvovio.mscreensynergy.cifs.LogUtils;
 import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.localmedia.Utils;
-import com.syvovio.mscreensynergy.qrcodescanner.CaptureActivity;
+import com.syvovio.mscreensynergy.ui.qrcodescanner.CaptureActivity;
 import com.syvovio.mscreensynergy.telecontroller.TelecontrollerActivity;
 import com.syvovio.mscreensynergy.widget.ListenControlBar;
 

@@ -36,6 +36,7 @@ import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
+import com.syvovio.mscreensynergy.mainui.SlipSwitch.OnSwitchListener;
 import com.syvovio.mscreensynergy.mainui.view.SlidingMenu;
 
 import java.util.Calendar;

@@ -14,6 +14,7 @@ import com.syvovio.mscreensynergy.core.LocalSharedPreferences;
 import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
 import com.syvovio.mscreensynergy.tools.SharedPref;
+import com.syvovio.mscreensynergy.update.CurrentVersion;
 import com.syvovio.user.net.UserInstantInfoFrac;
 
 import java.lang.ref.WeakReference;

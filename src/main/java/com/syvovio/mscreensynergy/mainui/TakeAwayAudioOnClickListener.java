@@ -103,7 +103,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         if (!MyTakeLoadingWindowManager.isWindowShowing()) {
                             MyTakeLoadingWindowManager.createLoadingWindow(DeviceDiscoverService.getContext());
                             // The loading window stays until a callback removes it.
-                            MirrorView.getInstance().closeAudioOnly();
+                            MirrorView.getInstance().stopAudioOnlyAsync();
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         }else if (currentAvMode==Config.AUDIO_ONLY) {
                             if (!MyTakeLoadingWindowManager.isWindowShowing()) {
                                 MyTakeLoadingWindowManager.createLoadingWindow(DeviceDiscoverService.getContext());
-                                MirrorView.getInstance().closeAudioOnly();
+                                MirrorView.getInstance().stopAudioOnlyAsync();
                             }
                         }
                     }
@@ -197,10 +197,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             }else{
                 System.out.println("[gewc]out recording");
                 mirroraudio = MirrorView.getInstance();
-                // The listener is registered before init and start, so the started, error and
-                // completion callbacks of the shared instance come here.
-                mirroraudio.setMirrorAudioListener(this);
-                mirroraudio.initMirrorView(mContext, TvBaceInfo.getTvIp());
+                mirroraudio.initMirrorView(TvBaceInfo.getTvIp());
                 if (mirroraudio!=null){
                     //开始带走听
                     mirroraudio.startListen();
@@ -291,9 +288,6 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         } catch (Exception e) {
                             System.out.println("--"+e);
                         }
-                        // Relies on startMirrorAudio having set mirroraudio. Detaching keeps later
-                        // callbacks from the shared MirrorView away from this instance.
-                        mirroraudio.setMirrorAudioListener(null);
                         notifyCtrlBarTakeAwayAudioStoped();
                     }});
             }
@@ -320,7 +314,6 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                             System.out.println("--"+e);
                         }
                         Log.v("LH", "带走听结束");
-                        mirroraudio.setMirrorAudioListener(null);
                         notifyCtrlBarTakeAwayAudioStoped();
                         System.out.println("======带走听 over=======");
                         // When reqmirror_flag is set, this completion ends audio that a
@@ -337,8 +330,6 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         if (TakeAwayOnClickListener.tHandler != null){
                             TakeAwayOnClickListener.tHandler.sendEmptyMessageDelayed(TakeAwayOnClickListener.INNER_REQ_TAKEAWAY, 1000);// 1秒后 去重请求mirror
                         }
-                        // Cleared last, after the menu, control bars and mode have been updated.
-                        MirrorView.isClosingAudio = false;
                     }});
             }
         }.start();
@@ -417,12 +408,12 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         System.out.println("[TakeAwayAudioOnClickListener&&wcheng]change2AudioOnlyInMirror");
         // Switches the running mirror to audio only and sets the mode. It sends the TV key if
         // getMute() is 0, then updates the bars and clears the in-mirror request flag.
-        MirrorView.getInstance().V2AOnly(Config.AUDIO_ONLY);
+        MirrorView.getInstance().stopPlayBackAsync();
         Config.AvMode = Config.AUDIO_ONLY;
         if(LANTvControl.getMute()==0){
             LANTvControl.setTVKey(164);
         }
-        MirrorView.getInstance().watch2ListenOnly();
+        MirrorView.getInstance().startListen();
         setPlayCtrlBarState();
         FloatWindowSmallView.req_audio_inmirror=false;
     }

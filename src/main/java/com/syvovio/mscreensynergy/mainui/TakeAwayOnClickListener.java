@@ -105,7 +105,7 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			if (LANTvControl.getAvMode() == Config.AUDIO_ONLY) {
 				Log.i("TakeAway","LANTvControl.getAvMode() == reqmirror_flag==="+reqmirror_flag);
 				MirrorView mMirrorView = MirrorView.getInstance();
-				mMirrorView.closeAudioOnly(); // 发送关闭带走听消息
+				mMirrorView.stopAudioOnlyAsync(); // 发送关闭带走听消息
 
 				Config.AvMode = Config.AVMODE_DEFAULT;
 				new Handler().postDelayed(new Runnable() {
@@ -132,20 +132,13 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			if(Config.record_flag){
 				System.out.println("[gewc]in recording");
 				take_mirror=MirrorView.getInstance();
-				take_mirror.setMirrorListener(this);
-				Intent intent=new Intent();
-				intent.setClass(mContext, MirrorViewActivity.class);
-				if (MirrorViewActivity.isonPause==true) {
-					take_mirror.startPlayBack();
-				}
-				mContext.startActivity(intent);
+				MirrorView.startMirrorActivity(mContext, MirrorView.AUDIO_VIDEO);
 				MyTakeLoadingWindowManager.removeLoadingWindow(DeviceDiscoverService.getContext());
 				return;
 			}else{
 				System.out.println("[gewc]out recording");
 			}
 			mirror = MirrorView.getInstance();
-			mirror.setMirrorListener(this);
 			int screenWidth=0;
 			int screenHeight=0;
 			DisplayMetrics dm = new DisplayMetrics();
@@ -156,16 +149,9 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			Log.d(LOG_TAG, "display: width_"+dm.widthPixels+", heigth_"+dm.heightPixels);
 			
 			MirrorViewActivity.fromWhere = Config.TAKE_AWAY_MIRROR;
-			// The longer side is always passed first: a 1080 x 1920 portrait screen gives 1920,
-			// 1080.
-			if(screenWidth > screenHeight){
-				mirror.initMirrorView(mContext, screenWidth, screenHeight, TvBaceInfo.getTvIp(), 0);
-			}else{
-				mirror.initMirrorView(mContext, screenHeight, screenWidth, TvBaceInfo.getTvIp(), 0);
-			}
 			if (mirror!=null){
 				//开始镜像
-				mirror.startPlayBack();
+				MirrorView.startMirrorActivity(mContext, MirrorView.AUDIO_VIDEO);
 			}
 		}else{
 			ChToast.makeTextAtMiddleScreen(mContext, mContext.getString(R.string.notconnect), Toast.LENGTH_SHORT);

@@ -9,7 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.mainui.fragment.CurrentVersion;
+import com.syvovio.mscreensynergy.update.CurrentVersion;
 import com.syvovio.mscreensynergy.mainui.fragment.LeftFragment;
 
 /**

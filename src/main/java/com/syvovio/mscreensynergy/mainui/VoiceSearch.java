@@ -383,11 +383,11 @@ public class VoiceSearch implements View.OnClickListener {
 			searchKeyWord=keyWord;
 			if(currentTypeText.getText().equals(channel)){
 				System.out.println("搜索频道");
-				ReportInfo.reportSearch("channel", keyWord);
+				ReportInfo.reportSearch2("channel", keyWord);
 				excuteChannelSearch(keyWord);
 			}else if(currentTypeText.getText().equals(video)){
 				System.out.println("搜索video");
-				ReportInfo.reportSearch("video", keyWord);	
+				ReportInfo.reportSearch2("video", keyWord);	
 				// Marks a video search started directly. The dialog in openNoChannelMatchesDialog
 				// sets it true instead when video search follows a failed channel search.
 				has_search_channel=false;
@@ -396,10 +396,10 @@ public class VoiceSearch implements View.OnClickListener {
 			}else if(currentTypeText.getText().equals(web)||currentTypeText.getText().equals(tieba)){
 				System.out.println("搜索web--贴吧");
 				if(currentTypeText.getText().equals(web)){
-					ReportInfo.reportSearch("web", keyWord);
+					ReportInfo.reportSearch2("web", keyWord);
 				}
 				if(currentTypeText.getText().equals(tieba)){
-					ReportInfo.reportSearch("tieba", keyWord);
+					ReportInfo.reportSearch2("tieba", keyWord);
 				}
 				Intent searchIntent=new Intent();
 				searchIntent.putExtra("currentType", currentTypeText.getText());

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.common.Config;
 import com.syvovio.mscreensynergy.common.MyAlertDialog;
-import com.syvovio.mscreensynergy.common.NotifyMessage;
+import com.syvovio.mscreensynergy.widget.NotifyMessage;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.MyIppCoreService;

@@ -73,7 +73,7 @@ public class DataCache {
 	 * @param className
 	 * @return
 	 */
-	public Object getData(String key, Class<?> className) {
+	public <T> T getData(String key, Class<T> className) {
 		String json = sp.getString(key, null);
 		return JSON.parseObject(json, className);
 	}

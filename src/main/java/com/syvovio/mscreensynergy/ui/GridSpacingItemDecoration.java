@@ -32,12 +32,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int gridSpan = 3;
         rv.setLayoutManager(new GridLayoutManager(context, gridSpan));
         int spacing = context.getResources().getDimensionPixelSize(R.dimen.local_image_item_space);
-        rv.a(new GridSpacingItemDecoration(gridSpan, spacing, true));
+        rv.addItemDecoration(new GridSpacingItemDecoration(gridSpan, spacing, true));
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.d(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
 
         if(includeEdge) {

@@ -16,6 +16,7 @@ public class NetStatusLayout extends LinearLayout {
     private final TextView titleView;
     private final ProgressBar progressBar;
     private final TextView resultView;
+    private int status = -1;
 
     public NetStatusLayout(Context context) {
         this(context, null);
@@ -42,6 +43,10 @@ public class NetStatusLayout extends LinearLayout {
         return resultView.getText().toString();
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void onTestStart() {
         progressBar.setVisibility(View.VISIBLE);
         resultView.setText("");
@@ -51,6 +56,7 @@ public class NetStatusLayout extends LinearLayout {
      * status -1 failed, 0 poor, 1 fair, 2 good; desc, when given, is shown instead of the label.
      */
     public void onTestEnd(int status, String desc) {
+        this.status = status;
         progressBar.setVisibility(View.GONE);
         String[] labels = {"较差", "一般", "良好"};
         String label = status < 0 || status >= labels.length ? "失败" : labels[status];

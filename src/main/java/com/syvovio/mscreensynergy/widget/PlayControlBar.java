@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.widget;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.MemoryInfo;
 import android.content.Context;
@@ -838,7 +839,7 @@ public class PlayControlBar implements MirrorListener {
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
 				cancelSchedueReportConn();
-				record.stopRecInMirror(1);
+				record.stopRecordMirror();
 				record = null;
 				Config.record_flag = false;
      } else {
@@ -847,8 +848,8 @@ public class PlayControlBar implements MirrorListener {
 				playTimeTextView.setVisibility(View.INVISIBLE);
 				cancelSchedueReportConn();
 		
-        record.stopRecInMirror(1);
-        record.stopPlayBack();
+        record.stopRecordMirror();
+        record.stopPlayBackAsync();
         record = null;
         Config.record_flag = false;
      }
@@ -1565,7 +1566,7 @@ public class PlayControlBar implements MirrorListener {
     			directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
     			playTimeTextView.setVisibility(View.INVISIBLE);
     			cancelSchedueReportConn();
-    			record.stopRecInMirror(1);
+    			record.stopRecordMirror();
     			record = null;
     			Config.record_flag = false;
     			}else{
@@ -1573,10 +1574,10 @@ public class PlayControlBar implements MirrorListener {
     			playTimeTextView.setVisibility(View.INVISIBLE);
     			cancelSchedueReportConn();
     				if (MirrorView.getInstance() != null
-    						&& MirrorView.isJniLoaded) {
+    						&& MirrorView.getInstance().isPlaying()) {
     	
-	        record.stopRecInMirror(1);
-	        MirrorView.getInstance().stopPlayBack();
+	        record.stopRecordMirror();
+	        MirrorView.getInstance().stopPlayBackAsync();
 	        record = null;
 	       	Config.record_flag = false;
     			}
@@ -1663,26 +1664,17 @@ public class PlayControlBar implements MirrorListener {
 			                }
 			                Log.v("LeftFragment", "mkdir ok" + externStoragePath);
 			            }
-						record.stopRecInMirror(0);
 						// 以当前时间命名录制文件
 						   SimpleDateFormat   sdfTest= new SimpleDateFormat( "_yyMMdd_HHmmss" );    
 							 String rectime = sdfTest.format(new Date());
-						record.saveTODstFile(externStoragePath+playingProgrammeName+rectime+".mp4", TvBaceInfo.getTvPlatform());
+						record.recordMirror(mContext, MirrorView.AV_HD);
 					} else {
 						System.out.println("[dev]out mirror");
-						record.setMirrorListener(this);
 						int Width = PhoneBaceInfo.getPhoneScreenWidth();
 						int Height =PhoneBaceInfo.getPhoneScreenHeight();
 						Config.record_flag = true;
-						// initMirrorView always gets the longer side first. Example: a 1080x1920
-						// portrait screen passes 1920, 1080.
-						if(Width > Height)
-						record.initMirrorView(mContext,Width,Height, TvBaceInfo.getTvIp(), 1);
-						else
-						record.initMirrorView(mContext,Height,Width, TvBaceInfo.getTvIp(), 1);
-					  
 					if(record != null)
-						record.startPlayBack();
+						MirrorView.startMirrorActivity((Activity) aContext, MirrorView.AUDIO_VIDEO);
 					}
 				}
 		} else {
@@ -1898,9 +1890,9 @@ public class PlayControlBar implements MirrorListener {
 				playTimeTextView.setVisibility(View.INVISIBLE);
 				cancelSchedueReportConn();
 				if( MirrorView.getInstance() !=null
-						&&MirrorView.isJniLoaded
+						&&MirrorView.getInstance().isPlaying()
 						&&MirrorView.getInstance().isPlaying()){
-					MirrorView.getInstance().stopPlayBack();
+					MirrorView.getInstance().stopPlayBackAsync();
 					record = null;
 					isRecording = false;
 					Config.record_flag = false;
@@ -1912,9 +1904,9 @@ public class PlayControlBar implements MirrorListener {
 				playTimeTextView.setVisibility(View.INVISIBLE);
 				cancelSchedueReportConn();
 				if( MirrorView.getInstance() !=null
-						&&MirrorView.isJniLoaded
+						&&MirrorView.getInstance().isPlaying()
 						&&MirrorView.getInstance().isPlaying()){
-					MirrorView.getInstance().stopPlayBack();
+					MirrorView.getInstance().stopPlayBackAsync();
 					record = null;
 					Config.record_flag = false;
 					isRecording = false;

@@ -37,7 +37,6 @@ public class ScrollViewPager extends DefineBaseView implements View.OnClickListe
 		super(context, null);
 		this.optionData = optionData;
 	}
-	@Override
 	public View onCreateViewResource() {
 		// mContext must be a FragmentActivity, or this cast throws.
 		View view = ((FragmentActivity)mContext).getLayoutInflater().inflate(R.layout.scroll_view_layout, null);

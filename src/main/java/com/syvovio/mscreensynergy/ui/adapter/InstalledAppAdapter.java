@@ -132,7 +132,7 @@ public class InstalledAppAdapter extends BaseAdapter {
         viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IppManager.getInstance().getTvController().startApp(app.getPackageName());
+                IppManager.getInstance().getTvController().sendStringRequest(app.getPackageName());
             }
         });
 
@@ -171,7 +171,7 @@ public class InstalledAppAdapter extends BaseAdapter {
                                 dialogHolder.startButton.setEnabled(false);
                                 dialogHolder.uninstallButton.setEnabled(false);
                                 dialogHolder.uninstallButton.setText(R.string.uninstalling);
-                                IppManager.getInstance().getTvController().uninstallApp(app.getPackageName());
+                                IppManager.getInstance().getTvController().uninstallAppsFromTv(app.getPackageName());
                             }
                         });
                     }

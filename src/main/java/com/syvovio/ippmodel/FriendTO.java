@@ -1,0 +1,9 @@
+package com.syvovio.ippmodel;
+
+public class FriendTO {
+	public String friendid;
+	public String firendnickname;
+	public String friendphonenum;
+	public String onlinestate;
+	public String tvchannelinfo;
+}

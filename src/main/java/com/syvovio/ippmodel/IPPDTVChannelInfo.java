@@ -1,0 +1,4 @@
+package com.syvovio.ippmodel;
+
+public class IPPDTVChannelInfo {
+}

@@ -1,0 +1,6 @@
+package com.syvovio.ippmodel;
+
+public class IPPSimpleEPGInfo {
+	public String mChanneName;
+	public int mChannelIndex;
+}

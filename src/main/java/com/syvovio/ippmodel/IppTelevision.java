@@ -1,0 +1,397 @@
+package com.syvovio.ippmodel;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.syvovio.chiq3.IppCmdPhoneOperation;
+import com.syvovio.chiq3.IppMessage;
+import com.syvovio.chiq3.TvDescriptionInfo;
+import com.syvovio.chiq3.data.IppAppInfo;
+import com.syvovio.chiq3.data.IppIpInfo;
+import com.syvovio.mscreensynergy.core.IppCallback;
+import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.ipp.IppTvController;
+import com.syvovio.mscreensynergy.ipp.IppTvInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older screens' TV, thin over the current TV link: each call makes this TV the current one
+ * of ipp.IppManager and goes through IppTvController or the IppMessage commands it sends.
+ * Functions the link has no command for answer as a TV that does not support them.
+ */
+public class IppTelevision extends IppDevice {
+	public int mScreenWidth;
+	public int mScreenHeigh;
+	public String mTVFunctionDescription;
+	private static final Gson GSON = new Gson();
+	private final IppTvInfo mTvInfo;
+
+	public IppTelevision(IppTvInfo tvInfo) {
+		super(tvInfo.getSN(), tvInfo.getType(), tvInfo.getTvName());
+		mTvInfo = tvInfo;
+	}
+
+	public IppTvInfo getTvInfo() {
+		return mTvInfo;
+	}
+
+	public void connect() {
+		IppManager manager = IppManager.getInstance();
+		if (!manager.isCurrentTv(mTvInfo)) {
+			manager.connectTv(mTvInfo, null);
+		}
+		mScreenWidth = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_WIDTH, null, null), mScreenWidth);
+		mScreenHeigh = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_HEIGHT, null, null), mScreenHeigh);
+		List<IppIpInfo> ips = manager.getTvController().getTvIpList();
+		if (ips != null && !ips.isEmpty()) {
+			mIP = ips.get(0).address;
+		}
+		TvDescriptionInfo desc = manager.getTvController().getTvDescription();
+		if (desc != null) {
+			mTVFunctionDescription = TvDescriptionInfo.toJsonString(desc);
+		}
+	}
+
+	private IppTvController controller() {
+		IppManager manager = IppManager.getInstance();
+		if (!manager.isCurrentTv(mTvInfo)) {
+			manager.connectTv(mTvInfo, null);
+		}
+		return manager.getTvController();
+	}
+
+	private String request(int cmd, String arg1, String arg2) {
+		controller();
+		IppMessage msg = new IppMessage(cmd);
+		msg.setArg1(arg1);
+		msg.setArg2(arg2);
+		Object res = IppManager.getInstance().sendMessageToCurrentTv(msg);
+		return res instanceof IppMessage ? ((IppMessage) res).getArg1() : null;
+	}
+
+	private void post(int cmd, String arg1) {
+		IppMessage msg = new IppMessage(cmd);
+		msg.setArg1(arg1);
+		IppManager.getInstance().sendMessageAsync(mTvInfo, msg);
+	}
+
+	private static Object fromJson(String json, Class<?> type) {
+		try {
+			return json == null ? null : GSON.fromJson(json, type);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+
+	private static int toInt(String s, int def) {
+		try {
+			return s == null ? def : Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	public boolean setTVKey(int keyCode, int value) {
+		return toInt(request(IppCmdPhoneOperation.IPP_SET_TV_KEY, String.valueOf(keyCode), String.valueOf(value)), -1) == 0;
+	}
+
+	public boolean setTVMouse(int type, int x, int y) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_SET_MOUSE, String.valueOf(type), x + "," + y));
+	}
+
+	public boolean touchScreen(float x, float y) {
+		return false;
+	}
+
+	public boolean sendVirtualSensorEventAsyn(int sensorType, float x, float y, float z) {
+		return false;
+	}
+
+	public boolean setDeviceName(String name) {
+		boolean res = controller().setTvName2(name);
+		if (res) {
+			mName = name;
+			mRenameMark = true;
+		}
+		return res;
+	}
+
+	public boolean setPowerMode(int mode) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_SET_POWER_MODE, mode == 1 ? "0" : "1", null));
+	}
+
+	public int getPowerMode() {
+		int pm = controller().getTvStatus();
+		return pm == -1 ? -2 : (pm == 0 ? 1 : 0);
+	}
+
+	public void shutDownTV() {
+		request(IppCmdPhoneOperation.IPP_SHUTDOWN_TV, null, null);
+	}
+
+	public boolean addVolume(int value) {
+		int volume = getVolume(0);
+		return volume >= 0 && controller().sendIntRequest(volume + value) >= 0;
+	}
+
+	public int getVolume(int value) {
+		return controller().sendIntCommand(value);
+	}
+
+	public int getMute() {
+		String res = request(IppCmdPhoneOperation.IPP_GET_IS_MUTE, null, null);
+		return res == null ? -1 : (Boolean.parseBoolean(res) ? 1 : 0);
+	}
+
+	public boolean showTV() {
+		post(IppCmdPhoneOperation.IPP_OPT_SHOW_NAME, "true");
+		return true;
+	}
+
+	public boolean dismissShowingTvName() {
+		post(IppCmdPhoneOperation.IPP_OPT_SHOW_NAME, "false");
+		return true;
+	}
+
+	public void showPhoneConnected(String param1, String param2) {
+		controller().sendTwoStrings(param1, param2);
+	}
+
+	public boolean showPhoneCtrl(String param1) {
+		return false;
+	}
+
+	public int StartPlayer(String filepath, String param1, String param2) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_START_PLAY, param1, param2), -1);
+	}
+
+	public List<AppInfo> getAppListFromTv() {
+		List<IppAppInfo> apps = controller().getAppListFromTv2();
+		List<AppInfo> list = new ArrayList<AppInfo>();
+		if (apps != null) {
+			for (IppAppInfo app : apps) {
+				list.add(new AppInfo(app));
+			}
+		}
+		return list;
+	}
+
+	public void startAppFromTv(String apkPackageName) {
+		controller().sendStringRequest(apkPackageName);
+	}
+
+	public void uninstallAppsFromTv(String list) {
+		controller().uninstallAppsFromTv(list);
+	}
+
+	public void installAppToTvSystemOr3288Module(String content) {
+		request(IppCmdPhoneOperation.IPP_INSTALL_APPS, content, "");
+	}
+
+	public boolean setInstallApkList(String param, boolean value) {
+		return false;
+	}
+
+	public boolean setUserInfo(String param) {
+		return controller().setUserInfo2(param);
+	}
+
+	public boolean sendReportInfo(String data) {
+		return controller().reportInfo2(data);
+	}
+
+	public String get3288DevceIP() {
+		return request(IppCmdPhoneOperation.IPP_GET_3288_DEVICE_IP, null, null);
+	}
+
+	public String getCifsServerlist(String param) {
+		return request(IppCmdPhoneOperation.IPP_GET_CIFS_SERVER_LIST, param, null);
+	}
+
+	public String requestTVLogonServer(String param) {
+		return request(IppCmdPhoneOperation.IPP_LOGIN_CIFS_SERVER, param, null);
+	}
+
+	public String requestTVPlay(String param) {
+		return request(IppCmdPhoneOperation.IPP_PLAY_CIFS_SERVER_FILE, param, null);
+	}
+
+	public boolean sendiCNTVDetails(String param, String value) {
+		return false;
+	}
+
+	public boolean startVODConnect(int param) {
+		return false;
+	}
+
+	public boolean changeChannel(String channelName, String channelIndex) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_SET_CHANNEL, channelName, channelIndex));
+	}
+
+	public boolean sendTvSearchChannelCommand() {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_TV_AUTO_SEARCH_CHANNEL, null, null));
+	}
+
+	public String getChannelName() {
+		String name = request(IppCmdPhoneOperation.IPP_GET_CURRENT_CHANNEL_NAME, null, null);
+		if (name != null) {
+			IppCallback.TVPlayingChannel = name;
+		}
+		return name;
+	}
+
+	public int setVodPlayerStatus(int command) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_PLAY_STATUS, String.valueOf(command), null), -1);
+	}
+
+	public int setVodPlayerStatus(String version, int command) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_PLAY_STATUS, String.valueOf(command), version), -1);
+	}
+
+	public int playVodForward(int command) {
+		return -1;
+	}
+
+	public int playVodNext(int command) {
+		return -1;
+	}
+
+	public int setVodVolume(int volume) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_PLAY_VOLUME, String.valueOf(volume), null), -1);
+	}
+
+	public int setVodFastForwardPlay(long duration) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_PLAY_FAST_FORWARD, String.valueOf(duration), null), -1);
+	}
+
+	public int setVodFastForwardPlay(String version, int seekTime) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_PLAY_FAST_FORWARD, String.valueOf(seekTime), version), -1);
+	}
+
+	public String getVodRecommendVideo() {
+		return null;
+	}
+
+	public String getVodVideoDescription() {
+		return null;
+	}
+
+	public int setVodPlayScale(int command) {
+		return -1;
+	}
+
+	public int setVodVideoDefinition(int command) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_VIDEO_DEFINITION, String.valueOf(command), null), -1);
+	}
+
+	public int setVodVideoLanguage(String language) {
+		return -1;
+	}
+
+	public int playVodRecommendVideo(String video) {
+		return -1;
+	}
+
+	public IPPVideoPlayerStatus getVodPlayerStatus() {
+		return (IPPVideoPlayerStatus) fromJson(request(IppCmdPhoneOperation.IPP_GET_TV_PLAY_INFO, null, null), IPPVideoPlayerStatus.class);
+	}
+
+	public void setVodPlayerName(int name) {
+	}
+
+	public String[] getVodSupportLanguage() {
+		return null;
+	}
+
+	public int[] getVodSupportDefinition() {
+		return null;
+	}
+
+	public boolean setInputString(String sText, int nOpr) {
+		return false;
+	}
+
+	public int getVodPlayer() {
+		return -1;
+	}
+
+	public boolean deletePlayRecording(String param) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_RECORD_DELETE, param, null));
+	}
+
+	public boolean syncRecord(String param) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_RECORD_SYNC, param, null));
+	}
+
+	public String getSettingMtnaData(String param1, String param2, boolean flag) {
+		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param2, String.valueOf(flag));
+	}
+
+	public String setSettingMtnaData(String param1, String param2, boolean flag) {
+		return request(IppCmdPhoneOperation.IPP_SET_SETTING_MTNA_DATA, param1, param2);
+	}
+
+	public void sendVoice(byte[] data) {
+	}
+
+	public boolean setCurrentPosition(String pos) {
+		return false;
+	}
+
+	public boolean sendWhoNowMsg2Tv(int displayType, String msg) {
+		return false;
+	}
+
+	public int getNetSpeed() {
+		return -1;
+	}
+
+	public boolean addAppointment(String channelID, String type) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_ADD_APPOINTMENT, channelID, type));
+	}
+
+	public boolean deleteAppointment(String channelID, String type) {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_REMOVE_APPOINTMENT, channelID, type));
+	}
+
+	public IPPChannelCode[] getChannelCodeList() {
+		return (IPPChannelCode[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE_LIST_INFO, null, null), IPPChannelCode[].class);
+	}
+
+	public IPPChannelCode[] getChannelCodeList2() {
+		return (IPPChannelCode[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE_2_LIST_INFO, null, null), IPPChannelCode[].class);
+	}
+
+	public IPPChannelCode3[] getChannelCodeList3(String param) {
+		return (IPPChannelCode3[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE3_LIST_INFO, param, null), IPPChannelCode3[].class);
+	}
+
+	public IPPDTVChannelInfo getProgrammerInfo(int id) {
+		return (IPPDTVChannelInfo) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_CHANNEL_INFO, String.valueOf(id), null), IPPDTVChannelInfo.class);
+	}
+
+	public IPPSimpleEPGInfo[] getSimpleEPGInfo() {
+		return (IPPSimpleEPGInfo[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_SIMPLE_EPG_INFO, null, null), IPPSimpleEPGInfo[].class);
+	}
+
+	public boolean setLocationInfo(String province, String city, String supplier) {
+		CHLocationTv location = new CHLocationTv();
+		location.province = province;
+		location.city = city;
+		location.supplier = supplier;
+		return "true".equals(request(IppCmdPhoneOperation.IPP_SET_DTV_LOCATION, GSON.toJson(location), null));
+	}
+
+	public boolean updateDBVersion() {
+		return "true".equals(request(IppCmdPhoneOperation.IPP_UPDATE_DTV_DB, null, null));
+	}
+
+	public CHLocationTv getLocationInfo() {
+		return (CHLocationTv) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, null, null), CHLocationTv.class);
+	}
+
+	public List<String> fnGetSupplierList(String type, String value) {
+		return null;
+	}
+}

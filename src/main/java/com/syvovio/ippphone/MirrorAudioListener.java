@@ -1,0 +1,9 @@
+package com.syvovio.ippphone;
+
+public interface MirrorAudioListener {
+	void onMirrorAudioStarted();
+
+	void onMirrorError();
+
+	void onMirrorCompletion();
+}

@@ -1,0 +1,7 @@
+package com.syvovio.mscreensynergy.core;
+
+import android.os.IBinder;
+
+public class IppConnection {
+	public static IBinder mBinder;
+}

@@ -1,0 +1,116 @@
+package com.syvovio.mscreensynergy.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Wraps a scrolling view: dragging it down past its start (mode 1) or up past its end (mode 2;
+ * 3 is both) asks the listener to refresh until onRefreshComplete is called.
+ */
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+	public static final int MODE_PULL_DOWN_TO_REFRESH = 0x1;
+	public static final int MODE_PULL_UP_TO_REFRESH = 0x2;
+
+	protected T refreshableView;
+	private OnRefreshListener onRefreshListener;
+	private boolean enabled = true;
+	private boolean refreshing = false;
+	private int mode = MODE_PULL_DOWN_TO_REFRESH;
+	private final int touchSlop;
+	private final int pullThreshold;
+	private float downY;
+	private boolean pulling;
+
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	public PullToRefreshBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		pullThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
+		refreshableView = createRefreshableView(context, attrs);
+		super.addView(refreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	protected abstract boolean isReadyForPullDown();
+
+	protected abstract boolean isReadyForPullUp();
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (refreshableView instanceof ViewGroup && child != refreshableView) {
+			((ViewGroup) refreshableView).addView(child, index, params);
+		} else {
+			super.addView(child, index, params);
+		}
+	}
+
+	public final T getRefreshableView() {
+		return refreshableView;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		onRefreshListener = listener;
+	}
+
+	public void setPullToRefreshEnabled(boolean enable) {
+		enabled = enable;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	public void onRefreshComplete() {
+		refreshing = false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (!enabled || refreshing) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+			pulling = false;
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			float dy = event.getY() - downY;
+			if ((dy > touchSlop && (mode & MODE_PULL_DOWN_TO_REFRESH) != 0 && isReadyForPullDown())
+					|| (dy < -touchSlop && (mode & MODE_PULL_UP_TO_REFRESH) != 0 && isReadyForPullUp())) {
+				pulling = true;
+			}
+		}
+		return pulling;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!pulling) {
+			return false;
+		}
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			pulling = false;
+			if (action == MotionEvent.ACTION_UP && Math.abs(event.getY() - downY) >= pullThreshold) {
+				refreshing = true;
+				if (onRefreshListener != null) {
+					onRefreshListener.onRefresh();
+				}
+			}
+		}
+		return true;
+	}
+}

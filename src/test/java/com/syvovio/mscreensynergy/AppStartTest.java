@@ -1,0 +1,87 @@
+package com.syvovio.mscreensynergy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.StartActivity;
+import com.syvovio.mscreensynergy.ui.tabTv.TabTVFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * The app's start as Android runs it: the manifest's Application, the launcher activity, the
+ * storage permission granted by the user, the splash, then the main screen. With -Dapp.print=true
+ * it prints what the main screen shows (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Starts the launcher activity and follows it to the main screen, as the user does. */
+    public static MainActivity startApp() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity shadowStart = shadowOf(start);
+        ShadowActivity.PermissionsRequest request = shadowStart.getLastRequestedPermission();
+        if (request != null) {
+            // the user taps "allow" on the system's permission dialog
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next = shadowStart.getNextStartedActivity();
+        assertNotNull("the splash opens the main screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void startsFromLauncherToMainScreen() {
+        MainActivity main = startApp();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tab_host);
+        assertEquals(R.id.radio_tv, tabs.getCheckedRadioButtonId());
+        assertNotNull(main.findViewById(R.id.radio_projection));
+        assertNotNull(main.findViewById(R.id.radio_app));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TabTVFragment);
+        if (Boolean.getBoolean("app.print")) {
+            System.out.println("== " + main.getClass().getSimpleName());
+            print(main.getWindow().getDecorView(), "");
+        }
+    }
+
+    /** Prints the visible views that show text, indented by their depth. */
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

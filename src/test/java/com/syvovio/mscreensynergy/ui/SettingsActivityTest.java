@@ -1,0 +1,56 @@
+package com.syvovio.mscreensynergy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.util.PhonePreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private SettingsActivity openFromDrawer() {
+        UserInfoDrawerFragment drawer = DrawerHost.open();
+        drawer.getView().findViewById(R.id.userinfo_settings_view).performClick();
+        Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void switchesAreSaved() {
+        SettingsActivity settings = openFromDrawer();
+        CheckBox vibrate = (CheckBox) settings.findViewById(R.id.settings_set_key_vibration_layout)
+                .findViewById(R.id.settings_item_check_btn);
+        CheckBox lock = (CheckBox) settings.findViewById(R.id.settings_lock_screen_layout)
+                .findViewById(R.id.settings_item_check_btn);
+        boolean vibrateWas = vibrate.isChecked();
+        boolean lockWas = lock.isChecked();
+
+        vibrate.performClick();
+        lock.performClick();
+
+        PhonePreferences prefs = PhonePreferences.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(!vibrateWas, prefs.getBoolean("pref_enable_vibrate", true));
+        assertEquals(!lockWas, prefs.getBoolean("pref_enable_lockscreen", false));
+        assertEquals(View.GONE, settings.findViewById(R.id.settings_modify_pwd_layout).getVisibility());
+    }
+
+    @Test
+    public void networkTestRowOpensTheTest() {
+        SettingsActivity settings = openFromDrawer();
+        settings.findViewById(R.id.settings_network_test_layout)
+                .findViewById(R.id.settings_item_layout).performClick();
+        assertEquals(NetworkTestActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,153 @@
+package com.syvovio.mscreensynergy.ui.tabProjection;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The projection tab against media files the test makes: photos by folder, a folder's pictures, a
+ * picture shown and pushed to the stand-in TV; videos listed and pushed. The TV is then served the
+ * pushed file by the phone's media server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectionTest extends StandInTvTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Before
+    public void makeMedia() {
+        FakeMediaStore.install();
+    }
+
+    private static RecyclerView list(Callable<Fragment> page) throws Exception {
+        waitFor(() -> page.call() != null && page.call().getView() != null);
+        return (RecyclerView) page.call().getView().findViewById(R.id.list);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Fragment page(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabProjectionFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(p)) {
+                        return p;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private MainActivity projectionTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_projection).performClick();
+        return main;
+    }
+
+    /** What the TV was asked to play, once it has been, and the bytes it reads from that address. */
+    private JSONObject pushedToTv(String fileType) throws Exception {
+        waitFor(() -> tv.getPlaying().contains("\"fileType\":" + fileType) && MediaHttpServerManager.getInstance().isServerAlive());
+        return new JSONObject(tv.getPlaying());
+    }
+
+    private static byte[] read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void photosAreGroupedByFolderAndAPictureIsShownAndPushedToTheTv() throws Exception {
+        File camera = new File(dir.getRoot(), "DCIM/Camera");
+        File a = FakeMediaStore.addImage(camera, "a.jpg");
+        File b = FakeMediaStore.addImage(camera, "b.jpg");
+        FakeMediaStore.addImage(new File(dir.getRoot(), "Pictures/Screenshots"), "s.png");
+        connect();
+
+        MainActivity main = projectionTab();
+        RecyclerView folders = list(() -> page(main, TabLocalPicFoldersFragment.class));
+        waitFor(() -> folders.getAdapter().getItemCount() == 2);
+        row(folders, 0).performClick();
+        Intent picsIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalPicsActivity.class.getName(), picsIntent.getComponent().getClassName());
+        assertEquals("Camera", picsIntent.getStringExtra("folderName"));
+
+        LocalPicsActivity pics = Robolectric.buildActivity(LocalPicsActivity.class, picsIntent).setup().get();
+        RecyclerView grid = (RecyclerView) pics.findViewById(R.id.list);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        row(grid, 1).performClick();
+        Intent showIntent = shadowOf(pics).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), showIntent.getComponent().getClassName());
+        assertEquals(new ArrayList<String>(Arrays.asList(a.getPath(), b.getPath())), showIntent.getStringArrayListExtra("imageUrls"));
+        assertEquals(1, showIntent.getIntExtra("index", -1));
+
+        Robolectric.buildActivity(ShowImageActivity.class, showIntent).setup();
+        JSONObject pushed = pushedToTv("0");
+        assertArrayEquals(Files.readAllBytes(b.toPath()), read(pushed.getString("filePath")));
+    }
+
+    @Test
+    public void videosAreListedAndOneIsPushedToTheTv() throws Exception {
+        byte[] content = new byte[200000];
+        new java.util.Random(7).nextBytes(content);
+        File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", content);
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "notes.txt", new byte[]{1});
+        connect();
+
+        MainActivity main = projectionTab();
+        TabProjectionFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabProjectionFragment) {
+                tab = (TabProjectionFragment) f;
+            }
+        }
+        ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.container)).setCurrentItem(1);
+        RecyclerView videos = list(() -> page(main, LocalVideosFragment.class));
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        row(videos, 0).performClick();
+
+        JSONObject pushed = pushedToTv("2");
+        assertArrayEquals(content, read(pushed.getString("filePath")));
+        assertEquals(movie.getPath(), java.net.URLDecoder.decode(pushed.getString("filePath").replaceFirst("^http://[^/]+/", ""), "UTF-8"));
+    }
+}

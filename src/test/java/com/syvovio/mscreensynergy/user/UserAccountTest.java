@@ -1,0 +1,213 @@
+package com.syvovio.mscreensynergy.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ui.DrawerHost;
+import com.syvovio.mscreensynergy.ui.SettingsActivity;
+import com.syvovio.mscreensynergy.ui.UserInfoDrawerFragment;
+import com.syvovio.mscreensynergy.ui.user.UserActivity;
+import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserAccountTest extends AccountServerTest {
+
+    private static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    private static void type(android.app.Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    private static UserActivity openUserScreen(Intent intent) {
+        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+    }
+
+    private static UserActivity openUserScreen(String fragment) {
+        return openUserScreen(new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+                .putExtra("current_fragment", fragment));
+    }
+
+    private static UserInfoDrawerFragment openDrawer() {
+        return DrawerHost.open();
+    }
+
+    private static String shownName(UserInfoDrawerFragment drawer) {
+        return ((TextView) drawer.getView().findViewById(R.id.userinfo_name_view)).getText().toString();
+    }
+
+    private void login(String password) throws Exception {
+        UserManager.getInstance(null).loginByPassword(PHONE, password, null);
+        waitFor(() -> UserManager.getInstance(null).isLoggedIn());
+    }
+
+    /** The code of the error a login with this password meets. */
+    private String loginError(String password) throws Exception {
+        final String[] code = {null};
+        UserManager.getInstance(null).loginByPassword(PHONE, password, new UserOptCallback.UserOptCallbackStub() {
+            @Override
+            public void onError(int event, CHErrorInfo errorInfo) {
+                code[0] = errorInfo.getCode();
+            }
+        });
+        waitFor(() -> code[0] != null);
+        return code[0];
+    }
+
+    @Test
+    public void registersWithTheSmsCode() throws Exception {
+        UserActivity screen = openUserScreen("fragment_register");
+        type(screen, R.id.register_user_name_view, PHONE);
+        screen.findViewById(R.id.register_get_ver_code_btn).performClick();
+        waitFor(() -> server.lastAuthCode(PHONE) != null);
+        type(screen, R.id.register_ver_code_view, server.lastAuthCode(PHONE));
+        type(screen, R.id.register_password_view, PASSWORD);
+        screen.findViewById(R.id.register_regisster_btn).performClick();
+        waitFor(() -> text(R.string.register_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        login(PASSWORD);
+    }
+
+    @Test
+    public void logsInFromTheDrawer() throws Exception {
+        register();
+        UserInfoDrawerFragment drawer = openDrawer();
+        assertEquals(text(R.string.not_login), shownName(drawer));
+
+        drawer.getView().findViewById(R.id.userinfo_login_btn).performClick();
+        Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
+        UserActivity screen = openUserScreen(next);
+        type(screen, R.id.userlogin_uer_name_view, PHONE);
+        type(screen, R.id.userlogin_user_password_view, PASSWORD);
+        screen.findViewById(R.id.userlogin_login_btn).performClick();
+
+        waitFor(screen::isFinishing);
+        waitFor(() -> PHONE.equals(shownName(drawer)));
+        assertEquals(View.VISIBLE, drawer.getView().findViewById(R.id.userinfo_logout_btn).getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheUserOut() throws Exception {
+        register();
+        UserActivity screen = openUserScreen("fragment_login");
+        type(screen, R.id.userlogin_uer_name_view, PHONE);
+        type(screen, R.id.userlogin_user_password_view, "wrong1234");
+        screen.findViewById(R.id.userlogin_login_btn).performClick();
+
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, screen.isFinishing());
+        assertEquals(false, UserManager.getInstance(null).isLoggedIn());
+    }
+
+    @Test
+    public void findsThePasswordBySmsCode() throws Exception {
+        register();
+        UserActivity screen = openUserScreen("fragment_find_pwd");
+        type(screen, R.id.find_pwd_user_input_view, PHONE);
+        screen.findViewById(R.id.find_pwd_ver_code_get_btn).performClick();
+        waitFor(() -> text(R.string.already_send_sms_please_check).equals(ShadowToast.getTextOfLatestToast()));
+        type(screen, R.id.find_pwd_ver_code_input_view, server.lastAuthCode(PHONE));
+        screen.findViewById(R.id.find_pwd_next_btn).performClick();
+        waitFor(() -> screen.findViewById(R.id.find_pwd_new_pwd_view).getVisibility() == View.VISIBLE);
+        type(screen, R.id.find_pwd_new_pwd_input_view, "newpass88");
+        type(screen, R.id.find_pwd_new_pwd_again_input_view, "newpass88");
+        screen.findViewById(R.id.find_pwd_find_btn).performClick();
+        waitFor(() -> text(R.string.find_password_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        login("newpass88");
+    }
+
+    @Test
+    public void changesThePasswordFromSettings() throws Exception {
+        register();
+        login(PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View modify = settings.findViewById(R.id.settings_modify_pwd_layout);
+        assertEquals(View.VISIBLE, modify.getVisibility());
+        modify.performClick();
+
+        UserActivity screen = openUserScreen(shadowOf(settings).getNextStartedActivity());
+        type(screen, R.id.modifypwd_input_old_pwd_view, PASSWORD);
+        type(screen, R.id.modifypwd_input_new_pwd_view, "changed77");
+        screen.findViewById(R.id.modifypwd_confirm_btn).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals("200021005", loginError(PASSWORD));
+        login("changed77");
+    }
+
+    @Test
+    public void logsOutFromTheDrawer() throws Exception {
+        register();
+        login(PASSWORD);
+        UserInfoDrawerFragment drawer = openDrawer();
+        waitFor(() -> PHONE.equals(shownName(drawer)));
+
+        drawer.getView().findViewById(R.id.userinfo_logout_btn).performClick();
+        drawer.getActivity().getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) drawer.getActivity().getFragmentManager().findFragmentByTag("dialog");
+        dialog.getDialog().findViewById(R.id.dialog_right_btn).performClick();
+
+        waitFor(() -> text(R.string.not_login).equals(shownName(drawer)));
+        assertEquals(false, UserManager.getInstance(null).isLoggedIn());
+        assertEquals(View.VISIBLE, drawer.getView().findViewById(R.id.userinfo_login_btn).getVisibility());
+    }
+
+    @Test
+    public void picksAndUploadsAnAvatar() throws Exception {
+        register();
+        login(PASSWORD);
+        UserInfoDrawerFragment drawer = openDrawer();
+        waitFor(() -> PHONE.equals(shownName(drawer)));
+        assertEquals(null, UserManager.getInstance(null).getUserInfo().getAvatarURL());
+
+        drawer.getView().findViewById(R.id.userinfo_update_icon_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(drawer.getActivity()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        drawer.onActivityResult(pick.requestCode & 0xffff, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        waitFor(() -> {
+            String url = UserManager.getInstance(null).getUserInfo().getAvatarURL();
+            return url != null && url.contains("/avatar/");
+        });
+    }
+
+    @Test
+    public void logsInAgainWithTheStoredTokenAfterARestart() throws Exception {
+        register();
+        login(PASSWORD);
+        resetSingletons();
+        assertEquals(false, UserManager.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
+
+        UserInfoDrawerFragment drawer = openDrawer();
+        waitFor(() -> PHONE.equals(shownName(drawer)));
+        assertTrue(UserManager.getInstance(null).isLoggedIn());
+    }
+}
