@@ -1,6 +1,7 @@
 package com.syvovio.standin.account;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,9 +19,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the account sign-in service (a plain stand-in, not the real service). It keeps
@@ -32,12 +37,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * The older user API of com.syvovio.user.net (one URL, TEA-coded JSON with an "action", answered
  * with TEA-coded JSON whose "code" is "00000" or an error "000nn") is served under /api/v1/user;
  * the app finds it through the setting "user.server" (userAddress()). Its passwords arrive
- * Blowfish-coded and are kept as they come.
+ * Blowfish-coded (hex) under one of the keys the app's screens use, and are kept decoded.
+ * The home-role API of com.syvovio.user.net.RoleNetFractory (plain JSON with an "action" and the
+ * "userId") is served under /api/v1/role; setting "role.server" (roleAddress()).
+ * The device center's list of the TVs bound to a user (those named by mac and sn when the user
+ * registered from a TV) is served at /cdc/tv/getdevs; setting "device.server" (deviceAddress()).
  */
 public class AccountServer {
     private static final String BASE = "/api/v2/user/";
     private static final String LEGACY = "/api/v1/user";
+    private static final String ROLE = "/api/v1/role";
     private static final String TEA_KEY = "TEA_KEY_PLACEHOLDER";
+    private static final String[] BLOWFISH_KEYS = {"BLOWFISH_KEY_PLACEHOLDER", "YOUR_BLOWFISH_KEY"};
 
     private static class Account {
         String openId;
@@ -52,6 +63,8 @@ public class AccountServer {
     private final Map<String, String> authCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> legacyPasswords = new ConcurrentHashMap<String, String>();
     private final Map<String, String> legacyTokens = new ConcurrentHashMap<String, String>();
+    private final Map<String, JsonArray> devices = new ConcurrentHashMap<String, JsonArray>();
+    private final Map<String, Map<String, JsonObject>> roles = new ConcurrentHashMap<String, Map<String, JsonObject>>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -103,7 +116,108 @@ public class AccountServer {
                 os.close();
             }
         });
+        server.createContext("/cdc/tv/getdevs", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonObject status = new JsonObject();
+                JsonObject reply = new JsonObject();
+                try {
+                    JsonObject req = new JsonParser().parse(tea.hex_de(new String(readAll(exchange.getRequestBody()), "UTF-8"),
+                            TEA_KEY, 16)).getAsJsonObject();
+                    JsonArray list = devices.get(req.getAsJsonObject("request").getAsJsonObject("user").get("userName").getAsString());
+                    reply.add("tvList", list == null ? new JsonArray() : list);
+                    status.addProperty("code", "1000");
+                    status.addProperty("msg", "success");
+                } catch (RuntimeException e) {
+                    status.addProperty("code", "1001");
+                    status.addProperty("msg", "参数错误");
+                }
+                reply.add("result", status);
+                byte[] out = tea.hex_en(reply.toString(), TEA_KEY, 16).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+        server.createContext(ROLE, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonObject reply;
+                try {
+                    reply = role(body(exchange.getRequestBody()));
+                } catch (RuntimeException e) {
+                    reply = legacyCode("00003");
+                }
+                byte[] out = reply.toString().getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
         server.start();
+    }
+
+    /** The value for the setting "device.server". */
+    public String deviceAddress() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The value for the setting "role.server". */
+    public String roleAddress() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + ROLE;
+    }
+
+    private JsonObject role(JsonObject req) {
+        String action = str(req, "action");
+        String user = str(req, "userId") == null ? "" : str(req, "userId");
+        Map<String, JsonObject> mine = roles.get(user);
+        if (mine == null) {
+            mine = new LinkedHashMap<String, JsonObject>();
+            roles.put(user, mine);
+        }
+        JsonObject reply = legacyCode("00000");
+        if ("getUserRoleList".equals(action)) {
+            JsonArray data = new JsonArray();
+            for (JsonObject r : mine.values()) {
+                data.add(r);
+            }
+            reply.add("data", data);
+        } else if ("getRoleDetailInfo".equals(action)) {
+            JsonObject r = findRole(str(req, "roleId"));
+            if (r == null) {
+                return legacyCode("00015");
+            }
+            reply.add("data", r);
+        } else if ("editRole".equals(action)) {
+            JsonObject r = new JsonParser().parse(str(req, "data")).getAsJsonObject();
+            if (str(r, "roleID") == null || str(r, "roleID").isEmpty()) {
+                r.addProperty("roleID", UUID.randomUUID().toString());
+            }
+            mine.put(str(r, "roleID"), r);
+            reply.add("data", r);
+        } else if ("delDetailRole".equals(action)) {
+            JsonObject r = findRole(str(req, "roleId"));
+            if (r == null) {
+                return legacyCode("00015");
+            }
+            for (Map<String, JsonObject> list : roles.values()) {
+                list.remove(str(req, "roleId"));
+            }
+        } else if (!"syncLocationData".equals(action)) {
+            return legacyCode("00047");
+        }
+        return reply;
+    }
+
+    private JsonObject findRole(String roleId) {
+        for (Map<String, JsonObject> mine : roles.values()) {
+            if (mine.containsKey(roleId)) {
+                return mine.get(roleId);
+            }
+        }
+        return null;
     }
 
     /** The value for the setting "user.server". */
@@ -138,14 +252,26 @@ public class AccountServer {
                 return legacyCode("00012");
             }
             authCodes.remove(user);
-            legacyPasswords.put(user, str(req, "password"));
+            legacyPasswords.put(user, plain(str(req, "password")));
+            if (str(req, "mac") != null) {
+                JsonObject tv = new JsonObject();
+                tv.addProperty("id", UUID.randomUUID().toString());
+                tv.addProperty("mac", str(req, "mac"));
+                tv.addProperty("sn", str(req, "sn"));
+                JsonArray list = devices.get(user);
+                if (list == null) {
+                    list = new JsonArray();
+                    devices.put(user, list);
+                }
+                list.add(tv);
+            }
             return legacySession(user);
         }
         if ("userLogin".equals(action)) {
             if (!legacyPasswords.containsKey(user)) {
                 return legacyCode("00015");
             }
-            if (!legacyPasswords.get(user).equals(str(req, "password"))) {
+            if (!legacyPasswords.get(user).equals(plain(str(req, "password")))) {
                 return legacyCode("00016");
             }
             return legacySession(user);
@@ -162,10 +288,10 @@ public class AccountServer {
             return legacyCode("00000");
         }
         if ("modifyPassword".equals(action)) {
-            if (!legacyPasswords.get(user).equals(str(req, "oldPwd"))) {
+            if (!legacyPasswords.get(user).equals(plain(str(req, "oldPwd")))) {
                 return legacyCode("00016");
             }
-            legacyPasswords.put(user, str(req, "newPwd"));
+            legacyPasswords.put(user, plain(str(req, "newPwd")));
             return legacyCode("00000");
         }
         if ("getUserInfo".equals(action) || "tokenCheck".equals(action)) {
@@ -174,6 +300,24 @@ public class AccountServer {
             return json;
         }
         return legacyCode("00047");
+    }
+
+    /** The password under the Blowfish coding, or the text itself when no key decodes it. */
+    private static String plain(String hex) {
+        for (String key : BLOWFISH_KEYS) {
+            try {
+                Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "Blowfish"));
+                byte[] data = new byte[hex.length() / 2];
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                }
+                return new String(cipher.doFinal(data), "UTF-8");
+            } catch (Exception e) {
+                // not coded under this key
+            }
+        }
+        return hex;
     }
 
     private JsonObject legacySession(String user) {

@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the programme-guide server (the "json2" actions the live screens post). It reads
  * the channels, their daily schedules and the wikis from stubs/epg (setting "standin.epg.data")
  * and computes each answer from them and the clock: services, channels by name, what is on now
- * per channel, a channel's programmes in a time range, the hot wikis on air, a wiki's airings,
+ * per channel, a channel's programmes in a time range, the hot wikis and programmes on air, a wiki's airings,
  * search words and programmes found by keyword.
  * It listens on the setting "standin.epg.address" (default 127.0.0.5, the address stubs/hosts
  * gives the guide's host name) and "standin.epg.port" (default 80), and draws the logos and
@@ -173,6 +173,35 @@ public class EpgServer {
                 }
             }
             res.add("programs", list);
+        } else if ("GetProgramRecByTimeArea".equals(action)) {
+            JsonArray medias = new JsonArray();
+            for (JsonElement e : hotWikis(now)) {
+                JsonObject w = e.getAsJsonObject();
+                for (JsonElement p : w.getAsJsonArray("programs")) {
+                    JsonObject a = p.getAsJsonObject();
+                    JsonObject m = new JsonObject();
+                    m.add("id", w.get("wiki_id"));
+                    m.add("title", a.get("name"));
+                    m.add("channel_code", a.get("channel_code"));
+                    m.add("channel_name", a.get("channel_name"));
+                    m.add("channel_logourl", a.get("channel_logo"));
+                    m.add("start_time", a.get("start_time"));
+                    m.add("end_time", a.get("end_time"));
+                    m.add("screens", new JsonArray());
+                    JsonObject poster = new JsonObject();
+                    poster.addProperty("type", "max");
+                    poster.add("url", w.get("wiki_cover"));
+                    JsonArray posters = new JsonArray();
+                    posters.add(poster);
+                    m.add("posters", posters);
+                    JsonObject info = new JsonObject();
+                    info.add("tags", w.get("tags"));
+                    info.add("actors", w.get("wiki_starring"));
+                    m.add("info", info);
+                    medias.add(m);
+                }
+            }
+            res.add("medias", medias);
         } else if ("GetWikiInfo".equals(action)) {
             JsonObject w = wikis.get(param.get("wiki_id").getAsString());
             if (w == null) {

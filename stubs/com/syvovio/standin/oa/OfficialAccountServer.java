@@ -40,11 +40,16 @@ import javax.imageio.ImageIO;
  * the votes and the shares; every answer is computed from them (paging, newest first, counts).
  * It listens on the setting "standin.oa.address" (default 127.0.0.12, the address stubs/hosts
  * gives the server's host name) and "standin.oa.port" (default 8080, the port the code names),
- * and draws the pictures it names under /img/.
+ * draws the pictures it names under /img/ and serves the weather account's page (weather.html).
  */
 public class OfficialAccountServer {
 
     static final int PAGE = 9;
+
+    /** The weather account's page: it shows the place the app passes to java2js and closes on back. */
+    static final String WEATHER_PAGE = "<html><body><div id=\"place\"></div><script>"
+            + "function java2js(p){document.getElementById('place').innerText=p;}"
+            + "function java2jskeydown(){console.log('finish');}</script></body></html>";
 
     private final List<JsonObject> categories = new ArrayList<JsonObject>();
     private final List<JsonObject> plates = new ArrayList<JsonObject>();
@@ -101,7 +106,11 @@ public class OfficialAccountServer {
         s.server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                send(ex, "image/png", image(ex.getRequestURI().getPath()));
+                if (ex.getRequestURI().getPath().endsWith(".html")) {
+                    send(ex, "text/html; charset=utf-8", WEATHER_PAGE.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, "image/png", image(ex.getRequestURI().getPath()));
+                }
             }
         });
         s.server.start();

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -30,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -37,7 +40,8 @@ import javax.imageio.ImageIO;
  * Stand-in TV (a device) for the device bus stand-in ServiceRallera. It announces itself on the
  * bus port (setting "standin.tv.busPort", default 12346), answers the app's IppMessage requests
  * from its own state (name, volume, power, installed apps, what plays), pushes IppEvents, serves
- * app icons and screenshots on its HTTP port (12345) and the far-voice state port (3446). Its
+ * app icons and screenshots on its HTTP port (12345), the far-voice state port (3446) and the
+ * virtual-camera ports (UDP 39427, video 30011). Its
  * address, as it reports it, is the setting "standin.tv.address" (default 127.0.0.1).
  */
 public class StandInTv {
@@ -48,6 +52,8 @@ public class StandInTv {
     private final int busPort = Integer.getInteger("standin.tv.busPort", 12346);
     private final int httpPort = Integer.getInteger("standin.tv.httpPort", 12345);
     private final int voicePort = Integer.getInteger("standin.tv.voicePort", 3446);
+    private final int cameraPort = Integer.getInteger("standin.tv.cameraPort", 39427);
+    private final int videoPort = Integer.getInteger("standin.tv.videoPort", 30011);
 
     private String name = "Stand-in TV";
     private int volume = 20;
@@ -57,12 +63,16 @@ public class StandInTv {
     private String playing = "launcher";
     private int lastKey = -1;
     private String phoneName;
+    private String cameraPhone;
+    private int cameraStreams;
     private final Map<String, String[]> apps = new LinkedHashMap<String, String[]>();
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private ServerSocket busServer;
     private ServerSocket voiceServer;
+    private ServerSocket videoServer;
+    private DatagramSocket cameraSocket;
     private HttpServer httpServer;
 
     public StandInTv(String sn) {
@@ -97,6 +107,10 @@ public class StandInTv {
         voiceServer = new ServerSocket();
         voiceServer.setReuseAddress(true);
         voiceServer.bind(new InetSocketAddress(loopback, voicePort));
+        videoServer = new ServerSocket();
+        videoServer.setReuseAddress(true);
+        videoServer.bind(new InetSocketAddress(loopback, videoPort));
+        cameraSocket = new DatagramSocket(new InetSocketAddress(loopback, cameraPort));
         httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         httpServer.createContext("/", new HttpHandler() {
             @Override
@@ -107,6 +121,8 @@ public class StandInTv {
         httpServer.start();
         startAcceptor(busServer, true);
         startAcceptor(voiceServer, false);
+        startAcceptor(videoServer, false);
+        startCameraListener();
     }
 
     public void stop() {
@@ -117,6 +133,8 @@ public class StandInTv {
         httpServer = null;
         closeQuietly(busServer);
         closeQuietly(voiceServer);
+        closeQuietly(videoServer);
+        cameraSocket.close();
         synchronized (watchers) {
             for (Socket socket : watchers) {
                 closeQuietly(socket);
@@ -149,6 +167,14 @@ public class StandInTv {
         return phoneName;
     }
 
+    public synchronized String getCameraPhone() {
+        return cameraPhone;
+    }
+
+    public synchronized int getCameraStreams() {
+        return cameraStreams;
+    }
+
     public synchronized boolean hasApp(String pkg) {
         return apps.containsKey(pkg);
     }
@@ -175,6 +201,8 @@ public class StandInTv {
                             public void run() {
                                 if (bus) {
                                     serveBus(socket);
+                                } else if (server == videoServer) {
+                                    serveVideo(socket);
                                 } else {
                                     serveVoice(socket);
                                 }
@@ -236,6 +264,59 @@ public class StandInTv {
                     writer.print(getPowerMode() == 0 ? "farvoice_connected" : "farvoice_inavailable");
                 }
                 writer.flush();
+            }
+        } catch (IOException ignored) {
+        }
+        closeQuietly(socket);
+    }
+
+    /**
+     * Virtual camera: a phone announces itself with fake_find (and leaves with fake_exit) on the
+     * camera port.
+     */
+    private void startCameraListener() {
+        Thread listener = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[10240];
+                while (!cameraSocket.isClosed()) {
+                    try {
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        cameraSocket.receive(packet);
+                        JsonObject msg = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(), "UTF-8")).getAsJsonObject();
+                        String name = msg.get("fake_name").getAsString();
+                        synchronized (StandInTv.this) {
+                            if (name.equals("fake_find")) {
+                                cameraPhone = packet.getAddress().getHostAddress() + ":" + msg.get("fake_message").getAsInt();
+                            } else if (name.equals("fake_exit")) {
+                                cameraPhone = null;
+                            }
+                        }
+                    } catch (Exception e) {
+                        if (cameraSocket.isClosed()) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }, "StandInTv-camera");
+        listener.setDaemon(true);
+        listener.start();
+    }
+
+    /**
+     * Camera frames arrive as a zip stream, one entry a frame.
+     */
+    private void serveVideo(Socket socket) {
+        synchronized (this) {
+            cameraStreams++;
+        }
+        try {
+            ZipInputStream in = new ZipInputStream(socket.getInputStream());
+            while (in.getNextEntry() != null) {
+                synchronized (this) {
+                    playing = "camera";
+                }
             }
         } catch (IOException ignored) {
         }

@@ -38,11 +38,12 @@ import javax.imageio.ImageIO;
  * calls of VodService). It reads the catalogue from stubs/vod/catalogue.json (setting
  * "standin.vod.data") and computes each answer from it: categories, a category's page of titles
  * with its filters, the filter options of a category, keyword search with paging, a title's
- * detail with its episodes, related titles, the ranking, hot keywords (the words searched here
- * most, then the most played titles) and the latest episode of series. The replies are not
- * signed: each says safeFlag 1. It listens on the setting "standin.vod.address" (default
- * 127.0.0.4, the address stubs/hosts gives the VOD host name) and "standin.vod.port" (default 80),
- * and draws the posters it names under /webservice/poster/.
+ * detail with its episodes, related titles (the same category, most shared tags first), the
+ * ranking, hot keywords (the words searched here most, then the most played titles) and the
+ * latest episode of series. The replies are not signed: each says safeFlag 1. It listens on the
+ * setting "standin.vod.address" (default 127.0.0.4, the address stubs/hosts gives the VOD host
+ * name) and "standin.vod.port" (default 80), and draws the posters it names under
+ * /webservice/poster/.
  */
 public class VodServer {
     private static final String BASE = "http://vod-service.example/webservice";
@@ -234,7 +235,7 @@ public class VodServer {
             }
             List<JsonObject> others = new ArrayList<JsonObject>();
             for (JsonObject r : resources) {
-                if (r != self && r.get("categoryId").equals(self.get("categoryId")) && shared(r, self) > 0) {
+                if (r != self && r.get("categoryId").equals(self.get("categoryId"))) {
                     others.add(r);
                 }
             }

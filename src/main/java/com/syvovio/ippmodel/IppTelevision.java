@@ -285,6 +285,10 @@ public class IppTelevision extends IppDevice {
 		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_VIDEO_DEFINITION, String.valueOf(command), null), -1);
 	}
 
+	public int setVodVideoDefinition(String version, int command) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_SET_VIDEO_DEFINITION, String.valueOf(command), version), -1);
+	}
+
 	public int setVodVideoLanguage(String language) {
 		return -1;
 	}

@@ -32,4 +32,10 @@ public class RequestManager {
 		}
 		mRequestQueue.add(request);
 	}
+
+	public static void cancelAll(Object tag) {
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(tag);
+		}
+	}
 }

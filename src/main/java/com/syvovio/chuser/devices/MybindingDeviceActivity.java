@@ -230,7 +230,7 @@ public class MybindingDeviceActivity extends Activity implements AdapterView.OnI
 			onStatus.onResult(errStr);
 			return;
 		}
-		getRequest("http://203.0.113.10:9001/cdc/tv/getdevs", reqinfo, onStatus);		
+		getRequest(System.getProperty("device.server", "http://203.0.113.10:9001") + "/cdc/tv/getdevs", reqinfo, onStatus);		
 	}
 	private void getRequest(String url, String strJson, HttpOnStatus onStatus) {
 		if (!Checknet.checkNetError(DeviceDiscoverService.getContext())) {

@@ -61,7 +61,8 @@ public class UserEditRoleFragement extends UserBaseFragment {
 			@Override
 			public void onClick(View v) {
 				roleData.nickname = nameEditText.getText().toString();
-				RoleNetFractory.getInstance(getActivity()).editRole(JsonUtil.toJson(roleData), saveListener);
+				RoleNetFractory.getInstance(getActivity()).editRole(UserInstantInfoFrac.getInstance().getUserId(),
+						JsonUtil.toJson(roleData), saveListener);
 			}
 		});
 		layout.addView(saveButton);

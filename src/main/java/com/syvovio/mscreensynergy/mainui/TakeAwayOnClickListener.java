@@ -73,6 +73,10 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 		tHandler = new TakeAwayClickListenerHandle();
 	}
 
+	public TakeAwayOnClickListener(Activity context, String tvIp, View waitingLayout) {
+		this(context);
+	}
+
 	@Override
 	public void onClick(View view) {
 		if (!LANTvControl.isConnectDevice()){

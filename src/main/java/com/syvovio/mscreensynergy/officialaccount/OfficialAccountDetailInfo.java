@@ -95,6 +95,7 @@ public class OfficialAccountDetailInfo {
 		
 		this.commentNum = commentNum;
 		this.content = content;
+		this.isCollect = isCollect;
 		this.isPraise = isPraise;
 		this.praiseNum = praiseNum;
 		this.providerName = providerName;

@@ -268,22 +268,22 @@ public class ControllerBarView extends RelativeLayout
                         if (clarity.equals("SD"))
                         {
                             Utils.LOG(TAG, "清晰度设置为标清");
-                            LANTvControl.TvControler.setVodVideoDefinition(PhoneBaceInfo.getPhoneCHIQApkVersion(),0);
+                            LANTvControl.TvControler.setVodVideoDefinition(0);
                         }
                         else if (clarity.equals("HD"))
                         {
                             Utils.LOG(TAG, "清晰度设置为高清");
-                            LANTvControl.TvControler.setVodVideoDefinition(PhoneBaceInfo.getPhoneCHIQApkVersion(),1);
+                            LANTvControl.TvControler.setVodVideoDefinition(1);
                         }
                         else if (clarity.equals("XD"))
                         {
                             Utils.LOG(TAG, "清晰度设置为超清");
-                            LANTvControl.TvControler.setVodVideoDefinition(PhoneBaceInfo.getPhoneCHIQApkVersion(),2);
+                            LANTvControl.TvControler.setVodVideoDefinition(2);
                         }
                         else if (clarity.equals("BD"))
                         {
                             Utils.LOG(TAG, "清晰度设置为蓝光");
-                            LANTvControl.TvControler.setVodVideoDefinition(PhoneBaceInfo.getPhoneCHIQApkVersion(),3);
+                            LANTvControl.TvControler.setVodVideoDefinition(3);
                         }
                     }
                     

@@ -316,6 +316,7 @@ public class VideoMainActivity extends ChFragmentActivity {
 			oc.setCategoryId(infoStrings[i][0], oc);// 快捷目录ID/标签名称
 			listViews.add(oc);
 		}
+		vAdapter.notifyDataSetChanged();
 	}
 
 	public void addRadioButton(String[] info) {

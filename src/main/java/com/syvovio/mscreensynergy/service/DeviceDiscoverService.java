@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -18,7 +17,6 @@ import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.IppTvInfo;
 import com.syvovio.mscreensynergy.ipp.ITvCallback;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
-import com.syvovio.mscreensynergy.mainui.fragment.ViewPageFragment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -109,19 +107,6 @@ public class DeviceDiscoverService extends Service {
 		}
 		if (MainActivity.mainActivityHandler != null) {
 			MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.DISCOVER_DEVICE);
-		}
-		Handler vpHandler = ViewPageFragment.vpHandler;
-		if (vpHandler != null) {
-			Message msg = vpHandler.obtainMessage(ViewPageFragment.INNER_FOUND_TV, dev);
-			Bundle data = new Bundle();
-			data.putInt("deviceType", dev.getDeviceType());
-			data.putString("deviceName", dev.mName);
-			data.putString("deviceUUID", dev.getUUID());
-			data.putInt("deviceID", dev.getDeviceID());
-			data.putBoolean("isRenameMark", dev.mRenameMark);
-			data.putString("deviceIP", dev.getDeviceIP());
-			msg.setData(data);
-			vpHandler.sendMessage(msg);
 		}
 	}
 

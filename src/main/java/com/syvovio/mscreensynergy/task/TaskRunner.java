@@ -45,7 +45,7 @@ public class TaskRunner<T, E> {
                 if (callback != null) callback.onFailure(request, e);
             }
         };
-        Worker<T, E> worker = Worker.of((Task<T, E>) request);
+        Worker<T, E> worker = Worker.of(request);
         if (activity != null) {
             worker.addActivityListener(activity, listener);
         } else {

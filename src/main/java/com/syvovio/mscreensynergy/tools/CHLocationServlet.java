@@ -2,7 +2,10 @@ package com.syvovio.mscreensynergy.tools;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.syvovio.chuser.data.SynchronyData;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -11,40 +14,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phone's position, from the system's last known location. With sendToTv set, the position
- * is also handed to the connected TV.
+ * The phone's position from the system's location providers, until stopLocationClinet. Each fix
+ * goes to the registered listeners; with sendToTv set it is also handed to the connected TV.
  */
-public class CHLocationServlet {
+public class CHLocationServlet implements LocationListener {
 	private static final SynchronyData synchdata = new SynchronyData();
-	private static final List<LocationCallBackListener> listeners = new ArrayList<LocationCallBackListener>();
+	private final List<LocationCallBackListener> listeners = new ArrayList<LocationCallBackListener>();
+	private final LocationManager locationManager;
+	private final boolean sendToTv;
 
 	public interface LocationCallBackListener {
 		void locationback(SynchronyData data);
 	}
 
 	public CHLocationServlet(Context context, boolean sendToTv) {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		Location location = null;
+		this.sendToTv = sendToTv;
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location last = null;
 		try {
-			for (String provider : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (location == null || l.getTime() > location.getTime())) {
-					location = l;
+			for (String provider : locationManager.getProviders(true)) {
+				locationManager.requestLocationUpdates(provider, 60000L, 0f, this, Looper.getMainLooper());
+				Location l = locationManager.getLastKnownLocation(provider);
+				if (l != null && (last == null || l.getTime() > last.getTime())) {
+					last = l;
 				}
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		if (location == null) {
-			return;
-		}
-		synchdata.setLongitude(String.valueOf(location.getLongitude()));
-		synchdata.setLatitude(String.valueOf(location.getLatitude()));
-		if (sendToTv && LANTvControl.isConnectDevice()) {
-			LANTvControl.getConnectDevice().setLocationInfo(synchdata.getLongitude(), synchdata.getLatitude(), synchdata.addressinfo);
-		}
-		for (LocationCallBackListener listener : new ArrayList<LocationCallBackListener>(listeners)) {
-			listener.locationback(synchdata);
+		if (last != null) {
+			onLocationChanged(last);
 		}
 	}
 
@@ -56,5 +55,37 @@ public class CHLocationServlet {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+		if (synchdata.getLatitude() != null) {
+			listener.locationback(synchdata);
+		}
+	}
+
+	public void stopLocationClinet() {
+		locationManager.removeUpdates(this);
+		listeners.clear();
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		synchdata.setLongitude(String.valueOf(location.getLongitude()));
+		synchdata.setLatitude(String.valueOf(location.getLatitude()));
+		if (sendToTv && LANTvControl.isConnectDevice()) {
+			LANTvControl.getConnectDevice().setLocationInfo(synchdata.getLongitude(), synchdata.getLatitude(), synchdata.addressinfo);
+		}
+		for (LocationCallBackListener listener : new ArrayList<LocationCallBackListener>(listeners)) {
+			listener.locationback(synchdata);
+		}
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
 	}
 }

@@ -2,15 +2,18 @@ package com.syvovio.mscreensynergy.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * Wraps a scrolling view: dragging it down past its start (mode 1) or up past its end (mode 2;
- * 3 is both) asks the listener to refresh until onRefreshComplete is called.
+ * 3 is both) asks the listener to refresh until onRefreshComplete is called. A pull up shows the
+ * pull label, and the release label once far enough.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public static final int MODE_PULL_DOWN_TO_REFRESH = 0x1;
@@ -25,6 +28,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int pullThreshold;
 	private float downY;
 	private boolean pulling;
+	private boolean pullDown;
+	private String pullMoreLabel;
+	private String pullReleaseLabel;
+	private final TextView footerLabel;
 
 	public interface OnRefreshListener {
 		void onRefresh();
@@ -36,7 +43,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		pullThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
 		refreshableView = createRefreshableView(context, attrs);
-		super.addView(refreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		super.addView(refreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		footerLabel = new TextView(context);
+		footerLabel.setGravity(Gravity.CENTER);
+		footerLabel.setVisibility(GONE);
+		super.addView(footerLabel, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -70,12 +81,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
+	public boolean isPullDown() {
+		return pullDown;
+	}
+
+	public void setPullMoreLable(String label) {
+		pullMoreLabel = label;
+	}
+
+	public void setPullReleaseLable(String label) {
+		pullReleaseLabel = label;
+	}
+
 	public boolean isRefreshing() {
 		return refreshing;
 	}
 
 	public void onRefreshComplete() {
 		refreshing = false;
+		footerLabel.setVisibility(GONE);
 	}
 
 	@Override
@@ -88,9 +112,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			pulling = false;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			float dy = event.getY() - downY;
-			if ((dy > touchSlop && (mode & MODE_PULL_DOWN_TO_REFRESH) != 0 && isReadyForPullDown())
-					|| (dy < -touchSlop && (mode & MODE_PULL_UP_TO_REFRESH) != 0 && isReadyForPullUp())) {
+			if (dy > touchSlop && (mode & MODE_PULL_DOWN_TO_REFRESH) != 0 && isReadyForPullDown()) {
 				pulling = true;
+				pullDown = true;
+			} else if (dy < -touchSlop && (mode & MODE_PULL_UP_TO_REFRESH) != 0 && isReadyForPullUp()) {
+				pulling = true;
+				pullDown = false;
 			}
 		}
 		return pulling;
@@ -102,9 +129,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return false;
 		}
 		int action = event.getAction();
+		boolean past = Math.abs(event.getY() - downY) >= pullThreshold;
+		if (!pullDown && action == MotionEvent.ACTION_MOVE && pullReleaseLabel != null) {
+			footerLabel.setText(past && pullMoreLabel != null ? pullMoreLabel : pullReleaseLabel);
+			footerLabel.setVisibility(VISIBLE);
+		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			pulling = false;
-			if (action == MotionEvent.ACTION_UP && Math.abs(event.getY() - downY) >= pullThreshold) {
+			if (!past) {
+				footerLabel.setVisibility(GONE);
+			}
+			if (action == MotionEvent.ACTION_UP && past) {
 				refreshing = true;
 				if (onRefreshListener != null) {
 					onRefreshListener.onRefresh();

@@ -25,10 +25,15 @@ public class RoleNetFractory {
 	}
 
 	private void request(String action, String name, String value, final RoleOptitionListener listener) {
+		request(action, name, value, null, listener);
+	}
+
+	private void request(String action, String name, String value, String userId, final RoleOptitionListener listener) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("action", action);
 			json.put(name, value);
+			json.put("userId", userId);
 		} catch (JSONException e) {
 			return;
 		}
@@ -61,8 +66,8 @@ public class RoleNetFractory {
 		request("delDetailRole", "roleId", roleId, listener);
 	}
 
-	public void editRole(String roleData, RoleOptitionListener listener) {
-		request("editRole", "data", roleData, listener);
+	public void editRole(String userId, String roleData, RoleOptitionListener listener) {
+		request("editRole", "data", roleData, userId, listener);
 	}
 
 	public void SyncLocationData(String data, RoleOptitionListener listener) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
+import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.oa.OfficialAccountServer;
 
@@ -92,5 +94,86 @@ public class OfficialAccountTest {
         waitFor(() -> counted.getAdapter() != null && counted.getAdapter().getCount() == 3);
         assertEquals(1, ((OAVoteInfo.VoteInfo) counted.getAdapter().getItem(1)).getChooseNum());
         assertTrue(OAVoteDetailActivity.voteMap.containsKey("r004"));
+    }
+
+    @Test
+    public void articleDetailTakesACommentAPraiseAndAFavourite() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", "r001");
+        intent.putExtra("publicId", "p01");
+        intent.putExtra("publicName", "早间新闻");
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", 1);
+        OAVideoDetailActivity activity = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.res_title);
+        waitFor(() -> "早间新闻第1期".equals(title.getText().toString()));
+
+        EditText box = (EditText) activity.findViewById(R.id.oa_comment_edittext);
+        box.requestFocus();
+        org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
+        box.setText("早上好");
+        activity.findViewById(R.id.oa_send_comment_btn).performClick();
+        ListView comments = (ListView) activity.findViewById(R.id.oa_detail_comment_listview);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("早上好", ((OfficialAccountCommentInfo) comments.getAdapter().getItem(0)).getComments());
+
+        activity.findViewById(R.id.oa_like_img).performClick();
+        TextView likes = (TextView) activity.findViewById(R.id.oa_detial_like_num);
+        waitFor(() -> "1".equals(likes.getText().toString()));
+        activity.findViewById(R.id.oa_collect).performClick();
+
+        com.syvovio.mscreensynergy.collect.CollectActivity collect = Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.collect.CollectActivity.class).setup().get();
+        com.syvovio.mscreensynergy.collect.FindCollectFileManager.getInstance(collect).getCollectFromServer();
+        waitFor(() -> com.syvovio.mscreensynergy.collect.FindCollectFileManager.mFindCollectItemList.size() == 1);
+        assertEquals("r001", com.syvovio.mscreensynergy.collect.FindCollectFileManager.mFindCollectItemList.get(0).getResId());
+    }
+
+    @Test
+    public void accountHomePageListsItsNewsNewestFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class);
+        intent.putExtra("officalPublicId", "p01");
+        intent.putExtra("officialName", "早间新闻");
+        intent.putExtra("hasSub", false);
+        intent.putExtra("avatarUrl", "");
+        intent.putExtra("reportEntrance", "发现");
+        com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity activity = Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, intent)
+                .setup().get();
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "早间新闻 第") >= 9);
+    }
+
+    @Test
+    public void accountVideoPlaysOnThePhone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", "r025");
+        intent.putExtra("publicId", "p05");
+        intent.putExtra("publicName", "电影推荐");
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", 2);
+        OAVideoDetailActivity activity = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.res_title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon).getVisibility());
+        activity.findViewById(R.id.posterImg_layout).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://subscription.example:8080/video/r025.mp4", play.getData().toString());
+    }
+
+    /** Counts the visible text views whose text starts with the prefix. */
+    static int findText(View view, String prefix) {
+        int n = 0;
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            n++;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                n += findText(group.getChildAt(i), prefix);
+            }
+        }
+        return n;
     }
 }

@@ -1,7 +1,13 @@
 package com.syvovio.mscreensynergy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,16 +16,22 @@ import android.widget.SeekBar;
 import com.syvovio.mscreensynergy.AppConfig;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.virtualcamera.FakeCameraActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControllerActivityTest extends StandInTvTest {
     private ControllerActivity activity;
 
@@ -60,5 +72,22 @@ public class ControllerActivityTest extends StandInTvTest {
         File shot = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.screenshotName), "shot_1.png");
         waitFor(() -> activity.findViewById(R.id.btn_screenshot_hint).getVisibility() == View.VISIBLE);
         assertEquals(true, shot.length() > 0);
+    }
+
+    @Test
+    public void videoCallOpensTheVirtualCameraOnTheTv() throws Exception {
+        WifiInfo phoneOnTvNetwork = ShadowWifiInfo.newInstance();
+        shadowOf(phoneOnTvNetwork).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(phoneOnTvNetwork);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        activity.findViewById(R.id.btn_control_qq_connect).performClick();
+        waitFor(() -> "com.syvovio.qqconnect".equals(tv.getPlaying()));
+
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FakeCameraActivity.class.getName(), camera.getComponent().getClassName());
+        Robolectric.buildActivity(FakeCameraActivity.class, camera).setup();
+        waitFor(() -> tv.getCameraPhone() != null);
+        waitFor(() -> tv.getCameraStreams() > 0);
     }
 }

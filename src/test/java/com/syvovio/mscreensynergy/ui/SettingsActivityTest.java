@@ -21,8 +21,9 @@ public class SettingsActivityTest {
 
     private SettingsActivity openFromDrawer() {
         UserInfoDrawerFragment drawer = DrawerHost.open();
-        drawer.getView().findViewById(R.id.userinfo_settings_view).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_settings_view));
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
     }
 
@@ -48,8 +49,8 @@ public class SettingsActivityTest {
     @Test
     public void networkTestRowOpensTheTest() {
         SettingsActivity settings = openFromDrawer();
-        settings.findViewById(R.id.settings_network_test_layout)
-                .findViewById(R.id.settings_item_layout).performClick();
+        DrawerHost.tap(settings.findViewById(R.id.settings_network_test_layout)
+                .findViewById(R.id.settings_item_layout));
         assertEquals(NetworkTestActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }

@@ -36,7 +36,7 @@ public class UpdateCheckTest {
     @Test
     public void drawerEntryShowsTheNewerVersion() throws Exception {
         UserInfoDrawerFragment drawer = DrawerHost.open();
-        drawer.getView().findViewById(R.id.userinfo_version_update_view).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_version_update_view));
 
         AccountServerTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.1.0"));

@@ -81,14 +81,26 @@ public class UserAccountTest extends AccountServerTest {
     public void registersWithTheSmsCode() throws Exception {
         UserActivity screen = openUserScreen("fragment_register");
         type(screen, R.id.register_user_name_view, PHONE);
-        screen.findViewById(R.id.register_get_ver_code_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.register_get_ver_code_btn));
         waitFor(() -> server.lastAuthCode(PHONE) != null);
         type(screen, R.id.register_ver_code_view, server.lastAuthCode(PHONE));
         type(screen, R.id.register_password_view, PASSWORD);
-        screen.findViewById(R.id.register_regisster_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.register_regisster_btn));
         waitFor(() -> text(R.string.register_success).equals(ShadowToast.getTextOfLatestToast()));
 
         login(PASSWORD);
+    }
+
+    @Test
+    public void aTakenPhoneGetsNoCode() throws Exception {
+        register();
+        String first = server.lastAuthCode(PHONE);
+        UserActivity screen = openUserScreen("fragment_register");
+        type(screen, R.id.register_user_name_view, PHONE);
+        DrawerHost.tap(screen.findViewById(R.id.register_get_ver_code_btn));
+
+        waitFor(() -> text(R.string.user_already_exist).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(first, server.lastAuthCode(PHONE));
     }
 
     @Test
@@ -97,12 +109,13 @@ public class UserAccountTest extends AccountServerTest {
         UserInfoDrawerFragment drawer = openDrawer();
         assertEquals(text(R.string.not_login), shownName(drawer));
 
-        drawer.getView().findViewById(R.id.userinfo_login_btn).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_login_btn));
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
+        assertEquals("fragment_login", next.getStringExtra("current_fragment"));
         UserActivity screen = openUserScreen(next);
         type(screen, R.id.userlogin_uer_name_view, PHONE);
         type(screen, R.id.userlogin_user_password_view, PASSWORD);
-        screen.findViewById(R.id.userlogin_login_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.userlogin_login_btn));
 
         waitFor(screen::isFinishing);
         waitFor(() -> PHONE.equals(shownName(drawer)));
@@ -115,7 +128,7 @@ public class UserAccountTest extends AccountServerTest {
         UserActivity screen = openUserScreen("fragment_login");
         type(screen, R.id.userlogin_uer_name_view, PHONE);
         type(screen, R.id.userlogin_user_password_view, "wrong1234");
-        screen.findViewById(R.id.userlogin_login_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.userlogin_login_btn));
 
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, screen.isFinishing());
@@ -127,14 +140,14 @@ public class UserAccountTest extends AccountServerTest {
         register();
         UserActivity screen = openUserScreen("fragment_find_pwd");
         type(screen, R.id.find_pwd_user_input_view, PHONE);
-        screen.findViewById(R.id.find_pwd_ver_code_get_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.find_pwd_ver_code_get_btn));
         waitFor(() -> text(R.string.already_send_sms_please_check).equals(ShadowToast.getTextOfLatestToast()));
         type(screen, R.id.find_pwd_ver_code_input_view, server.lastAuthCode(PHONE));
-        screen.findViewById(R.id.find_pwd_next_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.find_pwd_next_btn));
         waitFor(() -> screen.findViewById(R.id.find_pwd_new_pwd_view).getVisibility() == View.VISIBLE);
         type(screen, R.id.find_pwd_new_pwd_input_view, "newpass88");
         type(screen, R.id.find_pwd_new_pwd_again_input_view, "newpass88");
-        screen.findViewById(R.id.find_pwd_find_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.find_pwd_find_btn));
         waitFor(() -> text(R.string.find_password_success).equals(ShadowToast.getTextOfLatestToast()));
 
         login("newpass88");
@@ -147,12 +160,12 @@ public class UserAccountTest extends AccountServerTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View modify = settings.findViewById(R.id.settings_modify_pwd_layout);
         assertEquals(View.VISIBLE, modify.getVisibility());
-        modify.performClick();
+        DrawerHost.tap(modify);
 
         UserActivity screen = openUserScreen(shadowOf(settings).getNextStartedActivity());
         type(screen, R.id.modifypwd_input_old_pwd_view, PASSWORD);
         type(screen, R.id.modifypwd_input_new_pwd_view, "changed77");
-        screen.findViewById(R.id.modifypwd_confirm_btn).performClick();
+        DrawerHost.tap(screen.findViewById(R.id.modifypwd_confirm_btn));
         waitFor(screen::isFinishing);
 
         assertEquals("200021005", loginError(PASSWORD));
@@ -166,7 +179,7 @@ public class UserAccountTest extends AccountServerTest {
         UserInfoDrawerFragment drawer = openDrawer();
         waitFor(() -> PHONE.equals(shownName(drawer)));
 
-        drawer.getView().findViewById(R.id.userinfo_logout_btn).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_logout_btn));
         drawer.getActivity().getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) drawer.getActivity().getFragmentManager().findFragmentByTag("dialog");
         dialog.getDialog().findViewById(R.id.dialog_right_btn).performClick();
@@ -184,7 +197,7 @@ public class UserAccountTest extends AccountServerTest {
         waitFor(() -> PHONE.equals(shownName(drawer)));
         assertEquals(null, UserManager.getInstance(null).getUserInfo().getAvatarURL());
 
-        drawer.getView().findViewById(R.id.userinfo_update_icon_btn).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_update_icon_btn));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(drawer.getActivity()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -206,7 +206,8 @@ public class SearchPlatFormActivity extends Activity {
         remoteControlButton.setOnClickListener(new RemoteControl(this, remoteControlButton));
         voiceSearchButton
                 .setOnClickListener(new VoiceSearch(this, bottomLayout, voiceSearchButton));
-        takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(this));
+        takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(this,
+                ViewPageFragment.targetTelIp, layoutWaitingMirror));
     }
 
     /**

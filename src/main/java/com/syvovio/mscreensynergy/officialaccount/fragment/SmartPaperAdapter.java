@@ -7,19 +7,27 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 轮播图的页面适配器，每页是列表中的一个视图。
+ * 轮播图的页面适配器，每页是列表中的一个视图；页数是上次 notifyDataSetChanged 时列表的大小。
  */
 public class SmartPaperAdapter extends PagerAdapter {
 
     private List<? extends View> mListViews;
+    private int count;
 
     public SmartPaperAdapter(List<? extends View> mListViews) {
         this.mListViews = mListViews;
+        count = mListViews.size();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        count = mListViews.size();
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mListViews.size();
+        return count;
     }
 
     @Override

@@ -456,6 +456,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 				} else if (videoDetailInfo.getProviderId().equals("2c28af854a109961014a10a6c175000c")) {
 					videoIcon.setVisibility(View.GONE);
 				}else {
+					PlayUrl=videoDetailInfo.getVideoUrl();
 					videoIcon.setVisibility(View.VISIBLE);
 				}
 			} else {	//图文判断

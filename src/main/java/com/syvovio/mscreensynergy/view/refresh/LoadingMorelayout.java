@@ -21,6 +21,7 @@ public class LoadingMorelayout extends FrameLayout {
     private OnLoadMoreListener listener;
     private boolean loadingMore;
     private ProgressBar progressBar;
+    private View list;
 
     public LoadingMorelayout(Context context) {
         super(context);
@@ -35,6 +36,9 @@ public class LoadingMorelayout extends FrameLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child instanceof RecyclerView || child instanceof AbsListView) {
+                list = child;
+            }
             if (child instanceof RecyclerView) {
                 ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -63,6 +67,14 @@ public class LoadingMorelayout extends FrameLayout {
         progressBar.setVisibility(View.GONE);
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+    }
+
+    /**
+     * The pull-to-refresh parent asks this layout whether it can scroll; the answer is the list's.
+     */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return list != null ? list.canScrollVertically(direction) : super.canScrollVertically(direction);
     }
 
     private void checkLoadMore() {

@@ -22,8 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 public class RecommandAppTest {
 
     @After
-    public void clearTvApps() {
+    public void clearTvState() {
         LANTvControlTvAppManager.mAppList.clear();
+        TvBaceInfo.setChiqVersion("");
+        TvBaceInfo.setTvPlatform("");
+        TvBaceInfo.setTvChip("");
+        PhoneBaceInfo.setPhoneWifiMac(null);
     }
 
     @Test

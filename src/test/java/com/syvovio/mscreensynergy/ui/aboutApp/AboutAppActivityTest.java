@@ -23,8 +23,9 @@ public class AboutAppActivityTest {
     @Test
     public void showsTheVersionAndFiveLogoTapsResetTheProjectionId() throws Exception {
         UserInfoDrawerFragment drawer = DrawerHost.open();
-        drawer.getView().findViewById(R.id.userinfo_about_view).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_about_view));
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
+        assertEquals(AboutAppActivity.class.getName(), next.getComponent().getClassName());
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, next).setup().get();
 
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
@@ -32,7 +33,7 @@ public class AboutAppActivityTest {
 
         String before = AppConfig.getProjectionUuid();
         for (int i = 0; i < 5; i++) {
-            about.findViewById(R.id.app_logo).performClick();
+            DrawerHost.tap(about.findViewById(R.id.app_logo));
         }
         assertNotEquals(before, AppConfig.getProjectionUuid());
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syvovio.mscreensynergy.R;
@@ -80,6 +81,15 @@ public class MusicTest extends StandInTvTest {
         list.scrollToPosition(29);
         list.scrollBy(0, 10000);
         waitFor(() -> count(list) == 40);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNoNetworkPanel() throws Exception {
+        server.stop();
+        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(1, "301", "2"));
+        View noNetwork = activity.findViewById(R.id.music_detail_no_network);
+        waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
+        server = MusicServer.start();
     }
 
     @Test

@@ -40,8 +40,9 @@ public class CaptureActivityTest {
     @Test
     public void scannedLinkIsOpened() throws Exception {
         UserInfoDrawerFragment drawer = DrawerHost.open();
-        drawer.getView().findViewById(R.id.userinfo_scan_view).performClick();
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_scan_view));
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, next).setup().get();
 
         Camera camera = Camera.open();

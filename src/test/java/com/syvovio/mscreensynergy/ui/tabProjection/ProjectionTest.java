@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
@@ -16,6 +20,7 @@ import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,10 +28,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,8 +53,20 @@ public class ProjectionTest extends StandInTvTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     @Before
-    public void makeMedia() {
+    public void makeMedia() throws Exception {
         FakeMediaStore.install();
+        // the phone is on Wi-Fi, at this machine's loopback address
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+    }
+
+    @After
+    public void stopMediaServer() throws Exception {
+        MediaHttpServerManager.getInstance().stopServer();
+        waitFor(() -> !MediaHttpServerManager.getInstance().isServerAlive());
     }
 
     private static RecyclerView list(Callable<Fragment> page) throws Exception {
@@ -74,7 +95,7 @@ public class ProjectionTest extends StandInTvTest {
     }
 
     private MainActivity projectionTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStartTest.startApp();
         main.findViewById(R.id.radio_projection).performClick();
         return main;
     }
@@ -149,5 +170,20 @@ public class ProjectionTest extends StandInTvTest {
         JSONObject pushed = pushedToTv("2");
         assertArrayEquals(content, read(pushed.getString("filePath")));
         assertEquals(movie.getPath(), java.net.URLDecoder.decode(pushed.getString("filePath").replaceFirst("^http://[^/]+/", ""), "UTF-8"));
+    }
+
+    @Test
+    public void aPictureIsOfferedForSharingAndAMissingClientIsToldToTheUser() throws Exception {
+        File a = FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM/Camera"), "a.jpg");
+        Intent intent = new Intent().putStringArrayListExtra("imageUrls", new ArrayList<String>(Arrays.asList(a.getPath())))
+                .putExtra("index", 0).putExtra("show_only", true);
+        ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+
+        show.findViewById(R.id.share_photo).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.GridView grid = (android.widget.GridView) popup.getContentView().findViewById(R.id.share_gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitFor(() -> show.getString(R.string.weixinClientInvalid).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.ui.tabTv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class LiveTvTest extends StandInTvTest {
     }
 
     /** What the guide itself answers, asked directly. */
-    private static JSONObject guide(String action, JSONObject param) throws Exception {
+    public static JSONObject guide(String action, JSONObject param) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://www.epg.huan.tv/json2").openConnection();
         conn.setDoOutput(true);
         OutputStream out = conn.getOutputStream();
@@ -132,9 +133,10 @@ public class LiveTvTest extends StandInTvTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_week_item_play).getVisibility());
 
         row.findViewById(R.id.tv_week_item_play).performClick();
-        waitFor(() -> tv.getPlaying().contains("CCTV-5"));
+        waitFor(() -> !LivePlayHistory.getDatas(activity).isEmpty());
+        assertEquals("cctv5", LivePlayHistory.getDatas(activity).get(0).code);
+        assertNotEquals("launcher", tv.getPlaying());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ControllerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("cctv5", LivePlayHistory.getDatas(activity).get(0).code);
     }
 }

@@ -1,0 +1,176 @@
+package com.syvovio.mscreensynergy.ui.tabTv;
+
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.data.vod.VodManager;
+import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.TvFilterActivity;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.TvCollectionActivity;
+import com.syvovio.standin.vod.VodServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+
+/**
+ * The on-demand video screens against the VOD stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VodTest {
+    private VodServer vod;
+
+    /** The TV link starts as the app's start starts it, then the VOD server. */
+    @Before
+    public void startVod() throws Exception {
+        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
+        vod = VodServer.start();
+    }
+
+    @After
+    public void stopVod() {
+        vod.stop();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    static int count(View list) {
+        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static VideoDetailActivity detail(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("vod", "{\"id\":\"" + id + "\"}");
+        final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void tvTabShowsTheRankingBannerAndTheCategories() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> fragment(main, TabTVFragment.class) != null);
+        View tab = fragment(main, TabTVFragment.class).getView();
+        waitFor(() -> count(tab.findViewById(R.id.vodSections)) == 4);
+        waitFor(() -> "远山家族".equals(((TextView) tab.findViewById(R.id.banner_name)).getText().toString()));
+        assertEquals(6, VodManager.getInstance().getCategories().get(0).getResourceList().size());
+        assertEquals("旧街少年", VodManager.getInstance().getCategories().get(0).getResourceList().get(0).getName());
+    }
+
+    @Test
+    public void playlistOfACategoryPagesAndIsNarrowedByTheFilterScreen() throws Exception {
+        VodManager.getInstance().loadCategories().setUseCache(false).execute();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TvVodPlaylistActivity.class).putExtra("ID", 1);
+        TvVodPlaylistActivity playlist = Robolectric.buildActivity(TvVodPlaylistActivity.class, open).setup().get();
+        waitFor(() -> fragment(playlist, PlayableListFragment.class) != null);
+        View list = fragment(playlist, PlayableListFragment.class).getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 21);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(list) == 26);
+
+        playlist.findViewById(R.id.vod_btn_filter).performClick();
+        Intent toFilter = shadowOf(playlist).getNextStartedActivity();
+        assertEquals(1, toFilter.getIntExtra("CAT_ID", -1));
+        TvFilterActivity filter = Robolectric.buildActivity(TvFilterActivity.class, toFilter).setup().get();
+        RadioGroup types = (RadioGroup) filter.findViewById(R.id.cat);
+        waitFor(() -> types.getChildCount() == 9);
+        int comedy = -1;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if ("喜剧".contentEquals(((TextView) types.getChildAt(i)).getText())) {
+                comedy = i;
+            }
+        }
+        types.check(comedy);
+        filter.findViewById(R.id.filter_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("喜剧", result.getStringArrayExtra("filters")[0]);
+
+        shadowOf(playlist).receiveResult(toFilter, Activity.RESULT_OK, result);
+        waitFor(() -> count(list) == 8);
+    }
+
+    @Test
+    public void detailShowsTheTitleAndRelatedAndIsCollected() throws Exception {
+        VideoDetailActivity activity = detail("t003");
+        assertEquals("孤城密码", ((TextView) activity.findViewById(R.id.detailTitle)).getText().toString());
+        waitFor(() -> fragment(activity, VideoEpisodeFragment.class) != null);
+        assertEquals(24, count(fragment(activity, VideoEpisodeFragment.class).getView()));
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.tabContainer)).setCurrentItem(2);
+        waitFor(() -> fragment(activity, RelativePlayableListFragment.class) != null
+                && count(fragment(activity, RelativePlayableListFragment.class).getView().findViewById(R.id.list)) == 6);
+
+        activity.findViewById(R.id.imageView_fav).performClick();
+        assertNotNull(new CollectionRecordDao(activity).findById("t003"));
+        TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.collectionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("孤城密码", ((Map) list.getAdapter().getItem(0)).get("collectionName"));
+    }
+
+    @Test
+    public void searchShowsHotWordsResultsAndHistory() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> search.hotHistoryFragment.getView() != null
+                && count(search.hotHistoryFragment.getView().findViewById(R.id.search_hotwords)) == 6);
+
+        search.search("密码", false, true);
+        waitFor(() -> search.resultFragment.getView() != null
+                && count(search.resultFragment.getView().findViewById(R.id.list)) == 5);
+        assertEquals("密码", VodSearchHistoryData.getDatas(search).get(0).keyword);
+    }
+
+    @Test
+    public void searchWithoutMatchShowsNoResultRatherThanNetworkError() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.search("不存在的片名", false, true);
+        String noResult = search.getString(R.string.fail_to_find_result);
+        waitFor(() -> {
+            ViewGroup parent = (ViewGroup) search.resultFragment.getView().findViewById(R.id.contentParent);
+            return parent.getChildCount() > 0 && parent.getChildAt(parent.getChildCount() - 1) instanceof TextView
+                    && noResult.contentEquals(((TextView) parent.getChildAt(parent.getChildCount() - 1)).getText());
+        });
+    }
+}
