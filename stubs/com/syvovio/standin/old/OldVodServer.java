@@ -31,7 +31,8 @@ import java.util.List;
  * the running VOD stand-in (com.syvovio.standin.vod.VodServer, at the settings "standin.vod.address"
  * and "standin.vod.port") and its "content" is sent unwrapped; the older-only methods
  * (recommendations, posters by id, subjects) are computed here from the same catalogue
- * (stubs/vod/catalogue.json, setting "standin.vod.data"). It listens on the setting
+ * (stubs/vod/catalogue.json, setting "standin.vod.data"), and a title's detail gets the fields only
+ * the older screens read (its type, empty comment lists, the providers' logos). It listens on the setting
  * "standin.oldvod.address" (default 127.0.0.13, the address stubs/hosts gives service.example) and
  * "standin.oldvod.port" (default 80).
  */
@@ -159,6 +160,20 @@ public class OldVodServer {
             }
             subject.add("items", items);
             res.add("chiqSubject", subject);
+        } else if ("ch.tvmall.chiq.resource.detail".equals(method)) {
+            res = handOn(method, req);
+            if (res.has("resources")) {
+                JsonObject r = res.getAsJsonArray("resources").get(0).getAsJsonObject();
+                r.add("curType", r.get("model"));
+                r.add("hotComments", new JsonArray());
+                r.add("comments", new JsonArray());
+                for (JsonElement p : r.getAsJsonArray("providers")) {
+                    String logo = POSTER + "provider" + Math.abs(p.getAsJsonObject().get("name").getAsString().hashCode());
+                    p.getAsJsonObject().addProperty("icon", logo + ".png");
+                    p.getAsJsonObject().addProperty("iconChecked", logo + "_h.png");
+                }
+            }
+            return res;
         } else {
             return handOn(method, req);
         }

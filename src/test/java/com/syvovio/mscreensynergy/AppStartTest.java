@@ -12,29 +12,48 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.StartActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.TabTVFragment;
+import com.syvovio.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * The app's start as Android runs it: the manifest's Application, the launcher activity, the
+ * The app's start as Android runs it, with the stand-ins running: the manifest's Application, the launcher activity, the
  * storage permission granted by the user, the splash, then the main screen. With -Dapp.print=true
  * it prints what the main screen shows (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Starts the launcher activity and follows it to the main screen, as the user does. */
-    public static MainActivity startApp() {
+    private static ActivityController<MainActivity> lastMain;
+
+    /**
+     * Starts the stand-ins, then the launcher activity, and follows it to the main screen, as the
+     * user does.
+     */
+    public static MainActivity startApp() throws Exception {
+        StandIns.startAll();
+        // the service that CHiQApplication started, run as Android runs it
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(IppService.class, service).create().startCommand(0, 1);
+        }
+        if (lastMain != null) {
+            // the previous run's main screen is closed, as when the user left the app
+            lastMain.pause().stop().destroy();
+            lastMain = null;
+        }
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity shadowStart = shadowOf(start);
         ShadowActivity.PermissionsRequest request = shadowStart.getLastRequestedPermission();
@@ -50,13 +69,13 @@ public class AppStartTest {
         assertNotNull("the splash opens the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        lastMain = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
-        return main;
+        return lastMain.get();
     }
 
     @Test
-    public void startsFromLauncherToMainScreen() {
+    public void startsFromLauncherToMainScreen() throws Exception {
         MainActivity main = startApp();
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tab_host);
         assertEquals(R.id.radio_tv, tabs.getCheckedRadioButtonId());

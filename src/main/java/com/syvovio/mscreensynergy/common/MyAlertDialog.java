@@ -25,6 +25,10 @@ public class MyAlertDialog {
 		alertMessage(context, "电视当前不在看电视状态。");
 	}
 
+	public void alertTvUnSuportWatchTogether(Context context) {
+		alertMessage(context, "电视不支持同看功能。");
+	}
+
 	public void alertTvUnLogin(Context context) {
 		alertMessage(context, "电视尚未登录账号。");
 	}

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 点播分类格子：图标、名称（或分类名）及评分状态。
+ * 点播分类格子：图标、名称（或分类名），以及评分状态或编辑时的加(+)/移除(-)标记。
  */
 public class CatalogAdapter extends BaseAdapter {
 
@@ -60,7 +60,8 @@ public class CatalogAdapter extends BaseAdapter {
         Object label = item.containsKey("label") ? item.get("label") : item.get("type");
         ((TextView) convertView.findViewById(R.id.request_item_label)).setText(label == null ? "" : label.toString());
         Object status = item.get("status");
-        ((TextView) convertView.findViewById(R.id.request_item_status)).setText(status == null ? "" : status.toString());
+        String mark = "add".equals(status) ? "+" : "remove".equals(status) ? "-" : status == null ? "" : status.toString();
+        ((TextView) convertView.findViewById(R.id.request_item_status)).setText(mark);
         Object icon = item.get("icon");
         imageLoader.displayImage(icon == null ? null : icon.toString(),
                 (ImageView) convertView.findViewById(R.id.request_item_icon), options);

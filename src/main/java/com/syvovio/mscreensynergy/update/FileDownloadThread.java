@@ -53,7 +53,7 @@ public class FileDownloadThread extends Thread {
         }
     }
 
-    FileDownloadThread(URL url, File file, int startPosition, int endPosition) {
+    public FileDownloadThread(URL url, File file, int startPosition, int endPosition) {
         this(url, file);
         this.curPosition = startPosition;
     }

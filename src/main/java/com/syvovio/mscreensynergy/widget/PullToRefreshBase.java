@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 /**
  * Wraps a scrolling view: dragging it down past its start (mode 1) or up past its end (mode 2;
- * 3 is both) asks the listener to refresh until onRefreshComplete is called. A pull up shows the
- * pull label, and the release label once far enough.
+ * 3 is both) asks the listener to refresh until onRefreshComplete is called. A pull down shows the
+ * pull label; a pull up shows its pull label, and its release label once far enough.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public static final int MODE_PULL_DOWN_TO_REFRESH = 0x1;
@@ -29,8 +29,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float downY;
 	private boolean pulling;
 	private boolean pullDown;
+	private String pullLabel;
 	private String pullMoreLabel;
 	private String pullReleaseLabel;
+	private final TextView headerLabel;
 	private final TextView footerLabel;
 
 	public interface OnRefreshListener {
@@ -42,6 +44,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		pullThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
+		headerLabel = new TextView(context);
+		headerLabel.setGravity(Gravity.CENTER);
+		headerLabel.setVisibility(GONE);
+		super.addView(headerLabel, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		refreshableView = createRefreshableView(context, attrs);
 		super.addView(refreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		footerLabel = new TextView(context);
@@ -81,8 +87,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
+	public int getMode() {
+		return mode;
+	}
+
 	public boolean isPullDown() {
 		return pullDown;
+	}
+
+	public void setPullLabel(String label) {
+		pullLabel = label;
 	}
 
 	public void setPullMoreLable(String label) {
@@ -130,12 +144,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		int action = event.getAction();
 		boolean past = Math.abs(event.getY() - downY) >= pullThreshold;
-		if (!pullDown && action == MotionEvent.ACTION_MOVE && pullReleaseLabel != null) {
+		if (pullDown && action == MotionEvent.ACTION_MOVE && pullLabel != null) {
+			headerLabel.setText(pullLabel);
+			headerLabel.setVisibility(VISIBLE);
+		} else if (!pullDown && action == MotionEvent.ACTION_MOVE && pullReleaseLabel != null) {
 			footerLabel.setText(past && pullMoreLabel != null ? pullMoreLabel : pullReleaseLabel);
 			footerLabel.setVisibility(VISIBLE);
 		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			pulling = false;
+			headerLabel.setVisibility(GONE);
 			if (!past) {
 				footerLabel.setVisibility(GONE);
 			}

@@ -18,7 +18,7 @@ public final class DrawerHost {
     }
 
     /** Starts the app to its main screen and opens the user drawer there. */
-    public static UserInfoDrawerFragment open() {
+    public static UserInfoDrawerFragment open() throws Exception {
         MainActivity main = AppStartTest.startApp();
         UserInfoDrawerFragment drawer = (UserInfoDrawerFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);

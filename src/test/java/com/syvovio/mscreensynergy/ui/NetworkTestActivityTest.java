@@ -13,9 +13,8 @@ import android.net.wifi.WifiManager;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
 import com.syvovio.mscreensynergy.view.NetStatusLayout;
-import com.syvovio.standin.update.UpdateServer;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTestActivityTest {
-    private UpdateServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = new UpdateServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void startServers() throws Exception {
+        StandIns.startAll();
     }
 
     private static String result(NetworkTestActivity activity, int id) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private SettingsActivity openFromDrawer() {
+    private SettingsActivity openFromDrawer() throws Exception {
         UserInfoDrawerFragment drawer = DrawerHost.open();
         DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_settings_view));
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
@@ -28,7 +28,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void switchesAreSaved() {
+    public void switchesAreSaved() throws Exception {
         SettingsActivity settings = openFromDrawer();
         CheckBox vibrate = (CheckBox) settings.findViewById(R.id.settings_set_key_vibration_layout)
                 .findViewById(R.id.settings_item_check_btn);
@@ -47,7 +47,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void networkTestRowOpensTheTest() {
+    public void networkTestRowOpensTheTest() throws Exception {
         SettingsActivity settings = openFromDrawer();
         DrawerHost.tap(settings.findViewById(R.id.settings_network_test_layout)
                 .findViewById(R.id.settings_item_layout));

@@ -9,9 +9,8 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.UserInfoDrawerFragment;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
-import com.syvovio.standin.update.UpdateServer;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +19,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-    private UpdateServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = new UpdateServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void startServers() throws Exception {
+        StandIns.startAll();
     }
 
     @Test

@@ -6,36 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.syvovio.clound.account.service.UserAccountService;
+import com.syvovio.standin.StandIns;
 import com.syvovio.standin.account.AccountServer;
 
-import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the account stand-in and points the app at it; the account singletons start afresh, as
- * in a new process.
+ * Runs against the shared account stand-in with a phone number of its own; the account singletons
+ * start afresh, as in a new process.
  */
 public abstract class AccountServerTest {
-    protected static final String PHONE = "13800138000";
     protected static final String PASSWORD = "abc12345";
     protected AccountServer server;
+    protected String phone;
 
     @Before
     public void startServer() throws Exception {
-        server = new AccountServer();
-        server.start();
-        System.setProperty("account.server", server.address());
+        StandIns.startAll();
+        server = StandIns.account;
+        phone = String.format("139%08d", new Random().nextInt(100000000));
         resetSingletons();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("account.server");
     }
 
     protected static void resetSingletons() throws Exception {
@@ -49,7 +44,7 @@ public abstract class AccountServerTest {
         field.set(null, null);
     }
 
-    /** Registers PHONE with PASSWORD through the app's own requests, as the register screen does. */
+    /** Registers the phone with PASSWORD through the app's own requests, as the register screen does. */
     protected void register() throws Exception {
         final UserManager manager = UserManager.getInstance(null);
         final int[] done = {0};
@@ -59,9 +54,9 @@ public abstract class AccountServerTest {
                 done[0] = event;
             }
         };
-        manager.requestAuthCode(PHONE, cb);
+        manager.requestAuthCode(phone, cb);
         waitFor(() -> done[0] == UserManager.EVENT_REQUEST_AUTH_CODE);
-        manager.registerByPhone(PHONE, server.lastAuthCode(PHONE), PASSWORD, cb);
+        manager.registerByPhone(phone, server.lastAuthCode(phone), PASSWORD, cb);
         waitFor(() -> done[0] == UserManager.EVENT_REGISTER);
     }
 

@@ -51,7 +51,7 @@ public class UserAccountTest extends AccountServerTest {
                 .putExtra("current_fragment", fragment));
     }
 
-    private static UserInfoDrawerFragment openDrawer() {
+    private static UserInfoDrawerFragment openDrawer() throws Exception {
         return DrawerHost.open();
     }
 
@@ -60,14 +60,14 @@ public class UserAccountTest extends AccountServerTest {
     }
 
     private void login(String password) throws Exception {
-        UserManager.getInstance(null).loginByPassword(PHONE, password, null);
+        UserManager.getInstance(null).loginByPassword(phone, password, null);
         waitFor(() -> UserManager.getInstance(null).isLoggedIn());
     }
 
     /** The code of the error a login with this password meets. */
     private String loginError(String password) throws Exception {
         final String[] code = {null};
-        UserManager.getInstance(null).loginByPassword(PHONE, password, new UserOptCallback.UserOptCallbackStub() {
+        UserManager.getInstance(null).loginByPassword(phone, password, new UserOptCallback.UserOptCallbackStub() {
             @Override
             public void onError(int event, CHErrorInfo errorInfo) {
                 code[0] = errorInfo.getCode();
@@ -80,10 +80,10 @@ public class UserAccountTest extends AccountServerTest {
     @Test
     public void registersWithTheSmsCode() throws Exception {
         UserActivity screen = openUserScreen("fragment_register");
-        type(screen, R.id.register_user_name_view, PHONE);
+        type(screen, R.id.register_user_name_view, phone);
         DrawerHost.tap(screen.findViewById(R.id.register_get_ver_code_btn));
-        waitFor(() -> server.lastAuthCode(PHONE) != null);
-        type(screen, R.id.register_ver_code_view, server.lastAuthCode(PHONE));
+        waitFor(() -> server.lastAuthCode(phone) != null);
+        type(screen, R.id.register_ver_code_view, server.lastAuthCode(phone));
         type(screen, R.id.register_password_view, PASSWORD);
         DrawerHost.tap(screen.findViewById(R.id.register_regisster_btn));
         waitFor(() -> text(R.string.register_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -94,13 +94,13 @@ public class UserAccountTest extends AccountServerTest {
     @Test
     public void aTakenPhoneGetsNoCode() throws Exception {
         register();
-        String first = server.lastAuthCode(PHONE);
+        String first = server.lastAuthCode(phone);
         UserActivity screen = openUserScreen("fragment_register");
-        type(screen, R.id.register_user_name_view, PHONE);
+        type(screen, R.id.register_user_name_view, phone);
         DrawerHost.tap(screen.findViewById(R.id.register_get_ver_code_btn));
 
         waitFor(() -> text(R.string.user_already_exist).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(first, server.lastAuthCode(PHONE));
+        assertEquals(first, server.lastAuthCode(phone));
     }
 
     @Test
@@ -113,12 +113,12 @@ public class UserAccountTest extends AccountServerTest {
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
         assertEquals("fragment_login", next.getStringExtra("current_fragment"));
         UserActivity screen = openUserScreen(next);
-        type(screen, R.id.userlogin_uer_name_view, PHONE);
+        type(screen, R.id.userlogin_uer_name_view, phone);
         type(screen, R.id.userlogin_user_password_view, PASSWORD);
         DrawerHost.tap(screen.findViewById(R.id.userlogin_login_btn));
 
         waitFor(screen::isFinishing);
-        waitFor(() -> PHONE.equals(shownName(drawer)));
+        waitFor(() -> phone.equals(shownName(drawer)));
         assertEquals(View.VISIBLE, drawer.getView().findViewById(R.id.userinfo_logout_btn).getVisibility());
     }
 
@@ -126,7 +126,7 @@ public class UserAccountTest extends AccountServerTest {
     public void wrongPasswordKeepsTheUserOut() throws Exception {
         register();
         UserActivity screen = openUserScreen("fragment_login");
-        type(screen, R.id.userlogin_uer_name_view, PHONE);
+        type(screen, R.id.userlogin_uer_name_view, phone);
         type(screen, R.id.userlogin_user_password_view, "wrong1234");
         DrawerHost.tap(screen.findViewById(R.id.userlogin_login_btn));
 
@@ -139,10 +139,10 @@ public class UserAccountTest extends AccountServerTest {
     public void findsThePasswordBySmsCode() throws Exception {
         register();
         UserActivity screen = openUserScreen("fragment_find_pwd");
-        type(screen, R.id.find_pwd_user_input_view, PHONE);
+        type(screen, R.id.find_pwd_user_input_view, phone);
         DrawerHost.tap(screen.findViewById(R.id.find_pwd_ver_code_get_btn));
         waitFor(() -> text(R.string.already_send_sms_please_check).equals(ShadowToast.getTextOfLatestToast()));
-        type(screen, R.id.find_pwd_ver_code_input_view, server.lastAuthCode(PHONE));
+        type(screen, R.id.find_pwd_ver_code_input_view, server.lastAuthCode(phone));
         DrawerHost.tap(screen.findViewById(R.id.find_pwd_next_btn));
         waitFor(() -> screen.findViewById(R.id.find_pwd_new_pwd_view).getVisibility() == View.VISIBLE);
         type(screen, R.id.find_pwd_new_pwd_input_view, "newpass88");
@@ -177,7 +177,7 @@ public class UserAccountTest extends AccountServerTest {
         register();
         login(PASSWORD);
         UserInfoDrawerFragment drawer = openDrawer();
-        waitFor(() -> PHONE.equals(shownName(drawer)));
+        waitFor(() -> phone.equals(shownName(drawer)));
 
         DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_logout_btn));
         drawer.getActivity().getFragmentManager().executePendingTransactions();
@@ -194,7 +194,7 @@ public class UserAccountTest extends AccountServerTest {
         register();
         login(PASSWORD);
         UserInfoDrawerFragment drawer = openDrawer();
-        waitFor(() -> PHONE.equals(shownName(drawer)));
+        waitFor(() -> phone.equals(shownName(drawer)));
         assertEquals(null, UserManager.getInstance(null).getUserInfo().getAvatarURL());
 
         DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_update_icon_btn));
@@ -220,7 +220,7 @@ public class UserAccountTest extends AccountServerTest {
         assertEquals(false, UserManager.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
 
         UserInfoDrawerFragment drawer = openDrawer();
-        waitFor(() -> PHONE.equals(shownName(drawer)));
+        waitFor(() -> phone.equals(shownName(drawer)));
         assertTrue(UserManager.getInstance(null).isLoggedIn());
     }
 }

@@ -7,7 +7,6 @@ import com.syvovio.user.data.UserBaseData;
 import com.syvovio.user.data.UserDataInfo;
 import com.syvovio.user.tools.Blowfish;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +18,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserNetFractoryTest extends AccountServerTest {
-    static {
-        System.setProperty("standin.account.port", "18977");
-        System.setProperty("user.server", "http://127.0.0.1:18977/api/v1/user");
-    }
-
-    @AfterClass
-    public static void clearPort() {
-        System.clearProperty("standin.account.port");
-    }
-
     private Object reply;
 
     private final UserNetListener listener = new UserNetListener() {
@@ -57,19 +46,19 @@ public class UserNetFractoryTest extends AccountServerTest {
     @Test
     public void registersAndLogsInWithTheCodedPassword() throws Exception {
         final UserNetFractory net = UserNetFractory.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("9000", call(() -> net.userGetSms(PHONE, listener)).code);
-        final String sms = server.lastAuthCode(PHONE);
-        assertEquals("00000", call(() -> net.userRegister(PHONE, sms, PASSWORD, listener)).code);
+        assertEquals("9000", call(() -> net.userGetSms(phone, listener)).code);
+        final String sms = server.lastAuthCode(phone);
+        assertEquals("00000", call(() -> net.userRegister(phone, sms, PASSWORD, listener)).code);
 
         final String coded = new Blowfish("BLOWFISH_KEY_PLACEHOLDER").encryptString(PASSWORD);
-        UserBaseData login = call(() -> net.userLogin(PHONE, coded, listener));
+        UserBaseData login = call(() -> net.userLogin(phone, coded, listener));
         assertEquals("00000", login.code);
-        assertEquals(PHONE, ((UserDataInfo) login).getuserName());
+        assertEquals(phone, ((UserDataInfo) login).getuserName());
 
         final String guideCoded = new Blowfish("YOUR_BLOWFISH_KEY").encryptString(PASSWORD);
-        assertEquals("00000", call(() -> net.userLogin(PHONE, guideCoded, listener)).code);
+        assertEquals("00000", call(() -> net.userLogin(phone, guideCoded, listener)).code);
 
         final String wrong = new Blowfish("BLOWFISH_KEY_PLACEHOLDER").encryptString("other123");
-        assertEquals("1002", call(() -> net.userLogin(PHONE, wrong, listener)).code);
+        assertEquals("1002", call(() -> net.userLogin(phone, wrong, listener)).code);
     }
 }

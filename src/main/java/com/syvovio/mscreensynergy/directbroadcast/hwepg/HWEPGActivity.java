@@ -29,6 +29,7 @@ import com.syvovio.mscreensynergy.common.Config;
 import com.syvovio.mscreensynergy.common.MyAlertDialog;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
+import com.syvovio.mscreensynergy.directbroadcast.programlist.ProgramActivity;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.huanwang.HuanChannelInfo;
 import com.syvovio.mscreensynergy.huanwang.WiKiAppInfo;
@@ -240,11 +241,11 @@ public class HWEPGActivity extends Activity {
 	 */
 	private void startProgrammeActivity(String channelName, int channelIndex) {
 		Intent channelDetailIntent = new Intent();
-		channelDetailIntent.putExtra("channelName", channelName);
-		channelDetailIntent.putExtra("channelNameIndex", channelIndex);
+		channelDetailIntent.putExtra("ChannelName", channelName);
+		channelDetailIntent.putExtra("ChannelIndex", channelIndex);
 		channelDetailIntent.putExtra("fromActivity", "comeFromHWEPG");
 		channelDetailIntent.setClass(HWEPGActivity.this,
-				HWProgrammeActivity.class);
+				ProgramActivity.class);
 		startActivity(channelDetailIntent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}

@@ -50,7 +50,7 @@ import com.syvovio.mscreensynergy.core.MyIppCoreService;
 import com.syvovio.mscreensynergy.update.CurrentVersion;
 import com.syvovio.mscreensynergy.update.FileDownloadThread;
 import com.syvovio.mscreensynergy.update.GetUpdateInfo;
-import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWMyOrderActivity;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramActivity;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.UpdateTipActivity;
 import com.syvovio.mscreensynergy.mainui.view.SlidingMenu;
@@ -965,7 +965,7 @@ public class LeftFragment extends Fragment {
 	 */
 	private void showOrderChannel() {
 		Intent intent_tvControl = new Intent();
-		intent_tvControl.setClass(getActivity(), HWMyOrderActivity.class);
+		intent_tvControl.setClass(getActivity(), ReserveProgramActivity.class);
 		startActivity(intent_tvControl);
 		getActivity().overridePendingTransition(R.anim.in_from_right,
 				R.anim.out_to_left);

@@ -1,15 +1,17 @@
 package com.syvovio.mscreensynergy.ui.app;
 
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.StandInTvTest;
-import com.syvovio.standin.appstore.AppStoreServer;
+import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,22 +22,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStoreTest extends StandInTvTest {
-    private AppStoreServer store;
+public class AppStoreTest {
+    private static final String TV = "STANDINTV0001";
+    private IppManager manager;
 
     @Before
-    public void startStore() throws Exception {
-        store = AppStoreServer.start();
-    }
-
-    @After
-    public void stopStore() {
-        store.stop();
+    public void startStandIns() throws Exception {
+        StandIns.startAll();
+        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
+        manager = IppManager.getInstance();
+        waitFor(() -> manager.getDeviceBySn(TV) != null);
     }
 
     @Test
     public void detailInstallsStartsAndUninstallsTheAppOnTheTv() throws Exception {
-        connect();
+        manager.connectTv(manager.getDeviceBySn(TV), null);
+        waitFor(() -> manager.isCurrentTvSn(TV));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
         intent.putExtra("app_id", "1006");
         intent.putStringArrayListExtra("tv_app_list", new ArrayList<String>());
@@ -44,15 +46,15 @@ public class AppStoreTest extends StandInTvTest {
 
         detail.mDownloadBtn.performClick();
         confirm(detail);
-        waitFor(() -> tv.hasApp("com.standin.app.recipes") && detail.mStartBtn.isEnabled()
+        waitFor(() -> StandIns.tv.hasApp("com.standin.app.recipes") && detail.mStartBtn.isEnabled()
                 && detail.mInstalledLayout.getVisibility() == View.VISIBLE);
 
         detail.mStartBtn.performClick();
-        waitFor(() -> "com.standin.app.recipes".equals(tv.getPlaying()));
+        waitFor(() -> "com.standin.app.recipes".equals(StandIns.tv.getPlaying()));
 
         detail.mUninstallBtn.performClick();
         confirm(detail);
-        waitFor(() -> !tv.hasApp("com.standin.app.recipes") && detail.mDownloadBtn.getVisibility() == View.VISIBLE);
+        waitFor(() -> !StandIns.tv.hasApp("com.standin.app.recipes") && detail.mDownloadBtn.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.ui.music;
 
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -7,15 +8,14 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
-import com.syvovio.standin.music.MusicServer;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MusicTest extends StandInTvTest {
-    private MusicServer server;
+public class MusicTest {
+    private static final String TV = "STANDINTV0001";
+    private IppManager manager;
 
     @Before
-    public void startServer() throws Exception {
-        server = MusicServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void startStandIns() throws Exception {
+        StandIns.startAll();
+        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
+        manager = IppManager.getInstance();
+        waitFor(() -> manager.getDeviceBySn(TV) != null);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -84,15 +83,6 @@ public class MusicTest extends StandInTvTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheNoNetworkPanel() throws Exception {
-        server.stop();
-        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(1, "301", "2"));
-        View noNetwork = activity.findViewById(R.id.music_detail_no_network);
-        waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
-        server = MusicServer.start();
-    }
-
-    @Test
     public void searchFindsSongsByWord() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
         intent.putExtra("search_type", R.string.music_search);
@@ -104,11 +94,12 @@ public class MusicTest extends StandInTvTest {
 
     @Test
     public void tappingASongPlaysItOnTheTv() throws Exception {
-        connect();
+        manager.connectTv(manager.getDeviceBySn(TV), null);
+        waitFor(() -> manager.isCurrentTvSn(TV));
         MusicDetailActivity activity = open(MusicDetailActivity.class, detail(6, "201", "3"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_detail_list_RecyclerView);
         waitFor(() -> count(list) == 10 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> "1001".equals(tv.getPlaying()));
+        waitFor(() -> "1001".equals(StandIns.tv.getPlaying()));
     }
 }

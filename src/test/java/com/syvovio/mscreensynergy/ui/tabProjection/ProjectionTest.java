@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.ui.tabProjection;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,15 +10,20 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
+import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
+
+import com.syvovio.standin.StandIns;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -44,11 +51,12 @@ import java.util.concurrent.Callable;
 
 /**
  * The projection tab against media files the test makes: photos by folder, a folder's pictures, a
- * picture shown and pushed to the stand-in TV; videos listed and pushed. The TV is then served the
+ * picture shown and pushed to the stand-in TV; videos listed and pushed; a picture shared. The TV is then served the
  * pushed file by the phone's media server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectionTest extends StandInTvTest {
+public class ProjectionTest {
+    private static final String TV_SN = "STANDINTV0001";
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
@@ -94,16 +102,26 @@ public class ProjectionTest extends StandInTvTest {
         return null;
     }
 
-    private MainActivity projectionTab() {
+    /** The main screen, reached from the launcher with the stand-ins running, on its projection tab, with the stand-in TV picked. */
+    private MainActivity projectionTab() throws Exception {
+        Field cache = Class.forName(MainActivity.class.getName() + "$FragmentFactory").getDeclaredField("fragmentCache");
+        cache.setAccessible(true);
+        ((SparseArray<?>) cache.get(null)).clear(); // a fresh process: no tab of an earlier test's main screen
         MainActivity main = AppStartTest.startApp();
+        // Android runs the TV link service that the app's start asks for
+        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
+        IppManager manager = IppManager.getInstance();
+        waitFor(() -> manager.getDeviceBySn(TV_SN) != null);
+        manager.connectTv(manager.getDeviceBySn(TV_SN), null);
+        waitFor(() -> manager.isCurrentTvSn(TV_SN));
         main.findViewById(R.id.radio_projection).performClick();
         return main;
     }
 
     /** What the TV was asked to play, once it has been, and the bytes it reads from that address. */
     private JSONObject pushedToTv(String fileType) throws Exception {
-        waitFor(() -> tv.getPlaying().contains("\"fileType\":" + fileType) && MediaHttpServerManager.getInstance().isServerAlive());
-        return new JSONObject(tv.getPlaying());
+        waitFor(() -> StandIns.tv.getPlaying().contains("\"fileType\":" + fileType) && MediaHttpServerManager.getInstance().isServerAlive());
+        return new JSONObject(StandIns.tv.getPlaying());
     }
 
     private static byte[] read(String url) throws Exception {
@@ -123,7 +141,6 @@ public class ProjectionTest extends StandInTvTest {
         File a = FakeMediaStore.addImage(camera, "a.jpg");
         File b = FakeMediaStore.addImage(camera, "b.jpg");
         FakeMediaStore.addImage(new File(dir.getRoot(), "Pictures/Screenshots"), "s.png");
-        connect();
 
         MainActivity main = projectionTab();
         RecyclerView folders = list(() -> page(main, TabLocalPicFoldersFragment.class));
@@ -153,16 +170,18 @@ public class ProjectionTest extends StandInTvTest {
         new java.util.Random(7).nextBytes(content);
         File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", content);
         FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "notes.txt", new byte[]{1});
-        connect();
 
         MainActivity main = projectionTab();
-        TabProjectionFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabProjectionFragment) {
-                tab = (TabProjectionFragment) f;
+        TabProjectionFragment[] tab = new TabProjectionFragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TabProjectionFragment && f.getView() != null) {
+                    tab[0] = (TabProjectionFragment) f;
+                }
             }
-        }
-        ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.container)).setCurrentItem(1);
+            return tab[0] != null;
+        });
+        ((ViewPager) tab[0].getView().findViewById(R.id.container)).setCurrentItem(1);
         RecyclerView videos = list(() -> page(main, LocalVideosFragment.class));
         waitFor(() -> videos.getAdapter().getItemCount() == 1);
         row(videos, 0).performClick();

@@ -49,7 +49,9 @@ public class LiveTvTest extends StandInTvTest {
 
     @After
     public void stopGuide() {
-        epg.stop();
+        if (epg != null) {
+            epg.stop();
+        }
     }
 
     /** What the guide itself answers, asked directly. */
@@ -103,6 +105,10 @@ public class LiveTvTest extends StandInTvTest {
             TextView first = (TextView) row(list, i).findViewById(R.id.tv_channel_item_first);
             assertEquals(p.getString("start_time").substring(11) + " " + p.getString("name"), first.getText().toString());
         }
+        row(list, 1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TvChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("cctv5", detail.getStringExtra("channelCode"));
     }
 
     @Test

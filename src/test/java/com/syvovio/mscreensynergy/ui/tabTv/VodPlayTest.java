@@ -12,14 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.WatchHistoryActivity;
-import com.syvovio.standin.vod.VodServer;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +36,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodPlayTest extends StandInTvTest {
-    private VodServer vod;
 
     @Before
     public void startVod() throws Exception {
-        vod = VodServer.start();
+        StandIns.startAll();
     }
 
-    @After
-    public void stopVod() {
-        vod.stop();
-    }
 
     @Test
     public void episodePlaysOnTheTvAndIsInTheWatchHistory() throws Exception {
@@ -72,12 +67,12 @@ public class VodPlayTest extends StandInTvTest {
 
     @Test
     public void liveTvButtonsOfTheTvTabFollowTheTvConnection() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStartTest.startApp();
         waitFor(() -> fragment(main, TabTVFragment.class) != null);
         View live = fragment(main, TabTVFragment.class).getView().findViewById(R.id.DirectPlayButton);
         connect();
         waitFor(() -> live.getVisibility() == View.VISIBLE);
-        manager.disconnectCurrentTv();
+        tv.stop();
         waitFor(() -> live.getVisibility() == View.GONE);
     }
 }

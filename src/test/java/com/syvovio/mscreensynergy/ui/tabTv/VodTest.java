@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.vod.VodManager;
 import com.syvovio.mscreensynergy.service.IppService;
@@ -23,9 +24,8 @@ import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TvFilterActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.TvCollectionActivity;
-import com.syvovio.standin.vod.VodServer;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +42,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodTest {
-    private VodServer vod;
 
     /** The TV link starts as the app's start starts it, then the VOD server. */
     @Before
     public void startVod() throws Exception {
         Robolectric.buildService(IppService.class).create().startCommand(0, 1);
-        vod = VodServer.start();
+        StandIns.startAll();
     }
 
-    @After
-    public void stopVod() {
-        vod.stop();
-    }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -87,7 +82,7 @@ public class VodTest {
 
     @Test
     public void tvTabShowsTheRankingBannerAndTheCategories() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStartTest.startApp();
         waitFor(() -> fragment(main, TabTVFragment.class) != null);
         View tab = fragment(main, TabTVFragment.class).getView();
         waitFor(() -> count(tab.findViewById(R.id.vodSections)) == 4);

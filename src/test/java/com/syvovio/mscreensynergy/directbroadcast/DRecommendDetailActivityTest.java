@@ -1,0 +1,58 @@
+package com.syvovio.mscreensynergy.directbroadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.standin.epg.EpgServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older recommendation detail: a programme's wiki and its coming airings from the guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DRecommendDetailActivityTest {
+    private EpgServer epg;
+
+    @Before
+    public void startGuide() throws Exception {
+        epg = EpgServer.start();
+    }
+
+    @After
+    public void stopGuide() {
+        epg.stop();
+    }
+
+    @Test
+    public void showsTheWikiAndItsAiringsFromTheGuide() throws Exception {
+        Bundle info = new Bundle();
+        info.putString("wikiId", "w009");
+        info.putString("comeFrom", "推荐");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DRecommendDetailActivity.class)
+                .putExtra("recommendInfo", info);
+        DRecommendDetailActivity activity = Robolectric.buildActivity(DRecommendDetailActivity.class, intent).setup().get();
+        JSONObject media = LiveTvTest.guide("GetWikiInfo", new JSONObject().put("wiki_id", "w009")).getJSONObject("media");
+
+        TextView description = (TextView) activity.findViewById(R.id.programme_descripe);
+        StandInTvTest.waitFor(() -> description.getText().length() > 0);
+        assertEquals(media.getString("description"), description.getText().toString());
+        assertEquals(media.getString("title"), ((TextView) activity.findViewById(R.id.programme_name)).getText().toString());
+        assertTrue(((ListView) activity.findViewById(R.id.play_listview)).getAdapter().getCount() > 0);
+    }
+}

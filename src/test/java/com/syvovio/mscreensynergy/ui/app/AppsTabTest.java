@@ -1,0 +1,53 @@
+package com.syvovio.mscreensynergy.ui.app;
+
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.AppStartTest;
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.TabAppFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsTabTest {
+
+    @Test
+    public void appsTabShowsTheStoresCategoriesAndPosters() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        main.findViewById(R.id.radio_app).performClick();
+        TabAppFragment[] tab = new TabAppFragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TabAppFragment) {
+                    tab[0] = (TabAppFragment) f;
+                }
+            }
+            return tab[0] != null && tab[0].isVisible();
+        });
+        AppOnlineFragment[] online = new AppOnlineFragment[1];
+        waitFor(() -> {
+            for (Fragment f : tab[0].getChildFragmentManager().getFragments()) {
+                if (f instanceof AppOnlineFragment) {
+                    online[0] = (AppOnlineFragment) f;
+                }
+            }
+            return online[0] != null && online[0].mContentLayout != null
+                    && online[0].mContentLayout.getChildCount() == 3 && online[0].mPager.getAdapter() != null;
+        });
+        AppOnlineFragment page = online[0];
+        View first = page.mContentLayout.getChildAt(0);
+        assertEquals("影音娱乐", ((TextView) first.findViewById(R.id.item_online_app_title_view)).getText().toString());
+        GridView apps = (GridView) first.findViewById(R.id.item_online_app_content_layout);
+        assertEquals(4, apps.getAdapter().getCount());
+        assertEquals(3, page.mPager.getAdapter().getCount());
+    }
+}
