@@ -113,7 +113,7 @@ public class DeviceDiscoverService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		deviceDiscoverContext = getApplicationContext();
+		deviceDiscoverContext = this;
 		newdevice_NotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		deviceDiscoverHandler = new Handler(Looper.getMainLooper()) {
 			@Override

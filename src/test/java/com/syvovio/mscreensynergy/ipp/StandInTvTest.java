@@ -6,37 +6,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.standin.StandIns;
 import com.syvovio.standin.tv.StandInTv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.rallera.bus.samples.simpleservice.LocalDeviceInfo;
+import org.rallera.bus.samples.simpleservice.ServiceRallera;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the stand-in TV and the app's TV link (IppService, as the app's start does) and waits
- * until the app has found the TV; stops the TV afterwards and waits until the app has lost it.
+ * Starts the stand-ins and the app's TV link (IppService, as the app's start does), puts a fresh
+ * stand-in TV in place of the running one and waits until the app has found it.
  */
 public abstract class StandInTvTest {
-    protected static final String SN = "STANDIN-TEST-1";
+    protected static final String SN = "STANDINTV0001";
     protected StandInTv tv;
     protected IppManager manager;
 
     @Before
     public void startTv() throws Exception {
-        tv = new StandInTv(SN);
-        tv.start();
+        StandIns.startAll();
         Robolectric.buildService(IppService.class).create().startCommand(0, 1);
         manager = IppManager.getInstance();
+        restartTv();
+    }
+
+    /**
+     * Stops the running TV, waits until the app has lost it, then starts a new one in its state of
+     * delivery and waits until the app has found it.
+     */
+    protected void restartTv() throws Exception {
+        StandIns.tv.stop();
+        waitFor(() -> !onBus() && manager.getDeviceBySn(SN) == null);
+        tv = new StandInTv(SN);
+        tv.start();
+        StandIns.tv = tv;
         waitFor(() -> manager.getDeviceBySn(SN) != null);
     }
 
-    @After
-    public void stopTv() throws Exception {
-        tv.stop();
-        waitFor(() -> manager.getDeviceBySn(SN) == null && !manager.hasCurrentTv());
+    private static boolean onBus() {
+        for (LocalDeviceInfo device : ServiceRallera.GetDeviceList()) {
+            if (SN.equals(device.getSN())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void connect() throws Exception {
@@ -45,7 +62,8 @@ public abstract class StandInTvTest {
     }
 
     /**
-     * Runs the main looper (where the app's handlers live), 50 ms of its clock a round, until the condition holds, at most 15 s.
+     * Runs the main looper (where the app's handlers live), 50 ms of its clock a round, until the
+     * condition holds, at most 15 s.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.syvovio.chiq3.IppErrInfo;
 import com.syvovio.mscreensynergy.util.CommonUtil;
-import com.syvovio.standin.tv.StandInTv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ public class TvLinkTest extends StandInTvTest {
         assertEquals("Stand-in TV", manager.getDeviceBySn(SN).getTvName());
         tv.stop();
         waitFor(() -> manager.getDeviceList().isEmpty());
+        restartTv();
     }
 
     @Test
@@ -31,10 +31,7 @@ public class TvLinkTest extends StandInTvTest {
         waitFor(() -> connected.get() != null && CommonUtil.getDeviceName().equals(tv.getPhoneName()));
         assertTrue(manager.isCurrentTvSn(SN));
 
-        tv.stop();
-        waitFor(() -> !manager.hasCurrentTv());
-        tv = new StandInTv(SN);
-        tv.start();
+        restartTv();
         waitFor(() -> manager.isCurrentTvSn(SN));
     }
 

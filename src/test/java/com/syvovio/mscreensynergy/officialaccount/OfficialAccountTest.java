@@ -18,9 +18,8 @@ import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActiv
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
 import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
-import com.syvovio.standin.oa.OfficialAccountServer;
+import com.syvovio.standin.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountTest {
 
-    private OfficialAccountServer server;
-
     @Before
     public void startServer() throws Exception {
-        server = OfficialAccountServer.start();
+        StandIns.startAll();
         DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
         OfficialAccountHttpRequest.userName = "tester";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

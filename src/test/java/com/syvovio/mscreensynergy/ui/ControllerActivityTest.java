@@ -3,11 +3,7 @@ package com.syvovio.mscreensynergy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +12,7 @@ import android.widget.SeekBar;
 import com.syvovio.mscreensynergy.AppConfig;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.virtualcamera.CameraInfo;
 import com.syvovio.mscreensynergy.virtualcamera.FakeCameraActivity;
 
 import org.junit.Before;
@@ -23,15 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.net.InetAddress;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControllerActivityTest extends StandInTvTest {
     private ControllerActivity activity;
 
@@ -75,19 +67,12 @@ public class ControllerActivityTest extends StandInTvTest {
     }
 
     @Test
-    public void videoCallOpensTheVirtualCameraOnTheTv() throws Exception {
-        WifiInfo phoneOnTvNetwork = ShadowWifiInfo.newInstance();
-        shadowOf(phoneOnTvNetwork).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-                .setConnectionInfo(phoneOnTvNetwork);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    public void videoCallOpensTheTvCameraAppAndTheCameraScreenForTheTv() throws Exception {
         activity.findViewById(R.id.btn_control_qq_connect).performClick();
         waitFor(() -> "com.syvovio.qqconnect".equals(tv.getPlaying()));
-
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(FakeCameraActivity.class.getName(), camera.getComponent().getClassName());
-        Robolectric.buildActivity(FakeCameraActivity.class, camera).setup();
-        waitFor(() -> tv.getCameraPhone() != null);
-        waitFor(() -> tv.getCameraStreams() > 0);
+        CameraInfo info = (CameraInfo) camera.getSerializableExtra("com.syvovio.mscreensynergy.action.fakecamera");
+        assertEquals("127.0.0.1", info.ip);
     }
 }

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.ui.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.IppTvController;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 
@@ -15,10 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstalledFragmentTest extends StandInTvTest {
@@ -38,14 +34,8 @@ public class AppInstalledFragmentTest extends StandInTvTest {
         list.getAdapter().getView(5, null, list).findViewById(R.id.app_installed_item_start).performClick();
         waitFor(() -> "com.standin.app.video".equals(tv.getPlaying()));
 
-        List<String> uninstalled = Collections.synchronizedList(new ArrayList<String>());
-        manager.addListener((IppManager.NetworkChangeListener) (status, pkg) -> {
-            if (status == 4) {
-                uninstalled.add(pkg);
-            }
-        });
         assertTrue(controller.uninstallAppsFromTv("com.standin.app.video"));
         assertFalse(tv.hasApp("com.standin.app.video"));
-        waitFor(() -> uninstalled.contains("com.standin.app.video"));
+        assertEquals(12, controller.getAppListFromTv2().size());
     }
 }

@@ -3,7 +3,6 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.detail;
 import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.fragment;
 import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.row;
-import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +14,11 @@ import android.widget.ListView;
 
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.IppManager;
-import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.WatchHistoryActivity;
-import com.syvovio.standin.StandIns;
-import com.syvovio.standin.tv.StandInTv;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +33,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VodPlayTest {
-    private static final String SN = "STANDINTV0001";
-    private StandInTv tv;
-    private IppManager manager;
-
-    @Before
-    public void startVod() throws Exception {
-        StandIns.startAll();
-        tv = StandIns.tv;
-        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
-        manager = IppManager.getInstance();
-        waitFor(() -> manager.getDeviceBySn(SN) != null);
-    }
-
-    private void connect() throws Exception {
-        manager.connectTv(manager.getDeviceBySn(SN), null);
-        waitFor(() -> manager.isCurrentTvSn(SN));
-    }
+public class VodPlayTest extends StandInTvTest {
 
     @Test
     public void episodePlaysOnTheTvAndIsInTheWatchHistory() throws Exception {
@@ -87,10 +65,7 @@ public class VodPlayTest {
         connect();
         waitFor(() -> live.getVisibility() == View.VISIBLE);
         tv.stop();
-        try {
-            waitFor(() -> live.getVisibility() == View.GONE);
-        } finally {
-            tv.start();
-        }
+        waitFor(() -> live.getVisibility() == View.GONE);
+        restartTv();
     }
 }
