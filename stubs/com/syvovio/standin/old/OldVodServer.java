@@ -201,7 +201,7 @@ public class OldVodServer {
         }
     }
 
-    /** The most played titles, of one category or of all. */
+    /** The most played titles, of one category or of all (these laid out in rows: one wide, then pairs). */
     private JsonArray top(String categoryId, int n) {
         JsonArray list = new JsonArray();
         for (JsonObject r : resources) {
@@ -213,6 +213,11 @@ public class OldVodServer {
                 o.add("status", r.get("status"));
                 o.add("type", r.get("model"));
                 o.add("model", r.get("model"));
+                if (categoryId == null) {
+                    int i = list.size();
+                    o.addProperty("rowNumber", String.valueOf(i == 0 ? 1 : (i + 1) / 2 + 1));
+                    o.addProperty("widthRatio", i == 0 ? "3" : "1");
+                }
                 list.add(o);
             }
         }

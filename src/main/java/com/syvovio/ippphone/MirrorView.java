@@ -349,7 +349,7 @@ public class MirrorView {
     /**
      * builds the mirror server uri for the given tv ip
      */
-    private void initMirrorView(String ip) {
+    public void initMirrorView(String ip) {
         mUri = MIRROR_URI_HEAD + ip + MIRROR_URI_TAIL;
     }
 
@@ -473,7 +473,7 @@ public class MirrorView {
         StatisticsReporter.reportAction("MirrorLook");
     }
     
-    private void startListen(){
+    public void startListen(){
     	FileLogger.debug(LOG_TAG, "startListen()---");
         mIsAudioUpdate = true;
         mMirrorMode = AUDIO_ONLY;

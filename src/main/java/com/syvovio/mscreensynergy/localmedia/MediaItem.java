@@ -7,6 +7,7 @@ public class MediaItem {
 	private String mediaPath;
 	private String mediaAuthor;
 	private String mediaTotalTime;
+	public MyRecSlideView slideView;
 
 	public MediaItem(long id, String name, String path, String author, String totalTime) {
 		mediaId = id;

@@ -136,6 +136,7 @@ public class DeviceDiscoverService extends Service {
 			}
 		};
 		IppManager.getInstance().addListener(tvCallback);
+		tvDeviceList.clear();
 		for (IppTvInfo tv : IppManager.getInstance().getDeviceList()) {
 			addTvDevice(tv);
 		}

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
-import com.syvovio.standin.epg.EpgServer;
+import com.syvovio.standin.StandIns;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DRecommendDetailActivityTest {
-    private EpgServer epg;
-
     @Before
     public void startGuide() throws Exception {
-        epg = EpgServer.start();
-    }
-
-    @After
-    public void stopGuide() {
-        epg.stop();
+        StandIns.startAll();
     }
 
     @Test

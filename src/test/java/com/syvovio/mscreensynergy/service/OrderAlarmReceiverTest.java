@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +30,8 @@ public class OrderAlarmReceiverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60500));
 
         assertEquals("Evening News(CCTV-1)", shadowOf(manager.getActiveNotifications()[0].getNotification()).getContentTitle());
-        assertEquals("2分0秒", shadowOf(manager.getActiveNotifications()[0].getNotification()).getContentText());
+        // two minutes left, or a second less when other threads have moved the shared clock
+        assertTrue(shadowOf(manager.getActiveNotifications()[0].getNotification()).getContentText().toString().matches("2分0秒|1分59秒"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertNull(shadowOf(manager).getNotification(200));

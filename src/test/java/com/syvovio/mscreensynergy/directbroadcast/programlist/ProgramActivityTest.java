@@ -12,11 +12,10 @@ import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWProgrammeItem;
 import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgamItem;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
-import com.syvovio.standin.epg.EpgServer;
+import com.syvovio.standin.StandIns;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +33,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
-    private EpgServer epg;
-
     @Before
     public void startGuide() throws Exception {
-        epg = EpgServer.start();
-    }
-
-    @After
-    public void stopGuide() {
-        epg.stop();
+        StandIns.startAll();
     }
 
     @Test

@@ -9,11 +9,10 @@ import android.content.Context;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
-import com.syvovio.standin.epg.EpgServer;
+import com.syvovio.standin.StandIns;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,9 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveServiceTest {
-    private EpgServer epg;
-
     @Before
     public void startGuide() throws Exception {
-        epg = EpgServer.start();
-    }
-
-    @After
-    public void stopGuide() {
-        epg.stop();
+        StandIns.startAll();
     }
 
     @Test

@@ -14,12 +14,9 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.live.LivePlayHistory;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
-import com.syvovio.standin.epg.EpgServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +37,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest extends StandInTvTest {
-    private EpgServer epg;
-
-    @Before
-    public void startGuide() throws Exception {
-        epg = EpgServer.start();
-    }
-
-    @After
-    public void stopGuide() {
-        if (epg != null) {
-            epg.stop();
-        }
-    }
-
     /** What the guide itself answers, asked directly. */
     public static JSONObject guide(String action, JSONObject param) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://www.epg.huan.tv/json2").openConnection();

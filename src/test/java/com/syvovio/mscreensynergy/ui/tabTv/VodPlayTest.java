@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
@@ -32,7 +31,6 @@ import java.util.Map;
  * leaves; the TV tab's live buttons following the TV link.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodPlayTest extends StandInTvTest {
 
     @Test

@@ -1,0 +1,102 @@
+package com.syvovio.mscreensynergy.requestbroadcast;
+
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.collect.CollectActivity;
+import com.syvovio.mscreensynergy.collect.RequestCollectItem;
+import com.syvovio.mscreensynergy.history.HistoryActivity;
+import com.syvovio.mscreensynergy.history.HistoryItem;
+import com.syvovio.mscreensynergy.history.HistoryManager;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.whonow.AnswerActivity;
+import com.syvovio.mscreensynergy.whonow.WhoNow;
+import com.syvovio.standin.StandIns;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The older content screens, each started by its intent, against the older on-demand stand-in
+ * and the programme-guide stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderContentTest {
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.startAll();
+        DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void catalogueListsTheCategoriesAndDetailShowsATitle() throws Exception {
+        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.allcatalog_GridView) != null
+                && ((GridView) main.findViewById(R.id.allcatalog_GridView)).getAdapter().getCount() == 4);
+        GridView catalogue = (GridView) main.findViewById(R.id.allcatalog_GridView);
+        assertEquals("电影", ((HashMap<?, ?>) catalogue.getAdapter().getItem(0)).get("label"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("id", "m001");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.info_name);
+        waitFor(() -> "旧街少年".equals(name.getText().toString()));
+
+        detail.findViewById(R.id.AddBtn).performClick();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView favourites = (ListView) collect.findViewById(R.id.collect_list);
+        waitFor(() -> favourites.getAdapter().getCount() == 1);
+        assertEquals("旧街少年", ((RequestCollectItem) favourites.getAdapter().getItem(0)).getVideoName());
+    }
+
+    @Test
+    public void historyShowsWhatWasOnAndTheTitlesState() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JSONArray records = new JSONArray();
+        records.put(new JSONObject().put("videoType", "0").put("channelCode", "cctv1").put("movieName", "")
+                .put("pstime", now).put("petime", now));
+        records.put(new JSONObject().put("videoType", "1").put("movieId", "m001").put("movieName", "旧街少年")
+                .put("videoTimeStamp", "0").put("videoEpsideID", "1"));
+        HistoryManager.getInstance().refreshHistory(records);
+
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.history_list);
+        waitFor(() -> list.getAdapter().getCount() == 2
+                && "完结".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoInfo)
+                && "CCTV-1".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(1)).videoInfo));
+    }
+
+    @Test
+    public void whoIsWatchingOpensTheQuestionTheTvAsks() throws Exception {
+        JSONArray questions = new JSONArray().put(new JSONObject().put("taskSpec", new JSONObject()
+                .put("description", "谁在看电视？")
+                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
+                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈")))))));
+        DeviceDiscoverService.deviceDiscoverContext = Robolectric.buildService(DeviceDiscoverService.class).get();
+        WhoNow.showActivity(0, 0, questions.toString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, next).setup().get();
+        GridView options = (GridView) answer.findViewById(R.id.whonow_answer_grid);
+        waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2);
+        assertEquals(0, WhoNow.oldType);
+    }
+}
