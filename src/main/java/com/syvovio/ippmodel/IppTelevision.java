@@ -4,9 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
-import com.syvovio.chiq3.TvDescriptionInfo;
 import com.syvovio.chiq3.data.IppAppInfo;
-import com.syvovio.chiq3.data.IppIpInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.IppTvController;
@@ -34,23 +32,6 @@ public class IppTelevision extends IppDevice {
 
 	public IppTvInfo getTvInfo() {
 		return mTvInfo;
-	}
-
-	public void connect() {
-		IppManager manager = IppManager.getInstance();
-		if (!manager.isCurrentTv(mTvInfo)) {
-			manager.connectTv(mTvInfo, null);
-		}
-		mScreenWidth = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_WIDTH, null, null), mScreenWidth);
-		mScreenHeigh = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_HEIGHT, null, null), mScreenHeigh);
-		List<IppIpInfo> ips = manager.getTvController().getTvIpList();
-		if (ips != null && !ips.isEmpty()) {
-			mIP = ips.get(0).address;
-		}
-		TvDescriptionInfo desc = manager.getTvController().getTvDescription();
-		if (desc != null) {
-			mTVFunctionDescription = TvDescriptionInfo.toJsonString(desc);
-		}
 	}
 
 	private IppTvController controller() {

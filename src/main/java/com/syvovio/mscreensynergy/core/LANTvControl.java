@@ -107,7 +107,6 @@ public class LANTvControl {
 			TvControler = currentTv;
 			clearPreTvData();
 			if (currentTv != null) {
-				currentTv.connect();
 				final String curTvName = currentTv.mName;
 				Utils.LOG(LOG_TAG,"旧电视名字："+oldTvName+"  新电视名字："+curTvName);
 				// Reconnecting to a TV with the same name leaves local media playback running;

@@ -1,0 +1,48 @@
+package com.syvovio.mscreensynergy.mainui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldMainActivityTest extends StandInTvTest {
+
+    @Test
+    public void splashOpensTheOldMainScreen() throws Exception {
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void picksTheFoundTvFromTheTitleList() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+
+        TextView title = (TextView) activity.findViewById(R.id.connect_tv_name);
+        title.performClick();
+        Dialog tvList = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) tvList.findViewById(R.id.tv_list_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.nametext).performClick();
+
+        waitFor(() -> LANTvControl.isConnectDevice() && manager.isCurrentTvSn(SN));
+        waitFor(() -> tv.getName().equals(title.getText().toString()));
+        assertEquals(SN, LANTvControl.getConnectDevice().getUUID());
+    }
+}
