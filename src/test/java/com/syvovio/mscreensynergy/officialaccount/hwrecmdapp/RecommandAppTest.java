@@ -6,10 +6,9 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.constant.PhoneBaceInfo;
-import com.syvovio.mscreensynergy.constant.TvBaceInfo;
-import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
-import com.syvovio.mscreensynergy.myapplications.MyAppItemInfo;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
+import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.standin.StandIns;
 
 import org.junit.After;
@@ -22,32 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 public class RecommandAppTest {
 
     @After
-    public void clearTvState() {
-        LANTvControlTvAppManager.mAppList.clear();
-        TvBaceInfo.setChiqVersion("");
-        TvBaceInfo.setTvPlatform("");
-        TvBaceInfo.setTvChip("");
-        PhoneBaceInfo.setPhoneWifiMac(null);
+    public void disconnect() {
+        LANTvControl.DisConnectTv();
     }
 
     @Test
     public void recommendedAppsComeFromTheStoreAndShowWhatTheTvHas() throws Exception {
-        StandIns.startAll();
-        TvBaceInfo.setChiqVersion(TvBaceInfo.CHiQ2Version);
-        TvBaceInfo.setTvPlatform(TvBaceInfo.mstart628);
-        TvBaceInfo.setTvChip("ZLM65HiS");
-        PhoneBaceInfo.setPhoneWifiMac("00:11:22:33:44:55");
-        MyAppItemInfo video = new MyAppItemInfo();
-        video.setAppPackageName("com.standin.app.video");
-        video.setAppVersionCode(21);
-        LANTvControlTvAppManager.mAppList.add(video);
-
+        MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
         RecommandAppActivity activity = Robolectric.buildActivity(RecommandAppActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.recmdAppList);
         waitFor(() -> list.getAdapter().getCount() == 9);
-        RecmdAppItem first = (RecmdAppItem) list.getAdapter().getItem(0);
-        assertEquals("Video", first.getAppName());
-        assertEquals(2, first.getState());
-        assertEquals(0, ((RecmdAppItem) list.getAdapter().getItem(1)).getState());
+        assertEquals("Video", ((RecmdAppItem) list.getAdapter().getItem(0)).getAppName());
+        for (int i = 0; i < 9; i++) {
+            // the TV has its apps at version 1, the store newer ones: those are offered as upgrades,
+            // but for one meant for the module (Karaoke) the TV's own copy counts as installed
+            RecmdAppItem app = (RecmdAppItem) list.getAdapter().getItem(i);
+            int has = app.isAssignTo3288() ? 2 : 3;
+            assertEquals(app.getAppPackName(), StandIns.tv.hasApp(app.getAppPackName()) ? has : 0, app.getState());
+        }
     }
 }

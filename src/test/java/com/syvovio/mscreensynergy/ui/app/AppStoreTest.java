@@ -1,68 +1,90 @@
 package com.syvovio.mscreensynergy.ui.app;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.data.app.bean.HwAppInfo;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.standin.StandIns;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
     private static final String TV = "STANDINTV0001";
-    private IppManager manager;
+    private ActivityController<AppDetailActivity> detail;
 
-    @Before
-    public void startStandIns() throws Exception {
+    /**
+     * Starts the stand-ins and the app's TV link as the app's start does, and connects the stand-in
+     * TV that is running (the TV tests may have put a new one in place).
+     */
+    public static IppManager connectTv() throws Exception {
         StandIns.startAll();
         Robolectric.buildService(IppService.class).create().startCommand(0, 1);
-        manager = IppManager.getInstance();
+        IppManager manager = IppManager.getInstance();
         waitFor(() -> manager.getDeviceBySn(TV) != null);
+        manager.connectTv(manager.getDeviceBySn(TV), null);
+        waitFor(() -> manager.isCurrentTvSn(TV));
+        return manager;
+    }
+
+    @After
+    public void leaveDetail() {
+        // the user leaves the page, as Android stops and destroys it
+        detail.pause().stop().destroy();
     }
 
     @Test
     public void detailInstallsStartsAndUninstallsTheAppOnTheTv() throws Exception {
-        manager.connectTv(manager.getDeviceBySn(TV), null);
-        waitFor(() -> manager.isCurrentTvSn(TV));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
-        intent.putExtra("app_id", "1006");
-        intent.putStringArrayListExtra("tv_app_list", new ArrayList<String>());
-        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-        waitFor(() -> "Recipes".equals(detail.mTitleView.getText().toString()));
+        connectTv();
+        MainActivity main = AppStartTest.startApp();
+        GridView row = (GridView) AppsTabTest.openStore(main).mContentLayout.getChildAt(1)
+                .findViewById(R.id.item_online_app_content_layout);
+        for (int i = 0; i < row.getCount(); i++) {
+            if ("1006".equals(((HwAppInfo) row.getItemAtPosition(i)).getAppid())) {
+                row.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
+        AppDetailActivity page = detail.get();
+        waitFor(() -> "Recipes".equals(page.mTitleView.getText().toString()));
 
-        detail.mDownloadBtn.performClick();
-        confirm(detail);
-        waitFor(() -> StandIns.tv.hasApp("com.standin.app.recipes") && detail.mStartBtn.isEnabled()
-                && detail.mInstalledLayout.getVisibility() == View.VISIBLE);
+        page.mDownloadBtn.performClick();
+        confirm(page);
+        waitFor(() -> StandIns.tv.hasApp("com.standin.app.recipes") && page.mStartBtn.isEnabled()
+                && page.mInstalledLayout.getVisibility() == View.VISIBLE);
 
-        detail.mStartBtn.performClick();
+        page.mStartBtn.performClick();
         waitFor(() -> "com.standin.app.recipes".equals(StandIns.tv.getPlaying()));
 
-        detail.mUninstallBtn.performClick();
-        confirm(detail);
-        waitFor(() -> !StandIns.tv.hasApp("com.standin.app.recipes") && detail.mDownloadBtn.getVisibility() == View.VISIBLE);
+        page.mUninstallBtn.performClick();
+        confirm(page);
+        waitFor(() -> !StandIns.tv.hasApp("com.standin.app.recipes") && page.mDownloadBtn.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void anAppTheStoreLacksShowsTheEmptyHint() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
         intent.putExtra("app_id", "9999");
-        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.mEmptyHintView.getVisibility() == View.VISIBLE);
+        detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
+        waitFor(() -> detail.get().mEmptyHintView.getVisibility() == View.VISIBLE);
     }
 
     private static void confirm(AppDetailActivity detail) throws Exception {

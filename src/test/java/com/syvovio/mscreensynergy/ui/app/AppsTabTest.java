@@ -20,30 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
 
-    @Test
-    public void appsTabShowsTheStoresCategoriesAndPosters() throws Exception {
-        MainActivity main = AppStartTest.startApp();
+    /** Taps the apps tab of the main screen and waits until the store page shows its rows and posters. */
+    static AppOnlineFragment openStore(MainActivity main) throws Exception {
         main.findViewById(R.id.radio_app).performClick();
-        TabAppFragment[] tab = new TabAppFragment[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TabAppFragment) {
-                    tab[0] = (TabAppFragment) f;
-                }
-            }
-            return tab[0] != null && tab[0].isVisible();
-        });
         AppOnlineFragment[] online = new AppOnlineFragment[1];
         waitFor(() -> {
-            for (Fragment f : tab[0].getChildFragmentManager().getFragments()) {
-                if (f instanceof AppOnlineFragment) {
-                    online[0] = (AppOnlineFragment) f;
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof TabAppFragment && tab.isVisible()) {
+                    for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                        if (f instanceof AppOnlineFragment) {
+                            online[0] = (AppOnlineFragment) f;
+                        }
+                    }
                 }
             }
             return online[0] != null && online[0].mContentLayout != null
                     && online[0].mContentLayout.getChildCount() == 3 && online[0].mPager.getAdapter() != null;
         });
-        AppOnlineFragment page = online[0];
+        return online[0];
+    }
+
+    @Test
+    public void appsTabShowsTheStoresCategoriesAndPosters() throws Exception {
+        AppOnlineFragment page = openStore(AppStartTest.startApp());
         View first = page.mContentLayout.getChildAt(0);
         assertEquals("影音娱乐", ((TextView) first.findViewById(R.id.item_online_app_title_view)).getText().toString());
         GridView apps = (GridView) first.findViewById(R.id.item_online_app_content_layout);

@@ -11,9 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.IppManager;
-import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
+import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.standin.StandIns;
 
 import org.junit.Before;
@@ -25,15 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
-    private static final String TV = "STANDINTV0001";
-    private IppManager manager;
 
     @Before
     public void startStandIns() throws Exception {
         StandIns.startAll();
-        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
-        manager = IppManager.getInstance();
-        waitFor(() -> manager.getDeviceBySn(TV) != null);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -94,8 +88,7 @@ public class MusicTest {
 
     @Test
     public void tappingASongPlaysItOnTheTv() throws Exception {
-        manager.connectTv(manager.getDeviceBySn(TV), null);
-        waitFor(() -> manager.isCurrentTvSn(TV));
+        AppStoreTest.connectTv();
         MusicDetailActivity activity = open(MusicDetailActivity.class, detail(6, "201", "3"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_detail_list_RecyclerView);
         waitFor(() -> count(list) == 10 && list.findViewHolderForAdapterPosition(0) != null);
