@@ -47,7 +47,9 @@ public class AppStoreTest {
     @After
     public void leaveDetail() {
         // the user leaves the page, as Android stops and destroys it
-        detail.pause().stop().destroy();
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
     }
 
     @Test
