@@ -421,7 +421,7 @@ public class AppDetailActivity extends BaseActivity {
 
     /**
      * Only posts messages to handler. Status 1 applies whatever the package is; other statuses
-     * count only for this page's package (none while its details have not loaded).
+     * count only for this page's package.
      */
     private class InstallStatusListener extends Binder implements IppManager.NetworkChangeListener {
         @Override
@@ -429,7 +429,7 @@ public class AppDetailActivity extends BaseActivity {
             Message msg = null;
             if (status == 1) {
                 msg = handler.obtainMessage(MSG_DOWNLOAD_STATUS, R.string.installing, 0);
-            } else if (apkPackage != null && apkPackage.equals(packName)) {
+            } else if (apkPackage.equals(packName)) {
                 msg = handler.obtainMessage(MSG_INSTALL_STATUS, status, 0);
             }
             if (msg != null) {
