@@ -6,6 +6,7 @@ import com.syvovio.standin.epg.EpgServer;
 import com.syvovio.standin.music.MusicServer;
 import com.syvovio.standin.oa.OfficialAccountServer;
 import com.syvovio.standin.old.OldVodServer;
+import com.syvovio.standin.smb.SmbServer;
 import com.syvovio.standin.tv.StandInTv;
 import com.syvovio.standin.update.UpdateServer;
 import com.syvovio.standin.vod.VodServer;
@@ -40,6 +41,7 @@ public class StandIns {
         MusicServer.start();
         OfficialAccountServer.start();
         OldVodServer.start();
+        SmbServer.start();
         tv = new StandInTv("STANDINTV0001");
         tv.start();
     }

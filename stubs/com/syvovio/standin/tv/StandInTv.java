@@ -487,6 +487,17 @@ public class StandInTv {
                 return new String[]{appJson(arg1)};
             case 8260:
                 return new String[]{screenshot()};
+            case 8222:
+                return new String[]{TvSmbClient.serverList()};
+            case 8223:
+                return new String[]{TvSmbClient.logon(arg1)};
+            case 8224: {
+                String file = TvSmbClient.find(arg1);
+                if (file != null) {
+                    playing = file;
+                }
+                return new String[]{file == null ? "31" : "32"};
+            }
             default:
                 throw new TvError(2, "unsupported command " + cmd);
         }

@@ -1,0 +1,69 @@
+package com.syvovio.mscreensynergy.cifs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.standin.smb.SmbServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The older network-drive screens, opened by their intents: the TV finds the SMB server on its
+ * LAN (samba, with files the test puts on its share), logs on to it with the account the user
+ * types and lists its media, and plays the one picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CifsTest extends StandInTvTest {
+
+    @Test
+    public void theTvListsANetworkDriveLogsOnAndPlaysAFileOfIt() throws Exception {
+        new File(SmbServer.share, "Music").mkdirs();
+        Files.write(new File(SmbServer.share, "Music/evening.mp3").toPath(), new byte[]{'I', 'D', '3', 4, 0});
+        Files.write(new File(SmbServer.share, "beach.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8});
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+
+        CifsServerListActivity servers = Robolectric.buildActivity(CifsServerListActivity.class).setup().get();
+        ListView serverList = (ListView) servers.findViewById(R.id.cifs_server_listview);
+        waitFor(() -> serverList.getAdapter().getCount() == 1);
+        serverList.performItemClick(serverList.getAdapter().getView(0, null, serverList), 0, 0);
+        Intent logonIntent = shadowOf(servers).getNextStartedActivity();
+        assertEquals("127.0.0.1", logonIntent.getStringExtra("SERVERIP"));
+
+        CifsLogonActivity logon = Robolectric.buildActivity(CifsLogonActivity.class, logonIntent).setup().get();
+        EditText password = (EditText) logon.findViewById(R.id.cifs_passwd_edit);
+        ((EditText) logon.findViewById(R.id.cifs_username_edit)).setText(SmbServer.USER);
+        password.setText("not-the-password");
+        shadowOf(logon).setCurrentFocus(password); // the user typed into it
+        logon.findViewById(R.id.cifs_login_btn).performClick();
+        waitFor(() -> logon.getString(R.string.cifs_notify_user_wrong_user_pwd).equals(ShadowToast.getTextOfLatestToast()));
+        password.setText(SmbServer.PASSWORD);
+        logon.findViewById(R.id.cifs_login_btn).performClick();
+        waitFor(() -> shadowOf(logon).peekNextStartedActivity() != null);
+
+        CifsFileExplorerActivity explorer = Robolectric.buildActivity(CifsFileExplorerActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
+        ListView files = (ListView) explorer.findViewById(R.id.cifs_file_list);
+        assertEquals(2, files.getAdapter().getCount());
+        TextView second = (TextView) files.getAdapter().getView(1, null, files).findViewById(R.id.file_name);
+        assertEquals("evening.mp3", second.getText().toString());
+        files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);
+        waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/Music/evening.mp3"));
+    }
+}
