@@ -53,6 +53,16 @@ public class FakeMediaStore extends ContentProvider {
         return file;
     }
 
+    /** Writes a small file and lists it as a song of the artist. */
+    public static File addAudio(File folder, String name, String artist) throws Exception {
+        File file = addVideo(folder, name, new byte[]{'I', 'D', '3'});
+        Object[] row = videos.remove(videos.size() - 1);
+        row[0] = (long) audios.size() + 1;
+        row[4] = artist;
+        audios.add(row);
+        return file;
+    }
+
     private static Object[] row(long id, File file, long duration) {
         String name = file.getName();
         return new Object[]{id, file.getAbsolutePath(), name, name.substring(0, name.lastIndexOf('.')), null, duration, 0, 0};
