@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Comparator;
 
 /**
  * Stand-in for a network drive on the phone's and the TV's LAN: Debian's samba (smbd, which
@@ -66,6 +67,11 @@ public class SmbServer {
             @Override
             public void run() {
                 smbd.destroy();
+                try {
+                    smbd.waitFor();
+                    Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                } catch (Exception ignored) {
+                }
             }
         });
         // smbd is ready once its port answers
