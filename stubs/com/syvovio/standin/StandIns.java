@@ -33,6 +33,7 @@ public class StandIns {
         System.setProperty("user.server", account.userAddress());
         System.setProperty("role.server", account.roleAddress());
         System.setProperty("device.server", account.deviceAddress());
+        System.setProperty("qiniu.up.host", account.uploadAddress());
         new UpdateServer().start();
         VodServer.start();
         EpgServer.start();

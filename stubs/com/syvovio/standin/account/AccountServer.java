@@ -32,8 +32,10 @@ import javax.crypto.spec.SecretKeySpec;
  * accounts in memory and answers the account API that clound/account/baseapi/HttpDataProvider
  * builds under /api/v2/user/: phone check, SMS code (the "SMS" is printed and kept, see
  * lastAuthCode), code check, phone registration, login, token check, logout, profile, password
- * change and reset, avatar key and avatar. The app finds it through the setting "account.server"
- * (address()); port from "standin.account.port", default 0 (any free port).
+ * change and reset, avatar upload token and avatar. The app finds it through the setting
+ * "account.server" (address()); port from "standin.account.port", default 0 (any free port).
+ * The avatar itself goes to UploadServer (setting "qiniu.up.host", uploadAddress()) with the
+ * upload token handed out here for its key; the profile gives the avatar's address there.
  * The older user API of com.syvovio.user.net (one URL, TEA-coded JSON with an "action", answered
  * with TEA-coded JSON whose "code" is "00000" or an error "000nn") is served under /api/v1/user;
  * the app finds it through the setting "user.server" (userAddress()). Its passwords arrive
@@ -65,6 +67,8 @@ public class AccountServer {
     private final Map<String, String> legacyTokens = new ConcurrentHashMap<String, String>();
     private final Map<String, JsonArray> devices = new ConcurrentHashMap<String, JsonArray>();
     private final Map<String, Map<String, JsonObject>> roles = new ConcurrentHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, String> uploadTokens = new ConcurrentHashMap<String, String>();
+    private final UploadServer upload = new UploadServer(uploadTokens);
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -157,6 +161,12 @@ public class AccountServer {
             }
         });
         server.start();
+        upload.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+    }
+
+    /** The value for the setting "qiniu.up.host". */
+    public String uploadAddress() {
+        return upload.address();
     }
 
     /** The value for the setting "device.server". */
@@ -333,6 +343,7 @@ public class AccountServer {
         if (server != null) {
             server.stop(0);
         }
+        upload.stop();
     }
 
     /** The value for the setting "account.server". */
@@ -457,7 +468,7 @@ public class AccountServer {
             map.put("userName", account.phone);
             map.put("nickName", account.nickName);
             map.put("iconURL", account.avatar == null ? null
-                    : "127.0.0.1:" + server.getAddress().getPort() + "/avatar/" + account.avatar);
+                    : upload.address() + "/" + account.avatar);
             return ok(200, map);
         }
         if (path.equals("password")) {
@@ -470,7 +481,12 @@ public class AccountServer {
         if (path.equals("qiniu/token")) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("key", account.openId + "_" + System.currentTimeMillis() + ".jpg");
-            map.put("uptoken", UUID.randomUUID().toString());
+            // the SDK's token form: access key, signature, then the policy (scope, deadline) in base64
+            String policy = "{\"scope\":\"avatar:" + map.get("key") + "\",\"deadline\":"
+                    + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            map.put("uptoken", "standin:" + UUID.randomUUID() + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            uploadTokens.put(map.get("uptoken"), map.get("key"));
             return ok(200, map);
         }
         if (path.equals("avatar")) {

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest extends AccountServerTest {
@@ -202,14 +205,19 @@ public class UserAccountTest extends AccountServerTest {
         ShadowActivity.IntentForResult pick = shadowOf(drawer.getActivity()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        drawer.onActivityResult(pick.requestCode & 0xffff, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the gallery answers with its picture
+        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(drawer.getActivity().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg));
+        drawer.onActivityResult(pick.requestCode & 0xffff, Activity.RESULT_OK, new Intent().setData(picked));
 
-        waitFor(() -> {
-            String url = UserManager.getInstance(null).getUserInfo().getAvatarURL();
-            return url != null && url.contains("/avatar/");
-        });
+        // the avatar's address (as the profile gives it) serves the uploaded picture
+        waitFor(() -> UserManager.getInstance(null).getUserInfo().getAvatarURL() != null);
+        URL avatar = new URL("http://" + UserManager.getInstance(null).getUserInfo().getAvatarURL());
+        waitFor(() -> ((HttpURLConnection) avatar.openConnection()).getResponseCode() == 200);
+        try (InputStream in = avatar.openStream()) {
+            assertArrayEquals(jpeg, in.readAllBytes());
+        }
     }
 
     @Test

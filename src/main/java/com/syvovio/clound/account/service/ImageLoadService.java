@@ -1,7 +1,9 @@
 package com.syvovio.clound.account.service;
 
 import com.syvovio.clound.account.utils.LogUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -15,7 +17,16 @@ import org.json.JSONObject;
  */
 public class ImageLoadService {
     private static ImageLoadService mImageLoadService;
-    private UploadManager uploadManager = new UploadManager();
+    private UploadManager uploadManager = newUploadManager();
+
+    /**
+     * The SDK finds its upload host itself; the setting "qiniu.up.host" names another one.
+     */
+    private static UploadManager newUploadManager() {
+        String host = System.getProperty("qiniu.up.host");
+        return host == null ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).build());
+    }
 
     /**
      * Lazily creates the single shared instance on first call and returns that instance
@@ -38,7 +49,7 @@ public class ImageLoadService {
      */
     public void upLoadSignleImage(String key,String imagePath,String token,UpCompletionHandler upCompletionHandler,UploadOptions uploadOptions){
         if(uploadManager==null){
-            uploadManager=new UploadManager();
+            uploadManager=newUploadManager();
         }
 
 
@@ -73,7 +84,7 @@ public class ImageLoadService {
         uploadOptions = new UploadOptions(null, null, false, upProgressHandler, upCancellationSignal);
 
         // The upload runs asynchronously; this method returns before complete() is called.
-        uploadManager.put(key, imagePath, token, upCompletionHandler, uploadOptions);
+        uploadManager.put(imagePath, key, token, upCompletionHandler, uploadOptions);
 
     }
 
