@@ -32,8 +32,8 @@ public class RoleNetFractory {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("action", action);
-			json.put(name, value);
 			json.put("userId", userId);
+			json.put(name, value);
 		} catch (JSONException e) {
 			return;
 		}
