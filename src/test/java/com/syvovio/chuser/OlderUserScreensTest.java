@@ -1,0 +1,170 @@
+package com.syvovio.chuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.chuser.data.UserRoleData;
+import com.syvovio.chuser.devices.DeviceDetailInfoActivity;
+import com.syvovio.chuser.devices.MybindingDeviceActivity;
+import com.syvovio.chuser.ui.HomeRoleActivity;
+import com.syvovio.chuser.ui.UserEditRoleFragement;
+import com.syvovio.chuser.ui.UserFindPwdActivity;
+import com.syvovio.chuser.ui.UserLoginActivity;
+import com.syvovio.chuser.ui.UserRegisterActivity;
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.user.AccountServerTest;
+import com.syvovio.user.net.UserInstantInfoFrac;
+import com.syvovio.user.net.UserNetFractory;
+import com.syvovio.user.net.UserNetListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The older account screens, each started by its own intent, against the account stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderUserScreensTest extends AccountServerTest {
+
+    /**
+     * The user store starts afresh, with the context that the older app gives it before these
+     * screens open.
+     */
+    @Before
+    public void freshUserStore() throws Exception {
+        Class<?> holder = Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder");
+        Field instance = holder.getDeclaredField("instance");
+        instance.setAccessible(true);
+        java.lang.reflect.Constructor<UserInstantInfoFrac> fresh = UserInstantInfoFrac.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+        UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication());
+    }
+
+    private static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    private UserLoginActivity logIn(String password) throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        type(login, R.id.account_edit, phone);
+        type(login, R.id.passwd_edit, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void registersFromTheLoginScreenAndIsRemembered() throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_register).performClick();
+        Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
+        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, next).setup().get();
+        type(register, R.id.phonenum_edit, phone);
+        register.findViewById(R.id.get_id_btn).performClick();
+        waitFor(() -> server.lastAuthCode(phone) != null);
+        type(register, R.id.veridy_edit, server.lastAuthCode(phone));
+        type(register, R.id.input_pwd_edit, PASSWORD);
+        type(register, R.id.re_input_pwd, PASSWORD);
+        register.findViewById(R.id.btn_regesiter).performClick();
+
+        waitFor(() -> register.isFinishing() && login.isFinishing());
+        assertEquals(phone, UserInstantInfoFrac.getInstance().getStoreUserObj().getuserid());
+    }
+
+    @Test
+    public void logsInOnlyWithTheRightPasswordAndFindsIt() throws Exception {
+        registerOlder(null);
+        UserLoginActivity wrong = logIn("wrong1234");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing());
+
+        UserLoginActivity right = logIn(PASSWORD);
+        waitFor(right::isFinishing);
+        assertEquals(phone, UserInstantInfoFrac.getInstance().getUserId());
+
+        UserFindPwdActivity find = Robolectric.buildActivity(UserFindPwdActivity.class).setup().get();
+        type(find, R.id.old_phonenum, phone);
+        type(find, R.id.re_inputphone, phone);
+        find.findViewById(R.id.btn_send).performClick();
+        waitFor(find::isFinishing);
+    }
+
+    @Test
+    public void addsAHomeRoleAndPicksIt() throws Exception {
+        registerOlder(null);
+        waitFor(logIn(PASSWORD)::isFinishing);
+        HomeRoleActivity home = Robolectric.buildActivity(HomeRoleActivity.class).setup().get();
+        ListView roles = home.findViewById(R.id.role_list);
+        assertEquals(1, roles.getAdapter().getCount());
+
+        shadowOf(roles).performItemClick(0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("爸爸");
+        form.getChildAt(1).performClick();
+
+        waitFor(() -> !(home.getSupportFragmentManager().findFragmentById(R.id.view_layout) instanceof UserEditRoleFragement)
+                && ((ListView) home.findViewById(R.id.role_list)).getAdapter().getCount() == 2);
+        ListView list = home.findViewById(R.id.role_list);
+        UserRoleData role = (UserRoleData) list.getAdapter().getItem(0);
+        assertEquals("爸爸", role.nickname);
+        shadowOf(list).performItemClick(0);
+        assertEquals(role.roleID, UserInstantInfoFrac.getInstance().getUserPartId());
+    }
+
+    @Test
+    public void listsTheTvsBoundAtRegistration() throws Exception {
+        registerOlder("SN0042");
+        waitFor(logIn(PASSWORD)::isFinishing);
+
+        DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
+        MybindingDeviceActivity devices = Robolectric.buildActivity(MybindingDeviceActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.devicelist);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        DeviceDetailInfoActivity detail = Robolectric.buildActivity(DeviceDetailInfoActivity.class,
+                shadowOf(devices).getNextStartedActivity()).setup().get();
+        assertEquals(detail.getString(R.string.device_sn) + "SN0042",
+                ((TextView) detail.findViewById(R.id.device_sn)).getText().toString());
+    }
+
+    /** Registers the phone with PASSWORD on the older user server, from a TV when sn is given. */
+    private void registerOlder(String sn) throws Exception {
+        final Object[] reply = {null};
+        UserNetListener listener = new UserNetListener() {
+            public void onNetStart() {
+            }
+
+            public void onHttpResponse(Object response) {
+                reply[0] = response;
+            }
+
+            public void onAddFail(int errorCode) {
+                reply[0] = errorCode;
+            }
+        };
+        UserNetFractory net = UserNetFractory.getInstance(RuntimeEnvironment.getApplication());
+        net.userGetSms(phone, null);
+        waitFor(() -> server.lastAuthCode(phone) != null);
+        if (sn == null) {
+            net.userRegister(phone, server.lastAuthCode(phone), PASSWORD, listener);
+        } else {
+            net.userRegisterForTV(phone, server.lastAuthCode(phone), PASSWORD, "0a1b2c3d4e5f", sn, "", listener);
+        }
+        waitFor(() -> reply[0] != null);
+    }
+}

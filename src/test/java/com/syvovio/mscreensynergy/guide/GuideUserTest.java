@@ -1,0 +1,54 @@
+package com.syvovio.mscreensynergy.guide;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.user.AccountServerTest;
+import com.syvovio.user.net.UserInstantInfoFrac;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The first-run guide's sign-in pages against the older user server of the account stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideUserTest extends AccountServerTest {
+
+    private static Fragment current(GuideFragementActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.view_layout);
+    }
+
+    private static void type(View page, int id, String value) {
+        ((EditText) page.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void registersFromTheLoginPageAndGoesOnToTheCity() throws Exception {
+        UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication());
+        GuideFragementActivity guide = Robolectric.buildActivity(GuideFragementActivity.class).setup().get();
+        waitFor(() -> current(guide) instanceof NetWorkSetFragment);
+        // what the network page does once the TV is online
+        guide.pageListener.onTurnLoginPage();
+        waitFor(() -> current(guide) instanceof UserLoginFragment);
+        current(guide).getView().findViewById(R.id.btn_register).performClick();
+        waitFor(() -> current(guide) instanceof UserRegisterFragment);
+
+        View page = current(guide).getView();
+        type(page, R.id.phonenum_edit, phone);
+        page.findViewById(R.id.get_id_btn).performClick();
+        waitFor(() -> server.lastAuthCode(phone) != null);
+        type(page, R.id.veridy_edit, server.lastAuthCode(phone));
+        type(page, R.id.input_pwd_edit, PASSWORD);
+        type(page, R.id.re_input_pwd, PASSWORD);
+        page.findViewById(R.id.btn_regesiter).performClick();
+
+        waitFor(() -> current(guide) instanceof CitySelectedFragment);
+        assertEquals(phone, UserInstantInfoFrac.getInstance().getUserId());
+    }
+}
