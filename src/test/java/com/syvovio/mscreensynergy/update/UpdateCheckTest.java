@@ -1,11 +1,20 @@
 package com.syvovio.mscreensynergy.update;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.UpdateTipActivity;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.UserInfoDrawerFragment;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
@@ -14,6 +23,7 @@ import com.syvovio.standin.StandIns;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,5 +43,21 @@ public class UpdateCheckTest {
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.1.0"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("新增网络质量测试"));
+    }
+
+    @Test
+    public void theNoticeFromTheStartOpensTheDownloadTip() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        AccountServerTest.waitFor(() -> shadowOf(notices).getNotification(1) != null);
+        Intent tip = shadowOf(shadowOf(notices).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(UpdateTipActivity.class.getName(), tip.getComponent().getClassName());
+
+        UpdateTipActivity screen = Robolectric.buildActivity(UpdateTipActivity.class, tip).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("3.1.0"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,0 +1,41 @@
+package com.syvovio.mscreensynergy.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The older about and update-tip screens, each started by its own intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderUpdateScreensTest {
+
+    @Test
+    public void aboutShowsTheVersionAndTheTipShowsTheNewOne() throws Exception {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+        assertEquals("应用版本  " + version, ((TextView) about.findViewById(R.id.appver_text)).getText().toString());
+
+        // as the check's notice leaves them for the tip it opens
+        UpdateTipActivity.updateTipNewVerName = "3.1.0";
+        UpdateTipActivity.updateTipNewVersionDes = "新增网络质量测试";
+        UpdateTipActivity tip = Robolectric.buildActivity(UpdateTipActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前版本:" + version + "\n最新版本:3.1.0\n更新详情:\n新增网络质量测试",
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tip.isFinishing());
+    }
+}
