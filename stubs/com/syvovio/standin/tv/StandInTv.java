@@ -69,10 +69,18 @@ public class StandInTv {
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
+    private final List<Thread> acceptors = new ArrayList<Thread>();
+    private boolean stopped;
     private ServerSocket busServer;
     private ServerSocket voiceServer;
     private ServerSocket videoServer;
-    private DatagramSocket cameraSocket;
+    /**
+     * The camera port lies in the range the system gives to unbound sockets, so the phone's own
+     * sockets could take it while one TV is swapped for another: it stays bound from the first
+     * start on and serves the TV started last.
+     */
+    private static DatagramSocket cameraSocket;
+    private static volatile StandInTv cameraTv;
     private HttpServer httpServer;
 
     public StandInTv(String sn) {
@@ -101,6 +109,19 @@ public class StandInTv {
 
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        try {
+            bind(loopback);
+        } catch (IOException e) {
+            // what was bound before the failing port is let go, so that a later start can bind it
+            stop();
+            throw e;
+        }
+        startAcceptor(busServer, true);
+        startAcceptor(voiceServer, false);
+        startAcceptor(videoServer, false);
+    }
+
+    private void bind(InetAddress loopback) throws IOException {
         busServer = new ServerSocket();
         busServer.setReuseAddress(true);
         busServer.bind(new InetSocketAddress(loopback, busPort));
@@ -110,7 +131,13 @@ public class StandInTv {
         videoServer = new ServerSocket();
         videoServer.setReuseAddress(true);
         videoServer.bind(new InetSocketAddress(loopback, videoPort));
-        cameraSocket = new DatagramSocket(new InetSocketAddress(loopback, cameraPort));
+        synchronized (StandInTv.class) {
+            if (cameraSocket == null) {
+                cameraSocket = new DatagramSocket(new InetSocketAddress(loopback, cameraPort));
+                startCameraListener();
+            }
+            cameraTv = this;
+        }
         httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         httpServer.createContext("/", new HttpHandler() {
             @Override
@@ -119,27 +146,39 @@ public class StandInTv {
             }
         });
         httpServer.start();
-        startAcceptor(busServer, true);
-        startAcceptor(voiceServer, false);
-        startAcceptor(videoServer, false);
-        startCameraListener();
     }
 
+    /**
+     * Returns once the TV's ports are free: a listening socket closed while its thread waits in
+     * accept stays bound until that thread has left accept, so the acceptors are waited for.
+     */
     public void stop() {
-        if (httpServer == null) {
-            return;
-        }
-        httpServer.stop(0);
-        httpServer = null;
-        closeQuietly(busServer);
-        closeQuietly(voiceServer);
-        closeQuietly(videoServer);
-        cameraSocket.close();
         synchronized (watchers) {
+            if (stopped) {
+                return;
+            }
+            stopped = true;
             for (Socket socket : watchers) {
                 closeQuietly(socket);
             }
             watchers.clear();
+        }
+        if (httpServer != null) {
+            httpServer.stop(0);
+            httpServer = null;
+        }
+        closeQuietly(busServer);
+        closeQuietly(voiceServer);
+        closeQuietly(videoServer);
+        if (cameraTv == this) {
+            cameraTv = null;
+        }
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -218,6 +257,7 @@ public class StandInTv {
         }, "StandInTv-" + server.getLocalPort());
         acceptor.setDaemon(true);
         acceptor.start();
+        acceptors.add(acceptor);
     }
 
     private void serveBus(Socket socket) {
@@ -227,6 +267,11 @@ public class StandInTv {
             if (frame == ServiceRallera.FRAME_WATCH) {
                 synchronized (this) {
                     synchronized (watchers) {
+                        if (stopped) {
+                            // reached the bus port while it was being closed
+                            socket.close();
+                            return;
+                        }
                         watchers.add(socket);
                     }
                     writeInfo(socket, ServiceRallera.FRAME_HELLO);
@@ -274,7 +319,7 @@ public class StandInTv {
      * Virtual camera: a phone announces itself with fake_find (and leaves with fake_exit) on the
      * camera port.
      */
-    private void startCameraListener() {
+    private static void startCameraListener() {
         Thread listener = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -285,17 +330,18 @@ public class StandInTv {
                         cameraSocket.receive(packet);
                         JsonObject msg = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(), "UTF-8")).getAsJsonObject();
                         String name = msg.get("fake_name").getAsString();
-                        synchronized (StandInTv.this) {
+                        StandInTv tv = cameraTv;
+                        if (tv == null) {
+                            continue;
+                        }
+                        synchronized (tv) {
                             if (name.equals("fake_find")) {
-                                cameraPhone = packet.getAddress().getHostAddress() + ":" + msg.get("fake_message").getAsInt();
+                                tv.cameraPhone = packet.getAddress().getHostAddress() + ":" + msg.get("fake_message").getAsInt();
                             } else if (name.equals("fake_exit")) {
-                                cameraPhone = null;
+                                tv.cameraPhone = null;
                             }
                         }
-                    } catch (Exception e) {
-                        if (cameraSocket.isClosed()) {
-                            return;
-                        }
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -469,11 +515,14 @@ public class StandInTv {
             case 8228:
                 return new String[]{String.valueOf(toInt(arg1) == 1 ? maxVolume : volume)};
             case 8232:
+                playing = arg2;
+                pushEvent(4098, 0, arg1, arg2);
+                return new String[]{"0"};
             case 8257:
             case 8254:
                 playing = arg1;
                 pushEvent(4098, 0, arg1, arg2);
-                return new String[]{"0"};
+                return new String[]{"5"};
             case 8258:
             case 8252:
                 playing = "launcher";
