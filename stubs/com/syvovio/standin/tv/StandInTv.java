@@ -74,6 +74,7 @@ public class StandInTv {
     private ServerSocket videoServer;
     private DatagramSocket cameraSocket;
     private HttpServer httpServer;
+    private final List<Thread> listeners = new ArrayList<Thread>();
 
     public StandInTv(String sn) {
         this.sn = sn;
@@ -141,6 +142,15 @@ public class StandInTv {
             }
             watchers.clear();
         }
+        // a port is free again only once the thread blocked on it has woken up
+        for (Thread listener : listeners) {
+            try {
+                listener.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        listeners.clear();
     }
 
     public synchronized String getName() {
@@ -196,6 +206,10 @@ public class StandInTv {
                 while (!server.isClosed()) {
                     try {
                         final Socket socket = server.accept();
+                        if (server.isClosed()) {
+                            closeQuietly(socket);
+                            return;
+                        }
                         Thread worker = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -218,6 +232,7 @@ public class StandInTv {
         }, "StandInTv-" + server.getLocalPort());
         acceptor.setDaemon(true);
         acceptor.start();
+        listeners.add(acceptor);
     }
 
     private void serveBus(Socket socket) {
@@ -302,6 +317,7 @@ public class StandInTv {
         }, "StandInTv-camera");
         listener.setDaemon(true);
         listener.start();
+        listeners.add(listener);
     }
 
     /**
