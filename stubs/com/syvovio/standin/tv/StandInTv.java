@@ -1,6 +1,7 @@
 package com.syvovio.standin.tv;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,10 +18,13 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -67,6 +71,7 @@ public class StandInTv {
     private int cameraStreams;
     private final Map<String, String[]> apps = new LinkedHashMap<String, String[]>();
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
+    private final Map<String, JsonObject> settings = loadSettings();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private ServerSocket busServer;
@@ -183,6 +188,10 @@ public class StandInTv {
 
     public synchronized int getCameraStreams() {
         return cameraStreams;
+    }
+
+    public synchronized String getSetting(String key) throws Exception {
+        return setting(key);
     }
 
     public synchronized boolean hasApp(String pkg) {
@@ -462,6 +471,10 @@ public class StandInTv {
                 list.add(ip.toString());
                 return new String[]{list.toString()};
             }
+            case 8216:
+                return new String[]{setting(arg1 == null || arg1.isEmpty() ? arg2 : arg1)};
+            case 8217:
+                return new String[]{String.valueOf(changeSetting(arg1, arg2))};
             case 8218:
                 return appPage(arg1 == null ? apps.size() : toInt(arg1));
             case 8219:
@@ -589,6 +602,113 @@ public class StandInTv {
         return app.toString();
     }
 
+    /**
+     * The settings menu (stubs/tv/menu.json, setting "standin.tv.data"): a page lists its items by
+     * name, a submenu names its page; an item keeps its own value or shows the TV's state
+     * ("state": volume, mute, name).
+     */
+    private static Map<String, JsonObject> loadSettings() {
+        Map<String, JsonObject> map = new LinkedHashMap<String, JsonObject>();
+        File file = new File(System.getProperty("standin.tv.data", "stubs/tv"), "menu.json");
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            for (JsonElement e : JsonParser.parseReader(reader).getAsJsonArray()) {
+                map.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return map;
+    }
+
+    /**
+     * A page with its items' rows, a submenu with its page (mNextPageData), an item with its value;
+     * "netstatus" is 1 once the TV has a wired or wireless network set.
+     */
+    private String setting(String key) throws TvError {
+        if ("netstatus".equals(key)) {
+            boolean wired = settings.get("有线设置").get("bAuto").getAsInt() == 1
+                    || !settings.get("有线设置").get("ip").getAsString().isEmpty();
+            return wired || !settings.get("无线设置").get("wifiName").getAsString().isEmpty() ? "1" : "0";
+        }
+        JsonObject node = settings.get(key);
+        if (node == null) {
+            throw new TvError(3, "no setting " + key);
+        }
+        JsonObject out = node.deepCopy();
+        String state = node.has("state") ? node.get("state").getAsString() : "";
+        if (state.equals("volume")) {
+            out.addProperty("value", volume);
+        } else if (state.equals("mute")) {
+            out.addProperty("value", muted ? 1 : 0);
+        } else if (state.equals("name")) {
+            out.addProperty("info1", name);
+            out.addProperty("localName", name);
+        }
+        if (node.has("items")) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement item : node.getAsJsonArray("items")) {
+                JsonObject child = settings.get(item.getAsString());
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"name", "showName", "isEnable", "type"}) {
+                    row.add(field, child.get(field));
+                }
+                rows.add(row);
+            }
+            out.add("items", rows);
+        }
+        if (node.has("page")) {
+            out.add("mNextPageData", JsonParser.parseString(setting(node.get("page").getAsString())));
+        }
+        return out.toString();
+    }
+
+    /**
+     * Takes an enabled item's new value, which must lie in its range, into the TV's state; the
+     * network items take the fields they hold.
+     */
+    private boolean changeSetting(String key, String json) throws TvError {
+        JsonObject node = settings.get(key);
+        if (node == null || !node.has("isEnable")) {
+            throw new TvError(3, "no setting " + key);
+        }
+        if (node.get("isEnable").getAsInt() != 1) {
+            throw new TvError(2, "setting disabled: " + key);
+        }
+        JsonObject in;
+        try {
+            in = JsonParser.parseString(json).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new TvError(3, "not a setting: " + json);
+        }
+        if (node.has("values") || node.has("sources") || node.has("maxValue")) {
+            if (!in.has("value")) {
+                throw new TvError(3, "no value");
+            }
+            int value = in.get("value").getAsInt();
+            int min = node.has("minValue") ? node.get("minValue").getAsInt() : 0;
+            int max = node.has("maxValue") ? node.get("maxValue").getAsInt()
+                    : node.getAsJsonArray(node.has("values") ? "values" : "sources").size() - 1;
+            if (value < min || value > max) {
+                throw new TvError(3, "value out of range: " + value);
+            }
+            String state = node.has("state") ? node.get("state").getAsString() : "";
+            if (state.equals("volume")) {
+                setVolume(value);
+            } else if (state.equals("mute")) {
+                muted = value == 1;
+            } else {
+                node.addProperty("value", value);
+            }
+        } else {
+            for (Map.Entry<String, JsonElement> field : in.entrySet()) {
+                if (node.has(field.getKey()) && !field.getKey().matches("name|showName|type|isEnable")) {
+                    node.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        return true;
+    }
+
     private String description() {
         JsonObject desc = new JsonObject();
         desc.addProperty("wifi_mac", "");
@@ -603,6 +723,15 @@ public class StandInTv {
         desc.addProperty("mirrorLevel", 2);
         desc.addProperty("supportMirror", true);
         desc.addProperty("vodPlayer", "");
+        // what the older generation of the phone app reads
+        desc.addProperty("apkVersion", 330);
+        desc.addProperty("pkgVersionCode", 1.001);
+        desc.addProperty("plateType", "mtk5327");
+        desc.addProperty("key_chiq_type", "CHiQ2");
+        desc.addProperty("socType", "MTK-5327");
+        desc.addProperty("wlanMac", "");
+        desc.addProperty("ethMac", "");
+        desc.addProperty("userid", "");
         return desc.toString();
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonParseException;
 import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
 import com.syvovio.chiq3.data.IppAppInfo;
+import com.syvovio.mscreensynergy.CHiQApplication;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.IppTvController;
@@ -24,6 +25,7 @@ public class IppTelevision extends IppDevice {
 	public String mTVFunctionDescription;
 	private static final Gson GSON = new Gson();
 	private final IppTvInfo mTvInfo;
+	private boolean mLinkInfoRead;
 
 	public IppTelevision(IppTvInfo tvInfo) {
 		super(tvInfo.getSN(), tvInfo.getType(), tvInfo.getTvName());
@@ -39,7 +41,21 @@ public class IppTelevision extends IppDevice {
 		if (!manager.isCurrentTv(mTvInfo)) {
 			manager.connectTv(mTvInfo, null);
 		}
+		if (!mLinkInfoRead && manager.isCurrentTv(mTvInfo)) {
+			readLinkInfo(manager.getTvController());
+		}
 		return manager.getTvController();
+	}
+
+	/**
+	 * Once connected, takes the TV's address, description and screen size over the link.
+	 */
+	private void readLinkInfo(IppTvController controller) {
+		mLinkInfoRead = true;
+		mIP = controller.getTvLanIp(CHiQApplication.getInstance());
+		mTVFunctionDescription = request(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION, null, null);
+		mScreenWidth = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_WIDTH, null, null), 0);
+		mScreenHeigh = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_HEIGHT, null, null), 0);
 	}
 
 	private String request(int cmd, String arg1, String arg2) {
@@ -310,7 +326,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public String getSettingMtnaData(String param1, String param2, boolean flag) {
-		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param2, String.valueOf(flag));
+		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param1, param2);
 	}
 
 	public String setSettingMtnaData(String param1, String param2, boolean flag) {

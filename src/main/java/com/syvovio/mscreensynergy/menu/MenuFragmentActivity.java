@@ -98,13 +98,13 @@ public class MenuFragmentActivity extends FragmentActivity implements View.OnCli
 	}
 	
 	/**
-	 * Reads the FragmentManager's private mActivity by reflection. Any failure, including a
-	 * missing field, counts as false, and addNewFragmentPage then shows an error toast and opens
-	 * no page.
+	 * Reads the FragmentManager's private host (mHost, the activity's host) by reflection. Any
+	 * failure, including a missing field, counts as false, and addNewFragmentPage then shows an
+	 * error toast and opens no page.
 	 */
 	private boolean checkFieldMethod(){
 		try {
-			Field field = fragmentManager.getClass().getDeclaredField("mActivity");
+			Field field = fragmentManager.getClass().getDeclaredField("mHost");
 			if(field != null){
 				field.setAccessible(true);
 				Object object = field.get(fragmentManager);

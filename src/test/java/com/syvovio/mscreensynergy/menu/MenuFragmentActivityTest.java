@@ -1,0 +1,50 @@
+package com.syvovio.mscreensynergy.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuFragmentActivityTest extends StandInTvTest {
+
+    @Test
+    public void menuShowsAndSetsTheTvsSettings() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+
+        ListView general = list(activity, "General");
+        assertEquals(5, general.getCount());
+        general.performItemClick(null, 1, 1);
+        ListView sound = list(activity, "Sound");
+        View volumeRow = sound.getAdapter().getView(0, null, sound);
+        waitFor(() -> volumeRow.findViewById(R.id.num) != null);
+        assertEquals("20", ((TextView) volumeRow.findViewById(R.id.num)).getText().toString());
+
+        volumeRow.findViewById(R.id.right_layout).performClick();
+        waitFor(() -> tv.getVolume() == 21);
+    }
+
+    private static ListView list(MenuFragmentActivity activity, String page) throws Exception {
+        waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(page);
+            return f != null && f.isVisible();
+        });
+        return (ListView) activity.getSupportFragmentManager().findFragmentByTag(page).getView()
+                .findViewById(R.id.setting_menu);
+    }
+}
