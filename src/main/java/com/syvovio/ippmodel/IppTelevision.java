@@ -41,18 +41,21 @@ public class IppTelevision extends IppDevice {
 		if (!manager.isCurrentTv(mTvInfo)) {
 			manager.connectTv(mTvInfo, null);
 		}
-		if (!mLinkInfoRead && manager.isCurrentTv(mTvInfo)) {
-			readLinkInfo(manager.getTvController());
-		}
+		readLinkInfo();
 		return manager.getTvController();
 	}
 
 	/**
-	 * Once connected, takes the TV's address, description and screen size over the link.
+	 * Once this TV is the link's current one, takes its address, description and screen size over
+	 * the link (once).
 	 */
-	private void readLinkInfo(IppTvController controller) {
+	public synchronized void readLinkInfo() {
+		IppManager manager = IppManager.getInstance();
+		if (mLinkInfoRead || !manager.isCurrentTv(mTvInfo)) {
+			return;
+		}
 		mLinkInfoRead = true;
-		mIP = controller.getTvLanIp(CHiQApplication.getInstance());
+		mIP = manager.getTvController().getTvLanIp(CHiQApplication.getInstance());
 		mTVFunctionDescription = request(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION, null, null);
 		mScreenWidth = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_WIDTH, null, null), 0);
 		mScreenHeigh = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_HEIGHT, null, null), 0);

@@ -12,6 +12,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.PhoneBaceInfo;
 import com.syvovio.mscreensynergy.core.LocalSharedPreferences;
 import com.syvovio.mscreensynergy.core.VersionCompatibility;
+import com.syvovio.mscreensynergy.messagecenter.MessageDatabase;
 import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
 import com.syvovio.mscreensynergy.tools.SharedPref;
 import com.syvovio.mscreensynergy.update.CurrentVersion;
@@ -44,6 +45,8 @@ public class StartActivity extends Activity {
         // MainActivity.sharedPref.
         MainActivity.sharedPref = new SharedPref(this, "chiq_preference");
         MainActivity.datacache = new DataCache(this);
+        MainActivity.xDPI = getResources().getDisplayMetrics().xdpi;
+        MainActivity.ippDataBaseAdapter = MessageDatabase.getInstance(this);
         UserInstantInfoFrac.getInstance().getUserHomeRoleInfo();
         // The thread only schedules the message. The handler was created on the main thread, so
         // startMainActivity runs there after the delay.

@@ -62,6 +62,11 @@ public class DeviceDiscoverService extends Service {
 
 		@Override
 		public void onTvChanged(IppTvInfo tv) {
+			for (IppTelevision dev : tvDeviceList) {
+				if (dev.getUUID().equals(tv.getSN())) {
+					dev.readLinkInfo();
+				}
+			}
 		}
 
 		@Override
@@ -101,6 +106,7 @@ public class DeviceDiscoverService extends Service {
 			}
 		}
 		IppTelevision dev = new IppTelevision(tv);
+		dev.readLinkInfo();
 		tvDeviceList.add(dev);
 		if (callBackHandler != null) {
 			callBackHandler.obtainMessage(51, dev).sendToTarget();

@@ -1,13 +1,17 @@
 package com.syvovio.mscreensynergy.mainui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
@@ -23,10 +27,15 @@ public class OldMainActivityTest extends StandInTvTest {
 
     @Test
     public void splashOpensTheOldMainScreen() throws Exception {
+        MainActivity.ippDataBaseAdapter = null;
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(splash::isFinishing);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertNotNull(MainActivity.ippDataBaseAdapter);
+        assertTrue(MainActivity.xDPI > 0);
     }
 
     @Test
@@ -44,5 +53,8 @@ public class OldMainActivityTest extends StandInTvTest {
         waitFor(() -> LANTvControl.isConnectDevice() && manager.isCurrentTvSn(SN));
         waitFor(() -> tv.getName().equals(title.getText().toString()));
         assertEquals(SN, LANTvControl.getConnectDevice().getUUID());
+        waitFor(() -> LANTvControl.getConnectDevice().mScreenWidth == 1920);
+        assertEquals("127.0.0.1", LANTvControl.getConnectDevice().getDeviceIP());
+        assertEquals(330, TvBaceInfo.getTvapkVersionCode());
     }
 }
