@@ -1,25 +1,82 @@
 package com.syvovio.mscreensynergy.guide;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideFragementActivityTest extends StandInTvTest {
+    private static final String BSSID = "aa:bb:cc:dd:ee:01";
 
     @Test
-    public void firstRunStartsOnTheNetworkPage() throws Exception {
+    public void wizardPutsTvAndPhoneOnTheChosenWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", BSSID, "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetConnectService.class),
+                Robolectric.buildService(NetConnectService.class).create().get().onBind(null));
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        GuideFragementActivity.guidePageData = null;
         GuideFragementActivity activity = Robolectric.buildActivity(GuideFragementActivity.class).setup().get();
-        waitFor(() -> current(activity) instanceof NetWorkSetFragment);
-        assertTrue(current(activity).getView().findViewById(R.id.next_btn).isShown());
+
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        current(activity).getView().findViewById(R.id.wifi_checkbox).performClick();
+        current(activity).getView().findViewById(R.id.next_btn).performClick();
+        waitFor(() -> current(activity) instanceof WifiSelectedFragment);
+        ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).performItemClick(null, 0, 0);
+        waitFor(() -> current(activity) instanceof WifiPwdInputFragment);
+        ((EditText) current(activity).getView().findViewById(R.id.input_pwd_txt)).setText("secret99");
+        current(activity).getView().findViewById(R.id.connect_btn).performClick();
+
+        waitFor(() -> tv.getSetting("无线设置").contains("\"wifiName\":\"HomeNet\"") && "1".equals(tv.getSetting("netstatus")));
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
+        assertEquals("\"HomeNet\"", wifi.getConfiguredNetworks().get(0).SSID);
+
+        // once the phone is on that network the page checks for the TV there, which scans
+        AtomicBoolean scanned = new AtomicBoolean();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scanned.set(true);
+            }
+        }, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_BSSID, BSSID));
+        waitFor(scanned::get);
     }
 
     private static Fragment current(GuideFragementActivity activity) {
