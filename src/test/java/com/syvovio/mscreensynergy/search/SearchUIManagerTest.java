@@ -1,0 +1,35 @@
+package com.syvovio.mscreensynergy.search;
+
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.search.data.SearchOnlineData;
+import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
+import com.syvovio.standin.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchUIManagerTest {
+
+    @Test
+    public void hotWordFindsItsTitle() throws Exception {
+        StandIns.startAll();
+        SearchUIManager activity = Robolectric.buildActivity(SearchUIManager.class).setup().get();
+        GridView hot = (GridView) activity.findViewById(R.id.gv_online_hot);
+        waitFor(() -> hot.getCount() > 0);
+        String word = (String) hot.getItemAtPosition(0);
+
+        hot.performItemClick(null, 0, 0);
+        ListView online = (ListView) activity.findViewById(R.id.lv_online);
+        waitFor(() -> online.getCount() > 0);
+        assertEquals(word, ((SearchOnlineData) online.getItemAtPosition(0)).getName());
+    }
+}
