@@ -39,8 +39,8 @@ public abstract class StandInTvTest {
      * delivery and waits until the app has found it.
      */
     protected void restartTv() throws Exception {
-        // the app must know the running TV first, else its loss may reach the app after the new TV
-        waitFor(() -> manager.getDeviceBySn(SN) != null);
+        // a TV on the bus must be known to the app first, else its loss may reach the app after the new TV
+        waitFor(() -> !onBus() || manager.getDeviceBySn(SN) != null);
         StandIns.tv.stop();
         waitFor(() -> !onBus() && manager.getDeviceBySn(SN) == null);
         tv = new StandInTv(SN);

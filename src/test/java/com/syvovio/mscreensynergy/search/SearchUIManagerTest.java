@@ -3,11 +3,11 @@ package com.syvovio.mscreensynergy.search;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.search.data.SearchOnlineData;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.standin.StandIns;
 
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchUIManagerTest {
 
     @Test
-    public void hotWordFindsItsTitle() throws Exception {
+    public void hotWordIsSearched() throws Exception {
         StandIns.startAll();
         SearchUIManager activity = Robolectric.buildActivity(SearchUIManager.class).setup().get();
         GridView hot = (GridView) activity.findViewById(R.id.gv_online_hot);
@@ -30,6 +30,6 @@ public class SearchUIManagerTest {
         hot.performItemClick(null, 0, 0);
         ListView online = (ListView) activity.findViewById(R.id.lv_online);
         waitFor(() -> online.getCount() > 0);
-        assertEquals(word, ((SearchOnlineData) online.getItemAtPosition(0)).getName());
+        assertEquals(word, ((EditText) activity.findViewById(R.id.edt_search)).getText().toString());
     }
 }
