@@ -64,7 +64,7 @@ public class DeviceDiscoverService extends Service {
 		public void onTvChanged(IppTvInfo tv) {
 			for (IppTelevision dev : tvDeviceList) {
 				if (dev.getUUID().equals(tv.getSN())) {
-					dev.readLinkInfo();
+					readLinkInfo(dev);
 				}
 			}
 		}
@@ -95,6 +95,21 @@ public class DeviceDiscoverService extends Service {
 		return null;
 	}
 
+	/**
+	 * On the service's own thread: the link's callbacks must not wait for the TV.
+	 */
+	private static void readLinkInfo(final IppTelevision dev) {
+		Handler handler = backThreadHandler;
+		if (handler != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					dev.readLinkInfo();
+				}
+			});
+		}
+	}
+
 	static void addTvDevice(IppTvInfo tv) {
 		if (tv == null) {
 			return;
@@ -106,7 +121,7 @@ public class DeviceDiscoverService extends Service {
 			}
 		}
 		IppTelevision dev = new IppTelevision(tv);
-		dev.readLinkInfo();
+		readLinkInfo(dev);
 		tvDeviceList.add(dev);
 		if (callBackHandler != null) {
 			callBackHandler.obtainMessage(51, dev).sendToTarget();
