@@ -33,9 +33,10 @@ public class OldMainActivityTest extends StandInTvTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertNotNull(MainActivity.ippDataBaseAdapter);
         assertTrue(MainActivity.xDPI > 0);
+        main.finish();
     }
 
     @Test
@@ -56,5 +57,6 @@ public class OldMainActivityTest extends StandInTvTest {
         waitFor(() -> LANTvControl.getConnectDevice().mScreenWidth == 1920);
         assertEquals("127.0.0.1", LANTvControl.getConnectDevice().getDeviceIP());
         assertEquals(330, TvBaceInfo.getTvapkVersionCode());
+        activity.finish();
     }
 }
