@@ -62,6 +62,11 @@ public class DeviceDiscoverService extends Service {
 
 		@Override
 		public void onTvChanged(IppTvInfo tv) {
+			for (IppTelevision dev : tvDeviceList) {
+				if (dev.getUUID().equals(tv.getSN())) {
+					readLinkInfo(dev);
+				}
+			}
 		}
 
 		@Override
@@ -90,6 +95,21 @@ public class DeviceDiscoverService extends Service {
 		return null;
 	}
 
+	/**
+	 * On the service's own thread: the link's callbacks must not wait for the TV.
+	 */
+	private static void readLinkInfo(final IppTelevision dev) {
+		Handler handler = backThreadHandler;
+		if (handler != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					dev.readLinkInfo();
+				}
+			});
+		}
+	}
+
 	static void addTvDevice(IppTvInfo tv) {
 		if (tv == null) {
 			return;
@@ -101,6 +121,7 @@ public class DeviceDiscoverService extends Service {
 			}
 		}
 		IppTelevision dev = new IppTelevision(tv);
+		readLinkInfo(dev);
 		tvDeviceList.add(dev);
 		if (callBackHandler != null) {
 			callBackHandler.obtainMessage(51, dev).sendToTarget();

@@ -39,6 +39,8 @@ public abstract class StandInTvTest {
      * delivery and waits until the app has found it.
      */
     protected void restartTv() throws Exception {
+        // a TV on the bus must be known to the app first, else its loss may reach the app after the new TV
+        waitFor(() -> !onBus() || manager.getDeviceBySn(SN) != null);
         StandIns.tv.stop();
         waitFor(() -> !onBus() && manager.getDeviceBySn(SN) == null);
         tv = new StandInTv(SN);
