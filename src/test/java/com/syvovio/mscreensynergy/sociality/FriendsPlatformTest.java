@@ -1,0 +1,231 @@
+package com.syvovio.mscreensynergy.sociality;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.core.MyIppCoreService;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.mainui.fragment.LeftFragment;
+import com.syvovio.mscreensynergy.messagecenter.MessageCenter;
+import com.syvovio.mscreensynergy.messagecenter.MessageDatabase;
+import com.syvovio.mscreensynergy.messagecenter.MessageItem;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.watchtogether.SelectRequestFriendActivity;
+import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
+import com.syvovio.mscreensynergy.watchtogether.WatchTogetherItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The older screens' friends platform (its stand-in): sign-up and sign-in, friend requests from
+ * the phone's contacts answered in the message center, the friends list, and watching together,
+ * each screen started by its intent. Another account is "another phone": it is set up through the
+ * platform's own calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsPlatformTest extends StandInTvTest {
+    private static final String PASSWORD = "abc123";
+
+    @Before
+    public void openMessageDatabase() {
+        MainActivity.ippDataBaseAdapter = MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void signsUpWithTheSmsCodeThenSignsIn() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        text(register, R.id.editText_phone, "13911110001");
+        register.findViewById(R.id.get_identifyingcode).performClick();
+        waitFor(() -> MyIppCoreService.lastCode("13911110001") != null);
+        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode("13911110001"));
+        text(register, R.id.editText_nickname, "小林");
+        text(register, R.id.editText_password, PASSWORD);
+        text(register, R.id.editText_password2, PASSWORD);
+        register.findViewById(R.id.regist_btn).performClick();
+        waitFor(register::isFinishing);
+
+        signIn("13911110001");
+        assertEquals("小林", LeftFragment.getOwnerUser().mNickName);
+    }
+
+    @Test
+    public void contactAddedAsFriendOnceTheRequestIsAgreedInTheMessageCenter() throws Exception {
+        signUp("13911110002", "小王");
+        signUp("13911110003", "小李");
+        PhoneContacts.number = "13911110003";
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        signIn("13911110002");
+        ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
+        ListView list = (ListView) contacts.get().findViewById(R.id.list_contacts);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_add).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        contacts.destroy();
+
+        signIn("13911110003");
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        ListView messages = (ListView) center.findViewById(R.id.message_listview);
+        assertEquals(1, messages.getAdapter().getCount());
+        messages.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MyIppCoreService.getFriendsList(LeftFragment.getOwnerUser().mUserId).size() == 1);
+        assertTrue(((MessageItem) messages.getAdapter().getItem(0)).isMessageRead());
+    }
+
+    @Test
+    public void friendsScreenListsAFriendAndDeletesIt() throws Exception {
+        signUp("13911110004", "老张");
+        signUp("13911110005", "老赵");
+        befriend("13911110004", "13911110005");
+        signIn("13911110004");
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("老赵", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        friends.destroy();
+    }
+
+    @Test
+    public void switchesTheTvToTheChannelAFriendIsWatching() throws Exception {
+        signUp("13911110006", "阿明");
+        signUp("13911110007", "阿华");
+        befriend("13911110006", "13911110007");
+        MyIppCoreService.loginByUserName("13911110007", PASSWORD, "", "");
+        MyIppCoreService.notifyFriends("{\"tv_name\":\"CCTV-5\",\"now\":{\"title\":\"Football Replay\","
+                + "\"start_time\":\"1394601300\",\"end_time\":\"1394601660\"}}");
+        signIn("13911110006");
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+
+        WatchTogetherActivity watch = Robolectric.buildActivity(WatchTogetherActivity.class).setup().get();
+        ListView list = (ListView) watch.findViewById(R.id.watch_together_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("CCTV-5", ((WatchTogetherItem) list.getAdapter().getItem(0)).getChannelName());
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!LANTvControl.channelNameToIndexMap.containsKey("CCTV-5")) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
+        watch.findViewById(R.id.return_btn).performClick();
+    }
+
+    @Test
+    public void invitesAFriendToWatchTogether() throws Exception {
+        signUp("13911110008", "阿强");
+        signUp("13911110009", "阿珍");
+        befriend("13911110008", "13911110009");
+        signIn("13911110008");
+        SelectRequestFriendActivity invite = Robolectric.buildActivity(SelectRequestFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectRequestFriendActivity.class)
+                        .putExtra(WatchTogetherActivity.WACH_TOGETHER_CHANNLE_NAME, "CCTV-1")).setup().get();
+        ListView friends = (ListView) invite.findViewById(R.id.watch_together_listview);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        invite.findViewById(R.id.request_watch_together_btn).performClick();
+
+        signIn("13911110009");
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        ListView messages = (ListView) center.findViewById(R.id.message_listview);
+        MessageItem invitation = (MessageItem) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
+        assertEquals(MessageItem.REQUEST_WATCH_TOGETHER, invitation.getMessageType());
+        assertEquals("CCTV-1", invitation.getMessageInfo());
+    }
+
+    private static void text(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Another phone signs up with the code the platform "sends" it. */
+    static void signUp(String phone, String nickName) {
+        MyIppCoreService.getPhoneMD(phone);
+        assertEquals("0", MyIppCoreService.regist(phone, PASSWORD, MyIppCoreService.lastCode(phone), nickName));
+    }
+
+    /** a asks b, and b agrees, each on their own phone. */
+    static void befriend(String a, String b) {
+        String id = MyIppCoreService.loginByUserName(a, PASSWORD, "", "").mUserId;
+        MyIppCoreService.toBeFriendRequest(id, b);
+        MyIppCoreService.loginByUserName(b, PASSWORD, "", "");
+        assertTrue(MyIppCoreService.confirmFriendRequest(id));
+        MyIppCoreService.logout();
+    }
+
+    /** Signs in on this phone through the platform's sign-in screen. */
+    static void signIn(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        text(login, R.id.sociality_login_phone, phone);
+        text(login, R.id.sociality_login_password, PASSWORD);
+        login.findViewById(R.id.sociality_login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(phone, LeftFragment.getOwnerUser().mLoginName);
+    }
+
+    /** The phone's contacts: one person, under the number a test gives. */
+    public static class PhoneContacts extends ContentProvider {
+        static String number;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {"小李", number, 0, 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
