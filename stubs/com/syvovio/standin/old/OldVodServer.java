@@ -32,7 +32,8 @@ import java.util.List;
  * and "standin.vod.port") and its "content" is sent unwrapped; the older-only methods
  * (recommendations, posters by id, subjects) are computed here from the same catalogue
  * (stubs/vod/catalogue.json, setting "standin.vod.data"), and a title's detail gets the fields only
- * the older screens read (its type, empty comment lists, the providers' logos). It listens on the setting
+ * the older screens read (its type, empty comment lists, the providers' logos). The older lists name their
+ * default order by its label ("最热", "最新"), which is handed on as the order's id. It listens on the setting
  * "standin.oldvod.address" (default 127.0.0.13, the address stubs/hosts gives service.example) and
  * "standin.oldvod.port" (default 80).
  */
@@ -148,9 +149,10 @@ public class OldVodServer {
             for (JsonObject r : resources) {
                 if (r.get("categoryId").equals(c.get("categoryId"))) {
                     JsonObject o = new JsonObject();
-                    for (String k : new String[] {"id", "name", "cast", "director", "model"}) {
+                    for (String k : new String[] {"id", "name", "cast", "director", "model", "country"}) {
                         o.add(k, r.get(k));
                     }
+                    o.addProperty("strYear", r.get("year").getAsString());
                     o.addProperty("tag", r.getAsJsonArray("tags").get(0).getAsString());
                     o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
                     o.addProperty("like", String.valueOf(r.get("playCount").getAsInt() / 1000));
@@ -175,6 +177,10 @@ public class OldVodServer {
             }
             return res;
         } else {
+            if (req.has("filter_condition_id")) {
+                String order = req.get("filter_condition_id").getAsString();
+                req.addProperty("filter_condition_id", "最热".equals(order) ? "hot" : "最新".equals(order) ? "new" : order);
+            }
             return handOn(method, req);
         }
         res.addProperty("code", "1000");

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.mscreensynergy.widget.PullToRefreshGridView;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.collect.CollectActivity;
 import com.syvovio.mscreensynergy.collect.RequestCollectItem;
@@ -65,6 +67,41 @@ public class OlderContentTest {
         ListView favourites = (ListView) collect.findViewById(R.id.collect_list);
         waitFor(() -> favourites.getAdapter().getCount() == 1);
         assertEquals("旧街少年", ((RequestCollectItem) favourites.getAdapter().getItem(0)).getVideoName());
+    }
+
+    @Test
+    public void categoryListsItsTitlesHottestFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneCatalogActivity.class)
+                .putExtra("catalogID", "1").putExtra("label", "电影");
+        OneCatalogActivity activity = Robolectric.buildActivity(OneCatalogActivity.class, intent).setup().get();
+        GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
+        waitFor(() -> grid.getAdapter().getCount() == 24);
+        assertEquals("远山家族", ((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label"));
+    }
+
+    @Test
+    public void subjectListsItsTitles() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSubjectActivity.class).putExtra("subjectId", "2");
+        VideoSubjectActivity activity = Robolectric.buildActivity(VideoSubjectActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("电视剧", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void editedQuickTabsAreTheMainScreensTabs() throws Exception {
+        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radiogroup);
+        waitFor(() -> tabs.getChildCount() == 6);
+        CatalogEditActivity edit = Robolectric.buildActivity(CatalogEditActivity.class).setup().get();
+        GridView quick = (GridView) edit.findViewById(R.id.quickGridView);
+        assertEquals(4, quick.getAdapter().getCount());
+        quick.performItemClick(null, 3, 3);
+        assertEquals(1, ((GridView) edit.findViewById(R.id.otherGridView)).getAdapter().getCount());
+        edit.findViewById(R.id.okBtn).performClick();
+
+        VideoMainActivity again = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        waitFor(() -> ((RadioGroup) again.findViewById(R.id.radiogroup)).getChildCount() == 5);
     }
 
     @Test
