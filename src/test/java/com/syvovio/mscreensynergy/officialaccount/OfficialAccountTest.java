@@ -2,11 +2,13 @@ package com.syvovio.mscreensynergy.officialaccount;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,10 +16,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
+import com.syvovio.mscreensynergy.officialaccount.fragment.OAShareDialog;
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
 import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
+import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.standin.StandIns;
 
 import org.junit.Before;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The official-account screens, each started by its intent, against the official-account
@@ -152,6 +160,46 @@ public class OfficialAccountTest {
         Intent play = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://subscription.example:8080/video/r025.mp4", play.getData().toString());
+    }
+
+    @Test
+    public void weatherAccountOpensItsPageAndHandsItThePlace() throws Exception {
+        ChApplication.CHLocation = new CHLocationServlet(RuntimeEnvironment.getApplication(), false);
+        OfficialAccountManageSubActivity manage = Robolectric.buildActivity(OfficialAccountManageSubActivity.class)
+                .setup().get();
+        RadioGroup tabs = (RadioGroup) manage.findViewById(R.id.radiogroup);
+        waitFor(() -> tabs.getChildCount() == 6);
+        ((ViewPager) manage.findViewById(R.id.viewPager)).setCurrentItem(5);
+        OfficialAccountListFragment life = OfficialAccountManageSubActivity.listViews.get(5);
+        waitFor(() -> life.getListView() != null && life.getListView().getAdapter() != null
+                && life.getListView().getAdapter().getCount() == 4);
+        life.getListView().performItemClick(null, 0, 0);
+
+        Intent next = Shadows.shadowOf(manage).getNextStartedActivity();
+        WeatherViewActivity weather = Robolectric.buildActivity(WeatherViewActivity.class, next).setup().get();
+        WebView page = (WebView) weather.findViewById(R.id.webview);
+        assertEquals("http://subscription.example:8080/weather.html", Shadows.shadowOf(page).getLastLoadedUrl());
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:java2js("));
+    }
+
+    @Test
+    public void articleIsOfferedForSharingThroughTheShareService() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", "r002");
+        intent.putExtra("publicId", "p01");
+        intent.putExtra("publicName", "早间新闻");
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", 1);
+        OAVideoDetailActivity activity = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.res_title);
+        waitFor(() -> title.getText().length() > 0);
+
+        activity.findViewById(R.id.oa_share_img).performClick();
+        android.app.Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof OAShareDialog && panel.isShowing());
+        panel.findViewById(R.id.weixin_area).performClick();
+        assertFalse(panel.isShowing());
     }
 
     /** Counts the visible text views whose text starts with the prefix. */
