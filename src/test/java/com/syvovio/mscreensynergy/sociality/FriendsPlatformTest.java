@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.sociality;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,18 +17,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.MyIppCoreService;
-import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.fragment.LeftFragment;
 import com.syvovio.mscreensynergy.messagecenter.MessageCenter;
 import com.syvovio.mscreensynergy.messagecenter.MessageDatabase;
 import com.syvovio.mscreensynergy.messagecenter.MessageItem;
-import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.watchtogether.SelectRequestFriendActivity;
 import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
-import com.syvovio.mscreensynergy.watchtogether.WatchTogetherItem;
+
+import com.syvovio.standin.StandIns;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +44,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * platform's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsPlatformTest extends StandInTvTest {
-    private static final String PASSWORD = "abc123";
+public class FriendsPlatformTest {
+    public static final String PASSWORD = "abc123";
 
     @Before
-    public void openMessageDatabase() {
+    public void openMessageDatabase() throws Exception {
+        StandIns.startAll();
         MainActivity.ippDataBaseAdapter = MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -113,34 +113,6 @@ public class FriendsPlatformTest extends StandInTvTest {
     }
 
     @Test
-    public void switchesTheTvToTheChannelAFriendIsWatching() throws Exception {
-        signUp("13911110006", "阿明");
-        signUp("13911110007", "阿华");
-        befriend("13911110006", "13911110007");
-        MyIppCoreService.loginByUserName("13911110007", PASSWORD, "", "");
-        MyIppCoreService.notifyFriends("{\"tv_name\":\"CCTV-5\",\"now\":{\"title\":\"Football Replay\","
-                + "\"start_time\":\"1394601300\",\"end_time\":\"1394601660\"}}");
-        signIn("13911110006");
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-
-        WatchTogetherActivity watch = Robolectric.buildActivity(WatchTogetherActivity.class).setup().get();
-        ListView list = (ListView) watch.findViewById(R.id.watch_together_listview);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("CCTV-5", ((WatchTogetherItem) list.getAdapter().getItem(0)).getChannelName());
-        list.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!LANTvControl.channelNameToIndexMap.containsKey("CCTV-5")) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
-        watch.findViewById(R.id.return_btn).performClick();
-    }
-
-    @Test
     public void invitesAFriendToWatchTogether() throws Exception {
         signUp("13911110008", "阿强");
         signUp("13911110009", "阿珍");
@@ -158,7 +130,7 @@ public class FriendsPlatformTest extends StandInTvTest {
         signIn("13911110009");
         MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
         ListView messages = (ListView) center.findViewById(R.id.message_listview);
-        MessageItem invitation = (MessageItem) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
+        MessageItem invitation = (MessageItem) messages.getAdapter().getItem(0);
         assertEquals(MessageItem.REQUEST_WATCH_TOGETHER, invitation.getMessageType());
         assertEquals("CCTV-1", invitation.getMessageInfo());
     }
@@ -168,13 +140,13 @@ public class FriendsPlatformTest extends StandInTvTest {
     }
 
     /** Another phone signs up with the code the platform "sends" it. */
-    static void signUp(String phone, String nickName) {
+    public static void signUp(String phone, String nickName) {
         MyIppCoreService.getPhoneMD(phone);
         assertEquals("0", MyIppCoreService.regist(phone, PASSWORD, MyIppCoreService.lastCode(phone), nickName));
     }
 
     /** a asks b, and b agrees, each on their own phone. */
-    static void befriend(String a, String b) {
+    public static void befriend(String a, String b) {
         String id = MyIppCoreService.loginByUserName(a, PASSWORD, "", "").mUserId;
         MyIppCoreService.toBeFriendRequest(id, b);
         MyIppCoreService.loginByUserName(b, PASSWORD, "", "");
@@ -183,7 +155,7 @@ public class FriendsPlatformTest extends StandInTvTest {
     }
 
     /** Signs in on this phone through the platform's sign-in screen. */
-    static void signIn(String phone) throws Exception {
+    public static void signIn(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         text(login, R.id.sociality_login_phone, phone);
         text(login, R.id.sociality_login_password, PASSWORD);

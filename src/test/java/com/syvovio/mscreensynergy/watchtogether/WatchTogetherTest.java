@@ -1,0 +1,58 @@
+package com.syvovio.mscreensynergy.watchtogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.core.MyIppCoreService;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.sociality.FriendsPlatformTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Watching together, started by its intent after signing in: a friend's channel (what the
+ * friend's phone told the friends platform) is switched to on the connected stand-in TV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTogetherTest extends StandInTvTest {
+
+    @Test
+    public void switchesTheTvToTheChannelAFriendIsWatching() throws Exception {
+        FriendsPlatformTest.signUp("13911110006", "阿明");
+        FriendsPlatformTest.signUp("13911110007", "阿华");
+        FriendsPlatformTest.befriend("13911110006", "13911110007");
+        MyIppCoreService.loginByUserName("13911110007", FriendsPlatformTest.PASSWORD, "", "");
+        MyIppCoreService.notifyFriends("{\"tv_name\":\"CCTV-5\",\"now\":{\"title\":\"Football Replay\","
+                + "\"start_time\":\"1394601300\",\"end_time\":\"1394601660\"}}");
+        FriendsPlatformTest.signIn("13911110006");
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+
+        WatchTogetherActivity watch = Robolectric.buildActivity(WatchTogetherActivity.class).setup().get();
+        ListView list = (ListView) watch.findViewById(R.id.watch_together_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("CCTV-5", ((WatchTogetherItem) list.getAdapter().getItem(0)).getChannelName());
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!LANTvControl.channelNameToIndexMap.containsKey("CCTV-5")) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
+        watch.findViewById(R.id.return_btn).performClick();
+    }
+
+}
