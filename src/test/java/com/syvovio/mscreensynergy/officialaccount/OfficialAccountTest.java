@@ -141,7 +141,10 @@ public class OfficialAccountTest {
         com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity activity = Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, intent)
                 .setup().get();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "早间新闻 第") >= 9);
+        waitFor(() -> activity.findViewById(R.id.category_ListView) != null
+                && ((ListView) activity.findViewById(R.id.category_ListView)).getAdapter().getCount() == 9);
+        ListView news = (ListView) activity.findViewById(R.id.category_ListView);
+        assertEquals("早间新闻 第11期", ((java.util.Map<?, ?>) news.getAdapter().getItem(0)).get("title"));
     }
 
     @Test
@@ -200,6 +203,17 @@ public class OfficialAccountTest {
         assertTrue(panel instanceof OAShareDialog && panel.isShowing());
         panel.findViewById(R.id.weixin_area).performClick();
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void discoveryPageListsANewsAccountsNewestArticles() throws Exception {
+        com.syvovio.mscreensynergy.mainui.MainActivity main = Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class).setup().get();
+        main.findViewById(R.id.news_layout).performClick();
+        android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag("newsFrg") != null
+                && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第11期") == 1
+                && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期") == 1);
     }
 
     /** Counts the visible text views whose text starts with the prefix. */
