@@ -81,7 +81,7 @@ public class FriendsPlatformTest {
         ListView list = (ListView) contacts.get().findViewById(R.id.list_contacts);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_add).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> dialogSays("操作成功"));
         contacts.destroy();
 
         signIn("13911110003");
@@ -137,6 +137,12 @@ public class FriendsPlatformTest {
 
     private static void text(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Whether the dialog last shown is still open and its message holds the text. */
+    public static boolean dialogSays(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains(text);
     }
 
     /** Another phone signs up with the code the platform "sends" it. */

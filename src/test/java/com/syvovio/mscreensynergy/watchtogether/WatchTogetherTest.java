@@ -45,14 +45,13 @@ public class WatchTogetherTest extends StandInTvTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("CCTV-5", ((WatchTogetherItem) list.getAdapter().getItem(0)).getChannelName());
         list.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> FriendsPlatformTest.dialogSays("同看 CCTV-5"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        if (!LANTvControl.channelNameToIndexMap.containsKey("CCTV-5")) {
+        if (FriendsPlatformTest.dialogSays("没找到 CCTV-5")) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
         watch.findViewById(R.id.return_btn).performClick();
     }
-
 }
