@@ -238,6 +238,23 @@ public class EpgServer {
         return error(res, 0, "ok");
     }
 
+    /**
+     * The channels as a TV tuned to them lists them (the stand-in TV's channel list), in the
+     * guide's order: name, code, memo, type, logo, logic number and what is on now and next.
+     */
+    public JsonArray tuned(LocalDateTime now) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : channels) {
+            JsonObject o = channelInfo(c);
+            o.add("logic_number", c.get("logic_number"));
+            Airing[] a = nowAndNext(c, now);
+            o.addProperty("now", a[0].name);
+            o.addProperty("next", a[1].name);
+            list.add(o);
+        }
+        return list;
+    }
+
     private static JsonObject error(JsonObject res, int code, String info) {
         JsonObject e = new JsonObject();
         e.addProperty("code", code);

@@ -437,6 +437,13 @@ public class StandInTv {
                 return new String[]{"true"};
             case 8202:
                 return new String[]{name};
+            case 8209:
+            case 8211:
+            case 8212:
+            case 8213:
+            case 8231:
+            case 8244:
+                return liveTv(cmd, arg1, arg2);
             case 8203:
             case 8229: {
                 JsonObject ip = new JsonObject();
@@ -587,7 +594,65 @@ public class StandInTv {
         desc.addProperty("mirrorLevel", 2);
         desc.addProperty("supportMirror", true);
         desc.addProperty("vodPlayer", "");
+        desc.addProperty("key_tv_codelist_support", true);
+        desc.addProperty("new_long_code_support", true);
         return desc.toString();
+    }
+
+    /** The channel that live TV shows, null until one is set. */
+    private String channel;
+
+    /**
+     * Live TV: its channels are those of the programme guide (stubs/epg), each under its logic
+     * number. Answers the channel lists (simple EPG 8209, code lists 8211..8213 as the chiq3 data
+     * classes write them) and sets (8231, by name or else number) or tells (8244) the channel.
+     */
+    private String[] liveTv(int cmd, String arg1, String arg2) throws TvError {
+        if (cmd == 8244) {
+            return new String[]{channel};
+        }
+        JsonArray tuned;
+        try {
+            tuned = new com.syvovio.standin.epg.EpgServer().tuned(java.time.LocalDateTime.now());
+        } catch (IOException e) {
+            throw new TvError(1, "no channels: " + e.getMessage());
+        }
+        JsonArray list = new JsonArray();
+        String found = null;
+        for (com.google.gson.JsonElement e : tuned) {
+            JsonObject c = e.getAsJsonObject();
+            String channelName = c.get("name").getAsString();
+            if (channelName.equals(arg1) || found == null && c.get("logic_number").getAsString().equals(arg2)) {
+                found = channelName;
+            }
+            JsonObject o = new JsonObject();
+            o.add("mChannelIndex", c.get("logic_number"));
+            if (cmd == 8209) {
+                o.addProperty("mChanneName", channelName);
+                o.add("playingProgrammeName", c.get("now"));
+                o.add("nextPlayingProgrammeName", c.get("next"));
+            } else {
+                o.addProperty("mName", channelName);
+                o.add("mCode", c.get("code"));
+                o.add("mAlias", c.get("memo"));
+            }
+            if (cmd == 8211) {
+                o.add("mLogoPath", c.get("logo"));
+                String type = c.get("type").getAsString();
+                o.addProperty("mChannelType", type.equals("cctv") ? 1 : type.equals("tv") ? 2 : 3);
+            }
+            list.add(o.toString());
+        }
+        if (cmd != 8231) {
+            return new String[]{list.toString()};
+        }
+        if (found == null) {
+            return new String[]{"false"};
+        }
+        channel = found;
+        playing = found;
+        pushEvent(4109, 0, found, arg2);
+        return new String[]{"true"};
     }
 
     /**

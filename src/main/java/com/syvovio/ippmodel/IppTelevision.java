@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
+import com.syvovio.chiq3.Util.JsonUtil;
 import com.syvovio.chiq3.data.IppAppInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.ipp.IppManager;
@@ -32,6 +33,14 @@ public class IppTelevision extends IppDevice {
 
 	public IppTvInfo getTvInfo() {
 		return mTvInfo;
+	}
+
+	/**
+	 * The older screens read the TV's functions (the tvFunctionDescribe keys) from
+	 * mTVFunctionDescription: the TV's description, read when the TV is connected.
+	 */
+	public void readFunctionDescription() {
+		mTVFunctionDescription = request(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION, null, null);
 	}
 
 	private IppTvController controller() {
@@ -63,6 +72,15 @@ public class IppTelevision extends IppDevice {
 		} catch (JsonParseException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * Lists come from the TV as chiq3's JsonUtil writes them: an array of JSON strings.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T> T[] fromJsonList(String json, T[] type) {
+		List<T> list = JsonUtil.getJsonObjects(json, (Class<T>) type.getClass().getComponentType());
+		return list == null ? null : list.toArray(type);
 	}
 
 	private static int toInt(String s, int def) {
@@ -341,15 +359,15 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public IPPChannelCode[] getChannelCodeList() {
-		return (IPPChannelCode[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE_LIST_INFO, null, null), IPPChannelCode[].class);
+		return fromJsonList(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE_LIST_INFO, null, null), new IPPChannelCode[0]);
 	}
 
 	public IPPChannelCode[] getChannelCodeList2() {
-		return (IPPChannelCode[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE_2_LIST_INFO, null, null), IPPChannelCode[].class);
+		return fromJsonList(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE_2_LIST_INFO, null, null), new IPPChannelCode[0]);
 	}
 
 	public IPPChannelCode3[] getChannelCodeList3(String param) {
-		return (IPPChannelCode3[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE3_LIST_INFO, param, null), IPPChannelCode3[].class);
+		return fromJsonList(request(IppCmdPhoneOperation.IPP_GET_CHANNEL_CODE3_LIST_INFO, param, null), new IPPChannelCode3[0]);
 	}
 
 	public IPPDTVChannelInfo getProgrammerInfo(int id) {
@@ -357,7 +375,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public IPPSimpleEPGInfo[] getSimpleEPGInfo() {
-		return (IPPSimpleEPGInfo[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_SIMPLE_EPG_INFO, null, null), IPPSimpleEPGInfo[].class);
+		return fromJsonList(request(IppCmdPhoneOperation.IPP_GET_SIMPLE_EPG_INFO, null, null), new IPPSimpleEPGInfo[0]);
 	}
 
 	public boolean setLocationInfo(String province, String city, String supplier) {

@@ -119,6 +119,7 @@ public class LANTvControl {
 						closeLocalMediaBar();
 					}
 				}
+				currentTv.readFunctionDescription();
 				// This runs after clearPreTvData has reset IppCallback.TVPlayingChannel to "", so
 				// the playing channel is fetched again for the new TV.
 				getTvPlayingChannelName();

@@ -39,12 +39,27 @@ public abstract class StandInTvTest {
      * delivery and waits until the app has found it.
      */
     protected void restartTv() throws Exception {
+        // the running TV is stopped once the app has found it, so that no late link to it is lost later
+        waitFor(() -> onBus() && manager.getDeviceBySn(SN) != null);
         StandIns.tv.stop();
         waitFor(() -> !onBus() && manager.getDeviceBySn(SN) == null);
+        // a closed port is free once the thread that waited on it has woken and ended
+        waitFor(() -> !threadAlive("StandInTv-"));
         tv = new StandInTv(SN);
         tv.start();
         StandIns.tv = tv;
         waitFor(() -> manager.getDeviceBySn(SN) != null);
+        // the app hands each TV found/lost to its listeners on a thread of its own: let all arrive
+        waitFor(() -> !threadAlive("IppManager$CallbackDispatcher"));
+    }
+
+    private static boolean threadAlive(String name) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith(name) || thread.getClass().getName().endsWith(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean onBus() {
