@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
 import com.syvovio.mscreensynergy.directbroadcast.programlist.ProgramActivity;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.mscreensynergy.widget.MyGridView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -59,5 +68,77 @@ public class OlderLiveScreensTest extends StandInTvTest {
         assertEquals(ProgramActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("cctv5", list.getStringExtra("channelCode"));
         assertEquals(5, list.getIntExtra("ChannelIndex", 0));
+    }
+
+    /** The channels whose programme on now (as the guide tells) has a tag containing the word. */
+    private static List<String> onNow(String tag) throws Exception {
+        JSONArray codes = new JSONArray();
+        JSONArray services = LiveTvTest.guide("GetServicesBySP", new JSONObject()).getJSONArray("services");
+        for (int i = 0; i < services.length(); i++) {
+            codes.put(services.getJSONObject(i).getString("code"));
+        }
+        JSONArray now = LiveTvTest.guide("GetProgramByChannels", new JSONObject().put("channel_codes", codes))
+                .getJSONArray("programs");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < now.length(); i++) {
+            if (now.getJSONObject(i).getJSONArray("tags").getString(0).contains(tag)) {
+                names.add(now.getJSONObject(i).getString("channel_name"));
+            }
+        }
+        return names;
+    }
+
+    private static View page(DirectHomePageActivity activity, String type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Category_Fragment && type.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void categoryPageListsTheChannelsShowingItNowAndSwitchesTheTvToOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectHomePageActivity.class)
+                .putExtra(DirectHomePageActivity.CLASSNAME_STRING, "Sports");
+        DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class, intent).setup().get();
+        List<String> expected = onNow("Sports");
+
+        waitFor(() -> page(activity, "Sports") != null);
+        ListView list = (ListView) page(activity, "Sports").findViewById(R.id.classifylistview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected.size());
+        List<String> names = names(list.getAdapter(), R.id.channelname);
+        assertEquals(new HashSet<String>(expected), new HashSet<String>(names));
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> names.get(0).equals(tv.getPlaying()));
+    }
+
+    @Test
+    public void hotPageListsTheHotProgrammesAndSwitchesTheTvToTheChannelOfOne() throws Exception {
+        DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class).setup().get();
+        JSONArray wikis = LiveTvTest.guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis");
+
+        waitFor(() -> page(activity, "Hot") != null);
+        ListView hot = (ListView) page(activity, "Hot").findViewById(R.id.hotlistview);
+        waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == wikis.length());
+        JSONObject second = wikis.getJSONObject(1).getJSONArray("programs").getJSONObject(0);
+        assertEquals(second.getString("name"), names(hot.getAdapter(), R.id.title).get(1));
+        hot.performItemClick(null, 1, 1);
+        waitFor(() -> second.getString("channel_name").equals(tv.getPlaying()));
+    }
+
+    @Test
+    public void programmeGuideListsEveryChannelAndSwitchesTheTvFromItsCover() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HWEPGActivity.class)
+                .putExtra("programmeType", "all_type");
+        HWEPGActivity activity = Robolectric.buildActivity(HWEPGActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.programme_listview);
+        JSONArray services = LiveTvTest.guide("GetServicesBySP", new JSONObject()).getJSONArray("services");
+
+        waitFor(() -> list.getAdapter().getCount() == services.length());
+        View row = list.getAdapter().getView(2, null, list);
+        String name = ((TextView) row.findViewById(R.id.channel_name)).getText().toString();
+        row.findViewById(R.id.channel_imageview).performClick();
+        waitFor(() -> name.equals(tv.getPlaying()));
     }
 }

@@ -55,7 +55,7 @@ public class HWEPGActivity extends Activity {
 	 * These message codes are handled by epghandler, except CLOSE_HWEPG_ACTIVITY, which is for
 	 * closeHWEPGHandler.
 	 */
-	public static final int GET_HW_EPG = 385;
+	public static final int GET_HW_EPG = 131073;
 	public static final int GET_HW_EPG_FAILE = 386;
 	public static final int GET_WIKIID = 387;
 	public static final int CHANGE_CHANNEL = 388;

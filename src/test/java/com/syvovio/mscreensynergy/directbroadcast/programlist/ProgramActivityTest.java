@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The older programme list of one channel: today's page from the guide, and reserving a programme to come.
+ * The older programme list of one channel: tomorrow's page from the guide, and reserving a programme on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
@@ -39,33 +39,30 @@ public class ProgramActivityTest {
     }
 
     @Test
-    public void todaysProgrammesComeFromTheGuideAndOneToComeCanBeReserved() throws Exception {
+    public void tomorrowsProgrammesComeFromTheGuideAndOneCanBeReserved() throws Exception {
         LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class)
                 .putExtra("ChannelName", "CCTV-5").putExtra("ChannelIndex", 5).putExtra("channelCode", "cctv5");
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        StandInTvTest.waitFor(() -> LANTvControl.channelDateProgrammeMap.get("CCTV-5" + today) != null);
+        // pages run from six days back to six ahead: tomorrow is page 7
+        activity.setChecked(7);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        StandInTvTest.waitFor(() -> LANTvControl.channelDateProgrammeMap.get("CCTV-5" + tomorrow) != null);
 
-        List<HWProgrammeItem> programmes = LANTvControl.channelDateProgrammeMap.get("CCTV-5" + today);
+        List<HWProgrammeItem> programmes = LANTvControl.channelDateProgrammeMap.get("CCTV-5" + tomorrow);
         JSONArray guide = LiveTvTest.guide("GetProgramsByChannel", new JSONObject().put("channel_code", "cctv5")
-                .put("start_time", today + " 00:00").put("end_time", today + " 23:59")).getJSONArray("programs");
+                .put("start_time", tomorrow + " 00:00").put("end_time", tomorrow + " 23:59")).getJSONArray("programs");
         assertEquals(guide.length(), programmes.size());
-        int toCome = 0;
-        while (programmes.get(toCome).getPlayType() != 3) {
-            toCome++;
-        }
-        int row = toCome;
 
         ListView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CurrentDay_Fragment) {
+            if (f instanceof FutureDay_Fragment && f.getArguments().getInt("day") == 1) {
                 list = (ListView) f.getView().findViewById(R.id.programlistview);
             }
         }
-        list.performItemClick(null, row, row);
+        list.performItemClick(null, 2, 2);
         assertEquals(1, LANTvControl.hwOrderList.size());
-        assertEquals(guide.getJSONObject(row).getString("name"), LANTvControl.hwOrderList.get(0).programName);
-        assertEquals(4, programmes.get(row).getPlayType());
+        assertEquals(guide.getJSONObject(2).getString("name"), LANTvControl.hwOrderList.get(0).programName);
+        assertEquals(4, programmes.get(2).getPlayType());
     }
 }

@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.live.LivePlayHistory;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
+import com.syvovio.mscreensynergy.ui.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +31,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -61,9 +66,20 @@ public class LiveTvTest extends StandInTvTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The app's start, with the TV connected, and the screen that a button of the TV tab opens. */
+    private Intent fromTvTab(int button) throws Exception {
+        connect();
+        MainActivity main = AppStartTest.startApp();
+        View view = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(button);
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        view.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
-    public void liveTabListsTheHotProgrammesOnAir() throws Exception {
-        TvLiveCatergoryActivity activity = Robolectric.buildActivity(TvLiveCatergoryActivity.class).setup().get();
+    public void liveCategoriesListTheHotProgrammesOnAirAndTheChannelsShowingATag() throws Exception {
+        TvLiveCatergoryActivity activity = Robolectric.buildActivity(TvLiveCatergoryActivity.class,
+                fromTvTab(R.id.DirectPlayButton)).setup().get();
         RecyclerView list = list(() -> activity.pagerAdapter.getItem(0));
         JSONArray wikis = guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis");
 
@@ -72,11 +88,30 @@ public class LiveTvTest extends StandInTvTest {
             TextView name = (TextView) row(list, i).findViewById(R.id.tv_direct_item_name);
             assertEquals(wikis.getJSONObject(i).getString("wiki_title"), name.getText().toString());
         }
+
+        // the sports tab: the channels whose programme on now is tagged Sports
+        activity.mViewPager.setCurrentItem(5);
+        RecyclerView sports = list(() -> activity.pagerAdapter.getItem(5));
+        List<String> codes = new ArrayList<String>();
+        for (int i = 0; i < wikis.length(); i++) {
+            if (wikis.getJSONObject(i).getJSONArray("tags").getString(0).equals("Sports")) {
+                JSONArray programs = wikis.getJSONObject(i).getJSONArray("programs");
+                for (int j = 0; j < programs.length(); j++) {
+                    codes.add(programs.getJSONObject(j).getString("channel_code"));
+                }
+            }
+        }
+        waitFor(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == codes.size());
+        row(sports, 0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TvChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(codes.contains(detail.getStringExtra("channelCode")));
     }
 
     @Test
     public void centralChannelsTabShowsWhatIsOnNow() throws Exception {
-        TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class).setup().get();
+        TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class,
+                fromTvTab(R.id.channelButton)).setup().get();
         activity.mViewPager.setCurrentItem(1);
         RecyclerView list = list(() -> activity.pagerAdapter.getItem(1));
         JSONArray now = guide("GetProgramByChannels", new JSONObject().put("channel_codes",
