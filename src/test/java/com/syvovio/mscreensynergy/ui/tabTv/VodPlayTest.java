@@ -39,7 +39,7 @@ public class VodPlayTest extends StandInTvTest {
         VideoDetailActivity activity = detail("t003");
         waitFor(() -> fragment(activity, VideoEpisodeFragment.class) != null);
         row((RecyclerView) fragment(activity, VideoEpisodeFragment.class).getView(), 2).performClick();
-        waitFor(() -> "play".equals(tv.getPlaying()));
+        waitFor(() -> tv.getPlaying() != null && tv.getPlaying().contains("孤城密码"));
         waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next != null && ControllerActivity.class.getName().equals(next.getComponent().getClassName());
