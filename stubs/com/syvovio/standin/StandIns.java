@@ -6,6 +6,7 @@ import com.syvovio.standin.epg.EpgServer;
 import com.syvovio.standin.music.MusicServer;
 import com.syvovio.standin.oa.OfficialAccountServer;
 import com.syvovio.standin.old.OldVodServer;
+import com.syvovio.standin.smb.SmbServer;
 import com.syvovio.standin.tv.StandInTv;
 import com.syvovio.standin.update.UpdateServer;
 import com.syvovio.standin.vod.VodServer;
@@ -33,6 +34,7 @@ public class StandIns {
         System.setProperty("user.server", account.userAddress());
         System.setProperty("role.server", account.roleAddress());
         System.setProperty("device.server", account.deviceAddress());
+        System.setProperty("qiniu.up.host", account.uploadAddress());
         new UpdateServer().start();
         VodServer.start();
         EpgServer.start();
@@ -40,6 +42,7 @@ public class StandIns {
         MusicServer.start();
         OfficialAccountServer.start();
         OldVodServer.start();
+        SmbServer.start();
         tv = new StandInTv("STANDINTV0001");
         tv.start();
     }

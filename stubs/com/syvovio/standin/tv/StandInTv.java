@@ -74,12 +74,19 @@ public class StandInTv {
     private final Map<String, JsonObject> settings = loadSettings();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
+    private final List<Thread> acceptors = new ArrayList<Thread>();
+    private boolean stopped;
     private ServerSocket busServer;
     private ServerSocket voiceServer;
     private ServerSocket videoServer;
-    private DatagramSocket cameraSocket;
+    /**
+     * The camera port lies in the range the system gives to unbound sockets, so the phone's own
+     * sockets could take it while one TV is swapped for another: it stays bound from the first
+     * start on and serves the TV started last.
+     */
+    private static DatagramSocket cameraSocket;
+    private static volatile StandInTv cameraTv;
     private HttpServer httpServer;
-    private final List<Thread> listeners = new ArrayList<Thread>();
 
     public StandInTv(String sn) {
         this.sn = sn;
@@ -107,6 +114,19 @@ public class StandInTv {
 
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        try {
+            bind(loopback);
+        } catch (IOException e) {
+            // what was bound before the failing port is let go, so that a later start can bind it
+            stop();
+            throw e;
+        }
+        startAcceptor(busServer, true);
+        startAcceptor(voiceServer, false);
+        startAcceptor(videoServer, false);
+    }
+
+    private void bind(InetAddress loopback) throws IOException {
         busServer = new ServerSocket();
         busServer.setReuseAddress(true);
         busServer.bind(new InetSocketAddress(loopback, busPort));
@@ -116,7 +136,13 @@ public class StandInTv {
         videoServer = new ServerSocket();
         videoServer.setReuseAddress(true);
         videoServer.bind(new InetSocketAddress(loopback, videoPort));
-        cameraSocket = new DatagramSocket(new InetSocketAddress(loopback, cameraPort));
+        synchronized (StandInTv.class) {
+            if (cameraSocket == null) {
+                cameraSocket = new DatagramSocket(new InetSocketAddress(loopback, cameraPort));
+                startCameraListener();
+            }
+            cameraTv = this;
+        }
         httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         httpServer.createContext("/", new HttpHandler() {
             @Override
@@ -125,37 +151,40 @@ public class StandInTv {
             }
         });
         httpServer.start();
-        startAcceptor(busServer, true);
-        startAcceptor(voiceServer, false);
-        startAcceptor(videoServer, false);
-        startCameraListener();
     }
 
+    /**
+     * Returns once the TV's ports are free: a listening socket closed while its thread waits in
+     * accept stays bound until that thread has left accept, so the acceptors are waited for.
+     */
     public void stop() {
-        if (httpServer == null) {
-            return;
-        }
-        httpServer.stop(0);
-        httpServer = null;
-        closeQuietly(busServer);
-        closeQuietly(voiceServer);
-        closeQuietly(videoServer);
-        cameraSocket.close();
         synchronized (watchers) {
+            if (stopped) {
+                return;
+            }
+            stopped = true;
             for (Socket socket : watchers) {
                 closeQuietly(socket);
             }
             watchers.clear();
         }
-        // a port is free again only once the thread blocked on it has woken up
-        for (Thread listener : listeners) {
+        if (httpServer != null) {
+            httpServer.stop(0);
+            httpServer = null;
+        }
+        closeQuietly(busServer);
+        closeQuietly(voiceServer);
+        closeQuietly(videoServer);
+        if (cameraTv == this) {
+            cameraTv = null;
+        }
+        for (Thread acceptor : acceptors) {
             try {
-                listener.join(5000);
+                acceptor.join(5000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        listeners.clear();
     }
 
     public synchronized String getName() {
@@ -241,7 +270,7 @@ public class StandInTv {
         }, "StandInTv-" + server.getLocalPort());
         acceptor.setDaemon(true);
         acceptor.start();
-        listeners.add(acceptor);
+        acceptors.add(acceptor);
     }
 
     private void serveBus(Socket socket) {
@@ -251,6 +280,11 @@ public class StandInTv {
             if (frame == ServiceRallera.FRAME_WATCH) {
                 synchronized (this) {
                     synchronized (watchers) {
+                        if (stopped) {
+                            // reached the bus port while it was being closed
+                            socket.close();
+                            return;
+                        }
                         watchers.add(socket);
                     }
                     writeInfo(socket, ServiceRallera.FRAME_HELLO);
@@ -298,7 +332,7 @@ public class StandInTv {
      * Virtual camera: a phone announces itself with fake_find (and leaves with fake_exit) on the
      * camera port.
      */
-    private void startCameraListener() {
+    private static void startCameraListener() {
         Thread listener = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -309,24 +343,24 @@ public class StandInTv {
                         cameraSocket.receive(packet);
                         JsonObject msg = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(), "UTF-8")).getAsJsonObject();
                         String name = msg.get("fake_name").getAsString();
-                        synchronized (StandInTv.this) {
+                        StandInTv tv = cameraTv;
+                        if (tv == null) {
+                            continue;
+                        }
+                        synchronized (tv) {
                             if (name.equals("fake_find")) {
-                                cameraPhone = packet.getAddress().getHostAddress() + ":" + msg.get("fake_message").getAsInt();
+                                tv.cameraPhone = packet.getAddress().getHostAddress() + ":" + msg.get("fake_message").getAsInt();
                             } else if (name.equals("fake_exit")) {
-                                cameraPhone = null;
+                                tv.cameraPhone = null;
                             }
                         }
-                    } catch (Exception e) {
-                        if (cameraSocket.isClosed()) {
-                            return;
-                        }
+                    } catch (Exception ignored) {
                     }
                 }
             }
         }, "StandInTv-camera");
         listener.setDaemon(true);
         listener.start();
-        listeners.add(listener);
     }
 
     /**
@@ -462,6 +496,13 @@ public class StandInTv {
                 return new String[]{"true"};
             case 8202:
                 return new String[]{name};
+            case 8209:
+            case 8211:
+            case 8212:
+            case 8213:
+            case 8231:
+            case 8244:
+                return liveTv(cmd, arg1, arg2);
             case 8203:
             case 8229: {
                 JsonObject ip = new JsonObject();
@@ -498,11 +539,14 @@ public class StandInTv {
             case 8228:
                 return new String[]{String.valueOf(toInt(arg1) == 1 ? maxVolume : volume)};
             case 8232:
+                playing = arg2;
+                pushEvent(4098, 0, arg1, arg2);
+                return new String[]{"0"};
             case 8257:
             case 8254:
                 playing = arg1;
                 pushEvent(4098, 0, arg1, arg2);
-                return new String[]{"0"};
+                return new String[]{"5"};
             case 8258:
             case 8252:
                 playing = "launcher";
@@ -516,6 +560,17 @@ public class StandInTv {
                 return new String[]{appJson(arg1)};
             case 8260:
                 return new String[]{screenshot()};
+            case 8222:
+                return new String[]{TvSmbClient.serverList()};
+            case 8223:
+                return new String[]{TvSmbClient.logon(arg1)};
+            case 8224: {
+                String file = TvSmbClient.find(arg1);
+                if (file != null) {
+                    playing = file;
+                }
+                return new String[]{file == null ? "31" : "32"};
+            }
             default:
                 throw new TvError(2, "unsupported command " + cmd);
         }
@@ -732,7 +787,65 @@ public class StandInTv {
         desc.addProperty("wlanMac", "");
         desc.addProperty("ethMac", "");
         desc.addProperty("userid", "");
+        desc.addProperty("key_tv_codelist_support", true);
+        desc.addProperty("new_long_code_support", true);
         return desc.toString();
+    }
+
+    /** The channel that live TV shows, null until one is set. */
+    private String channel;
+
+    /**
+     * Live TV: its channels are those of the programme guide (stubs/epg), each under its logic
+     * number. Answers the channel lists (simple EPG 8209, code lists 8211..8213 as the chiq3 data
+     * classes write them) and sets (8231, by name or else number) or tells (8244) the channel.
+     */
+    private String[] liveTv(int cmd, String arg1, String arg2) throws TvError {
+        if (cmd == 8244) {
+            return new String[]{channel};
+        }
+        JsonArray tuned;
+        try {
+            tuned = new com.syvovio.standin.epg.EpgServer().tuned(java.time.LocalDateTime.now());
+        } catch (IOException e) {
+            throw new TvError(1, "no channels: " + e.getMessage());
+        }
+        JsonArray list = new JsonArray();
+        String found = null;
+        for (com.google.gson.JsonElement e : tuned) {
+            JsonObject c = e.getAsJsonObject();
+            String channelName = c.get("name").getAsString();
+            if (channelName.equals(arg1) || found == null && c.get("logic_number").getAsString().equals(arg2)) {
+                found = channelName;
+            }
+            JsonObject o = new JsonObject();
+            o.add("mChannelIndex", c.get("logic_number"));
+            if (cmd == 8209) {
+                o.addProperty("mChanneName", channelName);
+                o.add("playingProgrammeName", c.get("now"));
+                o.add("nextPlayingProgrammeName", c.get("next"));
+            } else {
+                o.addProperty("mName", channelName);
+                o.add("mCode", c.get("code"));
+                o.add("mAlias", c.get("memo"));
+            }
+            if (cmd == 8211) {
+                o.add("mLogoPath", c.get("logo"));
+                String type = c.get("type").getAsString();
+                o.addProperty("mChannelType", type.equals("cctv") ? 1 : type.equals("tv") ? 2 : 3);
+            }
+            list.add(o.toString());
+        }
+        if (cmd != 8231) {
+            return new String[]{list.toString()};
+        }
+        if (found == null) {
+            return new String[]{"false"};
+        }
+        channel = found;
+        playing = found;
+        pushEvent(4109, 0, found, arg2);
+        return new String[]{"true"};
     }
 
     /**

@@ -47,6 +47,17 @@ public abstract class StandInTvTest {
         tv.start();
         StandIns.tv = tv;
         waitFor(() -> manager.getDeviceBySn(SN) != null);
+        // the app hands each TV found/lost to its listeners on a thread of its own: let all arrive
+        waitFor(() -> !threadAlive("IppManager$CallbackDispatcher"));
+    }
+
+    private static boolean threadAlive(String name) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith(name) || thread.getClass().getName().endsWith(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean onBus() {
