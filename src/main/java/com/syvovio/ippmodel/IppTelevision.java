@@ -55,8 +55,8 @@ public class IppTelevision extends IppDevice {
 	}
 
 	/**
-	 * Once this TV is the link's current one, takes its address, description and screen size over
-	 * the link (once).
+	 * Once this TV is the link's current one, takes its address and screen size over the link
+	 * (once); its description is read on each connection (readFunctionDescription).
 	 */
 	public synchronized void readLinkInfo() {
 		IppManager manager = IppManager.getInstance();
@@ -65,7 +65,6 @@ public class IppTelevision extends IppDevice {
 		}
 		mLinkInfoRead = true;
 		mIP = manager.getTvController().getTvLanIp(CHiQApplication.getInstance());
-		mTVFunctionDescription = request(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION, null, null);
 		mScreenWidth = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_WIDTH, null, null), 0);
 		mScreenHeigh = toInt(request(IppCmdPhoneOperation.IPP_GET_SCREEN_HEIGHT, null, null), 0);
 	}
