@@ -13,6 +13,7 @@ import com.syvovio.user.net.UserInstantInfoFrac;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +32,8 @@ public class GuideUserTest extends AccountServerTest {
     @Test
     public void registersFromTheLoginPageAndGoesOnToTheCity() throws Exception {
         UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication());
-        GuideFragementActivity guide = Robolectric.buildActivity(GuideFragementActivity.class).setup().get();
+        ActivityController<GuideFragementActivity> controller = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity guide = controller.get();
         waitFor(() -> current(guide) instanceof NetWorkSetFragment);
         // what the network page does once the TV is online
         guide.pageListener.onTurnLoginPage();
@@ -50,5 +52,6 @@ public class GuideUserTest extends AccountServerTest {
 
         waitFor(() -> current(guide) instanceof CitySelectedFragment);
         assertEquals(phone, UserInstantInfoFrac.getInstance().getUserId());
+        controller.pause().stop().destroy();
     }
 }
