@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,7 +42,7 @@ import javax.imageio.ImageIO;
  * bus port (setting "standin.tv.busPort", default 12346), answers the app's IppMessage requests
  * from its own state (name, volume, power, installed apps, what plays), pushes IppEvents, serves
  * app icons and screenshots on its HTTP port (12345), the far-voice state port (3446) and the
- * virtual-camera ports (UDP 39427, video 30011). Its
+ * virtual-camera ports (UDP 39427, video 30011; it asks a phone there for its mic on UDP 5552). Its
  * address, as it reports it, is the setting "standin.tv.address" (default 127.0.0.1).
  */
 public class StandInTv {
@@ -134,6 +135,7 @@ public class StandInTv {
         synchronized (StandInTv.class) {
             if (cameraSocket == null) {
                 cameraSocket = new DatagramSocket(new InetSocketAddress(loopback, cameraPort));
+                cameraSocket.setSoTimeout(1000);
                 startCameraListener();
             }
             cameraTv = this;
@@ -317,7 +319,7 @@ public class StandInTv {
 
     /**
      * Virtual camera: a phone announces itself with fake_find (and leaves with fake_exit) on the
-     * camera port.
+     * camera port. While it is there, the TV's video call asks for its mic once a second.
      */
     private static void startCameraListener() {
         Thread listener = new Thread(new Runnable() {
@@ -341,6 +343,9 @@ public class StandInTv {
                                 tv.cameraPhone = null;
                             }
                         }
+                        askForMic();
+                    } catch (SocketTimeoutException e) {
+                        askForMic();
                     } catch (Exception ignored) {
                     }
                 }
@@ -348,6 +353,24 @@ public class StandInTv {
         }, "StandInTv-camera");
         listener.setDaemon(true);
         listener.start();
+    }
+
+    /**
+     * Sends the announced phone the mic format the TV wants (sample rate, channel code, bits) on
+     * the phone's mic format port.
+     */
+    private static void askForMic() {
+        StandInTv tv = cameraTv;
+        String phone = tv == null ? null : tv.getCameraPhone();
+        if (phone == null) {
+            return;
+        }
+        try {
+            byte[] format = "16000,16,1".getBytes("UTF-8");
+            InetAddress address = InetAddress.getByName(phone.substring(0, phone.lastIndexOf(':')));
+            cameraSocket.send(new DatagramPacket(format, format.length, address, 5552));
+        } catch (IOException ignored) {
+        }
     }
 
     /**

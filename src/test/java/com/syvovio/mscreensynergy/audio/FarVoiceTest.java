@@ -1,23 +1,25 @@
 package com.syvovio.mscreensynergy.audio;
 
-import android.app.Activity;
+import android.view.View;
 
+import com.syvovio.mscreensynergy.AppStartTest;
+import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarVoiceTest extends StandInTvTest {
 
     @Test
-    public void farVoiceIconStartsAndStopsFarVoiceOnTheTv() throws Exception {
+    public void mainScreenFarVoiceButtonStartsAndStopsFarVoiceOnTheTv() throws Exception {
         connect();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RemoteVoiceStateIcon icon = new RemoteVoiceStateIcon(activity, null);
-        activity.setContentView(icon);
+        MainActivity main = AppStartTest.startApp();
+        View icon = main.findViewById(R.id.btn_far_voice);
+        waitFor(() -> icon.getVisibility() == View.VISIBLE);
         icon.performClick();
         waitFor(() -> AudioController.getInstance().isAudioStarted());
         icon.performClick();

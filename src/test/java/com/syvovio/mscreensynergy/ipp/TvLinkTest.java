@@ -2,45 +2,90 @@ package com.syvovio.mscreensynergy.ipp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.chiq3.IppErrInfo;
+import com.syvovio.mscreensynergy.AppStartTest;
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.app.AppDetailActivity;
 import com.syvovio.mscreensynergy.util.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvLinkTest extends StandInTvTest {
 
     @Test
-    public void tvIsFoundWithItsNameAndLostWhenItGoes() throws Exception {
-        assertEquals("Stand-in TV", manager.getDeviceBySn(SN).getTvName());
-        tv.stop();
-        waitFor(() -> manager.getDeviceList().isEmpty());
-        restartTv();
-    }
-
-    @Test
-    public void pickingTheTvConnectsAndTheLastTvIsReconnectedWhenItReturns() throws Exception {
-        AtomicReference<IppTvInfo> connected = new AtomicReference<IppTvInfo>();
-        manager.disconnectCurrentTv();
-        manager.connectTv(manager.getDeviceBySn(SN), connected::set);
-        waitFor(() -> connected.get() != null && CommonUtil.getDeviceName().equals(tv.getPhoneName()));
-        assertTrue(manager.isCurrentTvSn(SN));
-
-        restartTv();
-        waitFor(() -> manager.isCurrentTvSn(SN));
-    }
-
-    @Test
-    public void renamingTheTvRenamesItOnTheTvAndInTheList() throws Exception {
+    public void mainScreenShowsTheTvLostAndFoundAgainAndReconnectsIt() throws Exception {
         connect();
-        assertTrue(manager.getTvController().setTvName2("Bedroom"));
-        assertEquals("Bedroom", tv.getName());
-        waitFor(() -> "Bedroom".equals(manager.getDeviceBySn(SN).getTvName()));
+        MainActivity main = AppStartTest.startApp();
+        TextView title = (TextView) main.findViewById(R.id.main_activity_tv_name);
+        waitFor(() -> "Stand-in TV".equals(title.getText().toString()));
+        tv.stop();
+        waitFor(() -> main.getString(R.string.not_find_tv).equals(title.getText().toString()));
+        restartTv();
+        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void mainScreenTvListPicksAndRenamesTheTv() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        manager.disconnectCurrentTv();
+        TextView title = (TextView) main.findViewById(R.id.main_activity_tv_name);
+        ListView list = (ListView) main.findViewById(R.id.main_activity_tv_list);
+        View listLayout = main.findViewById(R.id.main_activity_tv_list_layout);
+        title.performClick();
+        waitFor(() -> listLayout.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> manager.isCurrentTvSn(SN) && CommonUtil.getDeviceName().equals(tv.getPhoneName()));
+        assertEquals(View.GONE, listLayout.getVisibility());
+
+        title.performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_list_item_edit_btn).performClick();
+        ((EditText) main.findViewById(R.id.main_activity_tv_name_edit_input_view)).setText("Bedroom");
+        // taps are one frame apart at least (the view binder drops a second tap within a frame)
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.main_activity_tv_name_edit_ok_btn).performClick();
+        waitFor(() -> "Bedroom".equals(tv.getName()) && "Bedroom".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void statusBarOfADetailScreenPicksAndRenamesTheTv() throws Exception {
+        manager.disconnectCurrentTv();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
+        intent.putExtra("app_id", "1006");
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        View[] bar = new View[1];
+        waitFor(() -> (bar[0] = detail.findViewById(R.id.tv_status_bar_layout)) != null);
+        TextView state = (TextView) detail.findViewById(R.id.tv_status_bar_status_view);
+        waitFor(() -> detail.getString(R.string.disconnected).equals(state.getText().toString()));
+
+        bar[0].performClick();
+        ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = (ListView) detail.findViewById(R.id.tv_selector_tv_listview)) != null
+                && list[0].getAdapter().getCount() == 1);
+        list[0].performItemClick(list[0].getAdapter().getView(0, null, list[0]), 0, 0);
+        TextView name = (TextView) detail.findViewById(R.id.tv_status_bar_name_view);
+        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(name.getText().toString()));
+
+        bar[0].performClick();
+        waitFor(() -> list[0].isShown());
+        list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.tv_selector_item_edit_btn).performClick();
+        ((EditText) detail.findViewById(R.id.tv_selector_edit_tv_name_inputview)).setText("Kitchen");
+        detail.findViewById(R.id.tv_selector_ok_view).performClick();
+        waitFor(() -> "Kitchen".equals(tv.getName()) && "Kitchen".equals(name.getText().toString()));
     }
 
     @Test

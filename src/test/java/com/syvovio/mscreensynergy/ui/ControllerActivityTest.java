@@ -5,21 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.syvovio.mscreensynergy.AppConfig;
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
-import com.syvovio.mscreensynergy.virtualcamera.CameraInfo;
-import com.syvovio.mscreensynergy.virtualcamera.FakeCameraActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -27,18 +33,31 @@ import java.io.File;
 public class ControllerActivityTest extends StandInTvTest {
     private ControllerActivity activity;
 
+    /** Opens the remote with the main screen's remote button, as the user does. */
+    public static ControllerActivity openRemote() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        main.findViewById(R.id.radio_controller).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ControllerActivity.class, next).setup().get();
+    }
+
     @Before
-    public void openRemote() throws Exception {
+    public void openRemoteOnTheTv() throws Exception {
         connect();
-        activity = Robolectric.buildActivity(ControllerActivity.class).setup().get();
+        activity = openRemote();
     }
 
     @Test
-    public void keysReachTheTv() throws Exception {
+    public void keysAndTouchPadReachTheTv() throws Exception {
         activity.findViewById(R.id.control_btn_home).performClick();
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_HOME);
-        activity.findViewById(R.id.control_btn_back).performClick();
-        waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_BACK);
+        activity.findViewById(R.id.btn_control_remote).performClick();
+        View pad = activity.findViewById(R.id.control_panel_touch);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 400, 120, 0));
+        waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_DPAD_RIGHT);
     }
 
     @Test
@@ -66,13 +85,13 @@ public class ControllerActivityTest extends StandInTvTest {
         assertEquals(true, shot.length() > 0);
     }
 
+    /** The mirror engine is a native library that this host lacks; the app says so. */
     @Test
-    public void videoCallOpensTheTvCameraAppAndTheCameraScreenForTheTv() throws Exception {
-        activity.findViewById(R.id.btn_control_qq_connect).performClick();
-        waitFor(() -> "com.syvovio.qqconnect".equals(tv.getPlaying()));
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FakeCameraActivity.class.getName(), camera.getComponent().getClassName());
-        CameraInfo info = (CameraInfo) camera.getSerializableExtra("com.syvovio.mscreensynergy.action.fakecamera");
-        assertEquals("127.0.0.1", info.ip);
+    public void mirroringWithoutItsEngineReportsTheMirrorError() throws Exception {
+        activity.findViewById(R.id.control_btn_take_look).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView quality = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        quality.performItemClick(quality.getAdapter().getView(1, null, quality), 1, 1);
+        waitFor(() -> activity.getString(R.string.mirror_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

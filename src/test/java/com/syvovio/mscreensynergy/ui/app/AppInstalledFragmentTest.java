@@ -1,41 +1,61 @@
 package com.syvovio.mscreensynergy.ui.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.support.v4.app.FragmentActivity;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.ipp.IppTvController;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ui.CHBottomDialogFragment;
+import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.TabAppFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstalledFragmentTest extends StandInTvTest {
 
     @Test
-    public void tvAppsAreListedStartedAndUninstalled() throws Exception {
+    public void appsTabListsTheTvsAppsWithTheirIconsStartsAndUninstallsThem() throws Exception {
         connect();
-        IppTvController controller = manager.getTvController();
-        AppInstalledFragment fragment = new AppInstalledFragment();
-        fragment.setIpList(controller.getTvIpList());
-        fragment.setAppList(controller.getAppListFromTv2());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView list = fragment.mInstalledListView;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+        MainActivity main = AppStartTest.startApp();
+        main.findViewById(R.id.radio_app).performClick();
+        AppInstalledFragment[] page = new AppInstalledFragment[1];
+        waitFor(() -> (page[0] = installedPage(main)) != null && page[0].mInstalledListView != null
+                && page[0].mInstalledListView.getAdapter() != null
+                && page[0].mInstalledListView.getAdapter().getCount() == 13);
+        ListView list = page[0].mInstalledListView;
+        View video = list.getAdapter().getView(5, null, list);
+        ImageView icon = (ImageView) video.findViewById(R.id.app_installed_item_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 48);
 
-        list.getAdapter().getView(5, null, list).findViewById(R.id.app_installed_item_start).performClick();
+        video.findViewById(R.id.app_installed_item_start).performClick();
         waitFor(() -> "com.standin.app.video".equals(tv.getPlaying()));
 
-        assertTrue(controller.uninstallAppsFromTv("com.standin.app.video"));
-        assertFalse(tv.hasApp("com.standin.app.video"));
-        assertEquals(12, controller.getAppListFromTv2().size());
+        video.findViewById(R.id.app_installed_item_uninstall).performClick();
+        android.app.FragmentManager dialogs = main.getFragmentManager();
+        dialogs.executePendingTransactions();
+        ((CHBottomDialogFragment) dialogs.findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.dialog_right_btn).performClick();
+        waitFor(() -> !tv.hasApp("com.standin.app.video") && list.getAdapter().getCount() == 12);
+    }
+
+    private static AppInstalledFragment installedPage(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TabAppFragment && tab.isVisible()) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof AppInstalledFragment) {
+                        return (AppInstalledFragment) f;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

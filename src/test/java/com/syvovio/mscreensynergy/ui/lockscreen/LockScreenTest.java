@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.ui.ControllerActivityTest;
+import com.syvovio.mscreensynergy.util.PhonePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 public class LockScreenTest extends StandInTvTest {
 
     @Test
-    public void screenOffShowsTheLockScreenRemote() throws Exception {
-        Robolectric.buildService(LockScreenService.class).create();
+    public void withTheSettingOnTheRemoteLeavesALockScreenRemoteThatReachesTheTv() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the lock-screen switch of the settings screen
+        PhonePreferences.getInstance(app).putBoolean("pref_enable_lockscreen", true);
+        connect();
+        ControllerActivityTest.openRemote();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LockScreenService.class, service).create().startCommand(0, 1);
+
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LockScreenActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void lockScreenKeysAndPowerReachTheTv() throws Exception {
-        connect();
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
         activity.mLockView.findViewById(R.id.lock_screen_btn_homepage).performClick();
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_HOME);
         activity.mLockView.findViewById(R.id.lock_screen_btn_power).performClick();
