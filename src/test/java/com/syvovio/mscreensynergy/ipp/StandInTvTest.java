@@ -39,8 +39,8 @@ public abstract class StandInTvTest {
      * delivery and waits until the app has found it.
      */
     protected void restartTv() throws Exception {
-        // the running TV is stopped once the app has found it, so that no late link to it is lost later
-        waitFor(() -> onBus() && manager.getDeviceBySn(SN) != null);
+        // a running TV is stopped once the app has found it, so that no late link to it is lost later
+        waitFor(() -> !threadAlive("StandInTv-") || onBus() && manager.getDeviceBySn(SN) != null);
         StandIns.tv.stop();
         waitFor(() -> !onBus() && manager.getDeviceBySn(SN) == null);
         // a closed port is free once the thread that waited on it has woken and ended

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.standin.StandIns;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +50,9 @@ public class ReserveServiceTest {
         LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
         LANTvControl.hwOrderList.add(item);
 
-        Robolectric.buildService(ReserveService.class).create();
+        // the app is in the background (no older main screen in front): the reminder is a notification
+        MainActivity.isInApp = false;
+        ServiceController<ReserveService> service = Robolectric.buildService(ReserveService.class).create();
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,5 +62,6 @@ public class ReserveServiceTest {
                 .getJSONArray("programs");
         assertEquals("预约的节目变更为：" + programs.getJSONObject(0).getString("name"),
                 shadowOf(shadowOf(manager).getNotification(300)).getContentText());
+        service.destroy();
     }
 }
