@@ -626,7 +626,7 @@ public class StandInTv {
                 found = channelName;
             }
             JsonObject o = new JsonObject();
-            o.add("mChannelIndex", c.get("logic_number"));
+            o.addProperty("mChannelIndex", c.get("logic_number").getAsInt());
             if (cmd == 8209) {
                 o.addProperty("mChanneName", channelName);
                 o.add("playingProgrammeName", c.get("now"));

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class OlderLiveScreensTest extends StandInTvTest {
 
         waitFor(() -> grid.getAdapter().getCount() == 3);
         List<String> names = names(grid.getAdapter(), R.id.channelname);
-        assertEquals(3, names.size());
+        assertEquals(new HashSet<String>(Arrays.asList("CCTV-1", "CCTV-5", "CCTV-13")), new HashSet<String>(names));
         int cctv5 = names.indexOf("CCTV-5");
         grid.performItemClick(null, cctv5, cctv5);
         Intent list = shadowOf(activity).getNextStartedActivity();
