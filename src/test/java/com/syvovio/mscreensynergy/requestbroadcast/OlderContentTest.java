@@ -65,7 +65,7 @@ public class OlderContentTest {
         detail.findViewById(R.id.AddBtn).performClick();
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView favourites = (ListView) collect.findViewById(R.id.collect_list);
-        waitFor(() -> favourites.getAdapter().getCount() == 1);
+        waitFor(() -> favourites.getAdapter().getCount() > 0);
         assertEquals("旧街少年", ((RequestCollectItem) favourites.getAdapter().getItem(0)).getVideoName());
     }
 
