@@ -32,7 +32,7 @@ import java.util.List;
  * and "standin.vod.port") and its "content" is sent unwrapped; the older-only methods
  * (recommendations, posters by id, subjects) are computed here from the same catalogue
  * (stubs/vod/catalogue.json, setting "standin.vod.data"), and a title's detail gets the fields only
- * the older screens read (its type, empty comment lists, the providers' logos). The older lists name their
+ * the older screens read (its type, empty comment lists, the providers' logos, clarities named in capitals). The older lists name their
  * default order by its label ("最热", "最新"), which is handed on as the order's id. It listens on the setting
  * "standin.oldvod.address" (default 127.0.0.13, the address stubs/hosts gives service.example) and
  * "standin.oldvod.port" (default 80).
@@ -173,6 +173,11 @@ public class OldVodServer {
                     String logo = POSTER + "provider" + Math.abs(p.getAsJsonObject().get("name").getAsString().hashCode());
                     p.getAsJsonObject().addProperty("icon", logo + ".png");
                     p.getAsJsonObject().addProperty("iconChecked", logo + "_h.png");
+                    JsonArray definitions = new JsonArray();
+                    for (JsonElement d : p.getAsJsonObject().getAsJsonArray("definitions")) {
+                        definitions.add(d.getAsString().toUpperCase());
+                    }
+                    p.getAsJsonObject().add("definitions", definitions);
                 }
             }
             return res;

@@ -1,0 +1,41 @@
+package com.syvovio.mscreensynergy.requestbroadcast;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older on-demand detail, started by its intent with the stand-in TV connected, plays its
+ * title on the TV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderVodPlayTest extends StandInTvTest {
+
+    @Test
+    public void detailPlaysTheTitleOnTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.getVideoData() != null);
+
+        detail.findViewById(R.id.pushBtn).performClick();
+        waitFor(() -> tv.getPlaying().contains("m001"));
+        JSONObject play = new JSONObject(tv.getPlaying());
+        assertEquals("旧街少年", play.getString("movieName"));
+        assertEquals("http://vod-service.example/webservice/play/m001/1", play.getString("movieUrl"));
+    }
+}
