@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -537,8 +538,21 @@ public class StandInTv {
             }
             case 8216:
                 return new String[]{setting(arg1 == null || arg1.isEmpty() ? arg2 : arg1)};
-            case 8217:
-                return new String[]{String.valueOf(changeSetting(arg1, arg2))};
+            case 8217: {
+                boolean changed = changeSetting(arg1, arg2);
+                // settings change notice: the first page that lists the item, with its new data
+                for (String page : settings.keySet()) {
+                    JsonObject node = settings.get(page);
+                    if (node.has("items") && node.getAsJsonArray("items").contains(new JsonPrimitive(arg1))) {
+                        JsonObject change = new JsonObject();
+                        change.addProperty("name", page);
+                        change.addProperty("data", setting(page));
+                        pushEvent(4112, 0, change.toString(), null);
+                        break;
+                    }
+                }
+                return new String[]{String.valueOf(changed)};
+            }
             case 8218:
                 return appPage(arg1 == null ? apps.size() : toInt(arg1));
             case 8219:

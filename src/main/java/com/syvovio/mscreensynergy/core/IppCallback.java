@@ -35,6 +35,16 @@ public class IppCallback {
 		menuDataCallbackHandler = handler;
 	}
 
+	/**
+	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what 12.
+	 */
+	public void onTvSettingsChange(String str) {
+		Handler handler = menuDataCallbackHandler;
+		if (handler != null) {
+			handler.obtainMessage(12, str).sendToTarget();
+		}
+	}
+
 	public void registerRemoutControlHandler(Handler handler) {
 		remoteControlHandler = handler;
 	}

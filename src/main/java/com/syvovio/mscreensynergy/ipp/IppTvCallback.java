@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.ipp;
 import android.util.Log;
 
 import com.syvovio.mscreensynergy.CHiQApplication;
+import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.ipp.impl.IIppCallback;
 import com.syvovio.mscreensynergy.util.FileLogger;
 
@@ -12,8 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Binder callback the TV service calls into. Status and user events and name changes are
- * forwarded; the other events are only logged.
+ * Binder callback the TV service calls into. Status and user events, name changes and settings
+ * changes are forwarded; the other events are only logged.
  */
 public class IppTvCallback extends IIppCallback.Stub {
     private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
@@ -169,7 +170,7 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onStringH(String str) {
-        Log.w("IppTvCallback", "onTvSettingsChange: NOT Implementation");
+        IppCallback.getInstants().onTvSettingsChange(str);
     }
 
     @Override

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuFragmentActivityTest extends StandInTvTest {
 
     @Test
-    public void menuShowsAndSetsTheTvsSettings() throws Exception {
+    public void menuShowsAndSetsTheTvsSettingsAndItsChanges() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create();
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
@@ -37,6 +37,10 @@ public class MenuFragmentActivityTest extends StandInTvTest {
 
         volumeRow.findViewById(R.id.right_layout).performClick();
         waitFor(() -> tv.getVolume() == 21);
+
+        // a change made elsewhere: the TV's settings change notice refreshes the page on screen
+        new Thread(() -> LANTvControl.setConnectReq2TV("Volume", "{\"value\":35}")).start();
+        waitFor(() -> "35".equals(((TextView) sound.getChildAt(0).findViewById(R.id.num)).getText().toString()));
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {
