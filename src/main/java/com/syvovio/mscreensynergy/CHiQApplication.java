@@ -8,9 +8,11 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.ipp.IppCommandThread;
 import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.task.QueueThread;
+import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.mscreensynergy.util.CommonUtil;
 import com.syvovio.mscreensynergy.util.FileLogger;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -77,6 +79,8 @@ public class CHiQApplication extends MultiDexApplication {
         init.initSettings(this);
         init.initVodInfo(this);
         init.initUpdate(this);
+        // the older screens (weather, discovery) read the phone's place from ChApplication
+        ChApplication.CHLocation = new CHLocationServlet(this, false);
     }
 
 

@@ -31,6 +31,18 @@ public class ChToast extends Toast {
 	}
 	
 	/**
+	 * The callers' short form: shows the text as makeTextAtMiddleScreen does.
+	 */
+	public static Toast makeText(Context mContext, CharSequence text, int duration) {
+		makeTextAtMiddleScreen(mContext, String.valueOf(text), duration);
+		return mMiddleToast;
+	}
+
+	public static Toast makeText(Context mContext, int resId, int duration) {
+		return makeText(mContext, mContext.getText(resId), duration);
+	}
+
+	/**
 	 * cancel current toast
 	 */
 	public static void cancelMiddleScreenToast() {

@@ -16,14 +16,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
-import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
 import com.syvovio.mscreensynergy.officialaccount.fragment.OAShareDialog;
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
 import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
-import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.standin.StandIns;
 
 import org.junit.Before;
@@ -167,7 +165,6 @@ public class OfficialAccountTest {
 
     @Test
     public void weatherAccountOpensItsPageAndHandsItThePlace() throws Exception {
-        ChApplication.CHLocation = new CHLocationServlet(RuntimeEnvironment.getApplication(), false);
         OfficialAccountManageSubActivity manage = Robolectric.buildActivity(OfficialAccountManageSubActivity.class)
                 .setup().get();
         RadioGroup tabs = (RadioGroup) manage.findViewById(R.id.radiogroup);
@@ -203,6 +200,7 @@ public class OfficialAccountTest {
         assertTrue(panel instanceof OAShareDialog && panel.isShowing());
         panel.findViewById(R.id.weixin_area).performClick();
         assertFalse(panel.isShowing());
+        assertEquals("分享失败[] ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
