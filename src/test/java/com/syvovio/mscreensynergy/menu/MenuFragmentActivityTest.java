@@ -40,7 +40,11 @@ public class MenuFragmentActivityTest extends StandInTvTest {
 
         // a change made elsewhere: the TV's settings change notice refreshes the page on screen
         new Thread(() -> LANTvControl.setConnectReq2TV("Volume", "{\"value\":35}")).start();
-        waitFor(() -> "35".equals(((TextView) sound.getChildAt(0).findViewById(R.id.num)).getText().toString()));
+        waitFor(() -> {
+            // the row empties its value while it fetches it again
+            View num = sound.getChildCount() == 0 ? null : sound.getChildAt(0).findViewById(R.id.num);
+            return num != null && "35".equals(((TextView) num).getText().toString());
+        });
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {
