@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.ipp.IppCommandThread;
+import com.syvovio.mscreensynergy.localmedia.MediaHttpServer;
 import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.task.QueueThread;
 import com.syvovio.mscreensynergy.tools.CHLocationServlet;
@@ -79,8 +80,10 @@ public class CHiQApplication extends MultiDexApplication {
         init.initSettings(this);
         init.initVodInfo(this);
         init.initUpdate(this);
-        // the older screens (weather, discovery) read the phone's place from ChApplication
+        // the older screens (weather, discovery, local media) read the phone's place and media
+        // server from ChApplication
         ChApplication.CHLocation = new CHLocationServlet(this, false);
+        ChApplication.mMediaHttpServ = MediaHttpServer.getInstance();
     }
 
 
