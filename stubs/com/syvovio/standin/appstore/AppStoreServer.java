@@ -7,20 +7,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvovio.standin.StandInHttp;
 
 import org.w3c.dom.Document;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,8 +22,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import static com.syvovio.standin.StandInHttp.send;
 
 /**
  * Stand-in for the TV app store. It reads the apps, categories and poster menus from
@@ -56,8 +51,7 @@ public class AppStoreServer {
 
     public static AppStoreServer start() throws IOException {
         final AppStoreServer s = new AppStoreServer();
-        InetAddress address = InetAddress.getByName(System.getProperty("standin.appstore.address", "127.0.0.11"));
-        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.appstore.port", 80)), 0);
+        s.server = StandInHttp.create("standin.appstore", "127.0.0.11", 80);
         s.server.createContext("/service/appstore3/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -82,37 +76,13 @@ public class AppStoreServer {
                 }
             }
         });
-        s.server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                send(ex, "image/png", image(ex.getRequestURI().getPath()));
-            }
-        });
+        StandInHttp.images(s.server, "/", 160, 90);
         s.server.start();
         return s;
     }
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(path.hashCode() | 0x404040));
-        g.fillRect(0, 0, 160, 90);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     JsonObject answer(String method, JsonObject req) {

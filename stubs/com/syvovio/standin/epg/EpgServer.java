@@ -8,18 +8,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvovio.standin.StandInHttp;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -32,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
+import static com.syvovio.standin.StandInHttp.send;
 
 /**
  * Stand-in for the programme-guide server (the "json2" actions the live screens post). It reads
@@ -70,8 +64,7 @@ public class EpgServer {
 
     public static EpgServer start() throws IOException {
         EpgServer s = new EpgServer();
-        InetAddress address = InetAddress.getByName(System.getProperty("standin.epg.address", "127.0.0.5"));
-        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.epg.port", 80)), 0);
+        s.server = StandInHttp.create("standin.epg", "127.0.0.5", 80);
         s.server.createContext("/json2", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -85,37 +78,13 @@ public class EpgServer {
                 send(ex, "application/json; charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
             }
         });
-        s.server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                send(ex, "image/png", image(ex.getRequestURI().getPath()));
-            }
-        });
+        StandInHttp.images(s.server, "/", 120, 90);
         s.server.start();
         return s;
     }
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(path.hashCode() | 0x404040));
-        g.fillRect(0, 0, 120, 90);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     JsonObject answer(String action, JsonObject param, LocalDateTime now) {

@@ -7,24 +7,18 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvovio.standin.StandInHttp;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
+import static com.syvovio.standin.StandInHttp.send;
 
 /**
  * Stand-in for the music server (the paths of MusicNetInterface under /partner). It reads the
@@ -48,8 +42,7 @@ public class MusicServer {
 
     public static MusicServer start() throws IOException {
         final MusicServer s = new MusicServer();
-        InetAddress address = InetAddress.getByName(System.getProperty("standin.music.address", "127.0.0.10"));
-        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.music.port", 80)), 0);
+        s.server = StandInHttp.create("standin.music", "127.0.0.10", 80);
         s.server.createContext("/partner/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -63,37 +56,13 @@ public class MusicServer {
                 send(ex, "application/json; charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
             }
         });
-        s.server.createContext("/img/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                send(ex, "image/png", image(ex.getRequestURI().getPath()));
-            }
-        });
+        StandInHttp.images(s.server, "/img/", 120, 120);
         s.server.start();
         return s;
     }
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(path.hashCode() | 0x404040));
-        g.fillRect(0, 0, 120, 120);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     private static JsonObject ret(String code, String msg) {

@@ -7,18 +7,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvovio.standin.StandInHttp;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
+import static com.syvovio.standin.StandInHttp.send;
 
 /**
  * Stand-in for the official-account server (the JSON actions that OfficialAccountHttpRequest
@@ -88,8 +82,7 @@ public class OfficialAccountServer {
 
     public static OfficialAccountServer start() throws IOException {
         final OfficialAccountServer s = new OfficialAccountServer();
-        InetAddress address = InetAddress.getByName(System.getProperty("standin.oa.address", "127.0.0.12"));
-        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.oa.port", 8080)), 0);
+        s.server = StandInHttp.create("standin.oa", "127.0.0.12", 8080);
         s.server.createContext("/thePublic/mobile/service", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -109,7 +102,7 @@ public class OfficialAccountServer {
                 if (ex.getRequestURI().getPath().endsWith(".html")) {
                     send(ex, "text/html; charset=utf-8", WEATHER_PAGE.getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, "image/png", image(ex.getRequestURI().getPath()));
+                    send(ex, "image/png", StandInHttp.image(ex.getRequestURI().getPath(), 160, 90));
                 }
             }
         });
@@ -494,25 +487,6 @@ public class OfficialAccountServer {
         res.addProperty("msg", msg);
         res.addProperty("message", msg);
         return res;
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(path.hashCode() | 0x404040));
-        g.fillRect(0, 0, 160, 90);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {

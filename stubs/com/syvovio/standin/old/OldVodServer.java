@@ -7,15 +7,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvovio.standin.StandInHttp;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +21,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import static com.syvovio.standin.StandInHttp.send;
 
 /**
  * Stand-in for the on-demand server of the older screens (requestbroadcast/HttpRequest posts to
@@ -60,8 +60,7 @@ public class OldVodServer {
 
     public static OldVodServer start() throws IOException {
         final OldVodServer s = new OldVodServer();
-        InetAddress address = InetAddress.getByName(System.getProperty("standin.oldvod.address", "127.0.0.13"));
-        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.oldvod.port", 80)), 0);
+        s.server = StandInHttp.create("standin.oldvod", "127.0.0.13", 80);
         s.server.createContext("/cloud/services", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -78,12 +77,7 @@ public class OldVodServer {
                 synchronized (s) {
                     res = s.answer(method, req);
                 }
-                byte[] out = res.toString().getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                ex.sendResponseHeaders(200, out.length);
-                OutputStream o = ex.getResponseBody();
-                o.write(out);
-                o.close();
+                send(ex, "application/json; charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
             }
         });
         s.server.start();

@@ -7,18 +7,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvovio.standin.StandInHttp;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
+import static com.syvovio.standin.StandInHttp.send;
 
 /**
  * Stand-in for the on-demand video server (the "services?appKey=..&method=ch.tvmall.chiq..."
@@ -68,8 +62,7 @@ public class VodServer {
 
     public static VodServer start() throws IOException {
         final VodServer s = new VodServer();
-        InetAddress address = InetAddress.getByName(System.getProperty("standin.vod.address", "127.0.0.4"));
-        s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.vod.port", 80)), 0);
+        s.server = StandInHttp.create("standin.vod", "127.0.0.4", 80);
         s.server.createContext("/webservice/services", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -112,25 +105,10 @@ public class VodServer {
         return map;
     }
 
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
     /** A poster of one colour per title: "_h" names a wide one, anything else a tall one. */
     private static byte[] poster(String path) throws IOException {
         boolean wide = path.endsWith("_h.png");
-        BufferedImage img = new BufferedImage(wide ? 320 : 150, wide ? 180 : 210, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(path.replace("_h.png", "").hashCode() | 0x404040));
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return StandInHttp.image(path.replace("_h.png", ""), wide ? 320 : 150, wide ? 180 : 210);
     }
 
     JsonObject answer(String method, JsonObject req) {
