@@ -12,13 +12,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
  * The HTTP plumbing that the replacement servers in this package share (no stand-in itself):
- * the server on the address and port their settings name, a reply, and placeholder pictures of
- * one colour each.
+ * the server on the address and port their settings name, the query string, a reply, and
+ * placeholder pictures of one colour each.
  */
 public final class StandInHttp {
     private StandInHttp() {
@@ -36,6 +39,20 @@ public final class StandInHttp {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** The parameters of a raw query string, decoded. */
+    public static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
     }
 
     /** Serves under path a picture of width x height for each path asked. */

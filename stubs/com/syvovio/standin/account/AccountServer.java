@@ -27,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import static com.syvovio.standin.StandInHttp.query;
+
 /**
  * Stand-in for the account sign-in service (a plain stand-in, not the real service). It keeps
  * accounts in memory and answers the account API that clound/account/baseapi/HttpDataProvider
@@ -498,19 +500,6 @@ public class AccountServer {
 
     private static String str(JsonObject b, String name) {
         return b != null && b.has(name) && !b.get(name).isJsonNull() ? b.get(name).getAsString() : null;
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

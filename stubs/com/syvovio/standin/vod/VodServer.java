@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.syvovio.standin.StandInHttp.query;
 import static com.syvovio.standin.StandInHttp.send;
 
 /**
@@ -90,19 +90,6 @@ public class VodServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 
     /** A poster of one colour per title: "_h" names a wide one, anything else a tall one. */
