@@ -100,13 +100,19 @@ public class OlderLiveScreensTest extends StandInTvTest {
 
     @Test
     public void categoryPageListsTheChannelsShowingItNowAndSwitchesTheTvToOne() throws Exception {
+        // a category named otherwise on the newer screens, one that some channel shows now
+        String type = "General";
+        for (String t : new String[]{"Entertainment", "Children", "Technology"}) {
+            type = onNow(type).isEmpty() ? t : type;
+        }
+        String category = type;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectHomePageActivity.class)
-                .putExtra(DirectHomePageActivity.CLASSNAME_STRING, "Sports");
+                .putExtra(DirectHomePageActivity.CLASSNAME_STRING, category);
         DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class, intent).setup().get();
-        List<String> expected = onNow("Sports");
+        List<String> expected = onNow(category);
 
-        waitFor(() -> page(activity, "Sports") != null);
-        ListView list = (ListView) page(activity, "Sports").findViewById(R.id.classifylistview);
+        waitFor(() -> page(activity, category) != null);
+        ListView list = (ListView) page(activity, category).findViewById(R.id.classifylistview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected.size());
         List<String> names = names(list.getAdapter(), R.id.channelname);
         assertEquals(new HashSet<String>(expected), new HashSet<String>(names));
