@@ -561,10 +561,19 @@ public class StandInTv {
                 return new String[]{String.valueOf(volume)};
             case 8228:
                 return new String[]{String.valueOf(toInt(arg1) == 1 ? maxVolume : volume)};
-            case 8232:
+            case 8232: {
                 playing = arg2;
+                // a live channel (the live player, or the older screens' "directplay") tunes the TV to it
+                JsonObject play = arg2 != null && arg2.startsWith("{") ? JsonParser.parseString(arg2).getAsJsonObject() : new JsonObject();
+                String live = play.has("player") && play.get("player").getAsString().startsWith("live.") && play.has("name") ? "name"
+                        : play.has("type") && "directplay".equals(play.get("type").getAsString()) && play.has("channelName") ? "channelName" : null;
+                if (live != null) {
+                    channel = play.get(live).getAsString();
+                    playing = channel;
+                }
                 pushEvent(4098, 0, arg1, arg2);
                 return new String[]{"0"};
+            }
             case 8257:
             case 8254:
                 playing = arg1;

@@ -1,7 +1,6 @@
 package com.syvovio.mscreensynergy.ui.tabTv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +158,7 @@ public class LiveTvTest extends StandInTvTest {
         row.findViewById(R.id.tv_week_item_play).performClick();
         waitFor(() -> !LivePlayHistory.getDatas(activity).isEmpty());
         assertEquals("cctv5", LivePlayHistory.getDatas(activity).get(0).code);
-        assertNotEquals("launcher", tv.getPlaying());
+        waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ControllerActivity.class.getName(), started.getComponent().getClassName());
     }
