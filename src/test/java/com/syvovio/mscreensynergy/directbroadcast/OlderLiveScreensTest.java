@@ -15,12 +15,16 @@ import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
 import com.syvovio.mscreensynergy.directbroadcast.programlist.ProgramActivity;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.mscreensynergy.widget.MyGridView;
+import com.syvovio.mscreensynergy.widget.PlayControlBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +46,19 @@ public class OlderLiveScreensTest extends StandInTvTest {
 
     @Before
     public void connectOldTv() throws Exception {
+        closePlayBar();
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+    }
+
+    /**
+     * The older play bar is windows held in statics: close them through the window manager that
+     * opened them (each test has its own), else the next play re-adds a board still attached there.
+     */
+    @After
+    public void closePlayBar() {
+        PlayControlBar.dismiss();
     }
 
     private static List<String> names(ListAdapter adapter, int id) {
@@ -132,6 +146,27 @@ public class OlderLiveScreensTest extends StandInTvTest {
         assertEquals(second.getString("name"), names(hot.getAdapter(), R.id.title).get(1));
         hot.performItemClick(null, 1, 1);
         waitFor(() -> second.getString("channel_name").equals(tv.getPlaying()));
+    }
+
+    @Test
+    public void olderWatchTvPageOpensACategoryFromItsGrid() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof WatchTVFragment ? f.getView() : page;
+        }
+        MyGridView left = (MyGridView) page.findViewById(R.id.left_direct_subclass_gridview);
+        MyGridView all = (MyGridView) page.findViewById(R.id.direct_subclass_gridview);
+
+        List<String> shortList = names(left.getAdapter(), R.id.class_name);
+        left.performItemClick(null, shortList.size() - 1, shortList.size() - 1);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        int entertainment = names(all.getAdapter(), R.id.class_name).indexOf("Entertainment");
+        all.performItemClick(null, entertainment, entertainment);
+        Intent category = shadowOf(main).getNextStartedActivity();
+        assertEquals(DirectHomePageActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("Entertainment", category.getStringExtra(DirectHomePageActivity.CLASSNAME_STRING));
+        main.finish();
     }
 
     @Test

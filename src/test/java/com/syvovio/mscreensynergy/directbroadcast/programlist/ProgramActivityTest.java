@@ -11,6 +11,8 @@ import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWProgrammeItem;
 import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgamItem;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.standin.StandIns;
 
@@ -41,6 +43,8 @@ public class ProgramActivityTest {
     @Test
     public void tomorrowsProgrammesComeFromTheGuideAndOneCanBeReserved() throws Exception {
         LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
+        // the older screens come after the older start, which opens the data cache
+        MainActivity.datacache = new DataCache(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class)
                 .putExtra("ChannelName", "CCTV-5").putExtra("ChannelIndex", 5).putExtra("channelCode", "cctv5");
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
@@ -64,5 +68,7 @@ public class ProgramActivityTest {
         assertEquals(1, LANTvControl.hwOrderList.size());
         assertEquals(guide.getJSONObject(2).getString("name"), LANTvControl.hwOrderList.get(0).programName);
         assertEquals(4, programmes.get(2).getPlayType());
+        // leaving keeps the reservations and drops the screen's handler (a later TV change would reach it)
+        activity.finish();
     }
 }
