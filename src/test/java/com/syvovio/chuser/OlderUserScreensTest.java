@@ -29,7 +29,6 @@ import com.syvovio.user.net.UserNetListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +59,7 @@ public class OlderUserScreensTest extends AccountServerTest {
     }
 
     private UserLoginActivity logIn(String password) throws Exception {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = open(UserLoginActivity.class, null);
         type(login, R.id.account_edit, phone);
         type(login, R.id.passwd_edit, password);
         login.findViewById(R.id.btn_login).performClick();
@@ -69,10 +68,10 @@ public class OlderUserScreensTest extends AccountServerTest {
 
     @Test
     public void registersFromTheLoginScreenAndIsRemembered() throws Exception {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = open(UserLoginActivity.class, null);
         login.findViewById(R.id.btn_register).performClick();
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
-        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, next).setup().get();
+        UserRegisterActivity register = open(UserRegisterActivity.class, next);
         type(register, R.id.phonenum_edit, phone);
         register.findViewById(R.id.get_id_btn).performClick();
         waitFor(() -> server.lastAuthCode(phone) != null);
@@ -96,7 +95,7 @@ public class OlderUserScreensTest extends AccountServerTest {
         waitFor(right::isFinishing);
         assertEquals(phone, UserInstantInfoFrac.getInstance().getUserId());
 
-        UserFindPwdActivity find = Robolectric.buildActivity(UserFindPwdActivity.class).setup().get();
+        UserFindPwdActivity find = open(UserFindPwdActivity.class, null);
         type(find, R.id.old_phonenum, phone);
         type(find, R.id.re_inputphone, phone);
         find.findViewById(R.id.btn_send).performClick();
@@ -107,7 +106,7 @@ public class OlderUserScreensTest extends AccountServerTest {
     public void addsAHomeRoleAndPicksIt() throws Exception {
         registerOlder(null);
         waitFor(logIn(PASSWORD)::isFinishing);
-        HomeRoleActivity home = Robolectric.buildActivity(HomeRoleActivity.class).setup().get();
+        HomeRoleActivity home = open(HomeRoleActivity.class, null);
         ListView roles = home.findViewById(R.id.role_list);
         assertEquals(1, roles.getAdapter().getCount());
 
@@ -132,12 +131,11 @@ public class OlderUserScreensTest extends AccountServerTest {
         waitFor(logIn(PASSWORD)::isFinishing);
 
         DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
-        MybindingDeviceActivity devices = Robolectric.buildActivity(MybindingDeviceActivity.class).setup().get();
+        MybindingDeviceActivity devices = open(MybindingDeviceActivity.class, null);
         ListView list = devices.findViewById(R.id.devicelist);
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
-        DeviceDetailInfoActivity detail = Robolectric.buildActivity(DeviceDetailInfoActivity.class,
-                shadowOf(devices).getNextStartedActivity()).setup().get();
+        DeviceDetailInfoActivity detail = open(DeviceDetailInfoActivity.class, shadowOf(devices).getNextStartedActivity());
         assertEquals(detail.getString(R.string.device_sn) + "SN0042",
                 ((TextView) detail.findViewById(R.id.device_sn)).getText().toString());
     }

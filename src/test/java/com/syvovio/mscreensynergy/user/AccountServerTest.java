@@ -3,16 +3,23 @@ package com.syvovio.mscreensynergy.user;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.syvovio.clound.account.service.UserAccountService;
 import com.syvovio.standin.StandIns;
 import com.syvovio.standin.account.AccountServer;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -24,6 +31,7 @@ public abstract class AccountServerTest {
     protected static final String PASSWORD = "abc12345";
     protected AccountServer server;
     protected String phone;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -31,6 +39,25 @@ public abstract class AccountServerTest {
         server = StandIns.account;
         phone = String.format("139%08d", new Random().nextInt(100000000));
         resetSingletons();
+    }
+
+    /**
+     * Opens a screen as Android starts it. It is closed after the test, as a user leaving it:
+     * the code countdowns of the register and find-password pages tick on a timer thread until
+     * the page stops, and a tick that outlived its test laid the old page out while Robolectric
+     * set up the next test (no application then).
+     */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
     }
 
     protected static void resetSingletons() throws Exception {

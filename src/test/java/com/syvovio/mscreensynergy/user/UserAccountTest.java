@@ -22,7 +22,6 @@ import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,11 +44,11 @@ public class UserAccountTest extends AccountServerTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private static UserActivity openUserScreen(Intent intent) {
-        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+    private UserActivity openUserScreen(Intent intent) {
+        return open(UserActivity.class, intent);
     }
 
-    private static UserActivity openUserScreen(String fragment) {
+    private UserActivity openUserScreen(String fragment) {
         return openUserScreen(new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
                 .putExtra("current_fragment", fragment));
     }
@@ -160,7 +159,7 @@ public class UserAccountTest extends AccountServerTest {
     public void changesThePasswordFromSettings() throws Exception {
         register();
         login(PASSWORD);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = open(SettingsActivity.class, null);
         View modify = settings.findViewById(R.id.settings_modify_pwd_layout);
         assertEquals(View.VISIBLE, modify.getVisibility());
         DrawerHost.tap(modify);
