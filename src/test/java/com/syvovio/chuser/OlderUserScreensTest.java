@@ -20,7 +20,9 @@ import com.syvovio.chuser.ui.UserFindPwdActivity;
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.chuser.ui.UserRegisterActivity;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.tools.SharedPref;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
 import com.syvovio.user.net.UserInstantInfoFrac;
 import com.syvovio.user.net.UserNetFractory;
@@ -40,11 +42,12 @@ import java.lang.reflect.Field;
 public class OlderUserScreensTest extends AccountServerTest {
 
     /**
-     * The user store starts afresh, with the context that the older app gives it before these
-     * screens open.
+     * The user store starts afresh, with the context and the preferences that the older app's
+     * start gives it before these screens open (an earlier test's older start left its own).
      */
     @Before
     public void freshUserStore() throws Exception {
+        MainActivity.sharedPref = new SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
         Class<?> holder = Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder");
         Field instance = holder.getDeclaredField("instance");
         instance.setAccessible(true);
