@@ -17,8 +17,9 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 /**
- * Small replacement for the phone app's update server (host update.example, mapped to this
- * machine in stubs/hosts; setting "standin.update.host"). It serves update.json from the data folder (setting
+ * Small replacement for the phone app's update server (host update.example, and
+ * update.appvendor.example that the older update check calls, both mapped to this machine in
+ * stubs/hosts; setting "standin.update.host"). It serves update.json from the data folder (setting
  * "standin.update.dir", default stubs/update) under /androidtv/CHiQTV_G1/AndroidPhone/, with each
  * entry's upgradePath made absolute and md5Value computed from the file it names, and serves those
  * files. Port from "standin.update.port", default 80.

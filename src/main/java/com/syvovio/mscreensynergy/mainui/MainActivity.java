@@ -453,6 +453,7 @@ public class MainActivity extends ChFragmentActivity {
 		// the reservation loader. The handler's toast cases also read it.
 		mContext=this;
 		registerListener();
+		new Update(this).doCheckNewVersion();
 		Config.debugPrint("MianActivity", "\u542f\u5ba2\u624b\u673a\u7aef \u542f\u52a8\u5b8c\u6210 time="+CHUtil.getCurrSystemTimeSS());
 	    new GetHuanChannelInfo().getWikiLiveHotSyn();
 	}

@@ -5,17 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.Config;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.user.AccountServerTest;
+import com.syvovio.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The older about and update-tip screens, each started by its own intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +47,23 @@ public class OlderUpdateScreensTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tip.isFinishing());
+    }
+
+    @Test
+    public void theOlderStartFindsTheNewerVersionAndNotifies() throws Exception {
+        StandIns.startAll();
+        // the phone is on the Wi-Fi it shares with the TV
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager notices = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        AccountServerTest.waitFor(() -> "服务器".equals(Update.whichOne)
+                && shadowOf(notices).getNotification(Config.VERSION_TIP_FLAG) != null);
+        assertEquals("3.1.0", UpdateTipActivity.updateTipNewVerName);
+        assertEquals("1. 新增网络质量测试\n2. 修复已知问题", UpdateTipActivity.updateTipNewVersionDes);
+        main.get().finish();
+        main.pause().stop().destroy();
     }
 }
