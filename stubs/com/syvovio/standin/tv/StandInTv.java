@@ -519,6 +519,11 @@ public class StandInTv {
                 return new String[]{"true"};
             case 8202:
                 return new String[]{name};
+            case 8204:
+                return new String[]{String.valueOf(setLocation(JsonParser.parseString(arg1).getAsJsonObject()))};
+            case 8205:
+                return new String[]{arg1 == null ? (location == null ? null : location.toString())
+                        : suppliers(arg1, arg2).toString()};
             case 8209:
             case 8211:
             case 8212:
@@ -785,6 +790,39 @@ public class StandInTv {
             }
         }
         return true;
+    }
+
+    /** Its DTV location (province, city, supplier), null until the phone sets one (8204). */
+    private JsonObject location;
+
+    /**
+     * The DTV suppliers its regional data (stubs/tv/dtv.json, setting "standin.tv.data") has for a
+     * province and city; 8205 with a province and city lists them, as the older location screen
+     * asks. A location is taken only with one of these suppliers.
+     */
+    private static JsonArray suppliers(String province, String city) {
+        File file = new File(System.getProperty("standin.tv.data", "stubs/tv"), "dtv.json");
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            JsonElement cities = JsonParser.parseReader(reader).getAsJsonObject().get(province);
+            JsonElement list = cities == null ? null : cities.getAsJsonObject().get(city);
+            return list == null ? new JsonArray() : list.getAsJsonArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean setLocation(JsonObject place) {
+        if (!place.has("province") || !place.has("city") || !place.has("supplier")
+                || !suppliers(place.get("province").getAsString(), place.get("city").getAsString()).contains(place.get("supplier"))) {
+            return false;
+        }
+        location = place;
+        return true;
+    }
+
+    /** The location it keeps, null while none is set. */
+    public synchronized String getLocation() {
+        return location == null ? null : location.toString();
     }
 
     private String description() {

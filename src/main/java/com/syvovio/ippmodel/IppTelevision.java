@@ -412,7 +412,12 @@ public class IppTelevision extends IppDevice {
 		return (CHLocationTv) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, null, null), CHLocationTv.class);
 	}
 
+	/**
+	 * The DTV suppliers the TV's regional data has for a province (type) and city (value): the
+	 * TV's location command answers them when asked with the two.
+	 */
 	public List<String> fnGetSupplierList(String type, String value) {
-		return null;
+		String[] suppliers = (String[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, type, value), String[].class);
+		return suppliers == null ? null : java.util.Arrays.asList(suppliers);
 	}
 }

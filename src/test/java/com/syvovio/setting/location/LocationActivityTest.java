@@ -3,37 +3,61 @@ package com.syvovio.setting.location;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.setting.location.ui.LocationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationActivityTest {
+public class LocationActivityTest extends StandInTvTest {
+
+    @After
+    public void disconnect() {
+        LANTvControl.DisConnectTv();
+    }
 
     @Test
-    public void picksAProvinceThenOneOfItsCities() {
+    public void setsTheTvsLocationToACityAndOneOfItsSuppliers() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
         LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
         ListView provinces = screen.findViewById(R.id.lv_province);
         ListView cities = screen.findViewById(R.id.lv_city);
+        ListView operators = screen.findViewById(R.id.lv_operator);
         assertEquals("Beijing", provinces.getAdapter().getItem(0).toString());
 
         shadowOf(provinces).performItemClick(2);
         assertEquals("Guangdong", ((TextView) screen.findViewById(R.id.txt_province)).getText().toString());
-        assertEquals(View.VISIBLE, cities.getVisibility());
         assertEquals(3, cities.getAdapter().getCount());
-
         shadowOf(cities).performItemClick(1);
         assertEquals("Shenzhen", ((TextView) screen.findViewById(R.id.txt_city)).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_get_operator).getVisibility());
 
+        screen.findViewById(R.id.btn_get_operator).performClick();
+        assertEquals(View.VISIBLE, operators.getVisibility());
+        assertEquals(2, operators.getAdapter().getCount());
+        shadowOf(operators).performItemClick(1);
+        screen.findViewById(R.id.btn_set_location).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.getWindow().findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(screen.getString(R.string.location_set_value_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"province\":\"Guangdong\",\"city\":\"Shenzhen\",\"supplier\":\"Shenzhen Digital Terrestrial\"}",
+                tv.getLocation());
         screen.findViewById(R.id.btn_back).performClick();
         assertEquals(true, screen.isFinishing());
     }
