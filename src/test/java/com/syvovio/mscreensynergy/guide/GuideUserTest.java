@@ -34,9 +34,12 @@ public class GuideUserTest extends AccountServerTest {
         UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication());
         ActivityController<GuideFragementActivity> controller = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity guide = controller.get();
-        waitFor(() -> current(guide) instanceof NetWorkSetFragment);
-        // what the network page does once the TV is online
-        guide.pageListener.onTurnLoginPage();
+        // the login page comes first when a TV that an earlier screen connected is online already
+        waitFor(() -> current(guide) instanceof NetWorkSetFragment || current(guide) instanceof UserLoginFragment);
+        if (current(guide) instanceof NetWorkSetFragment) {
+            // what the network page does once the TV is online
+            guide.pageListener.onTurnLoginPage();
+        }
         waitFor(() -> current(guide) instanceof UserLoginFragment);
         current(guide).getView().findViewById(R.id.btn_register).performClick();
         waitFor(() -> current(guide) instanceof UserRegisterFragment);
