@@ -198,12 +198,30 @@ public class IppTelevision extends IppDevice {
 		controller().sendStringRequest(apkPackageName);
 	}
 
+	/** list: {"appListInfo":[{"packagename":...}, ...]}; the link uninstalls one package a command. */
 	public void uninstallAppsFromTv(String list) {
-		controller().uninstallAppsFromTv(list);
+		IppTvController tv = controller();
+		org.json.JSONArray apps = appList(list, "appListInfo");
+		for (int i = 0; i < apps.length(); i++) {
+			tv.uninstallAppsFromTv(apps.optJSONObject(i).optString("packagename"));
+		}
 	}
 
+	/** content: {"myInstallApplistInfo":[{"packagename":...,"appDownUrl":...}, ...]}; one package a command. */
 	public void installAppToTvSystemOr3288Module(String content) {
-		request(IppCmdPhoneOperation.IPP_INSTALL_APPS, content, "");
+		IppTvController tv = controller();
+		org.json.JSONArray apps = appList(content, "myInstallApplistInfo");
+		for (int i = 0; i < apps.length(); i++) {
+			tv.installTvApp(apps.optJSONObject(i).optString("appDownUrl"), apps.optJSONObject(i).optString("packagename"));
+		}
+	}
+
+	private static org.json.JSONArray appList(String json, String key) {
+		try {
+			return new org.json.JSONObject(json).getJSONArray(key);
+		} catch (org.json.JSONException e) {
+			return new org.json.JSONArray();
+		}
 	}
 
 	public boolean setInstallApkList(String param, boolean value) {

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.myapplications;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -9,7 +10,10 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecmdAppItem;
+import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecommandAppActivity;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.standin.StandIns;
 
@@ -53,5 +57,28 @@ public class MyApplicationTest {
 
         list.performItemClick(null, apps - 1, apps - 1);
         waitFor(() -> app.getAppPackageName().equals(StandIns.tv.getPlaying()));
+    }
+
+    @Test
+    public void aRecommendedAppIsInstalledOnTheTvAndUninstalledFromMyApplications() throws Exception {
+        connectOlderScreens(AppStoreTest.connectTv());
+        RecommandAppActivity recommended = Robolectric.buildActivity(RecommandAppActivity.class).setup().get();
+        ListView offers = (ListView) recommended.findViewById(R.id.recmdAppList);
+        waitFor(() -> offers.getAdapter().getCount() > 0);
+        int i = 0;
+        while (((RecmdAppItem) offers.getAdapter().getItem(i)).getState() != 0) {
+            i++;
+        }
+        String pkg = ((RecmdAppItem) offers.getAdapter().getItem(i)).getAppPackName();
+        offers.getAdapter().getView(i, null, offers).findViewById(R.id.install).performClick();
+        waitFor(() -> StandIns.tv.hasApp(pkg));
+
+        // the TV's install event does not reach the older screens' list yet: it is read again as on connecting
+        LANTvControlTvAppManager.getTvAppList();
+        ListView list = (ListView) Robolectric.buildActivity(MyApplicationActivity.class).setup().get().findViewById(R.id.app_list);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals(pkg, ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppPackageName());
+        list.getAdapter().getView(last, null, list).findViewById(R.id.holder_del).performClick();
+        waitFor(() -> !StandIns.tv.hasApp(pkg));
     }
 }
