@@ -7,6 +7,8 @@ import com.syvovio.mscreensynergy.httpserver.SimpleWebServer;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MediaHttpServer {
 
@@ -18,6 +20,8 @@ public class MediaHttpServer {
 	private static SimpleWebServer server2 = null;
 	private final Object mServerLock = new Object();
 	private Thread nanoHttpThthread;
+	// stop2 and reloadHttpServer run here one after another, in the order they are called
+	private final ExecutorService mServerWorker = Executors.newSingleThreadExecutor();
 
 	private MediaHttpServer() {
 		init();
@@ -93,7 +97,7 @@ public class MediaHttpServer {
 	public void stop2() {
 
 		ip = null;
-	    new Thread() {
+	    mServerWorker.execute(new Runnable() {
 			public void run() {
 				synchronized (mServerLock) {
 					if (server2 != null) {
@@ -103,13 +107,13 @@ public class MediaHttpServer {
 					}
 				}
 			};
-		}.start();
+		});
 
 	}
 
 
 	public void reloadHttpServer(){
-		new Thread() {
+		mServerWorker.execute(new Runnable() {
 			public void run() {
 				synchronized (mServerLock) {
 
@@ -130,7 +134,7 @@ public class MediaHttpServer {
 					}
 				}
 			};
-		}.start();
+		});
 	}
 
 	public boolean isAlive(){

@@ -38,6 +38,10 @@ public class MediaServerTest {
         Files.write(video.toPath(), content);
 
         MediaHttpServerManager server = MediaHttpServerManager.getInstance();
+        // one that an earlier screen left running (a pushed song, the older main screen) is
+        // stopped first, so that the wait below is for the one this test starts
+        server.stopServer();
+        StandInTvTest.waitFor(() -> !server.isServerAlive());
         server.setHostAddress("127.0.0.1");
         server.startServer();
         StandInTvTest.waitFor(server::isServerAlive);
