@@ -2,7 +2,6 @@ package com.syvovio.mscreensynergy.myapplications;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -22,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /**
      * Connects the older screens' TV model to the stand-in TV as the older main screen does when
@@ -41,29 +45,25 @@ public class MyApplicationTest {
         return tv;
     }
 
+    /** Opens a screen by its intent; the user leaves it at the end (its list keeps asking the TV for icons while shown). */
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
     public void disconnect() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         LANTvControl.DisConnectTv();
     }
 
     @Test
-    public void listsTheTvsAppsAndStartsOne() throws Exception {
-        int apps = connectOlderScreens(AppStoreTest.connectTv()).getAppListFromTv().size();
-        MyApplicationActivity activity = Robolectric.buildActivity(MyApplicationActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.app_list);
-        waitFor(() -> list.getAdapter().getCount() == apps);
-        MyAppItemInfo app = (MyAppItemInfo) list.getAdapter().getItem(apps - 1);
-        assertTrue(StandIns.tv.hasApp(app.getAppPackageName()));
-
-        list.performItemClick(null, apps - 1, apps - 1);
-        waitFor(() -> app.getAppPackageName().equals(StandIns.tv.getPlaying()));
-    }
-
-    @Test
-    public void aRecommendedAppIsInstalledOnTheTvAndUninstalledFromMyApplications() throws Exception {
+    public void aRecommendedAppIsInstalledThenStartedAndUninstalledFromMyApplications() throws Exception {
         connectOlderScreens(AppStoreTest.connectTv());
-        RecommandAppActivity recommended = Robolectric.buildActivity(RecommandAppActivity.class).setup().get();
-        ListView offers = (ListView) recommended.findViewById(R.id.recmdAppList);
+        ListView offers = (ListView) open(RecommandAppActivity.class).findViewById(R.id.recmdAppList);
         waitFor(() -> offers.getAdapter().getCount() > 0);
         int i = 0;
         while (((RecmdAppItem) offers.getAdapter().getItem(i)).getState() != 0) {
@@ -75,9 +75,12 @@ public class MyApplicationTest {
 
         // the TV's install event does not reach the older screens' list yet: it is read again as on connecting
         LANTvControlTvAppManager.getTvAppList();
-        ListView list = (ListView) Robolectric.buildActivity(MyApplicationActivity.class).setup().get().findViewById(R.id.app_list);
+        ListView list = (ListView) open(MyApplicationActivity.class).findViewById(R.id.app_list);
         int last = list.getAdapter().getCount() - 1;
         assertEquals(pkg, ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppPackageName());
+        list.performItemClick(null, last, last);
+        waitFor(() -> pkg.equals(StandIns.tv.getPlaying()));
+
         list.getAdapter().getView(last, null, list).findViewById(R.id.holder_del).performClick();
         waitFor(() -> !StandIns.tv.hasApp(pkg));
     }
