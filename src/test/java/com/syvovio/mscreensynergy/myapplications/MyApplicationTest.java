@@ -1,7 +1,7 @@
 package com.syvovio.mscreensynergy.myapplications;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
@@ -9,7 +9,10 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecmdAppItem;
+import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecommandAppActivity;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.standin.StandIns;
 
@@ -18,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /**
      * Connects the older screens' TV model to the stand-in TV as the older main screen does when
@@ -37,21 +45,43 @@ public class MyApplicationTest {
         return tv;
     }
 
+    /** Opens a screen by its intent; the user leaves it at the end (its list keeps asking the TV for icons while shown). */
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
     public void disconnect() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         LANTvControl.DisConnectTv();
     }
 
     @Test
-    public void listsTheTvsAppsAndStartsOne() throws Exception {
-        int apps = connectOlderScreens(AppStoreTest.connectTv()).getAppListFromTv().size();
-        MyApplicationActivity activity = Robolectric.buildActivity(MyApplicationActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.app_list);
-        waitFor(() -> list.getAdapter().getCount() == apps);
-        MyAppItemInfo app = (MyAppItemInfo) list.getAdapter().getItem(apps - 1);
-        assertTrue(StandIns.tv.hasApp(app.getAppPackageName()));
+    public void aRecommendedAppIsInstalledThenStartedAndUninstalledFromMyApplications() throws Exception {
+        connectOlderScreens(AppStoreTest.connectTv());
+        ListView offers = (ListView) open(RecommandAppActivity.class).findViewById(R.id.recmdAppList);
+        waitFor(() -> offers.getAdapter().getCount() > 0);
+        int i = 0;
+        while (((RecmdAppItem) offers.getAdapter().getItem(i)).getState() != 0) {
+            i++;
+        }
+        String pkg = ((RecmdAppItem) offers.getAdapter().getItem(i)).getAppPackName();
+        offers.getAdapter().getView(i, null, offers).findViewById(R.id.install).performClick();
+        waitFor(() -> StandIns.tv.hasApp(pkg));
 
-        list.performItemClick(null, apps - 1, apps - 1);
-        waitFor(() -> app.getAppPackageName().equals(StandIns.tv.getPlaying()));
+        // the TV's install event does not reach the older screens' list yet: it is read again as on connecting
+        LANTvControlTvAppManager.getTvAppList();
+        ListView list = (ListView) open(MyApplicationActivity.class).findViewById(R.id.app_list);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals(pkg, ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppPackageName());
+        list.performItemClick(null, last, last);
+        waitFor(() -> pkg.equals(StandIns.tv.getPlaying()));
+
+        list.getAdapter().getView(last, null, list).findViewById(R.id.holder_del).performClick();
+        waitFor(() -> !StandIns.tv.hasApp(pkg));
     }
 }
