@@ -45,6 +45,21 @@ public class IppCallback {
 		}
 	}
 
+	/**
+	 * The TV's power mode (1 on, 0 off, as LANTvControl.getTvPowerMode gives it) goes to the
+	 * remote's power handler as its what, and to the remote control's handler as what 0, arg1.
+	 */
+	public void onTvPowerModeChange(int mode) {
+		Handler power = powerCallBackHandler;
+		if (power != null) {
+			power.sendEmptyMessage(mode);
+		}
+		Handler remote = remoteControlHandler;
+		if (remote != null) {
+			remote.obtainMessage(0, mode, 0).sendToTarget();
+		}
+	}
+
 	public void registerRemoutControlHandler(Handler handler) {
 		remoteControlHandler = handler;
 	}

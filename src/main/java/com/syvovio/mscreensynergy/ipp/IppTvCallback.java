@@ -1,9 +1,13 @@
 package com.syvovio.mscreensynergy.ipp;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.syvovio.chiq3.data.IppAppInfo;
 import com.syvovio.mscreensynergy.CHiQApplication;
 import com.syvovio.mscreensynergy.core.IppCallback;
+import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.impl.IIppCallback;
 import com.syvovio.mscreensynergy.util.FileLogger;
 
@@ -12,9 +16,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Binder callback the TV service calls into. Status and user events, name changes and settings
- * changes are forwarded; the other events are only logged.
+ * Binder callback the TV service calls into. Status and user events, name changes, settings and
+ * power changes and apps installed or uninstalled are forwarded; the other events are only logged.
  */
 public class IppTvCallback extends IIppCallback.Stub {
     private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
@@ -23,6 +30,7 @@ public class IppTvCallback extends IIppCallback.Stub {
      * notifications can run at once, so listeners may see them out of arrival order.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     IppTvCallback() {
     }
@@ -47,7 +55,8 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onIntValue(int value) {
-        Log.w("IppTvCallback", "onTvStatusChange: NOT Implementation");
+        // the TV's status 0 is on, as IppTelevision.getPowerMode reads it for the older screens
+        IppCallback.getInstants().onTvPowerModeChange(value == 0 ? 1 : 0);
     }
 
     @Override
@@ -58,6 +67,30 @@ public class IppTvCallback extends IIppCallback.Stub {
     @Override
     public void onIntStringB(final int status, final String sn) {
         notifyListeners(status, sn);
+        if (status == 3) {
+            // an app installed (its package in sn) joins the older screens' app list, which takes
+            // the TV's facts of it as {"addAppInfo":{...}} on the main thread, where its screens read it
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName2(sn);
+                    try {
+                        JSONObject info = new JSONObject().put("appName", app.getAppName()).put("packageName", sn)
+                                .put("versionName", app.getVersionName()).put("versionCode", app.getVersionCode())
+                                .put("isUserInstall", app.isCanUnInstall());
+                        final String added = new JSONObject().put("addAppInfo", info).toString();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                LANTvControlTvAppManager.TvAppListAddOne(added);
+                            }
+                        });
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -70,6 +103,10 @@ public class IppTvCallback extends IIppCallback.Stub {
         // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
         notifyListeners(uid, name);
+        if (uid == 4) {
+            // an app uninstalled (its package in name) leaves the older screens' app list
+            LANTvControlTvAppManager.TvAppListDelOne("{\"packageName\":" + JSONObject.quote(name) + "}");
+        }
     }
 
     @Override

@@ -1,0 +1,69 @@
+package com.syvovio.mscreensynergy.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.myapplications.MyAppItemInfo;
+import com.syvovio.mscreensynergy.myapplications.MyApplicationActivity;
+import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
+import com.syvovio.mscreensynergy.telecontroller.TelecontrollerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the TV reports reaches the older screens, each started by its intent while the TV changes
+ * through the current screens' link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvEventsToOlderScreensTest extends StandInTvTest {
+    private ActivityController<?> screen;
+
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
+        IppCallback.registerPowerCallBackHandler(null);
+        LANTvControl.DisConnectTv();
+    }
+
+    @Test
+    public void myApplicationsShowsTheAppsTheTvInstallsAndUninstalls() throws Exception {
+        connect();
+        MyApplicationTest.connectOlderScreens(manager);
+        LANTvControlTvAppManager.mAppList.clear(); // an earlier TV's list: the screen reads this TV's
+        screen = Robolectric.buildActivity(MyApplicationActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.app_list);
+        waitFor(() -> list.getCount() > 0);
+
+        String pkg = "com.standin.app.recipes";
+        manager.getTvController().installTvApp("http://127.0.0.1/recipes.apk", pkg);
+        waitFor(() -> pkg.equals(((MyAppItemInfo) list.getItemAtPosition(list.getCount() - 1)).getAppPackageName()));
+        MyAppItemInfo app = (MyAppItemInfo) list.getItemAtPosition(list.getCount() - 1);
+        assertEquals("recipes", app.getAppName());
+        int installed = list.getCount();
+        manager.getTvController().uninstallAppsFromTv(pkg);
+        waitFor(() -> list.getCount() == installed - 1);
+    }
+
+    @Test
+    public void theOlderRemoteShowsTheTvGoingToStandbyAndBack() throws Exception {
+        connect();
+        MyApplicationTest.connectOlderScreens(manager);
+        screen = Robolectric.buildActivity(TelecontrollerActivity.class).setup();
+        TextView power = (TextView) screen.get().findViewById(R.id.text_tel_onoff);
+        String off = screen.get().getString(R.string.tel_on); // the switch offers to turn the TV on
+
+        manager.getTvController().isTvSignedIn(1); // the current remote's power key: standby
+        waitFor(() -> off.equals(power.getText().toString()));
+        manager.getTvController().isTvSignedIn(0);
+        waitFor(() -> !off.equals(power.getText().toString()));
+    }
+}
