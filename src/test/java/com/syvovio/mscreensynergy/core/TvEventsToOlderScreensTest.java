@@ -1,12 +1,17 @@
 package com.syvovio.mscreensynergy.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.myapplications.MyAppItemInfo;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationActivity;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -31,6 +37,7 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
     public void leave() {
         screen.pause().stop().destroy();
         IppCallback.registerPowerCallBackHandler(null);
+        IppCallback.getInstants().registerRemoutControlHandler(null);
         LANTvControl.DisConnectTv();
     }
 
@@ -65,5 +72,22 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
         waitFor(() -> off.equals(power.getText().toString()));
         manager.getTvController().isTvSignedIn(0);
         waitFor(() -> !off.equals(power.getText().toString()));
+    }
+
+    @Test
+    public void theOlderRemoteControlStopsBlinkingWhenTheTvHasGoneToStandby() throws Exception {
+        connect();
+        MyApplicationTest.connectOlderScreens(manager);
+        screen = Robolectric.buildActivity(SearchPlatFormActivity.class,
+                new Intent().putExtra("searchKeyWord", "News")).setup();
+        screen.get().findViewById(R.id.remote_control).performClick();
+        PopupWindow remote = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ImageButton power = (ImageButton) remote.getContentView().findViewById(R.id.btn_openOrCloseTV);
+
+        power.performClick(); // blinks until the TV reports its new state
+        waitFor(() -> tv.getPowerMode() == 1 && power.getDrawable() == null);
+        assertEquals(R.drawable.open_tv, shadowOf(power.getBackground()).getCreatedFromResId());
+        manager.getTvController().isTvSignedIn(0);
+        remote.dismiss();
     }
 }
