@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
-import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.myapplications.MyAppItemInfo;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationActivity;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
 import com.syvovio.mscreensynergy.telecontroller.TelecontrollerActivity;
+import com.syvovio.mscreensynergy.watchtogether.SelectRequestFriendActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,8 +78,8 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
     public void theOlderRemoteControlStopsBlinkingWhenTheTvHasGoneToStandby() throws Exception {
         connect();
         MyApplicationTest.connectOlderScreens(manager);
-        screen = Robolectric.buildActivity(SearchPlatFormActivity.class,
-                new Intent().putExtra("searchKeyWord", "News")).setup();
+        screen = Robolectric.buildActivity(SelectRequestFriendActivity.class,
+                new Intent().putExtra("watchTogetherChannelName", "CCTV-1")).setup();
         screen.get().findViewById(R.id.remote_control).performClick();
         PopupWindow remote = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ImageButton power = (ImageButton) remote.getContentView().findViewById(R.id.btn_openOrCloseTV);
