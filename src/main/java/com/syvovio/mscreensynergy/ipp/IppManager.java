@@ -314,7 +314,8 @@ public class IppManager {
 		boolean isTvOptSuccess;
 		Object data = null;
 
-		restartAttempts = 0;
+		// each sender counts its own waits: a count shared by all let concurrent senders cut each other's wait short
+		int restartAttempts = 0;
 		while (restarting) {
 			if (restartAttempts >= 10) {
 				FileLogger.warn("IppManager", "IPP Wait restart timeout!");

@@ -13,8 +13,10 @@ import org.junit.Before;
 import org.rallera.bus.samples.simpleservice.LocalDeviceInfo;
 import org.rallera.bus.samples.simpleservice.ServiceRallera;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,11 +27,16 @@ public abstract class StandInTvTest {
     protected static final String SN = "STANDINTV0001";
     protected StandInTv tv;
     protected IppManager manager;
+    private static ServiceController<IppService> service;
 
     @Before
     public void startTv() throws Exception {
         StandIns.startAll();
-        Robolectric.buildService(IppService.class).create().startCommand(0, 1);
+        if (service != null) {
+            // the previous test's app is gone, and its service with it
+            service.destroy();
+        }
+        service = Robolectric.buildService(IppService.class).create().startCommand(0, 1);
         manager = IppManager.getInstance();
         restartTv();
     }
@@ -51,10 +58,16 @@ public abstract class StandInTvTest {
         waitFor(() -> !threadAlive("IppManager$CallbackDispatcher"));
     }
 
+    /** Whether a thread other than this one is named so or runs code of a class of that name. */
     private static boolean threadAlive(String name) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith(name) || thread.getClass().getName().endsWith(name)) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith(name) || thread.getKey().getClass().getName().endsWith(name)) {
                 return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().contains(name)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -67,6 +80,14 @@ public abstract class StandInTvTest {
             }
         }
         return false;
+    }
+
+    /**
+     * A screen registers its TV listener on a thread of its own (IppManager.addListener), which
+     * waits while the app hands an event to the listeners: waits until no such thread is left.
+     */
+    protected static void letScreenListen() throws Exception {
+        waitFor(() -> !threadAlive("IppManager$"));
     }
 
     protected void connect() throws Exception {

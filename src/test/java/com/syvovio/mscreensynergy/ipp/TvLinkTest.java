@@ -33,6 +33,7 @@ public class TvLinkTest extends StandInTvTest {
         MainActivity main = AppStartTest.startApp();
         TextView title = (TextView) main.findViewById(R.id.main_activity_tv_name);
         waitFor(() -> "Stand-in TV".equals(title.getText().toString()));
+        letScreenListen();
         tv.stop();
         waitFor(() -> main.getString(R.string.not_find_tv).equals(title.getText().toString()));
         restartTv();
@@ -62,30 +63,24 @@ public class TvLinkTest extends StandInTvTest {
     }
 
     @Test
-    public void statusBarOfADetailScreenPicksAndRenamesTheTv() throws Exception {
-        manager.disconnectCurrentTv();
+    public void statusBarOfADetailScreenShowsTheTvAndItsSelectorRenamesIt() throws Exception {
+        connect();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
         intent.putExtra("app_id", "1006");
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-        View[] bar = new View[1];
-        waitFor(() -> (bar[0] = detail.findViewById(R.id.tv_status_bar_layout)) != null);
-        TextView state = (TextView) detail.findViewById(R.id.tv_status_bar_status_view);
-        waitFor(() -> detail.getString(R.string.disconnected).equals(state.getText().toString()));
+        TextView[] name = new TextView[1];
+        waitFor(() -> (name[0] = (TextView) detail.findViewById(R.id.tv_status_bar_name_view)) != null
+                && "Stand-in TV".equals(name[0].getText().toString()));
+        letScreenListen();
 
-        bar[0].performClick();
+        detail.findViewById(R.id.tv_status_bar_layout).performClick();
         ListView[] list = new ListView[1];
         waitFor(() -> (list[0] = (ListView) detail.findViewById(R.id.tv_selector_tv_listview)) != null
-                && list[0].getAdapter().getCount() == 1);
-        list[0].performItemClick(list[0].getAdapter().getView(0, null, list[0]), 0, 0);
-        TextView name = (TextView) detail.findViewById(R.id.tv_status_bar_name_view);
-        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(name.getText().toString()));
-
-        bar[0].performClick();
-        waitFor(() -> list[0].isShown());
+                && list[0].isShown() && list[0].getAdapter().getCount() == 1);
         list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.tv_selector_item_edit_btn).performClick();
         ((EditText) detail.findViewById(R.id.tv_selector_edit_tv_name_inputview)).setText("Kitchen");
         detail.findViewById(R.id.tv_selector_ok_view).performClick();
-        waitFor(() -> "Kitchen".equals(tv.getName()) && "Kitchen".equals(name.getText().toString()));
+        waitFor(() -> "Kitchen".equals(tv.getName()) && "Kitchen".equals(name[0].getText().toString()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -90,7 +91,12 @@ public class ControllerActivityTest extends StandInTvTest {
     public void mirroringWithoutItsEngineReportsTheMirrorError() throws Exception {
         activity.findViewById(R.id.control_btn_take_look).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView quality = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView quality = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                quality = ((AlertDialog) dialog).getListView();
+            }
+        }
         quality.performItemClick(quality.getAdapter().getView(1, null, quality), 1, 1);
         waitFor(() -> activity.getString(R.string.mirror_error).equals(ShadowToast.getTextOfLatestToast()));
     }
