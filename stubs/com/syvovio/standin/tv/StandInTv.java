@@ -956,13 +956,11 @@ public class StandInTv {
             if (path.equals("/getappicon") && query != null && query.startsWith("pkg=")) {
                 String pkg = query.substring(4);
                 if (apps.containsKey(pkg)) {
-                    BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-                    Graphics2D g = icon.createGraphics();
-                    g.setColor(colorOf(pkg));
-                    g.fillRoundRect(0, 0, 48, 48, 12, 12);
-                    g.dispose();
-                    body = png(icon);
+                    body = icon(pkg);
                 }
+            } else if (apps.containsKey(path.replaceFirst("^/+", ""))) {
+                // the older screens' form, http://<tv>:12345/<package>: the icon in Base64 text
+                body = java.util.Base64.getEncoder().encode(icon(path.replaceFirst("^/+", "")));
             } else if (path.startsWith("/screenshot/")) {
                 body = screenshots.get(path.substring("/screenshot/".length()));
             }
@@ -977,6 +975,15 @@ public class StandInTv {
             out.close();
         }
         exchange.close();
+    }
+
+    private static byte[] icon(String pkg) {
+        BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = icon.createGraphics();
+        g.setColor(colorOf(pkg));
+        g.fillRoundRect(0, 0, 48, 48, 12, 12);
+        g.dispose();
+        return png(icon);
     }
 
     private static Color colorOf(String key) {
