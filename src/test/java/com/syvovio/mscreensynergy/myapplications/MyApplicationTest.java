@@ -78,6 +78,8 @@ public class MyApplicationTest {
         ListView list = (ListView) open(MyApplicationActivity.class).findViewById(R.id.app_list);
         int last = list.getAdapter().getCount() - 1;
         assertEquals(pkg, ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppPackageName());
+        // a row's icon comes from the TV (http://<tv>:12345/<package>)
+        waitFor(() -> ((MyAppItemInfo) list.getAdapter().getItem(0)).getAppIcon() != null);
         list.performItemClick(null, last, last);
         waitFor(() -> pkg.equals(StandIns.tv.getPlaying()));
 
