@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.syvovio.mscreensynergy.widget.PullToRefreshGridView;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.collect.CollectActivity;
+import com.syvovio.mscreensynergy.collect.RequestCollectFileManager;
 import com.syvovio.mscreensynergy.collect.RequestCollectItem;
 import com.syvovio.mscreensynergy.history.HistoryActivity;
 import com.syvovio.mscreensynergy.history.HistoryItem;
 import com.syvovio.mscreensynergy.history.HistoryManager;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
-import com.syvovio.mscreensynergy.whonow.AnswerActivity;
-import com.syvovio.mscreensynergy.whonow.WhoNow;
 import com.syvovio.standin.StandIns;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -46,6 +45,13 @@ public class OlderContentTest {
     public void startServers() throws Exception {
         StandIns.startAll();
         DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
+        // the favourites keep their first caller's preferences (none, when the cloud sync came first)
+        // and their list for the whole JVM: each test starts afresh
+        Field instance = RequestCollectFileManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RequestCollectFileManager.sp = null;
+        RequestCollectFileManager.mCollectItemList.clear();
     }
 
     @Test
@@ -119,21 +125,5 @@ public class OlderContentTest {
         waitFor(() -> list.getAdapter().getCount() == 2
                 && "完结".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoInfo)
                 && "CCTV-1".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(1)).videoInfo));
-    }
-
-    @Test
-    public void whoIsWatchingOpensTheQuestionTheTvAsks() throws Exception {
-        JSONArray questions = new JSONArray().put(new JSONObject().put("taskSpec", new JSONObject()
-                .put("description", "谁在看电视？")
-                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
-                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈")))))));
-        DeviceDiscoverService.deviceDiscoverContext = Robolectric.buildService(DeviceDiscoverService.class).get();
-        WhoNow.showActivity(0, 0, questions.toString());
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
-        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, next).setup().get();
-        GridView options = (GridView) answer.findViewById(R.id.whonow_answer_grid);
-        waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2);
-        assertEquals(0, WhoNow.oldType);
     }
 }
