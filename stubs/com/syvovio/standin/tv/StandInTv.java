@@ -73,6 +73,7 @@ public class StandInTv {
     private final Map<String, String[]> apps = new LinkedHashMap<String, String[]>();
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
     private final Map<String, JsonObject> settings = loadSettings();
+    private final List<String> whoNowMessages = new ArrayList<String>();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -211,6 +212,11 @@ public class StandInTv {
 
     public synchronized String getPhoneName() {
         return phoneName;
+    }
+
+    /** What the phone has sent to the who-is-watching screens, oldest first. */
+    public synchronized List<String> getWhoNowMessages() {
+        return new ArrayList<String>(whoNowMessages);
     }
 
     public synchronized String getCameraPhone() {
@@ -594,6 +600,9 @@ public class StandInTv {
                 }
                 return new String[]{file == null ? "31" : "32"};
             }
+            case 8261:
+                whoNowMessages.add(arg2);
+                return new String[]{"true"};
             default:
                 throw new TvError(2, "unsupported command " + cmd);
         }

@@ -1,8 +1,8 @@
 package com.syvovio.chiq3;
 
 /**
- * Phone command codes, each 8192 plus a unique offset. Offsets 1 to 68 are all taken, so
- * IPP_OPT_SHOW_NAME is 8193 and the highest is 8260. A new command takes 69 (8261). Nothing here
+ * Phone command codes, each 8192 plus a unique offset. Offsets 1 to 69 are all taken, so
+ * IPP_OPT_SHOW_NAME is 8193 and the highest is 8261. A new command takes 70 (8262). Nothing here
  * rejects a reused offset, and a reused offset gives two names the same code.
  */
 public class IppCmdPhoneOperation extends IppCmdBase {
@@ -126,5 +126,7 @@ public class IppCmdPhoneOperation extends IppCmdBase {
     public static final int IPP_ROBOO_STATE_KEEP               = CMD_IPP_PHONE_BASE + 67  ;   // 随心看维持状态
 
     public static final int IPP_SCREEN_SHOT                    = CMD_IPP_PHONE_BASE + 68  ;   // 截取屏幕快照
+
+    public static final int IPP_SEND_WHO_NOW_MSG               = CMD_IPP_PHONE_BASE + 69  ;   // 谁在看：把手机的消息发给电视
 
 }

@@ -361,7 +361,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public boolean sendWhoNowMsg2Tv(int displayType, String msg) {
-		return false;
+		return "true".equals(request(IppCmdPhoneOperation.IPP_SEND_WHO_NOW_MSG, String.valueOf(displayType), msg));
 	}
 
 	public int getNetSpeed() {

@@ -1,0 +1,53 @@
+package com.syvovio.mscreensynergy.whonow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Who is watching: the question the TV asks opens on the phone, and the answer picked there
+ * reaches the stand-in TV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WhoNowTest extends StandInTvTest {
+
+    @Test
+    public void theAnswerToTheTvsQuestionReachesTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        JSONObject question = new JSONObject().put("taskSpec", new JSONObject()
+                .put("description", "谁在看电视？")
+                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
+                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈"))))));
+        WhoNow.showActivity(0, 0, new JSONArray().put(question).put(question).toString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<AnswerActivity> answer = Robolectric.buildActivity(AnswerActivity.class, next).setup();
+        GridView options = (GridView) answer.get().findViewById(R.id.whonow_answer_grid);
+        waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2);
+
+        options.performItemClick(null, 1, 1);
+        waitFor(() -> tv.getWhoNowMessages().size() == 1);
+        JSONObject sent = new JSONObject(tv.getWhoNowMessages().get(0));
+        assertEquals(0, sent.getInt("tv.type"));
+        assertEquals(1, sent.getInt("tv.select"));
+        answer.pause().stop().destroy();
+    }
+}
