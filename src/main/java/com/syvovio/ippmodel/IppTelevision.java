@@ -6,6 +6,7 @@ import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
 import com.syvovio.chiq3.Util.JsonUtil;
 import com.syvovio.chiq3.data.IppAppInfo;
+import com.syvovio.chiq3.data.IppVideoPlayerStatusInfo;
 import com.syvovio.mscreensynergy.CHiQApplication;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.ipp.IppManager;
@@ -333,8 +334,12 @@ public class IppTelevision extends IppDevice {
 		return false;
 	}
 
+	/**
+	 * The player's id (VideoInformation's player types) is the playerName of the TV's play info.
+	 */
 	public int getVodPlayer() {
-		return -1;
+		IppVideoPlayerStatusInfo info = (IppVideoPlayerStatusInfo) fromJson(request(IppCmdPhoneOperation.IPP_GET_TV_PLAY_INFO, null, null), IppVideoPlayerStatusInfo.class);
+		return info == null ? -1 : info.playerName;
 	}
 
 	public boolean deletePlayRecording(String param) {
