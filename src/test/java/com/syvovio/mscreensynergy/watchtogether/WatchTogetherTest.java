@@ -53,5 +53,9 @@ public class WatchTogetherTest extends StandInTvTest {
         }
         waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
         watch.findViewById(R.id.return_btn).performClick();
+        // leaving stops the screen's friend poll at its next round: let it end here, so that its
+        // last list update does not reach the next class's screens
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
     }
 }
