@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuFragmentActivityTest extends StandInTvTest {
 
     @Test
-    public void menuShowsAndSetsTheTvsSettings() throws Exception {
+    public void menuShowsAndSetsTheTvsSettingsAndItsChanges() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create();
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
@@ -37,6 +37,14 @@ public class MenuFragmentActivityTest extends StandInTvTest {
 
         volumeRow.findViewById(R.id.right_layout).performClick();
         waitFor(() -> tv.getVolume() == 21);
+
+        // a change made elsewhere: the TV's settings change notice refreshes the page on screen
+        new Thread(() -> LANTvControl.setConnectReq2TV("Volume", "{\"value\":35}")).start();
+        waitFor(() -> {
+            // the row empties its value while it fetches it again
+            View num = sound.getChildCount() == 0 ? null : sound.getChildAt(0).findViewById(R.id.num);
+            return num != null && "35".equals(((TextView) num).getText().toString());
+        });
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {
