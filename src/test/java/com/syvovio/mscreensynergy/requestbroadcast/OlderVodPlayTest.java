@@ -37,5 +37,6 @@ public class OlderVodPlayTest extends StandInTvTest {
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("旧街少年", play.getString("movieName"));
         assertEquals("http://vod-service.example/webservice/play/m001/1", play.getString("movieUrl"));
+        LANTvControl.DisConnectTv();
     }
 }

@@ -57,5 +57,6 @@ public class WatchTogetherTest extends StandInTvTest {
         // last list update does not reach the next class's screens
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
+        LANTvControl.DisConnectTv();
     }
 }

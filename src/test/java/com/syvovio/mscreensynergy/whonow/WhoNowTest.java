@@ -49,5 +49,6 @@ public class WhoNowTest extends StandInTvTest {
         assertEquals(0, sent.getInt("tv.type"));
         assertEquals(1, sent.getInt("tv.select"));
         answer.pause().stop().destroy();
+        LANTvControl.DisConnectTv();
     }
 }
