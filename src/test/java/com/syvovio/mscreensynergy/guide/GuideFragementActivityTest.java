@@ -22,11 +22,13 @@ import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -36,6 +38,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class GuideFragementActivityTest extends StandInTvTest {
     private static final String BSSID = "aa:bb:cc:dd:ee:01";
+    private ActivityController<GuideFragementActivity> screen;
+
+    /**
+     * Leaves the guide and lets the TV go: a later guide opens on the login page instead of the
+     * network page while the connected TV reports its network set up.
+     */
+    @After
+    public void closeGuide() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        LANTvControl.DisConnectTv();
+    }
 
     @Test
     public void wizardPutsTvAndPhoneOnTheChosenWifi() throws Exception {
@@ -49,7 +64,8 @@ public class GuideFragementActivityTest extends StandInTvTest {
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
         GuideFragementActivity.guidePageData = null;
-        GuideFragementActivity activity = Robolectric.buildActivity(GuideFragementActivity.class).setup().get();
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
 
         waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
         current(activity).getView().findViewById(R.id.wifi_checkbox).performClick();
