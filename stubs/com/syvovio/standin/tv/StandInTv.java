@@ -74,6 +74,7 @@ public class StandInTv {
     private final Map<String, String[]> apps = new LinkedHashMap<String, String[]>();
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
     private final Map<String, JsonObject> settings = loadSettings();
+    private final List<String> whoNowMessages = new ArrayList<String>();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -212,6 +213,11 @@ public class StandInTv {
 
     public synchronized String getPhoneName() {
         return phoneName;
+    }
+
+    /** What the phone has sent to the who-is-watching screens, oldest first. */
+    public synchronized List<String> getWhoNowMessages() {
+        return new ArrayList<String>(whoNowMessages);
     }
 
     public synchronized String getCameraPhone() {
@@ -622,6 +628,9 @@ public class StandInTv {
                 }
                 return new String[]{file == null ? "31" : "32"};
             }
+            case 8261:
+                whoNowMessages.add(arg2);
+                return new String[]{"true"};
             default:
                 throw new TvError(2, "unsupported command " + cmd);
         }
@@ -956,13 +965,11 @@ public class StandInTv {
             if (path.equals("/getappicon") && query != null && query.startsWith("pkg=")) {
                 String pkg = query.substring(4);
                 if (apps.containsKey(pkg)) {
-                    BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-                    Graphics2D g = icon.createGraphics();
-                    g.setColor(colorOf(pkg));
-                    g.fillRoundRect(0, 0, 48, 48, 12, 12);
-                    g.dispose();
-                    body = png(icon);
+                    body = icon(pkg);
                 }
+            } else if (apps.containsKey(path.replaceFirst("^/+", ""))) {
+                // the older screens' form, http://<tv>:12345/<package>: the icon in Base64 text
+                body = java.util.Base64.getEncoder().encode(icon(path.replaceFirst("^/+", "")));
             } else if (path.startsWith("/screenshot/")) {
                 body = screenshots.get(path.substring("/screenshot/".length()));
             }
@@ -977,6 +984,15 @@ public class StandInTv {
             out.close();
         }
         exchange.close();
+    }
+
+    private static byte[] icon(String pkg) {
+        BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = icon.createGraphics();
+        g.setColor(colorOf(pkg));
+        g.fillRoundRect(0, 0, 48, 48, 12, 12);
+        g.dispose();
+        return png(icon);
     }
 
     private static Color colorOf(String key) {
