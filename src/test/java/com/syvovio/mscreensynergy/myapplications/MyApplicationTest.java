@@ -1,7 +1,6 @@
 package com.syvovio.mscreensynergy.myapplications;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
@@ -9,7 +8,6 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
-import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecmdAppItem;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecommandAppActivity;
@@ -73,11 +71,10 @@ public class MyApplicationTest {
         offers.getAdapter().getView(i, null, offers).findViewById(R.id.install).performClick();
         waitFor(() -> StandIns.tv.hasApp(pkg));
 
-        // the TV's install event does not reach the older screens' list yet: it is read again as on connecting
-        LANTvControlTvAppManager.getTvAppList();
+        // the TV's install event adds it to the older screens' list
         ListView list = (ListView) open(MyApplicationActivity.class).findViewById(R.id.app_list);
+        waitFor(() -> pkg.equals(((MyAppItemInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getAppPackageName()));
         int last = list.getAdapter().getCount() - 1;
-        assertEquals(pkg, ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppPackageName());
         // a row's icon comes from the TV (http://<tv>:12345/<package>)
         waitFor(() -> ((MyAppItemInfo) list.getAdapter().getItem(0)).getAppIcon() != null);
         list.performItemClick(null, last, last);
