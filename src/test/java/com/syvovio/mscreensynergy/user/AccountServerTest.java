@@ -45,7 +45,9 @@ public abstract class AccountServerTest {
      * Opens a screen as Android starts it. It is closed after the test, as a user leaving it:
      * the code countdowns of the register and find-password pages tick on a timer thread until
      * the page stops, and a tick that outlived its test laid the old page out while Robolectric
-     * set up the next test (no application then).
+     * set up the next test (no application then). The account singletons are let go too, as the
+     * process ends: a user left signed in showed the next class's settings screen (in any order)
+     * its change-password row.
      */
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -54,10 +56,11 @@ public abstract class AccountServerTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> controller : screens) {
             controller.pause().stop().destroy();
         }
+        resetSingletons();
     }
 
     protected static void resetSingletons() throws Exception {
