@@ -59,7 +59,7 @@ public abstract class StandInTvTest {
     }
 
     /** Whether a thread other than this one is named so or runs code of a class of that name. */
-    private static boolean threadAlive(String name) {
+    public static boolean threadAlive(String name) {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey().getName().startsWith(name) || thread.getKey().getClass().getName().endsWith(name)) {
                 return true;

@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.myapplications;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.syvovio.ippmodel.IppTelevision;
@@ -11,6 +12,7 @@ import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecmdAppItem;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecommandAppActivity;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
@@ -78,12 +80,16 @@ public class MyApplicationTest {
         ListView list = (ListView) open(MyApplicationActivity.class).findViewById(R.id.app_list);
         int last = list.getAdapter().getCount() - 1;
         assertEquals(pkg, ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppPackageName());
-        // a row's icon comes from the TV (http://<tv>:12345/<package>)
-        waitFor(() -> ((MyAppItemInfo) list.getAdapter().getItem(0)).getAppIcon() != null);
+        // a row's icon comes from the TV (http://<tv>:12345/<package>); the row goes only once its
+        // icon is in and no fetch is out: one still out read its position past the shortened list
+        // on the icon pool, and CrashHandler ended the JVM for it during the next classes
+        View row = list.getAdapter().getView(last, null, list);
+        waitFor(() -> ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppIcon() != null
+                && !StandInTvTest.threadAlive("MyAppSlideAdapter$getOneAppIcon"));
         list.performItemClick(null, last, last);
         waitFor(() -> pkg.equals(StandIns.tv.getPlaying()));
 
-        list.getAdapter().getView(last, null, list).findViewById(R.id.holder_del).performClick();
+        row.findViewById(R.id.holder_del).performClick();
         waitFor(() -> !StandIns.tv.hasApp(pkg));
     }
 }
