@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,6 +223,29 @@ public class EpgServer {
             list.add(o);
         }
         return list;
+    }
+
+    /**
+     * What a TV tuned to the channel tells of it on a channel change: the channel's name and the
+     * programmes on now and next (title, start and end in epoch seconds); null for a channel the
+     * guide does not have.
+     */
+    public JsonObject watching(String name, LocalDateTime now) {
+        JsonObject c = channelBy("name", name);
+        if (c == null) {
+            return null;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("tv_name", name);
+        Airing[] a = nowAndNext(c, now);
+        for (int i = 0; i < 2; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("title", a[i].name);
+            p.addProperty("start_time", String.valueOf(a[i].start.atZone(ZoneId.systemDefault()).toEpochSecond()));
+            p.addProperty("end_time", String.valueOf(a[i].end.atZone(ZoneId.systemDefault()).toEpochSecond()));
+            o.add(i == 0 ? "now" : "next", p);
+        }
+        return o;
     }
 
     private static JsonObject error(JsonObject res, int code, String info) {

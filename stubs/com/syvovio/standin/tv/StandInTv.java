@@ -595,6 +595,7 @@ public class StandInTv {
                 if (live != null) {
                     channel = play.get(live).getAsString();
                     playing = channel;
+                    pushChannel(null);
                 }
                 pushEvent(4098, 0, arg1, arg2);
                 return new String[]{"0"};
@@ -891,7 +892,8 @@ public class StandInTv {
     /**
      * Live TV: its channels are those of the programme guide (stubs/epg), each under its logic
      * number. Answers the channel lists (simple EPG 8209, code lists 8211..8213 as the chiq3 data
-     * classes write them) and sets (8231, by name or else number) or tells (8244) the channel.
+     * classes write them) and sets (8231, by name or else number) or tells (8244) the channel; a channel set (8231, or
+     * live play 8232) is pushed as event 4109 (pushChannel).
      */
     private String[] liveTv(int cmd, String arg1, String arg2) throws TvError {
         if (cmd == 8244) {
@@ -937,8 +939,23 @@ public class StandInTv {
         }
         channel = found;
         playing = found;
-        pushEvent(4109, 0, found, arg2);
+        pushChannel(arg2);
         return new String[]{"true"};
+    }
+
+    /**
+     * The DTV channel change event (4109) for the channel now shown: the guide's programmes on
+     * now and next there, as the older screens read them (LANTvControl.watchingChannelJson).
+     */
+    private void pushChannel(String arg2) throws TvError {
+        try {
+            JsonObject watching = new com.syvovio.standin.epg.EpgServer().watching(channel, java.time.LocalDateTime.now());
+            if (watching != null) {
+                pushEvent(4109, 0, watching.toString(), arg2);
+            }
+        } catch (IOException e) {
+            throw new TvError(1, "no guide: " + e.getMessage());
+        }
     }
 
     /**

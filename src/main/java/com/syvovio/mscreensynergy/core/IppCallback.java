@@ -1,6 +1,13 @@
 package com.syvovio.mscreensynergy.core;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+
+import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The older screens' register of handlers for what the TV reports.
@@ -42,6 +49,32 @@ public class IppCallback {
 		Handler handler = menuDataCallbackHandler;
 		if (handler != null) {
 			handler.obtainMessage(12, str).sendToTarget();
+		}
+	}
+
+	/**
+	 * The TV's DTV channel change ({"tv_name":..,"now":{"title","start_time","end_time"},"next":..})
+	 * is what the older screens show as watched (LANTvControl.watchingChannelJson), and goes to the
+	 * watch-together handler as REFRESH_MY_WATCHING_CHANNLE with the channel, programme and its times.
+	 */
+	public void onDtvChannelChange(String json) {
+		LANTvControl.watchingChannelJson = json;
+		Handler handler = watchTogetherHandler;
+		if (handler != null) {
+			try {
+				JSONObject result = new JSONObject(json);
+				JSONObject now = result.getJSONObject("now");
+				Bundle data = new Bundle();
+				data.putString(WatchTogetherActivity.channleNameKey, result.getString("tv_name"));
+				data.putString(WatchTogetherActivity.programmeNameKey, now.getString("title"));
+				data.putString(WatchTogetherActivity.playTimeKey, MyIppCoreService.getTime(now.getString("start_time"))
+						+ "-" + MyIppCoreService.getTime(now.getString("end_time")));
+				Message msg = handler.obtainMessage(WatchTogetherActivity.REFRESH_MY_WATCHING_CHANNLE);
+				msg.setData(data);
+				msg.sendToTarget();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

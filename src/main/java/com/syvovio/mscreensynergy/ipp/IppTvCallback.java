@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Binder callback the TV service calls into. Status and user events, name changes, settings and
- * power changes and apps installed or uninstalled are forwarded; the other events are only logged.
+ * power changes, DTV channel changes and apps installed or uninstalled are forwarded; the other
+ * events are only logged.
  */
 public class IppTvCallback extends IIppCallback.Stub {
     private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
@@ -197,7 +198,7 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onStringF(String str) {
-        Log.w("IppTvCallback", "onDtvChannelChange: NOT Implementation");
+        IppCallback.getInstants().onDtvChannelChange(str);
     }
 
     @Override

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.MyIppCoreService;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.sociality.FriendsPlatformTest;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Watching together, started by its intent after signing in: a friend's channel (what the
- * friend's phone told the friends platform) is switched to on the connected stand-in TV.
+ * friend's phone told the friends platform) is switched to on the connected stand-in TV, which
+ * the screen then shows as what I watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTogetherTest extends StandInTvTest {
@@ -52,11 +59,25 @@ public class WatchTogetherTest extends StandInTvTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
+        // the TV tells the channel it changed to: the screen shows it with the guide's programme on now
+        JSONObject now = LiveTvTest.guide("GetProgramByChannels", new JSONObject().put("channel_codes",
+                new JSONArray().put("cctv5"))).getJSONArray("programs").getJSONObject(0);
+        String shown = "CCTV-5 " + now.getString("name") + " " + now.getString("start_time").substring(11)
+                + "-" + now.getString("end_time").substring(11);
+        waitFor(() -> shown.equals(text(watch, R.id.channel_name) + " " + text(watch, R.id.programme_name)
+                + " " + text(watch, R.id.play_time)));
+        // showing it, the screen fetches the guide (for the channel's logo): let that end here
+        waitFor(() -> LANTvControl.huanChannelInfoMap.containsKey(LANTvControl.EPGTimeTag) && !threadAlive("GetHuanChannelInfo"));
         watch.findViewById(R.id.return_btn).performClick();
         // leaving stops the screen's friend poll at its next round: let it end here, so that its
         // last list update does not reach the next class's screens
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
+        IppCallback.getInstants().registerWatchTogetherHandler(null);
         LANTvControl.DisConnectTv();
+    }
+
+    private static String text(WatchTogetherActivity watch, int id) {
+        return ((TextView) watch.findViewById(id)).getText().toString();
     }
 }
