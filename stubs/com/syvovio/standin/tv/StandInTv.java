@@ -892,8 +892,8 @@ public class StandInTv {
     /**
      * Live TV: its channels are those of the programme guide (stubs/epg), each under its logic
      * number. Answers the channel lists (simple EPG 8209, code lists 8211..8213 as the chiq3 data
-     * classes write them) and sets (8231, by name or else number) or tells (8244) the channel; a channel set (8231, or
-     * live play 8232) is pushed as event 4109 (pushChannel).
+     * classes write them) and sets (8231, by name or else number) or tells (8244) the channel. A
+     * channel set (here, or by live play 8232) is pushed as event 4109 (pushChannel).
      */
     private String[] liveTv(int cmd, String arg1, String arg2) throws TvError {
         if (cmd == 8244) {
