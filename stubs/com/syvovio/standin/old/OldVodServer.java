@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,8 +33,10 @@ import static com.syvovio.standin.StandInHttp.send;
  * and "standin.vod.port") and its "content" is sent unwrapped; the older-only methods
  * (recommendations, posters by id, subjects) are computed here from the same catalogue
  * (stubs/vod/catalogue.json, setting "standin.vod.data"), and a title's detail gets the fields only
- * the older screens read (its type, empty comment lists, the providers' logos, clarities named in capitals). The older lists name their
- * default order by its label ("最热", "最新"), which is handed on as the order's id. It listens on the setting
+ * the older screens read (its type, empty comment lists, the providers' logos, clarities named in capitals, and for providers other than ICNTV, iQIYI and
+ * Tencent their episodes as one "all" block). The older lists name their orders by their labels
+ * ("最热", "最新"): the filters answer each order with its label as its id, and a label sent back is
+ * handed on as the order's id. It listens on the setting
  * "standin.oldvod.address" (default 127.0.0.13, the address stubs/hosts gives service.example) and
  * "standin.oldvod.port" (default 80).
  */
@@ -167,6 +170,12 @@ public class OldVodServer {
                     String logo = POSTER + "provider" + Math.abs(p.getAsJsonObject().get("name").getAsString().hashCode());
                     p.getAsJsonObject().addProperty("icon", logo + ".png");
                     p.getAsJsonObject().addProperty("iconChecked", logo + "_h.png");
+                    String name = p.getAsJsonObject().get("name").getAsString();
+                    if (!Arrays.asList("ICNTV", "爱奇艺", "腾讯视频").contains(name)) {
+                        // the other providers list their episodes as one block, "all"
+                        p.getAsJsonObject().add("all", p.getAsJsonObject().get(
+                                p.getAsJsonObject().getAsJsonArray("definitions").get(0).getAsString()));
+                    }
                     JsonArray definitions = new JsonArray();
                     for (JsonElement d : p.getAsJsonObject().getAsJsonArray("definitions")) {
                         definitions.add(d.getAsString().toUpperCase());
@@ -180,7 +189,13 @@ public class OldVodServer {
                 String order = req.get("filter_condition_id").getAsString();
                 req.addProperty("filter_condition_id", "最热".equals(order) ? "hot" : "最新".equals(order) ? "new" : order);
             }
-            return handOn(method, req);
+            res = handOn(method, req);
+            if (res.has("conditions")) {
+                for (JsonElement c : res.getAsJsonArray("conditions")) {
+                    c.getAsJsonObject().add("id", c.getAsJsonObject().get("name"));
+                }
+            }
+            return res;
         }
         res.addProperty("code", "1000");
         res.addProperty("message", "成功");
