@@ -4,7 +4,9 @@ import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -76,13 +79,47 @@ public class OlderContentTest {
     }
 
     @Test
-    public void categoryListsItsTitlesHottestFirst() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneCatalogActivity.class)
-                .putExtra("catalogID", "1").putExtra("label", "电影");
-        OneCatalogActivity activity = Robolectric.buildActivity(OneCatalogActivity.class, intent).setup().get();
+    public void categoryListsItsTitlesHottestFirstAndPagesOn() throws Exception {
+        OneCatalogActivity activity = startCategory();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
         waitFor(() -> grid.getAdapter().getCount() == 24);
         assertEquals("远山家族", ((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label"));
+        grid.setSelection(23);
+        waitFor(() -> grid.getAdapter().getCount() == 26);
+    }
+
+    @Test
+    public void filterOrdersTheCategoryNewestFirst() throws Exception {
+        OneCatalogActivity activity = startCategory();
+        GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
+        waitFor(() -> grid.getAdapter().getCount() == 24);
+        activity.findViewById(R.id.filter_btn).performClick();
+        OneCatalogFragment category = (OneCatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
+        waitFor(() -> orders.getAdapter().getCount() == 3);
+        orders.getAdapter().getView(1, null, orders).performClick();
+        category.filterDialog.findViewById(R.id.okBtn).performClick();
+        assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
+        waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
+    }
+
+    private static OneCatalogActivity startCategory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneCatalogActivity.class)
+                .putExtra("catalogID", "1").putExtra("label", "电影");
+        return Robolectric.buildActivity(OneCatalogActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void recommendationsListEachCategoryAndOpenATitle() throws Exception {
+        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.recommend_category_layout) != null
+                && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
+        View movies = ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0);
+        assertEquals("电影", ((TextView) movies.findViewById(R.id.category_name)).getText().toString());
+        ((GridView) movies.findViewById(R.id.category_GridView)).performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("m005", next.getStringExtra("id"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.requestbroadcast;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older on-demand detail, started by its intent with the stand-in TV connected, plays its
- * title on the TV.
+ * title, or the episode picked in it, on the TV.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVodPlayTest extends StandInTvTest {
@@ -37,6 +38,22 @@ public class OlderVodPlayTest extends StandInTvTest {
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("旧街少年", play.getString("movieName"));
         assertEquals("http://vod-service.example/webservice/play/m001/1", play.getString("movieUrl"));
+        LANTvControl.DisConnectTv();
+    }
+
+    @Test
+    public void episodePickedInTheDetailPlaysOnTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "t001");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.jsList.size() == 16);
+
+        ((GridView) detail.findViewById(R.id.jsGridView)).performItemClick(null, 2, 2);
+        waitFor(() -> tv.getPlaying().contains("t001"));
+        JSONObject play = new JSONObject(tv.getPlaying());
+        assertEquals("http://vod-service.example/webservice/play/t001/3", play.getString("movieUrl"));
         LANTvControl.DisConnectTv();
     }
 }

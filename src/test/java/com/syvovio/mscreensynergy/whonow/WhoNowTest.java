@@ -51,4 +51,27 @@ public class WhoNowTest extends StandInTvTest {
         answer.pause().stop().destroy();
         LANTvControl.DisConnectTv();
     }
+
+    @Test
+    public void theGuestPickedInTheProgrammeReachesTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        JSONObject programme = new JSONObject().put("title", "本期").put("description", "两位嘉宾")
+                .put("guests", new JSONArray().put(new JSONObject().put("avatarUri", "").put("name", "甲"))
+                        .put(new JSONObject().put("avatarUri", "").put("name", "乙")));
+        WhoNow.showActivity(2, 0, programme.toString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ProgramActivity> screen = Robolectric.buildActivity(ProgramActivity.class, next).setup();
+        GridView guests = (GridView) screen.get().findViewById(R.id.whonow_program_grid);
+        assertEquals(2, guests.getAdapter().getCount());
+
+        guests.performItemClick(null, 1, 1);
+        waitFor(() -> tv.getWhoNowMessages().size() == 1);
+        JSONObject sent = new JSONObject(tv.getWhoNowMessages().get(0));
+        assertEquals(2, sent.getInt("tv.type"));
+        assertEquals(2, sent.getInt("tv.select"));
+        screen.pause().stop().destroy();
+        LANTvControl.DisConnectTv();
+    }
 }
