@@ -75,6 +75,7 @@ public class StandInTv {
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
     private final Map<String, JsonObject> settings = loadSettings();
     private final List<String> whoNowMessages = new ArrayList<String>();
+    private final VodPlayer vod = new VodPlayer();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -201,6 +202,10 @@ public class StandInTv {
 
     public synchronized int getPowerMode() {
         return powerMode;
+    }
+
+    public VodPlayer getVod() {
+        return vod;
     }
 
     public synchronized String getPlaying() {
@@ -632,6 +637,18 @@ public class StandInTv {
             case 8261:
                 whoNowMessages.add(arg2);
                 return new String[]{"true"};
+            case 8233:
+            case 8234:
+            case 8235:
+                if (!(cmd == 8233 ? vod.setStatus(toInt(arg1)) : cmd == 8234 ? vod.seek(toInt(arg1)) : vod.setDefinition(toInt(arg1)))) {
+                    throw new TvError(3, "no video playing or not a value of its player: " + arg1);
+                }
+                return new String[]{"0"};
+            case 8236:
+                setVolume(toInt(arg1));
+                return new String[]{"0"};
+            case 8249:
+                return new String[]{vod.info()};
             default:
                 throw new TvError(2, "unsupported command " + cmd);
         }
@@ -655,6 +672,8 @@ public class StandInTv {
             muted = !muted;
         } else if (key == 3) {
             playing = "launcher";
+        } else if (vod.key(key)) {
+            playing = vod.getTitle();
         }
         return 0;
     }

@@ -1,0 +1,149 @@
+package com.syvovio.standin.tv;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+/**
+ * The stand-in TV's on-demand player (what the older on-demand remote drives). The virtual keys
+ * 423 and 424 start player 400, 425 player 401; it plays a title of the on-demand catalogue
+ * (stubs/vod/catalogue.json, setting "standin.vod.data": 424 its best graded title, the others its
+ * most played) for the running time of one episode of its kind (stubs/tv/vod.json, minutes by the
+ * title's model, setting "standin.tv.data"). Position and duration are in seconds; the position
+ * advances while it works (102) and it stops (101) at the end. Not playing, it answers 101 only.
+ */
+public class VodPlayer {
+    private int status = 101;
+    private int player;
+    private String title;
+    private int duration = -1;
+    private int position = -1;
+    private long since;
+    private int definition = 399;
+    private int screen = 299;
+
+    /** Starts the player the key names; false for any other key. */
+    synchronized boolean key(int key) {
+        if (key < 423 || key > 425) {
+            return false;
+        }
+        String order = key == 424 ? "grade_score" : "playCount";
+        JsonObject best = null;
+        for (JsonElement e : read(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json").getAsJsonObject().getAsJsonArray("resources")) {
+            if (best == null || e.getAsJsonObject().get(order).getAsDouble() > best.get(order).getAsDouble()) {
+                best = e.getAsJsonObject();
+            }
+        }
+        player = key == 425 ? 401 : 400;
+        title = best.get("name").getAsString();
+        duration = read(System.getProperty("standin.tv.data", "stubs/tv"), "vod.json").getAsJsonObject().get(best.get("model").getAsString()).getAsInt() * 60;
+        position = 0;
+        since = System.currentTimeMillis();
+        definition = 301;
+        screen = 200;
+        status = 102;
+        return true;
+    }
+
+    private static JsonElement read(String dir, String name) {
+        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, name)), "UTF-8")) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void advance() {
+        if (status == 102) {
+            long seconds = (System.currentTimeMillis() - since) / 1000;
+            since += seconds * 1000;
+            position += (int) seconds;
+            if (position >= duration) {
+                stop();
+            }
+        }
+    }
+
+    private void stop() {
+        status = 101;
+        player = 0;
+        title = null;
+        duration = position = -1;
+        definition = 399;
+        screen = 299;
+    }
+
+    /** 100 pauses, 102 plays on, 101 stops; false while nothing plays or for another value. */
+    synchronized boolean setStatus(int newStatus) {
+        advance();
+        if (status == 101 || newStatus < 100 || newStatus > 102) {
+            return false;
+        }
+        if (newStatus == 101) {
+            stop();
+            return true;
+        }
+        since = System.currentTimeMillis();
+        status = newStatus;
+        return true;
+    }
+
+    /** Goes to a position (seconds, kept within the title); false while nothing plays. */
+    synchronized boolean seek(int seconds) {
+        advance();
+        if (status == 101) {
+            return false;
+        }
+        position = Math.max(0, Math.min(duration, seconds));
+        since = System.currentTimeMillis();
+        return true;
+    }
+
+    /** Sets the definition (300, 301, 302); false while nothing plays or for another value. */
+    synchronized boolean setDefinition(int newDefinition) {
+        advance();
+        if (status == 101 || newDefinition < 300 || newDefinition > 302) {
+            return false;
+        }
+        definition = newDefinition;
+        return true;
+    }
+
+    /** The play info (8249) as the phone reads it (IPPVideoPlayerStatus, IppVideoPlayerStatusInfo). */
+    synchronized String info() {
+        advance();
+        JsonObject info = new JsonObject();
+        info.addProperty("playerStatus", status);
+        info.addProperty("currentPosition", position);
+        info.addProperty("duration", duration);
+        info.addProperty("videoDefinition", definition);
+        info.addProperty("screenStatus", screen);
+        info.addProperty("videoLanguage", "_");
+        info.addProperty("playerName", player);
+        return info.toString();
+    }
+
+    public synchronized int getStatus() {
+        advance();
+        return status;
+    }
+
+    public synchronized int getPosition() {
+        advance();
+        return position;
+    }
+
+    public synchronized int getDuration() {
+        return duration;
+    }
+
+    public synchronized String getTitle() {
+        return title;
+    }
+}
