@@ -257,8 +257,9 @@ public class IppTelevision extends IppDevice {
 		return false;
 	}
 
+	/** The on-demand channels are the TV's virtual keys (423-425): a key press starts one. */
 	public boolean startVODConnect(int param) {
-		return false;
+		return setTVKey(param, -1);
 	}
 
 	public boolean changeChannel(String channelName, String channelIndex) {
