@@ -1,0 +1,89 @@
+package com.syvovio.mscreensynergy.vodbroadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.fragment.VODBroadcastPageFragment;
+import com.syvovio.mscreensynergy.mainui.fragment.ViewPageFragment;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The older on-demand page (VODBroadcastPageFragment): its first channel starts the stand-in TV's
+ * player by the channel's key; tapped again while that plays, it opens the remote, which shows the
+ * TV's duration and position and pauses, seeks and stops the TV's player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodRemoteTest extends StandInTvTest {
+
+    @Test
+    public void remoteShowsAndDrivesTheTvsOnDemandPlayer() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        // the page's host (ViewPageFragment, a pager whose own host is not in the tree) holds the
+        // waiting view the page checks; here a plain activity hosts the page
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPageFragment.waitingLinearLayout = new LinearLayout(main);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VODBroadcastPageFragment()).commitNow();
+        GridView channels = (GridView) main.findViewById(R.id.allVodChannel);
+
+        channels.performItemClick(null, 0, 0);
+        waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_WORKING);
+        channels.performItemClick(null, 0, 0);
+        Intent[] remoteIntent = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && VodActivity.class.getName().equals(next.getComponent().getClassName())) {
+                remoteIntent[0] = next;
+            }
+            return remoteIntent[0] != null;
+        });
+        ActivityController<VodActivity> controller = Robolectric.buildActivity(VodActivity.class, remoteIntent[0]).setup();
+        VodActivity remote = controller.get();
+        SeekBar seekBar = (SeekBar) remote.findViewById(R.id.vod_mediaplayer_seekbar);
+        TextView position = (TextView) remote.findViewById(R.id.vod_mediaplayer_currentposition);
+        waitFor(() -> seekBar.getMax() == tv.getVod().getDuration());
+        assertEquals(remote.FormatTime(tv.getVod().getDuration()),
+                ((TextView) remote.findViewById(R.id.vod_mediaplayer_duration)).getText().toString());
+        waitFor(() -> shadowOf(remote.findViewById(R.id.vod_media_play_pause).getBackground()).getCreatedFromResId() == R.drawable.menu_icon_pause);
+        waitFor(() -> Math.abs(tv.getVod().getPosition() - seekBar.getProgress()) <= 2);
+        assertEquals(remote.FormatTime(seekBar.getProgress()) + "/", position.getText().toString());
+
+        remote.findViewById(R.id.vod_media_play_pause).performClick();
+        waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_PAUSED);
+        seekBar.setProgress(600);
+        remote.onStopTrackingTouch(seekBar);
+        waitFor(() -> tv.getVod().getPosition() == 600);
+        remote.findViewById(R.id.vod_media_stop).performClick();
+        waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_STOPED && remote.isFinishing());
+
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PlayerEventHandler) {
+                ((PlayerEventHandler) thread).getEventMessage().getLooper().quitSafely();
+            }
+        }
+        waitFor(() -> !threadAlive("PlayerEventHandler") && !threadAlive("VideoInformation$"));
+        main.finish();
+        ViewPageFragment.waitingLinearLayout = null;
+        VODBroadcastPageFragment.vodHandler = null;
+        LANTvControl.DisConnectTv();
+    }
+}
