@@ -1,13 +1,12 @@
 package com.syvovio.mscreensynergy.vodbroadcast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.LinearLayout;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -63,8 +62,8 @@ public class VodRemoteTest extends StandInTvTest {
         assertEquals(remote.FormatTime(tv.getVod().getDuration()),
                 ((TextView) remote.findViewById(R.id.vod_mediaplayer_duration)).getText().toString());
         waitFor(() -> shadowOf(remote.findViewById(R.id.vod_media_play_pause).getBackground()).getCreatedFromResId() == R.drawable.menu_icon_pause);
-        waitFor(() -> Math.abs(tv.getVod().getPosition() - seekBar.getProgress()) <= 2);
-        assertEquals(remote.FormatTime(seekBar.getProgress()) + "/", position.getText().toString());
+        waitFor(() -> Math.abs(tv.getVod().getPosition() - seekBar.getProgress()) <= 2
+                && position.getText().toString().equals(remote.FormatTime(seekBar.getProgress()) + "/"));
 
         remote.findViewById(R.id.vod_media_play_pause).performClick();
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_PAUSED);
