@@ -65,6 +65,8 @@ public class StandInTv {
     private int volume = 20;
     private final int maxVolume = 100;
     private boolean muted;
+    /** Whether what plays (8232) is paused by the play bar (8233 with 1; 2 plays it on). */
+    private boolean paused;
     private int powerMode;
     private String playing = "launcher";
     private int lastKey = -1;
@@ -210,6 +212,10 @@ public class StandInTv {
 
     public synchronized String getPlaying() {
         return playing;
+    }
+
+    public synchronized boolean isPaused() {
+        return paused;
     }
 
     public synchronized int getLastKey() {
@@ -593,6 +599,7 @@ public class StandInTv {
                 return new String[]{String.valueOf(toInt(arg1) == 1 ? maxVolume : volume)};
             case 8232: {
                 playing = arg2;
+                paused = false;
                 // a live channel (the live player, or the older screens' "directplay") tunes the TV to it
                 JsonObject play = arg2 != null && arg2.startsWith("{") ? JsonParser.parseString(arg2).getAsJsonObject() : new JsonObject();
                 String live = play.has("player") && play.get("player").getAsString().startsWith("live.") && play.has("name") ? "name"
@@ -638,6 +645,14 @@ public class StandInTv {
                 whoNowMessages.add(arg2);
                 return new String[]{"true"};
             case 8233:
+                if (toInt(arg1) >= 0 && toInt(arg1) <= 2) {
+                    // the play bar's form: 0 stops what plays, 1 pauses it, 2 plays it on
+                    paused = toInt(arg1) == 1;
+                    if (toInt(arg1) == 0) {
+                        playing = "launcher";
+                    }
+                    return new String[]{"1"};
+                }
             case 8234:
             case 8235:
                 if (!(cmd == 8233 ? vod.setStatus(toInt(arg1)) : cmd == 8234 ? vod.seek(toInt(arg1)) : vod.setDefinition(toInt(arg1)))) {

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.requestbroadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -9,6 +10,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.widget.PlayControlBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older on-demand detail, started by its intent with the stand-in TV connected, plays its
- * title, or the episode picked in it, on the TV.
+ * title, or the episode picked in it, on the TV; its play bar pauses and stops it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVodPlayTest extends StandInTvTest {
@@ -38,6 +40,13 @@ public class OlderVodPlayTest extends StandInTvTest {
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("旧街少年", play.getString("movieName"));
         assertEquals("http://vod-service.example/webservice/play/m001/1", play.getString("movieUrl"));
+
+        // its play bar pauses and stops it on the TV
+        waitFor(() -> PlayControlBar.directbroadTrans != null && PlayControlBar.directbroadTrans.isShown());
+        PlayControlBar.directbroadTrans.performClick();
+        assertTrue(tv.isPaused());
+        PlayControlBar.stopBtn.performClick();
+        assertEquals("launcher", tv.getPlaying());
         LANTvControl.DisConnectTv();
     }
 
