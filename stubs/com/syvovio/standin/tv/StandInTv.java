@@ -77,7 +77,7 @@ public class StandInTv {
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
     private final Map<String, JsonObject> settings = loadSettings();
     private final List<String> whoNowMessages = new ArrayList<String>();
-    private final VodPlayer vod = new VodPlayer();
+    private final VodPlayer vod = new VodPlayer(this);
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -440,7 +440,7 @@ public class StandInTv {
         }
     }
 
-    private synchronized void pushEvent(int cmd, int type, String arg1, String arg2) {
+    synchronized void pushEvent(int cmd, int type, String arg1, String arg2) {
         JsonObject event = new JsonObject();
         event.addProperty("cmd", cmd);
         event.addProperty("type", type);

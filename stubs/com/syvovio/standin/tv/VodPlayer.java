@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The stand-in TV's on-demand player (what the older on-demand remote drives). The virtual keys
@@ -17,6 +19,9 @@ import java.io.Reader;
  * most played) for the running time of one episode of its kind (stubs/tv/vod.json, minutes by the
  * title's model, setting "standin.tv.data"). Position and duration are in seconds; the position
  * advances while it works (102) and it stops (101) at the end. Not playing, it answers 101 only.
+ * Its changes are pushed as the TV's on-demand events, the player in arg1: 4098 started or played
+ * on, 4100 paused, 4101 stopped (also at the end), 4104 the duration and 4105 the position after a
+ * seek in arg2. They push under the TV's lock, which is taken before the player's.
  */
 public class VodPlayer {
     private int status = 101;
@@ -27,6 +32,42 @@ public class VodPlayer {
     private long since;
     private int definition = 399;
     private int screen = 299;
+    private final StandInTv tv;
+    /** Ends the title when its time is up; set while it plays. */
+    private Timer end;
+
+    VodPlayer(StandInTv tv) {
+        this.tv = tv;
+    }
+
+    private void push(int event, Object value) {
+        tv.pushEvent(event, 0, String.valueOf(player), value == null ? null : value.toString());
+    }
+
+    /** (Re)times the end of the title from its position, while it plays. */
+    private void timeEnd() {
+        if (end != null) {
+            end.cancel();
+            end = null;
+        }
+        if (status == 102) {
+            end = new Timer("VodPlayer end", true);
+            end.schedule(new TimerTask() {
+                public void run() {
+                    synchronized (tv) {
+                        ended();
+                    }
+                }
+            }, (duration - position) * 1000L);
+        }
+    }
+
+    private synchronized void ended() {
+        advance();
+        if (status == 102 && position >= duration) {
+            stop();
+        }
+    }
 
     /** Starts the player the key names; false for any other key. */
     synchronized boolean key(int key) {
@@ -48,6 +89,9 @@ public class VodPlayer {
         definition = 301;
         screen = 200;
         status = 102;
+        push(4098, null);
+        push(4104, duration);
+        timeEnd();
         return true;
     }
 
@@ -63,20 +107,19 @@ public class VodPlayer {
         if (status == 102) {
             long seconds = (System.currentTimeMillis() - since) / 1000;
             since += seconds * 1000;
-            position += (int) seconds;
-            if (position >= duration) {
-                stop();
-            }
+            position = Math.min(duration, position + (int) seconds);
         }
     }
 
     private void stop() {
+        push(4101, null);
         status = 101;
         player = 0;
         title = null;
         duration = position = -1;
         definition = 399;
         screen = 299;
+        timeEnd();
     }
 
     /** 100 pauses, 102 plays on, 101 stops; false while nothing plays or for another value. */
@@ -91,7 +134,16 @@ public class VodPlayer {
         }
         since = System.currentTimeMillis();
         status = newStatus;
+        push(newStatus == 100 ? 4100 : 4098, null);
+        timeEnd();
         return true;
+    }
+
+    /** The TV's own remote (not the phone) sets the status as setStatus does. */
+    public boolean setStatusOnTv(int newStatus) {
+        synchronized (tv) {
+            return setStatus(newStatus);
+        }
     }
 
     /** Goes to a position (seconds, kept within the title); false while nothing plays. */
@@ -102,6 +154,8 @@ public class VodPlayer {
         }
         position = Math.max(0, Math.min(duration, seconds));
         since = System.currentTimeMillis();
+        push(4105, position);
+        timeEnd();
         return true;
     }
 

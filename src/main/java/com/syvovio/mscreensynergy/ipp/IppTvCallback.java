@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.syvovio.chiq3.data.IppAppInfo;
+import com.syvovio.ippmodel.IPPVideoPlayerStatus;
 import com.syvovio.mscreensynergy.CHiQApplication;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.impl.IIppCallback;
 import com.syvovio.mscreensynergy.util.FileLogger;
+import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Binder callback the TV service calls into. Status and user events, name changes, settings and
- * power changes, DTV channel changes and apps installed or uninstalled are forwarded; the other
- * events are only logged.
+ * power changes, DTV channel changes, apps installed or uninstalled and the on-demand player's
+ * start, pause, stop, duration and position are forwarded; the other events are only logged.
  */
 public class IppTvCallback extends IIppCallback.Stub {
     private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
@@ -117,7 +119,7 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onStringB(String str) {
-        Log.w("IppTvCallback", "onVodPlayStart: NOT Implementation");
+        toVodRemote(str, VideoInformation.PLAYER_WORKING, -1, -1);
     }
 
     @Override
@@ -127,12 +129,12 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onStringD(String str) {
-        Log.w("IppTvCallback", "onVodPlayPause: NOT Implementation");
+        toVodRemote(str, VideoInformation.PLAYER_PAUSED, -1, -1);
     }
 
     @Override
     public void onStringE(String str) {
-        Log.w("IppTvCallback", "onVodPlayStop: NOT Implementation");
+        toVodRemote(str, VideoInformation.PLAYER_STOPED, -1, -1);
     }
 
     @Override
@@ -218,12 +220,38 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onStringIntA(String str, int i) {
-        Log.w("IppTvCallback", "onVodDuration: NOT Implementation");
+        toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, i, -1);
     }
 
     @Override
     public void onStringIntB(String str, int i) {
-        Log.w("IppTvCallback", "onVodCurrentPosition: NOT Implementation");
+        toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, -1, i);
+    }
+
+    /**
+     * The on-demand player's events (its id, VideoInformation's player types, in str; the TV's
+     * general player names no such id) go to the older on-demand remote's state holder, which
+     * passes them on while the remote is open: a stop finishes the remote, the rest update it.
+     */
+    private static void toVodRemote(String player, int status, int duration, int position) {
+        VideoInformation info = VideoInformation.getVideoInformation();
+        if (!String.valueOf(VideoInformation.YOUKU_PLAYER_TYPE).equals(player) && !String.valueOf(VideoInformation.CNTV_PLAYER_TYPE).equals(player)) {
+            return;
+        } else if (status == VideoInformation.PLAYER_STOPED) {
+            // only an open remote finishes: the reset that comes with it would drop the handler
+            // of a remote that is just opening
+            if (info.isActivityStart()) {
+                info.sendFinishMessage();
+            }
+            return;
+        }
+        IPPVideoPlayerStatus update = new IPPVideoPlayerStatus();
+        update.playerStatus = status;
+        update.duration = duration;
+        update.currentPosition = position;
+        update.videoDefinition = VideoInformation.INVALID_DEFINITION;
+        update.screenStatus = VideoInformation.INVALID_SCREEN;
+        info.updateAllStatus(update);
     }
 
     @Override

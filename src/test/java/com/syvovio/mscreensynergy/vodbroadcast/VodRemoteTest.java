@@ -17,6 +17,8 @@ import com.syvovio.mscreensynergy.mainui.fragment.VODBroadcastPageFragment;
 import com.syvovio.mscreensynergy.mainui.fragment.ViewPageFragment;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 
+import java.util.function.IntSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The older on-demand page (VODBroadcastPageFragment): its first channel starts the stand-in TV's
  * player by the channel's key; tapped again while that plays, it opens the remote, which shows the
- * TV's duration and position and pauses, seeks and stops the TV's player.
+ * TV's duration and position and pauses, seeks and stops the TV's player, and shows what the TV
+ * changes itself (its event).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodRemoteTest extends StandInTvTest {
@@ -61,15 +64,19 @@ public class VodRemoteTest extends StandInTvTest {
         waitFor(() -> seekBar.getMax() == tv.getVod().getDuration());
         assertEquals(remote.FormatTime(tv.getVod().getDuration()),
                 ((TextView) remote.findViewById(R.id.vod_mediaplayer_duration)).getText().toString());
-        waitFor(() -> shadowOf(remote.findViewById(R.id.vod_media_play_pause).getBackground()).getCreatedFromResId() == R.drawable.menu_icon_pause);
+        IntSupplier icon = () -> shadowOf(remote.findViewById(R.id.vod_media_play_pause).getBackground()).getCreatedFromResId();
+        waitFor(() -> icon.getAsInt() == R.drawable.menu_icon_pause);
         waitFor(() -> Math.abs(tv.getVod().getPosition() - seekBar.getProgress()) <= 2
                 && position.getText().toString().equals(remote.FormatTime(seekBar.getProgress()) + "/"));
 
         remote.findViewById(R.id.vod_media_play_pause).performClick();
-        waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_PAUSED);
+        waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_PAUSED && icon.getAsInt() == R.drawable.menu_icon_play);
         seekBar.setProgress(600);
         remote.onStopTrackingTouch(seekBar);
         waitFor(() -> tv.getVod().getPosition() == 600);
+        // played on by the TV's own remote: its event shows on the open remote
+        tv.getVod().setStatusOnTv(VideoInformation.PLAYER_WORKING);
+        waitFor(() -> icon.getAsInt() == R.drawable.menu_icon_pause);
         remote.findViewById(R.id.vod_media_stop).performClick();
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_STOPED && remote.isFinishing());
 
