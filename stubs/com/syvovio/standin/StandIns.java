@@ -6,6 +6,7 @@ import com.syvovio.standin.epg.EpgServer;
 import com.syvovio.standin.music.MusicServer;
 import com.syvovio.standin.oa.OfficialAccountServer;
 import com.syvovio.standin.old.OldVodServer;
+import com.syvovio.standin.records.RecordsServer;
 import com.syvovio.standin.smb.SmbServer;
 import com.syvovio.standin.tv.StandInTv;
 import com.syvovio.standin.update.UpdateServer;
@@ -21,6 +22,7 @@ public class StandIns {
 
     public static StandInTv tv;
     public static AccountServer account;
+    public static RecordsServer records;
     private static boolean started;
 
     public static synchronized void startAll() throws IOException {
@@ -42,6 +44,7 @@ public class StandIns {
         MusicServer.start();
         OfficialAccountServer.start();
         OldVodServer.start();
+        records = RecordsServer.start();
         SmbServer.start();
         tv = new StandInTv("STANDINTV0001");
         tv.start();

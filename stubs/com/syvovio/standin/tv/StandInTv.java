@@ -75,6 +75,7 @@ public class StandInTv {
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
     private final Map<String, JsonObject> settings = loadSettings();
     private final List<String> whoNowMessages = new ArrayList<String>();
+    private final Map<String, JsonArray> records = new HashMap<String, JsonArray>();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -628,6 +629,28 @@ public class StandInTv {
                     playing = file;
                 }
                 return new String[]{file == null ? "31" : "32"};
+            }
+            case 8237: {
+                // the phone's records of a type (2 history, 3 favourites), kept as sent
+                JsonObject sync = JsonParser.parseString(arg1).getAsJsonObject();
+                records.put(sync.get("type").getAsString(), JsonParser.parseString(sync.get("recordList").getAsString()).getAsJsonArray());
+                return new String[]{"true"};
+            }
+            case 8238: {
+                // a history entry deleted on the phone: the records with all its fields go ("clear" 1: all of them)
+                JsonObject gone = JsonParser.parseString(arg1).getAsJsonObject();
+                JsonArray kept = new JsonArray();
+                for (JsonElement e : records.containsKey("2") ? records.get("2") : new JsonArray()) {
+                    boolean same = true;
+                    for (String f : gone.keySet()) {
+                        same &= f.startsWith("phone") || f.equals("clear") || gone.get(f).equals(e.getAsJsonObject().get(f));
+                    }
+                    if (!same && !"1".equals(gone.get("clear").getAsString())) {
+                        kept.add(e);
+                    }
+                }
+                records.put("2", kept);
+                return new String[]{"true"};
             }
             case 8261:
                 whoNowMessages.add(arg2);

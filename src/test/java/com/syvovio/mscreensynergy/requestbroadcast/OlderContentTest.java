@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.widget.PullToRefreshGridView;
+import com.syvovio.chuser.data.UserRoleData;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.collect.CollectActivity;
 import com.syvovio.mscreensynergy.collect.RequestCollectFileManager;
@@ -19,9 +20,15 @@ import com.syvovio.mscreensynergy.collect.RequestCollectItem;
 import com.syvovio.mscreensynergy.history.HistoryActivity;
 import com.syvovio.mscreensynergy.history.HistoryItem;
 import com.syvovio.mscreensynergy.history.HistoryManager;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
+import com.syvovio.mscreensynergy.sync.SyncManager;
+import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.StandIns;
+import com.syvovio.user.net.UserInstantInfoFrac;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -147,8 +154,8 @@ public class OlderContentTest {
         waitFor(() -> ((RadioGroup) again.findViewById(R.id.radiogroup)).getChildCount() == 5);
     }
 
-    @Test
-    public void historyShowsWhatWasOnAndTheTitlesState() throws Exception {
+    /** A live entry on now, then a title watched to its end (the list shows the latter first). */
+    private static void watchedTwo() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONArray records = new JSONArray();
         records.put(new JSONObject().put("videoType", "0").put("channelCode", "cctv1").put("movieName", "")
@@ -156,11 +163,64 @@ public class OlderContentTest {
         records.put(new JSONObject().put("videoType", "1").put("movieId", "m001").put("movieName", "旧街少年")
                 .put("videoTimeStamp", "0").put("videoEpsideID", "1"));
         HistoryManager.getInstance().refreshHistory(records);
+    }
+
+    @Test
+    public void historyShowsWhatWasOnAndTheTitlesState() throws Exception {
+        watchedTwo();
 
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.history_list);
         waitFor(() -> list.getAdapter().getCount() == 2
                 && "完结".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoInfo)
                 && "CCTV-1".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(1)).videoInfo));
+    }
+
+    @Test
+    public void deletingAHistoryEntryWithTheTvConnectedRemovesIt() throws Exception {
+        watchedTwo();
+        MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
+        try {
+            HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.history_list);
+            waitFor(() -> list.getAdapter().getCount() == 2);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            assertEquals("cctv1", ((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoID);
+        } finally {
+            LANTvControl.DisConnectTv();
+        }
+    }
+
+    /** With a role picked (as the role screen picks it), a favourite goes only once the records service dropped it. */
+    @Test
+    public void removingAFavouriteRemovesItInTheCloudToo() throws Exception {
+        String role = "role" + System.nanoTime();
+        Field holder = Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder").getDeclaredField("instance");
+        holder.setAccessible(true);
+        Object before = holder.get(null);
+        Constructor<UserInstantInfoFrac> fresh = UserInstantInfoFrac.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        holder.set(null, fresh.newInstance());
+        try {
+            // the older main screen's listener hands the role to the cloud sync
+            RequestCollectFileManager.getInstance(RuntimeEnvironment.getApplication()).registerListener();
+            UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication()).setUserHomeRoleNotify(new UserRoleData("", role, ""));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
+            VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+            waitFor(() -> "旧街少年".equals(((TextView) detail.findViewById(R.id.info_name)).getText().toString()));
+            detail.findViewById(R.id.AddBtn).performClick();
+            waitFor(() -> StandIns.records.records(role, 3) != null && StandIns.records.records(role, 3).size() == 1);
+
+            ListView favourites = (ListView) Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.collect_list);
+            waitFor(() -> favourites.getAdapter().getCount() == 1);
+            favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.holder).performClick();
+            waitFor(() -> favourites.getAdapter().getCount() == 0);
+            assertEquals(0, StandIns.records.records(role, 3).size());
+        } finally {
+            UserInstantInfoFrac.getInstance().storeUserRoleInfo(null, false);
+            SyncManager.getInstance().setUserRoleID(null);
+            holder.set(null, before);
+        }
     }
 }
