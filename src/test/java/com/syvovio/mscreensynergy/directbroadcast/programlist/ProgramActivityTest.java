@@ -1,8 +1,10 @@
 package com.syvovio.mscreensynergy.directbroadcast.programlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -70,5 +72,8 @@ public class ProgramActivityTest {
         assertEquals(4, programmes.get(2).getPlayType());
         // leaving keeps the reservations and drops the screen's handler (a later TV change would reach it)
         activity.finish();
+        // with a role that an earlier start left, leaving syncs the reservations: their answer lands here, not later
+        StandInTvTest.waitFor(() -> !StandInTvTest.threadAlive("SyncInfoThread"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
