@@ -75,7 +75,6 @@ public class StandInTv {
     private final Map<String, byte[]> screenshots = new HashMap<String, byte[]>();
     private final Map<String, JsonObject> settings = loadSettings();
     private final List<String> whoNowMessages = new ArrayList<String>();
-    private final Map<String, JsonArray> records = new HashMap<String, JsonArray>();
 
     private final List<Socket> watchers = new ArrayList<Socket>();
     private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -91,6 +90,8 @@ public class StandInTv {
     private static DatagramSocket cameraSocket;
     private static volatile StandInTv cameraTv;
     private HttpServer httpServer;
+    /** The records of each type that the phone synced last (8237); history less what it deleted (8238). */
+    private final Map<String, JsonArray> records = new HashMap<String, JsonArray>();
 
     public StandInTv(String sn) {
         this.sn = sn;
