@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.mscreensynergy.widget.PlayControlBar;
 import com.syvovio.mscreensynergy.widget.PullToRefreshGridView;
 import com.syvovio.chuser.data.UserRoleData;
 import com.syvovio.mscreensynergy.R;
@@ -21,6 +22,7 @@ import com.syvovio.mscreensynergy.history.HistoryActivity;
 import com.syvovio.mscreensynergy.history.HistoryItem;
 import com.syvovio.mscreensynergy.history.HistoryManager;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
@@ -188,6 +190,25 @@ public class OlderContentTest {
             waitFor(() -> list.getAdapter().getCount() == 1);
             assertEquals("cctv1", ((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoID);
         } finally {
+            LANTvControl.DisConnectTv();
+        }
+    }
+
+    @Test
+    public void historyTitlePlaysOnTheTv() throws Exception {
+        watchedTwo();
+        MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
+        try {
+            HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            // the play bar opens on the older main screen, which opens the history
+            MainActivity.mContext = activity;
+            ListView list = (ListView) activity.findViewById(R.id.history_list);
+            waitFor(() -> list.getAdapter().getCount() == 2);
+            list.performItemClick(null, 0, 0);
+            waitFor(() -> StandIns.tv.getPlaying().contains("m001"));
+        } finally {
+            PlayControlBar.dismiss();
+            MainActivity.mContext = null;
             LANTvControl.DisConnectTv();
         }
     }
