@@ -677,6 +677,7 @@ public class StandInTv {
                     }
                     return new String[]{"1"};
                 }
+                // other values (100-102): the on-demand player's status, with seek and definition
             case 8234:
             case 8235:
                 if (!(cmd == 8233 ? vod.setStatus(toInt(arg1)) : cmd == 8234 ? vod.seek(toInt(arg1)) : vod.setDefinition(toInt(arg1)))) {
