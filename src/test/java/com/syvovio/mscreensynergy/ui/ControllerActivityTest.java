@@ -37,7 +37,7 @@ public class ControllerActivityTest extends StandInTvTest {
     /** Opens the remote with the main screen's remote button, as the user does. */
     public static ControllerActivity openRemote() throws Exception {
         MainActivity main = AppStartTest.startApp();
-        main.findViewById(R.id.radio_controller).performClick();
+        com.syvovio.Finger.tap(main.findViewById(R.id.radio_controller));
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ControllerActivity.class, next).setup().get();
     }
@@ -50,9 +50,9 @@ public class ControllerActivityTest extends StandInTvTest {
 
     @Test
     public void keysAndTouchPadReachTheTv() throws Exception {
-        activity.findViewById(R.id.control_btn_home).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.control_btn_home));
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_HOME);
-        activity.findViewById(R.id.btn_control_remote).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.btn_control_remote));
         View pad = activity.findViewById(R.id.control_panel_touch);
         assertEquals(View.VISIBLE, pad.getVisibility());
         long t = SystemClock.uptimeMillis();
@@ -74,13 +74,13 @@ public class ControllerActivityTest extends StandInTvTest {
 
     @Test
     public void powerButtonPutsTheTvInStandby() throws Exception {
-        activity.findViewById(R.id.control_btn_switch).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.control_btn_switch));
         waitFor(() -> tv.getPowerMode() == 1);
     }
 
     @Test
     public void screenshotIsTakenOnTheTvAndDownloaded() throws Exception {
-        activity.findViewById(R.id.btn_control_screenshot).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.btn_control_screenshot));
         File shot = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.screenshotName), "shot_1.png");
         waitFor(() -> activity.findViewById(R.id.btn_screenshot_hint).getVisibility() == View.VISIBLE);
         assertEquals(true, shot.length() > 0);
@@ -89,7 +89,7 @@ public class ControllerActivityTest extends StandInTvTest {
     /** The mirror engine is a native library that this host lacks; the app says so. */
     @Test
     public void mirroringWithoutItsEngineReportsTheMirrorError() throws Exception {
-        activity.findViewById(R.id.control_btn_take_look).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.control_btn_take_look));
         shadowOf(Looper.getMainLooper()).idle();
         ListView quality = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -1,0 +1,43 @@
+package com.syvovio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Taps a view as a finger does: brings it on screen as a scroll would, then touches its centre
+ * through its window (down, then up), so that a view with no size, hidden or covered gets no tap.
+ */
+public final class Finger {
+
+    private Finger() {
+    }
+
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " shows", view.isShown());
+        assertTrue(name + " has a size to tap", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        assertTrue(name + " lies inside its window", x < window.getWidth() && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(up);
+        up.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+}
