@@ -20,9 +20,9 @@ public class TelecontrollerActivityTest extends StandInTvTest {
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
         TelecontrollerActivity activity = Robolectric.buildActivity(TelecontrollerActivity.class).setup().get();
 
-        activity.findViewById(R.id.tel_back).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.tel_back));
         waitFor(() -> tv.getLastKey() == 4);
-        activity.findViewById(R.id.mont_set).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.mont_set));
         waitFor(() -> tv.getLastKey() == 164);
     }
 }
