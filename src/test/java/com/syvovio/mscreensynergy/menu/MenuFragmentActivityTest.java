@@ -35,7 +35,9 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         waitFor(() -> volumeRow.findViewById(R.id.num) != null);
         assertEquals("20", ((TextView) volumeRow.findViewById(R.id.num)).getText().toString());
 
-        volumeRow.findViewById(R.id.right_layout).performClick();
+        // the row on screen, once it shows its value
+        waitFor(() -> sound.getChildCount() > 0 && sound.getChildAt(0).findViewById(R.id.right_layout) != null);
+        com.syvovio.Finger.tap(sound.getChildAt(0).findViewById(R.id.right_layout));
         waitFor(() -> tv.getVolume() == 21);
 
         // a change made elsewhere: the TV's settings change notice refreshes the page on screen
