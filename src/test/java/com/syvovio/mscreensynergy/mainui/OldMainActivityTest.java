@@ -49,7 +49,8 @@ public class OldMainActivityTest extends StandInTvTest {
         title.performClick();
         Dialog tvList = ShadowDialog.getLatestDialog();
         ListView list = (ListView) tvList.findViewById(R.id.tv_list_listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.nametext).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        com.syvovio.Finger.tap(list.getChildAt(0).findViewById(R.id.nametext));
 
         waitFor(() -> LANTvControl.isConnectDevice() && manager.isCurrentTvSn(SN));
         waitFor(() -> tv.getName().equals(title.getText().toString()));
