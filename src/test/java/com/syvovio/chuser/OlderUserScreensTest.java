@@ -65,23 +65,23 @@ public class OlderUserScreensTest extends AccountServerTest {
         UserLoginActivity login = open(UserLoginActivity.class, null);
         type(login, R.id.account_edit, phone);
         type(login, R.id.passwd_edit, password);
-        login.findViewById(R.id.btn_login).performClick();
+        com.syvovio.Finger.tap(login.findViewById(R.id.btn_login));
         return login;
     }
 
     @Test
     public void registersFromTheLoginScreenAndIsRemembered() throws Exception {
         UserLoginActivity login = open(UserLoginActivity.class, null);
-        login.findViewById(R.id.btn_register).performClick();
+        com.syvovio.Finger.tap(login.findViewById(R.id.btn_register));
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
         UserRegisterActivity register = open(UserRegisterActivity.class, next);
         type(register, R.id.phonenum_edit, phone);
-        register.findViewById(R.id.get_id_btn).performClick();
+        com.syvovio.Finger.tap(register.findViewById(R.id.get_id_btn));
         waitFor(() -> server.lastAuthCode(phone) != null);
         type(register, R.id.veridy_edit, server.lastAuthCode(phone));
         type(register, R.id.input_pwd_edit, PASSWORD);
         type(register, R.id.re_input_pwd, PASSWORD);
-        register.findViewById(R.id.btn_regesiter).performClick();
+        com.syvovio.Finger.tap(register.findViewById(R.id.btn_regesiter));
 
         waitFor(() -> register.isFinishing() && login.isFinishing());
         assertEquals(phone, UserInstantInfoFrac.getInstance().getStoreUserObj().getuserid());
@@ -101,7 +101,7 @@ public class OlderUserScreensTest extends AccountServerTest {
         UserFindPwdActivity find = open(UserFindPwdActivity.class, null);
         type(find, R.id.old_phonenum, phone);
         type(find, R.id.re_inputphone, phone);
-        find.findViewById(R.id.btn_send).performClick();
+        com.syvovio.Finger.tap(find.findViewById(R.id.btn_send));
         waitFor(find::isFinishing);
     }
 

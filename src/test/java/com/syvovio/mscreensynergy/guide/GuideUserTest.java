@@ -41,17 +41,17 @@ public class GuideUserTest extends AccountServerTest {
             guide.pageListener.onTurnLoginPage();
         }
         waitFor(() -> current(guide) instanceof UserLoginFragment);
-        current(guide).getView().findViewById(R.id.btn_register).performClick();
+        com.syvovio.Finger.tap(current(guide).getView().findViewById(R.id.btn_register));
         waitFor(() -> current(guide) instanceof UserRegisterFragment);
 
         View page = current(guide).getView();
         type(page, R.id.phonenum_edit, phone);
-        page.findViewById(R.id.get_id_btn).performClick();
+        com.syvovio.Finger.tap(page.findViewById(R.id.get_id_btn));
         waitFor(() -> server.lastAuthCode(phone) != null);
         type(page, R.id.veridy_edit, server.lastAuthCode(phone));
         type(page, R.id.input_pwd_edit, PASSWORD);
         type(page, R.id.re_input_pwd, PASSWORD);
-        page.findViewById(R.id.btn_regesiter).performClick();
+        com.syvovio.Finger.tap(page.findViewById(R.id.btn_regesiter));
 
         waitFor(() -> current(guide) instanceof CitySelectedFragment);
         assertEquals(phone, UserInstantInfoFrac.getInstance().getUserId());

@@ -117,7 +117,7 @@ public class UserAccountTest extends AccountServerTest {
         UserActivity screen = openUserScreen(next);
         type(screen, R.id.userlogin_uer_name_view, phone);
         type(screen, R.id.userlogin_user_password_view, PASSWORD);
-        DrawerHost.tap(screen.findViewById(R.id.userlogin_login_btn));
+        com.syvovio.Finger.tap(screen.findViewById(R.id.userlogin_login_btn));
 
         waitFor(screen::isFinishing);
         waitFor(() -> phone.equals(shownName(drawer)));
@@ -130,7 +130,7 @@ public class UserAccountTest extends AccountServerTest {
         UserActivity screen = openUserScreen("fragment_login");
         type(screen, R.id.userlogin_uer_name_view, phone);
         type(screen, R.id.userlogin_user_password_view, "wrong1234");
-        DrawerHost.tap(screen.findViewById(R.id.userlogin_login_btn));
+        com.syvovio.Finger.tap(screen.findViewById(R.id.userlogin_login_btn));
 
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, screen.isFinishing());
