@@ -47,18 +47,18 @@ public class LocationActivityTest extends StandInTvTest {
         shadowOf(cities).performItemClick(1);
         assertEquals("Shenzhen", ((TextView) screen.findViewById(R.id.txt_city)).getText().toString());
 
-        screen.findViewById(R.id.btn_get_operator).performClick();
+        com.syvovio.Finger.tap(screen.findViewById(R.id.btn_get_operator));
         assertEquals(View.VISIBLE, operators.getVisibility());
         assertEquals(2, operators.getAdapter().getCount());
         shadowOf(operators).performItemClick(1);
-        screen.findViewById(R.id.btn_set_location).performClick();
+        com.syvovio.Finger.tap(screen.findViewById(R.id.btn_set_location));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.getWindow().findViewById(R.id.btn_ok).performClick();
 
         assertEquals(screen.getString(R.string.location_set_value_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals("{\"province\":\"Guangdong\",\"city\":\"Shenzhen\",\"supplier\":\"Shenzhen Digital Terrestrial\"}",
                 tv.getLocation());
-        screen.findViewById(R.id.btn_back).performClick();
+        com.syvovio.Finger.tap(screen.findViewById(R.id.btn_back));
         assertEquals(true, screen.isFinishing());
     }
 }
