@@ -1,10 +1,12 @@
 package com.syvovio.mscreensynergy.ui.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -38,6 +40,8 @@ public class LockScreenTest extends StandInTvTest {
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        // the clock's own font from the assets
+        assertNotEquals(Typeface.DEFAULT, activity.mTextTime.getTypeface());
         activity.mLockView.findViewById(R.id.lock_screen_btn_homepage).performClick();
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_HOME);
         activity.mLockView.findViewById(R.id.lock_screen_btn_power).performClick();
