@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.util.PhonePreferences;
@@ -30,6 +31,17 @@ public class SettingsActivityTest {
     @Test
     public void switchesAreSaved() throws Exception {
         SettingsActivity settings = openFromDrawer();
+        int[][] rows = {{R.id.settings_set_key_vibration_layout, R.string.settings_key_vibration},
+                {R.id.settings_virtual_keyboard_layout, R.string.settings_virtual_keyboard},
+                {R.id.settings_volume_key_control_layout, R.string.settings_volume_key_control},
+                {R.id.settings_screenshots_layout, R.string.lbl_btn_control_screenshot},
+                {R.id.settings_lock_screen_layout, R.string.lbl_lock_screen},
+                {R.id.settings_land_screen_mirror_layout, R.string.settings_land_screen_mirror},
+                {R.id.settings_network_test_layout, R.string.network_test}};
+        for (int[] row : rows) {
+            assertEquals(settings.getString(row[1]), ((TextView) settings.findViewById(row[0])
+                    .findViewById(R.id.settings_item_title_view)).getText().toString());
+        }
         CheckBox vibrate = (CheckBox) settings.findViewById(R.id.settings_set_key_vibration_layout)
                 .findViewById(R.id.settings_item_check_btn);
         CheckBox lock = (CheckBox) settings.findViewById(R.id.settings_lock_screen_layout)
@@ -37,8 +49,8 @@ public class SettingsActivityTest {
         boolean vibrateWas = vibrate.isChecked();
         boolean lockWas = lock.isChecked();
 
-        vibrate.performClick();
-        lock.performClick();
+        com.syvovio.Finger.tap(vibrate);
+        com.syvovio.Finger.tap(lock);
 
         PhonePreferences prefs = PhonePreferences.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(!vibrateWas, prefs.getBoolean("pref_enable_vibrate", true));
@@ -49,7 +61,7 @@ public class SettingsActivityTest {
     @Test
     public void networkTestRowOpensTheTest() throws Exception {
         SettingsActivity settings = openFromDrawer();
-        DrawerHost.tap(settings.findViewById(R.id.settings_network_test_layout)
+        com.syvovio.Finger.tap(settings.findViewById(R.id.settings_network_test_layout)
                 .findViewById(R.id.settings_item_layout));
         assertEquals(NetworkTestActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -162,7 +162,7 @@ public class UserAccountTest extends AccountServerTest {
         SettingsActivity settings = open(SettingsActivity.class, null);
         View modify = settings.findViewById(R.id.settings_modify_pwd_layout);
         assertEquals(View.VISIBLE, modify.getVisibility());
-        DrawerHost.tap(modify);
+        com.syvovio.Finger.tap(modify);
 
         UserActivity screen = openUserScreen(shadowOf(settings).getNextStartedActivity());
         type(screen, R.id.modifypwd_input_old_pwd_view, PASSWORD);

@@ -33,7 +33,7 @@ public class AboutAppActivityTest {
 
         String before = AppConfig.getProjectionUuid();
         for (int i = 0; i < 5; i++) {
-            DrawerHost.tap(about.findViewById(R.id.app_logo));
+            com.syvovio.Finger.tap(about.findViewById(R.id.app_logo));
         }
         assertNotEquals(before, AppConfig.getProjectionUuid());
     }
