@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -55,15 +54,15 @@ public class OfficialAccountTest {
         waitFor(() -> tabs.getChildCount() == 6);
         assertEquals("新闻", ((TextView) tabs.getChildAt(3)).getText().toString());
 
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3, false);
         OfficialAccountListFragment news = OfficialAccountManageSubActivity.listViews.get(3);
         waitFor(() -> news.getListView() != null && news.getListView().getAdapter() != null
                 && news.getListView().getAdapter().getCount() == 4);
         ListView list = news.getListView();
         OfficialAccountInfo first = (OfficialAccountInfo) list.getAdapter().getItem(0);
         assertEquals("早间新闻", first.getPublicName());
-        View row = list.getAdapter().getView(0, null, list);
-        ((Button) row.findViewById(R.id.oa_subscription_btn)).performClick();
+        waitFor(() -> list.getChildCount() > 0);
+        com.syvovio.Finger.tap(list.getChildAt(0).findViewById(R.id.oa_subscription_btn));
         waitFor(() -> first.getIsSubsribe());
 
         OAMySubscribeActivity mine = Robolectric.buildActivity(OAMySubscribeActivity.class).setup().get();
@@ -115,10 +114,10 @@ public class OfficialAccountTest {
         waitFor(() -> comments.getAdapter().getCount() == 1);
         assertEquals("早上好", ((OfficialAccountCommentInfo) comments.getAdapter().getItem(0)).getComments());
 
-        activity.findViewById(R.id.oa_like_img).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.oa_like_img));
         TextView likes = (TextView) activity.findViewById(R.id.oa_detial_like_num);
         waitFor(() -> "1".equals(likes.getText().toString()));
-        activity.findViewById(R.id.oa_collect).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.oa_collect));
 
         com.syvovio.mscreensynergy.collect.CollectActivity collect = Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.collect.CollectActivity.class).setup().get();
@@ -157,7 +156,7 @@ public class OfficialAccountTest {
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon).getVisibility());
-        activity.findViewById(R.id.posterImg_layout).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.posterImg_layout));
         Intent play = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://subscription.example:8080/video/r025.mp4", play.getData().toString());
@@ -195,10 +194,10 @@ public class OfficialAccountTest {
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
 
-        activity.findViewById(R.id.oa_share_img).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.oa_share_img));
         android.app.Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel instanceof OAShareDialog && panel.isShowing());
-        panel.findViewById(R.id.weixin_area).performClick();
+        com.syvovio.Finger.tap(panel.findViewById(R.id.weixin_area));
         assertFalse(panel.isShowing());
         assertEquals("分享失败[] ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -207,7 +206,8 @@ public class OfficialAccountTest {
     public void discoveryPageListsANewsAccountsNewestArticles() throws Exception {
         com.syvovio.mscreensynergy.mainui.MainActivity main = Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class).setup().get();
-        main.findViewById(R.id.news_layout).performClick();
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        com.syvovio.Finger.tap(main.findViewById(R.id.news_layout));
         android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentByTag("newsFrg") != null
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第11期") == 1
