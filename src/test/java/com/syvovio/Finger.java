@@ -22,7 +22,7 @@ public final class Finger {
         ShadowLooper.idleMainLooper();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        String name = view.toString();
         assertTrue(name + " shows", view.isShown());
         assertTrue(name + " has a size to tap", view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
