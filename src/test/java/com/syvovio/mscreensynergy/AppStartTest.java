@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,8 @@ public class AppStartTest {
         assertEquals(R.id.radio_tv, tabs.getCheckedRadioButtonId());
         assertNotNull(main.findViewById(R.id.radio_projection));
         assertNotNull(main.findViewById(R.id.radio_app));
+        // the older main screen's tabs and pager are in its own layout, not under this container
+        assertNull(main.findViewById(R.id.vPager));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TabTVFragment);
         if (Boolean.getBoolean("app.print")) {
             System.out.println("== " + main.getClass().getSimpleName());

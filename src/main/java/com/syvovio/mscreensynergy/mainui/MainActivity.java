@@ -441,7 +441,7 @@ public class MainActivity extends ChFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Config.debugPrint("MianActivity", "\u542f\u5ba2\u624b\u673a\u7aef \u5f00\u59cb\u542f\u52a8 time="+CHUtil.getCurrSystemTimeSS());
-		setContentView(R.layout.activity_main);	
+		setContentView(R.layout.activity_old_main);	
 		initUI();
 		//-----------本地播放的start-----------------------	
 		startMediaServer();

@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.mainui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -45,11 +47,14 @@ public class OldMainActivityTest extends StandInTvTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
 
+        // the older screen has its own layout: none of the current main screen's views
+        assertNull(activity.findViewById(R.id.tab_host));
         TextView title = (TextView) activity.findViewById(R.id.connect_tv_name);
-        title.performClick();
+        Finger.tap(title);
         Dialog tvList = ShadowDialog.getLatestDialog();
         ListView list = (ListView) tvList.findViewById(R.id.tv_list_listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.nametext).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.nametext));
 
         waitFor(() -> LANTvControl.isConnectDevice() && manager.isCurrentTvSn(SN));
         waitFor(() -> tv.getName().equals(title.getText().toString()));
