@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.standin.StandIns;
@@ -27,7 +28,7 @@ public class SearchUIManagerTest {
         waitFor(() -> hot.getCount() > 0);
         String word = (String) hot.getItemAtPosition(0);
 
-        hot.performItemClick(null, 0, 0);
+        Finger.tap(hot.getChildAt(0));
         ListView online = (ListView) activity.findViewById(R.id.lv_online);
         waitFor(() -> online.getCount() > 0);
         assertEquals(word, ((EditText) activity.findViewById(R.id.edt_search)).getText().toString());

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.live.LivePlayHistory;
@@ -71,7 +72,7 @@ public class LiveTvTest extends StandInTvTest {
         MainActivity main = AppStartTest.startApp();
         View view = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(button);
         waitFor(() -> view.getVisibility() == View.VISIBLE);
-        view.performClick();
+        Finger.tap(view);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -89,7 +90,7 @@ public class LiveTvTest extends StandInTvTest {
         }
 
         // the sports tab: the channels whose programme on now is tagged Sports
-        activity.mViewPager.setCurrentItem(5);
+        activity.mViewPager.setCurrentItem(5, false);
         RecyclerView sports = list(() -> activity.pagerAdapter.getItem(5));
         List<String> codes = new ArrayList<String>();
         for (int i = 0; i < wikis.length(); i++) {
@@ -101,7 +102,7 @@ public class LiveTvTest extends StandInTvTest {
             }
         }
         waitFor(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == codes.size());
-        row(sports, 0).performClick();
+        Finger.tap(VodTest.shown(sports, 0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TvChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(codes.contains(detail.getStringExtra("channelCode")));
@@ -111,7 +112,7 @@ public class LiveTvTest extends StandInTvTest {
     public void centralChannelsTabShowsWhatIsOnNow() throws Exception {
         TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class,
                 fromTvTab(R.id.channelButton)).setup().get();
-        activity.mViewPager.setCurrentItem(1);
+        activity.mViewPager.setCurrentItem(1, false);
         RecyclerView list = list(() -> activity.pagerAdapter.getItem(1));
         JSONArray now = guide("GetProgramByChannels", new JSONObject().put("channel_codes",
                 new JSONArray().put("cctv1").put("cctv5").put("cctv13"))).getJSONArray("programs");
@@ -122,7 +123,7 @@ public class LiveTvTest extends StandInTvTest {
             TextView first = (TextView) row(list, i).findViewById(R.id.tv_channel_item_first);
             assertEquals(p.getString("start_time").substring(11) + " " + p.getString("name"), first.getText().toString());
         }
-        row(list, 1).performClick();
+        Finger.tap(VodTest.shown(list, 1));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TvChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("cctv5", detail.getStringExtra("channelCode"));
@@ -155,7 +156,7 @@ public class LiveTvTest extends StandInTvTest {
                 ((TextView) row.findViewById(R.id.tv_week_item_info)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_week_item_play).getVisibility());
 
-        row.findViewById(R.id.tv_week_item_play).performClick();
+        Finger.tap(VodTest.shown(list, playing).findViewById(R.id.tv_week_item_play));
         waitFor(() -> !LivePlayHistory.getDatas(activity).isEmpty());
         assertEquals("cctv5", LivePlayHistory.getDatas(activity).get(0).code);
         waitFor(() -> "CCTV-5".equals(tv.getPlaying()));

@@ -2,7 +2,7 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 
 import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.detail;
 import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.fragment;
-import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.row;
+import static com.syvovio.mscreensynergy.ui.tabTv.VodTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
@@ -38,7 +39,7 @@ public class VodPlayTest extends StandInTvTest {
         connect();
         VideoDetailActivity activity = detail("t003");
         waitFor(() -> fragment(activity, VideoEpisodeFragment.class) != null);
-        row((RecyclerView) fragment(activity, VideoEpisodeFragment.class).getView(), 2).performClick();
+        Finger.tap(shown((RecyclerView) fragment(activity, VideoEpisodeFragment.class).getView(), 2));
         waitFor(() -> tv.getPlaying() != null && tv.getPlaying().contains("\"player\""));
         waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -2,7 +2,9 @@ package com.syvovio.mscreensynergy.ui.tabTv;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.vod.VodManager;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -63,10 +67,17 @@ public class VodTest {
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+    /** Where a view's top lies in its window. */
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The row at a position as the list shows it on the screen, scrolled to. */
+    static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -97,13 +108,16 @@ public class VodTest {
         waitFor(() -> fragment(playlist, PlayableListFragment.class) != null);
         View list = fragment(playlist, PlayableListFragment.class).getView().findViewById(R.id.list);
         waitFor(() -> count(list) == 21);
+        // the toolbar with its buttons, then the tabs, then the pages
+        assertTrue(top(playlist.findViewById(R.id.vod_btn_filter)) < top(playlist.findViewById(R.id.tabs)));
+        assertTrue(top(playlist.findViewById(R.id.tabs)) < top(list));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 300);
         list.scrollBy(0, 100000);
         waitFor(() -> count(list) == 26);
 
-        playlist.findViewById(R.id.vod_btn_filter).performClick();
+        Finger.tap(playlist.findViewById(R.id.vod_btn_filter));
         Intent toFilter = shadowOf(playlist).getNextStartedActivity();
         assertEquals(1, toFilter.getIntExtra("CAT_ID", -1));
         TvFilterActivity filter = Robolectric.buildActivity(TvFilterActivity.class, toFilter).setup().get();
@@ -116,7 +130,7 @@ public class VodTest {
             }
         }
         types.check(comedy);
-        filter.findViewById(R.id.filter_confirm).performClick();
+        Finger.tap(filter.findViewById(R.id.filter_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals("喜剧", result.getStringArrayExtra("filters")[0]);
@@ -135,7 +149,10 @@ public class VodTest {
         waitFor(() -> fragment(activity, RelativePlayableListFragment.class) != null
                 && count(fragment(activity, RelativePlayableListFragment.class).getView().findViewById(R.id.list)) == 6);
 
-        activity.findViewById(R.id.imageView_fav).performClick();
+        // the collapsing header lies above the tabs: its favourite button under the header's toolbar, not under the list
+        View fav = activity.findViewById(R.id.imageView_fav);
+        assertTrue(top(fav) + fav.getHeight() <= top(activity.findViewById(R.id.tabs)));
+        Finger.tap(fav);
         assertNotNull(new CollectionRecordDao(activity).findById("t003"));
         TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
         ListView list = (ListView) collection.findViewById(R.id.collectionList);
@@ -165,5 +182,7 @@ public class VodTest {
             return parent.getChildCount() > 0 && parent.getChildAt(parent.getChildCount() - 1) instanceof TextView
                     && noResult.contentEquals(((TextView) parent.getChildAt(parent.getChildCount() - 1)).getText());
         });
+        // the text shows in place of the result list
+        assertFalse(search.resultFragment.getView().findViewById(R.id.list).isShown());
     }
 }
