@@ -1,9 +1,11 @@
 package com.syvovio.mscreensynergy.directbroadcast.programreserve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 
@@ -41,7 +43,10 @@ public class ReserveProgramActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Morning News", ((ReserveProgamItem) list.getAdapter().getItem(0)).programName);
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
+        // the "reserve none" text shows only without reservations
+        assertFalse(activity.findViewById(R.id.reserve_none).isShown());
+
+        Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Evening News", LANTvControl.hwOrderList.get(0).programName);
     }
