@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.ui.music;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
@@ -55,6 +57,9 @@ public class MusicTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.music_pager);
         waitFor(() -> count(grid) == 9 && pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        // the buttons under the groups have words and a size: the search one opens the music search
+        Finger.tap(activity.findViewById(R.id.music_search_btn));
+        assertEquals(MusicSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("http://music-api.example/img/", TabMusicFragment.getImageServerUrl());
     }
 
@@ -92,7 +97,7 @@ public class MusicTest {
         MusicDetailActivity activity = open(MusicDetailActivity.class, detail(6, "201", "3"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.music_detail_list_RecyclerView);
         waitFor(() -> count(list) == 10 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> "1001".equals(StandIns.tv.getPlaying()));
     }
 }
