@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.tools;
 
 import android.content.Context;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -9,18 +10,22 @@ import android.os.Looper;
 
 import com.syvovio.chuser.data.SynchronyData;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.officialaccount.weather.GPSLocationListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The phone's position from the system's location providers, until stopLocationClinet. Each fix
- * goes to the registered listeners; with sendToTv set it is also handed to the connected TV.
+ * The phone's position from the system's location providers, until stopLocationClinet. Each fix,
+ * with its address from the Geocoder (the weather's city and area), goes to the registered
+ * listeners; with sendToTv set it is also handed to the connected TV.
  */
 public class CHLocationServlet implements LocationListener {
 	private static final SynchronyData synchdata = new SynchronyData();
 	private final List<LocationCallBackListener> listeners = new ArrayList<LocationCallBackListener>();
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private final boolean sendToTv;
 
 	public interface LocationCallBackListener {
@@ -29,6 +34,7 @@ public class CHLocationServlet implements LocationListener {
 
 	public CHLocationServlet(Context context, boolean sendToTv) {
 		this.sendToTv = sendToTv;
+		geocoder = new Geocoder(context, Locale.getDefault());
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location last = null;
 		try {
@@ -69,6 +75,8 @@ public class CHLocationServlet implements LocationListener {
 	public void onLocationChanged(Location location) {
 		synchdata.setLongitude(String.valueOf(location.getLongitude()));
 		synchdata.setLatitude(String.valueOf(location.getLatitude()));
+		synchdata.setaddressinfo(GPSLocationListener.getFullAddress(geocoder, location.getLatitude(), location.getLongitude()));
+		synchdata.setWeatherAddress(synchdata.getaddressinfo());
 		if (sendToTv && LANTvControl.isConnectDevice()) {
 			LANTvControl.getConnectDevice().setLocationInfo(synchdata.getLongitude(), synchdata.getLatitude(), synchdata.addressinfo);
 		}

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
 import com.syvovio.mscreensynergy.officialaccount.fragment.OAShareDialog;
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The official-account screens, each started by its intent, against the official-account
@@ -179,8 +185,18 @@ public class OfficialAccountTest {
         WeatherViewActivity weather = Robolectric.buildActivity(WeatherViewActivity.class, next).setup().get();
         WebView page = (WebView) weather.findViewById(R.id.webview);
         assertEquals("http://subscription.example:8080/weather.html", Shadows.shadowOf(page).getLastLoadedUrl());
+        Address address = new Address(java.util.Locale.CHINA);
+        address.setAddressLine(0, "江苏省苏州市昆山市前进中路1号");
+        Geocoder geocoder = ReflectionHelpers.getField(ChApplication.CHLocation, "geocoder");
+        Shadows.shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.38);
+        fix.setLongitude(120.98);
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
-        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:java2js("));
+        assertEquals("javascript:java2js(\"苏州:昆山\")", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class GPSLocationListener implements LocationListener {
 		LogUtils.Logger.log(TAG, null, text, null);
 
 		// 获取地址
-		String fullAddress = getFullAddress(lat, longtitude);
+		String fullAddress = getFullAddress(new Geocoder(mContext, Locale.getDefault()), lat, longtitude);
 
 		if (fullAddress.length() == 0) {
 			LogUtils.Logger.log(TAG, null, "fullAddress is full", null);
@@ -86,10 +86,9 @@ public class GPSLocationListener implements LocationListener {
 		return;
 	}
 
-	private String getFullAddress(double lat, double longitue) {
+	public static String getFullAddress(Geocoder geocoder, double lat, double longitue) {
 		String addressStr = "";
 
-		Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
 		List<Address> addresses = new ArrayList<Address>();
 		try {
 			addresses = geocoder.getFromLocation(lat, longitue, 1);
