@@ -3,8 +3,14 @@ package com.syvovio.mscreensynergy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -15,6 +21,7 @@ import android.widget.TextView;
 import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.StartActivity;
+import com.syvovio.mscreensynergy.ui.UpdateTipActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.TabTVFragment;
 import com.syvovio.standin.StandIns;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -82,9 +90,20 @@ public class AppStartTest {
         assertNotNull(main.findViewById(R.id.radio_projection));
         assertNotNull(main.findViewById(R.id.radio_app));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TabTVFragment);
+        // the update check of the Application's start reaches the stand-in, which offers a newer version
+        NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(1) != null);
+        Notification notice = shadowOf(notices).getNotification(1);
         if (Boolean.getBoolean("app.print")) {
             System.out.println("== " + main.getClass().getSimpleName());
             print(main.getWindow().getDecorView(), "");
+            System.out.println("== notice: " + shadowOf(notice).getContentTitle() + ": " + shadowOf(notice).getContentText());
+            // the user taps the notice: the offer's dialog, then "not now"
+            Robolectric.buildActivity(UpdateTipActivity.class, shadowOf(notice.contentIntent).getSavedIntent()).setup();
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("== " + UpdateTipActivity.class.getSimpleName());
+            print(offer.getWindow().getDecorView(), "");
+            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
     }
 
