@@ -575,6 +575,17 @@ public class StandInTv {
                         break;
                     }
                 }
+                JsonObject net = settings.get(arg1);
+                if (net.has("bAuto") && (net.get("bAuto").getAsInt() == 1 || !net.get("ip").getAsString().isEmpty())) {
+                    // a wired network set (automatic or an address) is in force at once: the TV
+                    // tells that it has connected
+                    JsonObject item = JsonParser.parseString(setting(arg1)).getAsJsonObject();
+                    item.addProperty("notifyConnect", true);
+                    JsonObject connected = new JsonObject();
+                    connected.addProperty("name", arg1);
+                    connected.addProperty("data", item.toString());
+                    pushEvent(4112, 0, connected.toString(), null);
+                }
                 return new String[]{String.valueOf(changed)};
             }
             case 8218:

@@ -17,12 +17,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,28 @@ public class GuideFragementActivityTest extends StandInTvTest {
         LANTvControl.DisConnectTv();
     }
 
+    /** A first run: the stand-in TV (as delivered, its network not set) found and connected. */
+    @Before
+    public void connectNewTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        GuideFragementActivity.guidePageData = null;
+        GuideFragementActivity.wifiNetSel = true;
+    }
+
+    @Test
+    public void wiredSetUpGoesOnToTheLoginPage() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        Finger.tap(current(activity).getView().findViewById(R.id.checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
+
+        waitFor(() -> current(activity) instanceof UserLoginFragment);
+        assertEquals("1", tv.getSetting("netstatus"));
+    }
+
     @Test
     public void wizardPutsTvAndPhoneOnTheChosenWifi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,10 +84,6 @@ public class GuideFragementActivityTest extends StandInTvTest {
                 ShadowScanResult.newInstance("HomeNet", BSSID, "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetConnectService.class),
                 Robolectric.buildService(NetConnectService.class).create().get().onBind(null));
-        Robolectric.buildService(DeviceDiscoverService.class).create();
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        GuideFragementActivity.guidePageData = null;
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity activity = screen.get();
 
