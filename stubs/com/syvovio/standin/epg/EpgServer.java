@@ -41,6 +41,8 @@ import static com.syvovio.standin.StandInHttp.send;
  */
 public class EpgServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    /** A wiki's airings (GetWikiInfo) carry seconds, which the older programme detail reads. */
+    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String HOST = "http://www.epg.huan.tv";
 
     private final List<JsonObject> channels = new ArrayList<JsonObject>();
@@ -378,6 +380,8 @@ public class EpgServer {
                     if (a.wiki == w && a.end.isAfter(now)) {
                         JsonObject p = a.toJson(true);
                         p.addProperty("program_name", a.name);
+                        p.addProperty("start_time", a.start.format(SECONDS));
+                        p.addProperty("end_time", a.end.format(SECONDS));
                         programs.add(p);
                     }
                 }

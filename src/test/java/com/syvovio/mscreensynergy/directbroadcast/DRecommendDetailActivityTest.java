@@ -45,6 +45,10 @@ public class DRecommendDetailActivityTest {
         StandInTvTest.waitFor(() -> description.getText().length() > 0);
         assertEquals(media.getString("description"), description.getText().toString());
         assertEquals(media.getString("title"), ((TextView) activity.findViewById(R.id.programme_name)).getText().toString());
-        assertTrue(((ListView) activity.findViewById(R.id.play_listview)).getAdapter().getCount() > 0);
+        ListView airings = (ListView) activity.findViewById(R.id.play_listview);
+        assertTrue(airings.getAdapter().getCount() > 0);
+        // each airing shows its day and time to the minute ("12-15 22:00")
+        String time = ((TextView) airings.getAdapter().getView(0, null, airings).findViewById(R.id.playtime)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 }
