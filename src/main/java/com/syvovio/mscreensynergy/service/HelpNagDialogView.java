@@ -56,7 +56,7 @@ public class HelpNagDialogView {
 		try {
 
 			// 以该Activity的名称作为配置文件名
-			helpSharedPrefereces = mActivity.getSharedPreferences(mActivity.getClass().getName(), Context.MODE_WORLD_READABLE);
+			helpSharedPrefereces = mActivity.getSharedPreferences(mActivity.getClass().getName(), Context.MODE_PRIVATE);
 
 			helpEditor = helpSharedPrefereces.edit();
 

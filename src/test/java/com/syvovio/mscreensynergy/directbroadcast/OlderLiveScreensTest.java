@@ -1,6 +1,8 @@
 package com.syvovio.mscreensynergy.directbroadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
@@ -178,6 +181,11 @@ public class OlderLiveScreensTest extends StandInTvTest {
         JSONArray services = LiveTvTest.guide("GetServicesBySP", new JSONObject()).getJSONArray("services");
 
         waitFor(() -> list.getAdapter().getCount() == services.length());
+        // its first use shows its help, which a tap on it closes
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(help != null && help.isShowing() && help.findViewById(R.id.win_close) != null);
+        Finger.tap(help.findViewById(R.id.win_close));
+        assertFalse(help.isShowing());
         View row = list.getAdapter().getView(2, null, list);
         String name = ((TextView) row.findViewById(R.id.channel_name)).getText().toString();
         row.findViewById(R.id.channel_imageview).performClick();
