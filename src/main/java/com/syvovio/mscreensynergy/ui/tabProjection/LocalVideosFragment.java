@@ -52,6 +52,8 @@ public class LocalVideosFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 if (adapter.getItemCount() == 0) {
                     getErrorHelper().showError(contentView, R.string.no_data, R.drawable.no_data, null);
+                } else {
+                    getErrorHelper().hideError();
                 }
             }
 

@@ -192,6 +192,22 @@ public class ProjectionTest {
     }
 
     @Test
+    public void aRefreshThatFindsPhotosAndVideosListsThemInPlaceOfNoData() throws Exception {
+        MainActivity main = projectionTab();
+        RecyclerView folders = list(() -> page(main, TabLocalPicFoldersFragment.class));
+        RecyclerView videos = list(() -> page(main, LocalVideosFragment.class));
+        waitFor(() -> folders.getVisibility() == View.GONE && videos.getVisibility() == View.GONE); // "No data"
+
+        FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM/Camera"), "a.jpg");
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
+        // what a pull on each list does
+        ((TabLocalPicFoldersFragment) page(main, TabLocalPicFoldersFragment.class)).loadFolders();
+        ((LocalVideosFragment) page(main, LocalVideosFragment.class)).loadVideos();
+        waitFor(() -> folders.getAdapter().getItemCount() == 1 && videos.getAdapter().getItemCount() == 1);
+        waitFor(() -> folders.getVisibility() == View.VISIBLE && videos.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aPictureIsOfferedForSharingAndAMissingClientIsToldToTheUser() throws Exception {
         File a = FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM/Camera"), "a.jpg");
         Intent intent = new Intent().putStringArrayListExtra("imageUrls", new ArrayList<String>(Arrays.asList(a.getPath())))
