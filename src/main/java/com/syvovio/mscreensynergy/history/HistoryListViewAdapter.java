@@ -74,7 +74,7 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
         ViewHolder holder;
         
         if (slideView == null) {
-            View itemView = mInflater.inflate(R.layout.history_list_item, null);
+            View itemView = mInflater.inflate(R.layout.history_record_item, null);
             
             slideView = new SlideView(mContext);
             slideView.setContentView(itemView);
@@ -156,7 +156,7 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
     }
     
     /**
-     * The lookups run on the SlideView, which holds the inflated history_list_item as its content.
+     * The lookups run on the SlideView, which holds the inflated history_record_item as its content.
      */
     private static class ViewHolder {
         public ImageView ivVideoPoster;

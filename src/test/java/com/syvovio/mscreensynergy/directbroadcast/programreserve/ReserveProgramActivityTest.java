@@ -2,8 +2,12 @@ package com.syvovio.mscreensynergy.directbroadcast.programreserve;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +35,22 @@ public class ReserveProgramActivityTest {
         return item;
     }
 
+    /** Slides a list row to the left as a finger does, through its window: its delete area shows. */
+    public static void slideOpen(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {at[0] + row.getWidth() * 3 / 4f, at[0] + row.getWidth() / 4f, at[0] + row.getWidth() / 4f};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], xs[i], y, 0);
+            row.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void reservationsAreListedInStartOrderAndOneCanBeDeleted() {
         LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
@@ -41,7 +62,8 @@ public class ReserveProgramActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Morning News", ((ReserveProgamItem) list.getAdapter().getItem(0)).programName);
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
+        slideOpen(list.getChildAt(0));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Evening News", LANTvControl.hwOrderList.get(0).programName);
     }
