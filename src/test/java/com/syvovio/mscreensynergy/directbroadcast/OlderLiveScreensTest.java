@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
@@ -158,11 +160,16 @@ public class OlderLiveScreensTest extends StandInTvTest {
         MyGridView left = (MyGridView) page.findViewById(R.id.left_direct_subclass_gridview);
         MyGridView all = (MyGridView) page.findViewById(R.id.direct_subclass_gridview);
 
+        // its page shows
+        Finger.tap(main.findViewById(R.id.watch_tv));
+        View shown = page;
+        waitFor(() -> shown.getGlobalVisibleRect(new Rect()));
         List<String> shortList = names(left.getAdapter(), R.id.class_name);
-        left.performItemClick(null, shortList.size() - 1, shortList.size() - 1);
-        assertEquals(View.VISIBLE, all.getVisibility());
+        Finger.tap(left.getChildAt(shortList.size() - 1));
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
         int entertainment = names(all.getAdapter(), R.id.class_name).indexOf("Entertainment");
-        all.performItemClick(null, entertainment, entertainment);
+        Finger.tap(all.getChildAt(entertainment));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent category = shadowOf(main).getNextStartedActivity();
         assertEquals(DirectHomePageActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("Entertainment", category.getStringExtra(DirectHomePageActivity.CLASSNAME_STRING));
@@ -178,9 +185,9 @@ public class OlderLiveScreensTest extends StandInTvTest {
         JSONArray services = LiveTvTest.guide("GetServicesBySP", new JSONObject()).getJSONArray("services");
 
         waitFor(() -> list.getAdapter().getCount() == services.length());
-        View row = list.getAdapter().getView(2, null, list);
+        View row = list.getChildAt(2);
         String name = ((TextView) row.findViewById(R.id.channel_name)).getText().toString();
-        row.findViewById(R.id.channel_imageview).performClick();
+        Finger.tap(row.findViewById(R.id.channel_imageview));
         waitFor(() -> name.equals(tv.getPlaying()));
     }
 }

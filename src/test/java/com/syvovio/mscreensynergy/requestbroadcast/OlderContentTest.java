@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.widget.PlayControlBar;
 import com.syvovio.mscreensynergy.widget.PullToRefreshGridView;
 import com.syvovio.chuser.data.UserRoleData;
@@ -22,6 +24,7 @@ import com.syvovio.mscreensynergy.history.HistoryActivity;
 import com.syvovio.mscreensynergy.history.HistoryItem;
 import com.syvovio.mscreensynergy.history.HistoryManager;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramActivityTest;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
 import com.syvovio.mscreensynergy.sync.SyncManager;
@@ -35,6 +38,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -80,7 +85,7 @@ public class OlderContentTest {
         TextView name = (TextView) detail.findViewById(R.id.info_name);
         waitFor(() -> "旧街少年".equals(name.getText().toString()));
 
-        detail.findViewById(R.id.AddBtn).performClick();
+        Finger.tap(detail.findViewById(R.id.AddBtn));
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView favourites = (ListView) collect.findViewById(R.id.collect_list);
         waitFor(() -> favourites.getAdapter().getCount() > 0);
@@ -102,12 +107,12 @@ public class OlderContentTest {
         OneCatalogActivity activity = startCategory();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
         waitFor(() -> grid.getAdapter().getCount() == 24);
-        activity.findViewById(R.id.filter_btn).performClick();
+        Finger.tap(activity.findViewById(R.id.filter_btn));
         OneCatalogFragment category = (OneCatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
         waitFor(() -> orders.getAdapter().getCount() == 3);
-        orders.getAdapter().getView(1, null, orders).performClick();
-        category.filterDialog.findViewById(R.id.okBtn).performClick();
+        Finger.tap(orders.getChildAt(1));
+        Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
         assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
         waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
     }
@@ -125,7 +130,9 @@ public class OlderContentTest {
                 && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
         View movies = ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0);
         assertEquals("电影", ((TextView) movies.findViewById(R.id.category_name)).getText().toString());
-        ((GridView) movies.findViewById(R.id.category_GridView)).performItemClick(null, 0, 0);
+        Finger.tap(((GridView) movies.findViewById(R.id.category_GridView)).getChildAt(0).findViewById(R.id.request_item_label));
+        // a grid takes a tap once its pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m005", next.getStringExtra("id"));
@@ -186,7 +193,8 @@ public class OlderContentTest {
             HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
             ListView list = (ListView) activity.findViewById(R.id.history_list);
             waitFor(() -> list.getAdapter().getCount() == 2);
-            list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
+            ReserveProgramActivityTest.slideOpen(list.getChildAt(0));
+            Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
             waitFor(() -> list.getAdapter().getCount() == 1);
             assertEquals("cctv1", ((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoID);
         } finally {
@@ -204,7 +212,7 @@ public class OlderContentTest {
             MainActivity.mContext = activity;
             ListView list = (ListView) activity.findViewById(R.id.history_list);
             waitFor(() -> list.getAdapter().getCount() == 2);
-            list.performItemClick(null, 0, 0);
+            Finger.tap(list.getChildAt(0));
             waitFor(() -> StandIns.tv.getPlaying().contains("m001"));
         } finally {
             PlayControlBar.dismiss();
@@ -230,7 +238,7 @@ public class OlderContentTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
             VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
             waitFor(() -> "旧街少年".equals(((TextView) detail.findViewById(R.id.info_name)).getText().toString()));
-            detail.findViewById(R.id.AddBtn).performClick();
+            Finger.tap(detail.findViewById(R.id.AddBtn));
             waitFor(() -> StandIns.records.records(role, 3) != null && StandIns.records.records(role, 3).size() == 1);
 
             ListView favourites = (ListView) Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.collect_list);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The older on-demand detail, started by its intent with the stand-in TV connected, plays its
@@ -35,7 +37,7 @@ public class OlderVodPlayTest extends StandInTvTest {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.getVideoData() != null);
 
-        detail.findViewById(R.id.pushBtn).performClick();
+        Finger.tap(detail.findViewById(R.id.pushBtn));
         waitFor(() -> tv.getPlaying().contains("m001"));
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("旧街少年", play.getString("movieName"));
@@ -59,7 +61,10 @@ public class OlderVodPlayTest extends StandInTvTest {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.jsList.size() == 16);
 
-        ((GridView) detail.findViewById(R.id.jsGridView)).performItemClick(null, 2, 2);
+        GridView episodes = (GridView) detail.findViewById(R.id.jsGridView);
+        episodes.setSelection(2); // scrolled to it as a finger scrolls the list
+        ShadowLooper.idleMainLooper();
+        Finger.tap(episodes.getChildAt(2 - episodes.getFirstVisiblePosition()));
         waitFor(() -> tv.getPlaying().contains("t001"));
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("http://vod-service.example/webservice/play/t001/3", play.getString("movieUrl"));
