@@ -184,7 +184,7 @@ public class OlderLiveScreensTest extends StandInTvTest {
         ListView list = (ListView) activity.findViewById(R.id.programme_listview);
         JSONArray services = LiveTvTest.guide("GetServicesBySP", new JSONObject()).getJSONArray("services");
 
-        waitFor(() -> list.getAdapter().getCount() == services.length());
+        waitFor(() -> list.getAdapter().getCount() == services.length() && list.getChildCount() > 2);
         View row = list.getChildAt(2);
         String name = ((TextView) row.findViewById(R.id.channel_name)).getText().toString();
         Finger.tap(row.findViewById(R.id.channel_imageview));

@@ -192,7 +192,7 @@ public class OlderContentTest {
         try {
             HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
             ListView list = (ListView) activity.findViewById(R.id.history_list);
-            waitFor(() -> list.getAdapter().getCount() == 2);
+            waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
             ReserveProgramActivityTest.slideOpen(list.getChildAt(0));
             Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
             waitFor(() -> list.getAdapter().getCount() == 1);
@@ -211,7 +211,7 @@ public class OlderContentTest {
             // the play bar opens on the older main screen, which opens the history
             MainActivity.mContext = activity;
             ListView list = (ListView) activity.findViewById(R.id.history_list);
-            waitFor(() -> list.getAdapter().getCount() == 2);
+            waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
             Finger.tap(list.getChildAt(0));
             waitFor(() -> StandIns.tv.getPlaying().contains("m001"));
         } finally {
