@@ -6,8 +6,11 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Taps a view as a finger does: brings it on screen as a scroll would, then touches its centre
@@ -38,6 +41,7 @@ public final class Finger {
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         window.dispatchTouchEvent(up);
         up.recycle();
-        ShadowLooper.idleMainLooper();
+        // a list acts on a tap once its pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 }

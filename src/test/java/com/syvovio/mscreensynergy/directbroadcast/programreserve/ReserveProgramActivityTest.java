@@ -3,6 +3,9 @@ package com.syvovio.mscreensynergy.directbroadcast.programreserve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.syvovio.Finger;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +36,22 @@ public class ReserveProgramActivityTest {
         return item;
     }
 
+    /** Slides a list row to the left as a finger does, through its window: its delete area shows. */
+    public static void slideOpen(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {at[0] + row.getWidth() * 3 / 4f, at[0] + row.getWidth() / 4f, at[0] + row.getWidth() / 4f};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], xs[i], y, 0);
+            row.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void reservationsAreListedInStartOrderAndOneCanBeDeleted() {
         LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
@@ -46,6 +66,7 @@ public class ReserveProgramActivityTest {
         // the "reserve none" text shows only without reservations
         assertFalse(activity.findViewById(R.id.reserve_none).isShown());
 
+        slideOpen(list.getChildAt(0));
         Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Evening News", LANTvControl.hwOrderList.get(0).programName);
