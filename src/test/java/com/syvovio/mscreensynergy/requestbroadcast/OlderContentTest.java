@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -131,8 +128,6 @@ public class OlderContentTest {
         View movies = ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0);
         assertEquals("电影", ((TextView) movies.findViewById(R.id.category_name)).getText().toString());
         Finger.tap(((GridView) movies.findViewById(R.id.category_GridView)).getChildAt(0).findViewById(R.id.request_item_label));
-        // a grid takes a tap once its pressed state has shown
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m005", next.getStringExtra("id"));
