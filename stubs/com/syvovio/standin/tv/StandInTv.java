@@ -67,6 +67,10 @@ public class StandInTv {
     private boolean muted;
     /** Whether what plays (8232) is paused by the play bar (8233 with 1; 2 plays it on). */
     private boolean paused;
+    /** The media file pushed last (8257) and, while it plays, where it is: mediaMillis at mediaSince, running unless paused. */
+    private String mediaFile;
+    private long mediaMillis;
+    private long mediaSince;
     private int powerMode;
     private String playing = "launcher";
     private int lastKey = -1;
@@ -614,7 +618,17 @@ public class StandInTv {
                 pushEvent(4098, 0, arg1, arg2);
                 return new String[]{"0"};
             }
-            case 8257:
+            case 8257: {
+                // a media file pushed to its player: a path of the network-drive file found to play (8224) is that file
+                String file = JsonParser.parseString(arg1).getAsJsonObject().get("filePath").getAsString();
+                mediaFile = playing.startsWith("smb:") && playing.endsWith(file) ? playing : arg1;
+                playing = mediaFile;
+                paused = false;
+                mediaMillis = 0;
+                mediaSince = System.currentTimeMillis();
+                pushEvent(4098, 0, arg1, arg2);
+                return new String[]{"5"};
+            }
             case 8254:
                 playing = arg1;
                 pushEvent(4098, 0, arg1, arg2);
@@ -671,6 +685,7 @@ public class StandInTv {
             case 8233:
                 if (toInt(arg1) >= 0 && toInt(arg1) <= 2) {
                     // the play bar's form: 0 stops what plays, 1 pauses it, 2 plays it on
+                    mediaMillis();
                     paused = toInt(arg1) == 1;
                     if (toInt(arg1) == 0) {
                         playing = "launcher";
@@ -679,6 +694,12 @@ public class StandInTv {
                 }
                 // other values (100-102): the on-demand player's status, with seek and definition
             case 8234:
+                if (cmd == 8234 && playing.equals(mediaFile)) {
+                    // the pushed media file goes to the position (seconds)
+                    mediaMillis();
+                    mediaMillis = Math.max(0, toInt(arg1)) * 1000L;
+                    return new String[]{"0"};
+                }
             case 8235:
                 if (!(cmd == 8233 ? vod.setStatus(toInt(arg1)) : cmd == 8234 ? vod.seek(toInt(arg1)) : vod.setDefinition(toInt(arg1)))) {
                     throw new TvError(3, "no video playing or not a value of its player: " + arg1);
@@ -688,10 +709,27 @@ public class StandInTv {
                 setVolume(toInt(arg1));
                 return new String[]{"0"};
             case 8249:
-                return new String[]{vod.info()};
+                return new String[]{playing.equals(mediaFile) ? mediaInfo() : vod.info()};
             default:
                 throw new TvError(2, "unsupported command " + cmd);
         }
+    }
+
+    /** Reckons the pushed media file's position to now (before it pauses, plays on or seeks). */
+    private long mediaMillis() {
+        long now = System.currentTimeMillis();
+        mediaMillis += paused ? 0 : now - mediaSince;
+        mediaSince = now;
+        return mediaMillis;
+    }
+
+    /** The play info (8249) of the pushed media file, in seconds; its length is unknown (-1): the stand-in decodes no media. */
+    private String mediaInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("playerStatus", paused ? 100 : 102);
+        info.addProperty("currentPosition", mediaMillis() / 1000);
+        info.addProperty("duration", -1);
+        return info.toString();
     }
 
     private int pressKey(int key, int flags) {

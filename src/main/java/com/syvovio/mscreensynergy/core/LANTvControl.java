@@ -126,6 +126,9 @@ public class LANTvControl {
 				TvBaceInfo.getTvVersionInfo();
 				MainActivity.currentTvDeviceID = currentTv.getDeviceID();
 				TvBaceInfo.setTvIp(currentTv.getDeviceIP());
+				// the connected TV is the renderer that local media is pushed to
+				MediaIppSet.delIppDmr(currentTv.getDeviceID());
+				MediaIppSet.addIppDmr(currentTv);
 				TvBaceInfo.setTvScreenWidth(currentTv.mScreenWidth);
 				TvBaceInfo.setTvScreenHeigh(currentTv.mScreenHeigh);
 
@@ -361,6 +364,7 @@ public class LANTvControl {
 			// TvControler is cleared before clearPreTvData, so closePlayControlBar finds no device
 			// and closes the play bars.
 			TvControler = null;
+			MediaIppSet.clearIppDmr();
 			clearPreTvData();
 		} catch (Exception e) {
 			System.out.println("========断开电视出错：" + e);

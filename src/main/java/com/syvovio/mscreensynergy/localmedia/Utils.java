@@ -65,8 +65,9 @@ public class Utils {
 		return "http://" + ip + ":" + port + Uri.encode(item.getMediaPath(), "/");
 	}
 
+	/** A picture's address names it by its index (?id=), as IppDlnaDmc.isImgUrl reads pictures; other media carry the push's token. */
 	public static String makeUriFromPath(int idx, int type, String ip, int port, int token) {
-		return makeUriFromPath(idx, type, ip, port) + "?token=" + token;
+		return makeUriFromPath(idx, type, ip, port) + (type == MyMediaActivity.MEDIA_TYPE_IMAGE ? "?id=" + idx : "?token=" + token);
 	}
 
 	public static int getImageOrientation(String path) {

@@ -8,9 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.localmedia.MyMediaTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.smb.SmbServer;
 
@@ -26,7 +28,7 @@ import java.nio.file.Files;
 /**
  * The older network-drive screens, opened by their intents: the TV finds the SMB server on its
  * LAN (samba, with files the test puts on its share), logs on to it with the account the user
- * types and lists its media, and plays the one picked.
+ * types and lists its media, and plays the one picked; the play bar stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CifsTest extends StandInTvTest {
@@ -42,8 +44,9 @@ public class CifsTest extends StandInTvTest {
 
         CifsServerListActivity servers = Robolectric.buildActivity(CifsServerListActivity.class).setup().get();
         ListView serverList = (ListView) servers.findViewById(R.id.cifs_server_listview);
-        waitFor(() -> serverList.getAdapter().getCount() == 1);
-        serverList.performItemClick(serverList.getAdapter().getView(0, null, serverList), 0, 0);
+        waitFor(() -> serverList.getChildCount() == 1);
+        Finger.tap(serverList.getChildAt(0));
+        waitFor(() -> shadowOf(servers).peekNextStartedActivity() != null);
         Intent logonIntent = shadowOf(servers).getNextStartedActivity();
         assertEquals("127.0.0.1", logonIntent.getStringExtra("SERVERIP"));
 
@@ -52,10 +55,10 @@ public class CifsTest extends StandInTvTest {
         ((EditText) logon.findViewById(R.id.cifs_username_edit)).setText(SmbServer.USER);
         password.setText("not-the-password");
         shadowOf(logon).setCurrentFocus(password); // the user typed into it
-        logon.findViewById(R.id.cifs_login_btn).performClick();
+        Finger.tap(logon.findViewById(R.id.cifs_login_btn));
         waitFor(() -> logon.getString(R.string.cifs_notify_user_wrong_user_pwd).equals(ShadowToast.getTextOfLatestToast()));
         password.setText(SmbServer.PASSWORD);
-        logon.findViewById(R.id.cifs_login_btn).performClick();
+        Finger.tap(logon.findViewById(R.id.cifs_login_btn));
         waitFor(() -> shadowOf(logon).peekNextStartedActivity() != null);
 
         CifsFileExplorerActivity explorer = Robolectric.buildActivity(CifsFileExplorerActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
@@ -63,7 +66,16 @@ public class CifsTest extends StandInTvTest {
         assertEquals(2, files.getAdapter().getCount());
         TextView second = (TextView) files.getAdapter().getView(1, null, files).findViewById(R.id.file_name);
         assertEquals("evening.mp3", second.getText().toString());
-        files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);
-        waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/Music/evening.mp3"));
+        // a picture, then a song: each plays on the TV from the drive (the play request, then the file to the TV's player)
+        waitFor(() -> files.getChildCount() == 2);
+        Finger.tap(files.getChildAt(0));
+        waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/beach.jpg") && !threadAlive("CifsPlayCtrlBar"));
+        Finger.tap(files.getChildAt(1));
+        waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/Music/evening.mp3") && !threadAlive("CifsPlayCtrlBar"));
+        // the play bar stops it there
+        Finger.tap(MyMediaTest.onScreen(R.id.av_stop));
+        assertEquals("launcher", tv.getPlaying());
+        CifsPlayCtrlBar.dismiss();
+        LANTvControl.DisConnectTv();
     }
 }

@@ -1,30 +1,56 @@
 package com.syvovio.mscreensynergy.localmedia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.ui.tabProjection.FakeMediaStore;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 
 /**
  * The older "my media" screen, opened by its intent: the phone's pictures, videos and songs, from media
- * files the test makes.
+ * files the test makes; a picture and a video pushed to the connected stand-in TV, which is served them
+ * by the phone's media server (the picture is then shown on the phone too), and the video paused and
+ * stopped there from the play bar.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyMediaTest {
+public class MyMediaTest extends StandInTvTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
@@ -38,22 +64,103 @@ public class MyMediaTest {
 
         MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
         GridView images = (GridView) activity.findViewById(R.id.image_content);
-        StandInTvTest.waitFor(() -> images.getAdapter().getCount() == 2);
+        waitFor(() -> images.getAdapter().getCount() == 2);
 
-        activity.findViewById(R.id.tv_tab_video).performClick();
-        StandInTvTest.waitFor(() -> activity.findViewById(R.id.video_content) != null);
+        Finger.tap(activity.findViewById(R.id.tv_tab_video));
+        waitFor(() -> activity.findViewById(R.id.video_content) != null);
         ListView videos = (ListView) activity.findViewById(R.id.video_content);
         assertEquals(1, videos.getAdapter().getCount());
         android.view.View row = videos.getAdapter().getView(0, null, videos);
         assertEquals("holiday", ((TextView) row.findViewById(R.id.videoNameTextView)).getText().toString());
         assertEquals("01:35", ((TextView) row.findViewById(R.id.videoTotalTimeTextView)).getText().toString());
 
-        activity.findViewById(R.id.tv_tab_music).performClick();
-        StandInTvTest.waitFor(() -> activity.findViewById(R.id.music_content) != null);
+        Finger.tap(activity.findViewById(R.id.tv_tab_music));
+        waitFor(() -> activity.findViewById(R.id.music_content) != null);
         ListView songs = (ListView) activity.findViewById(R.id.music_content);
         assertEquals(1, songs.getAdapter().getCount());
         android.view.View song = songs.getAdapter().getView(0, null, songs);
         assertEquals("evening", ((TextView) song.findViewById(R.id.musicNameTextView)).getText().toString());
         assertEquals("The Band", ((TextView) song.findViewById(R.id.musicAuthorTextView)).getText().toString());
+    }
+
+    @Test
+    public void aPictureAndAVideoPlayOnTheTvAndItsPlayBarPausesAndStopsIt() throws Exception {
+        FakeMediaStore.install();
+        File picture = FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM"), "a.jpg");
+        FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM"), "b.jpg");
+        byte[] content = new byte[200000];
+        new java.util.Random(7).nextBytes(content);
+        File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", content);
+        // the phone is on Wi-Fi, at this machine's loopback address, and the older screens' TV is connected
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+
+        MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
+        GridView images = (GridView) activity.findViewById(R.id.image_content);
+        waitFor(() -> images.getChildCount() == 2);
+        Finger.tap(images.getChildAt(0));
+        // shown on the TV: the first picture (not the next one, which the TV only keeps ready)
+        assertEquals(picture, servedFile("0"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MediaImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Finger.tap(activity.findViewById(R.id.tv_tab_video));
+        ListView videos = (ListView) activity.findViewById(R.id.video_content);
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        waitFor(() -> {
+            screen.draw(frame); // a frame of the display (the host draws none), which moves the pager's scroll on
+            videos.getLocationInWindow(at);
+            return videos.getChildCount() == 1 && at[0] == 0;
+        });
+        Finger.tap(videos.getChildAt(0));
+        assertEquals(movie, servedFile("2"));
+        waitFor(() -> !threadAlive("VideoFragment")); // the push is done: the TV's answer has reached the play bar
+        String played = tv.getPlaying();
+
+        Finger.tap(onScreen(R.id.av_play));
+        assertTrue(tv.isPaused());
+        assertEquals(played, tv.getPlaying());
+        Finger.tap(onScreen(R.id.av_stop));
+        assertEquals("launcher", tv.getPlaying());
+
+        LANTvControl.DisConnectTv();
+        MediaHttpServer.getInstance().stop2();
+        waitFor(() -> !MediaHttpServer.getInstance().isAlive());
+    }
+
+    /** The phone's file that the TV plays, once it plays one of the type, read from the phone's media server. */
+    private File servedFile(String fileType) throws Exception {
+        waitFor(() -> tv.getPlaying().contains("\"fileType\":" + fileType) && MediaHttpServer.getInstance().isAlive());
+        URL url = new URL(new JSONObject(tv.getPlaying()).getString("filePath"));
+        File file = new File(URLDecoder.decode(url.getPath(), "UTF-8"));
+        InputStream in = url.openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        assertArrayEquals(Files.readAllBytes(file.toPath()), out.toByteArray());
+        return file;
+    }
+
+    /** The view of the id in a window on screen (the play bar lies over the screen in a window of its own). */
+    public static View onScreen(int id) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 }
