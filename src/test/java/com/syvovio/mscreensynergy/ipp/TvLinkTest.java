@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.chiq3.IppErrInfo;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
@@ -47,18 +48,20 @@ public class TvLinkTest extends StandInTvTest {
         TextView title = (TextView) main.findViewById(R.id.main_activity_tv_name);
         ListView list = (ListView) main.findViewById(R.id.main_activity_tv_list);
         View listLayout = main.findViewById(R.id.main_activity_tv_list_layout);
-        title.performClick();
-        waitFor(() -> listLayout.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Finger.tap(title);
+        waitFor(() -> listLayout.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1
+                && list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0));
         waitFor(() -> manager.isCurrentTvSn(SN) && CommonUtil.getDeviceName().equals(tv.getPhoneName()));
         assertEquals(View.GONE, listLayout.getVisibility());
 
-        title.performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_list_item_edit_btn).performClick();
+        Finger.tap(title);
+        waitFor(() -> list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_list_item_edit_btn));
         ((EditText) main.findViewById(R.id.main_activity_tv_name_edit_input_view)).setText("Bedroom");
         // taps are one frame apart at least (the view binder drops a second tap within a frame)
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.main_activity_tv_name_edit_ok_btn).performClick();
+        Finger.tap(main.findViewById(R.id.main_activity_tv_name_edit_ok_btn));
         waitFor(() -> "Bedroom".equals(tv.getName()) && "Bedroom".equals(title.getText().toString()));
     }
 
@@ -73,13 +76,13 @@ public class TvLinkTest extends StandInTvTest {
                 && "Stand-in TV".equals(name[0].getText().toString()));
         letScreenListen();
 
-        detail.findViewById(R.id.tv_status_bar_layout).performClick();
+        Finger.tap(detail.findViewById(R.id.tv_status_bar_layout));
         ListView[] list = new ListView[1];
         waitFor(() -> (list[0] = (ListView) detail.findViewById(R.id.tv_selector_tv_listview)) != null
-                && list[0].isShown() && list[0].getAdapter().getCount() == 1);
-        list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.tv_selector_item_edit_btn).performClick();
+                && list[0].isShown() && list[0].getAdapter().getCount() == 1 && list[0].getChildCount() == 1);
+        Finger.tap(list[0].getChildAt(0).findViewById(R.id.tv_selector_item_edit_btn));
         ((EditText) detail.findViewById(R.id.tv_selector_edit_tv_name_inputview)).setText("Kitchen");
-        detail.findViewById(R.id.tv_selector_ok_view).performClick();
+        Finger.tap(detail.findViewById(R.id.tv_selector_ok_view));
         waitFor(() -> "Kitchen".equals(tv.getName()) && "Kitchen".equals(name[0].getText().toString()));
     }
 
