@@ -88,13 +88,14 @@ public class GuideFragementActivityTest extends StandInTvTest {
         GuideFragementActivity activity = screen.get();
 
         waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
-        current(activity).getView().findViewById(R.id.wifi_checkbox).performClick();
-        current(activity).getView().findViewById(R.id.next_btn).performClick();
-        waitFor(() -> current(activity) instanceof WifiSelectedFragment);
-        ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).performItemClick(null, 0, 0);
+        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
+        waitFor(() -> current(activity) instanceof WifiSelectedFragment
+                && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
+        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
         waitFor(() -> current(activity) instanceof WifiPwdInputFragment);
         ((EditText) current(activity).getView().findViewById(R.id.input_pwd_txt)).setText("secret99");
-        current(activity).getView().findViewById(R.id.connect_btn).performClick();
+        Finger.tap(current(activity).getView().findViewById(R.id.connect_btn));
 
         waitFor(() -> tv.getSetting("无线设置").contains("\"wifiName\":\"HomeNet\"") && "1".equals(tv.getSetting("netstatus")));
         waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
