@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.MyIppCoreService;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
@@ -57,13 +58,13 @@ public class FriendsPlatformTest {
     public void signsUpWithTheSmsCodeThenSignsIn() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         text(register, R.id.editText_phone, "13911110001");
-        register.findViewById(R.id.get_identifyingcode).performClick();
+        Finger.tap(register.findViewById(R.id.get_identifyingcode));
         waitFor(() -> MyIppCoreService.lastCode("13911110001") != null);
         text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode("13911110001"));
         text(register, R.id.editText_nickname, "小林");
         text(register, R.id.editText_password, PASSWORD);
         text(register, R.id.editText_password2, PASSWORD);
-        register.findViewById(R.id.regist_btn).performClick();
+        Finger.tap(register.findViewById(R.id.regist_btn));
         waitFor(register::isFinishing);
 
         signIn("13911110001");
@@ -79,8 +80,8 @@ public class FriendsPlatformTest {
         signIn("13911110002");
         ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
         ListView list = (ListView) contacts.get().findViewById(R.id.list_contacts);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_add).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.btn_add));
         waitFor(() -> dialogSays("操作成功"));
         contacts.destroy();
 
@@ -88,8 +89,9 @@ public class FriendsPlatformTest {
         MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
         ListView messages = (ListView) center.findViewById(R.id.message_listview);
         assertEquals(1, messages.getAdapter().getCount());
-        messages.performItemClick(null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> messages.getChildCount() == 1);
+        Finger.tap(messages.getChildAt(0));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> MyIppCoreService.getFriendsList(LeftFragment.getOwnerUser().mUserId).size() == 1);
         assertTrue(((MessageItem) messages.getAdapter().getItem(0)).isMessageRead());
     }
@@ -106,8 +108,10 @@ public class FriendsPlatformTest {
         assertEquals("老赵", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        waitFor(() -> choices.getChildCount() > 0);
+        Finger.tap(choices.getChildAt(0));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> list.getAdapter().getCount() == 0);
         friends.destroy();
     }
@@ -122,10 +126,10 @@ public class FriendsPlatformTest {
                 new Intent(RuntimeEnvironment.getApplication(), SelectRequestFriendActivity.class)
                         .putExtra(WatchTogetherActivity.WACH_TOGETHER_CHANNLE_NAME, "CCTV-1")).setup().get();
         ListView friends = (ListView) invite.findViewById(R.id.watch_together_listview);
-        waitFor(() -> friends.getAdapter().getCount() == 1);
-        friends.performItemClick(null, 0, 0);
+        waitFor(() -> friends.getAdapter().getCount() == 1 && friends.getChildCount() == 1);
+        Finger.tap(friends.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
-        invite.findViewById(R.id.request_watch_together_btn).performClick();
+        Finger.tap(invite.findViewById(R.id.request_watch_together_btn));
 
         signIn("13911110009");
         MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
@@ -165,7 +169,7 @@ public class FriendsPlatformTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         text(login, R.id.sociality_login_phone, phone);
         text(login, R.id.sociality_login_password, PASSWORD);
-        login.findViewById(R.id.sociality_login_btn).performClick();
+        Finger.tap(login.findViewById(R.id.sociality_login_btn));
         waitFor(login::isFinishing);
         assertEquals(phone, LeftFragment.getOwnerUser().mLoginName);
     }
