@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -51,12 +52,13 @@ public class WatchTogetherTest extends StandInTvTest {
         ListView list = (ListView) watch.findViewById(R.id.watch_together_listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("CCTV-5", ((WatchTogetherItem) list.getAdapter().getItem(0)).getChannelName());
-        list.performItemClick(null, 0, 0);
+        waitFor(() -> list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0));
         waitFor(() -> FriendsPlatformTest.dialogSays("同看 CCTV-5"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         if (FriendsPlatformTest.dialogSays("没找到 CCTV-5")) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         }
         waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
         // the TV tells the channel it changed to: the screen shows it with the guide's programme on now
@@ -68,7 +70,7 @@ public class WatchTogetherTest extends StandInTvTest {
                 + " " + text(watch, R.id.play_time)));
         // showing it, the screen fetches the guide (for the channel's logo): let that end here
         waitFor(() -> LANTvControl.huanChannelInfoMap.containsKey(LANTvControl.EPGTimeTag) && !threadAlive("GetHuanChannelInfo"));
-        watch.findViewById(R.id.return_btn).performClick();
+        Finger.tap(watch.findViewById(R.id.return_btn));
         // leaving stops the screen's friend poll at its next round: let it end here, so that its
         // last list update does not reach the next class's screens
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
