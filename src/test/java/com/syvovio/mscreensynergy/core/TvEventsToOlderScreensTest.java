@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.myapplications.MyAppItemInfo;
@@ -80,11 +81,11 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
         MyApplicationTest.connectOlderScreens(manager);
         screen = Robolectric.buildActivity(SelectRequestFriendActivity.class,
                 new Intent().putExtra("watchTogetherChannelName", "CCTV-1")).setup();
-        screen.get().findViewById(R.id.remote_control).performClick();
+        Finger.tap(screen.get().findViewById(R.id.remote_control));
         PopupWindow remote = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ImageButton power = (ImageButton) remote.getContentView().findViewById(R.id.btn_openOrCloseTV);
 
-        power.performClick(); // blinks until the TV reports its new state
+        Finger.tap(power); // blinks until the TV reports its new state
         waitFor(() -> tv.getPowerMode() == 1 && power.getDrawable() == null);
         assertEquals(R.drawable.open_tv, shadowOf(power.getBackground()).getCreatedFromResId());
         manager.getTvController().isTvSignedIn(0);

@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
@@ -44,13 +45,13 @@ public class VirtualCameraTest extends StandInTvTest {
         connect();
         ControllerActivity remote = ControllerActivityTest.openRemote();
 
-        remote.findViewById(R.id.btn_control_qq_connect).performClick();
+        Finger.tap(remote.findViewById(R.id.btn_control_qq_connect));
         waitFor(() -> "com.syvovio.qqconnect".equals(tv.getPlaying()));
         Intent call = shadowOf(remote).getNextStartedActivity();
         ActivityController<FakeCameraActivity> page = Robolectric.buildActivity(FakeCameraActivity.class, call).setup();
         waitFor(() -> tv.getCameraPhone() != null && tv.getCameraStreams() == 1 && VirtualMicManager.getInstance().micing);
 
-        page.get().findViewById(R.id.btn_call).performClick();
+        Finger.tap(page.get().findViewById(R.id.btn_call));
         page.pause().stop().destroy();
         waitFor(() -> tv.getCameraPhone() == null && !VirtualMicManager.getInstance().micing);
     }
