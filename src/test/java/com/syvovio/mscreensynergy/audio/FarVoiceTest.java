@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.audio;
 
 import android.view.View;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
@@ -20,9 +21,9 @@ public class FarVoiceTest extends StandInTvTest {
         MainActivity main = AppStartTest.startApp();
         View icon = main.findViewById(R.id.btn_far_voice);
         waitFor(() -> icon.getVisibility() == View.VISIBLE);
-        icon.performClick();
+        Finger.tap(icon);
         waitFor(() -> AudioController.getInstance().isAudioStarted());
-        icon.performClick();
+        Finger.tap(icon);
         waitFor(() -> !AudioController.getInstance().isAudioStarted());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class ModuleDragSortTest {
 
         touch(list, MotionEvent.ACTION_DOWN, 0);
         touch(list, MotionEvent.ACTION_UP, 2);
-        activity.findViewById(R.id.completebtn).performClick();
+        Finger.tap(activity.findViewById(R.id.completebtn));
 
         assertEquals(first, new ParseConfigUI(activity).getUISettingDataForLocal().get(2).type);
         assertTrue(activity.isFinishing());

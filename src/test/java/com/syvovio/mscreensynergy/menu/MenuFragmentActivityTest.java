@@ -29,7 +29,8 @@ public class MenuFragmentActivityTest extends StandInTvTest {
 
         ListView general = list(activity, "General");
         assertEquals(5, general.getCount());
-        general.performItemClick(null, 1, 1);
+        waitFor(() -> general.getChildCount() == 5);
+        com.syvovio.Finger.tap(general.getChildAt(1));
         ListView sound = list(activity, "Sound");
         View volumeRow = sound.getAdapter().getView(0, null, sound);
         waitFor(() -> volumeRow.findViewById(R.id.num) != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
@@ -41,9 +42,9 @@ public class WhoNowTest extends StandInTvTest {
         assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<AnswerActivity> answer = Robolectric.buildActivity(AnswerActivity.class, next).setup();
         GridView options = (GridView) answer.get().findViewById(R.id.whonow_answer_grid);
-        waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2);
+        waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2 && options.getChildCount() == 2);
 
-        options.performItemClick(null, 1, 1);
+        Finger.tap(options.getChildAt(1));
         waitFor(() -> tv.getWhoNowMessages().size() == 1);
         JSONObject sent = new JSONObject(tv.getWhoNowMessages().get(0));
         assertEquals(0, sent.getInt("tv.type"));
@@ -66,7 +67,8 @@ public class WhoNowTest extends StandInTvTest {
         GridView guests = (GridView) screen.get().findViewById(R.id.whonow_program_grid);
         assertEquals(2, guests.getAdapter().getCount());
 
-        guests.performItemClick(null, 1, 1);
+        waitFor(() -> guests.getChildCount() == 2);
+        Finger.tap(guests.getChildAt(1));
         waitFor(() -> tv.getWhoNowMessages().size() == 1);
         JSONObject sent = new JSONObject(tv.getWhoNowMessages().get(0));
         assertEquals(2, sent.getInt("tv.type"));
