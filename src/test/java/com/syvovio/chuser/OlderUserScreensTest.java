@@ -113,18 +113,20 @@ public class OlderUserScreensTest extends AccountServerTest {
         ListView roles = home.findViewById(R.id.role_list);
         assertEquals(1, roles.getAdapter().getCount());
 
-        shadowOf(roles).performItemClick(0);
+        waitFor(() -> roles.getChildCount() == 1);
+        com.syvovio.Finger.tap(roles.getChildAt(0));
         home.getSupportFragmentManager().executePendingTransactions();
         ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("爸爸");
-        form.getChildAt(1).performClick();
+        com.syvovio.Finger.tap(form.getChildAt(1));
 
         waitFor(() -> !(home.getSupportFragmentManager().findFragmentById(R.id.view_layout) instanceof UserEditRoleFragement)
                 && ((ListView) home.findViewById(R.id.role_list)).getAdapter().getCount() == 2);
         ListView list = home.findViewById(R.id.role_list);
         UserRoleData role = (UserRoleData) list.getAdapter().getItem(0);
         assertEquals("爸爸", role.nickname);
-        shadowOf(list).performItemClick(0);
+        waitFor(() -> list.getChildCount() == 2);
+        com.syvovio.Finger.tap(list.getChildAt(0));
         assertEquals(role.roleID, UserInstantInfoFrac.getInstance().getUserPartId());
     }
 
@@ -136,8 +138,8 @@ public class OlderUserScreensTest extends AccountServerTest {
         DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
         MybindingDeviceActivity devices = open(MybindingDeviceActivity.class, null);
         ListView list = devices.findViewById(R.id.devicelist);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        shadowOf(list).performItemClick(0);
+        waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        com.syvovio.Finger.tap(list.getChildAt(0));
         DeviceDetailInfoActivity detail = open(DeviceDetailInfoActivity.class, shadowOf(devices).getNextStartedActivity());
         assertEquals(detail.getString(R.string.device_sn) + "SN0042",
                 ((TextView) detail.findViewById(R.id.device_sn)).getText().toString());
