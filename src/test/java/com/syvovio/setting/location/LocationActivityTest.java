@@ -1,7 +1,6 @@
 package com.syvovio.setting.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -41,19 +40,22 @@ public class LocationActivityTest extends StandInTvTest {
         ListView operators = screen.findViewById(R.id.lv_operator);
         assertEquals("Beijing", provinces.getAdapter().getItem(0).toString());
 
-        shadowOf(provinces).performItemClick(2);
+        waitFor(() -> provinces.getChildCount() > 2);
+        com.syvovio.Finger.tap(provinces.getChildAt(2));
         assertEquals("Guangdong", ((TextView) screen.findViewById(R.id.txt_province)).getText().toString());
         assertEquals(3, cities.getAdapter().getCount());
-        shadowOf(cities).performItemClick(1);
+        waitFor(() -> cities.getChildCount() == 3);
+        com.syvovio.Finger.tap(cities.getChildAt(1));
         assertEquals("Shenzhen", ((TextView) screen.findViewById(R.id.txt_city)).getText().toString());
 
         com.syvovio.Finger.tap(screen.findViewById(R.id.btn_get_operator));
         assertEquals(View.VISIBLE, operators.getVisibility());
         assertEquals(2, operators.getAdapter().getCount());
-        shadowOf(operators).performItemClick(1);
+        waitFor(() -> operators.getChildCount() == 2);
+        com.syvovio.Finger.tap(operators.getChildAt(1));
         com.syvovio.Finger.tap(screen.findViewById(R.id.btn_set_location));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.getWindow().findViewById(R.id.btn_ok).performClick();
+        com.syvovio.Finger.tap(confirm.getWindow().findViewById(R.id.btn_ok));
 
         assertEquals(screen.getString(R.string.location_set_value_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals("{\"province\":\"Guangdong\",\"city\":\"Shenzhen\",\"supplier\":\"Shenzhen Digital Terrestrial\"}",
