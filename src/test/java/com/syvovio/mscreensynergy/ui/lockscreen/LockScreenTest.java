@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivityTest;
@@ -42,9 +43,9 @@ public class LockScreenTest extends StandInTvTest {
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
         // the clock's own font from the assets
         assertNotEquals(Typeface.DEFAULT, activity.mTextTime.getTypeface());
-        activity.mLockView.findViewById(R.id.lock_screen_btn_homepage).performClick();
+        Finger.tap(activity.mLockView.findViewById(R.id.lock_screen_btn_homepage));
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_HOME);
-        activity.mLockView.findViewById(R.id.lock_screen_btn_power).performClick();
+        Finger.tap(activity.mLockView.findViewById(R.id.lock_screen_btn_power));
         waitFor(() -> tv.getPowerMode() == 1);
     }
 }
