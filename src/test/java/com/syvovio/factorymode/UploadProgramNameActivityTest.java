@@ -34,7 +34,7 @@ public class UploadProgramNameActivityTest {
         GetHuanChannelInfo.myChannelName.addAll(Arrays.asList(names));
         UploadProgramNameActivity screen = Robolectric.buildActivity(UploadProgramNameActivity.class).setup().get();
         assertEquals(names.length, ((GridView) screen.findViewById(R.id.availableProgrameNameGridView)).getAdapter().getCount());
-        screen.findViewById(R.id.uploadBtn).performClick();
+        com.syvovio.Finger.tap(screen.findViewById(R.id.uploadBtn));
         return screen;
     }
 

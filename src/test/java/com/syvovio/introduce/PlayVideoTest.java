@@ -28,7 +28,7 @@ public class PlayVideoTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("现在去体验吗？", shadowOf(prompt).getMessage().toString());
 
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.syvovio.Finger.tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());

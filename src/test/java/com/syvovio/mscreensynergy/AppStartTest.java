@@ -106,7 +106,7 @@ public class AppStartTest {
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             System.out.println("== " + UpdateTipActivity.class.getSimpleName());
             print(offer.getWindow().getDecorView(), "");
-            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            com.syvovio.Finger.tap(offer.getButton(DialogInterface.BUTTON_NEGATIVE));
         }
     }
 

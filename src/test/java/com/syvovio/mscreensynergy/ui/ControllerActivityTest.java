@@ -97,7 +97,9 @@ public class ControllerActivityTest extends StandInTvTest {
                 quality = ((AlertDialog) dialog).getListView();
             }
         }
-        quality.performItemClick(quality.getAdapter().getView(1, null, quality), 1, 1);
+        ListView list = quality;
+        waitFor(() -> list.getChildCount() > 1);
+        com.syvovio.Finger.tap(list.getChildAt(1));
         waitFor(() -> activity.getString(R.string.mirror_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -44,7 +44,7 @@ public class OlderUpdateScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前版本:" + version + "\n最新版本:3.1.0\n更新详情:\n新增网络质量测试",
                 shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        com.syvovio.Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tip.isFinishing());
     }

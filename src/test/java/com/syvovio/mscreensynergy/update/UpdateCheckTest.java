@@ -56,7 +56,7 @@ public class UpdateCheckTest {
         UpdateTipActivity screen = Robolectric.buildActivity(UpdateTipActivity.class, tip).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("3.1.0"));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        com.syvovio.Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }

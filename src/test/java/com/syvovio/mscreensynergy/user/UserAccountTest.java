@@ -184,7 +184,7 @@ public class UserAccountTest extends AccountServerTest {
         DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_logout_btn));
         drawer.getActivity().getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) drawer.getActivity().getFragmentManager().findFragmentByTag("dialog");
-        dialog.getDialog().findViewById(R.id.dialog_right_btn).performClick();
+        com.syvovio.Finger.tap(dialog.getDialog().findViewById(R.id.dialog_right_btn));
 
         waitFor(() -> text(R.string.not_login).equals(shownName(drawer)));
         assertEquals(false, UserManager.getInstance(null).isLoggedIn());
@@ -200,7 +200,9 @@ public class UserAccountTest extends AccountServerTest {
         assertEquals(null, UserManager.getInstance(null).getUserInfo().getAvatarURL());
 
         DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_update_icon_btn));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        android.widget.ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        waitFor(() -> choices.getChildCount() > 1);
+        com.syvovio.Finger.tap(choices.getChildAt(1));
         ShadowActivity.IntentForResult pick = shadowOf(drawer.getActivity()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 

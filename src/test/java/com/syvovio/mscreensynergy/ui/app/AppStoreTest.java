@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.app.bean.HwAppInfo;
@@ -58,9 +58,10 @@ public class AppStoreTest {
         MainActivity main = AppStartTest.startApp();
         GridView row = (GridView) AppsTabTest.openStore(main).mContentLayout.getChildAt(1)
                 .findViewById(R.id.item_online_app_content_layout);
+        waitFor(() -> row.getChildCount() == row.getCount());
         for (int i = 0; i < row.getCount(); i++) {
             if ("1006".equals(((HwAppInfo) row.getItemAtPosition(i)).getAppid())) {
-                row.performItemClick(null, i, i);
+                Finger.tap(row.getChildAt(i));
             }
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -68,15 +69,15 @@ public class AppStoreTest {
         AppDetailActivity page = detail.get();
         waitFor(() -> "Recipes".equals(page.mTitleView.getText().toString()));
 
-        page.mDownloadBtn.performClick();
+        Finger.tap(page.mDownloadBtn);
         confirm(page);
         waitFor(() -> StandIns.tv.hasApp("com.standin.app.recipes") && page.mStartBtn.isEnabled()
                 && page.mInstalledLayout.getVisibility() == View.VISIBLE);
 
-        page.mStartBtn.performClick();
+        Finger.tap(page.mStartBtn);
         waitFor(() -> "com.standin.app.recipes".equals(StandIns.tv.getPlaying()));
 
-        page.mUninstallBtn.performClick();
+        Finger.tap(page.mUninstallBtn);
         confirm(page);
         waitFor(() -> !StandIns.tv.hasApp("com.standin.app.recipes") && page.mDownloadBtn.getVisibility() == View.VISIBLE);
     }
@@ -92,7 +93,7 @@ public class AppStoreTest {
     private static void confirm(AppDetailActivity detail) throws Exception {
         detail.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) detail.getFragmentManager().findFragmentByTag("dialog");
-        ((Button) dialog.getDialog().findViewById(R.id.dialog_right_btn)).performClick();
+        Finger.tap(dialog.getDialog().findViewById(R.id.dialog_right_btn));
         detail.getFragmentManager().executePendingTransactions();
     }
 }

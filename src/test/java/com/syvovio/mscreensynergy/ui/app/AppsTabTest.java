@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.MainActivity;
@@ -22,7 +23,7 @@ public class AppsTabTest {
 
     /** Taps the apps tab of the main screen and waits until the store page shows its rows and posters. */
     static AppOnlineFragment openStore(MainActivity main) throws Exception {
-        main.findViewById(R.id.radio_app).performClick();
+        Finger.tap(main.findViewById(R.id.radio_app));
         AppOnlineFragment[] online = new AppOnlineFragment[1];
         waitFor(() -> {
             for (Fragment tab : main.getSupportFragmentManager().getFragments()) {

@@ -11,15 +11,17 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
 import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
 
@@ -82,10 +84,10 @@ public class ProjectionTest {
         return (RecyclerView) page.call().getView().findViewById(R.id.list);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+    /** The row as the list shows it, once the list has laid it out on screen. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.getGlobalVisibleRect(new android.graphics.Rect()));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -114,7 +116,7 @@ public class ProjectionTest {
         waitFor(() -> manager.getDeviceBySn(TV_SN) != null);
         manager.connectTv(manager.getDeviceBySn(TV_SN), null);
         waitFor(() -> manager.isCurrentTvSn(TV_SN));
-        main.findViewById(R.id.radio_projection).performClick();
+        Finger.tap(main.findViewById(R.id.radio_projection));
         return main;
     }
 
@@ -145,7 +147,7 @@ public class ProjectionTest {
         MainActivity main = projectionTab();
         RecyclerView folders = list(() -> page(main, TabLocalPicFoldersFragment.class));
         waitFor(() -> folders.getAdapter().getItemCount() == 2);
-        row(folders, 0).performClick();
+        Finger.tap(row(folders, 0));
         Intent picsIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalPicsActivity.class.getName(), picsIntent.getComponent().getClassName());
         assertEquals("Camera", picsIntent.getStringExtra("folderName"));
@@ -153,7 +155,7 @@ public class ProjectionTest {
         LocalPicsActivity pics = Robolectric.buildActivity(LocalPicsActivity.class, picsIntent).setup().get();
         RecyclerView grid = (RecyclerView) pics.findViewById(R.id.list);
         assertEquals(2, grid.getAdapter().getItemCount());
-        row(grid, 1).performClick();
+        Finger.tap(row(grid, 1));
         Intent showIntent = shadowOf(pics).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), showIntent.getComponent().getClassName());
         assertEquals(new ArrayList<String>(Arrays.asList(a.getPath(), b.getPath())), showIntent.getStringArrayListExtra("imageUrls"));
@@ -181,10 +183,11 @@ public class ProjectionTest {
             }
             return tab[0] != null;
         });
-        ((ViewPager) tab[0].getView().findViewById(R.id.container)).setCurrentItem(1);
+        Finger.tap(((TabLayout) tab[0].getView().findViewById(R.id.tabs)).getTabAt(1).getCustomView());
+        DrawerHost.frames(main.getWindow().getDecorView(), 1000); // its page slides in
         RecyclerView videos = list(() -> page(main, LocalVideosFragment.class));
         waitFor(() -> videos.getAdapter().getItemCount() == 1);
-        row(videos, 0).performClick();
+        Finger.tap(row(videos, 0));
 
         JSONObject pushed = pushedToTv("2");
         assertArrayEquals(content, read(pushed.getString("filePath")));
@@ -214,11 +217,12 @@ public class ProjectionTest {
                 .putExtra("index", 0).putExtra("show_only", true);
         ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
 
-        show.findViewById(R.id.share_photo).performClick();
+        Finger.tap(show.findViewById(R.id.share_photo));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.GridView grid = (android.widget.GridView) popup.getContentView().findViewById(R.id.share_gridview);
         assertEquals(4, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitFor(() -> grid.getChildCount() > 0);
+        Finger.tap(grid.getChildAt(0));
         waitFor(() -> show.getString(R.string.weixinClientInvalid).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
