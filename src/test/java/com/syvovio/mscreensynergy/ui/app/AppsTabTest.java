@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.ui.app;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabAppFragment;
 
@@ -21,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
 
-    /** Taps the apps tab of the main screen and waits until the store page shows its rows and posters. */
+    /**
+     * Taps the apps tab of the main screen, then its store tab (the tab may still show the installed
+     * apps from an earlier visit), and waits until the store page shows its rows and posters.
+     */
     static AppOnlineFragment openStore(MainActivity main) throws Exception {
         Finger.tap(main.findViewById(R.id.radio_app));
+        Finger.tap(((TabLayout) main.findViewById(R.id.app_tabs)).getTabAt(0).getCustomView());
+        DrawerHost.frames(main.getWindow().getDecorView(), 1000); // its page slides in
         AppOnlineFragment[] online = new AppOnlineFragment[1];
         waitFor(() -> {
             for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
