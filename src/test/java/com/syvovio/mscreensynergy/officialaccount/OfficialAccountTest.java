@@ -1,10 +1,12 @@
 package com.syvovio.mscreensynergy.officialaccount;
 
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -28,6 +30,10 @@ import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.StandIns;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +51,26 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens a screen; the user leaves it at the end. */
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /**
+     * Each screen's loads (server answers, pictures) come in before the user leaves it, so that
+     * none reaches its views during the next test.
+     */
+    @After
+    public void closeScreens() throws Exception {
+        waitFor(() -> !threadAlive("OfficialAccountHttpNetTask") && !threadAlive("LoadAndDisplayImageTask"));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -54,8 +81,7 @@ public class OfficialAccountTest {
 
     @Test
     public void manageScreenListsACategoryAndSubscribes() throws Exception {
-        OfficialAccountManageSubActivity activity = Robolectric.buildActivity(OfficialAccountManageSubActivity.class)
-                .setup().get();
+        OfficialAccountManageSubActivity activity = open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.radiogroup);
         waitFor(() -> tabs.getChildCount() == 6);
         assertEquals("新闻", ((TextView) tabs.getChildAt(3)).getText().toString());
@@ -71,7 +97,7 @@ public class OfficialAccountTest {
         com.syvovio.Finger.tap(list.getChildAt(0).findViewById(R.id.oa_subscription_btn));
         waitFor(() -> first.getIsSubsribe());
 
-        OAMySubscribeActivity mine = Robolectric.buildActivity(OAMySubscribeActivity.class).setup().get();
+        OAMySubscribeActivity mine = open(Robolectric.buildActivity(OAMySubscribeActivity.class));
         ListView subs = (ListView) mine.findViewById(R.id.oa_my_subscribe_list);
         waitFor(() -> subs.getAdapter().getCount() == 1);
         assertEquals("早间新闻", subs.getAdapter().getItem(0));
@@ -84,15 +110,16 @@ public class OfficialAccountTest {
         intent.putExtra("publicId", "p01");
         intent.putExtra("publicName", "早间新闻");
         intent.putExtra("isSubsribe", false);
-        OAVoteDetailActivity activity = Robolectric.buildActivity(OAVoteDetailActivity.class, intent).setup().get();
+        OAVoteDetailActivity activity = open(Robolectric.buildActivity(OAVoteDetailActivity.class, intent));
         ListView options = (ListView) activity.findViewById(R.id.oa_vote_list);
         waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 3);
 
-        options.performItemClick(null, 1, 1);
-        activity.findViewById(R.id.oa_vote_action_btn).performClick();
+        waitFor(() -> options.getChildCount() == 3);
+        com.syvovio.Finger.tap(options.getChildAt(1));
+        com.syvovio.Finger.tap(activity.findViewById(R.id.oa_vote_action_btn));
         waitFor(() -> activity.findViewById(R.id.oa_vote_done).getVisibility() == View.VISIBLE);
 
-        OAVoteDetailActivity again = Robolectric.buildActivity(OAVoteDetailActivity.class, intent).setup().get();
+        OAVoteDetailActivity again = open(Robolectric.buildActivity(OAVoteDetailActivity.class, intent));
         ListView counted = (ListView) again.findViewById(R.id.oa_vote_list);
         waitFor(() -> counted.getAdapter() != null && counted.getAdapter().getCount() == 3);
         assertEquals(1, ((OAVoteInfo.VoteInfo) counted.getAdapter().getItem(1)).getChooseNum());
@@ -107,7 +134,7 @@ public class OfficialAccountTest {
         intent.putExtra("publicName", "早间新闻");
         intent.putExtra("isSubsribe", false);
         intent.putExtra("mType", 1);
-        OAVideoDetailActivity activity = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup().get();
+        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> "早间新闻第1期".equals(title.getText().toString()));
 
@@ -115,7 +142,7 @@ public class OfficialAccountTest {
         box.requestFocus();
         org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
         box.setText("早上好");
-        activity.findViewById(R.id.oa_send_comment_btn).performClick();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.oa_send_comment_btn));
         ListView comments = (ListView) activity.findViewById(R.id.oa_detail_comment_listview);
         waitFor(() -> comments.getAdapter().getCount() == 1);
         assertEquals("早上好", ((OfficialAccountCommentInfo) comments.getAdapter().getItem(0)).getComments());
@@ -123,11 +150,12 @@ public class OfficialAccountTest {
         com.syvovio.Finger.tap(activity.findViewById(R.id.oa_like_img));
         TextView likes = (TextView) activity.findViewById(R.id.oa_detial_like_num);
         waitFor(() -> "1".equals(likes.getText().toString()));
-        com.syvovio.Finger.tap(activity.findViewById(R.id.oa_collect));
+        android.widget.ImageView collected = (android.widget.ImageView) activity.findViewById(R.id.oa_collect);
+        com.syvovio.Finger.tap(collected);
+        waitFor(() -> Shadows.shadowOf(collected.getDrawable()).getCreatedFromResId() == R.drawable.oa_collet_ok);
 
-        com.syvovio.mscreensynergy.collect.CollectActivity collect = Robolectric
-                .buildActivity(com.syvovio.mscreensynergy.collect.CollectActivity.class).setup().get();
-        com.syvovio.mscreensynergy.collect.FindCollectFileManager.getInstance(collect).getCollectFromServer();
+        // the favourites screen asks the server for them
+        open(Robolectric.buildActivity(com.syvovio.mscreensynergy.collect.CollectActivity.class));
         waitFor(() -> com.syvovio.mscreensynergy.collect.FindCollectFileManager.mFindCollectItemList.size() == 1);
         assertEquals("r001", com.syvovio.mscreensynergy.collect.FindCollectFileManager.mFindCollectItemList.get(0).getResId());
     }
@@ -141,9 +169,8 @@ public class OfficialAccountTest {
         intent.putExtra("hasSub", false);
         intent.putExtra("avatarUrl", "");
         intent.putExtra("reportEntrance", "发现");
-        com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity activity = Robolectric
-                .buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, intent)
-                .setup().get();
+        com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity activity = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, intent));
         waitFor(() -> activity.findViewById(R.id.category_ListView) != null
                 && ((ListView) activity.findViewById(R.id.category_ListView)).getAdapter().getCount() == 9);
         ListView news = (ListView) activity.findViewById(R.id.category_ListView);
@@ -158,7 +185,7 @@ public class OfficialAccountTest {
         intent.putExtra("publicName", "电影推荐");
         intent.putExtra("isSubsribe", false);
         intent.putExtra("mType", 2);
-        OAVideoDetailActivity activity = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup().get();
+        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon).getVisibility());
@@ -170,18 +197,18 @@ public class OfficialAccountTest {
 
     @Test
     public void weatherAccountOpensItsPageAndHandsItThePlace() throws Exception {
-        OfficialAccountManageSubActivity manage = Robolectric.buildActivity(OfficialAccountManageSubActivity.class)
-                .setup().get();
+        OfficialAccountManageSubActivity manage = open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
         RadioGroup tabs = (RadioGroup) manage.findViewById(R.id.radiogroup);
         waitFor(() -> tabs.getChildCount() == 6);
-        ((ViewPager) manage.findViewById(R.id.viewPager)).setCurrentItem(5);
+        com.syvovio.Finger.tap(tabs.getChildAt(5));
         OfficialAccountListFragment life = OfficialAccountManageSubActivity.listViews.get(5);
         waitFor(() -> life.getListView() != null && life.getListView().getAdapter() != null
                 && life.getListView().getAdapter().getCount() == 4);
-        life.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> life.getListView().getChildCount() > 0);
+        com.syvovio.Finger.tap(life.getListView().getChildAt(0));
 
         Intent next = Shadows.shadowOf(manage).getNextStartedActivity();
-        WeatherViewActivity weather = Robolectric.buildActivity(WeatherViewActivity.class, next).setup().get();
+        WeatherViewActivity weather = open(Robolectric.buildActivity(WeatherViewActivity.class, next));
         WebView page = (WebView) weather.findViewById(R.id.webview);
         assertEquals("http://subscription.example:8080/weather.html", Shadows.shadowOf(page).getLastLoadedUrl());
         Address address = new Address(java.util.Locale.CHINA);
@@ -206,7 +233,7 @@ public class OfficialAccountTest {
         intent.putExtra("publicName", "早间新闻");
         intent.putExtra("isSubsribe", false);
         intent.putExtra("mType", 1);
-        OAVideoDetailActivity activity = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup().get();
+        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
 
@@ -220,8 +247,8 @@ public class OfficialAccountTest {
 
     @Test
     public void discoveryPageListsANewsAccountsNewestArticles() throws Exception {
-        com.syvovio.mscreensynergy.mainui.MainActivity main = Robolectric
-                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class).setup().get();
+        com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
         com.syvovio.Finger.tap(main.findViewById(R.id.find));
         com.syvovio.Finger.tap(main.findViewById(R.id.news_layout));
         android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
