@@ -45,9 +45,9 @@ public class OlderVodPlayTest extends StandInTvTest {
 
         // its play bar pauses and stops it on the TV
         waitFor(() -> PlayControlBar.directbroadTrans != null && PlayControlBar.directbroadTrans.isShown());
-        PlayControlBar.directbroadTrans.performClick();
+        Finger.tap(PlayControlBar.directbroadTrans);
         assertTrue(tv.isPaused());
-        PlayControlBar.stopBtn.performClick();
+        Finger.tap(PlayControlBar.stopBtn);
         assertEquals("launcher", tv.getPlaying());
         LANTvControl.DisConnectTv();
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
@@ -46,9 +47,10 @@ public class VodRemoteTest extends StandInTvTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VODBroadcastPageFragment()).commitNow();
         GridView channels = (GridView) main.findViewById(R.id.allVodChannel);
 
-        channels.performItemClick(null, 0, 0);
+        waitFor(() -> channels.getChildCount() > 0);
+        Finger.tap(channels.getChildAt(0));
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_WORKING);
-        channels.performItemClick(null, 0, 0);
+        Finger.tap(channels.getChildAt(0));
         Intent[] remoteIntent = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
@@ -69,7 +71,7 @@ public class VodRemoteTest extends StandInTvTest {
         waitFor(() -> Math.abs(tv.getVod().getPosition() - seekBar.getProgress()) <= 2
                 && position.getText().toString().equals(remote.FormatTime(seekBar.getProgress()) + "/"));
 
-        remote.findViewById(R.id.vod_media_play_pause).performClick();
+        Finger.tap(remote.findViewById(R.id.vod_media_play_pause));
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_PAUSED && icon.getAsInt() == R.drawable.menu_icon_play);
         seekBar.setProgress(600);
         remote.onStopTrackingTouch(seekBar);
@@ -77,7 +79,7 @@ public class VodRemoteTest extends StandInTvTest {
         // played on by the TV's own remote: its event shows on the open remote
         tv.getVod().setStatusOnTv(VideoInformation.PLAYER_WORKING);
         waitFor(() -> icon.getAsInt() == R.drawable.menu_icon_pause);
-        remote.findViewById(R.id.vod_media_stop).performClick();
+        Finger.tap(remote.findViewById(R.id.vod_media_stop));
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_STOPED && remote.isFinishing());
 
         controller.pause().stop().destroy();
