@@ -1,8 +1,10 @@
 package com.syvovio.mscreensynergy.requestbroadcast;
 
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -35,11 +37,14 @@ import com.syvovio.user.net.UserInstantInfoFrac;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -54,6 +60,26 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderContentTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens a screen; the user leaves it at the end. */
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /**
+     * Each screen's loads (server answers, pictures) come in before the user leaves it, so that
+     * none reaches its views during the next test.
+     */
+    @After
+    public void closeScreens() throws Exception {
+        waitFor(() -> !threadAlive("HttpNetTask") && !threadAlive("LoadAndDisplayImageTask"));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void startServers() throws Exception {
@@ -70,7 +96,7 @@ public class OlderContentTest {
 
     @Test
     public void catalogueListsTheCategoriesAndDetailShowsATitle() throws Exception {
-        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        VideoMainActivity main = open(Robolectric.buildActivity(VideoMainActivity.class));
         waitFor(() -> main.findViewById(R.id.allcatalog_GridView) != null
                 && ((GridView) main.findViewById(R.id.allcatalog_GridView)).getAdapter().getCount() == 4);
         GridView catalogue = (GridView) main.findViewById(R.id.allcatalog_GridView);
@@ -78,12 +104,12 @@ public class OlderContentTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
         intent.putExtra("id", "m001");
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        VideoDetailActivity detail = open(Robolectric.buildActivity(VideoDetailActivity.class, intent));
         TextView name = (TextView) detail.findViewById(R.id.info_name);
         waitFor(() -> "旧街少年".equals(name.getText().toString()));
 
         Finger.tap(detail.findViewById(R.id.AddBtn));
-        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        CollectActivity collect = open(Robolectric.buildActivity(CollectActivity.class));
         ListView favourites = (ListView) collect.findViewById(R.id.collect_list);
         waitFor(() -> favourites.getAdapter().getCount() > 0);
         assertEquals("旧街少年", ((RequestCollectItem) favourites.getAdapter().getItem(0)).getVideoName());
@@ -114,15 +140,15 @@ public class OlderContentTest {
         waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
     }
 
-    private static OneCatalogActivity startCategory() {
+    private OneCatalogActivity startCategory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneCatalogActivity.class)
                 .putExtra("catalogID", "1").putExtra("label", "电影");
-        return Robolectric.buildActivity(OneCatalogActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(OneCatalogActivity.class, intent));
     }
 
     @Test
     public void recommendationsListEachCategoryAndOpenATitle() throws Exception {
-        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        VideoMainActivity main = open(Robolectric.buildActivity(VideoMainActivity.class));
         waitFor(() -> main.findViewById(R.id.recommend_category_layout) != null
                 && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
         View movies = ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0);
@@ -136,7 +162,7 @@ public class OlderContentTest {
     @Test
     public void subjectListsItsTitles() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSubjectActivity.class).putExtra("subjectId", "2");
-        VideoSubjectActivity activity = Robolectric.buildActivity(VideoSubjectActivity.class, intent).setup().get();
+        VideoSubjectActivity activity = open(Robolectric.buildActivity(VideoSubjectActivity.class, intent));
         ListView list = (ListView) activity.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("电视剧", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
@@ -144,17 +170,17 @@ public class OlderContentTest {
 
     @Test
     public void editedQuickTabsAreTheMainScreensTabs() throws Exception {
-        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        VideoMainActivity main = open(Robolectric.buildActivity(VideoMainActivity.class));
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radiogroup);
         waitFor(() -> tabs.getChildCount() == 6);
-        CatalogEditActivity edit = Robolectric.buildActivity(CatalogEditActivity.class).setup().get();
+        CatalogEditActivity edit = open(Robolectric.buildActivity(CatalogEditActivity.class));
         GridView quick = (GridView) edit.findViewById(R.id.quickGridView);
         assertEquals(4, quick.getAdapter().getCount());
-        quick.performItemClick(null, 3, 3);
+        Finger.tap(quick.getChildAt(3));
         assertEquals(1, ((GridView) edit.findViewById(R.id.otherGridView)).getAdapter().getCount());
-        edit.findViewById(R.id.okBtn).performClick();
+        Finger.tap(edit.findViewById(R.id.okBtn));
 
-        VideoMainActivity again = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        VideoMainActivity again = open(Robolectric.buildActivity(VideoMainActivity.class));
         waitFor(() -> ((RadioGroup) again.findViewById(R.id.radiogroup)).getChildCount() == 5);
     }
 
@@ -173,11 +199,16 @@ public class OlderContentTest {
     public void historyShowsWhatWasOnAndTheTitlesState() throws Exception {
         watchedTwo();
 
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity activity = open(Robolectric.buildActivity(HistoryActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.history_list);
-        waitFor(() -> list.getAdapter().getCount() == 2
+        waitFor(() -> shown(list));
+    }
+
+    /** The history list shows both entries with what its loads found (the title's state, the channel). */
+    private static boolean shown(ListView list) {
+        return list.getAdapter().getCount() == 2 && list.getChildCount() == 2
                 && "完结".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoInfo)
-                && "CCTV-1".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(1)).videoInfo));
+                && "CCTV-1".equals(((HistoryItem.RecordItem) list.getAdapter().getItem(1)).videoInfo);
     }
 
     @Test
@@ -185,9 +216,9 @@ public class OlderContentTest {
         watchedTwo();
         MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
         try {
-            HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            HistoryActivity activity = open(Robolectric.buildActivity(HistoryActivity.class));
             ListView list = (ListView) activity.findViewById(R.id.history_list);
-            waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+            waitFor(() -> shown(list));
             ReserveProgramActivityTest.slideOpen(list.getChildAt(0));
             Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
             waitFor(() -> list.getAdapter().getCount() == 1);
@@ -202,11 +233,11 @@ public class OlderContentTest {
         watchedTwo();
         MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
         try {
-            HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            HistoryActivity activity = open(Robolectric.buildActivity(HistoryActivity.class));
             // the play bar opens on the older main screen, which opens the history
             MainActivity.mContext = activity;
             ListView list = (ListView) activity.findViewById(R.id.history_list);
-            waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+            waitFor(() -> shown(list));
             Finger.tap(list.getChildAt(0));
             waitFor(() -> StandIns.tv.getPlaying().contains("m001"));
         } finally {
@@ -231,14 +262,16 @@ public class OlderContentTest {
             RequestCollectFileManager.getInstance(RuntimeEnvironment.getApplication()).registerListener();
             UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication()).setUserHomeRoleNotify(new UserRoleData("", role, ""));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
-            VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+            VideoDetailActivity detail = open(Robolectric.buildActivity(VideoDetailActivity.class, intent));
             waitFor(() -> "旧街少年".equals(((TextView) detail.findViewById(R.id.info_name)).getText().toString()));
             Finger.tap(detail.findViewById(R.id.AddBtn));
             waitFor(() -> StandIns.records.records(role, 3) != null && StandIns.records.records(role, 3).size() == 1);
 
-            ListView favourites = (ListView) Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.collect_list);
+            ListView favourites = (ListView) open(Robolectric.buildActivity(CollectActivity.class)).findViewById(R.id.collect_list);
             waitFor(() -> favourites.getAdapter().getCount() == 1);
-            favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.holder).performClick();
+            waitFor(() -> favourites.getChildCount() == 1);
+            ReserveProgramActivityTest.slideOpen(favourites.getChildAt(0));
+            Finger.tap(favourites.getChildAt(0).findViewById(R.id.holder));
             waitFor(() -> favourites.getAdapter().getCount() == 0);
             assertEquals(0, StandIns.records.records(role, 3).size());
         } finally {
