@@ -50,8 +50,8 @@ public class ProgramActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class)
                 .putExtra("ChannelName", "CCTV-5").putExtra("ChannelIndex", 5).putExtra("channelCode", "cctv5");
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
-        // pages run from six days back to six ahead: tomorrow is page 7
-        activity.setChecked(7);
+        // pages run from six days back to six ahead: tomorrow is tab 7
+        com.syvovio.Finger.tap(((android.widget.RadioGroup) activity.findViewById(R.id.radiogroup)).getChildAt(7));
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
         StandInTvTest.waitFor(() -> LANTvControl.channelDateProgrammeMap.get("CCTV-5" + tomorrow) != null);
 
@@ -66,7 +66,9 @@ public class ProgramActivityTest {
                 list = (ListView) f.getView().findViewById(R.id.programlistview);
             }
         }
-        list.performItemClick(null, 2, 2);
+        ListView shown = list;
+        StandInTvTest.waitFor(() -> shown.getChildCount() > 2);
+        com.syvovio.Finger.tap(list.getChildAt(2));
         assertEquals(1, LANTvControl.hwOrderList.size());
         assertEquals(guide.getJSONObject(2).getString("name"), LANTvControl.hwOrderList.get(0).programName);
         assertEquals(4, programmes.get(2).getPlayType());
