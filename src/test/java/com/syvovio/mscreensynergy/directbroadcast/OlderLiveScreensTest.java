@@ -82,7 +82,8 @@ public class OlderLiveScreensTest extends StandInTvTest {
         List<String> names = names(grid.getAdapter(), R.id.channelname);
         assertEquals(new HashSet<String>(Arrays.asList("CCTV-1", "CCTV-5", "CCTV-13")), new HashSet<String>(names));
         int cctv5 = names.indexOf("CCTV-5");
-        grid.performItemClick(null, cctv5, cctv5);
+        waitFor(() -> grid.getChildCount() == 3);
+        Finger.tap(grid.getChildAt(cctv5));
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProgramActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("cctv5", list.getStringExtra("channelCode"));
@@ -134,7 +135,8 @@ public class OlderLiveScreensTest extends StandInTvTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected.size());
         List<String> names = names(list.getAdapter(), R.id.channelname);
         assertEquals(new HashSet<String>(expected), new HashSet<String>(names));
-        list.performItemClick(null, 0, 0);
+        waitFor(() -> list.getChildCount() > 0);
+        Finger.tap(list.getChildAt(0));
         waitFor(() -> names.get(0).equals(tv.getPlaying()));
     }
 
@@ -148,7 +150,8 @@ public class OlderLiveScreensTest extends StandInTvTest {
         waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == wikis.length());
         JSONObject second = wikis.getJSONObject(1).getJSONArray("programs").getJSONObject(0);
         assertEquals(second.getString("name"), names(hot.getAdapter(), R.id.title).get(1));
-        hot.performItemClick(null, 1, 1);
+        waitFor(() -> hot.getChildCount() > 1);
+        Finger.tap(hot.getChildAt(1));
         waitFor(() -> second.getString("channel_name").equals(tv.getPlaying()));
     }
 
