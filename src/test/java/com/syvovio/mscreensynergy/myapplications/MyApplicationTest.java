@@ -9,6 +9,7 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramActivityTest;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.officialaccount.hwrecmdapp.RecmdAppItem;
@@ -70,23 +71,30 @@ public class MyApplicationTest {
             i++;
         }
         String pkg = ((RecmdAppItem) offers.getAdapter().getItem(i)).getAppPackName();
-        offers.getAdapter().getView(i, null, offers).findViewById(R.id.install).performClick();
+        int offer = i;
+        offers.setSelection(offer); // scrolled to it as a finger scrolls the list
+        waitFor(() -> offers.getFirstVisiblePosition() == offer);
+        com.syvovio.Finger.tap(offers.getChildAt(offer - offers.getFirstVisiblePosition()).findViewById(R.id.install));
         waitFor(() -> StandIns.tv.hasApp(pkg));
 
         // the TV's install event adds it to the older screens' list
         ListView list = (ListView) open(MyApplicationActivity.class).findViewById(R.id.app_list);
         waitFor(() -> pkg.equals(((MyAppItemInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getAppPackageName()));
         int last = list.getAdapter().getCount() - 1;
-        // a row's icon comes from the TV (http://<tv>:12345/<package>); the row goes only once its
-        // icon is in and no fetch is out: one still out read its position past the shortened list
-        // on the icon pool, and CrashHandler ended the JVM for it during the next classes
-        View row = list.getAdapter().getView(last, null, list);
+        list.setSelection(last); // scrolled to it as a finger scrolls the list
+        waitFor(() -> list.getLastVisiblePosition() == last);
+        // a row's icon comes from the TV (http://<tv>:12345/<package>) once the row shows; the row
+        // goes only once its icon is in and no fetch is out: one still out read its position past
+        // the shortened list on the icon pool, and CrashHandler ended the JVM for it during the
+        // next classes
         waitFor(() -> ((MyAppItemInfo) list.getAdapter().getItem(last)).getAppIcon() != null
                 && !StandInTvTest.threadAlive("MyAppSlideAdapter$getOneAppIcon"));
-        list.performItemClick(null, last, last);
+        com.syvovio.Finger.tap(list.getChildAt(last - list.getFirstVisiblePosition()));
         waitFor(() -> pkg.equals(StandIns.tv.getPlaying()));
 
-        row.findViewById(R.id.holder_del).performClick();
+        View row = list.getChildAt(last - list.getFirstVisiblePosition());
+        ReserveProgramActivityTest.slideOpen(row);
+        com.syvovio.Finger.tap(row.findViewById(R.id.holder_del));
         waitFor(() -> !StandIns.tv.hasApp(pkg));
     }
 }
