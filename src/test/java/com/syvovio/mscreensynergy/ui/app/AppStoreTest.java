@@ -65,6 +65,10 @@ public class AppStoreTest {
             }
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            // the main screen may first have asked the system for a permission
+            intent = shadowOf(main).getNextStartedActivity();
+        }
         detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
         AppDetailActivity page = detail.get();
         waitFor(() -> "Recipes".equals(page.mTitleView.getText().toString()));
