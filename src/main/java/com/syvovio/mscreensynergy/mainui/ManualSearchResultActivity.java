@@ -28,8 +28,8 @@ public class ManualSearchResultActivity extends FragmentActivity {
 	String keyWord = null;
 	ProgressDialog loading = null;
 	
-	String webPage = "网页";
-	String tieBa = "贴吧";
+	String webPage = "Web";
+	String tieBa = "Forums";
 
 	/**
 	 * Message 0 shows the loading dialog and message 1 hides it. Other codes are ignored. Worker

@@ -100,8 +100,8 @@ public class VoiceSearch implements View.OnClickListener {
 	private Dialog voicebuilder=null;
 	private Handler hwEPGHandler=null;
 	
-	public static String channel="频道", video="视频";
-	public static String tieba="贴吧",web="网页";
+	public static String channel="Channels", video="Videos";
+	public static String tieba="Forums",web="Web";
 	private SearchAsyncTask downloadAsyTask;
 
 	public VoiceSearch(Context context,LinearLayout bootombuttonlayout,View parentView) {
