@@ -151,13 +151,13 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 			server = new CifsServer(serverIp, serverName, uesr);
 		}
 		context = this;
-		emptyView = (TextView)findViewById(R.id.empty_filelist);		
 		//获取本地的文件列表
 		cifsManger = CifsPhoneManager.getCifsPhoneManagerInstance();
 		fileList = cifsManger.getLocalFileList(server.getIP());
 		fillMedialist();
 		setContentView(R.layout.cifs_media_file_list);
 		fileListView = (ListView)findViewById(R.id.cifs_file_list);
+		emptyView = (TextView)findViewById(R.id.empty_filelist);
 		if(mediaSortList .size() == 0)
 			fileListView.setEmptyView(emptyView);
 		// The adapter is stored in a static field and reads mediaSortList for its count and rows.

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.cifs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,6 +65,7 @@ public class CifsTest extends StandInTvTest {
         CifsFileExplorerActivity explorer = Robolectric.buildActivity(CifsFileExplorerActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
         ListView files = (ListView) explorer.findViewById(R.id.cifs_file_list);
         assertEquals(2, files.getAdapter().getCount());
+        assertFalse(explorer.findViewById(R.id.empty_filelist).isShown());
         TextView second = (TextView) files.getAdapter().getView(1, null, files).findViewById(R.id.file_name);
         assertEquals("evening.mp3", second.getText().toString());
         // a picture, then a song: each plays on the TV from the drive (the play request, then the file to the TV's player)
