@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -68,6 +69,8 @@ public class ProgramActivityTest {
         }
         ListView shown = list;
         StandInTvTest.waitFor(() -> shown.getChildCount() > 2);
+        // a programme to come offers Reserve on one line
+        assertEquals(1, ((TextView) list.getChildAt(2).findViewById(R.id.showprogramkindtext)).getLineCount());
         com.syvovio.Finger.tap(list.getChildAt(2));
         assertEquals(1, LANTvControl.hwOrderList.size());
         assertEquals(guide.getJSONObject(2).getString("name"), LANTvControl.hwOrderList.get(0).programName);
