@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -38,7 +39,11 @@ public class ReserveServiceTest {
 
     @Test
     public void dueReservationIsRemindedWithTheProgrammeTheGuideNowShows() throws Exception {
-        Date start = new Date(System.currentTimeMillis() + 2 * 60 * 1000);
+        // the app reminds only of today's reservations: near midnight the programme starts in today's last minute
+        Calendar lastMinute = Calendar.getInstance();
+        lastMinute.set(Calendar.HOUR_OF_DAY, 23);
+        lastMinute.set(Calendar.MINUTE, 59);
+        Date start = new Date(Math.min(System.currentTimeMillis() + 2 * 60 * 1000, lastMinute.getTimeInMillis()));
         ReserveProgamItem item = new ReserveProgamItem();
         item.channelName = "CCTV-5";
         item.code = "cctv5";
