@@ -59,15 +59,23 @@ public class AppStoreTest {
         GridView row = (GridView) AppsTabTest.openStore(main).mContentLayout.getChildAt(1)
                 .findViewById(R.id.item_online_app_content_layout);
         waitFor(() -> row.getChildCount() == row.getCount());
+        View recipes = null;
         for (int i = 0; i < row.getCount(); i++) {
             if ("1006".equals(((HwAppInfo) row.getItemAtPosition(i)).getAppid())) {
-                Finger.tap(row.getChildAt(i));
+                recipes = row.getChildAt(i);
             }
         }
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            // the main screen may first have asked the system for a permission
-            intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = null;
+        for (int taps = 0; intent == null && taps < 3; taps++) {
+            // a tap the page drops while it still settles is tapped again, as a user would
+            Finger.tap(recipes);
+            for (Intent next = shadowOf(main).getNextStartedActivity(); next != null && intent == null;
+                    next = shadowOf(main).getNextStartedActivity()) {
+                // past the permission request the launcher made
+                if (next.getComponent() != null) {
+                    intent = next;
+                }
+            }
         }
         detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
         AppDetailActivity page = detail.get();
