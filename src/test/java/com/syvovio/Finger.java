@@ -34,6 +34,8 @@ public final class Finger {
         float y = at[1] + view.getHeight() / 2f;
         View window = view.getRootView();
         assertTrue(name + " lies inside its window", x < window.getWidth() && y < window.getHeight());
+        Rect shown = new Rect();
+        assertTrue(name + " is not cut off where it is touched", view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         window.dispatchTouchEvent(down);

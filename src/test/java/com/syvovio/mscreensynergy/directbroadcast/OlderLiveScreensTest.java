@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -61,7 +62,10 @@ public class OlderLiveScreensTest extends StandInTvTest {
      * opened them (each test has its own), else the next play re-adds a board still attached there.
      */
     @After
-    public void closePlayBar() {
+    public void closePlayBar() throws Exception {
+        // the screens' loads end here, not while the next test sets up
+        waitFor(() -> !threadAlive("HttpNetTask") && !threadAlive("LoadAndDisplayImageTask"));
+        shadowOf(Looper.getMainLooper()).idle();
         PlayControlBar.dismiss();
     }
 

@@ -153,7 +153,7 @@ public class OlderContentTest {
                 && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
         View movies = ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0);
         assertEquals("电影", ((TextView) movies.findViewById(R.id.category_name)).getText().toString());
-        Finger.tap(((GridView) movies.findViewById(R.id.category_GridView)).getChildAt(0).findViewById(R.id.request_item_label));
+        Finger.tap(((GridView) movies.findViewById(R.id.category_GridView)).getChildAt(0));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m005", next.getStringExtra("id"));

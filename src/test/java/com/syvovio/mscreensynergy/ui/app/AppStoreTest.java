@@ -59,23 +59,15 @@ public class AppStoreTest {
         GridView row = (GridView) AppsTabTest.openStore(main).mContentLayout.getChildAt(1)
                 .findViewById(R.id.item_online_app_content_layout);
         waitFor(() -> row.getChildCount() == row.getCount());
-        View recipes = null;
         for (int i = 0; i < row.getCount(); i++) {
             if ("1006".equals(((HwAppInfo) row.getItemAtPosition(i)).getAppid())) {
-                recipes = row.getChildAt(i);
+                Finger.tap(row.getChildAt(i));
             }
         }
-        Intent intent = null;
-        for (int taps = 0; intent == null && taps < 3; taps++) {
-            // a tap the page drops while it still settles is tapped again, as a user would
-            Finger.tap(recipes);
-            for (Intent next = shadowOf(main).getNextStartedActivity(); next != null && intent == null;
-                    next = shadowOf(main).getNextStartedActivity()) {
-                // past the permission request the launcher made
-                if (next.getComponent() != null) {
-                    intent = next;
-                }
-            }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            // past the permission request the launcher made
+            intent = shadowOf(main).getNextStartedActivity();
         }
         detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
         AppDetailActivity page = detail.get();
