@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.officialaccount;
 
-import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.Screens;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
@@ -29,9 +29,6 @@ import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.StandIns;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,25 +48,16 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     /** Opens a screen; the user leaves it at the end. */
     private <T extends Activity> T open(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
+        return screens.open(screen);
     }
 
-    /**
-     * Each screen's loads (server answers, pictures) come in before the user leaves it, so that
-     * none reaches its views during the next test.
-     */
     @After
     public void closeScreens() throws Exception {
-        waitFor(() -> !threadAlive("OfficialAccountHttpNetTask") && !threadAlive("LoadAndDisplayImageTask"));
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.close("OfficialAccountHttpNetTask");
     }
 
     @Before

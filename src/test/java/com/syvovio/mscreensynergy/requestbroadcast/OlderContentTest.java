@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.requestbroadcast;
 
-import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -14,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.Finger;
+import com.syvovio.Screens;
 import com.syvovio.mscreensynergy.widget.PlayControlBar;
 import com.syvovio.mscreensynergy.widget.PullToRefreshGridView;
 import com.syvovio.chuser.data.UserRoleData;
@@ -37,10 +37,8 @@ import com.syvovio.user.net.UserInstantInfoFrac;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,25 +58,16 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderContentTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     /** Opens a screen; the user leaves it at the end. */
     private <T extends Activity> T open(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
+        return screens.open(screen);
     }
 
-    /**
-     * Each screen's loads (server answers, pictures) come in before the user leaves it, so that
-     * none reaches its views during the next test.
-     */
     @After
     public void closeScreens() throws Exception {
-        waitFor(() -> !threadAlive("HttpNetTask") && !threadAlive("LoadAndDisplayImageTask"));
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.close("HttpNetTask");
     }
 
     @Before
