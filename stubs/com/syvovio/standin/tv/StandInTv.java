@@ -432,7 +432,7 @@ public class StandInTv {
     private void writeInfo(Socket socket, int frame) throws IOException {
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         out.writeInt(frame);
-        ServiceRallera.writeInfo(out, 1, 0x3000, sn, name, "STANDIN-TV", "00:11:22:33:44:55", "1.0");
+        ServiceRallera.writeInfo(out, 1, 0x3000, sn, name, "STANDIN-TV", facts.get("mac").getAsString(), "1.0");
         out.flush();
     }
 
@@ -548,6 +548,9 @@ public class StandInTv {
             case 8205:
                 return new String[]{arg1 == null ? (location == null ? null : location.toString())
                         : suppliers(arg1, arg2).toString()};
+            case 8206:
+                dtv = data("dtv.json");
+                return new String[]{"true"};
             case 8209:
             case 8211:
             case 8212:
@@ -936,20 +939,28 @@ public class StandInTv {
     /** Its DTV location (province, city, supplier), null until the phone sets one (8204). */
     private JsonObject location;
 
-    /**
-     * The DTV suppliers its regional data (stubs/tv/dtv.json, setting "standin.tv.data") has for a
-     * province and city; 8205 with a province and city lists them, as the older location screen
-     * asks. A location is taken only with one of these suppliers.
-     */
-    private static JsonArray suppliers(String province, String city) {
-        File file = new File(System.getProperty("standin.tv.data", "stubs/tv"), "dtv.json");
+    /** A JSON file of its data (stubs/tv, setting "standin.tv.data"). */
+    private static JsonObject data(String name) {
+        File file = new File(System.getProperty("standin.tv.data", "stubs/tv"), name);
         try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-            JsonElement cities = JsonParser.parseReader(reader).getAsJsonObject().get(province);
-            JsonElement list = cities == null ? null : cities.getAsJsonObject().get(city);
-            return list == null ? new JsonArray() : list.getAsJsonArray();
+            return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Its regional data (stubs/tv/dtv.json), loaded at its start and again on the DTV data update (8206). */
+    private JsonObject dtv = data("dtv.json");
+
+    /**
+     * The DTV suppliers its regional data has for a province and city; 8205 with a province and
+     * city lists them, as the older location screen asks. A location is taken only with one of
+     * these suppliers.
+     */
+    private JsonArray suppliers(String province, String city) {
+        JsonElement cities = dtv.get(province);
+        JsonElement list = cities == null ? null : cities.getAsJsonObject().get(city);
+        return list == null ? new JsonArray() : list.getAsJsonArray();
     }
 
     private boolean setLocation(JsonObject place) {
@@ -966,8 +977,19 @@ public class StandInTv {
         return location == null ? null : location.toString();
     }
 
+    /** Its MAC and platform (stubs/tv/tv.json). */
+    private final JsonObject facts = data("tv.json");
+
+    /**
+     * Its description (8194): besides its functions, its MAC and serial number (which the older
+     * register screen binds to the account) and its platform, tv.json's unless the setting
+     * "standin.tv.platform" names another (the older Me tab shows My devices for mtk5508).
+     */
     private String description() {
+        String platform = System.getProperty("standin.tv.platform", facts.get("plateType").getAsString());
         JsonObject desc = new JsonObject();
+        desc.addProperty("mac", facts.get("mac").getAsString());
+        desc.addProperty("sn", sn);
         desc.addProperty("wifi_mac", "");
         desc.addProperty("eth_mac", "");
         desc.addProperty("display_id", "ZLM65HiS-STANDIN");
@@ -983,9 +1005,9 @@ public class StandInTv {
         // what the older generation of the phone app reads
         desc.addProperty("apkVersion", 330);
         desc.addProperty("pkgVersionCode", 1.001);
-        desc.addProperty("plateType", "mtk5327");
+        desc.addProperty("plateType", platform);
         desc.addProperty("key_chiq_type", "CHiQ2");
-        desc.addProperty("socType", "MTK-5327");
+        desc.addProperty("socType", platform.replaceAll("([a-z]+)(\\d+)", "$1-$2").toUpperCase());
         desc.addProperty("wlanMac", "");
         desc.addProperty("ethMac", "");
         desc.addProperty("userid", "");

@@ -19,10 +19,14 @@ import com.syvovio.chuser.ui.UserEditRoleFragement;
 import com.syvovio.chuser.ui.UserFindPwdActivity;
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.chuser.ui.UserRegisterActivity;
+import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.TvBaceInfo;
+import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.tools.SharedPref;
+import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
 import com.syvovio.user.net.UserInstantInfoFrac;
 import com.syvovio.user.net.UserNetFractory;
@@ -31,8 +35,10 @@ import com.syvovio.user.net.UserNetListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -71,7 +77,12 @@ public class OlderUserScreensTest extends AccountServerTest {
 
     @Test
     public void registersFromTheLoginScreenAndIsRemembered() throws Exception {
-        UserLoginActivity login = open(UserLoginActivity.class, null);
+        registerOnTheScreens(open(UserLoginActivity.class, null));
+        assertEquals(phone, UserInstantInfoFrac.getInstance().getStoreUserObj().getuserid());
+    }
+
+    /** Goes from the login screen to the register screen and registers the phone there with PASSWORD. */
+    private void registerOnTheScreens(UserLoginActivity login) throws Exception {
         com.syvovio.Finger.tap(login.findViewById(R.id.btn_register));
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
         UserRegisterActivity register = open(UserRegisterActivity.class, next);
@@ -84,12 +95,11 @@ public class OlderUserScreensTest extends AccountServerTest {
         com.syvovio.Finger.tap(register.findViewById(R.id.btn_regesiter));
 
         waitFor(() -> register.isFinishing() && login.isFinishing());
-        assertEquals(phone, UserInstantInfoFrac.getInstance().getStoreUserObj().getuserid());
     }
 
     @Test
     public void logsInOnlyWithTheRightPasswordAndFindsIt() throws Exception {
-        registerOlder(null);
+        registerOlder();
         UserLoginActivity wrong = logIn("wrong1234");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
@@ -107,7 +117,7 @@ public class OlderUserScreensTest extends AccountServerTest {
 
     @Test
     public void addsAHomeRoleAndPicksIt() throws Exception {
-        registerOlder(null);
+        registerOlder();
         waitFor(logIn(PASSWORD)::isFinishing);
         HomeRoleActivity home = open(HomeRoleActivity.class, null);
         ListView roles = home.findViewById(R.id.role_list);
@@ -130,23 +140,37 @@ public class OlderUserScreensTest extends AccountServerTest {
         assertEquals(role.roleID, UserInstantInfoFrac.getInstance().getUserPartId());
     }
 
+    /** The stand-in TV, an mtk5508 (its platform setting), registered to from the older Me tab, is listed in My devices there. */
     @Test
-    public void listsTheTvsBoundAtRegistration() throws Exception {
-        registerOlder("SN0042");
-        waitFor(logIn(PASSWORD)::isFinishing);
+    public void listsTheTvBoundAtRegistrationInMyDevices() throws Exception {
+        System.setProperty("standin.tv.platform", TvBaceInfo.mtk5508);
+        try {
+            LANTvControl.setConnectedTv(new IppTelevision(AppStoreTest.connectTv().getCurrentTv()));
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            com.syvovio.Finger.tap(main.get().findViewById(R.id.owner));
+            com.syvovio.Finger.tap(main.get().findViewById(R.id.myinfo));
+            main.pause();
+            registerOnTheScreens(open(UserLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()));
+            main.resume();
 
-        DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
-        MybindingDeviceActivity devices = open(MybindingDeviceActivity.class, null);
-        ListView list = devices.findViewById(R.id.devicelist);
-        waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
-        com.syvovio.Finger.tap(list.getChildAt(0));
-        DeviceDetailInfoActivity detail = open(DeviceDetailInfoActivity.class, shadowOf(devices).getNextStartedActivity());
-        assertEquals(detail.getString(R.string.device_sn) + "SN0042",
-                ((TextView) detail.findViewById(R.id.device_sn)).getText().toString());
+            DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
+            com.syvovio.Finger.tap(main.get().findViewById(R.id.my_devices));
+            MybindingDeviceActivity devices = open(MybindingDeviceActivity.class, shadowOf(main.get()).getNextStartedActivity());
+            ListView list = devices.findViewById(R.id.devicelist);
+            waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+            com.syvovio.Finger.tap(list.getChildAt(0));
+            DeviceDetailInfoActivity detail = open(DeviceDetailInfoActivity.class, shadowOf(devices).getNextStartedActivity());
+            assertEquals(detail.getString(R.string.device_sn) + "STANDINTV0001",
+                    ((TextView) detail.findViewById(R.id.device_sn)).getText().toString());
+            main.pause().stop().destroy();
+        } finally {
+            System.clearProperty("standin.tv.platform");
+            LANTvControl.DisConnectTv();
+        }
     }
 
-    /** Registers the phone with PASSWORD on the older user server, from a TV when sn is given. */
-    private void registerOlder(String sn) throws Exception {
+    /** Registers the phone with PASSWORD on the older user server. */
+    private void registerOlder() throws Exception {
         final Object[] reply = {null};
         UserNetListener listener = new UserNetListener() {
             public void onNetStart() {
@@ -163,11 +187,7 @@ public class OlderUserScreensTest extends AccountServerTest {
         UserNetFractory net = UserNetFractory.getInstance(RuntimeEnvironment.getApplication());
         net.userGetSms(phone, null);
         waitFor(() -> server.lastAuthCode(phone) != null);
-        if (sn == null) {
-            net.userRegister(phone, server.lastAuthCode(phone), PASSWORD, listener);
-        } else {
-            net.userRegisterForTV(phone, server.lastAuthCode(phone), PASSWORD, "0a1b2c3d4e5f", sn, "", listener);
-        }
+        net.userRegister(phone, server.lastAuthCode(phone), PASSWORD, listener);
         waitFor(() -> reply[0] != null);
     }
 }

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
+import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
 import com.syvovio.standin.StandIns;
 
@@ -26,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-/** The older about and update-tip screens, each started by its own intent. */
+/** The older about and update-tip screens, each started by its own intent, and the older Me tab's TV information update. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderUpdateScreensTest {
 
@@ -65,5 +70,20 @@ public class OlderUpdateScreensTest {
         assertEquals("1. 新增网络质量测试\n2. 修复已知问题", UpdateTipActivity.updateTipNewVersionDes);
         main.get().finish();
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void updatesTheTvInformationFromTheMeTab() throws Exception {
+        LANTvControl.setConnectedTv(new IppTelevision(AppStoreTest.connectTv().getCurrentTv()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        com.syvovio.Finger.tap(main.get().findViewById(R.id.owner));
+        com.syvovio.Finger.tap(main.get().findViewById(R.id.dtv_update_layout));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        com.syvovio.Finger.tap(dialog.findViewById(R.id.btn_ok));
+        assertEquals(main.get().getString(R.string.dtv_info_update_succeed), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        main.pause().stop().destroy();
+        LANTvControl.DisConnectTv();
     }
 }
