@@ -3,12 +3,14 @@
 // to play is the TV's play-media-file command (8257, in the form the projection tab sends), a stop
 // its stop (8258); pause, play on and seek are its play status and seek (8233, 8234), and the times
 // what it answers about what it plays (8249). A file the TV takes is reported, as the core's events
-// did, to the screen that pushed it: the network drives' play bar, the pictures or the local play bar.
+// did, to the screen that pushed it: the network drives' play bar, the pictures or the local play bar;
+// so are play, pause and stop sent, and, once a second while a pushed song or video plays, its time.
 // The picture moves (zoom, pan) fail.
 package com.syvovio.ippjni;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Message;
 
 import com.syvovio.ippmodel.IPPVideoPlayerStatus;
 import com.syvovio.ippmodel.IppTelevision;
@@ -25,8 +27,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IppCoreJni {
+    /** The play bar that pushed what plays (null for a picture of my media), and the clock that tells it the time. */
+    private static Handler pusher;
+    private static volatile Thread clock;
+
     /** The connected TV when it is the renderer named and the link's current TV, else null. */
     private static IppTelevision tv(int deviceId) {
         IppTelevision tv = LANTvControl.getConnectDevice();
@@ -47,14 +55,59 @@ public class IppCoreJni {
         } catch (JSONException e) {
             return false;
         }
+        pusher = null;
         if (CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE) {
-            tell(CifsPlayCtrlBar.mHandler, CifsPlayCtrlBar.EVENT_DMR_IPP_ADDR_SUCCESS);
+            tell(pusher = CifsPlayCtrlBar.mHandler, CifsPlayCtrlBar.EVENT_DMR_IPP_ADDR_SUCCESS);
         } else if (fileType == 0) {
             tell(ImageFragment.mHandler, ImageFragment.EVENT_DMR_IPP_IMAGE_ADDR_SUCCESS);
         } else if (!LocalMediaPlayCtrlBar.isClosed()) {
-            tell(LocalMediaPlayCtrlBar.mHandler, LocalMediaPlayCtrlBar.EVENT_DMR_IPP_ADDR_SUCCESS);
+            tell(pusher = LocalMediaPlayCtrlBar.mHandler, LocalMediaPlayCtrlBar.EVENT_DMR_IPP_ADDR_SUCCESS);
         }
+        Matcher token = Pattern.compile("[?&]token=(\\d+)").matcher(uri);
+        clock = fileType == 0 || pusher == null ? null : clock(deviceId, pusher, token.find() ? Integer.parseInt(token.group(1)) : -1);
         return true;
+    }
+
+    /**
+     * Until the next push or stop, or while the TV plays it: the position the TV tells (8249) once a
+     * second, and its length where the TV knows one (else the bar keeps its own). The local bar
+     * takes them with the push's token (its addresses carry ?token=).
+     */
+    private static Thread clock(final int deviceId, final Handler screen, final int token) {
+        Thread thread = new Thread("IppCoreJni clock") {
+            @Override
+            public void run() {
+                boolean local = screen != CifsPlayCtrlBar.mHandler;
+                try {
+                    while (true) {
+                        Thread.sleep(1000);
+                        IppTelevision tv = tv(deviceId);
+                        IPPVideoPlayerStatus now = tv == null ? null : tv.getVodPlayerStatus();
+                        if (clock != this || now == null || now.playerStatus == 101) {
+                            return;
+                        }
+                        if (local) {
+                            if (now.duration > 0) {
+                                LocalMediaPlayCtrlBar.mTotalTime = now.duration;
+                                screen.sendMessage(Message.obtain(screen, LocalMediaPlayCtrlBar.EVENT_TOTAL_TIME, token, 0));
+                            }
+                            LocalMediaPlayCtrlBar.mPlayTime = now.currentPosition;
+                            screen.sendMessage(Message.obtain(screen, LocalMediaPlayCtrlBar.EVENT_PLAY_TIME, token, 0));
+                        } else {
+                            if (now.duration > 0) {
+                                screen.sendMessage(Message.obtain(screen, CifsPlayCtrlBar.EVENT_IPP_DMR_TOTAL_TIME, now.duration));
+                            }
+                            screen.sendMessage(Message.obtain(screen, CifsPlayCtrlBar.EVENT_DMR_PLAY_TIME_UPDATE, now.currentPosition));
+                        }
+                    }
+                } catch (InterruptedException e) {
+                    // ends
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     private static void tell(Handler screen, int event) {
@@ -79,12 +132,23 @@ public class IppCoreJni {
         if (tv == null) {
             return false;
         }
+        boolean sent;
         if (state == 3) {
-            return IppManager.getInstance().getTvController().stopPlayMediaFile("{}") == 0;
+            sent = IppManager.getInstance().getTvController().stopPlayMediaFile("{}") == 0;
+            if (sent) {
+                clock = null;
+            }
+        } else {
+            IPPVideoPlayerStatus now = tv.getVodPlayerStatus();
+            boolean pause = state == 2 && now != null && now.playerStatus == 102;
+            sent = tv.setVodPlayerStatus(pause ? 1 : 2) == 1;
         }
-        IPPVideoPlayerStatus now = tv.getVodPlayerStatus();
-        boolean pause = state == 2 && now != null && now.playerStatus == 102;
-        return tv.setVodPlayerStatus(pause ? 1 : 2) == 1;
+        if (sent && pusher != null) {
+            // each bar's events play, pause and stop sent follow one another
+            int played = pusher == CifsPlayCtrlBar.mHandler ? CifsPlayCtrlBar.EVENT_DMR_IPP_PLAY_SEND_SUCCESS : LocalMediaPlayCtrlBar.EVENT_DMR_IPP_PLAY_SEND_SUCCESS;
+            tell(pusher, played + state - 1);
+        }
+        return sent;
     }
 
     public static boolean fnSetDmrTime(int deviceId, int time) {

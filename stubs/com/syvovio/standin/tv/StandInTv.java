@@ -67,8 +67,9 @@ public class StandInTv {
     private boolean muted;
     /** Whether what plays (8232) is paused by the play bar (8233 with 1; 2 plays it on). */
     private boolean paused;
-    /** The media file pushed last (8257) and, while it plays, where it is: mediaMillis at mediaSince, running unless paused. */
+    /** The media file pushed last (8257), its length (s, -1 unknown) and, while it plays, where it is: mediaMillis at mediaSince, running unless paused. */
     private String mediaFile;
+    private int mediaLength;
     private long mediaMillis;
     private long mediaSince;
     private int powerMode;
@@ -633,6 +634,7 @@ public class StandInTv {
                 // a media file pushed to its player: a path of the network-drive file found to play (8224) is that file
                 String file = JsonParser.parseString(arg1).getAsJsonObject().get("filePath").getAsString();
                 mediaFile = playing.startsWith("smb:") && playing.endsWith(file) ? playing : arg1;
+                mediaLength = mediaLength(mediaFile.startsWith("smb:") ? mediaFile : file);
                 playing = mediaFile;
                 paused = false;
                 mediaMillis = 0;
@@ -734,13 +736,23 @@ public class StandInTv {
         return mediaMillis;
     }
 
-    /** The play info (8249) of the pushed media file, in seconds; its length is unknown (-1): the stand-in decodes no media. */
+    /** The play info (8249) of the pushed media file, in seconds. */
     private String mediaInfo() {
         JsonObject info = new JsonObject();
         info.addProperty("playerStatus", paused ? 100 : 102);
         info.addProperty("currentPosition", mediaMillis() / 1000);
-        info.addProperty("duration", -1);
+        info.addProperty("duration", mediaLength);
         return info.toString();
+    }
+
+    /** The length (s) of a sound file that Java's sound API reads (WAV, AIFF, AU), on the network drive or at the phone's address; of other media -1: the stand-in decodes none. */
+    private static int mediaLength(String path) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(path.startsWith("smb:") ? TvSmbClient.open(path) : new java.net.URL(path).openStream())) {
+            javax.sound.sampled.AudioFileFormat sound = javax.sound.sampled.AudioSystem.getAudioFileFormat(in);
+            return sound.getFrameLength() < 0 ? -1 : (int) (sound.getFrameLength() / sound.getFormat().getFrameRate());
+        } catch (IOException | javax.sound.sampled.UnsupportedAudioFileException e) {
+            return -1;
+        }
     }
 
     private int pressKey(int key, int flags) {

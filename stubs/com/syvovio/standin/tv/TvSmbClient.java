@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,6 +94,15 @@ class TvSmbClient {
                 files.add(f.getURL().getPath());
             }
         }
+    }
+
+    /** The content of a file at its smb address, read under the account logged on to its server. */
+    static InputStream open(String path) throws IOException {
+        NtlmPasswordAuthentication auth;
+        synchronized (logons) {
+            auth = logons.get(new SmbFile(path).getServer());
+        }
+        return new SmbFile(path, auth).getInputStream();
     }
 
     /** The smb address of {"serverIP", "filePath"} under the account logged on there, or null when it is not there. */
