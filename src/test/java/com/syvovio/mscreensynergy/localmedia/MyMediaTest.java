@@ -47,7 +47,7 @@ import java.nio.file.Files;
  * The older "my media" screen, opened by its intent: the phone's pictures, videos and songs, from media
  * files the test makes; a picture and a video pushed to the connected stand-in TV, which is served them
  * by the phone's media server (the picture is then shown on the phone too), and the video paused and
- * stopped there from the play bar.
+ * stopped there from the play bar, whose time runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaTest extends StandInTvTest {
@@ -124,6 +124,10 @@ public class MyMediaTest extends StandInTvTest {
         assertEquals(movie, servedFile("2"));
         waitFor(() -> !threadAlive("VideoFragment")); // the push is done: the TV's answer has reached the play bar
         String played = tv.getPlaying();
+        // its time runs, of the video's own length (the TV knows none)
+        TextView time = (TextView) onScreen(R.id.playedTimeTV);
+        waitFor(() -> time.getText().toString().equals("00:01"));
+        assertEquals("01:35", ((TextView) onScreen(R.id.TotalPlayTimeTV)).getText().toString());
 
         Finger.tap(onScreen(R.id.av_play));
         assertTrue(tv.isPaused());
