@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.localmedia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,10 @@ public class MyMediaTest extends StandInTvTest {
 
         MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
         GridView images = (GridView) activity.findViewById(R.id.image_content);
-        waitFor(() -> images.getAdapter().getCount() == 2);
+        waitFor(() -> images.getChildCount() == 2);
+        // side by side in one row of the grid, and no "no pictures" beside it
+        assertEquals(images.getChildAt(0).getTop(), images.getChildAt(1).getTop());
+        assertFalse(activity.findViewById(R.id.image_empty_view).isShown());
 
         Finger.tap(activity.findViewById(R.id.tv_tab_video));
         waitFor(() -> activity.findViewById(R.id.video_content) != null);
