@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.localmedia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ import java.nio.file.Files;
  * The older "my media" screen, opened by its intent: the phone's pictures, videos and songs, from media
  * files the test makes; a picture and a video pushed to the connected stand-in TV, which is served them
  * by the phone's media server (the picture is then shown on the phone too), and the video paused and
- * stopped there from the play bar.
+ * stopped there from the play bar, whose time runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaTest extends StandInTvTest {
@@ -64,7 +65,10 @@ public class MyMediaTest extends StandInTvTest {
 
         MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
         GridView images = (GridView) activity.findViewById(R.id.image_content);
-        waitFor(() -> images.getAdapter().getCount() == 2);
+        waitFor(() -> images.getChildCount() == 2);
+        // side by side in one row of the grid, and no "no pictures" beside it
+        assertEquals(images.getChildAt(0).getTop(), images.getChildAt(1).getTop());
+        assertFalse(activity.findViewById(R.id.image_empty_view).isShown());
 
         Finger.tap(activity.findViewById(R.id.tv_tab_video));
         waitFor(() -> activity.findViewById(R.id.video_content) != null);
@@ -124,6 +128,10 @@ public class MyMediaTest extends StandInTvTest {
         assertEquals(movie, servedFile("2"));
         waitFor(() -> !threadAlive("VideoFragment")); // the push is done: the TV's answer has reached the play bar
         String played = tv.getPlaying();
+        // its time runs, of the video's own length (the TV knows none)
+        TextView time = (TextView) onScreen(R.id.playedTimeTV);
+        waitFor(() -> time.getText().toString().equals("00:01"));
+        assertEquals("01:35", ((TextView) onScreen(R.id.TotalPlayTimeTV)).getText().toString());
 
         Finger.tap(onScreen(R.id.av_play));
         assertTrue(tv.isPaused());
