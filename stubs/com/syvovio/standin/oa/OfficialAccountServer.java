@@ -32,6 +32,8 @@ import static com.syvovio.standin.StandInHttp.send;
  * resources from stubs/oa/oa.json (setting "standin.oa.data", a directory) and keeps, in memory,
  * each user's subscriptions and favourites, the comments, the praise of resources and comments,
  * the votes and the shares; every answer is computed from them (paging, newest first, counts).
+ * The weather of a city and area (homeWeather) comes from stubs/oa/weather.json: its condition,
+ * whether it is daytime by the hour, and the page of the weather account that the file names.
  * It listens on the setting "standin.oa.address" (default 127.0.0.12, the address stubs/hosts
  * gives the server's host name) and "standin.oa.port" (default 8080, the port the code names),
  * draws the pictures it names under /img/ and serves the weather account's page (weather.html).
@@ -49,6 +51,7 @@ public class OfficialAccountServer {
     private final List<JsonObject> plates = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> resources = new LinkedHashMap<String, JsonObject>();
+    private final JsonObject weather;
 
     private final Map<String, Set<String>> subscriptions = new HashMap<String, Set<String>>();
     private final Map<String, Map<String, JsonObject>> favourites = new HashMap<String, Map<String, JsonObject>>();
@@ -77,6 +80,10 @@ public class OfficialAccountServer {
         }
         for (JsonElement e : data.getAsJsonArray("resources")) {
             resources.put(e.getAsJsonObject().get("resId").getAsString(), e.getAsJsonObject());
+        }
+        try (Reader r = new InputStreamReader(Files.newInputStream(new File(dir, "weather.json").toPath()),
+                StandardCharsets.UTF_8)) {
+            weather = new JsonParser().parse(r).getAsJsonObject();
         }
     }
 
@@ -271,6 +278,18 @@ public class OfficialAccountServer {
             }
             Collections.reverse(list);
             return ok(array(list));
+        } else if ("homeWeather".equals(action)) {
+            for (JsonElement e : weather.getAsJsonArray("places")) {
+                JsonObject w = e.getAsJsonObject();
+                if (w.get("city").getAsString().equals(text(p, "city")) && w.get("area").getAsString().equals(text(p, "area"))) {
+                    JsonObject o = w.deepCopy();
+                    int hour = java.time.LocalTime.now().getHour();
+                    o.addProperty("daytime", hour >= 6 && hour < 18);
+                    o.add("weatherUrl", accounts.get(weather.get("publicId").getAsString()).get("ThirdUrl"));
+                    return ok(o);
+                }
+            }
+            return code("00002", "no weather for " + text(p, "city") + " " + text(p, "area"));
         } else if ("shareMyRes".equals(action)) {
             if (!resources.containsKey(text(p, "resId"))) {
                 return code("00002", "no such resource");

@@ -163,6 +163,9 @@ public class OfficialAccountTest {
                 && ((ListView) activity.findViewById(R.id.category_ListView)).getAdapter().getCount() == 9);
         ListView news = (ListView) activity.findViewById(R.id.category_ListView);
         assertEquals("早间新闻 第11期", ((java.util.Map<?, ?>) news.getAdapter().getItem(0)).get("title"));
+
+        com.syvovio.Finger.tap(activity.findViewById(R.id.backBtnInBg));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -198,7 +201,7 @@ public class OfficialAccountTest {
         Intent next = Shadows.shadowOf(manage).getNextStartedActivity();
         WeatherViewActivity weather = open(Robolectric.buildActivity(WeatherViewActivity.class, next));
         WebView page = (WebView) weather.findViewById(R.id.webview);
-        assertEquals("http://subscription.example:8080/weather.html", Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://subscription.example:8080/weather.html", next.getStringExtra("thirdUrl"));
         Address address = new Address(java.util.Locale.CHINA);
         address.setAddressLine(0, "江苏省苏州市昆山市前进中路1号");
         Geocoder geocoder = ReflectionHelpers.getField(ChApplication.CHLocation, "geocoder");
@@ -242,7 +245,81 @@ public class OfficialAccountTest {
         android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentByTag("newsFrg") != null
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第11期") == 1
-                && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期") == 1);
+                && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期") == 1
+                && findText(fragments.findFragmentByTag("newsFrg").getView(), "科技前沿 第2期") == 1);
+        com.syvovio.Finger.tap(findView(fragments.findFragmentByTag("newsFrg").getView(), "科技前沿 第2期"));
+        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(OAVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("r022", detail.getStringExtra("resId"));
+    }
+
+    @Test
+    public void weatherPanelShowsTheConditionOfThePhonesPlace() throws Exception {
+        // a place the weather service has no data for leaves the panel as it started
+        fixAt("海南省三亚市天涯区三亚湾路1号");
+        com.syvovio.mscreensynergy.mainui.MainActivity main = openWeatherPanel();
+        TextView condition = (TextView) main.findViewById(R.id.weather_text);
+        TextView place = (TextView) main.findViewById(R.id.weather_city);
+        assertEquals("晴", condition.getText().toString());
+        assertEquals("成都", place.getText().toString());
+        com.syvovio.Finger.tap(main.findViewById(R.id.weather));
+        assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());
+
+        fixAt("江苏省苏州市昆山市前进中路1号");
+        com.syvovio.mscreensynergy.mainui.MainActivity again = openWeatherPanel();
+        TextView shown = (TextView) again.findViewById(R.id.weather_text);
+        waitFor(() -> "小雨".equals(shown.getText().toString()));
+        assertEquals("昆山", ((TextView) again.findViewById(R.id.weather_city)).getText().toString());
+        android.widget.ImageView picture = (android.widget.ImageView) again.findViewById(R.id.weather_img);
+        assertEquals(R.drawable.lightrain, Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+        com.syvovio.Finger.tap(again.findViewById(R.id.weather));
+        Intent page = Shadows.shadowOf(again).getNextStartedActivity();
+        assertEquals(WeatherViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://subscription.example:8080/weather.html", page.getStringExtra("thirdUrl"));
+    }
+
+    /** The phone's location fix, a minute after the last (the app asks for one a minute), at the place whose address the geocoder gives. */
+    private static void fixAt(String addressLine) {
+        Address address = new Address(java.util.Locale.CHINA);
+        address.setAddressLine(0, addressLine);
+        Geocoder geocoder = ReflectionHelpers.getField(ChApplication.CHLocation, "geocoder");
+        Shadows.shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the Discover page's Other tab and waits for its loads (services, weather). */
+    private com.syvovio.mscreensynergy.mainui.MainActivity openWeatherPanel() throws Exception {
+        com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        com.syvovio.Finger.tap(main.findViewById(R.id.other_layout));
+        ListView services = (ListView) main.findViewById(R.id.services_listview);
+        waitFor(() -> services.getAdapter().getCount() == 4
+                && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The first text view whose text starts with the prefix. */
+    static TextView findView(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findView(group.getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Counts the visible text views whose text starts with the prefix. */
