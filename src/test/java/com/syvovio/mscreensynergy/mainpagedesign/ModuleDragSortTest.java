@@ -1,42 +1,72 @@
 package com.syvovio.mscreensynergy.mainpagedesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleDragSortTest {
 
     @Test
-    public void draggedOrderIsKeptForTheHomePage() {
-        ModuleDragSort activity = Robolectric.buildActivity(ModuleDragSort.class).setup().get();
+    public void aFingersDragMovesASectionAndTheWatchTvPageFollows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof WatchTVFragment ? f.getView() : page;
+        }
+        View topSection = ((ViewGroup) page.findViewById(R.id.top_layout)).getChildAt(0);
+        Finger.tap(page.findViewById(R.id.userdefined_layout));
+        ModuleDragSort activity = Robolectric.buildActivity(ModuleDragSort.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         DragSortListView list = (DragSortListView) activity.findViewById(R.id.list);
+        ShadowLooper.idleMainLooper();
         String first = list.getItemAtPosition(0).toString();
-        // room for every row, as on a tall screen
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
+        assertTrue("the drag handle has a size", list.getChildAt(0).findViewById(R.id.drag_handle).getWidth() > 0);
 
-        touch(list, MotionEvent.ACTION_DOWN, 0);
-        touch(list, MotionEvent.ACTION_UP, 2);
+        drag(list.getChildAt(0), list.getChildAt(1));
         Finger.tap(activity.findViewById(R.id.completebtn));
 
-        assertEquals(first, new ParseConfigUI(activity).getUISettingDataForLocal().get(2).type);
+        assertEquals(first, new ParseConfigUI(activity).getUISettingDataForLocal().get(1).type);
         assertTrue(activity.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertSame(topSection, ((ViewGroup) page.findViewById(R.id.middle_layout)).getChildAt(0));
     }
 
-    private static void touch(DragSortListView list, int action, int position) {
-        View row = list.getChildAt(position);
-        list.onTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + 1, row.getTop() + row.getHeight() / 2, 0));
+    /** A finger goes down on one row, moves in steps and lifts over the other, through the window. */
+    private static void drag(View from, View to) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x = a[0] + from.getWidth() / 2f;
+        float y0 = a[1] + from.getHeight() / 2f;
+        float y1 = b[1] + to.getHeight() / 2f;
+        View window = from.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(now, now + i * 20, action, x, y0 + (y1 - y0) * i / 10, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
