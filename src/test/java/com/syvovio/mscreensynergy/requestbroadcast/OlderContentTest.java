@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.requestbroadcast;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -191,6 +192,11 @@ public class OlderContentTest {
         HistoryActivity activity = open(Robolectric.buildActivity(HistoryActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.history_list);
         waitFor(() -> shown(list));
+        // the title row with its buttons above the list
+        View clear = activity.findViewById(R.id.history_clear);
+        assertTrue(clear.isShown() && ((View) clear.getParent()).getBottom() <= list.getTop());
+        Finger.tap(activity.findViewById(R.id.history_return));
+        assertTrue(activity.isFinishing());
     }
 
     /** The history list shows both entries with what its loads found (the title's state, the channel). */
