@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -73,9 +74,10 @@ public class VodRemoteTest extends StandInTvTest {
 
         Finger.tap(remote.findViewById(R.id.vod_media_play_pause));
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_PAUSED && icon.getAsInt() == R.drawable.menu_icon_play);
-        seekBar.setProgress(600);
-        remote.onStopTrackingTouch(seekBar);
-        waitFor(() -> tv.getVod().getPosition() == 600);
+        // the seek bar spans its row: a finger's tap at its middle seeks the TV's player there
+        assertEquals(((View) seekBar.getParent()).getWidth(), seekBar.getWidth());
+        Finger.tap(seekBar);
+        waitFor(() -> Math.abs(tv.getVod().getPosition() - tv.getVod().getDuration() / 2) <= 1);
         // played on by the TV's own remote: its event shows on the open remote
         tv.getVod().setStatusOnTv(VideoInformation.PLAYER_WORKING);
         waitFor(() -> icon.getAsInt() == R.drawable.menu_icon_pause);
