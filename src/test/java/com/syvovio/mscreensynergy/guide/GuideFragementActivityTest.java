@@ -69,7 +69,11 @@ public class GuideFragementActivityTest extends StandInTvTest {
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity activity = screen.get();
         waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
-        Finger.tap(current(activity).getView().findViewById(R.id.checkbox));
+        View wired = current(activity).getView().findViewById(R.id.checkbox);
+        // the wired choice says so beside its box
+        assertEquals(activity.getString(R.string.guide_net_wired),
+                ((android.widget.TextView) ((android.view.ViewGroup) wired.getParent()).getChildAt(1)).getText().toString());
+        Finger.tap(wired);
         Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
 
         waitFor(() -> current(activity) instanceof UserLoginFragment);

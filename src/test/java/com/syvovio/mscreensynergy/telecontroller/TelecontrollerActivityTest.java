@@ -20,6 +20,8 @@ public class TelecontrollerActivityTest extends StandInTvTest {
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
         TelecontrollerActivity activity = Robolectric.buildActivity(TelecontrollerActivity.class).setup().get();
 
+        // the keys lie in the bar that the menu handle opens
+        com.syvovio.Finger.tap(activity.findViewById(R.id.open_menu_btn));
         com.syvovio.Finger.tap(activity.findViewById(R.id.tel_back));
         waitFor(() -> tv.getLastKey() == 4);
         com.syvovio.Finger.tap(activity.findViewById(R.id.mont_set));

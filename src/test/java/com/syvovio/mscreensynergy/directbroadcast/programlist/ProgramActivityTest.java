@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.directbroadcast.programlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,8 +52,13 @@ public class ProgramActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class)
                 .putExtra("ChannelName", "CCTV-5").putExtra("ChannelIndex", 5).putExtra("channelCode", "cctv5");
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
+        android.widget.RadioGroup days = (android.widget.RadioGroup) activity.findViewById(R.id.radiogroup);
+        // each day tab, a seventh of the screen wide, shows its whole day
+        for (int i = 0; i < days.getChildCount(); i++) {
+            assertEquals(0, ((TextView) days.getChildAt(i)).getLayout().getEllipsisCount(0));
+        }
         // pages run from six days back to six ahead: tomorrow is tab 7
-        com.syvovio.Finger.tap(((android.widget.RadioGroup) activity.findViewById(R.id.radiogroup)).getChildAt(7));
+        com.syvovio.Finger.tap(days.getChildAt(7));
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
         StandInTvTest.waitFor(() -> LANTvControl.channelDateProgrammeMap.get("CCTV-5" + tomorrow) != null);
 
@@ -69,6 +75,11 @@ public class ProgramActivityTest {
         }
         ListView shown = list;
         StandInTvTest.waitFor(() -> shown.getChildCount() > 2);
+        // the missing-programmes text stays hidden while the day lists its programmes
+        assertEquals(android.view.View.GONE, ((android.view.View) list.getParent()).findViewById(R.id.program_null).getVisibility());
+        // a row keeps the time apart from the name
+        TextView time = (TextView) list.getChildAt(2).findViewById(R.id.showtimetext);
+        assertTrue(time.getRight() < list.getChildAt(2).findViewById(R.id.showprogamname).getLeft());
         // a programme to come offers Reserve on one line
         assertEquals(1, ((TextView) list.getChildAt(2).findViewById(R.id.showprogramkindtext)).getLineCount());
         com.syvovio.Finger.tap(list.getChildAt(2));
