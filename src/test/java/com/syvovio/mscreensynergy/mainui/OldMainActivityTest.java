@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.mainui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.Finger;
+import com.syvovio.factorymode.UploadProgramNameActivity;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +71,40 @@ public class OldMainActivityTest extends StandInTvTest {
         waitFor(() -> LANTvControl.getConnectDevice().mScreenWidth == 1920);
         assertEquals("127.0.0.1", LANTvControl.getConnectDevice().getDeviceIP());
         assertEquals(330, TvBaceInfo.getTvapkVersionCode());
+
+        // the connected TV's row offers a new name; the rename's OK under the list sends it
+        Finger.tap(title);
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> again.getChildCount() == 1 && again.getChildAt(0).findViewById(R.id.tv_rename_layout).isShown());
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.rename_input_btn_ok);
+        assertFalse(ok.isShown());
+        Finger.tap(again.getChildAt(0).findViewById(R.id.tv_rename_layout));
+        ((EditText) again.getChildAt(0).findViewById(R.id.word_et)).setText("Study TV");
+        Finger.tap(ok);
+        assertEquals("Study TV", tv.getName());
+        assertEquals("Study TV", title.getText().toString());
         activity.finish();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRemotesArrowKeysThen3dOpenFactoryMode() throws Exception {
+        GetHuanChannelInfo.myChannelName.add("CCTV-1");
+        try {
+            ActivityController<SearchPlatFormActivity> screen = Robolectric.buildActivity(SearchPlatFormActivity.class,
+                    new Intent().putExtra("searchKeyWord", "news")).setup();
+            MainActivity.xDPI = screen.get().getResources().getDisplayMetrics().xdpi; // as the older start reads it: the remote is 738 px high
+            Finger.tap(screen.get().findViewById(R.id.remote_control));
+            View remote = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int key : new int[] {R.id.up, R.id.down, R.id.left, R.id.right, R.id.button_3d}) {
+                Finger.tap(remote.findViewById(key));
+            }
+            assertEquals(UploadProgramNameActivity.class.getName(),
+                    shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> !screen.get().findViewById(R.id.waitingSearchPlatform_Layout).isShown());
+            screen.pause().stop().destroy();
+        } finally {
+            GetHuanChannelInfo.myChannelName.clear();
+        }
     }
 }
