@@ -117,10 +117,6 @@ public class SearchPlatFormActivity extends Activity {
         voiceSearchButton = (ImageButton) findViewById(R.id.voice_search);
         takeAwayButton = (ImageButton) findViewById(R.id.take_away);
 
-        // Shows the waiting layout, which stays up until the handler receives a finish or no-match
-        // message.
-        SendReq(searchKeyWord, 1, 5, 1);// 启动线程传送请求
-
         back_layout = (RelativeLayout) this.findViewById(R.id.back_layout);
 
         back_layout.setOnClickListener(new View.OnClickListener() {
@@ -200,6 +196,9 @@ public class SearchPlatFormActivity extends Activity {
                 }
             }
         };
+        // Shows the waiting layout, which stays up until the handler receives a finish or no-match
+        // message. The request's thread answers through platformHandler, so it starts once that is set.
+        SendReq(searchKeyWord, 1, 5, 1);// 启动线程传送请求
     }
 
     private void initBottomButton() {
