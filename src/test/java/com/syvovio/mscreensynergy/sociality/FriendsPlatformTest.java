@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,7 +83,10 @@ public class FriendsPlatformTest {
         ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
         ListView list = (ListView) contacts.get().findViewById(R.id.list_contacts);
         waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
-        Finger.tap(list.getChildAt(0).findViewById(R.id.btn_add));
+        assertTrue(top(contacts.get().findViewById(R.id.searchcontactbutton)) < top(list));
+        Button add = (Button) list.getChildAt(0).findViewById(R.id.btn_add);
+        assertEquals("Add", add.getText().toString());
+        Finger.tap(add);
         waitFor(() -> dialogSays("操作成功"));
         contacts.destroy();
 
@@ -106,6 +111,7 @@ public class FriendsPlatformTest {
         ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("老赵", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
+        assertTrue(top(friends.get().findViewById(R.id.myselfname)) < top(list));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -113,6 +119,8 @@ public class FriendsPlatformTest {
         Finger.tap(choices.getChildAt(0));
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> list.getAdapter().getCount() == 0);
+        Finger.tap(friends.get().findViewById(R.id.friends_back));
+        assertTrue(friends.get().isFinishing());
         friends.destroy();
     }
 
@@ -209,5 +217,12 @@ public class FriendsPlatformTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Where the view's top lies in its window. */
+    public static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

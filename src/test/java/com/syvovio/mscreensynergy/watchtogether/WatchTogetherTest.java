@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.watchtogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -70,6 +71,7 @@ public class WatchTogetherTest extends StandInTvTest {
                 + " " + text(watch, R.id.play_time)));
         // showing it, the screen fetches the guide (for the channel's logo): let that end here
         waitFor(() -> LANTvControl.huanChannelInfoMap.containsKey(LANTvControl.EPGTimeTag) && !threadAlive("GetHuanChannelInfo"));
+        assertTrue(FriendsPlatformTest.top(watch.findViewById(R.id.return_btn)) < FriendsPlatformTest.top(list));
         Finger.tap(watch.findViewById(R.id.return_btn));
         // leaving stops the screen's friend poll at its next round: let it end here, so that its
         // last list update does not reach the next class's screens

@@ -1,8 +1,10 @@
 package com.syvovio.mscreensynergy.whonow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.syvovio.Finger;
@@ -10,6 +12,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.sociality.FriendsPlatformTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,11 +47,15 @@ public class WhoNowTest extends StandInTvTest {
         GridView options = (GridView) answer.get().findViewById(R.id.whonow_answer_grid);
         waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2 && options.getChildCount() == 2);
 
+        assertTrue(FriendsPlatformTest.top(answer.get().findViewById(R.id.whonow_top_title)) < FriendsPlatformTest.top(options));
         Finger.tap(options.getChildAt(1));
         waitFor(() -> tv.getWhoNowMessages().size() == 1);
         JSONObject sent = new JSONObject(tv.getWhoNowMessages().get(0));
         assertEquals(0, sent.getInt("tv.type"));
         assertEquals(1, sent.getInt("tv.select"));
+        // the top bar's back tells the TV and leaves
+        Finger.tap(answer.get().findViewById(R.id.whonow_top_back_txt));
+        waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_BACK && answer.get().isFinishing());
         answer.pause().stop().destroy();
         LANTvControl.DisConnectTv();
     }
@@ -68,6 +75,7 @@ public class WhoNowTest extends StandInTvTest {
         assertEquals(2, guests.getAdapter().getCount());
 
         waitFor(() -> guests.getChildCount() == 2);
+        assertTrue(FriendsPlatformTest.top(screen.get().findViewById(R.id.whonow_top_title)) < FriendsPlatformTest.top(guests));
         Finger.tap(guests.getChildAt(1));
         waitFor(() -> tv.getWhoNowMessages().size() == 1);
         JSONObject sent = new JSONObject(tv.getWhoNowMessages().get(0));
