@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
@@ -68,6 +69,23 @@ public class OlderVodPlayTest extends StandInTvTest {
         waitFor(() -> tv.getPlaying().contains("t001"));
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("http://vod-service.example/webservice/play/t001/3", play.getString("movieUrl"));
+        LANTvControl.DisConnectTv();
+    }
+
+    @Test
+    public void issuePickedInAVarietyShowsListPlaysOnTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "v001");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.jsList.size() == 10);
+
+        ListView issues = (ListView) detail.findViewById(R.id.jsListView);
+        waitFor(() -> issues.getChildCount() > 2);
+        Finger.tap(issues.getChildAt(2));
+        waitFor(() -> tv.getPlaying().contains("v001"));
+        assertEquals("http://vod-service.example/webservice/play/v001/3", new JSONObject(tv.getPlaying()).getString("movieUrl"));
         LANTvControl.DisConnectTv();
     }
 }
