@@ -112,6 +112,7 @@ public class SearchResultFragment extends BaseFragment {
                         Log.w(TAG, "搜索 " + request.query + "出错: " + tr.getMessage());
                         CHiQApplication.getInstance().showToast(R.string.error_fail);
                     } else {
+                        currentQuery = null;
                         // Only this exact server message counts as "no results"; any other failure
                         // offers a retry of the same request.
                         String msg= tr.getMessage();

@@ -185,4 +185,23 @@ public class VodTest {
         // the text shows in place of the result list
         assertFalse(search.resultFragment.getView().findViewById(R.id.list).isShown());
     }
+
+    @Test
+    public void aSearchAgainAfterNoResultsShowsItsResults() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.search("密码", false, true);
+        View list = search.resultFragment.getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 5);
+        search.search("不存在的片名", false, true);
+        waitFor(() -> !list.isShown());
+
+        // the earlier query again from the history list, the results page still open
+        int earlier = 0;
+        while (!"密码".equals(VodSearchHistoryData.getDatas(search).get(earlier).keyword)) {
+            earlier++;
+        }
+        Finger.tap(shown(search.hotHistoryFragment.search_history, earlier));
+        waitFor(() -> list.isShown() && count(list) == 5);
+        assertEquals("密码", search.editText.getText().toString());
+    }
 }
