@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.ui.app;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -92,6 +93,10 @@ public class AppStoreTest {
         intent.putExtra("app_id", "9999");
         detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
         waitFor(() -> detail.get().mEmptyHintView.getVisibility() == View.VISIBLE);
+
+        // Back lies below the TV status bar and beside the hint
+        Finger.tap(detail.get().findViewById(R.id.app_detail_back));
+        assertTrue(detail.get().isFinishing());
     }
 
     private static void confirm(AppDetailActivity detail) throws Exception {
