@@ -31,6 +31,8 @@ public class SettingsActivityTest {
     @Test
     public void switchesAreSaved() throws Exception {
         SettingsActivity settings = openFromDrawer();
+        // the toolbar's ground spans the screen
+        assertEquals(settings.getWindow().getDecorView().getWidth(), settings.findViewById(R.id.toolbar).getWidth());
         int[][] rows = {{R.id.settings_set_key_vibration_layout, R.string.settings_key_vibration},
                 {R.id.settings_virtual_keyboard_layout, R.string.settings_virtual_keyboard},
                 {R.id.settings_volume_key_control_layout, R.string.settings_volume_key_control},

@@ -27,6 +27,8 @@ public class AboutAppActivityTest {
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
         assertEquals(AboutAppActivity.class.getName(), next.getComponent().getClassName());
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, next).setup().get();
+        // the toolbar's ground spans the screen
+        assertEquals(about.getWindow().getDecorView().getWidth(), about.findViewById(R.id.toolbar).getWidth());
 
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(version, ((TextView) about.findViewById(R.id.app_version)).getText().toString());
