@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
@@ -69,6 +70,14 @@ public class MusicTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout);
         CenterButton sort = (CenterButton) activity.findViewById(R.id.music_detail_sort_btn);
         waitFor(() -> count(grid) == 8 && "全部".equals(sort.getText().toString()));
+
+        // the sort button below the TV status bar opens the types; a type narrows the singers
+        Finger.tap(sort);
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.singer_type);
+        waitFor(() -> types.getChildCount() == 4);
+        Finger.tap(types.getChildAt(3));
+        waitFor(() -> count(grid) == 2 && "组合".equals(sort.getText().toString()));
     }
 
     @Test
