@@ -161,6 +161,15 @@ public class VodTest {
     }
 
     @Test
+    public void aVarietyShowListsItsEpisodesByTitle() throws Exception {
+        VideoDetailActivity activity = detail("v001");
+        waitFor(() -> fragment(activity, VideoEpisodeFragment.class) != null);
+        RecyclerView list = (RecyclerView) fragment(activity, VideoEpisodeFragment.class).getView();
+        waitFor(() -> count(list) == 10);
+        assertEquals("第1期", ((TextView) shown(list, 0).findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
     public void searchShowsHotWordsResultsAndHistory() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor(() -> search.hotHistoryFragment.getView() != null
