@@ -2,13 +2,16 @@ package com.syvovio.mscreensynergy.search;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.standin.StandIns;
 
@@ -32,5 +35,11 @@ public class SearchUIManagerTest {
         ListView online = (ListView) activity.findViewById(R.id.lv_online);
         waitFor(() -> online.getCount() > 0);
         assertEquals(word, ((EditText) activity.findViewById(R.id.edt_search)).getText().toString());
+
+        // a result's row (its poster beside its texts) opens that title's detail
+        waitFor(() -> online.getChildCount() > 0);
+        Finger.tap(online.getChildAt(0));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 }
