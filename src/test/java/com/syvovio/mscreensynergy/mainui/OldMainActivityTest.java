@@ -21,6 +21,9 @@ import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsAdapter;
+import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsItem;
+import com.syvovio.mscreensynergy.mainui.search.SearchChannelActivity;
 import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 
@@ -105,6 +108,32 @@ public class OldMainActivityTest extends StandInTvTest {
             screen.pause().stop().destroy();
         } finally {
             GetHuanChannelInfo.myChannelName.clear();
+        }
+    }
+
+    @Test
+    public void aMatchedChannelsRowTunesTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        // what a voice search matched: two channels, in the list its adapter shows
+        for (String name : new String[] {"CCTV-1", "CCTV-5"}) {
+            HWMatchesProgramsItem item = new HWMatchesProgramsItem();
+            item.setChannelName(name);
+            item.setNextProStartTime("23:59");
+            VoiceSearch.matchesProgramsList.add(item);
+        }
+        VoiceSearch.matchesProgramsAdapter = new HWMatchesProgramsAdapter(RuntimeEnvironment.getApplication());
+        VoiceSearch.matchesProgramsAdapter.setListItems(VoiceSearch.matchesProgramsList);
+        try {
+            SearchChannelActivity screen = Robolectric.buildActivity(SearchChannelActivity.class).setup().get();
+            Finger.tap(((ListView) screen.findViewById(R.id.matches_listview)).getChildAt(1));
+            waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
+            assertTrue(screen.isFinishing());
+        } finally {
+            VoiceSearch.matchesProgramsList.clear();
+            VoiceSearch.matchesProgramsAdapter = null;
+            LANTvControl.DisConnectTv();
         }
     }
 }

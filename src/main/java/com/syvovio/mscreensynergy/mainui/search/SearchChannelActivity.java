@@ -32,7 +32,7 @@ public class SearchChannelActivity extends ChActivity {
 		matchesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				LANTvControl.changeChannel((HWMatchesProgramsItem) parent.getItemAtPosition(position));
+				LANTvControl.changeChannel(VoiceSearch.matchesProgramsList.get(position));
 				finish();
 			}
 		});
