@@ -247,10 +247,11 @@ public class OfficialAccountTest {
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第11期") == 1
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期") == 1
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "科技前沿 第2期") == 1);
-        com.syvovio.Finger.tap(findView(fragments.findFragmentByTag("newsFrg").getView(), "科技前沿 第2期"));
+        // the last article of an account, in the list that the code sizes to its rows
+        com.syvovio.Finger.tap(findView(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期"));
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(OAVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("r022", detail.getStringExtra("resId"));
+        assertEquals("r003", detail.getStringExtra("resId"));
     }
 
     @Test
