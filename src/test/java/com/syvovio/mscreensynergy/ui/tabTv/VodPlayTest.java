@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
@@ -54,6 +55,15 @@ public class VodPlayTest extends StandInTvTest {
         Map item = (Map) ((ListView) history.findViewById(R.id.historyList)).getAdapter().getItem(0);
         assertEquals("孤城密码", item.get("programName"));
         assertTrue(((String) item.get("programNum")).contains("24"));
+
+        // its row's Resume playback, as wide as its word, plays it on the TV again
+        View resume = ((ListView) history.findViewById(R.id.historyList)).getChildAt(0).findViewById(R.id.history_button);
+        assertTrue(resume.getWidth() > ((TextView) resume).getPaint().measureText(history.getString(R.string.ResumePlay)));
+        Finger.tap(resume);
+        waitFor(() -> {
+            Intent next = shadowOf(history).getNextStartedActivity();
+            return next != null && ControllerActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
