@@ -67,11 +67,19 @@ public class StandInTv {
     private boolean muted;
     /** Whether what plays (8232) is paused by the play bar (8233 with 1; 2 plays it on). */
     private boolean paused;
-    /** The media file pushed last (8257), its length (s, -1 unknown) and, while it plays, where it is: mediaMillis at mediaSince, running unless paused. */
+    /**
+     * The media file pushed last (8257), its length (s, -1 until read or unknown; pushes counts the
+     * pushes, so that a length read late goes to its own) and, while it plays, where it is:
+     * mediaMillis at mediaSince, running unless paused; it ends (mediaEnd) at its length, and the
+     * TV shows again what it showed before (shownBefore).
+     */
     private String mediaFile;
     private int mediaLength;
+    private int pushes;
     private long mediaMillis;
     private long mediaSince;
+    private java.util.Timer mediaEnd;
+    private String shownBefore;
     private int powerMode;
     private String playing = "launcher";
     private int lastKey = -1;
@@ -636,12 +644,15 @@ public class StandInTv {
             case 8257: {
                 // a media file pushed to its player: a path of the network-drive file found to play (8224) is that file
                 String file = JsonParser.parseString(arg1).getAsJsonObject().get("filePath").getAsString();
+                keepShown();
                 mediaFile = playing.startsWith("smb:") && playing.endsWith(file) ? playing : arg1;
-                mediaLength = mediaLength(mediaFile.startsWith("smb:") ? mediaFile : file);
+                mediaLength = -1;
+                measure(++pushes, mediaFile.startsWith("smb:") ? mediaFile : file);
                 playing = mediaFile;
                 paused = false;
                 mediaMillis = 0;
                 mediaSince = System.currentTimeMillis();
+                timeMediaEnd();
                 pushEvent(4098, 0, arg1, arg2);
                 return new String[]{"5"};
             }
@@ -669,6 +680,7 @@ public class StandInTv {
             case 8224: {
                 String file = TvSmbClient.find(arg1);
                 if (file != null) {
+                    keepShown();
                     playing = file;
                 }
                 return new String[]{file == null ? "31" : "32"};
@@ -706,6 +718,7 @@ public class StandInTv {
                     if (toInt(arg1) == 0) {
                         playing = "launcher";
                     }
+                    timeMediaEnd();
                     return new String[]{"1"};
                 }
                 // other values (100-102): the on-demand player's status, with seek and definition
@@ -714,6 +727,7 @@ public class StandInTv {
                     // the pushed media file goes to the position (seconds)
                     mediaMillis();
                     mediaMillis = Math.max(0, toInt(arg1)) * 1000L;
+                    timeMediaEnd();
                     return new String[]{"0"};
                 }
             case 8235:
@@ -748,13 +762,83 @@ public class StandInTv {
         return info.toString();
     }
 
-    /** The length (s) of a sound file that Java's sound API reads (WAV, AIFF, AU), on the network drive or at the phone's address; of other media -1: the stand-in decodes none. */
+    /** Keeps what the TV shows, unless it is a media file (pushed, or found on a network drive), to show it again at a media file's end. */
+    private void keepShown() {
+        if (!playing.equals(mediaFile) && !playing.startsWith("smb:")) {
+            shownBefore = playing;
+        }
+    }
+
+    /** Reads the length of the file of a push on a thread of its own (a file may be large), then times its end. */
+    private void measure(final int push, final String path) {
+        Thread reader = new Thread("StandInTv media length") {
+            @Override
+            public void run() {
+                int length = mediaLength(path);
+                synchronized (StandInTv.this) {
+                    if (push == pushes) {
+                        mediaLength = length;
+                        timeMediaEnd();
+                    }
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** (Re)times the end of the pushed file at its length, while it plays; at its end the TV shows what it showed before and tells the stop (4101). */
+    private void timeMediaEnd() {
+        if (mediaEnd != null) {
+            mediaEnd.cancel();
+            mediaEnd = null;
+        }
+        if (playing.equals(mediaFile) && !paused && mediaLength >= 0) {
+            mediaEnd = new java.util.Timer("StandInTv media end", true);
+            mediaEnd.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (StandInTv.this) {
+                        if (playing.equals(mediaFile) && !paused && mediaMillis() >= mediaLength * 1000L) {
+                            playing = shownBefore;
+                            pushEvent(4101, 0, null, null);
+                        }
+                    }
+                }
+            }, Math.max(0, mediaLength * 1000L - mediaMillis()));
+        }
+    }
+
+    /**
+     * The length (s) of a media file on the network drive or at the phone's address, read from a
+     * copy under its name (by which jaudiotagger knows its kind): of a sound file that Java's sound
+     * API reads (WAV, AIFF, AU), else of a song that jaudiotagger reads (MP3 and others) or of an
+     * MP4 video (its movie header, through jaudiotagger's MP4 reader); of other media -1.
+     */
     private static int mediaLength(String path) {
-        try (java.io.InputStream in = new java.io.BufferedInputStream(path.startsWith("smb:") ? TvSmbClient.open(path) : new java.net.URL(path).openStream())) {
-            javax.sound.sampled.AudioFileFormat sound = javax.sound.sampled.AudioSystem.getAudioFileFormat(in);
-            return sound.getFrameLength() < 0 ? -1 : (int) (sound.getFrameLength() / sound.getFormat().getFrameRate());
-        } catch (IOException | javax.sound.sampled.UnsupportedAudioFileException e) {
+        File copy = null;
+        try (java.io.InputStream in = path.startsWith("smb:") ? TvSmbClient.open(path) : new java.net.URL(path).openStream()) {
+            copy = File.createTempFile("standin-tv", "-" + new File(path.replaceFirst("\\?.*", "")).getName());
+            java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            try {
+                javax.sound.sampled.AudioFileFormat sound = javax.sound.sampled.AudioSystem.getAudioFileFormat(copy);
+                return sound.getFrameLength() < 0 ? -1 : (int) (sound.getFrameLength() / sound.getFormat().getFrameRate());
+            } catch (javax.sound.sampled.UnsupportedAudioFileException notJavaSound) {
+                // read by jaudiotagger below
+            }
+            try {
+                return org.jaudiotagger.audio.AudioFileIO.read(copy).getAudioHeader().getTrackLength();
+            } catch (org.jaudiotagger.audio.exceptions.CannotReadVideoException video) {
+                java.nio.ByteBuffer moov = new org.jaudiotagger.audio.mp4.Mp4AtomTree(copy).getMoovBuffer();
+                moov.rewind();
+                return new org.jaudiotagger.audio.mp4.atom.Mp4MvhdBox(org.jaudiotagger.audio.mp4.atom.Mp4BoxHeader.seekWithinLevel(moov, "mvhd"), moov.slice()).getLength();
+            }
+        } catch (Exception e) {
             return -1;
+        } finally {
+            if (copy != null) {
+                copy.delete();
+            }
         }
     }
 

@@ -24,19 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 /**
  * The older network-drive screens, opened by their intents: the TV finds the SMB server on its
  * LAN (samba, with files the test puts on its share), logs on to it with the account the user
- * types and lists its media, and plays the one picked; the play bar shows its time, pauses and stops it.
+ * types and lists its media, and plays the one picked; the play bar shows its time and length, pauses
+ * and stops it, and closes when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CifsTest extends StandInTvTest {
@@ -44,9 +39,12 @@ public class CifsTest extends StandInTvTest {
     @Test
     public void theTvListsANetworkDriveLogsOnAndPlaysAFileOfIt() throws Exception {
         new File(SmbServer.share, "Music").mkdirs();
-        // a song of one minute (1000 silent 8-bit samples a second)
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[60000]), new AudioFormat(1000, 8, 1, true, false), 60000),
-                AudioFileFormat.Type.WAVE, new File(SmbServer.share, "Music/evening.wav"));
+        // a song of 4 s in MP3: 112 silent frames (MPEG-1 layer III, 32 kb/s at 32 kHz, mono: 144 bytes, 36 ms each)
+        byte[] song = new byte[112 * 144];
+        for (int i = 0; i < song.length; i += 144) {
+            System.arraycopy(new byte[]{(byte) 0xff, (byte) 0xfb, 0x18, (byte) 0xc0}, 0, song, i, 4);
+        }
+        Files.write(new File(SmbServer.share, "Music/evening.mp3").toPath(), song);
         Files.write(new File(SmbServer.share, "beach.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8});
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
@@ -76,22 +74,27 @@ public class CifsTest extends StandInTvTest {
         assertEquals(2, files.getAdapter().getCount());
         assertFalse(explorer.findViewById(R.id.empty_filelist).isShown());
         TextView second = (TextView) files.getAdapter().getView(1, null, files).findViewById(R.id.file_name);
-        assertEquals("evening.wav", second.getText().toString());
+        assertEquals("evening.mp3", second.getText().toString());
         // a picture, then a song: each plays on the TV from the drive (the play request, then the file to the TV's player)
         waitFor(() -> files.getChildCount() == 2);
         Finger.tap(files.getChildAt(0));
         waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/beach.jpg") && !threadAlive("CifsPlayCtrlBar"));
         Finger.tap(files.getChildAt(1));
-        waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/Music/evening.wav") && !threadAlive("CifsPlayCtrlBar"));
+        waitFor(() -> tv.getPlaying().equals("smb://127.0.0.1:4450/media/Music/evening.mp3") && !threadAlive("CifsPlayCtrlBar"));
         // its play bar shows the time the TV plays it at, of its length, pauses it there and stops it, and closes
         TextView played = (TextView) MyMediaTest.onScreen(R.id.playedTimeTV);
         waitFor(() -> played.getText().toString().equals("00:02"));
-        assertEquals("01:00", ((TextView) MyMediaTest.onScreen(R.id.TotalPlayTimeTV)).getText().toString());
+        assertEquals("00:04", ((TextView) MyMediaTest.onScreen(R.id.TotalPlayTimeTV)).getText().toString());
         Finger.tap(MyMediaTest.onScreen(R.id.av_play));
         assertTrue(tv.isPaused());
         Finger.tap(MyMediaTest.onScreen(R.id.av_stop));
         assertEquals("launcher", tv.getPlaying());
         waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) == null);
+        // played again, it plays to its end: the TV shows what it showed before, and the bar closes
+        Finger.tap(files.getChildAt(1));
+        waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) != null);
+        waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) == null);
+        assertEquals("launcher", tv.getPlaying());
         LANTvControl.DisConnectTv();
     }
 }

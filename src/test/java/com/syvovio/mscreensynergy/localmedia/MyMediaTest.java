@@ -36,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -44,11 +45,17 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 /**
  * The older "my media" screen, opened by its intent: the phone's pictures, videos and songs, from media
  * files the test makes; a picture and a video pushed to the connected stand-in TV, which is served them
  * by the phone's media server (the picture is then shown on the phone too), and the video paused and
- * stopped there from the play bar, whose time runs.
+ * stopped there from the play bar, whose time runs; a song paused and played on from it, and played to
+ * its end, which closes the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaTest extends StandInTvTest {
@@ -95,6 +102,9 @@ public class MyMediaTest extends StandInTvTest {
         byte[] content = new byte[200000];
         new java.util.Random(7).nextBytes(content);
         File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", content);
+        // a song of 3 s (1000 silent 8-bit samples a second)
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[3000]), new AudioFormat(1000, 8, 1, true, false), 3000),
+                AudioFileFormat.Type.WAVE, FakeMediaStore.addAudio(new File(dir.getRoot(), "Music"), "evening.wav", "The Band"));
         // the phone is on Wi-Fi, at this machine's loopback address, and the older screens' TV is connected
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -138,6 +148,25 @@ public class MyMediaTest extends StandInTvTest {
         assertEquals(played, tv.getPlaying());
         Finger.tap(onScreen(R.id.av_stop));
         assertEquals("launcher", tv.getPlaying());
+
+        // the song: the bar names it once the TV plays it, pauses it and plays it on, and closes at its end
+        Finger.tap(activity.findViewById(R.id.tv_tab_music));
+        ListView songs = (ListView) activity.findViewById(R.id.music_content);
+        waitFor(() -> {
+            screen.draw(frame);
+            songs.getLocationInWindow(at);
+            return songs.getChildCount() == 1 && at[0] == 0;
+        });
+        Finger.tap(songs.getChildAt(0));
+        waitFor(() -> onScreen(R.id.playingContentTextView) != null && ((TextView) onScreen(R.id.playingContentTextView)).getText().toString().equals("evening"));
+        TextView playing = (TextView) onScreen(R.id.playingContentTextView);
+        Finger.tap(onScreen(R.id.av_play));
+        assertTrue(tv.isPaused());
+        waitFor(() -> playing.getText().toString().equals(activity.getString(R.string.play_is_paused)));
+        Finger.tap(onScreen(R.id.av_play));
+        assertFalse(tv.isPaused());
+        waitFor(() -> playing.getText().toString().equals("evening"));
+        waitFor(() -> onScreen(R.id.av_stop) == null);
 
         LANTvControl.DisConnectTv();
         MediaHttpServer.getInstance().stop2();
