@@ -232,7 +232,7 @@ public class OfficialAccountServer {
             c.addProperty("userName", user);
             c.addProperty("userPictureUrl", text(p, "userPictureUrl") == null ? "" : text(p, "userPictureUrl"));
             c.addProperty("comments", text(p, "comments"));
-            c.addProperty("commentTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+            c.addProperty("commentTime", new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date()));
             commentsOf(text(p, "resId")).add(0, c);
             return ok(c);
         } else if ("getComments".equals(action)) {

@@ -130,10 +130,15 @@ public class OfficialAccountTest {
         box.requestFocus();
         org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
         box.setText("早上好");
+        String before = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date());
         com.syvovio.Finger.tap(activity.findViewById(R.id.oa_send_comment_btn));
         ListView comments = (ListView) activity.findViewById(R.id.oa_detail_comment_listview);
-        waitFor(() -> comments.getAdapter().getCount() == 1);
+        waitFor(() -> comments.getAdapter().getCount() == 1 && comments.getChildCount() == 1);
+        String after = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date());
         assertEquals("早上好", ((OfficialAccountCommentInfo) comments.getAdapter().getItem(0)).getComments());
+        // the row shows the minute the comment was made
+        String shown = ((TextView) comments.getChildAt(0).findViewById(R.id.oa_comment_createTime)).getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
 
         com.syvovio.Finger.tap(activity.findViewById(R.id.oa_like_img));
         TextView likes = (TextView) activity.findViewById(R.id.oa_detial_like_num);
