@@ -645,6 +645,8 @@ public class StandInTv {
                 // a media file pushed to its player: a path of the network-drive file found to play (8224) is that file
                 String file = JsonParser.parseString(arg1).getAsJsonObject().get("filePath").getAsString();
                 keepShown();
+                // it takes the screen from the on-demand player, which stops (4101)
+                vod.setStatus(101);
                 mediaFile = playing.startsWith("smb:") && playing.endsWith(file) ? playing : arg1;
                 mediaLength = -1;
                 measure(++pushes, mediaFile.startsWith("smb:") ? mediaFile : file);

@@ -15,6 +15,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.localmedia.MyMediaTest;
+import com.syvovio.mscreensynergy.mainui.fragment.VODBroadcastPageFragment;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.smb.SmbServer;
 
@@ -95,6 +96,11 @@ public class CifsTest extends StandInTvTest {
         waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) != null);
         waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) == null);
         assertEquals("launcher", tv.getPlaying());
+        // pushed while the TV plays an on-demand title (started as the older on-demand page does), it closes its bar at its end too
+        LANTvControl.startVODConnect(VODBroadcastPageFragment.KEYCODE_CH_VIRTUAL_KEY_YOUKU_CHANNEL);
+        Finger.tap(files.getChildAt(1));
+        waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) != null);
+        waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) == null);
         LANTvControl.DisConnectTv();
     }
 }
