@@ -265,15 +265,19 @@ public class VoiceSearch implements View.OnClickListener {
 					break;
 					
 				//欢网节目列表获取成功
+				case 131073:
 				case 385:
 					waitingToSearch_Layout.setVisibility(View.GONE);
 					System.out.println("----------欢网的节目列表结束--------");
 					doChannelSearch(searchKeyWord);
 					break;
 				//欢网节目列表获取失败
+				case 2097154:
+				case 2097156:
+				case 2097157:
 				case 386:
 					waitingToSearch_Layout.setVisibility(View.GONE);
-					Bundle reseanBundle=msg.getData();
+					Bundle reseanBundle=msg.peekData();
 					if(reseanBundle!=null){
 						String resean=reseanBundle.getString("errorReseam");
 						displayToast(resean);
@@ -424,15 +428,15 @@ public class VoiceSearch implements View.OnClickListener {
 				//60秒内获取过的数据直接使用缓存
 				if(time>=0&&time<=60L){
 					System.out.println("使用缓存的数据....");
-					// This is the same message code the handler treats as a finished fetch, so the
-					// cached path and the fetched path both end in doChannelSearch.
+					// The handler treats this code as a finished fetch (131073), so the cached path
+					// and the fetched path both end in doChannelSearch.
 					voiceHandler.sendEmptyMessage(385);
 					return;
 				}
 			}
 			
-			// voiceHandler was handed to this object in voice(). Its 385 and 386 cases hide the
-			// waiting layout, so that layout stays visible until one of them arrives.
+			// voiceHandler was handed to this object in voice(). The fetch's success and failure
+			// codes fall into its 385 and 386 cases, which hide the waiting layout.
 			huanChannelInfo.getChannelInfoSyn();
 			
 		}

@@ -21,8 +21,6 @@ import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
-import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsAdapter;
-import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsItem;
 import com.syvovio.mscreensynergy.mainui.search.SearchChannelActivity;
 import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
@@ -116,21 +114,27 @@ public class OldMainActivityTest extends StandInTvTest {
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        // what a voice search matched: two channels, in the list its adapter shows
-        for (String name : new String[] {"CCTV-1", "CCTV-5"}) {
-            HWMatchesProgramsItem item = new HWMatchesProgramsItem();
-            item.setChannelName(name);
-            item.setNextProStartTime("23:59");
-            VoiceSearch.matchesProgramsList.add(item);
-        }
-        VoiceSearch.matchesProgramsAdapter = new HWMatchesProgramsAdapter(RuntimeEnvironment.getApplication());
-        VoiceSearch.matchesProgramsAdapter.setListItems(VoiceSearch.matchesProgramsList);
+        ActivityController<SearchPlatFormActivity> platform = Robolectric.buildActivity(SearchPlatFormActivity.class,
+                new Intent().putExtra("searchKeyWord", "news")).setup();
         try {
-            SearchChannelActivity screen = Robolectric.buildActivity(SearchChannelActivity.class).setup().get();
+            // the search field there, type Channels, a word more than one of the TV's channel names matches
+            Finger.tap(platform.get().findViewById(R.id.voice_search));
+            Dialog search = ShadowDialog.getLatestDialog();
+            Finger.tap(search.findViewById(R.id.searchTypeChoose));
+            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.radio_channel));
+            ((EditText) search.findViewById(R.id.edit)).setText("CCTV");
+            Finger.tap(search.findViewById(R.id.btnSearch));
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(platform.get()).getNextStartedActivity()) != null
+                    && SearchChannelActivity.class.getName().equals(started[0].getComponent().getClassName()));
+            assertEquals(View.GONE, search.findViewById(R.id.waitingToSearch_Layout).getVisibility());
+
+            SearchChannelActivity screen = Robolectric.buildActivity(SearchChannelActivity.class, started[0]).setup().get();
             Finger.tap(((ListView) screen.findViewById(R.id.matches_listview)).getChildAt(1));
-            waitFor(() -> "CCTV-5".equals(tv.getPlaying()));
+            waitFor(() -> VoiceSearch.matchesProgramsList.get(1).getChannelName().equals(tv.getPlaying()));
             assertTrue(screen.isFinishing());
         } finally {
+            platform.pause().stop().destroy();
             VoiceSearch.matchesProgramsList.clear();
             VoiceSearch.matchesProgramsAdapter = null;
             LANTvControl.DisConnectTv();
