@@ -238,6 +238,9 @@ public class OfficialAccountTest {
 
     @Test
     public void discoveryPageListsANewsAccountsNewestArticles() throws Exception {
+        // a user who follows no account, as the app starts
+        OfficialAccountHttpRequest.userName = "newcomer";
+        OfficialAccountListFragment.mySublist = null;
         com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
         com.syvovio.Finger.tap(main.findViewById(R.id.find));
@@ -247,6 +250,14 @@ public class OfficialAccountTest {
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第11期") == 1
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期") == 1
                 && findText(fragments.findFragmentByTag("newsFrg").getView(), "科技前沿 第2期") == 1);
+        // the no-blog image over the page draws its placeholder's grey
+        View noBlog = main.findViewById(R.id.no_blog_img), window = main.getWindow().getDecorView();
+        waitFor(() -> noBlog.getVisibility() == View.VISIBLE);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        noBlog.getLocationInWindow(at);
+        assertEquals(0xFFCCCCCC, drawn.getPixel(at[0] + noBlog.getWidth() / 2, at[1] + noBlog.getHeight() / 2));
         // the last article of an account, in the list that the code sizes to its rows
         com.syvovio.Finger.tap(findView(fragments.findFragmentByTag("newsFrg").getView(), "早间新闻 第3期"));
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
