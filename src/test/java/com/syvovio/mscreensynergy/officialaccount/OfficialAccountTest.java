@@ -243,7 +243,9 @@ public class OfficialAccountTest {
 
     @Test
     public void discoveryPageListsANewsAccountsNewestArticles() throws Exception {
-        // a user who follows no account, as the app starts
+        // a user who follows no account, as the app starts (no account left signed in by an earlier test)
+        ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
+                ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
         OfficialAccountHttpRequest.userName = "newcomer";
         OfficialAccountListFragment.mySublist = null;
         com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
