@@ -66,7 +66,7 @@ public class WatchTogetherActivity extends Activity {
 	public final static String programmeNameKey = "programmeName";
 	public final static String playTimeKey = "playTime";
 	/**
-	 * Sent by GetHuanChannelInfo through the handler passed in onCreate.
+	 * SUCCESS is sent for a cached guide; a fetch's own codes (GetHuanChannelInfo) fall into these cases.
 	 */
 	private final static int MSG_GET_EPG_SUCCESS = 0x181;
 	private final static int MSG_GET_EPG_FAIL = 0x182;
@@ -99,9 +99,13 @@ public class WatchTogetherActivity extends Activity {
 					refreshMyWatchIngProgramme(msg.getData());
 					
 					break;
+				case 131073:
 				case MSG_GET_EPG_SUCCESS:
 					freshChannelLog();
 					break;
+				case 2097154:
+				case 2097156:
+				case 2097157:
 				case MSG_GET_EPG_FAIL:
 					toastMessage("获取台标失败！");
 					break;

@@ -203,5 +203,9 @@ public class OlderLiveScreensTest extends StandInTvTest {
         String name = ((TextView) row.findViewById(R.id.channel_name)).getText().toString();
         Finger.tap(row.findViewById(R.id.channel_imageview));
         waitFor(() -> name.equals(tv.getPlaying()));
+        // with no TV its fetch fails at once, and its waiting view goes
+        LANTvControl.DisConnectTv();
+        HWEPGActivity noTv = Robolectric.buildActivity(HWEPGActivity.class, intent).setup().get();
+        waitFor(() -> noTv.findViewById(R.id.waitilng_linearlayout).getVisibility() == View.GONE);
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +73,9 @@ public class WatchTogetherTest extends StandInTvTest {
                 + " " + text(watch, R.id.play_time)));
         // showing it, the screen fetches the guide (for the channel's logo): let that end here
         waitFor(() -> LANTvControl.huanChannelInfoMap.containsKey(LANTvControl.EPGTimeTag) && !threadAlive("GetHuanChannelInfo"));
+        // its end shows the cover of the programme on now, as the guide names it (drawn 120 wide)
+        ImageView cover = (ImageView) watch.findViewById(R.id.channel_cover_imageview);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 120);
         assertTrue(FriendsPlatformTest.top(watch.findViewById(R.id.return_btn)) < FriendsPlatformTest.top(list));
         Finger.tap(watch.findViewById(R.id.return_btn));
         // leaving stops the screen's friend poll at its next round: let it end here, so that its

@@ -366,9 +366,12 @@ public class HWEPGActivity extends Activity {
 				waitilngLinearlayout.setVisibility(View.GONE);
 				getHWEPGInfo(programmeType);
 				break;
+			case 2097154:
+			case 2097156:
+			case 2097157:
 			case GET_HW_EPG_FAILE:
 				waitilngLinearlayout.setVisibility(View.GONE);
-				Bundle reseanBundle = msg.getData();
+				Bundle reseanBundle = msg.peekData();
 				if (reseanBundle != null) {
 					String resean = reseanBundle
 							.getString(GET_EPG_ERROR_RESEAN);
