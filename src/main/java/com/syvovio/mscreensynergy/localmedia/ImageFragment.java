@@ -146,6 +146,7 @@ public class ImageFragment extends Fragment {
 	        super.onResume();
 	        Utils.LOG(TAG, "onResume()");
 	        mImageLoader.setExitTasksEarly(false);
+	        gridViewUpdate(true);
 	    }
 	    
 	    

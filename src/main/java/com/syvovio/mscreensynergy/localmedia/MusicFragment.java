@@ -71,6 +71,7 @@ public class MusicFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Utils.LOG(TAG, "onResume()");
+		listViewUpdate(true);
 	}
 
 	@Override

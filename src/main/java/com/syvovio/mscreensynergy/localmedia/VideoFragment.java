@@ -90,6 +90,7 @@ public class VideoFragment extends Fragment {
 		super.onResume();
 		Utils.LOG(TAG, "onResume()");
 		mVideoLoader.setExitTasksEarly(false);
+		listViewUpdate(true);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -92,6 +93,22 @@ public class MyMediaTest extends StandInTvTest {
         android.view.View song = songs.getAdapter().getView(0, null, songs);
         assertEquals("evening", ((TextView) song.findViewById(R.id.musicNameTextView)).getText().toString());
         assertEquals("The Band", ((TextView) song.findViewById(R.id.musicAuthorTextView)).getText().toString());
+    }
+
+    @Test
+    public void aSongAddedWhileTheUserIsAwayIsListedOnReturn() throws Exception {
+        FakeMediaStore.install();
+        ActivityController<MyMediaActivity> screen = Robolectric.buildActivity(MyMediaActivity.class).setup();
+        Finger.tap(screen.get().findViewById(R.id.tv_tab_music));
+        waitFor(() -> screen.get().findViewById(R.id.music_empty_view) != null);
+        assertTrue(screen.get().findViewById(R.id.music_empty_view).isShown());
+
+        // the user leaves (home), gets a song and comes back to the music page
+        screen.pause().stop();
+        FakeMediaStore.addAudio(new File(dir.getRoot(), "Music"), "evening.mp3", "The Band");
+        screen.restart().start().resume();
+        waitFor(() -> screen.get().findViewById(R.id.music_content_view).isShown());
+        assertFalse(screen.get().findViewById(R.id.music_empty_view).isShown());
     }
 
     @Test
