@@ -43,6 +43,8 @@ public class EpgServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     /** A wiki's airings (GetWikiInfo) carry seconds, which the older programme detail reads. */
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** A time range asked for, to the minute or to the second (a reservation of a wiki's airing keeps its seconds). */
+    private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm[:ss]");
     private static final String HOST = "http://www.epg.huan.tv";
 
     private final List<JsonObject> channels = new ArrayList<JsonObject>();
@@ -123,8 +125,8 @@ public class EpgServer {
             if (c == null) {
                 return error(res, 1, "no such channel");
             }
-            LocalDateTime from = LocalDateTime.parse(param.get("start_time").getAsString(), TIME);
-            LocalDateTime to = LocalDateTime.parse(param.get("end_time").getAsString(), TIME);
+            LocalDateTime from = LocalDateTime.parse(param.get("start_time").getAsString(), ASKED);
+            LocalDateTime to = LocalDateTime.parse(param.get("end_time").getAsString(), ASKED);
             JsonArray list = new JsonArray();
             for (LocalDate d = from.toLocalDate().minusDays(1); !d.isAfter(to.toLocalDate()); d = d.plusDays(1)) {
                 for (Airing a : day(c, d)) {

@@ -203,6 +203,13 @@ public class OlderLiveScreensTest extends StandInTvTest {
         String name = ((TextView) row.findViewById(R.id.channel_name)).getText().toString();
         Finger.tap(row.findViewById(R.id.channel_imageview));
         waitFor(() -> name.equals(tv.getPlaying()));
+        // then it shows the description of the programme on there, as the guide's wiki tells it
+        String wiki = ((com.syvovio.mscreensynergy.huanwang.HuanChannelInfo) list.getAdapter().getItem(2)).getWikiId();
+        String description = LiveTvTest.guide("GetWikiInfo", new JSONObject().put("wiki_id", wiki)).getJSONObject("media").getString("description");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        android.widget.PopupWindow wikiInfo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(wikiInfo.isShowing());
+        assertEquals(description, ((TextView) wikiInfo.getContentView().findViewById(R.id.programme_shutcut)).getText().toString().trim());
         // with no TV its fetch fails at once, and its waiting view goes
         LANTvControl.DisConnectTv();
         HWEPGActivity noTv = Robolectric.buildActivity(HWEPGActivity.class, intent).setup().get();

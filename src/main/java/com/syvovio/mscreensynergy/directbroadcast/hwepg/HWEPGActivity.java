@@ -30,6 +30,7 @@ import com.syvovio.mscreensynergy.common.MyAlertDialog;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.directbroadcast.programlist.ProgramActivity;
+import com.syvovio.mscreensynergy.huanwang.ChannelWikiInfo;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.huanwang.HuanChannelInfo;
 import com.syvovio.mscreensynergy.huanwang.WiKiAppInfo;
@@ -388,6 +389,11 @@ public class HWEPGActivity extends Activity {
 					}
 					toastMessage(resean);
 				}
+				break;
+			case 38001: // the wiki that play() fetches (getWikiInfoSyn)
+				WiKiAppInfo fetchedWiki = new WiKiAppInfo();
+				fetchedWiki.setdspcription(((ChannelWikiInfo) msg.obj).getdspcription());
+				directBroadCastMScreenSynergy(fetchedWiki);
 				break;
 			case GET_WIKIID:
 				WiKiAppInfo wikiInfo = (WiKiAppInfo) msg.obj;

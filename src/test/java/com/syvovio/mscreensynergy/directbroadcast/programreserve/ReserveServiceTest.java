@@ -51,7 +51,8 @@ public class ReserveServiceTest {
         item.date = new SimpleDateFormat("yyyy-MM-dd").format(start);
         item.startTime = new SimpleDateFormat("HH:mm").format(start);
         item.startTimeFullFormat = item.date + " " + item.startTime;
-        item.endTimeFullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start.getTime() + 60 * 1000));
+        // reserved on the programme detail, whose airings the guide gives to the second
+        item.endTimeFullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start.getTime() + 60 * 1000));
         LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
         LANTvControl.hwOrderList.add(item);
 
