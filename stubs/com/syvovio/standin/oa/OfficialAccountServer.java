@@ -191,7 +191,9 @@ public class OfficialAccountServer {
                 JsonObject a = accounts.get(r.get("publicId").getAsString());
                 if (r.get("recommend").getAsBoolean()
                         && ("0".equals(text(p, "plateId")) || a.get("plateId").getAsString().equals(text(p, "plateId")))) {
-                    list.add(brief(r));
+                    JsonObject b = brief(r);
+                    b.addProperty("isSubsribe", subs(user).contains(a.get("publicId").getAsString()));
+                    list.add(b);
                 }
             }
             return ok(array(list));

@@ -273,6 +273,40 @@ public class OfficialAccountTest {
     }
 
     @Test
+    public void bannerOfAFollowedAccountOpensItsArticleAsFollowed() throws Exception {
+        // a user who follows the account of the newest recommended article (the user store started afresh)
+        ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
+                ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
+        OfficialAccountHttpRequest.userName = "follower";
+        OfficialAccountListFragment.mySublist = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", "r053");
+        intent.putExtra("publicId", "p12");
+        intent.putExtra("publicName", "健康课堂");
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", 1);
+        OAVideoDetailActivity article = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        com.syvovio.mscreensynergy.officialaccount.video.OAPublicTitleView follow = article.findViewById(R.id.title);
+        com.syvovio.Finger.tap(follow.findViewById(R.id.blogdetail_subscribe));
+        waitFor(() -> follow.getIsSubscribe());
+
+        com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        com.syvovio.Finger.tap(main.findViewById(R.id.all_layout));
+        ViewPager banner = (ViewPager) main.findViewById(R.id.recommend_Pager);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0
+                && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+        com.syvovio.Finger.tap(banner);
+        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("r053", detail.getStringExtra("resId"));
+        assertTrue(detail.getBooleanExtra("isSubsribe", false));
+        // the user follows no account again, as the other cases expect
+        com.syvovio.Finger.tap(follow.findViewById(R.id.blogdetail_subscribe));
+        waitFor(() -> !follow.getIsSubscribe());
+    }
+
+    @Test
     public void weatherPanelShowsTheConditionOfThePhonesPlace() throws Exception {
         // a place the weather service has no data for leaves the panel as it started
         fixAt("海南省三亚市天涯区三亚湾路1号");
