@@ -246,6 +246,7 @@ public class OfficialAccountTest {
         // a user who follows no account, as the app starts (no account left signed in by an earlier test)
         ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
                 ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
+        com.syvovio.mscreensynergy.mainui.MainActivity.sharedPref = new com.syvovio.mscreensynergy.tools.SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
         OfficialAccountHttpRequest.userName = "newcomer";
         OfficialAccountListFragment.mySublist = null;
         com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
