@@ -178,7 +178,7 @@ public class OfficialAccountServer {
             return page(accountList(list, user, true), number(p, "requirePage"));
         } else if ("myallFind".equals(action)) {
             List<JsonObject> list = new ArrayList<JsonObject>();
-            for (String id : subs(user)) {
+            for (String id : user == null ? accounts.keySet() : subs(user)) {
                 list.add(accounts.get(id));
             }
             if (list.isEmpty()) {

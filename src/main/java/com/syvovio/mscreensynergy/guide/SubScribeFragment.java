@@ -130,6 +130,13 @@ public class SubScribeFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.ok_btn) {
+			if(accountInfos != null) {
+				for(OfficialAccountInfo accinfo : accountInfos) {
+					if(baseAdapter.getSelectAPPList().contains(accinfo.getPublicName())) {
+						accountList.add(accinfo.getPublicId());
+					}
+				}
+			}
 			pageClickListener.onNextCallBack("Y");
 		}
 	}

@@ -120,6 +120,28 @@ public class GuideFragementActivityTest extends StandInTvTest {
         waitFor(scanned::get);
     }
 
+    @Test
+    public void accountPageKeepsTheAccountsAGuestChoosesToFollow() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        // what the connecting page does when the TV fails to get on the network
+        activity.pageListener.onWebConnectError();
+        waitFor(() -> current(activity) instanceof NetConnectErFragement);
+        Finger.tap(current(activity).getView().findViewById(R.id.donext_btn));
+        waitFor(() -> current(activity) instanceof CitySelectedFragment);
+        Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
+        waitFor(() -> current(activity) instanceof FastInstallApkFragment);
+        Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
+        waitFor(() -> current(activity) instanceof SubScribeFragment
+                && ((ListView) current(activity).getView().findViewById(R.id.apk_list)).getChildCount() > 0);
+        assertEquals(View.GONE, current(activity).getView().findViewById(R.id.not_getmsg).getVisibility());
+        // the first account chosen is the one the guest's Discover pages keep
+        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.apk_list)).getChildAt(0).findViewById(R.id.checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
+        assertEquals(Collections.singletonList("p01"), SubScribeFragment.accountList);
+    }
+
     private static Fragment current(GuideFragementActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f != null && f.isVisible()) {
