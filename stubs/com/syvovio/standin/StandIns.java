@@ -23,6 +23,7 @@ public class StandIns {
     public static StandInTv tv;
     public static AccountServer account;
     public static RecordsServer records;
+    public static VodServer vod;
     private static boolean started;
 
     public static synchronized void startAll() throws IOException {
@@ -38,7 +39,7 @@ public class StandIns {
         System.setProperty("device.server", account.deviceAddress());
         System.setProperty("qiniu.up.host", account.uploadAddress());
         new UpdateServer().start();
-        VodServer.start();
+        vod = VodServer.start();
         EpgServer.start();
         AppStoreServer.start();
         MusicServer.start();

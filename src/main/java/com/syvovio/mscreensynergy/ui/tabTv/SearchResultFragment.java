@@ -111,6 +111,7 @@ public class SearchResultFragment extends BaseFragment {
                     if (request.firstPage) {
                         Log.w(TAG, "搜索 " + request.query + "出错: " + tr.getMessage());
                         CHiQApplication.getInstance().showToast(R.string.error_fail);
+                        loadingMorelayout.setLoadingMore(false);
                     } else {
                         currentQuery = null;
                         // Only this exact server message counts as "no results"; any other failure

@@ -28,6 +28,7 @@ import com.syvovio.mscreensynergy.ui.TvFilterActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.TvCollectionActivity;
 import com.syvovio.standin.StandIns;
+import com.syvovio.standin.vod.VodServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -193,6 +195,29 @@ public class VodTest {
         });
         // the text shows in place of the result list
         assertFalse(search.resultFragment.getView().findViewById(R.id.list).isShown());
+    }
+
+    @Test
+    public void aNextPageOfResultsThatFailedLoadsOnTheNextScroll() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.search("动作", false, true);
+        RecyclerView list = (RecyclerView) search.resultFragment.getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 12 && search.resultFragment.loadingMorelayout.isEnabled());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        // the server is out of reach while the user scrolls to the end of the first page
+        StandIns.vod.stop();
+        try {
+            list.scrollBy(0, 100000);
+            waitFor(() -> search.getString(R.string.error_fail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandIns.vod = VodServer.start();
+        }
+        // back again, the next scroll to the end loads the second page
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(list) == 17);
     }
 
     @Test
