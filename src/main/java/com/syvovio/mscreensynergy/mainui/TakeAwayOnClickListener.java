@@ -156,6 +156,8 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			if (mirror!=null){
 				//开始镜像
 				MirrorView.startMirrorActivity(mContext, MirrorView.AUDIO_VIDEO);
+				// the mirror view shows a running session and closes without one: so ends the take-away
+				if (mirror.getMirrorMode() == MirrorView.AUDIO_VIDEO) onMirrorStarted(); else onMirrorError();
 			}
 		}else{
 			ChToast.makeTextAtMiddleScreen(mContext, mContext.getString(R.string.notconnect), Toast.LENGTH_SHORT);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.syvovio.Finger;
 import com.syvovio.factorymode.UploadProgramNameActivity;
+import com.syvovio.ippphone.MirrorViewActivity;
+import com.syvovio.ippphone.MyTakeLoadingWindowManager;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -139,5 +141,19 @@ public class OldMainActivityTest extends StandInTvTest {
             VoiceSearch.matchesProgramsAdapter = null;
             LANTvControl.DisConnectTv();
         }
+    }
+
+    @Test
+    public void theTakeAwayButtonsWaitEndsWithTheMirrorView() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        waitFor(() -> LANTvControl.isConnectDevice() && LANTvControl.getConnectDevice().mScreenWidth == 1920);
+        // no mirror session runs here: the mirror view it opens closes, and its loading window goes
+        Finger.tap(activity.findViewById(R.id.takeAwayImageBtn));
+        assertEquals(MirrorViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> !MyTakeLoadingWindowManager.isWindowShowing() && !TakeAwayOnClickListener.isClicked);
+        activity.finish();
     }
 }
