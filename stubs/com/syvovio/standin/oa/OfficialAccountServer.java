@@ -9,10 +9,12 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.syvovio.standin.StandInHttp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,7 +38,8 @@ import static com.syvovio.standin.StandInHttp.send;
  * whether it is daytime by the hour, and the page of the weather account that the file names.
  * It listens on the setting "standin.oa.address" (default 127.0.0.12, the address stubs/hosts
  * gives the server's host name) and "standin.oa.port" (default 8080, the port the code names),
- * draws the pictures it names under /img/ and serves the weather account's page (weather.html).
+ * draws the pictures it names under /img/, serves the weather account's page (weather.html) and
+ * each video (/video/resId.mp4) as an MP4 of its length (videoLength, seconds), which has no pictures.
  */
 public class OfficialAccountServer {
 
@@ -108,6 +111,9 @@ public class OfficialAccountServer {
             public void handle(HttpExchange ex) throws IOException {
                 if (ex.getRequestURI().getPath().endsWith(".html")) {
                     send(ex, "text/html; charset=utf-8", WEATHER_PAGE.getBytes(StandardCharsets.UTF_8));
+                } else if (ex.getRequestURI().getPath().startsWith("/video/")) {
+                    String resId = ex.getRequestURI().getPath().substring(7).replace(".mp4", "");
+                    send(ex, "video/mp4", video(s.resources.get(resId).get("videoLength").getAsInt()));
                 } else {
                     send(ex, "image/png", StandInHttp.image(ex.getRequestURI().getPath(), 160, 90));
                 }
@@ -119,6 +125,35 @@ public class OfficialAccountServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** An MP4 video of the length (s): its type, the movie's header, its video track's media header, one byte of data. */
+    static byte[] video(int seconds) {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (byte[] box : new byte[][]{box("ftyp", 0x69736f6d, 0), box("moov", box("mvhd", 0, 0, 0, 1000, seconds * 1000, 0x10000,
+                0x1000000, 0, 0, 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000, 0, 0, 0, 0, 0, 0, 2), box("trak", box("mdia",
+                box("mdhd", 0, 0, 0, 1000, seconds * 1000, 0x55c40000), box("minf", box("vmhd", 1, 0, 0))))), box("mdat", 0)}) {
+            file.write(box, 0, box.length);
+        }
+        return file.toByteArray();
+    }
+
+    /** An MP4 box: its size and type, then its words. */
+    private static byte[] box(String type, int... words) {
+        ByteBuffer box = ByteBuffer.allocate(8 + 4 * words.length).putInt(8 + 4 * words.length).put(type.getBytes(StandardCharsets.US_ASCII));
+        for (int word : words) {
+            box.putInt(word);
+        }
+        return box.array();
+    }
+
+    /** An MP4 box that holds boxes. */
+    private static byte[] box(String type, byte[]... boxes) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] box : boxes) {
+            body.write(box, 0, box.length);
+        }
+        return ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes(StandardCharsets.US_ASCII)).put(body.toByteArray()).array();
     }
 
     JsonObject answer(String action, JsonObject p) {

@@ -71,9 +71,11 @@ public class StandInTv {
      * The media file pushed last (8257), its length (s, -1 until read or unknown; pushes counts the
      * pushes, so that a length read late goes to its own) and, while it plays, where it is:
      * mediaMillis at mediaSince, running unless paused; it ends (mediaEnd) at its length, and the
-     * TV shows again what it showed before (shownBefore).
+     * TV shows again what it showed before (shownBefore). A title played at its address (8232)
+     * plays so too, its player (mediaPlayer, null for a pushed file) telling its length, position and end.
      */
     private String mediaFile;
+    private String mediaPlayer;
     private int mediaLength;
     private int pushes;
     private long mediaMillis;
@@ -627,6 +629,7 @@ public class StandInTv {
             case 8228:
                 return new String[]{String.valueOf(toInt(arg1) == 1 ? maxVolume : volume)};
             case 8232: {
+                keepShown();
                 playing = arg2;
                 paused = false;
                 // a live channel (the live player, or the older screens' "directplay") tunes the TV to it
@@ -637,6 +640,17 @@ public class StandInTv {
                     channel = play.get(live).getAsString();
                     playing = channel;
                     pushChannel(null);
+                } else if (play.has("movieUrl")) {
+                    // a title at its address (as an official account's video): its player plays it as a pushed
+                    // file, and takes the screen from the on-demand player
+                    vod.setStatus(101);
+                    mediaFile = arg2;
+                    mediaPlayer = arg1;
+                    mediaLength = -1;
+                    measure(++pushes, play.get("movieUrl").getAsString());
+                    mediaMillis = 0;
+                    mediaSince = System.currentTimeMillis();
+                    timeMediaEnd();
                 }
                 pushEvent(4098, 0, arg1, arg2);
                 return new String[]{"0"};
@@ -648,6 +662,7 @@ public class StandInTv {
                 // it takes the screen from the on-demand player, which stops (4101)
                 vod.setStatus(101);
                 mediaFile = playing.startsWith("smb:") && playing.endsWith(file) ? playing : arg1;
+                mediaPlayer = null;
                 mediaLength = -1;
                 measure(++pushes, mediaFile.startsWith("smb:") ? mediaFile : file);
                 playing = mediaFile;
@@ -780,6 +795,7 @@ public class StandInTv {
                 synchronized (StandInTv.this) {
                     if (push == pushes) {
                         mediaLength = length;
+                        pushEvent(4104, 0, mediaPlayer, String.valueOf(length));
                         timeMediaEnd();
                     }
                 }
@@ -789,7 +805,10 @@ public class StandInTv {
         reader.start();
     }
 
-    /** (Re)times the end of the pushed file at its length, while it plays; at its end the TV shows what it showed before and tells the stop (4101). */
+    /**
+     * (Re)times the end of the pushed file at its length, while it plays; at its end the TV shows what it showed before and tells the stop (4101).
+     * A title's player also tells its position (4105) once a second.
+     */
     private void timeMediaEnd() {
         if (mediaEnd != null) {
             mediaEnd.cancel();
@@ -803,11 +822,21 @@ public class StandInTv {
                     synchronized (StandInTv.this) {
                         if (playing.equals(mediaFile) && !paused && mediaMillis() >= mediaLength * 1000L) {
                             playing = shownBefore;
-                            pushEvent(4101, 0, null, null);
+                            pushEvent(4101, 0, mediaPlayer, null);
                         }
                     }
                 }
             }, Math.max(0, mediaLength * 1000L - mediaMillis()));
+            mediaEnd.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (StandInTv.this) {
+                        if (mediaPlayer != null && playing.equals(mediaFile)) {
+                            pushEvent(4105, 0, mediaPlayer, String.valueOf(mediaMillis() / 1000));
+                        }
+                    }
+                }
+            }, 1000, 1000);
         }
     }
 

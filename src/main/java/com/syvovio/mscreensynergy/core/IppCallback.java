@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
+import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
 
 import org.json.JSONException;
@@ -90,6 +92,28 @@ public class IppCallback {
 		Handler remote = remoteControlHandler;
 		if (remote != null) {
 			remote.obtainMessage(0, mode, 0).sendToTarget();
+		}
+	}
+
+	/**
+	 * What the TV's player tells of an official account's video (VideoInformation's player status,
+	 * its length or its position; -1 where it tells none) goes to that video's play bar while it is
+	 * open: the length or position it reads with its time events, else play, pause or stop.
+	 */
+	public void onOAVideoChange(int status, int duration, int position) {
+		Handler bar = OAPlayControlBar.mHandler;
+		if (OAPlayControlBar.isClosed() || bar == null) {
+			return;
+		}
+		if (duration >= 0) {
+			OAPlayControlBar.mTotalTime = duration;
+			bar.sendEmptyMessage(OAPlayControlBar.EVENT_DMR_PLAY_TIME_TOTAL);
+		} else if (position >= 0) {
+			OAPlayControlBar.mPlayTime = position;
+			bar.sendEmptyMessage(OAPlayControlBar.EVENT_DMR_PLAY_TIME_UPDATE);
+		} else if (status >= VideoInformation.PLAYER_PAUSED && status <= VideoInformation.PLAYER_WORKING) {
+			bar.sendEmptyMessage(status == VideoInformation.PLAYER_WORKING ? OAPlayControlBar.SEND_MOBIL_STATUS_PLAY
+					: status == VideoInformation.PLAYER_PAUSED ? OAPlayControlBar.SEND_MOBIL_STATUS_PAUSE : OAPlayControlBar.SEND_MOBIL_STATUS_STOP);
 		}
 	}
 

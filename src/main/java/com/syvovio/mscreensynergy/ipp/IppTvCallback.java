@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Binder callback the TV service calls into. Status and user events, name changes, settings and
- * power changes, DTV channel changes, apps installed or uninstalled and the on-demand player's
- * start, pause, stop, duration and position are forwarded; the other events are only logged.
+ * power changes, DTV channel changes, apps installed or uninstalled and the players' start, pause,
+ * stop, duration and position are forwarded; the other events are only logged.
  */
 public class IppTvCallback extends IIppCallback.Stub {
     private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
@@ -229,13 +229,15 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     /**
-     * The on-demand player's events (its id, VideoInformation's player types, in str; the TV's
-     * general player names no such id) go to the older on-demand remote's state holder, which
-     * passes them on while the remote is open: a stop finishes the remote, the rest update it.
+     * The on-demand player's events (its id, VideoInformation's player types, in str) go to the
+     * older on-demand remote's state holder, which passes them on while the remote is open: a stop
+     * finishes the remote, the rest update it. Another player's (an official account's video)
+     * go through IppCallback to that video's play bar.
      */
     private static void toVodRemote(String player, int status, int duration, int position) {
         VideoInformation info = VideoInformation.getVideoInformation();
         if (!String.valueOf(VideoInformation.YOUKU_PLAYER_TYPE).equals(player) && !String.valueOf(VideoInformation.CNTV_PLAYER_TYPE).equals(player)) {
+            IppCallback.getInstants().onOAVideoChange(status, duration, position);
             return;
         } else if (status == VideoInformation.PLAYER_STOPED) {
             // only an open remote finishes: the reset that comes with it would drop the handler

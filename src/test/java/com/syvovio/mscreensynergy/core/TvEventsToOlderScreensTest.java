@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.syvovio.Finger;
@@ -15,6 +16,8 @@ import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.myapplications.MyAppItemInfo;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationActivity;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
+import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
+import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.telecontroller.TelecontrollerActivity;
 import com.syvovio.mscreensynergy.watchtogether.SelectRequestFriendActivity;
 
@@ -90,5 +93,25 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
         assertEquals(R.drawable.open_tv, shadowOf(power.getBackground()).getCreatedFromResId());
         manager.getTvController().isTvSignedIn(0);
         remote.dismiss();
+    }
+
+    @Test
+    public void anAccountsVideoPushedToTheTvShowsItsLengthAndTimeOnItsBarAndClosesItAtItsEnd() throws Exception {
+        connect();
+        MyApplicationTest.connectOlderScreens(manager);
+        com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest.userName = "tester";
+        com.syvovio.mscreensynergy.service.DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class).putExtra("resId", "r025")
+                .putExtra("publicId", "p05").putExtra("publicName", "电影推荐").putExtra("isSubsribe", false).putExtra("mType", 2);
+        screen = Robolectric.buildActivity(OAVideoDetailActivity.class, intent).setup();
+        TextView title = (TextView) screen.get().findViewById(R.id.res_title);
+        waitFor(() -> title.getText().length() > 0);
+        Finger.tap(screen.get().findViewById(R.id.pushBtn));
+        waitFor(() -> tv.getPlaying().contains("r025.mp4"));
+        // its bar shows the video's length (4 s) and where the TV plays it, then closes at its end
+        SeekBar time = OAPlayControlBar.playProgressSeekBar;
+        waitFor(() -> time.getMax() == 4 && time.getProgress() >= 1);
+        assertEquals("电影推荐 第1期", OAPlayControlBar.playingContentTV.getText().toString());
+        waitFor(() -> OAPlayControlBar.isClosed());
     }
 }
