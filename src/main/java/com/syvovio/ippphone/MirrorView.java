@@ -77,6 +77,9 @@ public class MirrorView {
     public byte[]  AO_PacketBuffer = new byte[0];
     private WeakReference<MirrorSessionListener> mStatusListener = null;
     private WeakReference<MirrorViewBridge>      mViewBridge     = null;
+    private MirrorListener      mMirrorListener      = null;
+    private MirrorAudioListener mMirrorAudioListener = null;
+    public static boolean isClosingAudio = false;
     private String         mUri;
     private String         mPlatform       = "";
     private int            mButtonInfo     = DISABLE_SCREEN_BUTTON;    
@@ -342,6 +345,14 @@ public class MirrorView {
         this.mStatusListener = new WeakReference<MirrorSessionListener>(statusListener);
     }
 
+    public void setMirrorListener(MirrorListener listener) {
+        this.mMirrorListener = listener;
+    }
+
+    public void setMirrorAudioListener(MirrorAudioListener listener) {
+        this.mMirrorAudioListener = listener;
+    }
+
     public void setMirrorViewBridge(MirrorViewBridge bridage) {
         this.mViewBridge = new WeakReference<MirrorViewBridge>(bridage);
     }
@@ -475,6 +486,13 @@ public class MirrorView {
     
     public void startListen(){
     	FileLogger.debug(LOG_TAG, "startListen()---");
+        if(!sIsJniLoaded){
+            FileLogger.error(LOG_TAG, "startListen()---JNI is not loaded");
+            if(null != mMirrorAudioListener){
+                mMirrorAudioListener.onMirrorError();
+            }
+            return;
+        }
         mIsAudioUpdate = true;
         mMirrorMode = AUDIO_ONLY;
         startVideo(mUri, mMirrorMode);
@@ -719,6 +737,11 @@ public class MirrorView {
                 mStatusListener.get().onExit();
             }
         }
+        if(mMirrorMode == AUDIO_ONLY && null != mMirrorAudioListener){
+            mMirrorAudioListener.onMirrorError();
+        }else if(mMirrorMode != AUDIO_ONLY && null != mMirrorListener){
+            mMirrorListener.onMirrorError();
+        }
         clearAll();
         
         FileLogger.warn(LOG_TAG, "onError()---mirror stopped, error code is :" + errorCode);
@@ -732,6 +755,11 @@ public class MirrorView {
         mErrorCode = errorCode;
         if(null != mStatusListener && mStatusListener.get() != null){
             mStatusListener.get().onRefresh();
+        }
+        if(mMirrorMode == AUDIO_ONLY && null != mMirrorAudioListener){
+            mMirrorAudioListener.onMirrorCompletion();
+        }else if(mMirrorMode != AUDIO_ONLY && null != mMirrorListener){
+            mMirrorListener.onMirrorCompletion();
         }
         mMirrorMode     = AVMODE_DEFAULT;
         if(null != mViewBridge && mViewBridge.get() != null){
@@ -781,6 +809,9 @@ public class MirrorView {
             
             if(null != mStatusListener && mStatusListener.get() != null){
                 mStatusListener.get().onStatus(mButtonInfo);
+            }
+            if(null != mMirrorAudioListener){
+                mMirrorAudioListener.onMirrorAudioStarted();
             }
         }
     }

@@ -197,6 +197,9 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             }else{
                 System.out.println("[gewc]out recording");
                 mirroraudio = MirrorView.getInstance();
+                // The listener is registered before init and start, so the started, error and
+                // completion callbacks of the shared instance come here.
+                mirroraudio.setMirrorAudioListener(this);
                 mirroraudio.initMirrorView(TvBaceInfo.getTvIp());
                 if (mirroraudio!=null){
                     //开始带走听
@@ -288,6 +291,9 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         } catch (Exception e) {
                             System.out.println("--"+e);
                         }
+                        // Relies on startMirrorAudio having set mirroraudio. Detaching keeps later
+                        // callbacks from the shared MirrorView away from this instance.
+                        mirroraudio.setMirrorAudioListener(null);
                         notifyCtrlBarTakeAwayAudioStoped();
                     }});
             }
@@ -314,6 +320,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                             System.out.println("--"+e);
                         }
                         Log.v("LH", "带走听结束");
+                        mirroraudio.setMirrorAudioListener(null);
                         notifyCtrlBarTakeAwayAudioStoped();
                         System.out.println("======带走听 over=======");
                         // When reqmirror_flag is set, this completion ends audio that a
@@ -330,6 +337,8 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         if (TakeAwayOnClickListener.tHandler != null){
                             TakeAwayOnClickListener.tHandler.sendEmptyMessageDelayed(TakeAwayOnClickListener.INNER_REQ_TAKEAWAY, 1000);// 1秒后 去重请求mirror
                         }
+                        // Cleared last, after the menu, control bars and mode have been updated.
+                        MirrorView.isClosingAudio = false;
                     }});
             }
         }.start();

@@ -136,6 +136,7 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			if(Config.record_flag){
 				System.out.println("[gewc]in recording");
 				take_mirror=MirrorView.getInstance();
+				take_mirror.setMirrorListener(this);
 				MirrorView.startMirrorActivity(mContext, MirrorView.AUDIO_VIDEO);
 				MyTakeLoadingWindowManager.removeLoadingWindow(DeviceDiscoverService.getContext());
 				return;
@@ -143,6 +144,7 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 				System.out.println("[gewc]out recording");
 			}
 			mirror = MirrorView.getInstance();
+			mirror.setMirrorListener(this);
 			int screenWidth=0;
 			int screenHeight=0;
 			DisplayMetrics dm = new DisplayMetrics();

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldMainActivityTest extends StandInTvTest {
@@ -154,6 +155,23 @@ public class OldMainActivityTest extends StandInTvTest {
         Finger.tap(activity.findViewById(R.id.takeAwayImageBtn));
         assertEquals(MirrorViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !MyTakeLoadingWindowManager.isWindowShowing() && !TakeAwayOnClickListener.isClicked);
+        activity.finish();
+    }
+
+    @Test
+    public void takeAwayListenFromTheMenuEndsWithTheListenErrorWithoutTheMirrorEngine() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        waitFor(() -> LANTvControl.isConnectDevice() && LANTvControl.getConnectDevice().mScreenWidth == 1920);
+        Finger.tap(activity.findViewById(R.id.menu));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menulist);
+        Finger.tap(menu.getChildAt(2));
+        // no mirror engine on this host: the listen reports its error, and its loading window goes
+        waitFor(() -> activity.getString(R.string.audio_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MyTakeLoadingWindowManager.isWindowShowing());
+        assertEquals("带走听", MenuOnClickListener.strs[2]);
         activity.finish();
     }
 }
