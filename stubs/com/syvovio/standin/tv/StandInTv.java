@@ -640,6 +640,9 @@ public class StandInTv {
                     channel = play.get(live).getAsString();
                     playing = channel;
                     pushChannel(null);
+                } else if (("400".equals(arg1) || "401".equals(arg1)) && play.has("movieId") && vod.play(toInt(arg1), play.get("movieId").getAsString())) {
+                    // an on-demand title for the on-demand player (400, 401): that player plays it, and tells its start itself
+                    return new String[]{"0"};
                 } else if (play.has("movieUrl")) {
                     // a title at its address (as an official account's video): its player plays it as a pushed
                     // file, and takes the screen from the on-demand player
@@ -732,6 +735,7 @@ public class StandInTv {
                     // the play bar's form: 0 stops what plays, 1 pauses it, 2 plays it on
                     mediaMillis();
                     paused = toInt(arg1) == 1;
+                    vod.setStatus(toInt(arg1) == 0 ? 101 : toInt(arg1) == 1 ? 100 : 102);
                     if (toInt(arg1) == 0) {
                         playing = "launcher";
                     }

@@ -14,11 +14,12 @@ import java.util.TimerTask;
 
 /**
  * The stand-in TV's on-demand player (what the older on-demand remote drives). The virtual keys
- * 423 and 424 start player 400, 425 player 401; it plays a title of the on-demand catalogue
- * (stubs/vod/catalogue.json, setting "standin.vod.data": 424 its best graded title, the others its
- * most played) for the running time of one episode of its kind (stubs/tv/vod.json, minutes by the
- * title's model, setting "standin.tv.data"). Position and duration are in seconds; the position
- * advances while it works (102) and it stops (101) at the end. Not playing, it answers 101 only.
+ * 423 and 424 start player 400, 425 player 401, a play (8232) of a title for 400 or 401 that player;
+ * it plays a title of the on-demand catalogue (stubs/vod/catalogue.json, setting "standin.vod.data":
+ * 424 its best graded title, the others its most played, a play its title) for the running time
+ * of one episode of its kind (stubs/tv/vod.json, minutes by the title's model, setting
+ * "standin.tv.data"). Position and duration are in seconds; the position advances while it works
+ * (102) and it stops (101) at the end. Not playing, it answers 101 only.
  * Its changes are pushed as the TV's on-demand events, the player in arg1: 4098 started or played
  * on, 4100 paused, 4101 stopped (also at the end), 4104 the duration and 4105 the position after a
  * seek in arg2. They push under the TV's lock, which is taken before the player's.
@@ -81,7 +82,21 @@ public class VodPlayer {
                 best = e.getAsJsonObject();
             }
         }
-        player = key == 425 ? 401 : 400;
+        return start(key == 425 ? 401 : 400, best);
+    }
+
+    /** Starts the player (400 or 401, as a play of the phone, 8232, names it) with the title of the catalogue of that id; false for no such title. */
+    synchronized boolean play(int player, String id) {
+        for (JsonElement e : read(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json").getAsJsonObject().getAsJsonArray("resources")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return start(player, e.getAsJsonObject());
+            }
+        }
+        return false;
+    }
+
+    private boolean start(int player, JsonObject best) {
+        this.player = player;
         title = best.get("name").getAsString();
         duration = read(System.getProperty("standin.tv.data", "stubs/tv"), "vod.json").getAsJsonObject().get(best.get("model").getAsString()).getAsInt() * 60;
         position = 0;

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
 import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
+import com.syvovio.mscreensynergy.widget.PlayControlBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,5 +152,26 @@ public class IppCallback {
 
 	public void registerCifsCallbackHandler(Handler handler) {
 		cifsCallbackHandler = handler;
+	}
+
+	/**
+	 * What the TV's player tells (as onOAVideoChange takes it) goes to the older on-demand play bar
+	 * while it is open for a title of that player (its provider, 400, 401, 402 or 414).
+	 */
+	public void onVodVideoChange(String player, int status, int duration, int position) {
+		Handler bar = PlayControlBar.mHandler;
+		if (PlayControlBar.isClosed() || PlayControlBar.mType != 1 || bar == null || !PlayControlBar.getCurProviderStr().equals(player)) {
+			return;
+		}
+		if (duration >= 0) {
+			PlayControlBar.mTotalTime = duration;
+			bar.sendEmptyMessage(PlayControlBar.EVENT_DMR_PLAY_TIME_TOTAL);
+		} else if (position >= 0) {
+			PlayControlBar.mPlayTime = position;
+			bar.sendEmptyMessage(PlayControlBar.EVENT_DMR_PLAY_TIME_UPDATE);
+		} else if (status >= VideoInformation.PLAYER_PAUSED && status <= VideoInformation.PLAYER_WORKING) {
+			bar.sendEmptyMessage(status == VideoInformation.PLAYER_WORKING ? PlayControlBar.SEND_MOBIL_STATUS_PLAY
+					: status == VideoInformation.PLAYER_PAUSED ? PlayControlBar.SEND_MOBIL_STATUS_PAUSE : PlayControlBar.SEND_MOBIL_STATUS_STOP);
+		}
 	}
 }

@@ -232,10 +232,11 @@ public class IppTvCallback extends IIppCallback.Stub {
      * The on-demand player's events (its id, VideoInformation's player types, in str) go to the
      * older on-demand remote's state holder, which passes them on while the remote is open: a stop
      * finishes the remote, the rest update it. Another player's (an official account's video)
-     * go through IppCallback to that video's play bar.
+     * go through IppCallback to that video's play bar; each player's to the older on-demand play bar.
      */
     private static void toVodRemote(String player, int status, int duration, int position) {
         VideoInformation info = VideoInformation.getVideoInformation();
+        IppCallback.getInstants().onVodVideoChange(player, status, duration, position);
         if (!String.valueOf(VideoInformation.YOUKU_PLAYER_TYPE).equals(player) && !String.valueOf(VideoInformation.CNTV_PLAYER_TYPE).equals(player)) {
             IppCallback.getInstants().onOAVideoChange(status, duration, position);
             return;

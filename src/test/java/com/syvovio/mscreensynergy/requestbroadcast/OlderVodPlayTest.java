@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 import com.syvovio.mscreensynergy.widget.PlayControlBar;
 
 import org.json.JSONObject;
@@ -69,6 +71,15 @@ public class OlderVodPlayTest extends StandInTvTest {
         waitFor(() -> tv.getPlaying().contains("t001"));
         JSONObject play = new JSONObject(tv.getPlaying());
         assertEquals("http://vod-service.example/webservice/play/t001/3", play.getString("movieUrl"));
+        // its play bar shows the length the TV's on-demand player (400) tells and the episode, then
+        // seeks the player at a tap (blocked until the length came), and closes when the TV stops it
+        SeekBar time = PlayControlBar.playProgressSeekBar;
+        waitFor(() -> time.getMax() == tv.getVod().getDuration());
+        assertEquals("平原谜案 第3集 ", PlayControlBar.playingContentTV.getText().toString());
+        Finger.tap(time);
+        waitFor(() -> Math.abs(tv.getVod().getPosition() - time.getMax() / 2) <= 1 && time.getProgress() == tv.getVod().getPosition());
+        tv.getVod().setStatusOnTv(VideoInformation.PLAYER_STOPED);
+        waitFor(() -> PlayControlBar.isClosed());
         LANTvControl.DisConnectTv();
     }
 
