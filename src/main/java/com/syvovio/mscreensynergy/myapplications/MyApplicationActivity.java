@@ -297,7 +297,7 @@ public class MyApplicationActivity extends Activity implements AdapterView.OnIte
 				@Override
 				public void run() {
 					try{
-						LANTvControlTvAppManager.getAllAppFromTvByIpp();
+						LANTvControlTvAppManager.getTvAppList();
 						if(LANTvControlTvAppManager.mAppList != null && LANTvControlTvAppManager.mAppList.size() > 0){
 							if (mHandler != null) {
 								mHandler.sendEmptyMessage(GET_APPLIST_FROM_TV_SUCCESS);

@@ -9,6 +9,7 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramActivityTest;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
@@ -96,5 +97,15 @@ public class MyApplicationTest {
         ReserveProgramActivityTest.slideOpen(row);
         com.syvovio.Finger.tap(row.findViewById(R.id.holder_del));
         waitFor(() -> !StandIns.tv.hasApp(pkg));
+    }
+
+    @Test
+    public void myApplicationsOpenedRightAfterConnectingShowTheTvsApps() throws Exception {
+        connectOlderScreens(AppStoreTest.connectTv());
+        waitFor(() -> !StandInTvTest.threadAlive("LANTvControlTvAppManager$")); // the connect's own fetch is done
+        LANTvControlTvAppManager.mAppList.clear(); // as connecting leaves it until the TV answers
+        MyApplicationActivity screen = open(MyApplicationActivity.class);
+        waitFor(() -> screen.findViewById(R.id.apps_none).getVisibility() == View.GONE
+                && screen.findViewById(R.id.app_list).getVisibility() == View.VISIBLE);
     }
 }
