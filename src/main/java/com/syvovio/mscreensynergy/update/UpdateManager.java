@@ -449,6 +449,10 @@ public class UpdateManager {
         }
 
         if (doShow) {
+            if (updateState != -1) { // 检查成功: 隐藏loading
+                checking = false;
+                currentActivity.hideLoadingProgress();
+            }
             handler.sendEmptyMessage(106);
         }
     }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syvovio.mscreensynergy.AppConfig;
+import com.syvovio.mscreensynergy.AppInitializer;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.UpdateTipActivity;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
@@ -26,6 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -59,5 +69,29 @@ public class UpdateCheckTest {
         com.syvovio.Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCheckAfterTheStartsFailedOneEndsItsLoading() throws Exception {
+        UserInfoDrawerFragment drawer = DrawerHost.open();
+        AccountServerTest.waitFor(() -> !StandInTvTest.threadAlive("UpdateManager$"));
+        // a new process's start, whose check finds the update server out of reach (the local
+        // setting names a closed port)
+        Field instance = UpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        File setting = new File(AppConfig.getExternalPath(), "update_config.txt");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Files.write(setting.toPath(), ("testUrl=http://127.0.0.1:" + closed.getLocalPort() + "/update.json").getBytes());
+        new AppInitializer().initUpdate(drawer.getActivity().getApplicationContext());
+        AccountServerTest.waitFor(() -> !StandInTvTest.threadAlive("UpdateManager$"));
+        setting.delete(); // the server is in reach again
+
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_version_update_view));
+        AccountServerTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.1.0"));
+        AccountServerTest.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 }
