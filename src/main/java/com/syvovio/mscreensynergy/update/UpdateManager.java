@@ -449,7 +449,7 @@ public class UpdateManager {
         }
 
         if (doShow) {
-            if (updateState != -1) { // 检查成功: 隐藏loading
+            if (updateState != -1) { // a check that succeeded ends its loading, as a failed one does
                 checking = false;
                 currentActivity.hideLoadingProgress();
             }
