@@ -449,6 +449,10 @@ public class UpdateManager {
         }
 
         if (doShow) {
+            if (updateState != -1) { // a check that succeeded ends its loading, as a failed one does
+                checking = false;
+                currentActivity.hideLoadingProgress();
+            }
             handler.sendEmptyMessage(106);
         }
     }
