@@ -640,8 +640,8 @@ public class StandInTv {
                     channel = play.get(live).getAsString();
                     playing = channel;
                     pushChannel(null);
-                } else if (("400".equals(arg1) || "401".equals(arg1)) && play.has("movieId") && vod.play(toInt(arg1), play.get("movieId").getAsString())) {
-                    // an on-demand title for the on-demand player (400, 401): that player plays it, and tells its start itself
+                } else if (java.util.Arrays.asList("400", "401", "402", "414").contains(arg1) && play.has("movieId") && vod.play(toInt(arg1), play.get("movieId").getAsString())) {
+                    // an on-demand title for an on-demand player (400, 401, 402, 414): that player plays it, and tells its start itself
                     return new String[]{"0"};
                 } else if (play.has("movieUrl")) {
                     // a title at its address (as an official account's video): its player plays it as a pushed

@@ -13,8 +13,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * The stand-in TV's on-demand player (what the older on-demand remote drives). The virtual keys
- * 423 and 424 start player 400, 425 player 401, a play (8232) of a title for 400 or 401 that player;
+ * The stand-in TV's on-demand players (400 and 401 the older on-demand remote drives, 402, 414), one
+ * playing at a time: a player that starts stops another's title. The virtual keys 423 and 424 start
+ * player 400, 425 player 401, a play (8232) of a title for 400, 401, 402 or 414 that player;
  * it plays a title of the on-demand catalogue (stubs/vod/catalogue.json, setting "standin.vod.data":
  * 424 its best graded title, the others its most played, a play its title) for the running time
  * of one episode of its kind (stubs/tv/vod.json, minutes by the title's model, setting
@@ -22,7 +23,7 @@ import java.util.TimerTask;
  * (102) and it stops (101) at the end. Not playing, it answers 101 only.
  * Its changes are pushed as the TV's on-demand events, the player in arg1: 4098 started or played
  * on, 4100 paused, 4101 stopped (also at the end), 4104 the duration and 4105 the position after a
- * seek in arg2. They push under the TV's lock, which is taken before the player's.
+ * seek and once a second while it works in arg2. They push under the TV's lock, which is taken before the player's.
  */
 public class VodPlayer {
     private int status = 101;
@@ -45,7 +46,7 @@ public class VodPlayer {
         tv.pushEvent(event, 0, String.valueOf(player), value == null ? null : value.toString());
     }
 
-    /** (Re)times the end of the title from its position, while it plays. */
+    /** (Re)times the end of the title from its position, and its position told once a second, while it plays. */
     private void timeEnd() {
         if (end != null) {
             end.cancel();
@@ -60,6 +61,20 @@ public class VodPlayer {
                     }
                 }
             }, (duration - position) * 1000L);
+            end.schedule(new TimerTask() {
+                public void run() {
+                    synchronized (tv) {
+                        tell();
+                    }
+                }
+            }, 1000, 1000);
+        }
+    }
+
+    private synchronized void tell() {
+        advance();
+        if (status == 102) {
+            push(4105, position);
         }
     }
 
@@ -85,7 +100,7 @@ public class VodPlayer {
         return start(key == 425 ? 401 : 400, best);
     }
 
-    /** Starts the player (400 or 401, as a play of the phone, 8232, names it) with the title of the catalogue of that id; false for no such title. */
+    /** Starts the player (400, 401, 402 or 414, as a play of the phone, 8232, names it) with the title of the catalogue of that id; false for no such title. */
     synchronized boolean play(int player, String id) {
         for (JsonElement e : read(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json").getAsJsonObject().getAsJsonArray("resources")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -96,6 +111,9 @@ public class VodPlayer {
     }
 
     private boolean start(int player, JsonObject best) {
+        if (status != 101 && this.player != player) {
+            stop();
+        }
         this.player = player;
         title = best.get("name").getAsString();
         duration = read(System.getProperty("standin.tv.data", "stubs/tv"), "vod.json").getAsJsonObject().get(best.get("model").getAsString()).getAsInt() * 60;

@@ -46,12 +46,18 @@ public class OlderVodPlayTest extends StandInTvTest {
         assertEquals("旧街少年", play.getString("movieName"));
         assertEquals("http://vod-service.example/webservice/play/m001/1", play.getString("movieUrl"));
 
-        // its play bar pauses and stops it on the TV
+        // its play bar shows the length the TV's player of its provider (402) tells, pauses and stops it on the TV
         waitFor(() -> PlayControlBar.directbroadTrans != null && PlayControlBar.directbroadTrans.isShown());
+        waitFor(() -> PlayControlBar.playProgressSeekBar.getMax() == tv.getVod().getDuration());
         Finger.tap(PlayControlBar.directbroadTrans);
         assertTrue(tv.isPaused());
         Finger.tap(PlayControlBar.stopBtn);
         assertEquals("launcher", tv.getPlaying());
+        // played again, its bar closes when the TV stops it
+        Finger.tap(detail.findViewById(R.id.pushBtn));
+        waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_WORKING && PlayControlBar.isRealPlay);
+        tv.getVod().setStatusOnTv(VideoInformation.PLAYER_STOPED);
+        waitFor(() -> PlayControlBar.isClosed());
         LANTvControl.DisConnectTv();
     }
 
