@@ -79,6 +79,7 @@ public class MirrorView {
     private WeakReference<MirrorViewBridge>      mViewBridge     = null;
     private MirrorListener      mMirrorListener      = null;
     private MirrorAudioListener mMirrorAudioListener = null;
+    private Activity            mActivity            = null;
     public static boolean isClosingAudio = false;
     private String         mUri;
     private String         mPlatform       = "";
@@ -364,6 +365,24 @@ public class MirrorView {
         mUri = MIRROR_URI_HEAD + ip + MIRROR_URI_TAIL;
     }
 
+    /**
+     * The older screens' forms. The activity opens the mirror view at the first frame of the
+     * session startPlayBack() starts (listen opens none, so its form keeps no context); the sizes
+     * and the type are not used, startPlayBack takes the screen size as startMirror does.
+     */
+    public void initMirrorView(Activity activity, int width, int height, String ip) {
+        mActivity = activity;
+        initMirrorView(ip);
+    }
+
+    public void initMirrorView(Activity activity, int width, int height, String ip, int type) {
+        initMirrorView(activity, width, height, ip);
+    }
+
+    public void initMirrorView(Context context, String ip) {
+        initMirrorView(ip);
+    }
+
     public int getMirrorMode() {
         return mMirrorMode;
     }
@@ -387,6 +406,27 @@ public class MirrorView {
             mStatusListener.get().onRefresh();
         }
     }
+
+    /**
+     * Closes take-away listen for the older screens as stopAudioOnlyAsync does, and tells their
+     * audio listener it completed at once, as stopAudioOnlyAsync tells the session listener; that
+     * completion clears isClosingAudio. Without the library it calls no native code and reports
+     * the error.
+     */
+    public void closeAudioOnly(){
+        if(!sIsJniLoaded){
+            FileLogger.error(LOG_TAG, "closeAudioOnly()---JNI is not loaded");
+            if(null != mMirrorAudioListener){
+                mMirrorAudioListener.onMirrorError();
+            }
+            return;
+        }
+        isClosingAudio = true;
+        stopAudioOnlyAsync();
+        if(null != mMirrorAudioListener){
+            mMirrorAudioListener.onMirrorCompletion();
+        }
+    }
     
     /**
      * Switches the running session to the given mode (audio only from the tool window) on the same
@@ -394,6 +434,13 @@ public class MirrorView {
      */
     public void V2AOnly(int avMode){
         FileLogger.debug(LOG_TAG, "V2AOnly()---mode:" + avMode);
+        if(!sIsJniLoaded){
+            FileLogger.error(LOG_TAG, "V2AOnly()---JNI is not loaded");
+            if(null != mMirrorAudioListener){
+                mMirrorAudioListener.onMirrorError();
+            }
+            return;
+        }
         mMirrorMode = avMode;
         mIsAudioUpdate = true;
         startVideo(mUri, avMode);
@@ -482,6 +529,24 @@ public class MirrorView {
             mIsFirstUpdate = false;
         }
         StatisticsReporter.reportAction("MirrorLook");
+    }
+
+    /**
+     * Starts take-away view for the older screens at the address initMirrorView was given; their
+     * mirror listener hears started, error and completion. Without the library it calls no native
+     * code and reports the error.
+     */
+    public void startPlayBack(){
+        FileLogger.debug(LOG_TAG, "startPlayBack()---");
+        if(!sIsJniLoaded){
+            FileLogger.error(LOG_TAG, "startPlayBack()---JNI is not loaded");
+            if(null != mMirrorListener){
+                mMirrorListener.onMirrorError();
+            }
+            return;
+        }
+        mIsStarting = true;
+        startPlayBack(AUDIO_VIDEO);
     }
     
     public void startListen(){
@@ -843,6 +908,15 @@ public class MirrorView {
             // the status is retried on the next frame.
             if (null != mStatusListener && mStatusListener.get() != null) {
                 mStatusListener.get().onStatus(mButtonInfo);
+                mIsStarting = false;
+                mIsFirstUpdate = false;
+            }else if (null != mMirrorListener && null != mActivity) {
+                // An older screen's session (startPlayBack()): the mirror view opens here unless
+                // its caller opened it, and the screen hears that the mirror started.
+                if (null == mViewBridge || null == mViewBridge.get()) {
+                    startMirrorActivity(mActivity, mButtonInfo);
+                }
+                mMirrorListener.onMirrorStarted();
                 mIsStarting = false;
                 mIsFirstUpdate = false;
             }

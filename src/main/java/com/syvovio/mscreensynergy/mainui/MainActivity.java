@@ -951,7 +951,7 @@ public class MainActivity extends ChFragmentActivity {
 		currentTvDeviceID = -2;
 		if (LANTvControl.getAvMode() == Config.AUDIO_ONLY )
 		{
-			MirrorView.getInstance().stopAudioOnlyAsync();
+			MirrorView.getInstance().closeAudioOnly();
 			Config.AvMode = Config.AVMODE_DEFAULT;
 		}
 		TakeAwayOnClickListener.isClicked = false;

@@ -103,7 +103,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         if (!MyTakeLoadingWindowManager.isWindowShowing()) {
                             MyTakeLoadingWindowManager.createLoadingWindow(DeviceDiscoverService.getContext());
                             // The loading window stays until a callback removes it.
-                            MirrorView.getInstance().stopAudioOnlyAsync();
+                            MirrorView.getInstance().closeAudioOnly();
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         }else if (currentAvMode==Config.AUDIO_ONLY) {
                             if (!MyTakeLoadingWindowManager.isWindowShowing()) {
                                 MyTakeLoadingWindowManager.createLoadingWindow(DeviceDiscoverService.getContext());
-                                MirrorView.getInstance().stopAudioOnlyAsync();
+                                MirrorView.getInstance().closeAudioOnly();
                             }
                         }
                     }
@@ -200,7 +200,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                 // The listener is registered before init and start, so the started, error and
                 // completion callbacks of the shared instance come here.
                 mirroraudio.setMirrorAudioListener(this);
-                mirroraudio.initMirrorView(TvBaceInfo.getTvIp());
+                mirroraudio.initMirrorView(mContext, TvBaceInfo.getTvIp());
                 if (mirroraudio!=null){
                     //开始带走听
                     mirroraudio.startListen();
@@ -417,12 +417,12 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         System.out.println("[TakeAwayAudioOnClickListener&&wcheng]change2AudioOnlyInMirror");
         // Switches the running mirror to audio only and sets the mode. It sends the TV key if
         // getMute() is 0, then updates the bars and clears the in-mirror request flag.
-        MirrorView.getInstance().stopPlayBackAsync();
+        MirrorView.getInstance().V2AOnly(Config.AUDIO_ONLY);
         Config.AvMode = Config.AUDIO_ONLY;
         if(LANTvControl.getMute()==0){
             LANTvControl.setTVKey(164);
         }
-        MirrorView.getInstance().startListen();
+        MirrorView.getInstance().watch2ListenOnly();
         setPlayCtrlBarState();
         FloatWindowSmallView.req_audio_inmirror=false;
     }

@@ -109,7 +109,7 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			if (LANTvControl.getAvMode() == Config.AUDIO_ONLY) {
 				Log.i("TakeAway","LANTvControl.getAvMode() == reqmirror_flag==="+reqmirror_flag);
 				MirrorView mMirrorView = MirrorView.getInstance();
-				mMirrorView.stopAudioOnlyAsync(); // 发送关闭带走听消息
+				mMirrorView.closeAudioOnly(); // 发送关闭带走听消息
 
 				Config.AvMode = Config.AVMODE_DEFAULT;
 				new Handler().postDelayed(new Runnable() {
@@ -137,7 +137,12 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 				System.out.println("[gewc]in recording");
 				take_mirror=MirrorView.getInstance();
 				take_mirror.setMirrorListener(this);
-				MirrorView.startMirrorActivity(mContext, MirrorView.AUDIO_VIDEO);
+				Intent intent=new Intent();
+				intent.setClass(mContext, MirrorViewActivity.class);
+				if (MirrorViewActivity.isonPause==true) {
+					take_mirror.startPlayBack();
+				}
+				mContext.startActivity(intent);
 				MyTakeLoadingWindowManager.removeLoadingWindow(DeviceDiscoverService.getContext());
 				return;
 			}else{
@@ -155,11 +160,16 @@ public class TakeAwayOnClickListener implements View.OnClickListener, MirrorList
 			Log.d(LOG_TAG, "display: width_"+dm.widthPixels+", heigth_"+dm.heightPixels);
 			
 			MirrorViewActivity.fromWhere = Config.TAKE_AWAY_MIRROR;
+			// The longer side is always passed first: a 1080 x 1920 portrait screen gives 1920,
+			// 1080.
+			if(screenWidth > screenHeight){
+				mirror.initMirrorView(mContext, screenWidth, screenHeight, TvBaceInfo.getTvIp(), 0);
+			}else{
+				mirror.initMirrorView(mContext, screenHeight, screenWidth, TvBaceInfo.getTvIp(), 0);
+			}
 			if (mirror!=null){
 				//开始镜像
-				MirrorView.startMirrorActivity(mContext, MirrorView.AUDIO_VIDEO);
-				// the mirror view shows a running session and closes without one: so ends the take-away
-				if (mirror.getMirrorMode() == MirrorView.AUDIO_VIDEO) onMirrorStarted(); else onMirrorError();
+				mirror.startPlayBack();
 			}
 		}else{
 			ChToast.makeTextAtMiddleScreen(mContext, mContext.getString(R.string.notconnect), Toast.LENGTH_SHORT);

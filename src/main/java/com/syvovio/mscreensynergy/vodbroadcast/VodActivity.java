@@ -398,7 +398,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     {
     	remoteControlButton.setOnClickListener(new RemoteControl(this, remoteControlButton));
     	voiceSearchButton.setOnClickListener(new VoiceSearch(this, bottomLayout, voiceSearchButton));
-    	takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(this));
+    	takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(this, ViewPageFragment.targetTelIp, layoutWaitingMirror));
     }
     
     
@@ -946,17 +946,25 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     	if(LANTvControl.isConnectDevice())
   	  	{
     		mirror=MirrorView.getInstance();
+    		mirror.setMirrorListener(this);
     		DisplayMetrics dm = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
     		dm=getResources().getDisplayMetrics();
     		
     		int screenWidth=dm.widthPixels;
     		int screenHeight=dm.heightPixels;
+    		// The larger side always goes first, so the mirror gets a landscape size. Example: a
+    		// 1080x1920 portrait screen passes 1920, 1080.
+    		if(screenWidth>screenHeight){
+    			mirror.initMirrorView(this, screenWidth, screenHeight, ViewPageFragment.targetTelIp);
+    		}else{
+    			mirror.initMirrorView(this, screenHeight, screenWidth, ViewPageFragment.targetTelIp);
+    		}
 
   		  	// mirror was just set from getInstance, so playback starts whenever a device is
   		  	// connected.
   		  	if(mirror!=null){
-  		  		MirrorView.startMirrorActivity(this, MirrorView.AUDIO_VIDEO);
+  		  		mirror.startPlayBack();
   		  	}
   	  	}
     	else

@@ -206,7 +206,7 @@ public class SelectRequestFriendActivity extends Activity {
 		voiceSearchButton.setOnClickListener(new VoiceSearch(SelectRequestFriendActivity.this,
 				bottomLayout, voiceSearchButton));
 		takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(
-				SelectRequestFriendActivity.this));
+				SelectRequestFriendActivity.this, ViewPageFragment.targetTelIp, layoutWaitingMirror));
 	}
 
 	// 从开放平台获取好友信息

@@ -203,7 +203,7 @@ public class WatchTogetherActivity extends Activity {
 		ImageButton takeAwayButton = (ImageButton)findViewById(R.id.take_away);
 		remoteControlButton.setOnClickListener(new RemoteControl(WatchTogetherActivity.this, remoteControlButton));
 		voiceSearchButton.setOnClickListener(new VoiceSearch(WatchTogetherActivity.this, bottomLayout, voiceSearchButton));
-		takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(WatchTogetherActivity.this));
+		takeAwayButton.setOnClickListener(new TakeAwayOnClickListener(WatchTogetherActivity.this, ViewPageFragment.targetTelIp, layoutWaitingMirror));
 	
 	}
 	

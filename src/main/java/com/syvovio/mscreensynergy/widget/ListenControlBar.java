@@ -112,7 +112,7 @@ public class ListenControlBar {
 				// Switching to the TV shows a loading window, stops the audio-only mirror and
 				// removes this bar.
 				MyTakeLoadingWindowManager.createLoadingWindow(DeviceDiscoverService.getContext());
-				MirrorView.getInstance().stopAudioOnlyAsync();
+				MirrorView.getInstance().closeAudioOnly();
 				dismiss();
 			}
 		};

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.syvovio.Finger;
 import com.syvovio.factorymode.UploadProgramNameActivity;
-import com.syvovio.ippphone.MirrorViewActivity;
 import com.syvovio.ippphone.MyTakeLoadingWindowManager;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
@@ -145,16 +144,17 @@ public class OldMainActivityTest extends StandInTvTest {
     }
 
     @Test
-    public void theTakeAwayButtonsWaitEndsWithTheMirrorView() throws Exception {
+    public void theTakeAwayButtonsWaitEndsWithTheMirrorErrorWithoutTheMirrorEngine() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
         waitFor(() -> LANTvControl.isConnectDevice() && LANTvControl.getConnectDevice().mScreenWidth == 1920);
-        // no mirror session runs here: the mirror view it opens closes, and its loading window goes
+        // no mirror engine on this host: the mirror reports its error, and its loading window goes
         Finger.tap(activity.findViewById(R.id.takeAwayImageBtn));
-        assertEquals(MirrorViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> activity.getString(R.string.mirror_error).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !MyTakeLoadingWindowManager.isWindowShowing() && !TakeAwayOnClickListener.isClicked);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.finish();
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older on-demand page (VODBroadcastPageFragment): its first channel starts the stand-in TV's
@@ -51,6 +52,9 @@ public class VodRemoteTest extends StandInTvTest {
         waitFor(() -> channels.getChildCount() > 0);
         Finger.tap(channels.getChildAt(0));
         waitFor(() -> tv.getVod().getStatus() == VideoInformation.PLAYER_WORKING);
+        // no mirror engine on this host: the mirror the channel starts reports its error, and the page's waiting view goes
+        waitFor(() -> VODBroadcastPageFragment.waitingMirror_Layout.getVisibility() == View.GONE
+                && main.getString(R.string.mirror_error).equals(ShadowToast.getTextOfLatestToast()));
         Finger.tap(channels.getChildAt(0));
         Intent[] remoteIntent = new Intent[1];
         waitFor(() -> {

@@ -295,6 +295,7 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 	public void startMirror() {
 		if (LANTvControl.isConnectDevice()) {
 			mirror = MirrorView.getInstance();
+			mirror.setMirrorListener(this);
 			DisplayMetrics dm = new DisplayMetrics();     
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// This replaces the metrics read on the line above, so the sizes used come from the
@@ -304,8 +305,15 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 	        int screenHeight = dm.heightPixels;
 			Log.d(LOG_TAG, "display: width_" + dm.widthPixels + ", heigth_" + dm.heightPixels);
 			MirrorViewActivity.fromWhere = Config.VOD_MIRROR;
+			// The larger side is always passed as the width, so the mirror gets landscape sizes.
+			// For example, a 1080x1920 portrait screen gives initMirrorView(..., 1920, 1080, ...).
+			if(screenWidth>screenHeight){
+				mirror.initMirrorView(getActivity(), screenWidth, screenHeight, ViewPageFragment.targetTelIp);
+			}else{
+				mirror.initMirrorView(getActivity(), screenHeight, screenWidth, ViewPageFragment.targetTelIp);
+			}
 			if (mirror != null) {
-				MirrorView.startMirrorActivity(getActivity(), MirrorView.AUDIO_VIDEO);
+				mirror.startPlayBack();
 			}
 		} else {
 			if (getActivity() != null) {

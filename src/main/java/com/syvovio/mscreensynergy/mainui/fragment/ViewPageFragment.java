@@ -1219,14 +1219,23 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 	public void startMirror(){
 		if(LANTvControl.isConnectDevice()){
 			mirror = MirrorView.getInstance();
+			mirror.setMirrorListener(this);
 			DisplayMetrics dm = new DisplayMetrics(); 
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm); 
 			dm = this.getResources().getDisplayMetrics();
 			int screenWidth = dm.widthPixels;
 			int screenHeight = dm.heightPixels;
 			MirrorViewActivity.fromWhere = Config.TAKE_AWAY_MIRROR;
+			//宽高按横屏方向传入
+			if(screenWidth>screenHeight){
+				mirror.initMirrorView(getActivity(), screenWidth, screenHeight, targetTelIp);
+			}
+			else
+			{
+				mirror.initMirrorView(getActivity(), screenHeight, screenWidth, targetTelIp);	
+			}
 			if(mirror!=null){
-				MirrorView.startMirrorActivity(getActivity(), MirrorView.AUDIO_VIDEO);
+				mirror.startPlayBack();	
 			}
 		}else{
 			Toast.makeText(getActivity(), getString(R.string.no_TV_connected), Toast.LENGTH_SHORT).show();
