@@ -544,6 +544,10 @@ public class StandInTv {
             case 8199:
                 setPower(toInt(arg1));
                 return new String[]{"true"};
+            case 8239:
+                // shut down: the TV goes off (standby) as the remote's power switch shows it
+                setPower(1);
+                return new String[]{"true"};
             case 8200:
                 return new String[]{String.valueOf(powerMode)};
             case 8201:

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.telecontroller;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
@@ -26,5 +27,24 @@ public class TelecontrollerActivityTest extends StandInTvTest {
         waitFor(() -> tv.getLastKey() == 4);
         com.syvovio.Finger.tap(activity.findViewById(R.id.mont_set));
         waitFor(() -> tv.getLastKey() == 164);
+    }
+
+    /** On an mtk5508 (the TV's platform setting) the power switch, held long, shuts the TV down. */
+    @Test
+    public void aLongPressOnThePowerSwitchShutsTheTvDown() throws Exception {
+        System.setProperty("standin.tv.platform", TvBaceInfo.mtk5508);
+        try {
+            Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+            waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+            LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+            TelecontrollerActivity activity = Robolectric.buildActivity(TelecontrollerActivity.class).setup().get();
+
+            // the switch lies in the bar that the menu handle opens
+            com.syvovio.Finger.tap(activity.findViewById(R.id.open_menu_btn));
+            activity.findViewById(R.id.tel_onoff).performLongClick();
+            waitFor(() -> tv.getPowerMode() == 1);
+        } finally {
+            System.clearProperty("standin.tv.platform");
+        }
     }
 }
