@@ -73,6 +73,7 @@ public class VodPlayTest extends StandInTvTest {
         View live = fragment(main, TabTVFragment.class).getView().findViewById(R.id.DirectPlayButton);
         connect();
         waitFor(() -> live.getVisibility() == View.VISIBLE);
+        letScreenListen();
         tv.stop();
         waitFor(() -> live.getVisibility() == View.GONE);
         restartTv();
