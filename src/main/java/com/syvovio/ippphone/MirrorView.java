@@ -414,11 +414,7 @@ public class MirrorView {
      * the error.
      */
     public void closeAudioOnly(){
-        if(!sIsJniLoaded){
-            FileLogger.error(LOG_TAG, "closeAudioOnly()---JNI is not loaded");
-            if(null != mMirrorAudioListener){
-                mMirrorAudioListener.onMirrorError();
-            }
+        if(audioWithoutEngine("closeAudioOnly")){
             return;
         }
         isClosingAudio = true;
@@ -434,11 +430,7 @@ public class MirrorView {
      */
     public void V2AOnly(int avMode){
         FileLogger.debug(LOG_TAG, "V2AOnly()---mode:" + avMode);
-        if(!sIsJniLoaded){
-            FileLogger.error(LOG_TAG, "V2AOnly()---JNI is not loaded");
-            if(null != mMirrorAudioListener){
-                mMirrorAudioListener.onMirrorError();
-            }
+        if(audioWithoutEngine("V2AOnly")){
             return;
         }
         mMirrorMode = avMode;
@@ -549,13 +541,24 @@ public class MirrorView {
         startPlayBack(AUDIO_VIDEO);
     }
     
+    /**
+     * Without the library an audio call (listen, its close, the switch to it) runs no native code:
+     * it tells the older screens' audio listener of the error and returns true.
+     */
+    private boolean audioWithoutEngine(String from){
+        if(sIsJniLoaded){
+            return false;
+        }
+        FileLogger.error(LOG_TAG, from + "()---JNI is not loaded");
+        if(null != mMirrorAudioListener){
+            mMirrorAudioListener.onMirrorError();
+        }
+        return true;
+    }
+
     public void startListen(){
     	FileLogger.debug(LOG_TAG, "startListen()---");
-        if(!sIsJniLoaded){
-            FileLogger.error(LOG_TAG, "startListen()---JNI is not loaded");
-            if(null != mMirrorAudioListener){
-                mMirrorAudioListener.onMirrorError();
-            }
+        if(audioWithoutEngine("startListen")){
             return;
         }
         mIsAudioUpdate = true;

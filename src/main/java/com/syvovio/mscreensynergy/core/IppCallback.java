@@ -108,13 +108,24 @@ public class IppCallback {
 		}
 		if (duration >= 0) {
 			OAPlayControlBar.mTotalTime = duration;
-			bar.sendEmptyMessage(OAPlayControlBar.EVENT_DMR_PLAY_TIME_TOTAL);
 		} else if (position >= 0) {
 			OAPlayControlBar.mPlayTime = position;
-			bar.sendEmptyMessage(OAPlayControlBar.EVENT_DMR_PLAY_TIME_UPDATE);
+		}
+		toPlayBar(bar, status, duration, position);
+	}
+
+	/**
+	 * Tells a play bar (the older on-demand one or an official account's, which share these codes)
+	 * its new length or position, else play, pause or stop.
+	 */
+	private static void toPlayBar(Handler bar, int status, int duration, int position) {
+		if (duration >= 0) {
+			bar.sendEmptyMessage(PlayControlBar.EVENT_DMR_PLAY_TIME_TOTAL);
+		} else if (position >= 0) {
+			bar.sendEmptyMessage(PlayControlBar.EVENT_DMR_PLAY_TIME_UPDATE);
 		} else if (status >= VideoInformation.PLAYER_PAUSED && status <= VideoInformation.PLAYER_WORKING) {
-			bar.sendEmptyMessage(status == VideoInformation.PLAYER_WORKING ? OAPlayControlBar.SEND_MOBIL_STATUS_PLAY
-					: status == VideoInformation.PLAYER_PAUSED ? OAPlayControlBar.SEND_MOBIL_STATUS_PAUSE : OAPlayControlBar.SEND_MOBIL_STATUS_STOP);
+			bar.sendEmptyMessage(status == VideoInformation.PLAYER_WORKING ? PlayControlBar.SEND_MOBIL_STATUS_PLAY
+					: status == VideoInformation.PLAYER_PAUSED ? PlayControlBar.SEND_MOBIL_STATUS_PAUSE : PlayControlBar.SEND_MOBIL_STATUS_STOP);
 		}
 	}
 
@@ -165,13 +176,9 @@ public class IppCallback {
 		}
 		if (duration >= 0) {
 			PlayControlBar.mTotalTime = duration;
-			bar.sendEmptyMessage(PlayControlBar.EVENT_DMR_PLAY_TIME_TOTAL);
 		} else if (position >= 0) {
 			PlayControlBar.mPlayTime = position;
-			bar.sendEmptyMessage(PlayControlBar.EVENT_DMR_PLAY_TIME_UPDATE);
-		} else if (status >= VideoInformation.PLAYER_PAUSED && status <= VideoInformation.PLAYER_WORKING) {
-			bar.sendEmptyMessage(status == VideoInformation.PLAYER_WORKING ? PlayControlBar.SEND_MOBIL_STATUS_PLAY
-					: status == VideoInformation.PLAYER_PAUSED ? PlayControlBar.SEND_MOBIL_STATUS_PAUSE : PlayControlBar.SEND_MOBIL_STATUS_STOP);
 		}
+		toPlayBar(bar, status, duration, position);
 	}
 }

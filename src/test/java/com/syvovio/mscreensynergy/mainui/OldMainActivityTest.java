@@ -143,13 +143,19 @@ public class OldMainActivityTest extends StandInTvTest {
         }
     }
 
-    @Test
-    public void theTakeAwayButtonsWaitEndsWithTheMirrorErrorWithoutTheMirrorEngine() throws Exception {
+    /** The older main screen, with the TV it found connected. */
+    private static MainActivity connectedMainScreen() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
         waitFor(() -> LANTvControl.isConnectDevice() && LANTvControl.getConnectDevice().mScreenWidth == 1920);
+        return activity;
+    }
+
+    @Test
+    public void theTakeAwayButtonsWaitEndsWithTheMirrorErrorWithoutTheMirrorEngine() throws Exception {
+        MainActivity activity = connectedMainScreen();
         // no mirror engine on this host: the mirror reports its error, and its loading window goes
         Finger.tap(activity.findViewById(R.id.takeAwayImageBtn));
         waitFor(() -> activity.getString(R.string.mirror_error).equals(ShadowToast.getTextOfLatestToast()));
@@ -160,11 +166,7 @@ public class OldMainActivityTest extends StandInTvTest {
 
     @Test
     public void takeAwayListenFromTheMenuEndsWithTheListenErrorWithoutTheMirrorEngine() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        waitFor(() -> LANTvControl.isConnectDevice() && LANTvControl.getConnectDevice().mScreenWidth == 1920);
+        MainActivity activity = connectedMainScreen();
         Finger.tap(activity.findViewById(R.id.menu));
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menulist);
         Finger.tap(menu.getChildAt(2));

@@ -243,12 +243,8 @@ public class OfficialAccountTest {
 
     @Test
     public void discoveryPageListsANewsAccountsNewestArticles() throws Exception {
-        // a user who follows no account, as the app starts (no account left signed in by an earlier test)
-        ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
-                ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
-        com.syvovio.mscreensynergy.mainui.MainActivity.sharedPref = new com.syvovio.mscreensynergy.tools.SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
-        OfficialAccountHttpRequest.userName = "newcomer";
-        OfficialAccountListFragment.mySublist = null;
+        // a user who follows no account, as the app starts
+        newUser("newcomer");
         com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
         com.syvovio.Finger.tap(main.findViewById(R.id.find));
@@ -275,11 +271,8 @@ public class OfficialAccountTest {
 
     @Test
     public void bannerOfAFollowedAccountOpensItsArticleAsFollowed() throws Exception {
-        // a user who follows the account of the newest recommended article (the user store started afresh)
-        ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
-                ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
-        OfficialAccountHttpRequest.userName = "follower";
-        OfficialAccountListFragment.mySublist = null;
+        // a user who follows the account of the newest recommended article
+        newUser("follower");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
         intent.putExtra("resId", "r053");
         intent.putExtra("publicId", "p12");
@@ -333,6 +326,18 @@ public class OfficialAccountTest {
     }
 
     /** The phone's location fix, a minute after the last (the app asks for one a minute), at the place whose address the geocoder gives. */
+    /**
+     * A user of that name, new to the app: the user store and the preferences start afresh, as the
+     * app's start gives them (no account left signed in by an earlier test), with no subscriptions read.
+     */
+    private static void newUser(String userName) throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
+                ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
+        com.syvovio.mscreensynergy.mainui.MainActivity.sharedPref = new com.syvovio.mscreensynergy.tools.SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
+        OfficialAccountHttpRequest.userName = userName;
+        OfficialAccountListFragment.mySublist = null;
+    }
+
     private static void fixAt(String addressLine) {
         Address address = new Address(java.util.Locale.CHINA);
         address.setAddressLine(0, addressLine);
