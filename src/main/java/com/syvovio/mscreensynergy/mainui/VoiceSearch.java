@@ -516,7 +516,7 @@ public class VoiceSearch implements View.OnClickListener {
 				String name=it.next();
 				String matchResu=this.getMaxMatch(keyWord.toString().toLowerCase(), name.toLowerCase());
 				//存在匹配的Sting
-				if(matchResu!=""&&startWithIgnoreCase(name, matchResu)){
+				if(matchResu!=""&&startWithIgnoreCase(name, matchResu)&&!name.equals("epgTimeTag")){
 					matchesProgramsItem=this.getProgramsItem(LANTvControl.huanChannelInfoMap.get(name));
 					if(matchesProgramsItem!=null){
 						//设置频道匹配的文本内容

@@ -119,12 +119,13 @@ public class OldMainActivityTest extends StandInTvTest {
         ActivityController<SearchPlatFormActivity> platform = Robolectric.buildActivity(SearchPlatFormActivity.class,
                 new Intent().putExtra("searchKeyWord", "news")).setup();
         try {
-            // the search field there, type Channels, a word more than one of the TV's channel names matches
+            // the search field there, type Channels, a word more than one of the TV's channel names matches,
+            // and the key of the guide's time entry kept among them ("epgTimeTag") too
             Finger.tap(platform.get().findViewById(R.id.voice_search));
             Dialog search = ShadowDialog.getLatestDialog();
             Finger.tap(search.findViewById(R.id.searchTypeChoose));
             Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.radio_channel));
-            ((EditText) search.findViewById(R.id.edit)).setText("CCTV");
+            ((EditText) search.findViewById(R.id.edit)).setText("Chengdu");
             Finger.tap(search.findViewById(R.id.btnSearch));
             Intent[] started = new Intent[1];
             waitFor(() -> (started[0] = shadowOf(platform.get()).getNextStartedActivity()) != null
@@ -132,6 +133,7 @@ public class OldMainActivityTest extends StandInTvTest {
             assertEquals(View.GONE, search.findViewById(R.id.waitingToSearch_Layout).getVisibility());
 
             SearchChannelActivity screen = Robolectric.buildActivity(SearchChannelActivity.class, started[0]).setup().get();
+            assertTrue(VoiceSearch.matchesProgramsList.stream().noneMatch(row -> "EPGTimeTagObject".equals(row.getChannelName())));
             Finger.tap(((ListView) screen.findViewById(R.id.matches_listview)).getChildAt(1));
             waitFor(() -> VoiceSearch.matchesProgramsList.get(1).getChannelName().equals(tv.getPlaying()));
             assertTrue(screen.isFinishing());
