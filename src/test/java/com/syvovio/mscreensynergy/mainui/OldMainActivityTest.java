@@ -133,6 +133,8 @@ public class OldMainActivityTest extends StandInTvTest {
             assertEquals(View.GONE, search.findViewById(R.id.waitingToSearch_Layout).getVisibility());
 
             SearchChannelActivity screen = Robolectric.buildActivity(SearchChannelActivity.class, started[0]).setup().get();
+            TextView title = screen.getWindow().getDecorView().findViewById(android.R.id.title);
+            assertTrue("Chengdu".equals(title.getText().toString()) && title.isShown());
             assertTrue(VoiceSearch.matchesProgramsList.stream().noneMatch(row -> "EPGTimeTagObject".equals(row.getChannelName())));
             Finger.tap(((ListView) screen.findViewById(R.id.matches_listview)).getChildAt(1));
             waitFor(() -> VoiceSearch.matchesProgramsList.get(1).getChannelName().equals(tv.getPlaying()));
