@@ -46,4 +46,28 @@ public final class Finger {
         // a list acts on a tap once its pressed state has shown
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
+
+    /**
+     * Pulls up as a finger does: touches a view low in it, moves up through its window in steps
+     * and lifts near its top.
+     */
+    public static void pullUp(View view) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(view + " shows", view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + view.getHeight() * 3 / 4f;
+        float to = at[1] + view.getHeight() / 4f;
+        View window = view.getRootView();
+        assertTrue(view + " lies inside its window", x < window.getWidth() && from < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, x, from + (to - from) * i / 10, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
 }

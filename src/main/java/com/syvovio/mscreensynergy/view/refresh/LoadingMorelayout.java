@@ -4,13 +4,15 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * 上拉加载更多Layout控件: 包住一个列表, 列表滑到底部时回调加载更多
+ * 上拉加载更多Layout控件: 包住一个列表, 列表滑到底部或在底部上拉时回调加载更多
  */
 public class LoadingMorelayout extends FrameLayout {
 
@@ -22,6 +24,7 @@ public class LoadingMorelayout extends FrameLayout {
     private boolean loadingMore;
     private ProgressBar progressBar;
     private View list;
+    private float downY;
 
     public LoadingMorelayout(Context context) {
         super(context);
@@ -75,6 +78,23 @@ public class LoadingMorelayout extends FrameLayout {
     @Override
     public boolean canScrollVertically(int direction) {
         return list != null ? list.canScrollVertically(direction) : super.canScrollVertically(direction);
+    }
+
+    /**
+     * Watches the touches without taking them: a pull up where the list can scroll no further
+     * down asks for more, also when the list is too short to scroll at all.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if ((action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP)
+                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && list != null && !list.canScrollVertically(1)) {
+            checkLoadMore();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private void checkLoadMore() {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,26 +198,27 @@ public class VodTest {
         assertFalse(search.resultFragment.getView().findViewById(R.id.list).isShown());
     }
 
+    /** The tester's phone window, where the first page's 12 rows fit the list. */
     @Test
-    public void aNextPageOfResultsThatFailedLoadsOnTheNextScroll() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theNextPageOfResultsLoadsByAPullUpOnAFirstPageThatFits() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.search("动作", false, true);
         RecyclerView list = (RecyclerView) search.resultFragment.getView().findViewById(R.id.list);
         waitFor(() -> count(list) == 12 && search.resultFragment.loadingMorelayout.isEnabled());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
-        // the server is out of reach while the user scrolls to the end of the first page
+        // the pager turns to the results in the frames it draws, which Robolectric does not draw
+        search.mViewPager.computeScroll();
+        assertFalse("the first page fits its list", list.canScrollVertically(1));
+        // the server is out of reach while the user pulls up the first page
         StandIns.vod.stop();
         try {
-            list.scrollBy(0, 100000);
+            Finger.pullUp(list);
             waitFor(() -> search.getString(R.string.error_fail).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             StandIns.vod = VodServer.start();
         }
-        // back again, the next scroll to the end loads the second page
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
+        // back again, the next pull up loads the second page
+        Finger.pullUp(list);
         waitFor(() -> count(list) == 17);
     }
 
