@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.ui.tabProjection;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,17 @@ public class ProjectionTest {
         FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "notes.txt", new byte[]{1});
 
         MainActivity main = projectionTab();
+        RecyclerView videos = videosPage(main);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        Finger.tap(row(videos, 0));
+
+        JSONObject pushed = pushedToTv("2");
+        assertArrayEquals(content, read(pushed.getString("filePath")));
+        assertEquals(movie.getPath(), java.net.URLDecoder.decode(pushed.getString("filePath").replaceFirst("^http://[^/]+/", ""), "UTF-8"));
+    }
+
+    /** The videos page of the projection tab, tapped open as a finger does. */
+    private static RecyclerView videosPage(MainActivity main) throws Exception {
         TabProjectionFragment[] tab = new TabProjectionFragment[1];
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -185,13 +197,23 @@ public class ProjectionTest {
         });
         Finger.tap(((TabLayout) tab[0].getView().findViewById(R.id.tabs)).getTabAt(1).getCustomView());
         DrawerHost.frames(main.getWindow().getDecorView(), 1000); // its page slides in
-        RecyclerView videos = list(() -> page(main, LocalVideosFragment.class));
-        waitFor(() -> videos.getAdapter().getItemCount() == 1);
-        Finger.tap(row(videos, 0));
+        return list(() -> page(main, LocalVideosFragment.class));
+    }
 
-        JSONObject pushed = pushedToTv("2");
-        assertArrayEquals(content, read(pushed.getString("filePath")));
-        assertEquals(movie.getPath(), java.net.URLDecoder.decode(pushed.getString("filePath").replaceFirst("^http://[^/]+/", ""), "UTF-8"));
+    @Test
+    public void aVideoPickedByALongPressIsDeletedFromTheEditBar() throws Exception {
+        File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "other.mp4", new byte[1000]);
+        MainActivity main = projectionTab();
+        RecyclerView videos = videosPage(main);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        row(videos, 0).performLongClick();
+
+        // the edit bar takes the title bar's place above the tab's page, which lies below it
+        Finger.tap(main.findViewById(R.id.toolbar_del));
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        assertFalse(movie.exists());
+        assertEquals(View.GONE, main.findViewById(R.id.edit_toolBar).getVisibility());
     }
 
     @Test
