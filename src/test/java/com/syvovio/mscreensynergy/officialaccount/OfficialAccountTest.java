@@ -168,9 +168,34 @@ public class OfficialAccountTest {
                 && ((ListView) activity.findViewById(R.id.category_ListView)).getAdapter().getCount() == 9);
         ListView news = (ListView) activity.findViewById(R.id.category_ListView);
         assertEquals("早间新闻 第11期", ((java.util.Map<?, ?>) news.getAdapter().getItem(0)).get("title"));
+        // a finger scrolls to the end and pulls on (a move that scrolls no more): the older three follow
+        android.widget.ScrollView page = ((com.syvovio.mscreensynergy.widget.PullToRefreshScrollView)
+                activity.findViewById(R.id.recommend_scrollview)).getRefreshableView();
+        int at;
+        do {
+            at = page.getScrollY();
+            pullUp(page);
+        } while (page.getScrollY() != at);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.category_ListView)).getAdapter().getCount() == 12);
 
         com.syvovio.Finger.tap(activity.findViewById(R.id.backBtnInBg));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A finger moves up by half the view's height, through its window. */
+    private static void pullUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * 3 / 4f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + i * 20, action, x, y - view.getHeight() / 2f * Math.min(i, 9) / 9, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test

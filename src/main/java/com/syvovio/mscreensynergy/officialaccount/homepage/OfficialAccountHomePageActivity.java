@@ -131,6 +131,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         recommendScrollview = (PullToRefreshScrollView) this.findViewById(R.id.recommend_scrollview) ;
+        recommendScrollview.setMode(3);
         // The homepage layout goes into the inner ScrollView, not into the pull-to-refresh
         // wrapper.
         mScrollview = recommendScrollview.getRefreshableView() ;
