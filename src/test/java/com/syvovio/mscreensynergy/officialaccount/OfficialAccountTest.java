@@ -174,28 +174,12 @@ public class OfficialAccountTest {
         int at;
         do {
             at = page.getScrollY();
-            pullUp(page);
+            com.syvovio.Finger.pullUp(page);
         } while (page.getScrollY() != at);
         waitFor(() -> ((ListView) activity.findViewById(R.id.category_ListView)).getAdapter().getCount() == 12);
 
         com.syvovio.Finger.tap(activity.findViewById(R.id.backBtnInBg));
         assertTrue(activity.isFinishing());
-    }
-
-    /** A finger moves up by half the view's height, through its window. */
-    private static void pullUp(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() * 3 / 4f;
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + i * 20, action, x, y - view.getHeight() / 2f * Math.min(i, 9) / 9, 0);
-            view.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test
