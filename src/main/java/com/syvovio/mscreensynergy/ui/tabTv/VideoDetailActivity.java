@@ -375,9 +375,7 @@ public class VideoDetailActivity extends BaseActivity {
         List<String> detailList = vodDetail.getDetailList();
 
         int i = 0;
-        int length = detailTextViews.size();
-        // Needs detailList to hold at least as many entries as there are bound text views, or
-        // get(i) throws.
+        int length = detailList.size();
         for (TextView textView : detailTextViews) {
             if (i < length) {
                 if (vodDetail.getYear() != null) {

@@ -163,6 +163,28 @@ public class VodTest {
         assertEquals("孤城密码", ((Map) list.getAdapter().getItem(0)).get("collectionName"));
     }
 
+    /** The user's catalogue, where a title has no director: its detail shows what it has. */
+    @Test
+    public void detailOfATitleWithoutADirectorShowsItsDetails() throws Exception {
+        com.google.gson.JsonObject data = new com.google.gson.JsonParser().parse(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/vod/catalogue.json")), "UTF-8")).getAsJsonObject();
+        data.getAsJsonArray("resources").get(0).getAsJsonObject().remove("director");
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("vod");
+        java.nio.file.Files.write(dir.resolve("catalogue.json"), data.toString().getBytes("UTF-8"));
+        StandIns.vod.stop();
+        System.setProperty("standin.vod.data", dir.toString());
+        try {
+            StandIns.vod = VodServer.start();
+            VideoDetailActivity activity = detail("m001");
+            assertEquals("旧街少年", ((TextView) activity.findViewById(R.id.detailTitle)).getText().toString());
+            assertEquals("  李明轩/李晓峰/郭诗涵", ((TextView) activity.findViewById(R.id.detailTextView4)).getText().toString());
+        } finally {
+            StandIns.vod.stop();
+            System.clearProperty("standin.vod.data");
+            StandIns.vod = VodServer.start();
+        }
+    }
+
     @Test
     public void aVarietyShowListsItsEpisodesByTitle() throws Exception {
         VideoDetailActivity activity = detail("v001");
