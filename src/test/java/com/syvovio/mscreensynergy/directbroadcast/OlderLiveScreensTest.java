@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.directbroadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
 import com.syvovio.mscreensynergy.directbroadcast.programlist.ProgramActivity;
+import com.syvovio.mscreensynergy.huanwang.HuanChannelInfo;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
@@ -194,6 +196,14 @@ public class OlderLiveScreensTest extends StandInTvTest {
         JSONArray services = LiveTvTest.guide("GetServicesBySP", new JSONObject()).getJSONArray("services");
 
         waitFor(() -> list.getAdapter().getCount() == services.length() && list.getChildCount() > 2);
+        // each channel gets its own logo, also where a name holds another's ("CCTV-13" holds "CCTV-1")
+        List<HuanChannelInfo> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add((HuanChannelInfo) list.getAdapter().getItem(i));
+        }
+        rows.removeIf(row -> !row.getChannelName().startsWith("CCTV-1"));
+        waitFor(() -> rows.size() == 2 && rows.get(0).channelLog != null && rows.get(1).channelLog != null);
+        assertNotSame(rows.get(0).channelLog, rows.get(1).channelLog);
         // its first use shows its help, which a tap on it closes
         android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(help != null && help.isShowing() && help.findViewById(R.id.win_close) != null);
@@ -204,12 +214,15 @@ public class OlderLiveScreensTest extends StandInTvTest {
         Finger.tap(row.findViewById(R.id.channel_imageview));
         waitFor(() -> name.equals(tv.getPlaying()));
         // then it shows the description of the programme on there, as the guide's wiki tells it
-        String wiki = ((com.syvovio.mscreensynergy.huanwang.HuanChannelInfo) list.getAdapter().getItem(2)).getWikiId();
+        String wiki = ((HuanChannelInfo) list.getAdapter().getItem(2)).getWikiId();
         String description = LiveTvTest.guide("GetWikiInfo", new JSONObject().put("wiki_id", wiki)).getJSONObject("media").getString("description");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         android.widget.PopupWindow wikiInfo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(wikiInfo.isShowing());
         assertEquals(description, ((TextView) wikiInfo.getContentView().findViewById(R.id.programme_shutcut)).getText().toString().trim());
+        // a finger's pulls to the list's end load the logos after the first eight, the ninth channel's too
+        waitFor(() -> { Finger.pullUp(list); return list.getLastVisiblePosition() == 8; });
+        waitFor(() -> ((HuanChannelInfo) list.getAdapter().getItem(8)).channelLog != null);
         // with no TV its fetch fails at once, and its waiting view goes
         LANTvControl.DisConnectTv();
         HWEPGActivity noTv = Robolectric.buildActivity(HWEPGActivity.class, intent).setup().get();

@@ -136,6 +136,9 @@ public class OldMainActivityTest extends StandInTvTest {
             TextView title = screen.getWindow().getDecorView().findViewById(android.R.id.title);
             assertTrue("Chengdu".equals(title.getText().toString()) && title.isShown());
             assertTrue(VoiceSearch.matchesProgramsList.stream().noneMatch(row -> "EPGTimeTagObject".equals(row.getChannelName())));
+            // each row gets its own channel's logo, also where a name holds another's ("CCTV-13" holds "CCTV-1")
+            waitFor(() -> VoiceSearch.matchesProgramsList.stream().allMatch(row -> row.channelLog != null));
+            assertEquals(VoiceSearch.matchesProgramsList.size(), VoiceSearch.matchesProgramsList.stream().map(row -> row.channelLog).distinct().count());
             Finger.tap(((ListView) screen.findViewById(R.id.matches_listview)).getChildAt(1));
             waitFor(() -> VoiceSearch.matchesProgramsList.get(1).getChannelName().equals(tv.getPlaying()));
             assertTrue(screen.isFinishing());

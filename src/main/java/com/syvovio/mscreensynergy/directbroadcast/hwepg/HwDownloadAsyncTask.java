@@ -71,9 +71,8 @@ public class HwDownloadAsyncTask extends AsyncTask<Integer, Integer, String> {
 			int _size = this.hwEpgInfosList.size();
 			for(int i = 0; i < _size; i++){
 				DownloadImageItem item = imageItemList.get(value);
-				// Matching uses contains, so one downloaded item can fill several channels whose
-				// names include its name.
-				if(hwEpgInfosList.get(i).getChannelName().contains(item.getChannelName())){
+				// Matched by the channel name, so a downloaded item fills only its own channel.
+				if(hwEpgInfosList.get(i).getChannelName().equals(item.getChannelName())){
 					hwEpgInfosList.get(i).channelCover = item.coverBitmap;
 					hwEpgInfosList.get(i).channelLog = item.logBitmap;
 				}

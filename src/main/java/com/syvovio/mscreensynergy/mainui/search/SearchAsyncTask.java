@@ -81,9 +81,8 @@ public class SearchAsyncTask extends AsyncTask<Integer, Integer, String>{
 				if(isCancelDownload == true)
 					break;
 				DownloadImageItem item = imageItemList.get(value);
-				// Matched by substring of the channel name, so one download can fill every row
-				// whose name contains it.
-				if(matchesProgramsList.get(j).getChannelName().contains(item.getChannelName()) ){
+				// Matched by the channel name, so a download fills only its own channel's rows.
+				if(matchesProgramsList.get(j).getChannelName().equals(item.getChannelName()) ){
 				
 					matchesProgramsList.get(j).channelCover = item.coverBitmap;
 					matchesProgramsList.get(j).channelLog = item.logBitmap;
