@@ -2,9 +2,11 @@ package com.syvovio.chuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.tools.SharedPref;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -138,6 +142,29 @@ public class OlderUserScreensTest extends AccountServerTest {
         waitFor(() -> list.getChildCount() == 2);
         com.syvovio.Finger.tap(list.getChildAt(0));
         assertEquals(role.roleID, UserInstantInfoFrac.getInstance().getUserPartId());
+    }
+
+    /** Following an official account when not signed in: after signing in from its tooltip, the dialog that follows says what it asks. */
+    @Test
+    public void signingInToFollowAnAccountAsksForAFamilyMember() throws Exception {
+        registerOlder();
+        com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest.userName = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficialAccountHomePageActivity.class);
+        intent.putExtra("officalPublicId", "p01");
+        intent.putExtra("hasSub", false);
+        OfficialAccountHomePageActivity page = open(OfficialAccountHomePageActivity.class, intent);
+        com.syvovio.Finger.tap(page.findViewById(R.id.subscriptionBtn));
+        com.syvovio.Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
+        UserLoginActivity login = open(UserLoginActivity.class, shadowOf(page).getNextStartedActivity());
+        type(login, R.id.account_edit, phone);
+        type(login, R.id.passwd_edit, PASSWORD);
+        com.syvovio.Finger.tap(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(ask.findViewById(R.id.sure_del_txt).isShown());
+        assertEquals(page.getString(R.string.create_part_first), ((TextView) ask.findViewById(R.id.sure_del_txt)).getText().toString());
     }
 
     /** The stand-in TV, an mtk5508 (its platform setting), registered to from the older Me tab, is listed in My devices there. */
