@@ -178,9 +178,9 @@ public class ControllerKeyPanel extends View implements OnGestureListener {
                         key = Key.KEY_RIGHT;
                     }
                 } else {
-                    // dx is negative (or replaced by 1), so the sign of the slope is mirrored
+                    // dx is negative (or replaced by -1), so the sign of the slope is mirrored
                     int dx = x - mWidth / 2;
-                    double r = (float) (y - mHeight / 2) / (dx == 0 ? 1 : dx);
+                    double r = (float) (y - mHeight / 2) / (dx == 0 ? -1 : dx);
                     if (r <= -1.73) {
                         key = Key.KEY_DOWN;
                     } else if (r > 1.73) {

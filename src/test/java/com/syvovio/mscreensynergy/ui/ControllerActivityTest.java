@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest extends StandInTvTest {
@@ -59,6 +61,21 @@ public class ControllerActivityTest extends StandInTvTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 400, 120, 0));
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_DPAD_RIGHT);
+    }
+
+    /** The key pad's up key, tapped on its dot straight above OK, sends up (not down). */
+    @Test
+    public void theUpDotOfTheKeyPadSendsUp() throws Exception {
+        View pad = activity.findViewById(R.id.control_key_panel);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float x = at[0] + pad.getWidth() / 2;
+        float y = at[1] + pad.getHeight() / 2 - Math.min(pad.getWidth(), pad.getHeight()) * 3 / 8;
+        long t = SystemClock.uptimeMillis();
+        pad.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS); // the key goes while the finger rests
+        pad.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_DPAD_UP);
     }
 
     @Test
