@@ -115,6 +115,7 @@ public class UserAccountTest extends AccountServerTest {
         Intent next = shadowOf(drawer.getActivity()).getNextStartedActivity();
         assertEquals("fragment_login", next.getStringExtra("current_fragment"));
         UserActivity screen = openUserScreen(next);
+        assertEquals("sign in waits for a valid number and password", false, screen.findViewById(R.id.userlogin_login_btn).isEnabled());
         type(screen, R.id.userlogin_uer_name_view, phone);
         type(screen, R.id.userlogin_user_password_view, PASSWORD);
         com.syvovio.Finger.tap(screen.findViewById(R.id.userlogin_login_btn));
