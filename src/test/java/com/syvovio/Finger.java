@@ -70,4 +70,28 @@ public final class Finger {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /**
+     * Pulls down as a finger does: touches a view high in it, moves down through its window in
+     * steps and lifts low in it.
+     */
+    public static void pullDown(View view) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(view + " shows", view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + view.getHeight() / 4f;
+        float to = at[1] + view.getHeight() * 3 / 4f;
+        View window = view.getRootView();
+        assertTrue(view + " lies inside its window", x < window.getWidth() && to < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, x, from + (to - from) * i / 10, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
 }

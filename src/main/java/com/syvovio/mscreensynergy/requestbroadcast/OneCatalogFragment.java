@@ -299,6 +299,8 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
                             }
                         }
                     });
+        } else {
+            videoGridView.onRefreshComplete();
         }
     }
     

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -128,6 +129,26 @@ public class OlderContentTest {
         Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
         assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
         waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
+    }
+
+    /** A pull down while the next page still loads leaves the grid pullable again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pullDownWhileAPageLoadsLetsTheCategoryBePulledAgain() throws Exception {
+        OneCatalogActivity activity = startCategory();
+        PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView);
+        GridView grid = pull.getAdapterView();
+        waitFor(() -> grid.getAdapter().getCount() == 24);
+        synchronized (StandIns.vod) {
+            // the next page's answer waits while the user goes back to the top and pulls
+            grid.setSelection(23);
+            waitFor(() -> activity.findViewById(R.id.loadingBar).isShown());
+            grid.setSelection(0);
+            Finger.pullDown(pull);
+        }
+        waitFor(() -> grid.getAdapter().getCount() == 26);
+        Finger.pullDown(pull);
+        waitFor(() -> grid.getAdapter().getCount() == 24);
     }
 
     private OneCatalogActivity startCategory() {
