@@ -24,6 +24,7 @@ public class StandIns {
     public static AccountServer account;
     public static RecordsServer records;
     public static VodServer vod;
+    public static OfficialAccountServer oa;
     private static boolean started;
 
     public static synchronized void startAll() throws IOException {
@@ -43,7 +44,7 @@ public class StandIns {
         EpgServer.start();
         AppStoreServer.start();
         MusicServer.start();
-        OfficialAccountServer.start();
+        oa = OfficialAccountServer.start();
         OldVodServer.start();
         records = RecordsServer.start();
         SmbServer.start();

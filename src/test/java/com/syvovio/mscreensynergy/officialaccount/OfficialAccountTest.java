@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +152,36 @@ public class OfficialAccountTest {
         open(Robolectric.buildActivity(com.syvovio.mscreensynergy.collect.CollectActivity.class));
         waitFor(() -> com.syvovio.mscreensynergy.collect.FindCollectFileManager.mFindCollectItemList.size() == 1);
         assertEquals("r001", com.syvovio.mscreensynergy.collect.FindCollectFileManager.mFindCollectItemList.get(0).getResId());
+    }
+
+    /** A pull down while a sent comment's answer is awaited ends, so the article can be pulled again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void articlePulledWhileACommentIsSentEndsItsPull() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", "r002");
+        intent.putExtra("publicId", "p01");
+        intent.putExtra("publicName", "早间新闻");
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", 1);
+        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        TextView title = (TextView) activity.findViewById(R.id.res_title);
+        waitFor(() -> title.getText().length() > 0);
+        com.syvovio.mscreensynergy.widget.PullToRefreshScrollView pull =
+                (com.syvovio.mscreensynergy.widget.PullToRefreshScrollView) activity.findViewById(R.id.oa_news_detail_scrollView);
+        EditText box = (EditText) activity.findViewById(R.id.oa_comment_edittext);
+        box.requestFocus();
+        org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
+        box.setText("你好");
+        synchronized (StandIns.oa) {
+            // the comment's answer waits while the user pulls the article down
+            com.syvovio.Finger.tap(activity.findViewById(R.id.oa_send_comment_btn));
+            while (pull.getRefreshableView().getScrollY() > 0) {
+                com.syvovio.Finger.pullDown(pull);
+            }
+            com.syvovio.Finger.pullDown(pull);
+        }
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test

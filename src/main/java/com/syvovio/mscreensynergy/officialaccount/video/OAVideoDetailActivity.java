@@ -219,6 +219,8 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 				pagesize = bottomView.getPageSize();
 				if (!bottomView.isLoading()) {
 					getComment();
+				} else {
+					mPullRefreshScrollView.onRefreshComplete();
 				}
 			}
 		}); 
