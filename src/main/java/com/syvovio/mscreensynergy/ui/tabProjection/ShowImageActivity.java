@@ -380,10 +380,10 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         // Whole decimal megabytes, for example 3,500,000 bytes gives 3, and anything under
         // 1,000,000 gives 0, so no copy is made.
         int size = (int) (file.length() / (1000 * 1000));
-        // The source path must contain a dot, because the extension is taken from the last one.
+        // The extension is what follows the name's title (none when it has no dot).
         // The name changes with lastModified, so an edited file gets a new copy.
         if (size >= 1) path = getCachedImagePath(size, buildCacheName(sourcePath, lastModified)
-                + (sourcePath.substring(sourcePath.lastIndexOf("."))), sourcePath);
+                + (file.getName().substring(getFileName(sourcePath).length())), sourcePath);
 
         boolean found  = false;
         for (ImageEntry entry : imageEntries) {
@@ -528,9 +528,9 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
 
     private String getFileName(String path) {
         if (path == null) return null;
-        // The last "/" is optional, but a "." must follow it, or substring throws.
-        String fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-        return fileName;
+        // The last "/" is optional; a name without a "." is shown whole.
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        return fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
     }
 
     private void initShareItems() {

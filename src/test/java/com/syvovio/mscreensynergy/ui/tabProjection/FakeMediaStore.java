@@ -65,7 +65,7 @@ public class FakeMediaStore extends ContentProvider {
 
     private static Object[] row(long id, File file, long duration) {
         String name = file.getName();
-        return new Object[]{id, file.getAbsolutePath(), name, name.substring(0, name.lastIndexOf('.')), null, duration, 0, 0};
+        return new Object[]{id, file.getAbsolutePath(), name, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name, null, duration, 0, 0};
     }
 
     @Override

@@ -233,6 +233,16 @@ public class ProjectionTest {
     }
 
     @Test
+    public void aLargePictureWithoutAnExtensionIsShownUnderItsName() throws Exception {
+        File scan = FakeMediaStore.addImage(new File(dir.getRoot(), "Download"), "scan");
+        Files.write(scan.toPath(), new byte[1000000], java.nio.file.StandardOpenOption.APPEND); // over 1 MB: a smaller copy is pushed
+        Intent intent = new Intent().putStringArrayListExtra("imageUrls", new ArrayList<String>(Arrays.asList(scan.getPath())))
+                .putExtra("index", 0);
+        ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        assertEquals("scan", ((android.widget.TextView) show.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
     public void aPictureIsOfferedForSharingAndAMissingClientIsToldToTheUser() throws Exception {
         File a = FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM/Camera"), "a.jpg");
         Intent intent = new Intent().putStringArrayListExtra("imageUrls", new ArrayList<String>(Arrays.asList(a.getPath())))
