@@ -242,8 +242,10 @@ public class IppDlnaDmc {
 	
 	private Boolean isPicResource(String path) {
 		Boolean bRet = false;
-		String suffix = path.substring(path.lastIndexOf('.'));
-		if (suffix.equalsIgnoreCase(".bmp")
+		// The name's extension (after its last '/'); a name without one, such as a picture named "scan", is a picture.
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		String suffix = name.contains(".") ? name.substring(name.lastIndexOf('.')) : null;
+		if (suffix == null || suffix.equalsIgnoreCase(".bmp")
 				|| suffix.equalsIgnoreCase(".jpg")
 				|| suffix.equalsIgnoreCase(".jpeg")
 				|| suffix.equalsIgnoreCase(".png")

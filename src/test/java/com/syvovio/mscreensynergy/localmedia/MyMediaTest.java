@@ -190,6 +190,30 @@ public class MyMediaTest extends StandInTvTest {
         waitFor(() -> !MediaHttpServer.getInstance().isAlive());
     }
 
+    @Test
+    public void aPictureWithoutAnExtensionIsShownOnTheTv() throws Exception {
+        FakeMediaStore.install();
+        // no extension, and a dot only in its folder's name
+        File scan = FakeMediaStore.addImage(new File(dir.getRoot(), "v1.2 album"), "scan");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+
+        MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
+        GridView images = (GridView) activity.findViewById(R.id.image_content);
+        waitFor(() -> images.getChildCount() == 1);
+        Finger.tap(images.getChildAt(0));
+        assertEquals(scan, servedFile("0"));
+        LANTvControl.DisConnectTv();
+        MediaHttpServer.getInstance().stop2();
+        waitFor(() -> !MediaHttpServer.getInstance().isAlive());
+    }
+
     /** The phone's file that the TV plays, once it plays one of the type, read from the phone's media server. */
     private File servedFile(String fileType) throws Exception {
         waitFor(() -> tv.getPlaying().contains("\"fileType\":" + fileType) && MediaHttpServer.getInstance().isAlive());
