@@ -184,6 +184,64 @@ public class OfficialAccountTest {
         waitFor(() -> !pull.isRefreshing());
     }
 
+    /** A pull down while the network is down ends, so the article can be pulled again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void articlePulledWhileTheNetworkIsDownEndsItsPull() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", "r002");
+        intent.putExtra("publicId", "p01");
+        intent.putExtra("publicName", "早间新闻");
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", 1);
+        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        TextView title = (TextView) activity.findViewById(R.id.res_title);
+        OADetailBottomView comments = (OADetailBottomView) activity.findViewById(R.id.comment);
+        // the article as the server gives it, and its comments loaded
+        waitFor(() -> "早间新闻第2期".equals(title.getText().toString()) && !comments.isLoading());
+        com.syvovio.mscreensynergy.widget.PullToRefreshScrollView pull =
+                (com.syvovio.mscreensynergy.widget.PullToRefreshScrollView) activity.findViewById(R.id.oa_news_detail_scrollView);
+        StandIns.oa.stop();
+        try {
+            com.syvovio.Finger.pullDown(pull);
+            waitFor(() -> !pull.isRefreshing());
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
+    }
+
+    /** A user who follows no account, as the manage screen found, pulls the Discover page down. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void discoveryPageOfAUserWhoFollowsNoAccountIsPulledDown() throws Exception {
+        newUser("loner");
+        open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
+        waitFor(() -> OfficialAccountListFragment.mySublist != null);
+        com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        View page = main.getSupportFragmentManager().findFragmentByTag("allFrg").getView();
+        com.syvovio.mscreensynergy.widget.PullToRefreshScrollView pull = page.findViewById(R.id.recommend_scrollview);
+        // a second on, the screen has drawn its frames (which end the page's scroll to its top)
+        View noBlog = main.findViewById(R.id.no_blog_img), window = pull.getRootView();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        // a finger pulls down below the no-blog image: Finger.pullDown starts on the banner, which
+        // takes the touch but, with no pages yet, refuses the pull
+        int[] at = new int[2];
+        noBlog.getLocationInWindow(at);
+        float from = at[1] + noBlog.getHeight() + 5, to = window.getHeight() - 5;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + i * 20, action, window.getWidth() / 2f, from + (to - from) * i / 10, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ViewPager banner = (ViewPager) page.findViewById(R.id.recommend_Pager);
+        waitFor(() -> !pull.isRefreshing() && banner.getAdapter().getCount() > 0);
+    }
+
     @Test
     public void accountHomePageListsItsNewsNewestFirst() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),

@@ -335,11 +335,16 @@ public class AllOfficialAccountFragment extends Fragment
 	public void fillData()
     {
     	recommendScrollview.setMode(3);
+        if (httpRequest == null)
+        {
+            httpRequest = new OfficialAccountHttpRequest();
+        }
     	
         // A known but empty subscription list shows the no-blog image and returns without sending
-        // either request.
+        // either request; its list counts as loaded, so a pull down's pager reply ends the pull.
         if (OfficialAccountListFragment.mySublist != null && OfficialAccountListFragment.mySublist.size() == 0)
         {
+            listHasLoad=true;
             rCategoryLayout.removeAllViews();
             if(!isShowNoBlogImg){
             	noBlogImg.setVisibility(View.VISIBLE);
@@ -349,10 +354,6 @@ public class AllOfficialAccountFragment extends Fragment
         // Cached pager and category data are drawn first, so something is visible before the
         // network replies.
         getCacheData();
-        if (httpRequest == null)
-        {
-            httpRequest = new OfficialAccountHttpRequest();
-        }
         
         //异步标志
         pagerHasLoad=false;

@@ -523,10 +523,8 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 					} else {
 						ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", 0);
 					}
-					// The pull indicator is only stopped when a result arrives. A null result
-					// leaves it spinning.
-					mHandler.sendEmptyMessage(REFRESHCOMPLETE);
 				}
+				mHandler.sendEmptyMessage(REFRESHCOMPLETE);
 
 			}
 		});
