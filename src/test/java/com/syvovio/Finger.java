@@ -47,44 +47,29 @@ public final class Finger {
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * Pulls up as a finger does: touches a view low in it, moves up through its window in steps
-     * and lifts near its top.
-     */
+    /** Pulls up as a finger does: touches a view low in it and lifts near its top. */
     public static void pullUp(View view) {
-        ShadowLooper.idleMainLooper();
-        assertTrue(view + " shows", view.isShown() && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float from = at[1] + view.getHeight() * 3 / 4f;
-        float to = at[1] + view.getHeight() / 4f;
-        View window = view.getRootView();
-        assertTrue(view + " lies inside its window", x < window.getWidth() && from < window.getHeight());
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, x, from + (to - from) * i / 10, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
+        pull(view, 0.75f, 0.25f);
     }
 
-    /**
-     * Pulls down as a finger does: touches a view high in it, moves down through its window in
-     * steps and lifts low in it.
-     */
+    /** Pulls down as a finger does: touches a view high in it and lifts low in it. */
     public static void pullDown(View view) {
+        pull(view, 0.25f, 0.75f);
+    }
+
+    private static void pull(View view, float from, float to) {
         ShadowLooper.idleMainLooper();
         assertTrue(view + " shows", view.isShown() && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
-        float from = at[1] + view.getHeight() / 4f;
-        float to = at[1] + view.getHeight() * 3 / 4f;
         View window = view.getRootView();
-        assertTrue(view + " lies inside its window", x < window.getWidth() && to < window.getHeight());
+        assertTrue(view + " lies inside its window", x < window.getWidth() && at[1] + view.getHeight() * Math.max(from, to) < window.getHeight());
+        drag(window, x, at[1] + view.getHeight() * from, at[1] + view.getHeight() * to);
+    }
+
+    /** Moves a finger in a window from one height to another at x, in steps, and lifts it. */
+    public static void drag(View window, float x, float from, float to) {
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

@@ -230,14 +230,7 @@ public class OfficialAccountTest {
         // takes the touch but, with no pages yet, refuses the pull
         int[] at = new int[2];
         noBlog.getLocationInWindow(at);
-        float from = at[1] + noBlog.getHeight() + 5, to = window.getHeight() - 5;
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + i * 20, action, window.getWidth() / 2f, from + (to - from) * i / 10, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        com.syvovio.Finger.drag(window, window.getWidth() / 2f, at[1] + noBlog.getHeight() + 5, window.getHeight() - 5);
         ViewPager banner = (ViewPager) page.findViewById(R.id.recommend_Pager);
         waitFor(() -> !pull.isRefreshing() && banner.getAdapter().getCount() > 0);
     }
