@@ -297,10 +297,10 @@ public class MessageCenter extends Activity {
 						public void onClick(DialogInterface dialog, int item) {
 							switch (item) {
 							case 0:
-								// Removal uses the position captured at long-press time, and the
-								// adapter shares messageList. The row disappears before the
-								// database delete runs.
-								messageList.remove(position);
+								// Removal takes the message long-pressed, even if a new one came
+								// in above it meanwhile. The adapter shares messageList. The row
+								// disappears before the database delete runs.
+								messageList.remove(deleteMessage);
 								messageListAdapter.notifyDataSetChanged();
 								deleteMessage(deleteMessage);
 								dialog.dismiss();
@@ -327,7 +327,7 @@ public class MessageCenter extends Activity {
 						public void onClick(DialogInterface dialog, int item) {
 							switch (item) {
 							case 0:
-								messageList.remove(position);
+								messageList.remove(deleteMessage);
 								messageListAdapter.notifyDataSetChanged();
 								deleteMessage(deleteMessage);
 								dialog.dismiss();

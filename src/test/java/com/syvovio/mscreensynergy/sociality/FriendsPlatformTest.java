@@ -147,6 +147,26 @@ public class FriendsPlatformTest {
         assertEquals("CCTV-1", invitation.getMessageInfo());
     }
 
+    @Test
+    public void deletesTheMessageLongPressedEvenWhenANewOneArrivesMeanwhile() throws Exception {
+        signUp("13911110010", "阿一");
+        signUp("13911110011", "阿二");
+        signUp("13911110012", "阿三");
+        MyIppCoreService.toBeFriendRequest(MyIppCoreService.loginByUserName("13911110010", PASSWORD, "", "").mUserId, "13911110011");
+        String late = MyIppCoreService.loginByUserName("13911110012", PASSWORD, "", "").mUserId;
+        signIn("13911110011");
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        ListView messages = (ListView) center.findViewById(R.id.message_listview);
+        messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        MyIppCoreService.toBeFriendRequest(late, "13911110011");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> choices.getChildCount() > 0);
+        Finger.tap(choices.getChildAt(0));
+        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals("阿三", ((MessageItem) messages.getAdapter().getItem(0)).getMessageSenderName());
+    }
+
     private static void text(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
