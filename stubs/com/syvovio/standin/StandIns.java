@@ -24,6 +24,7 @@ public class StandIns {
     public static AccountServer account;
     public static RecordsServer records;
     public static VodServer vod;
+    public static EpgServer epg;
     public static OfficialAccountServer oa;
     private static boolean started;
 
@@ -41,7 +42,7 @@ public class StandIns {
         System.setProperty("qiniu.up.host", account.uploadAddress());
         new UpdateServer().start();
         vod = VodServer.start();
-        EpgServer.start();
+        epg = EpgServer.start();
         AppStoreServer.start();
         MusicServer.start();
         oa = OfficialAccountServer.start();

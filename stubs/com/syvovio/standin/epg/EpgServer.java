@@ -214,7 +214,8 @@ public class EpgServer {
 
     /**
      * The channels as a TV tuned to them lists them (the stand-in TV's channel list), in the
-     * guide's order: name, code, memo, type, logo, logic number and what is on now and next.
+     * guide's order: name, code, memo, type, logo, logic number and what is on now and next
+     * (each left out where the guide has none).
      */
     public JsonArray tuned(LocalDateTime now) {
         JsonArray list = new JsonArray();
@@ -222,8 +223,12 @@ public class EpgServer {
             JsonObject o = channelInfo(c);
             o.add("logic_number", c.get("logic_number"));
             Airing[] a = nowAndNext(c, now);
-            o.addProperty("now", a[0].name);
-            o.addProperty("next", a[1].name);
+            if (a[0] != null) {
+                o.addProperty("now", a[0].name);
+            }
+            if (a[1] != null) {
+                o.addProperty("next", a[1].name);
+            }
             list.add(o);
         }
         return list;
@@ -231,8 +236,8 @@ public class EpgServer {
 
     /**
      * What a TV tuned to the channel tells of it on a channel change: the channel's name and the
-     * programmes on now and next (title, start and end in epoch seconds); null for a channel the
-     * guide does not have.
+     * programmes on now and next (title, start and end in epoch seconds; each left out where the
+     * guide has none); null for a channel the guide does not have.
      */
     public JsonObject watching(String name, LocalDateTime now) {
         JsonObject c = channelBy("name", name);
@@ -243,6 +248,9 @@ public class EpgServer {
         o.addProperty("tv_name", name);
         Airing[] a = nowAndNext(c, now);
         for (int i = 0; i < 2; i++) {
+            if (a[i] == null) {
+                continue;
+            }
             JsonObject p = new JsonObject();
             p.addProperty("title", a[i].name);
             p.addProperty("start_time", String.valueOf(a[i].start.atZone(ZoneId.systemDefault()).toEpochSecond()));
@@ -306,23 +314,40 @@ public class EpgServer {
         return list;
     }
 
+    /** The airing on now and the one after it, of today and tomorrow; null where the guide has none. */
     private Airing[] nowAndNext(JsonObject c, LocalDateTime now) {
         List<Airing> list = day(c, now.toLocalDate());
         list.addAll(day(c, now.toLocalDate().plusDays(1)));
-        for (int i = 0; i < list.size(); i++) {
-            if (!list.get(i).start.isAfter(now) && list.get(i).end.isAfter(now)) {
-                return new Airing[] {list.get(i), list.get(i + 1)};
+        Airing[] a = new Airing[2];
+        for (Airing x : list) {
+            if (!x.start.isAfter(now) && x.end.isAfter(now)) {
+                a[0] = x;
+            } else if (a[1] == null && x.start.isAfter(now)) {
+                a[1] = x;
             }
         }
-        return new Airing[] {list.get(0), list.get(1)};
+        return a;
     }
 
+    /** What is on now and next on a channel; the channel alone where the guide has neither. */
     private JsonObject onNow(JsonObject c, LocalDateTime now) {
         Airing[] a = nowAndNext(c, now);
-        JsonObject o = a[0].toJson(true);
-        o.addProperty("next_name", a[1].name);
-        o.addProperty("next_start_time", a[1].start.format(TIME));
-        o.addProperty("next_date", a[1].start.toLocalDate().toString());
+        JsonObject o = a[0] != null ? a[0].toJson(true) : channelFields(c);
+        if (a[1] != null) {
+            o.addProperty("next_name", a[1].name);
+            o.addProperty("next_start_time", a[1].start.format(TIME));
+            o.addProperty("next_date", a[1].start.toLocalDate().toString());
+        }
+        return o;
+    }
+
+    /** The channel an airing names. */
+    private static JsonObject channelFields(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.add("channel_code", c.get("code"));
+        o.add("channel_name", c.get("name"));
+        o.add("channel_id", c.get("channel_id"));
+        o.addProperty("channel_logo", logo(c));
         return o;
     }
 
@@ -331,6 +356,9 @@ public class EpgServer {
         Map<String, JsonObject> onAir = new LinkedHashMap<String, JsonObject>();
         for (JsonObject c : channels) {
             Airing a = nowAndNext(c, now)[0];
+            if (a == null) {
+                continue;
+            }
             JsonObject w = onAir.get(a.wiki.get("id").getAsString());
             if (w == null) {
                 w = wikiJson(a.wiki);
@@ -408,12 +436,8 @@ public class EpgServer {
         }
 
         JsonObject toJson(boolean withChannel) {
-            JsonObject o = new JsonObject();
+            JsonObject o = withChannel ? channelFields(channel) : new JsonObject();
             if (withChannel) {
-                o.add("channel_code", channel.get("code"));
-                o.add("channel_name", channel.get("name"));
-                o.add("channel_id", channel.get("channel_id"));
-                o.addProperty("channel_logo", logo(channel));
                 o.addProperty("date", start.toLocalDate().toString());
             }
             o.addProperty("name", name);

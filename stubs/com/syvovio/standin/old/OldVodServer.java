@@ -147,7 +147,9 @@ public class OldVodServer {
                 if (r.get("categoryId").equals(c.get("categoryId"))) {
                     JsonObject o = new JsonObject();
                     for (String k : new String[] {"id", "name", "cast", "director", "model", "country"}) {
-                        o.add(k, r.get(k));
+                        if (r.has(k)) {
+                            o.add(k, r.get(k));
+                        }
                     }
                     o.addProperty("strYear", r.get("year").getAsString());
                     o.addProperty("tag", r.getAsJsonArray("tags").get(0).getAsString());

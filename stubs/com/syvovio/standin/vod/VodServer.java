@@ -349,7 +349,9 @@ public class VodServer {
     private static JsonObject brief(JsonObject r, boolean wide) {
         JsonObject o = new JsonObject();
         for (String k : new String[] {"id", "name", "model", "country", "director", "year", "grade_score", "status"}) {
-            o.add(k, r.get(k));
+            if (r.has(k)) {
+                o.add(k, r.get(k));
+            }
         }
         o.addProperty("tag", join(r));
         o.addProperty("icon", BASE + "/poster/" + r.get("id").getAsString() + (wide ? "_h.png" : ".png"));
@@ -358,7 +360,9 @@ public class VodServer {
 
     private static JsonObject searchItem(JsonObject r) {
         JsonObject o = brief(r, false);
-        o.add("cast", r.get("cast"));
+        if (r.has("cast")) {
+            o.add("cast", r.get("cast"));
+        }
         o.addProperty("strYear", r.get("year").getAsString());
         o.addProperty("type", r.get("model").getAsString());
         o.addProperty("providerCode", "chiq3");
@@ -381,12 +385,14 @@ public class VodServer {
         return "第" + n + ("variety".equals(model) ? "期" : "集");
     }
 
-    /** The detail: the catalogue fields, and one provider whose HD clarity holds every episode. */
+    /** The detail: the catalogue fields the title has, and one provider whose HD clarity holds every episode. */
     private static JsonObject detail(JsonObject r) {
         String id = r.get("id").getAsString();
         JsonObject o = brief(r, false);
         for (String k : new String[] {"alias", "cast", "writer", "summary", "playCount", "episodes"}) {
-            o.add(k, r.get(k));
+            if (r.has(k)) {
+                o.add(k, r.get(k));
+            }
         }
         o.remove("icon");
         o.addProperty("poster", BASE + "/poster/" + id + ".png");

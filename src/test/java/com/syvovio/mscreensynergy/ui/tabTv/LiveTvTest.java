@@ -17,6 +17,8 @@ import com.syvovio.mscreensynergy.data.live.LivePlayHistory;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.epg.EpgServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +129,42 @@ public class LiveTvTest extends StandInTvTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TvChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("cctv5", detail.getStringExtra("channelCode"));
+    }
+
+    @Test
+    public void aChannelWithAShortScheduleIsListedWithTheOthers() throws Exception {
+        com.google.gson.JsonArray data = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/epg/channels.json")), "UTF-8")).getAsJsonArray();
+        // CCTV-13 airs only its first programme, and that today only: nothing follows it
+        com.google.gson.JsonObject cctv13 = data.get(2).getAsJsonObject();
+        com.google.gson.JsonArray today = new com.google.gson.JsonArray();
+        today.add(java.time.LocalDate.now().getDayOfWeek().getValue());
+        com.google.gson.JsonArray schedule = new com.google.gson.JsonArray();
+        schedule.add(cctv13.getAsJsonArray("schedule").get(0));
+        schedule.get(0).getAsJsonObject().add("days", today);
+        cctv13.add("schedule", schedule);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("epg");
+        java.nio.file.Files.write(dir.resolve("channels.json"), data.toString().getBytes("UTF-8"));
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/epg/wikis.json"), dir.resolve("wikis.json"));
+        StandIns.epg.stop();
+        System.setProperty("standin.epg.data", dir.toString());
+        try {
+            StandIns.epg = EpgServer.start();
+            TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class,
+                    fromTvTab(R.id.channelButton)).setup().get();
+            activity.mViewPager.setCurrentItem(1, false);
+            RecyclerView list = list(() -> activity.pagerAdapter.getItem(1));
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+            JSONObject p = guide("GetProgramByChannels", new JSONObject().put("channel_codes",
+                    new JSONArray().put("cctv13"))).getJSONArray("programs").getJSONObject(0);
+            assertEquals(p.getString("start_time").substring(11) + " " + p.getString("name"),
+                    ((TextView) row(list, 2).findViewById(R.id.tv_channel_item_first)).getText().toString());
+            assertEquals("", ((TextView) row(list, 2).findViewById(R.id.tv_channel_item_second)).getText().toString());
+        } finally {
+            StandIns.epg.stop();
+            System.clearProperty("standin.epg.data");
+            StandIns.epg = EpgServer.start();
+        }
     }
 
     @Test
