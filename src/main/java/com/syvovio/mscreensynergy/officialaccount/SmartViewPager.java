@@ -97,6 +97,10 @@ public class SmartViewPager extends ViewPager {
 		} else {
 			// Any other event, including an up that moved too far, goes to ViewPager for paging.
 			result = super.onTouchEvent(ev);
+			// A pager with no pages declines the touch, so it lets its parents take it again.
+			if (!result) {
+				getParent().requestDisallowInterceptTouchEvent(false);
+			}
 		}
 		return result;
 	}

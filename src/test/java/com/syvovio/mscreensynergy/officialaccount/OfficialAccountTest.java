@@ -223,16 +223,38 @@ public class OfficialAccountTest {
         View page = main.getSupportFragmentManager().findFragmentByTag("allFrg").getView();
         com.syvovio.mscreensynergy.widget.PullToRefreshScrollView pull = page.findViewById(R.id.recommend_scrollview);
         // a second on, the screen has drawn its frames (which end the page's scroll to its top)
-        View noBlog = main.findViewById(R.id.no_blog_img), window = pull.getRootView();
+        View window = pull.getRootView();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        // a finger pulls down below the no-blog image: Finger.pullDown starts on the banner, which
-        // takes the touch but, with no pages yet, refuses the pull
-        int[] at = new int[2];
-        noBlog.getLocationInWindow(at);
-        com.syvovio.Finger.drag(window, window.getWidth() / 2f, at[1] + noBlog.getHeight() + 5, window.getHeight() - 5);
+        // the pull starts on the banner, which has no pages yet
+        com.syvovio.Finger.pullDown(pull);
         ViewPager banner = (ViewPager) page.findViewById(R.id.recommend_Pager);
         waitFor(() -> !pull.isRefreshing() && banner.getAdapter().getCount() > 0);
+    }
+
+    /** Discover opened again with the server out of reach shows the banner's pages it cached. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void discoveryPageOpenedOfflineShowsTheCachedBanner() throws Exception {
+        newUser("returner");
+        com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        ViewPager banner = (ViewPager) main.findViewById(R.id.recommend_Pager);
+        waitFor(() -> banner.getAdapter().getCount() > 0
+                && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+        StandIns.oa.stop();
+        try {
+            com.syvovio.mscreensynergy.mainui.MainActivity again = open(Robolectric
+                    .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+            com.syvovio.Finger.tap(again.findViewById(R.id.find));
+            ViewPager cached = (ViewPager) again.findViewById(R.id.recommend_Pager);
+            waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+            assertEquals(banner.getAdapter().getCount(), cached.getAdapter().getCount());
+            assertTrue(cached.getChildCount() > 0 && cached.getChildAt(0).isShown() && cached.getChildAt(0).getWidth() > 0);
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
     }
 
     @Test

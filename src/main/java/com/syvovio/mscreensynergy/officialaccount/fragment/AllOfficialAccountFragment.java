@@ -605,6 +605,7 @@ public class AllOfficialAccountFragment extends Fragment
                             .optJSONArray("data");
 
                     fillPagerData(myJsonArray);
+                    recommandPageAdaper.notifyDataSetChanged();
                 }
                 catch (JSONException e)
                 {
