@@ -236,9 +236,9 @@ public class MenuFragmentActivity extends FragmentActivity implements View.OnCli
 
 					// The pushed name is matched by substring against stacked page names. With
 					// "Sound" stacked, a push for "Sound.Balance" becomes "Sound" for the tag
-					// lookup.
+					// lookup, unless a page of the very name is stacked.
 					for (int i = 0; i < menuFragmentManager
-							.getBackStackEntryCount(); i++) 
+							.getBackStackEntryCount() && !menuFragmentManager.getMenuPageList().contains(name); i++) 
 					{
 						if (name.contains(menuFragmentManager.getMenuPageList().get(i))) {
 							name = menuFragmentManager.getMenuPageList().get(i);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +49,28 @@ public class MenuFragmentActivityTest extends StandInTvTest {
             View num = sound.getChildCount() == 0 ? null : sound.getChildAt(0).findViewById(R.id.num);
             return num != null && "35".equals(((TextView) num).getText().toString());
         });
+    }
+
+    @Test
+    public void allSettingsPageTakesItsOwnChangeNoticeAndLeavesTheGeneralPageAsItWas() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        waitFor(() -> list(activity, "General").getChildCount() == 5);
+        com.syvovio.Finger.tap(activity.findViewById(R.id.all_setting_btn));
+        ListView all = list(activity, "General settings");
+        waitFor(() -> all.getChildCount() == 6 && ((ViewGroup) all.getChildAt(4).findViewById(R.id.view)).getChildCount() > 0);
+        View ecoSwitch = ((ViewGroup) all.getChildAt(4).findViewById(R.id.view)).getChildAt(0);
+        com.syvovio.Finger.tap(ecoSwitch);
+        waitFor(() -> tv.getSetting("Eco mode").contains("\"value\":1"));
+        // the TV's notice names this page, which shows Eco mode again as the TV has it
+        waitFor(() -> {
+            ViewGroup right = (ViewGroup) all.getChildAt(4).findViewById(R.id.view);
+            return right.getChildCount() > 0 && right.getChildAt(0) != ecoSwitch;
+        });
+        com.syvovio.Finger.tap(activity.findViewById(R.id.backBtn));
+        assertEquals(5, list(activity, "General").getCount());
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {
