@@ -55,6 +55,7 @@ public class SearchResultReqForHuangwang {
 			for (int i = 0; programs != null && i < programs.length(); i++) {
 				JSONObject p = programs.getJSONObject(i);
 				SearchDirectData data = new SearchDirectData();
+				data.setId(p.optString("wiki_id"));
 				data.setName(p.optString("name"));
 				data.setChannel(p.optString("channel_name"));
 				data.setTime(p.optString("start_time"));

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.directbroadcast.DRecommendDetailActivity;
 import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.standin.StandIns;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchUIManagerTest {
@@ -41,5 +44,28 @@ public class SearchUIManagerTest {
         Finger.tap(online.getChildAt(0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTypedWordsLiveRowOpensThatProgramme() throws Exception {
+        StandIns.startAll();
+        SearchUIManager activity = Robolectric.buildActivity(SearchUIManager.class).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.edt_search);
+        Finger.tap(edit);
+        edit.setText("Harbour");
+        Finger.tap(activity.findViewById(R.id.btn_search_words));
+        waitFor(() -> activity.findViewById(R.id.tag_direct).isShown());
+        Finger.tap(activity.findViewById(R.id.tag_direct));
+        ListView direct = (ListView) activity.findViewById(R.id.lv_direct);
+        waitFor(() -> direct.getChildCount() > 0);
+        String name = ((TextView) direct.getChildAt(0).findViewById(R.id.title)).getText().toString();
+
+        // the row's programme opens (its wiki id), not an empty detail
+        Finger.tap(direct.getChildAt(0));
+        ActivityController<DRecommendDetailActivity> detail = Robolectric.buildActivity(DRecommendDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        TextView shown = (TextView) detail.get().findViewById(R.id.programme_name);
+        waitFor(() -> name.equals(shown.getText().toString()));
+        detail.pause().stop().destroy();
     }
 }
