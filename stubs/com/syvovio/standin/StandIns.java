@@ -7,6 +7,7 @@ import com.syvovio.standin.music.MusicServer;
 import com.syvovio.standin.oa.OfficialAccountServer;
 import com.syvovio.standin.old.OldVodServer;
 import com.syvovio.standin.records.RecordsServer;
+import com.syvovio.standin.search.SeriesSearchServer;
 import com.syvovio.standin.smb.SmbServer;
 import com.syvovio.standin.tv.StandInTv;
 import com.syvovio.standin.update.UpdateServer;
@@ -48,6 +49,7 @@ public class StandIns {
         oa = OfficialAccountServer.start();
         OldVodServer.start();
         records = RecordsServer.start();
+        SeriesSearchServer.start();
         SmbServer.start();
         tv = new StandInTv("STANDINTV0001");
         tv.start();

@@ -150,6 +150,35 @@ public class OldMainActivityTest extends StandInTvTest {
         }
     }
 
+    @Test
+    public void aVideosSearchListsTheCataloguesTitlesOfThatName() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        ActivityController<SearchPlatFormActivity> platform = Robolectric.buildActivity(SearchPlatFormActivity.class,
+                new Intent().putExtra("searchKeyWord", "news")).setup();
+        try {
+            waitFor(() -> !platform.get().findViewById(R.id.waitingSearchPlatform_Layout).isShown());
+            Finger.tap(platform.get().findViewById(R.id.voice_search));
+            Dialog search = ShadowDialog.getLatestDialog();
+            Finger.tap(search.findViewById(R.id.searchTypeChoose));
+            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.radio_video));
+            ((EditText) search.findViewById(R.id.edit)).setText("少年");
+            Finger.tap(search.findViewById(R.id.btnSearch));
+            ListView list = (ListView) platform.get().findViewById(R.id.listview1);
+            waitFor(() -> list.getChildCount() == 3);
+            // the catalogue's titles holding the word, in its order
+            String[] names = {"旧街少年", "石榴少年", "渡口少年"};
+            for (int i = 0; i < names.length; i++) {
+                assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+            }
+            assertEquals("包含“少年”的搜索结果：", ((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText().toString());
+        } finally {
+            platform.pause().stop().destroy();
+            LANTvControl.DisConnectTv();
+        }
+    }
+
     /** The older main screen, with the TV it found connected. */
     private static MainActivity connectedMainScreen() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
