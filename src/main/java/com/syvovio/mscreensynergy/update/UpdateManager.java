@@ -804,12 +804,11 @@ public class UpdateManager {
         // 删除非法apk文件
         CommonUtil.deleteRecursively(apkPath);
         // 开始下载
+        startProgressNotify(); // before the download, whose failure (102) cancels it
         new DownloadThread(downloadUrl, apkPath).start();
 
         new Thread() {
             public void run() {
-                startProgressNotify();
-
                 while (downloadPercent >= 0 && downloadPercent < 100) {
                     try {
                         Thread.sleep(1000);
@@ -835,12 +834,12 @@ public class UpdateManager {
         CommonUtil.deleteRecursively(apkPath);
         // 开始下载
         Log.d("UpdateManager", "====本地配置下载路径：" + downloadUrl);
+        startProgressNotify(); // before the download, whose failure (102) cancels it
+        downloadFailed = false; // as the download sets it when it starts
         new DownloadThread(downloadUrl, apkPath).start();
 
         new Thread() {
             public void run() {
-                startProgressNotify();
-
                 if (!downloadFailed) {
                     while (downloadPercent < 100) {
                         try {
