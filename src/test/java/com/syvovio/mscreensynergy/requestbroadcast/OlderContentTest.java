@@ -153,26 +153,14 @@ public class OlderContentTest {
 
     @Test
     public void detailOfATitleWithoutADirectorShowsUnknown() throws Exception {
-        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/vod/catalogue.json")), "UTF-8")).getAsJsonObject();
-        data.getAsJsonArray("resources").get(0).getAsJsonObject().remove("director");
-        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("vod");
-        java.nio.file.Files.write(dir.resolve("catalogue.json"), data.toString().getBytes("UTF-8"));
-        StandIns.vod.stop();
-        System.setProperty("standin.vod.data", dir.toString());
-        try {
-            StandIns.vod = com.syvovio.standin.vod.VodServer.start();
+        com.syvovio.mscreensynergy.ui.tabTv.VodTest.withoutDirector(() -> {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
             VideoDetailActivity detail = open(Robolectric.buildActivity(VideoDetailActivity.class, intent));
             // the network's answer, after the cached one that an earlier test may have left
             waitFor(() -> ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vPager)).getAdapter() != null);
             assertEquals(detail.getText(R.string.director) + "：未知",
                     ((TextView) detail.findViewById(R.id.infoDirector)).getText().toString());
-        } finally {
-            StandIns.vod.stop();
-            System.clearProperty("standin.vod.data");
-            StandIns.vod = com.syvovio.standin.vod.VodServer.start();
-        }
+        });
     }
 
     private OneCatalogActivity startCategory() {

@@ -166,6 +166,20 @@ public class VodTest {
     /** The user's catalogue, where a title has no director: its detail shows what it has. */
     @Test
     public void detailOfATitleWithoutADirectorShowsItsDetails() throws Exception {
+        withoutDirector(() -> {
+            VideoDetailActivity activity = detail("m001");
+            assertEquals("旧街少年", ((TextView) activity.findViewById(R.id.detailTitle)).getText().toString());
+            assertEquals("  李明轩/李晓峰/郭诗涵", ((TextView) activity.findViewById(R.id.detailTextView4)).getText().toString());
+        });
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the on-demand stand-ins on a copy of the catalogue where m001 has no director. */
+    public static void withoutDirector(Step step) throws Exception {
         com.google.gson.JsonObject data = new com.google.gson.JsonParser().parse(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("stubs/vod/catalogue.json")), "UTF-8")).getAsJsonObject();
         data.getAsJsonArray("resources").get(0).getAsJsonObject().remove("director");
@@ -175,9 +189,7 @@ public class VodTest {
         System.setProperty("standin.vod.data", dir.toString());
         try {
             StandIns.vod = VodServer.start();
-            VideoDetailActivity activity = detail("m001");
-            assertEquals("旧街少年", ((TextView) activity.findViewById(R.id.detailTitle)).getText().toString());
-            assertEquals("  李明轩/李晓峰/郭诗涵", ((TextView) activity.findViewById(R.id.detailTextView4)).getText().toString());
+            step.run();
         } finally {
             StandIns.vod.stop();
             System.clearProperty("standin.vod.data");
