@@ -117,13 +117,7 @@ public class OfficialAccountTest {
 
     @Test
     public void articleDetailTakesACommentAPraiseAndAFavourite() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
-        intent.putExtra("resId", "r001");
-        intent.putExtra("publicId", "p01");
-        intent.putExtra("publicName", "早间新闻");
-        intent.putExtra("isSubsribe", false);
-        intent.putExtra("mType", 1);
-        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        OAVideoDetailActivity activity = article("r001", "p01", "早间新闻", 1);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> "早间新闻第1期".equals(title.getText().toString()));
 
@@ -158,13 +152,7 @@ public class OfficialAccountTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void articlePulledWhileACommentIsSentEndsItsPull() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
-        intent.putExtra("resId", "r002");
-        intent.putExtra("publicId", "p01");
-        intent.putExtra("publicName", "早间新闻");
-        intent.putExtra("isSubsribe", false);
-        intent.putExtra("mType", 1);
-        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        OAVideoDetailActivity activity = article("r002", "p01", "早间新闻", 1);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
         com.syvovio.mscreensynergy.widget.PullToRefreshScrollView pull =
@@ -188,13 +176,7 @@ public class OfficialAccountTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void articlePulledWhileTheNetworkIsDownEndsItsPull() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
-        intent.putExtra("resId", "r002");
-        intent.putExtra("publicId", "p01");
-        intent.putExtra("publicName", "早间新闻");
-        intent.putExtra("isSubsribe", false);
-        intent.putExtra("mType", 1);
-        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        OAVideoDetailActivity activity = article("r002", "p01", "早间新闻", 1);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         OADetailBottomView comments = (OADetailBottomView) activity.findViewById(R.id.comment);
         // the article as the server gives it, and its comments loaded
@@ -288,13 +270,7 @@ public class OfficialAccountTest {
 
     @Test
     public void accountVideoPlaysOnThePhone() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
-        intent.putExtra("resId", "r025");
-        intent.putExtra("publicId", "p05");
-        intent.putExtra("publicName", "电影推荐");
-        intent.putExtra("isSubsribe", false);
-        intent.putExtra("mType", 2);
-        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        OAVideoDetailActivity activity = article("r025", "p05", "电影推荐", 2);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon).getVisibility());
@@ -336,13 +312,7 @@ public class OfficialAccountTest {
 
     @Test
     public void articleIsOfferedForSharingThroughTheShareService() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
-        intent.putExtra("resId", "r002");
-        intent.putExtra("publicId", "p01");
-        intent.putExtra("publicName", "早间新闻");
-        intent.putExtra("isSubsribe", false);
-        intent.putExtra("mType", 1);
-        OAVideoDetailActivity activity = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        OAVideoDetailActivity activity = article("r002", "p01", "早间新闻", 1);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
 
@@ -386,13 +356,7 @@ public class OfficialAccountTest {
     public void bannerOfAFollowedAccountOpensItsArticleAsFollowed() throws Exception {
         // a user who follows the account of the newest recommended article
         newUser("follower");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
-        intent.putExtra("resId", "r053");
-        intent.putExtra("publicId", "p12");
-        intent.putExtra("publicName", "健康课堂");
-        intent.putExtra("isSubsribe", false);
-        intent.putExtra("mType", 1);
-        OAVideoDetailActivity article = open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+        OAVideoDetailActivity article = article("r053", "p12", "健康课堂", 1);
         com.syvovio.mscreensynergy.officialaccount.video.OAPublicTitleView follow = article.findViewById(R.id.title);
         com.syvovio.Finger.tap(follow.findViewById(R.id.blogdetail_subscribe));
         waitFor(() -> follow.getIsSubscribe());
@@ -507,5 +471,16 @@ public class OfficialAccountTest {
             }
         }
         return n;
+    }
+
+    /** An official account's article (or video), opened as a list row opens it, for a user who does not follow it. */
+    private OAVideoDetailActivity article(String resId, String publicId, String publicName, int mType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVideoDetailActivity.class);
+        intent.putExtra("resId", resId);
+        intent.putExtra("publicId", publicId);
+        intent.putExtra("publicName", publicName);
+        intent.putExtra("isSubsribe", false);
+        intent.putExtra("mType", mType);
+        return open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
     }
 }
