@@ -122,15 +122,7 @@ public class MyMediaTest extends StandInTvTest {
         // a song of 3 s (1000 silent 8-bit samples a second)
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[3000]), new AudioFormat(1000, 8, 1, true, false), 3000),
                 AudioFileFormat.Type.WAVE, FakeMediaStore.addAudio(new File(dir.getRoot(), "Music"), "evening.wav", "The Band"));
-        // the phone is on Wi-Fi, at this machine's loopback address, and the older screens' TV is connected
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(wifi).setConnectionInfo(info);
-        wifi.setWifiEnabled(true);
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        onWifiWithTheTvConnected();
 
         MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
         GridView images = (GridView) activity.findViewById(R.id.image_content);
@@ -195,14 +187,7 @@ public class MyMediaTest extends StandInTvTest {
         FakeMediaStore.install();
         // no extension, and a dot only in its folder's name
         File scan = FakeMediaStore.addImage(new File(dir.getRoot(), "v1.2 album"), "scan");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(wifi).setConnectionInfo(info);
-        wifi.setWifiEnabled(true);
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        onWifiWithTheTvConnected();
 
         MyMediaActivity activity = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
         GridView images = (GridView) activity.findViewById(R.id.image_content);
@@ -240,5 +225,17 @@ public class MyMediaTest extends StandInTvTest {
             }
         }
         return null;
+    }
+
+    /** The phone is on Wi-Fi, at this machine's loopback address, and the older screens' TV is connected. */
+    private static void onWifiWithTheTvConnected() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
     }
 }
