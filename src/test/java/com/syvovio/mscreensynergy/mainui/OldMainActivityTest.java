@@ -121,12 +121,7 @@ public class OldMainActivityTest extends StandInTvTest {
         try {
             // the search field there, type Channels, a word more than one of the TV's channel names matches,
             // and the key of the guide's time entry kept among them ("epgTimeTag") too
-            Finger.tap(platform.get().findViewById(R.id.voice_search));
-            Dialog search = ShadowDialog.getLatestDialog();
-            Finger.tap(search.findViewById(R.id.searchTypeChoose));
-            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.radio_channel));
-            ((EditText) search.findViewById(R.id.edit)).setText("Chengdu");
-            Finger.tap(search.findViewById(R.id.btnSearch));
+            Dialog search = search(platform.get(), R.id.radio_channel, "Chengdu");
             Intent[] started = new Intent[1];
             waitFor(() -> (started[0] = shadowOf(platform.get()).getNextStartedActivity()) != null
                     && SearchChannelActivity.class.getName().equals(started[0].getComponent().getClassName()));
@@ -159,12 +154,7 @@ public class OldMainActivityTest extends StandInTvTest {
                 new Intent().putExtra("searchKeyWord", "news")).setup();
         try {
             waitFor(() -> !platform.get().findViewById(R.id.waitingSearchPlatform_Layout).isShown());
-            Finger.tap(platform.get().findViewById(R.id.voice_search));
-            Dialog search = ShadowDialog.getLatestDialog();
-            Finger.tap(search.findViewById(R.id.searchTypeChoose));
-            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.radio_video));
-            ((EditText) search.findViewById(R.id.edit)).setText("少年");
-            Finger.tap(search.findViewById(R.id.btnSearch));
+            search(platform.get(), R.id.radio_video, "少年");
             ListView list = (ListView) platform.get().findViewById(R.id.listview1);
             waitFor(() -> list.getChildCount() == 3);
             // the catalogue's titles holding the word, in its order
@@ -177,6 +167,17 @@ public class OldMainActivityTest extends StandInTvTest {
             platform.pause().stop().destroy();
             LANTvControl.DisConnectTv();
         }
+    }
+
+    /** In the platform search screen, a finger opens the search dialog, picks the type and searches the word. */
+    private static Dialog search(SearchPlatFormActivity platform, int type, String word) {
+        Finger.tap(platform.findViewById(R.id.voice_search));
+        Dialog search = ShadowDialog.getLatestDialog();
+        Finger.tap(search.findViewById(R.id.searchTypeChoose));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type));
+        ((EditText) search.findViewById(R.id.edit)).setText(word);
+        Finger.tap(search.findViewById(R.id.btnSearch));
+        return search;
     }
 
     /** The older main screen, with the TV it found connected. */
