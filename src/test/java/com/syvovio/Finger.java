@@ -76,7 +76,7 @@ public final class Finger {
             MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, x, from + (to - from) * i / 10, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -8,8 +8,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.syvovio.standin.StandInHttp;
+import com.syvovio.standin.vod.VodServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -17,7 +17,6 @@ import java.io.Reader;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,15 +47,12 @@ public class OldVodServer {
     private HttpServer server;
 
     public OldVodServer() throws IOException {
-        File file = new File(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json");
-        try (Reader r = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            JsonObject data = new JsonParser().parse(r).getAsJsonObject();
-            for (JsonElement e : data.getAsJsonArray("categories")) {
-                categories.add(e.getAsJsonObject());
-            }
-            for (JsonElement e : data.getAsJsonArray("resources")) {
-                resources.add(e.getAsJsonObject());
-            }
+        JsonObject data = VodServer.catalogue();
+        for (JsonElement e : data.getAsJsonArray("categories")) {
+            categories.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("resources")) {
+            resources.add(e.getAsJsonObject());
         }
         Collections.sort(resources, (a, b) -> b.get("playCount").getAsInt() - a.get("playCount").getAsInt());
     }

@@ -2,18 +2,14 @@ package com.syvovio.standin.search;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.syvovio.standin.StandInHttp;
+import com.syvovio.standin.vod.VodServer;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,15 +35,12 @@ public class SeriesSearchServer {
     private HttpServer server;
 
     public SeriesSearchServer() throws IOException {
-        File file = new File(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json");
-        try (Reader r = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            JsonObject data = new JsonParser().parse(r).getAsJsonObject();
-            for (JsonElement e : data.getAsJsonArray("categories")) {
-                categories.put(e.getAsJsonObject().get("categoryId").getAsString(), e.getAsJsonObject().get("name").getAsString());
-            }
-            for (JsonElement e : data.getAsJsonArray("resources")) {
-                resources.add(e.getAsJsonObject());
-            }
+        JsonObject data = VodServer.catalogue();
+        for (JsonElement e : data.getAsJsonArray("categories")) {
+            categories.put(e.getAsJsonObject().get("categoryId").getAsString(), e.getAsJsonObject().get("name").getAsString());
+        }
+        for (JsonElement e : data.getAsJsonArray("resources")) {
+            resources.add(e.getAsJsonObject());
         }
     }
 

@@ -48,15 +48,20 @@ public class VodServer {
     private HttpServer server;
 
     public VodServer() throws IOException {
+        JsonObject data = catalogue();
+        for (JsonElement e : data.getAsJsonArray("categories")) {
+            categories.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("resources")) {
+            resources.add(e.getAsJsonObject());
+        }
+    }
+
+    /** The on-demand catalogue (setting "standin.vod.data", default stubs/vod), which the older and search stand-ins serve too. */
+    public static JsonObject catalogue() throws IOException {
         File file = new File(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json");
         try (Reader r = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            JsonObject data = new JsonParser().parse(r).getAsJsonObject();
-            for (JsonElement e : data.getAsJsonArray("categories")) {
-                categories.add(e.getAsJsonObject());
-            }
-            for (JsonElement e : data.getAsJsonArray("resources")) {
-                resources.add(e.getAsJsonObject());
-            }
+            return new JsonParser().parse(r).getAsJsonObject();
         }
     }
 

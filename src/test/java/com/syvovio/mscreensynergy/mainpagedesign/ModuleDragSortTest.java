@@ -5,9 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,14 +57,6 @@ public class ModuleDragSortTest {
         float x = a[0] + from.getWidth() / 2f;
         float y0 = a[1] + from.getHeight() / 2f;
         float y1 = b[1] + to.getHeight() / 2f;
-        View window = from.getRootView();
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(now, now + i * 20, action, x, y0 + (y1 - y0) * i / 10, 0);
-            window.dispatchTouchEvent(e);
-            e.recycle();
-            ShadowLooper.idleMainLooper();
-        }
+        com.syvovio.Finger.drag(from.getRootView(), x, y0, y1);
     }
 }

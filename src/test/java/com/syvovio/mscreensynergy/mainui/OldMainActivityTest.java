@@ -113,11 +113,7 @@ public class OldMainActivityTest extends StandInTvTest {
 
     @Test
     public void aMatchedChannelsRowTunesTheTv() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        ActivityController<SearchPlatFormActivity> platform = Robolectric.buildActivity(SearchPlatFormActivity.class,
-                new Intent().putExtra("searchKeyWord", "news")).setup();
+        ActivityController<SearchPlatFormActivity> platform = platformSearchWithTheTv();
         try {
             // the search field there, type Channels, a word more than one of the TV's channel names matches,
             // and the key of the guide's time entry kept among them ("epgTimeTag") too
@@ -147,11 +143,7 @@ public class OldMainActivityTest extends StandInTvTest {
 
     @Test
     public void aVideosSearchListsTheCataloguesTitlesOfThatName() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        ActivityController<SearchPlatFormActivity> platform = Robolectric.buildActivity(SearchPlatFormActivity.class,
-                new Intent().putExtra("searchKeyWord", "news")).setup();
+        ActivityController<SearchPlatFormActivity> platform = platformSearchWithTheTv();
         try {
             waitFor(() -> !platform.get().findViewById(R.id.waitingSearchPlatform_Layout).isShown());
             search(platform.get(), R.id.radio_video, "少年");
@@ -167,6 +159,15 @@ public class OldMainActivityTest extends StandInTvTest {
             platform.pause().stop().destroy();
             LANTvControl.DisConnectTv();
         }
+    }
+
+    /** The platform search screen, with the TV found connected (its search dialog opens only then). */
+    private static ActivityController<SearchPlatFormActivity> platformSearchWithTheTv() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        return Robolectric.buildActivity(SearchPlatFormActivity.class,
+                new Intent().putExtra("searchKeyWord", "news")).setup();
     }
 
     /** In the platform search screen, a finger opens the search dialog, picks the type and searches the word. */
