@@ -148,7 +148,8 @@ public class OldVodServer {
                         }
                     }
                     o.addProperty("strYear", r.get("year").getAsString());
-                    o.addProperty("tag", r.getAsJsonArray("tags").get(0).getAsString());
+                    JsonArray tags = r.has("tags") ? r.getAsJsonArray("tags") : new JsonArray();
+                    o.addProperty("tag", tags.size() > 0 ? tags.get(0).getAsString() : "");
                     o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
                     o.addProperty("like", String.valueOf(r.get("playCount").getAsInt() / 1000));
                     o.addProperty("dislike", String.valueOf(r.get("playCount").getAsInt() / 20000));

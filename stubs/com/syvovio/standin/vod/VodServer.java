@@ -117,9 +117,9 @@ public class VodServer {
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject r : resources) {
                 if (r.get("categoryId").getAsString().equals(str(req, "categoryId"))
-                        && matches(r.getAsJsonArray("tags").contains(req.get("filter_keyword_id")), req, "filter_keyword_id")
+                        && matches(tags(r).contains(req.get("filter_keyword_id")), req, "filter_keyword_id")
                         && matches(decade(r).equals(str(req, "filter_age_id")), req, "filter_age_id")
-                        && matches(r.get("country").getAsString().equals(str(req, "filter_country_group_id")),
+                        && matches(str(r, "country").equals(str(req, "filter_country_group_id")),
                         req, "filter_country_group_id")) {
                     found.add(r);
                 }
@@ -152,11 +152,13 @@ public class VodServer {
                 }
             });
             for (JsonObject r : inCategory) {
-                for (JsonElement t : r.getAsJsonArray("tags")) {
+                for (JsonElement t : tags(r)) {
                     tags.add(t.getAsString());
                 }
                 decades.add(decade(r));
-                countries.add(r.get("country").getAsString());
+                if (r.has("country")) {
+                    countries.add(r.get("country").getAsString());
+                }
             }
             res.add("keywords", options(tags, ""));
             res.add("ages", options(decades, "年代"));
@@ -170,8 +172,7 @@ public class VodServer {
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject r : resources) {
                 String text = (r.get("name").getAsString() + " " + r.get("alias").getAsString() + " "
-                        + r.get("director").getAsString() + " " + r.get("cast").getAsString() + " "
-                        + r.getAsJsonArray("tags")).toLowerCase();
+                        + str(r, "director") + " " + str(r, "cast") + " " + tags(r)).toLowerCase();
                 if (!word.isEmpty() && text.contains(word)) {
                     found.add(r);
                 }
@@ -290,6 +291,11 @@ public class VodServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** The title's tags, none where it has none. */
+    private static JsonArray tags(JsonObject r) {
+        return r.has("tags") ? r.getAsJsonArray("tags") : new JsonArray();
+    }
+
     /** An absent, empty or "-1" filter lets every title through. */
     private static boolean matches(boolean match, JsonObject req, String key) {
         String value = str(req, key);
@@ -328,8 +334,8 @@ public class VodServer {
 
     private static int shared(JsonObject a, JsonObject b) {
         int n = 0;
-        for (JsonElement t : a.getAsJsonArray("tags")) {
-            if (b.getAsJsonArray("tags").contains(t)) {
+        for (JsonElement t : tags(a)) {
+            if (tags(b).contains(t)) {
                 n++;
             }
         }
@@ -376,7 +382,7 @@ public class VodServer {
 
     private static String join(JsonObject r) {
         StringBuilder b = new StringBuilder();
-        for (JsonElement t : r.getAsJsonArray("tags")) {
+        for (JsonElement t : tags(r)) {
             b.append(b.length() > 0 ? "/" : "").append(t.getAsString());
         }
         return b.toString();

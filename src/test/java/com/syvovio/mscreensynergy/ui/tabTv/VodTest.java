@@ -169,7 +169,30 @@ public class VodTest {
         withoutDirector(() -> {
             VideoDetailActivity activity = detail("m001");
             assertEquals("旧街少年", ((TextView) activity.findViewById(R.id.detailTitle)).getText().toString());
-            assertEquals("  李明轩/李晓峰/郭诗涵", ((TextView) activity.findViewById(R.id.detailTextView4)).getText().toString());
+            assertEquals("  未知", ((TextView) activity.findViewById(R.id.detailTextView1)).getText().toString());
+        });
+    }
+
+    /** That title is found by the TV tab's search and listed in its category. */
+    @Test
+    public void aTitleWithoutADirectorIsFoundAndListed() throws Exception {
+        withoutDirector(() -> {
+            MainActivity main = AppStartTest.startApp();
+            waitFor(() -> fragment(main, TabTVFragment.class) != null);
+            View tab = fragment(main, TabTVFragment.class).getView();
+            Finger.tap(tab.findViewById(R.id.search_button));
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            search.search("旧街少年", false, true);
+            waitFor(() -> search.resultFragment.getView() != null
+                    && count(search.resultFragment.getView().findViewById(R.id.list)) == 1);
+
+            waitFor(() -> count(tab.findViewById(R.id.vodSections)) == 4);
+            Finger.tap(shown((RecyclerView) tab.findViewById(R.id.vodSections), 0).findViewById(R.id.more));
+            TvVodPlaylistActivity playlist = Robolectric.buildActivity(TvVodPlaylistActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(() -> fragment(playlist, PlayableListFragment.class) != null);
+            RecyclerView list = (RecyclerView) fragment(playlist, PlayableListFragment.class).getView().findViewById(R.id.list);
+            waitFor(() -> count(list) == 21);
+            assertEquals("旧街少年", ((TextView) shown(list, 0).findViewById(R.id.title)).getText().toString());
         });
     }
 
@@ -178,11 +201,13 @@ public class VodTest {
         void run() throws Exception;
     }
 
-    /** Runs the step with the on-demand stand-ins on a copy of the catalogue where m001 has no director. */
+    /** Runs the step with the on-demand stand-ins on a copy of the catalogue where m001 has no director, cast, country or tags. */
     public static void withoutDirector(Step step) throws Exception {
         com.google.gson.JsonObject data = new com.google.gson.JsonParser().parse(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("stubs/vod/catalogue.json")), "UTF-8")).getAsJsonObject();
-        data.getAsJsonArray("resources").get(0).getAsJsonObject().remove("director");
+        for (String k : new String[] {"director", "cast", "country", "tags"}) {
+            data.getAsJsonArray("resources").get(0).getAsJsonObject().remove(k);
+        }
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("vod");
         java.nio.file.Files.write(dir.resolve("catalogue.json"), data.toString().getBytes("UTF-8"));
         StandIns.vod.stop();
