@@ -171,7 +171,7 @@ public class VodServer {
             String word = str(req, "searchWord").trim().toLowerCase();
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject r : resources) {
-                String text = (r.get("name").getAsString() + " " + r.get("alias").getAsString() + " "
+                String text = (r.get("name").getAsString() + " " + str(r, "alias") + " "
                         + str(r, "director") + " " + str(r, "cast") + " " + tags(r)).toLowerCase();
                 if (!word.isEmpty() && text.contains(word)) {
                     found.add(r);
