@@ -26,6 +26,8 @@ public class StandIns {
     public static RecordsServer records;
     public static VodServer vod;
     public static EpgServer epg;
+    public static AppStoreServer appstore;
+    public static MusicServer music;
     public static OfficialAccountServer oa;
     private static boolean started;
 
@@ -44,8 +46,8 @@ public class StandIns {
         new UpdateServer().start();
         vod = VodServer.start();
         epg = EpgServer.start();
-        AppStoreServer.start();
-        MusicServer.start();
+        appstore = AppStoreServer.start();
+        music = MusicServer.start();
         oa = OfficialAccountServer.start();
         OldVodServer.start();
         records = RecordsServer.start();

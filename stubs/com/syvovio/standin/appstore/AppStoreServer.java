@@ -183,7 +183,7 @@ public class AppStoreServer {
 
     private String pictures(JsonObject app) {
         StringBuilder pics = new StringBuilder();
-        for (int i = 1; i <= app.get("pics").getAsInt(); i++) {
+        for (int i = 1; i <= (app.has("pics") ? app.get("pics").getAsInt() : 0); i++) {
             pics.append(i > 1 ? ";" : "").append(HOST).append("/pic/").append(app.get("appid").getAsString())
                     .append('_').append(i).append(".png");
         }
@@ -207,8 +207,8 @@ public class AppStoreServer {
             tag(xml, "apkvercode", a.get("apkvercode").getAsString());
             tag(xml, "icon", HOST + "/icon/" + a.get("appid").getAsString() + ".png");
             tag(xml, "apppic", pictures(a));
-            tag(xml, "description", a.get("description").getAsString());
-            tag(xml, "mustOrderFlg", a.get("mustOrderFlg").getAsString());
+            tag(xml, "description", str(a, "description"));
+            tag(xml, "mustOrderFlg", str(a, "mustOrderFlg"));
             xml.append("</app>");
         }
         return xml.append("</apps></mobileAppResponse>").toString();
@@ -218,6 +218,11 @@ public class AppStoreServer {
         xml.append('<').append(name).append('>')
                 .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
                 .append("</").append(name).append('>');
+    }
+
+    /** A field of an app, "" where it has none. */
+    private static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
     }
 
     private JsonObject find(String list, String key, String value) {

@@ -299,7 +299,7 @@ public class EpgServer {
     /** One channel's airings of one day, from its schedule entries that run on that weekday. */
     private List<Airing> day(JsonObject c, LocalDate d) {
         List<Airing> list = new ArrayList<Airing>();
-        for (JsonElement e : c.getAsJsonArray("schedule")) {
+        for (JsonElement e : c.has("schedule") ? c.getAsJsonArray("schedule") : new JsonArray()) {
             JsonObject s = e.getAsJsonObject();
             if (s.has("days") && !s.getAsJsonArray("days").contains(new JsonPrimitive(d.getDayOfWeek().getValue()))) {
                 continue;

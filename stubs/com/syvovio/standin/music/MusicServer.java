@@ -110,8 +110,8 @@ public class MusicServer {
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonElement e : data.getAsJsonArray("songs")) {
                 JsonObject s = e.getAsJsonObject();
-                JsonObject singer = singer(s.get("singer").getAsString());
-                boolean match = bySinger ? s.get("singer").getAsString().equals(word)
+                JsonObject singer = singer(str(s, "singer"));
+                boolean match = bySinger ? str(s, "singer").equals(word)
                         : word == null || contains(s.get("cname"), word) || contains(singer.get("cname"), word);
                 if (match && ("0".equals(group) || inGroup(s, group))) {
                     found.add(song(s));
@@ -167,20 +167,21 @@ public class MusicServer {
         return list;
     }
 
+    /** The singer of that id; one without fields where the song names none. */
     private JsonObject singer(String id) {
         for (JsonElement e : data.getAsJsonArray("singers")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }
-        return null;
+        return new JsonObject();
     }
 
     private JsonObject song(JsonObject s) {
         JsonObject o = new JsonObject();
         o.add("id", s.get("id"));
         o.add("cname", s.get("cname"));
-        o.add("csinger", singer(s.get("singer").getAsString()).get("cname"));
+        o.add("csinger", singer(str(s, "singer")).get("cname"));
         o.add("ctime", s.get("ctime"));
         o.add("mtype", s.get("mtype"));
         o.add("sid", s.get("singer"));
@@ -201,7 +202,12 @@ public class MusicServer {
     }
 
     private static boolean contains(JsonElement text, String word) {
-        return text.getAsString().toLowerCase().contains(word.toLowerCase());
+        return text != null && text.getAsString().toLowerCase().contains(word.toLowerCase());
+    }
+
+    /** A field of a song, "" where it has none. */
+    private static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
     }
 
     private static int toInt(String s) {

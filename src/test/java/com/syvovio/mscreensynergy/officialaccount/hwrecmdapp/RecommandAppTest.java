@@ -4,12 +4,15 @@ import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.standin.StandIns;
+import com.syvovio.standin.appstore.AppStoreServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +42,23 @@ public class RecommandAppTest {
             int has = app.isAssignTo3288() ? 2 : 3;
             assertEquals(app.getAppPackName(), StandIns.tv.hasApp(app.getAppPackName()) ? has : 0, app.getState());
         }
+    }
+
+    @Test
+    public void anAppWithoutADescriptionOrPicturesIsListed() throws Exception {
+        MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
+        LiveTvTest.withData("appstore", "store.json", data -> {
+            for (String k : new String[]{"description", "mustOrderFlg", "pics"}) {
+                data.getAsJsonObject().getAsJsonArray("apps").get(0).getAsJsonObject().remove(k);
+            }
+        }, () -> {
+            StandIns.appstore.stop();
+            StandIns.appstore = AppStoreServer.start();
+        }, () -> {
+            ListView list = (ListView) Robolectric.buildActivity(RecommandAppActivity.class).setup().get()
+                    .findViewById(R.id.recmdAppList);
+            waitFor(() -> list.getAdapter().getCount() == 9);
+            assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.appInfo)).getText().toString());
+        });
     }
 }

@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.standin.StandIns;
+import com.syvovio.standin.music.MusicServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,23 @@ public class MusicTest {
         list.scrollToPosition(29);
         list.scrollBy(0, 10000);
         waitFor(() -> count(list) == 40);
+    }
+
+    @Test
+    public void aSongWithoutASingerIsListed() throws Exception {
+        // River Song, the first of the hot songs, has no singer
+        LiveTvTest.withData("music", "music.json",
+                data -> data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("singer"), () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            RecyclerView list = (RecyclerView) open(MusicDetailActivity.class, detail(1, "301", "2"))
+                    .findViewById(R.id.music_detail_list_RecyclerView);
+            waitFor(() -> count(list) == 30 && list.findViewHolderForAdapterPosition(0) != null);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("River Song", ((TextView) row.findViewById(R.id.music_song_name)).getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.music_song_singer)).getText().toString());
+        });
     }
 
     @Test

@@ -131,40 +131,73 @@ public class LiveTvTest extends StandInTvTest {
         assertEquals("cctv5", detail.getStringExtra("channelCode"));
     }
 
+    /**
+     * Runs the step with a stand-in on a copy of its data folder (stubs/NAME, setting standin.NAME.data)
+     * where edit changed one file; restart stops the stand-in and starts it again on the setting.
+     */
+    public static void withData(String name, String file, java.util.function.Consumer<com.google.gson.JsonElement> edit,
+            VodTest.Step restart, VodTest.Step step) throws Exception {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory(name);
+        for (java.io.File f : new java.io.File("stubs/" + name).listFiles()) {
+            java.nio.file.Files.copy(f.toPath(), dir.resolve(f.getName()));
+        }
+        com.google.gson.JsonElement data = com.google.gson.JsonParser.parseString(new String(
+                java.nio.file.Files.readAllBytes(dir.resolve(file)), "UTF-8"));
+        edit.accept(data);
+        java.nio.file.Files.write(dir.resolve(file), data.toString().getBytes("UTF-8"));
+        System.setProperty("standin." + name + ".data", dir.toString());
+        try {
+            restart.run();
+            step.run();
+        } finally {
+            System.clearProperty("standin." + name + ".data");
+            restart.run();
+        }
+    }
+
+    /** Runs the step with the guide stand-in on a copy of its channels that edit changed. */
+    private static void withChannels(java.util.function.Consumer<com.google.gson.JsonElement> edit, VodTest.Step step) throws Exception {
+        withData("epg", "channels.json", edit, () -> {
+            StandIns.epg.stop();
+            StandIns.epg = EpgServer.start();
+        }, step);
+    }
+
+    /** The list of the central channels tab, once it lists the guide's three channels. */
+    private RecyclerView centralChannels() throws Exception {
+        TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class,
+                fromTvTab(R.id.channelButton)).setup().get();
+        activity.mViewPager.setCurrentItem(1, false);
+        RecyclerView list = list(() -> activity.pagerAdapter.getItem(1));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
     @Test
     public void aChannelWithAShortScheduleIsListedWithTheOthers() throws Exception {
-        com.google.gson.JsonArray data = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/epg/channels.json")), "UTF-8")).getAsJsonArray();
-        // CCTV-13 airs only its first programme, and that today only: nothing follows it
-        com.google.gson.JsonObject cctv13 = data.get(2).getAsJsonObject();
-        com.google.gson.JsonArray today = new com.google.gson.JsonArray();
-        today.add(java.time.LocalDate.now().getDayOfWeek().getValue());
-        com.google.gson.JsonArray schedule = new com.google.gson.JsonArray();
-        schedule.add(cctv13.getAsJsonArray("schedule").get(0));
-        schedule.get(0).getAsJsonObject().add("days", today);
-        cctv13.add("schedule", schedule);
-        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("epg");
-        java.nio.file.Files.write(dir.resolve("channels.json"), data.toString().getBytes("UTF-8"));
-        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/epg/wikis.json"), dir.resolve("wikis.json"));
-        StandIns.epg.stop();
-        System.setProperty("standin.epg.data", dir.toString());
-        try {
-            StandIns.epg = EpgServer.start();
-            TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class,
-                    fromTvTab(R.id.channelButton)).setup().get();
-            activity.mViewPager.setCurrentItem(1, false);
-            RecyclerView list = list(() -> activity.pagerAdapter.getItem(1));
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        withChannels(data -> {
+            // CCTV-13 airs only its first programme, and that today only: nothing follows it
+            com.google.gson.JsonObject cctv13 = data.getAsJsonArray().get(2).getAsJsonObject();
+            com.google.gson.JsonArray today = new com.google.gson.JsonArray();
+            today.add(java.time.LocalDate.now().getDayOfWeek().getValue());
+            com.google.gson.JsonArray schedule = new com.google.gson.JsonArray();
+            schedule.add(cctv13.getAsJsonArray("schedule").get(0));
+            schedule.get(0).getAsJsonObject().add("days", today);
+            cctv13.add("schedule", schedule);
+        }, () -> {
+            RecyclerView list = centralChannels();
             JSONObject p = guide("GetProgramByChannels", new JSONObject().put("channel_codes",
                     new JSONArray().put("cctv13"))).getJSONArray("programs").getJSONObject(0);
             assertEquals(p.getString("start_time").substring(11) + " " + p.getString("name"),
                     ((TextView) row(list, 2).findViewById(R.id.tv_channel_item_first)).getText().toString());
             assertEquals("", ((TextView) row(list, 2).findViewById(R.id.tv_channel_item_second)).getText().toString());
-        } finally {
-            StandIns.epg.stop();
-            System.clearProperty("standin.epg.data");
-            StandIns.epg = EpgServer.start();
-        }
+        });
+    }
+
+    @Test
+    public void aChannelWithoutAScheduleIsListedWithTheOthers() throws Exception {
+        withChannels(data -> data.getAsJsonArray().get(2).getAsJsonObject().remove("schedule"), () -> assertEquals("",
+                ((TextView) row(centralChannels(), 2).findViewById(R.id.tv_channel_item_first)).getText().toString()));
     }
 
     @Test
