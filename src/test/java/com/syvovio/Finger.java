@@ -22,6 +22,34 @@ public final class Finger {
     }
 
     public static void tap(View view) {
+        float[] at = centre(view);
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, at);
+        touch(view, MotionEvent.ACTION_UP, now, now + 50, at);
+        // a list acts on a tap once its pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Holds a finger on a view's centre through the long-press time, then lifts it. */
+    public static void longPress(View view) {
+        float[] at = centre(view);
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, at);
+        // the clock jumps a whole wait at once: the list's long-press wait starts once its tap wait is over
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        touch(view, MotionEvent.ACTION_UP, now, SystemClock.uptimeMillis(), at);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    private static void touch(View view, int action, long down, long time, float[] at) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, at[0], at[1], 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Where a finger touches the view in its window, once it is on screen, shown, sized and uncovered there. */
+    private static float[] centre(View view) {
         ShadowLooper.idleMainLooper();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
@@ -36,15 +64,7 @@ public final class Finger {
         assertTrue(name + " lies inside its window", x < window.getWidth() && y < window.getHeight());
         Rect shown = new Rect();
         assertTrue(name + " is not cut off where it is touched", view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        window.dispatchTouchEvent(down);
-        down.recycle();
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        window.dispatchTouchEvent(up);
-        up.recycle();
-        // a list acts on a tap once its pressed state has shown
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        return new float[] {x, y};
     }
 
     /** Pulls up as a finger does: touches a view low in it and lifts near its top. */

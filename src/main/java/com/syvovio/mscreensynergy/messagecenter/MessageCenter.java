@@ -245,7 +245,7 @@ public class MessageCenter extends Activity {
 				final MessageItem deleteMessage = messageList.get(position);
 
 				openMessageEditDialog(deleteMessage, position);
-				return false;
+				return true;
 			}
 		});
 	}

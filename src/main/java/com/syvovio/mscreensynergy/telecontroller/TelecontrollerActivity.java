@@ -544,12 +544,10 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		}
 		Log.v("", "====>onLongClick");
 		cleanCurrentState();
-		// Returning false lets the normal click fire on release as well. On non-mtk5327 platforms
-		// a long press on the settings key therefore sends 4125 and then the click's 82.
 		if (view.getId() == R.id.tel_set && TvBaceInfo.getTvPlatform() != null
 				&& !TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
 			LANTvControl.setTVKey(4125);
-			return false;
+			return true;
 		} else if (view.getId() == R.id.tel_onoff) {
 			if (switch_onoff && LANTvControl.getConnectDevice() != null) {
 				if (LANTvControl.shutDownTV()) {

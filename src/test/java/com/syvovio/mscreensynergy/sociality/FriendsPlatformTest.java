@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older screens' friends platform (its stand-in): sign-up and sign-in, friend requests from
@@ -157,7 +158,10 @@ public class FriendsPlatformTest {
         signIn("13911110011");
         MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
         ListView messages = (ListView) center.findViewById(R.id.message_listview);
-        messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
+        waitFor(() -> messages.getChildCount() == 1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Finger.longPress(messages.getChildAt(0));
+        assertEquals("only the delete menu shows", shown + 1, ShadowDialog.getShownDialogs().size());
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         MyIppCoreService.toBeFriendRequest(late, "13911110011");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.syvovio.mscreensynergy.telecontroller;
 
+import static org.junit.Assert.assertEquals;
+
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -29,9 +31,12 @@ public class TelecontrollerActivityTest extends StandInTvTest {
         waitFor(() -> tv.getLastKey() == 164);
     }
 
-    /** On an mtk5508 (the TV's platform setting) the power switch, held long, shuts the TV down. */
+    /**
+     * On an mtk5508 (the TV's platform setting) a long press acts alone: the settings key opens
+     * only the TV's settings (4125, no menu key after it), and the power switch shuts the TV down.
+     */
     @Test
-    public void aLongPressOnThePowerSwitchShutsTheTvDown() throws Exception {
+    public void longPressesOpenTheTvSettingsAndShutTheTvDown() throws Exception {
         System.setProperty("standin.tv.platform", TvBaceInfo.mtk5508);
         try {
             Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
@@ -39,9 +44,11 @@ public class TelecontrollerActivityTest extends StandInTvTest {
             LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
             TelecontrollerActivity activity = Robolectric.buildActivity(TelecontrollerActivity.class).setup().get();
 
-            // the switch lies in the bar that the menu handle opens
+            // the keys lie in the bar that the menu handle opens
             com.syvovio.Finger.tap(activity.findViewById(R.id.open_menu_btn));
-            activity.findViewById(R.id.tel_onoff).performLongClick();
+            com.syvovio.Finger.longPress(activity.findViewById(R.id.tel_set));
+            assertEquals(4125, tv.getLastKey());
+            com.syvovio.Finger.longPress(activity.findViewById(R.id.tel_onoff));
             waitFor(() -> tv.getPowerMode() == 1);
         } finally {
             System.clearProperty("standin.tv.platform");
