@@ -724,6 +724,7 @@ public class Update {
 
 			public void onClick(DialogInterface dialog, int which) {
 				downLoadWithoutWifi = true;
+				handler.sendEmptyMessage(INNER_DOWNLOAD_SERVER_HIGHEST_VERSION);
 			}
 		});
 
@@ -787,11 +788,9 @@ public class Update {
 	}
 
 	private void responsInnerDownloadServerHightestVersion() {
-		if (netType != null && !netType.equals("wifi")) {
+		if (netType != null && !netType.equals("wifi") && !downLoadWithoutWifi) {
 			makeSureDownLoadWithoutWifi(netType);
-			if (!downLoadWithoutWifi) {
-				return;
-			}
+			return;
 		}
 		final File loacalApk = new File(
 				Environment.getExternalStorageDirectory(), "/mscreensynergy/"
@@ -835,11 +834,9 @@ public class Update {
 	}
 
 	private void responseInnerDownloadFromLacalConifg() {
-		if (netType != null && !netType.equals("wifi")) {
+		if (netType != null && !netType.equals("wifi") && !downLoadWithoutWifi) {
 			makeSureDownLoadWithoutWifi(netType);
-			if (!downLoadWithoutWifi) {
-				return;
-			}
+			return;
 		}
 		final File loacalApk = new File(
 				Environment.getExternalStorageDirectory(), "/mscreensynergy/"

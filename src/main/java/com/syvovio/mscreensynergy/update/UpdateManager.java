@@ -348,6 +348,7 @@ public class UpdateManager {
                         if (isBackground) {
                             activity.finish();
                         }
+                        handler.sendEmptyMessage(99);
                     }
                 });
 
@@ -900,11 +901,9 @@ public class UpdateManager {
      * 请求升级下载流程
      */
     public void requestUpdate(Activity activity, boolean toFinish) {
-        if (networkType != ConnectivityManager.TYPE_WIFI) {
+        if (networkType != ConnectivityManager.TYPE_WIFI && allowMobileDownload == false) {
             showDownloadConfirm(activity, toFinish);
-            if (allowMobileDownload == false) {
-                return; // 停止
-            }
+            return; // 停止
         } else {
             if (toFinish) {
                 activity.finish();

@@ -73,6 +73,28 @@ public class OlderUpdateScreensTest {
     }
 
     @Test
+    public void onMobileDataOkInTheAboutScreensQuestionStartsTheDownload() throws Exception {
+        StandIns.startAll();
+        Update.whichOne = null; // an earlier test's check
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true);
+        shadowOf(mobile).setExtraInfo("cmnet");
+        shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AccountServerTest.waitFor(() -> "服务器".equals(Update.whichOne));
+
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        com.syvovio.Finger.tap(about.findViewById(R.id.checkver_text));
+        com.syvovio.Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您当前处于GPRS网络环境，确认下载？", shadowOf(question).getMessage().toString());
+        com.syvovio.Finger.tap(question.getButton(DialogInterface.BUTTON_POSITIVE));
+        // the download asks the update stand-in for the APK, which it does not have
+        AccountServerTest.waitFor(() -> "找不到需下载的apk。".equals(ShadowToast.getTextOfLatestToast()));
+        main.get().finish();
+        main.pause().stop().destroy();
+    }
+
+    @Test
     public void updatesTheTvInformationFromTheMeTab() throws Exception {
         LANTvControl.setConnectedTv(new IppTelevision(AppStoreTest.connectTv().getCurrentTv()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

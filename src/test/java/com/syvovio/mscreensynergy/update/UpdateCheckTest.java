@@ -133,4 +133,25 @@ public class UpdateCheckTest {
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(notices).getNotification(2));
     }
+
+    @Test
+    public void onMobileDataOkInTheQuestionStartsTheDownload() throws Exception {
+        UserInfoDrawerFragment drawer = DrawerHost.open();
+        // a new process's start, on mobile data (the phone's network unless a test sets another)
+        Field instance = UpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new AppInitializer().initUpdate(drawer.getActivity().getApplicationContext());
+        File apk = new File(AppConfig.getExternalPath(), "CHiQTV_Phone.apk");
+        apk.delete(); // an earlier test's download
+        DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_version_update_view));
+        AccountServerTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.1.0"));
+        com.syvovio.Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(drawer.getString(R.string.use_data_download_confirm), String.valueOf(shadowOf(question).getMessage()));
+        com.syvovio.Finger.tap(question.getButton(DialogInterface.BUTTON_POSITIVE));
+        // the download puts the offered APK in its place (empty: the update stand-in has none)
+        AccountServerTest.waitFor(apk::exists);
+    }
 }
