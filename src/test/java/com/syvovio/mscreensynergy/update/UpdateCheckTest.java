@@ -137,7 +137,9 @@ public class UpdateCheckTest {
     @Test
     public void onMobileDataOkInTheQuestionStartsTheDownload() throws Exception {
         UserInfoDrawerFragment drawer = DrawerHost.open();
-        // a new process's start, on mobile data (the phone's network unless a test sets another)
+        // a new process's start, on mobile data
+        shadowOf((ConnectivityManager) drawer.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
         Field instance = UpdateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
