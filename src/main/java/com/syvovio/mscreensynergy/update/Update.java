@@ -798,13 +798,13 @@ public class Update {
 		if (loacalApk.exists()) {
 			loacalApk.delete();
 		}
+		showDownloadNotification();
 		new downloadTask(downPath, 1, Environment
 				.getExternalStorageDirectory()
 				+ "/mscreensynergy/"
 				+ localSaveApk).start();
 		new Thread() {
 			public void run() {
-				showDownloadNotification();
 				while (downProgress >= 0 && downProgress < 100) {
 					try {
 						Thread.sleep(1000);
@@ -845,13 +845,13 @@ public class Update {
 			loacalApk.delete();
 		}
 		System.out.println("====本地配置下载路径："+downPath);
+		showDownloadNotification();
 		new downloadTask(downPath, 1, Environment
 				.getExternalStorageDirectory()
 				+ "/mscreensynergy/"
 				+ localSaveApk).start();
 		new Thread() {
 			public void run() {
-				showDownloadNotification();
 				if (!notFoundApk) {
 					while (downProgress < 100) {
 						try {
