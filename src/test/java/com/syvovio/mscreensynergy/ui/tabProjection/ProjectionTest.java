@@ -173,10 +173,11 @@ public class ProjectionTest {
         new java.util.Random(7).nextBytes(content);
         File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", content);
         FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "notes.txt", new byte[]{1});
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "DCIM"), "GOPR0001.MP4", new byte[]{1}); // a camera's name
 
         MainActivity main = projectionTab();
         RecyclerView videos = videosPage(main);
-        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
         Finger.tap(row(videos, 0));
 
         JSONObject pushed = pushedToTv("2");

@@ -168,10 +168,9 @@ public class VideoScanner extends MediaScanner {
 
                 // 校验是不是视频~!
                 String extension = videoPath.substring(videoPath.lastIndexOf('.') + 1);
-                // The match is case-sensitive. Only "MOV" has an upper-case entry, so e.g.
-                // "clip.MP4" is skipped. A name without a dot uses the whole name as its
-                // extension.
-                if(extension == null || !Arrays.asList(VIDEO_EXTENSIONS).contains(extension)){
+                // The match ignores case, so e.g. "clip.MP4" is listed. A name without a dot uses
+                // the whole name as its extension.
+                if(extension == null || !Arrays.asList(VIDEO_EXTENSIONS).contains(extension.toLowerCase())){
                     // 下一个
                     continue;
                 }
