@@ -213,9 +213,9 @@ public class MusicSearchActivity extends BaseActivity {
                     searchType = SEARCH_TYPE_SINGER;
                 }
 
-                // An edit that starts at 0 and inserts nothing, such as setText("") or deleting
-                // the whole text, counts as cleared and shows history instead of searching.
-                if (start == 0 && count == 0) {
+                // An emptied field, such as setText("") or deleting the whole text, shows history
+                // instead of searching.
+                if (str.length() == 0) {
                     showHistory();
                 } else {
                     searchKeyword = str.toString();

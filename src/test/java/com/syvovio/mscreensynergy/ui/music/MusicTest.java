@@ -122,6 +122,19 @@ public class MusicTest {
     }
 
     @Test
+    public void deletingTheFirstLetterSearchesTheWordLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
+        intent.putExtra("search_type", R.string.music_search);
+        MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
+        EditText field = (EditText) activity.findViewById(R.id.music_search_edit);
+        field.setText("xmoon");
+        // a backspace after the mistyped x
+        field.getText().delete(0, 1);
+        waitFor(() -> count(list) == 6 && list.isShown());
+    }
+
+    @Test
     public void tappingASongPlaysItOnTheTv() throws Exception {
         AppStoreTest.connectTv();
         MusicDetailActivity activity = open(MusicDetailActivity.class, detail(6, "201", "3"));
