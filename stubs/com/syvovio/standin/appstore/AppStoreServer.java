@@ -106,7 +106,7 @@ public class AppStoreServer {
                 Collections.sort(apps, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return b.get("downloadcnt").getAsInt() - a.get("downloadcnt").getAsInt();
+                        return downloads(b) - downloads(a);
                     }
                 });
                 JsonArray list = new JsonArray();
@@ -218,6 +218,11 @@ public class AppStoreServer {
         xml.append('<').append(name).append('>')
                 .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
                 .append("</").append(name).append('>');
+    }
+
+    /** An app's downloads, 0 where it has no count. */
+    private static int downloads(JsonObject a) {
+        return a.has("downloadcnt") ? a.get("downloadcnt").getAsInt() : 0;
     }
 
     /** A field of an app, "" where it has none. */

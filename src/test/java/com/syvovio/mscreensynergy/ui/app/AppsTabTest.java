@@ -15,6 +15,10 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabAppFragment;
+import com.syvovio.mscreensynergy.data.app.bean.HwAppInfo;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.appstore.AppStoreServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +60,22 @@ public class AppsTabTest {
         GridView apps = (GridView) first.findViewById(R.id.item_online_app_content_layout);
         assertEquals(4, apps.getAdapter().getCount());
         assertEquals(3, page.mPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAppWithoutADownloadCountIsListed() throws Exception {
+        // Kids, of the first category, has not been downloaded yet
+        LiveTvTest.withData("appstore", "store.json",
+                data -> data.getAsJsonObject().getAsJsonArray("apps").get(8).getAsJsonObject().remove("downloadcnt"), () -> {
+            StandIns.appstore.stop();
+            StandIns.appstore = AppStoreServer.start();
+        }, () -> {
+            AppOnlineFragment page = openStore(AppStartTest.startApp());
+            waitFor(() -> {
+                // the store's answer takes the place of the rows it kept from before
+                GridView apps = (GridView) page.mContentLayout.getChildAt(0).findViewById(R.id.item_online_app_content_layout);
+                return "Kids".equals(((HwAppInfo) apps.getItemAtPosition(apps.getCount() - 1)).getTitle());
+            });
+        });
     }
 }
