@@ -193,6 +193,9 @@ public class MusicServer {
     }
 
     private static boolean inGroup(JsonObject song, String group) {
+        if (!song.has("groups")) {
+            return false;
+        }
         for (JsonElement g : song.getAsJsonArray("groups")) {
             if (g.getAsString().equals(group)) {
                 return true;

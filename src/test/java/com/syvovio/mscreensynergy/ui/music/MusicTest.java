@@ -112,6 +112,20 @@ public class MusicTest {
     }
 
     @Test
+    public void aSongInNoListLeavesTheListsWhole() throws Exception {
+        // Morning Light is in no list
+        LiveTvTest.withData("music", "music.json",
+                data -> data.getAsJsonObject().getAsJsonArray("songs").get(0).getAsJsonObject().remove("groups"), () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            RecyclerView list = (RecyclerView) open(MusicDetailActivity.class, detail(1, "301", "2"))
+                    .findViewById(R.id.music_detail_list_RecyclerView);
+            waitFor(() -> count(list) == 30);
+        });
+    }
+
+    @Test
     public void searchFindsSongsByWord() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
         intent.putExtra("search_type", R.string.music_search);
