@@ -112,6 +112,20 @@ public class MusicTest {
     }
 
     @Test
+    public void aSongInNoListLeavesTheListsWhole() throws Exception {
+        // Morning Light is in no list
+        LiveTvTest.withData("music", "music.json",
+                data -> data.getAsJsonObject().getAsJsonArray("songs").get(0).getAsJsonObject().remove("groups"), () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            RecyclerView list = (RecyclerView) open(MusicDetailActivity.class, detail(1, "301", "2"))
+                    .findViewById(R.id.music_detail_list_RecyclerView);
+            waitFor(() -> count(list) == 30);
+        });
+    }
+
+    @Test
     public void searchFindsSongsByWord() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
         intent.putExtra("search_type", R.string.music_search);
@@ -119,6 +133,19 @@ public class MusicTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
         ((EditText) activity.findViewById(R.id.music_search_edit)).setText("moon");
         waitFor(() -> count(list) == 6);
+    }
+
+    @Test
+    public void deletingTheFirstLetterSearchesTheWordLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
+        intent.putExtra("search_type", R.string.music_search);
+        MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
+        EditText field = (EditText) activity.findViewById(R.id.music_search_edit);
+        field.setText("xmoon");
+        // a backspace after the mistyped x
+        field.getText().delete(0, 1);
+        waitFor(() -> count(list) == 6 && list.isShown());
     }
 
     @Test
