@@ -124,7 +124,7 @@ public class MusicServer {
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonElement e : data.getAsJsonArray("singers")) {
                 JsonObject s = e.getAsJsonObject();
-                if (("0".equals(group) || group.equals(s.get("group").getAsString()))
+                if (("0".equals(group) || group.equals(str(s, "group")))
                         && (word == null || contains(s.get("cname"), word))) {
                     JsonObject o = new JsonObject();
                     o.add("id", s.get("id"));
