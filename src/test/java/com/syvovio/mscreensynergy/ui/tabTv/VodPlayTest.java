@@ -56,6 +56,10 @@ public class VodPlayTest extends StandInTvTest {
         assertEquals("孤城密码", item.get("programName"));
         assertTrue(((String) item.get("programNum")).contains("24"));
 
+        // a tap on its row (beside the button) opens the title's detail
+        Finger.tap(((ListView) history.findViewById(R.id.historyList)).getChildAt(0).findViewById(R.id.history_tvname));
+        assertEquals("{\"id\":\"t003\"}", shadowOf(history).getNextStartedActivity().getStringExtra("vod"));
+
         // its row's Resume playback, as wide as its word, plays it on the TV again
         View resume = ((ListView) history.findViewById(R.id.historyList)).getChildAt(0).findViewById(R.id.history_button);
         assertTrue(resume.getWidth() > ((TextView) resume).getPaint().measureText(history.getString(R.string.ResumePlay)));

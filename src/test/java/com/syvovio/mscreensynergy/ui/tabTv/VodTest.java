@@ -161,6 +161,9 @@ public class VodTest {
         ListView list = (ListView) collection.findViewById(R.id.collectionList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("孤城密码", ((Map) list.getAdapter().getItem(0)).get("collectionName"));
+        // a tap on the row (beside its Play favourite button) opens the title's detail
+        Finger.tap(list.getChildAt(0).findViewById(R.id.collection_tvname));
+        assertEquals("{\"id\":\"t003\"}", shadowOf(collection).getNextStartedActivity().getStringExtra("vod"));
     }
 
     /** The user's catalogue, where a title has no director: its detail shows what it has. */
