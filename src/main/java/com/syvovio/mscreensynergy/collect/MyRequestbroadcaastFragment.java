@@ -263,6 +263,10 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 			if (FindCollectFileManager.mFindCollectItemList.size() == 0 ) {
 				CollectActivity.setClearBtnVisibility(View.GONE);
 			}
+		} else {
+			mListView.setVisibility(View.VISIBLE);
+			mNoCollection.setVisibility(View.GONE);
+			CollectActivity.setClearBtnVisibility(View.VISIBLE);
 		}
 
 		slideAdapter.notifyDataSetChanged();

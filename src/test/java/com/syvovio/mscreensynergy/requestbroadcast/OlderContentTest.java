@@ -275,6 +275,23 @@ public class OlderContentTest {
         }
     }
 
+    /** Favourites that the cloud sync brings while the favourites screen shows none are listed there. */
+    @Test
+    public void favouritesSyncedWhileTheScreenShowsNoneAreListed() throws Exception {
+        CollectActivity screen = open(Robolectric.buildActivity(CollectActivity.class));
+        ListView favourites = (ListView) screen.findViewById(R.id.collect_list);
+        SyncManager.getInstance().setUserRoleID("role" + System.nanoTime());
+        try {
+            SyncManager.getInstance().uploadRecords(12, 3, new JSONArray().put(new JSONObject().put("videoID", "m001")
+                    .put("videoName", "旧街少年").put("videoIconUrl", "").put("videoStatus", "完结")).toString());
+            waitFor(() -> favourites.getAdapter().getCount() == 1);
+            waitFor(() -> favourites.getChildCount() == 1);
+            assertTrue(favourites.isShown() && screen.findViewById(R.id.collect_clear).isShown());
+        } finally {
+            SyncManager.getInstance().setUserRoleID(null);
+        }
+    }
+
     /** With a role picked (as the role screen picks it), a favourite goes only once the records service dropped it. */
     @Test
     public void removingAFavouriteRemovesItInTheCloudToo() throws Exception {
