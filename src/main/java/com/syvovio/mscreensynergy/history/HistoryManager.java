@@ -206,7 +206,7 @@ public class HistoryManager {
 				mHistoryItemList.clear();//清空缓存
 				
 				for(int i=historyArray.length()-1;i>=0;i--){//逆序取观看历史
-					if(count > MAX_COUNT){
+					if(count >= MAX_COUNT){
 						break;
 					}
 					JSONObject playRecordingJson = historyArray.getJSONObject(i); 

@@ -218,6 +218,20 @@ public class OlderContentTest {
         HistoryManager.getInstance().refreshHistory(records);
     }
 
+    /** Of a long history, the list keeps the 20 latest entries, newest first. */
+    @Test
+    public void historyListsItsTwentyLatestEntries() throws Exception {
+        JSONArray records = new JSONArray();
+        for (int i = 1; i <= 25; i++) {
+            records.put(new JSONObject().put("videoType", "1").put("movieId", "m001").put("movieName", "旧街少年" + i)
+                    .put("videoTimeStamp", "0").put("videoEpsideID", "1"));
+        }
+        HistoryManager.getInstance().refreshHistory(records);
+        ListView list = (ListView) open(Robolectric.buildActivity(HistoryActivity.class)).findViewById(R.id.history_list);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("旧街少年25", ((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoName);
+    }
+
     @Test
     public void historyShowsWhatWasOnAndTheTitlesState() throws Exception {
         watchedTwo();
