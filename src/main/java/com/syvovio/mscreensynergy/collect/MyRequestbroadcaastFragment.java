@@ -137,8 +137,7 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 	 */
 	public void deleteCollect(int pos) {
 		Log.d(TAG, "deleteCollect ()");
-		// Without a user role ID nothing is sent, no progress dialog appears and nothing is
-		// removed.
+		// Without a user role ID nothing is sent and the favourite is removed on the phone only.
 		if (!TextUtils.isEmpty(SyncManager.getInstance().userRoleID)) {
 			JSONObject deleteObject = new JSONObject();
 			try {
@@ -165,10 +164,12 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 			jarr.put(deleteObject);
 			deleteCollectToCloud(pos, jarr.toString());
 		}
-		// Saved after the cloud request is sent; the local delete runs only when the cloud reply
-		// arrives, and it uses the position from the latest call. It is also set when no request
-		// is sent because no user role is present.
+		// Saved after the cloud request is sent; the local delete runs when the cloud reply
+		// arrives, and it uses the position from the latest call.
 		currentPos = pos;
+		if (TextUtils.isEmpty(SyncManager.getInstance().userRoleID)) {
+			gotodelLocalCollect();
+		}
 	}
 	
 	private void gotodelLocalCollect() {

@@ -306,6 +306,23 @@ public class OlderContentTest {
         }
     }
 
+    /** Without a role picked, a favourite added on the phone is removed on the phone. */
+    @Test
+    public void removingAFavouriteWithoutARoleRemovesIt() throws Exception {
+        SyncManager.getInstance().setUserRoleID(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
+        VideoDetailActivity detail = open(Robolectric.buildActivity(VideoDetailActivity.class, intent));
+        waitFor(() -> "旧街少年".equals(((TextView) detail.findViewById(R.id.info_name)).getText().toString()));
+        Finger.tap(detail.findViewById(R.id.AddBtn));
+
+        ListView favourites = (ListView) open(Robolectric.buildActivity(CollectActivity.class)).findViewById(R.id.collect_list);
+        waitFor(() -> favourites.getChildCount() == 1);
+        ReserveProgramActivityTest.slideOpen(favourites.getChildAt(0));
+        Finger.tap(favourites.getChildAt(0).findViewById(R.id.holder));
+        waitFor(() -> favourites.getAdapter().getCount() == 0);
+        assertEquals(null, RequestCollectFileManager.getInstance(null).getCollect("collectList", null));
+    }
+
     /** With a role picked (as the role screen picks it), a favourite goes only once the records service dropped it. */
     @Test
     public void removingAFavouriteRemovesItInTheCloudToo() throws Exception {
