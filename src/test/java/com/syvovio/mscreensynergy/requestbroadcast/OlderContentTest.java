@@ -218,6 +218,20 @@ public class OlderContentTest {
         HistoryManager.getInstance().refreshHistory(records);
     }
 
+    /** Of a long history, the list keeps the 20 latest entries, newest first. */
+    @Test
+    public void historyListsItsTwentyLatestEntries() throws Exception {
+        JSONArray records = new JSONArray();
+        for (int i = 1; i <= 25; i++) {
+            records.put(new JSONObject().put("videoType", "1").put("movieId", "m001").put("movieName", "旧街少年" + i)
+                    .put("videoTimeStamp", "0").put("videoEpsideID", "1"));
+        }
+        HistoryManager.getInstance().refreshHistory(records);
+        ListView list = (ListView) open(Robolectric.buildActivity(HistoryActivity.class)).findViewById(R.id.history_list);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("旧街少年25", ((HistoryItem.RecordItem) list.getAdapter().getItem(0)).videoName);
+    }
+
     @Test
     public void historyShowsWhatWasOnAndTheTitlesState() throws Exception {
         watchedTwo();
@@ -273,6 +287,40 @@ public class OlderContentTest {
             MainActivity.mContext = null;
             LANTvControl.DisConnectTv();
         }
+    }
+
+    /** Favourites that the cloud sync brings while the favourites screen shows none are listed there. */
+    @Test
+    public void favouritesSyncedWhileTheScreenShowsNoneAreListed() throws Exception {
+        CollectActivity screen = open(Robolectric.buildActivity(CollectActivity.class));
+        ListView favourites = (ListView) screen.findViewById(R.id.collect_list);
+        SyncManager.getInstance().setUserRoleID("role" + System.nanoTime());
+        try {
+            SyncManager.getInstance().uploadRecords(12, 3, new JSONArray().put(new JSONObject().put("videoID", "m001")
+                    .put("videoName", "旧街少年").put("videoIconUrl", "").put("videoStatus", "完结")).toString());
+            waitFor(() -> favourites.getAdapter().getCount() == 1);
+            waitFor(() -> favourites.getChildCount() == 1);
+            assertTrue(favourites.isShown() && screen.findViewById(R.id.collect_clear).isShown());
+        } finally {
+            SyncManager.getInstance().setUserRoleID(null);
+        }
+    }
+
+    /** Without a role picked, a favourite added on the phone is removed on the phone. */
+    @Test
+    public void removingAFavouriteWithoutARoleRemovesIt() throws Exception {
+        SyncManager.getInstance().setUserRoleID(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "m001");
+        VideoDetailActivity detail = open(Robolectric.buildActivity(VideoDetailActivity.class, intent));
+        waitFor(() -> "旧街少年".equals(((TextView) detail.findViewById(R.id.info_name)).getText().toString()));
+        Finger.tap(detail.findViewById(R.id.AddBtn));
+
+        ListView favourites = (ListView) open(Robolectric.buildActivity(CollectActivity.class)).findViewById(R.id.collect_list);
+        waitFor(() -> favourites.getChildCount() == 1);
+        ReserveProgramActivityTest.slideOpen(favourites.getChildAt(0));
+        Finger.tap(favourites.getChildAt(0).findViewById(R.id.holder));
+        waitFor(() -> favourites.getAdapter().getCount() == 0);
+        assertEquals(null, RequestCollectFileManager.getInstance(null).getCollect("collectList", null));
     }
 
     /** With a role picked (as the role screen picks it), a favourite goes only once the records service dropped it. */
