@@ -152,7 +152,7 @@ public class ContactsActivity extends Activity {
                     //则提示，不需要请求好友的操作
                     boolean res = isContactAlreadyFriend(telephoneNum);
                     if (!res) {
-                        String loginName = null;
+                        String loginName = LeftFragment.getOwnerUser() != null ? LeftFragment.getOwnerUser().mLoginName : null;
                         if (telephoneNum.equals(loginName)) {
                             // Dialogs are shown only for zh and en languages; other locales get no
                             // message.

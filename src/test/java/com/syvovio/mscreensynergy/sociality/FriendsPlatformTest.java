@@ -103,6 +103,17 @@ public class FriendsPlatformTest {
     }
 
     @Test
+    public void ownNumberIsNotAskedAsAFriend() throws Exception {
+        signUp("13911110013", "阿四");
+        signIn("13911110013");
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        text(contacts, R.id.searchcontactedittext, "13911110013");
+        Finger.tap(contacts.findViewById(R.id.searchcontactbutton));
+        assertTrue(dialogSays("Yourself"));
+    }
+
+    @Test
     public void friendsScreenListsAFriendAndDeletesIt() throws Exception {
         signUp("13911110004", "老张");
         signUp("13911110005", "老赵");
