@@ -405,8 +405,9 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // When the scroll state returns to 0, the activity vibrates briefly and finishes.
-        if (state == 0) {
+        // When the scroll state returns to 0 on the transparent page, the activity vibrates
+        // briefly and finishes.
+        if (state == 0 && mPager.getCurrentItem() == 0) {
             VibratorHelper.vibrateBriefly(getApplicationContext());
             finish();
         }
