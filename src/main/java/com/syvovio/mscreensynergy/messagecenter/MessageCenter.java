@@ -154,9 +154,6 @@ public class MessageCenter extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Only a zh locale shows the confirmation. In any other language this button does
-				// nothing.
-				if (Locale.getDefault().getLanguage().contains("zh")) {
 					try {
 						showMessageDetailDialoag = new AlertDialog.Builder(
 								MessageCenter.this)
@@ -201,7 +198,6 @@ public class MessageCenter extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				}
 
 			}
 		});

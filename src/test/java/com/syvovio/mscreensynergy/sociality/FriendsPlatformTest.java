@@ -182,6 +182,20 @@ public class FriendsPlatformTest {
         assertEquals("阿三", ((MessageItem) messages.getAdapter().getItem(0)).getMessageSenderName());
     }
 
+    @Test
+    public void clearAllEmptiesTheMessageCenter() throws Exception {
+        signUp("13911110014", "阿五");
+        signUp("13911110015", "阿六");
+        MyIppCoreService.toBeFriendRequest(MyIppCoreService.loginByUserName("13911110014", PASSWORD, "", "").mUserId, "13911110015");
+        signIn("13911110015");
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        ListView messages = (ListView) center.findViewById(R.id.message_listview);
+        assertEquals(1, messages.getAdapter().getCount());
+        Finger.tap(center.findViewById(R.id.clear_all_message_btn));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(0, messages.getAdapter().getCount());
+    }
+
     private static void text(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
