@@ -513,6 +513,18 @@ public class FriendsActivity extends Activity {
 		
 		do_delete_layout = (RelativeLayout)findViewById(R.id.do_delete_layout);
 		do_delete_btn    = (Button)findViewById(R.id.do_delete_btn);
+		do_delete_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Deletes each friend checked in delete mode, then leaves delete mode.
+				for (Integer position : friendsAdapter.state.keySet()) {
+					doDeleteSelectedFriend(list.get(position).getLoginId(), list.get(position).getNickName());
+				}
+				isclickDelBtn = false;
+				do_delete_layout.setVisibility(View.GONE);
+			}
+		});
 		
 		add_friends_btn    = (ImageButton)findViewById(R.id.addfriends_button);
 		delete_friends_btn = (ImageButton)findViewById(R.id.deletefriends_button);

@@ -137,6 +137,26 @@ public class FriendsPlatformTest {
     }
 
     @Test
+    public void deleteModeDeletesTheFriendsChecked() throws Exception {
+        signUp("13911110016", "大刘");
+        signUp("13911110017", "大陈");
+        signUp("13911110018", "大周");
+        befriend("13911110016", "13911110017");
+        befriend("13911110016", "13911110018");
+        signIn("13911110016");
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
+        waitFor(() -> list.getChildCount() == 2);
+        Finger.tap(friends.get().findViewById(R.id.deletefriends_button));
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.checkbox).isShown());
+        Finger.tap(list.getChildAt(0).findViewById(R.id.checkbox));
+        Finger.tap(friends.get().findViewById(R.id.do_delete_btn));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("大周", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
+        friends.destroy();
+    }
+
+    @Test
     public void invitesAFriendToWatchTogether() throws Exception {
         signUp("13911110008", "阿强");
         signUp("13911110009", "阿珍");
