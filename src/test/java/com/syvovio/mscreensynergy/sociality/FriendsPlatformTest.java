@@ -103,6 +103,17 @@ public class FriendsPlatformTest {
     }
 
     @Test
+    public void ownNumberIsNotAskedAsAFriend() throws Exception {
+        signUp("13911110013", "阿四");
+        signIn("13911110013");
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        text(contacts, R.id.searchcontactedittext, "13911110013");
+        Finger.tap(contacts.findViewById(R.id.searchcontactbutton));
+        assertTrue(dialogSays("Yourself"));
+    }
+
+    @Test
     public void friendsScreenListsAFriendAndDeletesIt() throws Exception {
         signUp("13911110004", "老张");
         signUp("13911110005", "老赵");
@@ -122,6 +133,26 @@ public class FriendsPlatformTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
         Finger.tap(friends.get().findViewById(R.id.friends_back));
         assertTrue(friends.get().isFinishing());
+        friends.destroy();
+    }
+
+    @Test
+    public void deleteModeDeletesTheFriendsChecked() throws Exception {
+        signUp("13911110016", "大刘");
+        signUp("13911110017", "大陈");
+        signUp("13911110018", "大周");
+        befriend("13911110016", "13911110017");
+        befriend("13911110016", "13911110018");
+        signIn("13911110016");
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
+        waitFor(() -> list.getChildCount() == 2);
+        Finger.tap(friends.get().findViewById(R.id.deletefriends_button));
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.checkbox).isShown());
+        Finger.tap(list.getChildAt(0).findViewById(R.id.checkbox));
+        Finger.tap(friends.get().findViewById(R.id.do_delete_btn));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("大周", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
         friends.destroy();
     }
 
@@ -169,6 +200,20 @@ public class FriendsPlatformTest {
         Finger.tap(choices.getChildAt(0));
         assertEquals(1, messages.getAdapter().getCount());
         assertEquals("阿三", ((MessageItem) messages.getAdapter().getItem(0)).getMessageSenderName());
+    }
+
+    @Test
+    public void clearAllEmptiesTheMessageCenter() throws Exception {
+        signUp("13911110014", "阿五");
+        signUp("13911110015", "阿六");
+        MyIppCoreService.toBeFriendRequest(MyIppCoreService.loginByUserName("13911110014", PASSWORD, "", "").mUserId, "13911110015");
+        signIn("13911110015");
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        ListView messages = (ListView) center.findViewById(R.id.message_listview);
+        assertEquals(1, messages.getAdapter().getCount());
+        Finger.tap(center.findViewById(R.id.clear_all_message_btn));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(0, messages.getAdapter().getCount());
     }
 
     private static void text(android.app.Activity activity, int id, String text) {
