@@ -114,7 +114,9 @@ public class FriendsPlatformTest {
         assertEquals("老赵", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
         assertTrue(top(friends.get().findViewById(R.id.myselfname)) < top(list));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // in delete mode, its checkbox shown, a long press on the row still offers to delete the friend
+        Finger.tap(friends.get().findViewById(R.id.deletefriends_button));
+        Finger.longPress(list.getChildAt(0).findViewById(R.id.name));
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         waitFor(() -> choices.getChildCount() > 0);
         Finger.tap(choices.getChildAt(0));
@@ -123,6 +125,7 @@ public class FriendsPlatformTest {
         Finger.tap(friends.get().findViewById(R.id.friends_back));
         assertTrue(friends.get().isFinishing());
         friends.destroy();
+        FriendsActivity.isclickDelBtn = false;
     }
 
     @Test
