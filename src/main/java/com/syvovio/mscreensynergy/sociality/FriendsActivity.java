@@ -507,6 +507,7 @@ public class FriendsActivity extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
+				isclickDelBtn = false;
 				FriendsActivity.this.finish();
 			}
 		});

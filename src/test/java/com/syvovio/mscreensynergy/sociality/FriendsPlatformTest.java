@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.sociality;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +137,7 @@ public class FriendsPlatformTest {
         Finger.tap(friends.get().findViewById(R.id.friends_back));
         assertTrue(friends.get().isFinishing());
         friends.destroy();
-        FriendsActivity.isclickDelBtn = false;
+        assertFalse("the screen opens again out of delete mode", FriendsActivity.isclickDelBtn);
     }
 
     @Test
