@@ -148,8 +148,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		 volumesub_set_layout = (RelativeLayout) findViewById(R.id.volumesub_set);
 		 volumesub_set_layout.setOnClickListener(this);
 		 switchImageView= (ImageView) findViewById(R.id.switch_onoff);
-		  // 6% of display height, e.g. 1280 * 6 / 100 = 76. It is compared against a squared
-		  // distance in onTouch.
+		  // 6% of display height, e.g. 1280 * 6 / 100 = 76.
 		  move_width = (getWindowManager().getDefaultDisplay().getHeight()) * 6 / 100;
 		 onoff_TextView = (TextView) findViewById(R.id.text_tel_onoff);
 		 initSettingMenuView();
@@ -229,10 +228,8 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			int absx = finallyX - originx;
 			int absy = finallyY - originy;
 
-			// Compares the squared drag distance against move_width, which is not squared. With a
-			// 1280 px tall display, move_width is 76, so a drag of up to about 8 px counts as a
-			// tap and sends OK (10).
-			if ((Math.abs(absx) * Math.abs(absx) + Math.abs(absy) * Math.abs(absy)) <= move_width) {
+			// A drag of up to move_width counts as a tap and sends OK (10).
+			if ((Math.abs(absx) * Math.abs(absx) + Math.abs(absy) * Math.abs(absy)) <= move_width * move_width) {
 
 				updateCurrentEvent(10);
 				mouseView.moveX = finallyX;

@@ -2,6 +2,8 @@ package com.syvovio.mscreensynergy.telecontroller;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelecontrollerActivityTest extends StandInTvTest {
@@ -29,6 +32,22 @@ public class TelecontrollerActivityTest extends StandInTvTest {
         waitFor(() -> tv.getLastKey() == 4);
         com.syvovio.Finger.tap(activity.findViewById(R.id.mont_set));
         waitFor(() -> tv.getLastKey() == 164);
+    }
+
+    /** A tap on the touch pad whose finger slides a little (10 px, 5 dp) is still OK, not a swipe. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapThatSlidesALittleSendsOk() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        TelecontrollerActivity activity = Robolectric.buildActivity(TelecontrollerActivity.class).setup().get();
+        View pad = activity.findViewById(R.id.mouseview);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float y = at[1] + pad.getHeight() / 2f;
+        com.syvovio.Finger.drag(pad.getRootView(), at[0] + pad.getWidth() / 2f, y, y + 10);
+        waitFor(() -> tv.getLastKey() == 23);
     }
 
     /**
