@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentActivityTest extends StandInTvTest {
@@ -71,6 +72,24 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         });
         com.syvovio.Finger.tap(activity.findViewById(R.id.backBtn));
         assertEquals(5, list(activity, "General").getCount());
+    }
+
+    /** A picture mode chosen is the one marked when the page opens again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aChosenOptionIsMarkedWhenItsPageOpensAgain() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        waitFor(() -> list(activity, "General").getChildCount() == 5);
+        com.syvovio.Finger.tap(list(activity, "General").getChildAt(0));
+        com.syvovio.Finger.tap(list(activity, "Picture mode").getChildAt(1));
+        waitFor(() -> tv.getSetting("Picture mode").contains("\"value\":1"));
+        com.syvovio.Finger.tap(activity.findViewById(R.id.backBtn));
+        com.syvovio.Finger.tap(list(activity, "General").getChildAt(0));
+        ListView modes = list(activity, "Picture mode");
+        assertEquals(1, ((ViewGroup) modes.getChildAt(1).findViewById(R.id.view)).getChildCount());
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {

@@ -19,11 +19,7 @@ import java.util.List;
  */
 public class OptionDataAdapter extends BaseAdapter {
 	private Context mContext;
-	/**
-	 * This is static, so every OptionDataAdapter shares one selected position. Setting it on one
-	 * instance moves the mark in all of them.
-	 */
-	private static int select_item;
+	private int select_item;
 	private List<String> objectNameList;
 	private List<Boolean> selectList;
 	private MenuBaseViewManger viewManger;
