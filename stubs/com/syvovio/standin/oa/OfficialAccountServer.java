@@ -224,7 +224,7 @@ public class OfficialAccountServer {
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonObject r : newestFirst(resources.values())) {
                 JsonObject a = accounts.get(r.get("publicId").getAsString());
-                if (r.get("recommend").getAsBoolean()
+                if (r.has("recommend") && r.get("recommend").getAsBoolean()
                         && ("0".equals(text(p, "plateId")) || a.get("plateId").getAsString().equals(text(p, "plateId")))) {
                     JsonObject b = brief(r);
                     b.addProperty("isSubsribe", subs(user).contains(a.get("publicId").getAsString()));

@@ -356,6 +356,12 @@ public class OfficialAccountTest {
     public void bannerOfAFollowedAccountOpensItsArticleAsFollowed() throws Exception {
         // a user who follows the account of the newest recommended article
         newUser("follower");
+        // one's own data: an article not recommended need not say so (r054 has no "recommend")
+        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", data -> data.getAsJsonObject()
+                .getAsJsonArray("resources").get(53).getAsJsonObject().remove("recommend"), () -> {
+            StandIns.oa.stop();
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }, () -> {
         OAVideoDetailActivity article = article("r053", "p12", "健康课堂", 1);
         com.syvovio.mscreensynergy.officialaccount.video.OAPublicTitleView follow = article.findViewById(R.id.title);
         com.syvovio.Finger.tap(follow.findViewById(R.id.blogdetail_subscribe));
@@ -375,6 +381,7 @@ public class OfficialAccountTest {
         // the user follows no account again, as the other cases expect
         com.syvovio.Finger.tap(follow.findViewById(R.id.blogdetail_subscribe));
         waitFor(() -> !follow.getIsSubscribe());
+        });
     }
 
     @Test
