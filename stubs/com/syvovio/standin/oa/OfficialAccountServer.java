@@ -408,7 +408,7 @@ public class OfficialAccountServer {
         o.addProperty("isPraise", user != null && praised(resId).contains(user));
         o.addProperty("isCollect", user != null && favourites(user).containsKey(resId));
         o.addProperty("isSubsribe", subs(user).contains(a.get("publicId").getAsString()));
-        o.addProperty("sharePicURL", r.get("contentPicUrl").getAsString());
+        o.add("sharePicURL", r.get("contentPicUrl"));
         JsonArray pics = new JsonArray();
         JsonObject pic = new JsonObject();
         pic.add("contentPicUrl", r.get("contentPicUrl"));

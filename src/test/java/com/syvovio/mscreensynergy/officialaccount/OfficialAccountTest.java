@@ -312,6 +312,12 @@ public class OfficialAccountTest {
 
     @Test
     public void articleIsOfferedForSharingThroughTheShareService() throws Exception {
+        // one's own data: an article without a picture (r002 has no contentPicUrl)
+        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", data -> data.getAsJsonObject()
+                .getAsJsonArray("resources").get(1).getAsJsonObject().remove("contentPicUrl"), () -> {
+            StandIns.oa.stop();
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }, () -> {
         OAVideoDetailActivity activity = article("r002", "p01", "早间新闻", 1);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
@@ -322,6 +328,7 @@ public class OfficialAccountTest {
         com.syvovio.Finger.tap(panel.findViewById(R.id.weixin_area));
         assertFalse(panel.isShowing());
         assertEquals("分享失败[] ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test
