@@ -224,7 +224,7 @@ public class OfficialAccountServer {
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonObject r : newestFirst(resources.values())) {
                 JsonObject a = accounts.get(r.get("publicId").getAsString());
-                if (r.get("recommend").getAsBoolean()
+                if (r.has("recommend") && r.get("recommend").getAsBoolean()
                         && ("0".equals(text(p, "plateId")) || a.get("plateId").getAsString().equals(text(p, "plateId")))) {
                     JsonObject b = brief(r);
                     b.addProperty("isSubsribe", subs(user).contains(a.get("publicId").getAsString()));
@@ -408,7 +408,7 @@ public class OfficialAccountServer {
         o.addProperty("isPraise", user != null && praised(resId).contains(user));
         o.addProperty("isCollect", user != null && favourites(user).containsKey(resId));
         o.addProperty("isSubsribe", subs(user).contains(a.get("publicId").getAsString()));
-        o.addProperty("sharePicURL", r.get("contentPicUrl").getAsString());
+        o.add("sharePicURL", r.get("contentPicUrl"));
         JsonArray pics = new JsonArray();
         JsonObject pic = new JsonObject();
         pic.add("contentPicUrl", r.get("contentPicUrl"));
