@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.StartActivity;
@@ -33,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -108,6 +112,22 @@ public class AppStartTest {
             print(offer.getWindow().getDecorView(), "");
             com.syvovio.Finger.tap(offer.getButton(DialogInterface.BUTTON_NEGATIVE));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mirrorButtonOfATvThatMirrorsOffersTheQuality() throws Exception {
+        MainActivity main = startApp();
+        // the user picks the stand-in TV in the title's list
+        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
+        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
+        ListView tvs = (ListView) main.findViewById(R.id.main_activity_tv_list);
+        waitFor(() -> tvs.getChildCount() == 1);
+        com.syvovio.Finger.tap(tvs.getChildAt(0));
+        View mirror = main.findViewById(R.id.btn_takeway_look);
+        waitFor(() -> mirror.getVisibility() == View.VISIBLE);
+        com.syvovio.Finger.tap(mirror);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     }
 
     /** Prints the visible views that show text, indented by their depth. */
