@@ -110,7 +110,7 @@ public class SelectFriendAdapter extends BaseAdapter
         }
 
         viewHolder.userName.setText(item.getUserName());
-        // String.valueOf turns a null channel name into the text "null".
+        // A friend whose TV has told no channel has empty names (WatchTogetherItem), shown blank.
         viewHolder.programmeName.setText(new StringBuilder(String.valueOf(item.getChannelName())).append(" ")
                 .append(item.getProgrammeName()).toString());
         viewHolder.playTimeTextView.setText(item.getPlayTime());

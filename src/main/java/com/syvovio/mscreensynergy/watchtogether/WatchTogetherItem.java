@@ -6,8 +6,8 @@ package com.syvovio.mscreensynergy.watchtogether;
 public class WatchTogetherItem {
 	private String userID;
 	private String userName;
-	private String channelName;
-	private String programmeName;
+	private String channelName = "";
+	private String programmeName = "";
 	private String playTime;
 	private boolean online;
 	private boolean select;

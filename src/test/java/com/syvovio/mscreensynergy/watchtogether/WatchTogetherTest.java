@@ -43,6 +43,8 @@ public class WatchTogetherTest extends StandInTvTest {
         FriendsPlatformTest.signUp("13911110006", "阿明");
         FriendsPlatformTest.signUp("13911110007", "阿华");
         FriendsPlatformTest.befriend("13911110006", "13911110007");
+        FriendsPlatformTest.signUp("13911110031", "阿强"); // a friend whose TV has told nothing
+        FriendsPlatformTest.befriend("13911110006", "13911110031");
         MyIppCoreService.loginByUserName("13911110007", FriendsPlatformTest.PASSWORD, "", "");
         MyIppCoreService.notifyFriends("{\"tv_name\":\"CCTV-5\",\"now\":{\"title\":\"Football Replay\","
                 + "\"start_time\":\"1394601300\",\"end_time\":\"1394601660\"}}");
@@ -53,9 +55,10 @@ public class WatchTogetherTest extends StandInTvTest {
 
         WatchTogetherActivity watch = Robolectric.buildActivity(WatchTogetherActivity.class).setup().get();
         ListView list = (ListView) watch.findViewById(R.id.watch_together_listview);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("CCTV-5", ((WatchTogetherItem) list.getAdapter().getItem(0)).getChannelName());
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 2);
+        org.junit.Assert.assertFalse(text(list.getChildAt(1), R.id.programme_name_textview).contains("null"));
         Finger.tap(list.getChildAt(0));
         waitFor(() -> FriendsPlatformTest.dialogSays("同看 CCTV-5"));
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
@@ -88,5 +91,9 @@ public class WatchTogetherTest extends StandInTvTest {
 
     private static String text(WatchTogetherActivity watch, int id) {
         return ((TextView) watch.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
