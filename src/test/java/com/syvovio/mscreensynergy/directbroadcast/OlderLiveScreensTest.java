@@ -228,4 +228,29 @@ public class OlderLiveScreensTest extends StandInTvTest {
         HWEPGActivity noTv = Robolectric.buildActivity(HWEPGActivity.class, intent).setup().get();
         waitFor(() -> noTv.findViewById(R.id.waitilng_linearlayout).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void programmeGuideMarksTheNextProgrammeOnlyWhenItStartsSoon() throws Exception {
+        // CCTV-1 airs one programme a day: the next starts tomorrow at midnight
+        LiveTvTest.withData("epg", "channels.json", data -> {
+            com.google.gson.JsonObject cctv1 = data.getAsJsonArray().get(0).getAsJsonObject();
+            com.google.gson.JsonArray schedule = new com.google.gson.JsonArray();
+            schedule.add(cctv1.getAsJsonArray("schedule").get(0));
+            cctv1.add("schedule", schedule);
+        }, () -> {
+            com.syvovio.standin.StandIns.epg.stop();
+            com.syvovio.standin.StandIns.epg = com.syvovio.standin.epg.EpgServer.start();
+            LANTvControl.huanChannelInfoMap.remove(LANTvControl.EPGTimeTag);
+        }, () -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HWEPGActivity.class)
+                    .putExtra("programmeType", "all_type");
+            ListView list = (ListView) Robolectric.buildActivity(HWEPGActivity.class, intent).setup().get()
+                    .findViewById(R.id.programme_listview);
+            waitFor(() -> list.getAdapter().getCount() > 0);
+            int cctv1 = names(list.getAdapter(), R.id.channel_name).indexOf("CCTV-1");
+            View row = list.getAdapter().getView(cctv1, null, list);
+            boolean soon = java.time.LocalTime.now().isAfter(java.time.LocalTime.of(23, 54));
+            assertEquals(soon ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.alert_play_imageview).getVisibility());
+        });
+    }
 }

@@ -221,8 +221,8 @@ public class HWEPGAdapter extends BaseAdapter {
 	/** 判断节目是否需要预播经过分钟数*/
 	private boolean isPrePlay(String startTime) {
 		// Only the time of day is compared, in minutes. For example, start 20:03 and now 19:59
-		// gives 4, which is within 5, so the result is true. Start 00:10 and now 23:58 gives -708,
-		// also true. An unparseable string returns false.
+		// gives 4, which is within 5, so the result is true. A start before now is tomorrow's: start
+		// 00:10 and now 23:58 gives 12, false. An unparseable string returns false.
 		boolean res = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		try {
@@ -235,6 +235,7 @@ public class HWEPGAdapter extends BaseAdapter {
 			int nowHours = nowCalendar.get(Calendar.HOUR_OF_DAY);
 			int nowMinit = nowCalendar.get(Calendar.MINUTE);
 			int time = (hours * 60 + minutes) - (nowHours * 60 + nowMinit);
+			time = time < 0 ? time + 24 * 60 : time;
 			if (time <= alertPreMinites) {
 				res = true;
 			}
