@@ -528,10 +528,10 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
 
             if (item.getStartTime() != null && !item.getStartTime().equals("")) {
                 // Times are cut by position: the date is characters 0 to 9 and the clock time
-                // starts at index 11, so character 10 is skipped as a separator. A non-empty
-                // string of 10 characters or fewer throws StringIndexOutOfBoundsException here.
+                // (HH:mm, as the programme lists match it) is characters 11 to 15. A non-empty
+                // string of 15 characters or fewer throws StringIndexOutOfBoundsException here.
                 reser_item.date = item.getStartTime().substring(0, 10);
-                reser_item.startTime = item.getStartTime().substring(11);
+                reser_item.startTime = item.getStartTime().substring(11, 16);
                 String fullFormat = item.getStartTime();
                 // Cut to the first 16 characters so the stored key matches the lookup in the type
                 // 4 branch. A 19-character start time keeps 16 characters; one of 16 or fewer is

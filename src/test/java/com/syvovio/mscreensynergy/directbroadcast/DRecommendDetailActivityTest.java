@@ -8,11 +8,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWProgrammeItem;
+import com.syvovio.mscreensynergy.directbroadcast.programlist.ProgramActivity;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.standin.StandIns;
@@ -66,5 +73,43 @@ public class DRecommendDetailActivityTest {
         assertTrue(rowAt[1] + row.getHeight() <= coverAt[1]);
         Finger.tap(search);
         assertEquals(SearchUIManager.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAiringReservedHereShowsReservedInItsChannelsProgrammeList() throws Exception {
+        LANTvControl.hwOrderList = new java.util.ArrayList<>();
+        MainActivity.datacache = new DataCache(RuntimeEnvironment.getApplication());
+        Bundle info = new Bundle();
+        info.putString("wikiId", "w009");
+        DRecommendDetailActivity activity = Robolectric.buildActivity(DRecommendDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DRecommendDetailActivity.class).putExtra("recommendInfo", info)).setup().get();
+        ListView airings = (ListView) activity.findViewById(R.id.play_listview);
+        StandInTvTest.waitFor(() -> airings.getAdapter() != null && airings.getAdapter().getCount() > 0);
+        int coming = 0;
+        while (((DirectPlayItem) airings.getAdapter().getItem(coming)).getDirectType() != 3) {
+            coming++;
+        }
+        DirectPlayItem airing = (DirectPlayItem) airings.getAdapter().getItem(coming);
+        View row = airings.getChildAt(coming);
+        ((ScrollView) airings.getParent().getParent()).scrollTo(0, row.getTop());
+        Finger.tap(row);
+        assertEquals(1, LANTvControl.hwOrderList.size());
+
+        // its channel's programme list of that day marks it reserved
+        String date = airing.getStartTime().substring(0, 10);
+        String key = airing.getChannelName() + date;
+        LANTvControl.channelDateProgrammeMap.remove(key);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class)
+                .putExtra("ChannelName", airing.getChannelName()).putExtra("channelCode", airing.getChannelCode());
+        ProgramActivity list = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
+        Finger.tap(((RadioGroup) list.findViewById(R.id.radiogroup)).getChildAt(6
+                + (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(date))));
+        StandInTvTest.waitFor(() -> LANTvControl.channelDateProgrammeMap.get(key) != null);
+        int reserved = -1;
+        for (HWProgrammeItem p : LANTvControl.channelDateProgrammeMap.get(key)) {
+            reserved = airing.getStartTime().startsWith(p.getStartTimeFullFormat()) ? p.getPlayType() : reserved;
+        }
+        assertEquals(4, reserved);
+        LANTvControl.hwOrderList.clear();
     }
 }
