@@ -177,10 +177,6 @@ public class ResultActivity extends ActivityStack.WhonowActivity implements View
 				levels = "您的等级增加: " + level;
 			txtLevel.setText(levels);
 
-			txtYuan.setVisibility(View.GONE);
-			txtExpr.setVisibility(View.GONE);
-			txtLevel.setVisibility(View.GONE);
-
 			// Uses the same threshold as onClick, so the label matches what the button does.
 			btnNext
 					.setText(AnswerActivity.numQuestionRemained <= 1 ? "查看我的奖品" : "下一题");

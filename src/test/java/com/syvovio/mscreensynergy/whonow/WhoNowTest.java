@@ -84,4 +84,19 @@ public class WhoNowTest extends StandInTvTest {
         screen.pause().stop().destroy();
         LANTvControl.DisConnectTv();
     }
+
+    @Test
+    public void theResultShowsTheGoldTheAnswerWon() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        JSONObject result = new JSONObject().put("answerRight", true).put("itemEffects", new JSONArray())
+                .put("valueEffects", new JSONObject().put("gold", 10).put("exp", 0).put("level", 0));
+        WhoNow.showActivity(1, 0, result.toString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, next).setup();
+        android.widget.TextView gold = (android.widget.TextView) screen.get().findViewById(R.id.whonow_result_goldcoin);
+        assertTrue(gold.isShown());
+        assertEquals("您的呼啦元增加: 10", gold.getText().toString());
+        assertTrue(!screen.get().findViewById(R.id.whonow_result_experience).isShown());
+        screen.pause().stop().destroy();
+    }
 }
