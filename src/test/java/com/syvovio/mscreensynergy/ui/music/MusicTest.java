@@ -95,10 +95,12 @@ public class MusicTest {
     }
 
     @Test
-    public void aSongWithoutASingerIsListed() throws Exception {
-        // River Song, the first of the hot songs, has no singer
-        LiveTvTest.withData("music", "music.json",
-                data -> data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("singer"), () -> {
+    public void aSongWithoutASingerOrListsLeavesTheListsWhole() throws Exception {
+        // River Song, the first of the hot songs, has no singer; Morning Light is in no list
+        LiveTvTest.withData("music", "music.json", data -> {
+            data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("singer");
+            data.getAsJsonObject().getAsJsonArray("songs").get(0).getAsJsonObject().remove("groups");
+        }, () -> {
             StandIns.music.stop();
             StandIns.music = MusicServer.start();
         }, () -> {
@@ -108,20 +110,6 @@ public class MusicTest {
             View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("River Song", ((TextView) row.findViewById(R.id.music_song_name)).getText().toString());
             assertEquals("", ((TextView) row.findViewById(R.id.music_song_singer)).getText().toString());
-        });
-    }
-
-    @Test
-    public void aSongInNoListLeavesTheListsWhole() throws Exception {
-        // Morning Light is in no list
-        LiveTvTest.withData("music", "music.json",
-                data -> data.getAsJsonObject().getAsJsonArray("songs").get(0).getAsJsonObject().remove("groups"), () -> {
-            StandIns.music.stop();
-            StandIns.music = MusicServer.start();
-        }, () -> {
-            RecyclerView list = (RecyclerView) open(MusicDetailActivity.class, detail(1, "301", "2"))
-                    .findViewById(R.id.music_detail_list_RecyclerView);
-            waitFor(() -> count(list) == 30);
         });
     }
 
