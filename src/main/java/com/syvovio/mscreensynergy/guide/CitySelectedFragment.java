@@ -190,7 +190,7 @@ public class CitySelectedFragment extends BaseFragment implements View.OnClickLi
     public void onIppDeviceFindService(boolean result) {
         String deviceName = sharedPref.getString("connect_tvinfo_guide", "");
         // Reloads only when the found device matches the one saved under "connect_tvinfo_guide".
-        if (result && LANTvControl.getConnectDevice().equals(deviceName)) {
+        if (result && LANTvControl.getConnectDevice().mName.equals(deviceName)) {
             getCurrentPageData();
         }
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
@@ -140,6 +141,22 @@ public class GuideFragementActivityTest extends StandInTvTest {
         Finger.tap(((ListView) current(activity).getView().findViewById(R.id.apk_list)).getChildAt(0).findViewById(R.id.checkbox));
         Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
         assertEquals(Collections.singletonList("p01"), SubScribeFragment.accountList);
+    }
+
+    @Test
+    public void cityPageLoadsTheCitiesOnceTheTvIsFound() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        IppTelevision found = LANTvControl.getConnectDevice();
+        LANTvControl.DisConnectTv();
+        activity.pageListener.onTurn2CitySelPage();
+        waitFor(() -> current(activity) instanceof CitySelectedFragment);
+        // the TV connected again, and what the discovery service sends once it finds it
+        LANTvControl.setConnectedTv(found);
+        activity.teHandler.obtainMessage(51, found).sendToTarget();
+        ListView list = (ListView) current(activity).getView().findViewById(R.id.city_list);
+        waitFor(() -> list.getChildCount() == 2);
     }
 
     private static Fragment current(GuideFragementActivity activity) {
