@@ -128,6 +128,7 @@ public class ReserveProgramActivity extends ChActivity implements
 		slideAdapter = new ReserveProgramSlideAdapter(ReserveProgramActivity.this,
 				LANTvControl.hwOrderList);
 		mListView.setAdapter(slideAdapter);
+		mListView.setEmptyView(findViewById(R.id.reserve_none));
 		mListView.setOnItemClickListener(this);
 	}
 	

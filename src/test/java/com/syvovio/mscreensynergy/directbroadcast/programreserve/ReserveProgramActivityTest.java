@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.directbroadcast.programreserve;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReserveProgramActivityTest {
 
     private static ReserveProgamItem reservation(String name, String time) {
@@ -70,5 +73,22 @@ public class ReserveProgramActivityTest {
         Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Evening News", LANTvControl.hwOrderList.get(0).programName);
+
+        // deleting the last one shows the "reserve none" text, as opening without any does
+        slideOpen(list.getChildAt(0));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.reserve_none).isShown());
+    }
+
+    @Test
+    public void clearingAllShowsTheNoneText() {
+        LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
+        LANTvControl.hwOrderList.add(reservation("Evening News", "19:00"));
+        ReserveProgramActivity activity = Robolectric.buildActivity(ReserveProgramActivity.class).setup().get();
+
+        Finger.tap(activity.findViewById(R.id.deleteall));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.reserve_none).isShown());
     }
 }
