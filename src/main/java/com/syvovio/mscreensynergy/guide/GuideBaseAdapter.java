@@ -20,8 +20,7 @@ public class GuideBaseAdapter extends BaseAdapter {
     private boolean show_flag = true;//false标示已经下级菜单，则显示的是选择配置信息
 
     /**
-     * -1 means no city is selected. setPageInfo leaves it unchanged, so the index carries over
-     * when a new list is shown.
+     * -1 means no city is selected. setPageInfo clears it, so a new list shows no city ticked.
      */
     private int selectIndex = -1;
 
@@ -33,6 +32,7 @@ public class GuideBaseAdapter extends BaseAdapter {
     public void setPageInfo(List<CityInfo> info, boolean flag) {
         infoList = info;
         show_flag = flag;
+        selectIndex = -1;
         notifyDataSetChanged();
     }
 

@@ -157,6 +157,18 @@ public class GuideFragementActivityTest extends StandInTvTest {
         activity.teHandler.obtainMessage(51, found).sendToTarget();
         ListView list = (ListView) current(activity).getView().findViewById(R.id.city_list);
         waitFor(() -> list.getChildCount() == 2);
+
+        // 成都, the first city of 四川, is ticked; 深圳, the first of 广东, is not
+        Finger.tap(list.getChildAt(0));
+        Finger.tap(list.getChildAt(0));
+        assertEquals(R.drawable.checkbox_selecten, icon(list.getChildAt(0)));
+        Finger.tap(current(activity).getView().findViewById(R.id.provice_layout));
+        Finger.tap(list.getChildAt(1));
+        assertEquals(R.drawable.checkbox_unselect, icon(list.getChildAt(0)));
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.view)).getDrawable()).getCreatedFromResId();
     }
 
     private static Fragment current(GuideFragementActivity activity) {
