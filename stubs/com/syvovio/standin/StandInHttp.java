@@ -55,6 +55,13 @@ public final class StandInHttp {
         return map;
     }
 
+    /** Appends an XML element of that name holding the text, escaped. */
+    public static void tag(StringBuilder xml, String name, String text) {
+        xml.append('<').append(name).append('>')
+                .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+                .append("</").append(name).append('>');
+    }
+
     /** Serves under path a picture of width x height for each path asked. */
     public static void images(HttpServer server, String path, final int width, final int height) {
         server.createContext(path, new HttpHandler() {

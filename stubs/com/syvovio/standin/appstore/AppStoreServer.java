@@ -25,6 +25,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import static com.syvovio.standin.StandInHttp.send;
+import static com.syvovio.standin.StandInHttp.tag;
 
 /**
  * Stand-in for the TV app store. It reads the apps, categories and poster menus from
@@ -106,7 +107,7 @@ public class AppStoreServer {
                 Collections.sort(apps, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return downloads(b) - downloads(a);
+                        return count(b, "downloadcnt") - count(a, "downloadcnt");
                     }
                 });
                 JsonArray list = new JsonArray();
@@ -183,7 +184,7 @@ public class AppStoreServer {
 
     private String pictures(JsonObject app) {
         StringBuilder pics = new StringBuilder();
-        for (int i = 1; i <= (app.has("pics") ? app.get("pics").getAsInt() : 0); i++) {
+        for (int i = 1; i <= count(app, "pics"); i++) {
             pics.append(i > 1 ? ";" : "").append(HOST).append("/pic/").append(app.get("appid").getAsString())
                     .append('_').append(i).append(".png");
         }
@@ -214,15 +215,9 @@ public class AppStoreServer {
         return xml.append("</apps></mobileAppResponse>").toString();
     }
 
-    private static void tag(StringBuilder xml, String name, String text) {
-        xml.append('<').append(name).append('>')
-                .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                .append("</").append(name).append('>');
-    }
-
-    /** An app's downloads, 0 where it has no count. */
-    private static int downloads(JsonObject a) {
-        return a.has("downloadcnt") ? a.get("downloadcnt").getAsInt() : 0;
+    /** A count of an app, 0 where it has none. */
+    private static int count(JsonObject a, String key) {
+        return a.has(key) ? a.get(key).getAsInt() : 0;
     }
 
     /** A field of an app, "" where it has none. */

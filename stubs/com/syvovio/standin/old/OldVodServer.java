@@ -148,7 +148,7 @@ public class OldVodServer {
                         }
                     }
                     o.addProperty("strYear", r.get("year").getAsString());
-                    JsonArray tags = r.has("tags") ? r.getAsJsonArray("tags") : new JsonArray();
+                    JsonArray tags = VodServer.tags(r);
                     o.addProperty("tag", tags.size() > 0 ? tags.get(0).getAsString() : "");
                     o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
                     o.addProperty("like", String.valueOf(r.get("playCount").getAsInt() / 1000));

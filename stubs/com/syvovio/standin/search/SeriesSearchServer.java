@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.syvovio.standin.StandInHttp.send;
+import static com.syvovio.standin.StandInHttp.tag;
 
 /**
  * Stand-in for the series search by name that the older platform search asks
@@ -88,12 +89,6 @@ public class SeriesSearchServer {
             xml.append("</Result>");
         }
         return xml.append("</Service>").toString();
-    }
-
-    private static void tag(StringBuilder xml, String name, String value) {
-        xml.append('<').append(name).append('>')
-                .append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                .append("</").append(name).append('>');
     }
 
     public static void main(String[] args) throws Exception {

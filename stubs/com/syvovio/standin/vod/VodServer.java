@@ -291,8 +291,8 @@ public class VodServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    /** The title's tags, none where it has none. */
-    private static JsonArray tags(JsonObject r) {
+    /** The title's tags, none where it has none (the older stand-in reads them so too). */
+    public static JsonArray tags(JsonObject r) {
         return r.has("tags") ? r.getAsJsonArray("tags") : new JsonArray();
     }
 

@@ -114,17 +114,7 @@ public class MusicTest {
     }
 
     @Test
-    public void searchFindsSongsByWord() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
-        intent.putExtra("search_type", R.string.music_search);
-        MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
-        ((EditText) activity.findViewById(R.id.music_search_edit)).setText("moon");
-        waitFor(() -> count(list) == 6);
-    }
-
-    @Test
-    public void deletingTheFirstLetterSearchesTheWordLeft() throws Exception {
+    public void searchFindsSongsByTheWordLeftAfterADelete() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
         intent.putExtra("search_type", R.string.music_search);
         MusicSearchActivity activity = open(MusicSearchActivity.class, intent);

@@ -204,25 +204,16 @@ public class VodTest {
         void run() throws Exception;
     }
 
-    /** Runs the step with the on-demand stand-ins on a copy of the catalogue where m001 has no director, cast, country or tags. */
+    /** Runs the step with the on-demand stand-in on a copy of the catalogue where m001 has no director, cast, country or tags. */
     public static void withoutDirector(Step step) throws Exception {
-        com.google.gson.JsonObject data = new com.google.gson.JsonParser().parse(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/vod/catalogue.json")), "UTF-8")).getAsJsonObject();
-        for (String k : new String[] {"director", "cast", "country", "tags"}) {
-            data.getAsJsonArray("resources").get(0).getAsJsonObject().remove(k);
-        }
-        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("vod");
-        java.nio.file.Files.write(dir.resolve("catalogue.json"), data.toString().getBytes("UTF-8"));
-        StandIns.vod.stop();
-        System.setProperty("standin.vod.data", dir.toString());
-        try {
-            StandIns.vod = VodServer.start();
-            step.run();
-        } finally {
+        LiveTvTest.withData("vod", "catalogue.json", data -> {
+            for (String k : new String[] {"director", "cast", "country", "tags"}) {
+                data.getAsJsonObject().getAsJsonArray("resources").get(0).getAsJsonObject().remove(k);
+            }
+        }, () -> {
             StandIns.vod.stop();
-            System.clearProperty("standin.vod.data");
             StandIns.vod = VodServer.start();
-        }
+        }, step);
     }
 
     @Test
