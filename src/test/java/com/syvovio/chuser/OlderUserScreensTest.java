@@ -140,8 +140,10 @@ public class OlderUserScreensTest extends AccountServerTest {
         UserRoleData role = (UserRoleData) list.getAdapter().getItem(0);
         assertEquals("爸爸", role.nickname);
         waitFor(() -> list.getChildCount() == 2);
+        assertTrue(home.findViewById(R.id.notify).isShown());
         com.syvovio.Finger.tap(list.getChildAt(0));
         assertEquals(role.roleID, UserInstantInfoFrac.getInstance().getUserPartId());
+        assertFalse("no 'create a family member first' under the member picked", home.findViewById(R.id.notify).isShown());
     }
 
     /** Following an official account when not signed in: after signing in from its tooltip, the dialog that follows says what it asks. */

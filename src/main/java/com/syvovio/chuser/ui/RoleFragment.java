@@ -144,6 +144,7 @@ public class RoleFragment extends UserBaseFragment implements AdapterView.OnItem
 				UserInstantInfoFrac.getInstance().setUserHomeRoleNotify(roledata);
 				UserInstantInfoFrac.getInstance().storeUserRoleInfo(roledata, true);
 			}
+			textView.setVisibility(View.GONE);
 		}		
 		if(position == (adapter.getCount() - 1)){
 			listener.onAddNewFragment(UserEditRoleFragement.class, new UserRoleData());
