@@ -437,9 +437,9 @@ public class HuanParser{
 										for(int j=0;j<LANTvControl.hwOrderList.size();j++){
 											ReserveProgamItem orderitem = LANTvControl.hwOrderList.get(j);
 											// A reservation matches only when channel name,
-											// programme name and the full "date time" start string
-											// are all equal.
-											if (item.getChannelName().equals(orderitem.channelName) && item.getProgrammeName().equals(orderitem.programName) && (startTime).equals(orderitem.date + " " + orderitem.startTime)){
+											// programme name and the "date HH:mm" start (the
+											// reservation's) are all equal.
+											if (item.getChannelName().equals(orderitem.channelName) && item.getProgrammeName().equals(orderitem.programName) && startTime.startsWith(orderitem.date + " " + orderitem.startTime)){
 												item.setDirectType(4);
 												break;
 											}

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The older recommendation detail: a programme's wiki and its coming airings from the guide.
@@ -76,15 +79,10 @@ public class DRecommendDetailActivityTest {
     }
 
     @Test
-    public void anAiringReservedHereShowsReservedInItsChannelsProgrammeList() throws Exception {
+    public void anAiringReservedHereShowsReservedOnceHereAndInItsChannelsProgrammeList() throws Exception {
         LANTvControl.hwOrderList = new java.util.ArrayList<>();
         MainActivity.datacache = new DataCache(RuntimeEnvironment.getApplication());
-        Bundle info = new Bundle();
-        info.putString("wikiId", "w009");
-        DRecommendDetailActivity activity = Robolectric.buildActivity(DRecommendDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DRecommendDetailActivity.class).putExtra("recommendInfo", info)).setup().get();
-        ListView airings = (ListView) activity.findViewById(R.id.play_listview);
-        StandInTvTest.waitFor(() -> airings.getAdapter() != null && airings.getAdapter().getCount() > 0);
+        ListView airings = airings("w009");
         int coming = 0;
         while (((DirectPlayItem) airings.getAdapter().getItem(coming)).getDirectType() != 3) {
             coming++;
@@ -110,6 +108,36 @@ public class DRecommendDetailActivityTest {
             reserved = airing.getStartTime().startsWith(p.getStartTimeFullFormat()) ? p.getPlayType() : reserved;
         }
         assertEquals(4, reserved);
+
+        // the detail opened again shows it reserved, and only it
+        ListView again = airings("w009");
+        String shownReserved = "";
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            DirectPlayItem shown = (DirectPlayItem) again.getAdapter().getItem(i);
+            shownReserved += shown.getDirectType() == 4 ? shown.getStartTime() : "";
+        }
+        assertEquals(airing.getStartTime(), shownReserved);
         LANTvControl.hwOrderList.clear();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFifthChannelsTabTakesAFinger() throws Exception {
+        ListView airings = airings("w001");
+        LinearLayout tabs = (LinearLayout) ((Activity) airings.getContext()).findViewById(R.id.radiogroup);
+        String first = ((DirectPlayItem) airings.getAdapter().getItem(0)).getChannelCode();
+        Finger.tap(tabs.getChildAt(8)); // each tab is followed by a divider
+        assertTrue(!first.equals(((DirectPlayItem) airings.getAdapter().getItem(0)).getChannelCode()));
+    }
+
+    /** Opens the detail of a wiki and waits for its first channel's airings. */
+    private static ListView airings(String wikiId) throws Exception {
+        Bundle info = new Bundle();
+        info.putString("wikiId", wikiId);
+        DRecommendDetailActivity activity = Robolectric.buildActivity(DRecommendDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DRecommendDetailActivity.class).putExtra("recommendInfo", info)).setup().get();
+        ListView airings = (ListView) activity.findViewById(R.id.play_listview);
+        StandInTvTest.waitFor(() -> airings.getAdapter() != null && airings.getAdapter().getCount() > 0);
+        return airings;
     }
 }
