@@ -48,6 +48,7 @@ public class FileDownloadThread extends Thread {
         this.url = url;
         this.file = file;
         this.curPosition = 0;
+        downloadSize = 0;
         if (file.exists()) {
             file.delete();
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,10 +19,12 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.mscreensynergy.user.AccountServerTest;
 import com.syvovio.standin.StandIns;
+import com.syvovio.standin.update.UpdateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /** The older about and update-tip screens, each started by its own intent, and the older Me tab's TV information update. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +116,50 @@ public class OlderUpdateScreensTest {
         assertFalse(dialog.isShowing());
         main.pause().stop().destroy();
         LANTvControl.DisConnectTv();
+    }
+
+    @Test
+    public void aSecondDownloadCountsFromZero() throws Exception {
+        StandIns.startAll();
+        // an update server that has the APK it offers, found by the older check through its test setting
+        Path dir = Files.createTempDirectory("update");
+        Files.copy(Paths.get("stubs/update/update.json"), dir.resolve("update.json"));
+        Files.write(dir.resolve(Config.localSaveName), new byte[100000]);
+        ServerSocket free = new ServerSocket(0);
+        free.close();
+        System.setProperty("standin.update.dir", dir.toString());
+        System.setProperty("standin.update.host", "127.0.0.1");
+        System.setProperty("standin.update.port", "" + free.getLocalPort());
+        UpdateServer server = new UpdateServer();
+        server.start();
+        for (String key : new String[] {"dir", "host", "port"}) {
+            System.clearProperty("standin.update." + key);
+        }
+        File setting = new File(Environment.getExternalStorageDirectory(), "mscreensynergy/update_config.txt");
+        setting.getParentFile().mkdirs();
+        Files.write(setting.toPath(), ("jsonURL=http://127.0.0.1:" + free.getLocalPort() + "/androidtv/CHiQTV_G1/AndroidPhone/update.json").getBytes());
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        Update.whichOne = null;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AccountServerTest.waitFor(() -> "服务器".equals(Update.whichOne));
+        setting.delete(); // the download then takes the server's path, whose progress watcher always runs
+
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 2; i++) { // the notice's tip, twice
+            Robolectric.buildActivity(UpdateTipActivity.class).setup();
+            com.syvovio.Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            AccountServerTest.waitFor(() -> !StandInTvTest.threadAlive("Update$downloadTask")
+                    && shadowOf(notices).getNotification(Config.DOWNLOADED_FLAG) != null);
+            notices.cancel(Config.DOWNLOADED_FLAG);
+            // the progress the download notice shows (Update's count of the file's bytes)
+            assertEquals(100, FileDownloadThread.downloadSize * 100 / Update.fileSize);
+        }
+        Update.installNotificationManager = null;
+        Update.whichOne = null;
+        main.get().finish();
+        main.pause().stop().destroy();
+        server.stop();
     }
 }
