@@ -57,6 +57,7 @@ public class UpdateServer {
                 os.close();
             }
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // each request its own thread, as a real server
         server.start();
     }
 

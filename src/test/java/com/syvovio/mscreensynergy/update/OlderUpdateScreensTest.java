@@ -121,10 +121,10 @@ public class OlderUpdateScreensTest {
     @Test
     public void aSecondDownloadCountsFromZero() throws Exception {
         StandIns.startAll();
-        // an update server that has the APK it offers, found by the older check through its test setting
+        // an update server that has the APK it offers (of a real one's size), found by the older check through its test setting
         Path dir = Files.createTempDirectory("update");
         Files.copy(Paths.get("stubs/update/update.json"), dir.resolve("update.json"));
-        Files.write(dir.resolve(Config.localSaveName), new byte[100000]);
+        Files.write(dir.resolve(Config.localSaveName), new byte[10000000]);
         ServerSocket free = new ServerSocket(0);
         free.close();
         System.setProperty("standin.update.dir", dir.toString());
@@ -161,5 +161,6 @@ public class OlderUpdateScreensTest {
         main.get().finish();
         main.pause().stop().destroy();
         server.stop();
+        Files.delete(dir.resolve(Config.localSaveName));
     }
 }
