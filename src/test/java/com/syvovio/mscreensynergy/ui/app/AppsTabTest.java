@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.ui.app;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
@@ -17,12 +19,16 @@ import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabAppFragment;
 import com.syvovio.mscreensynergy.data.app.bean.HwAppInfo;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.mscreensynergy.ui.tabTv.VodTest;
 import com.syvovio.standin.StandIns;
 import com.syvovio.standin.appstore.AppStoreServer;
+
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
@@ -65,11 +71,7 @@ public class AppsTabTest {
     @Test
     public void anAppWithoutADownloadCountIsListed() throws Exception {
         // Kids, of the first category, has not been downloaded yet
-        LiveTvTest.withData("appstore", "store.json",
-                data -> data.getAsJsonObject().getAsJsonArray("apps").get(8).getAsJsonObject().remove("downloadcnt"), () -> {
-            StandIns.appstore.stop();
-            StandIns.appstore = AppStoreServer.start();
-        }, () -> {
+        withStore(data -> data.getAsJsonObject().getAsJsonArray("apps").get(8).getAsJsonObject().remove("downloadcnt"), () -> {
             AppOnlineFragment page = openStore(AppStartTest.startApp());
             waitFor(() -> {
                 // the store's answer takes the place of the rows it kept from before
@@ -77,5 +79,32 @@ public class AppsTabTest {
                 return "Kids".equals(((HwAppInfo) apps.getItemAtPosition(apps.getCount() - 1)).getTitle());
             });
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTwoWordAppNameIsShownOnOneLineInItsRow() throws Exception {
+        // Music, second of the first category's row, is named in two words
+        withStore(data -> data.getAsJsonObject().getAsJsonArray("apps").get(1).getAsJsonObject().addProperty("title", "Tide Table"), () -> {
+            AppOnlineFragment page = openStore(AppStartTest.startApp());
+            GridView[] apps = new GridView[1];
+            waitFor(() -> {
+                apps[0] = (GridView) page.mContentLayout.getChildAt(0).findViewById(R.id.item_online_app_content_layout);
+                return apps[0].getChildCount() > 1 && "Tide Table".equals(((TextView) apps[0].getChildAt(1)
+                        .findViewById(R.id.app_online_name)).getText().toString()) && !apps[0].isLayoutRequested();
+            });
+            View cell = apps[0].getChildAt(1);
+            TextView name = (TextView) cell.findViewById(R.id.app_online_name);
+            // the name's laid-out text ends within the height the row shows
+            assertTrue(cell.getTop() + name.getTop() + name.getLayout().getHeight() <= apps[0].getHeight());
+        });
+    }
+
+    /** Runs the step with the app store stand-in on a copy of its data that edit changed. */
+    private static void withStore(Consumer<JsonElement> edit, VodTest.Step step) throws Exception {
+        LiveTvTest.withData("appstore", "store.json", edit, () -> {
+            StandIns.appstore.stop();
+            StandIns.appstore = AppStoreServer.start();
+        }, step);
     }
 }
