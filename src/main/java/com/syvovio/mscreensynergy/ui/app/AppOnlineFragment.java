@@ -557,7 +557,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
 
                     @Override
                     public void onTaskSuccess(Task<String, List<HwMenuCategoryInfo>> task, List<HwMenuCategoryInfo> categories) {
-                        // Matches menu ids against the R.string.recommended text and uses the
+                        // Matches menu titles against the R.string.recommended text and uses the
                         // first match, or else the first category. An empty result or a failure
                         // loads nothing.
                         if (categories.size() > 0) {
@@ -565,7 +565,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
 
                             for (HwMenuCategoryInfo category : categories) {
                                 if (getResources().getString(R.string.recommended)
-                                        .equals(category.getMenuid())) {
+                                        .equals(category.getTitle())) {
                                     foundRecommendedMenu = true;
                                     currentMenuId = category.getMenuid();
                                     // If this load fails too, recommendFallbackTried is already

@@ -100,6 +100,27 @@ public class AppsTabTest {
         });
     }
 
+    @Test
+    public void theStoresRecommendedPostersShowWhenItsMenuIdIsNew() throws Exception {
+        // the recommended menu (推荐), under a new id, now follows the games menu and shows Music first
+        withStore(data -> {
+            com.google.gson.JsonArray menus = data.getAsJsonObject().getAsJsonArray("menus");
+            JsonElement recommended = menus.remove(0);
+            recommended.getAsJsonObject().addProperty("menuid", "9170");
+            recommended.getAsJsonObject().getAsJsonArray("posters").set(0, new com.google.gson.JsonPrimitive("1002"));
+            menus.add(recommended);
+        }, () -> {
+            try {
+                AppOnlineFragment page = openStore(AppStartTest.startApp());
+                waitFor(() -> "Music".equals(page.mPosterNameView.getText().toString())
+                        || "Racing".equals(page.mPosterNameView.getText().toString()));
+                assertEquals("Music", page.mPosterNameView.getText().toString());
+            } finally {
+                org.robolectric.util.ReflectionHelpers.setStaticField(AppOnlineFragment.class, "currentMenuId", "9164");
+            }
+        });
+    }
+
     /** Runs the step with the app store stand-in on a copy of its data that edit changed. */
     private static void withStore(Consumer<JsonElement> edit, VodTest.Step step) throws Exception {
         LiveTvTest.withData("appstore", "store.json", edit, () -> {
