@@ -69,7 +69,7 @@ public class IPInputEditTextView extends DefineBaseView {
 	
 	private void setEditTextVaule() {
 		String lip = netIPData.getName();
-		String[] leStrings = lip.split("\\.");
+		String[] leStrings = java.util.Arrays.copyOf(lip.split("\\."), 4);
 		firsText.setText(leStrings[0]);
 		secondText.setText(leStrings[1]);
 		thirdText.setText(leStrings[2]);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,29 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         com.syvovio.Finger.tap(list(activity, "General").getChildAt(0));
         ListView modes = list(activity, "Picture mode");
         assertEquals(1, ((ViewGroup) modes.getChildAt(1).findViewById(R.id.view)).getChildCount());
+    }
+
+    /** The wired page of a TV without an address set takes the address typed and sends it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWiredPageSendsTheAddressTyped() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        waitFor(() -> list(activity, "General").getChildCount() == 5);
+        com.syvovio.Finger.tap(list(activity, "General").getChildAt(3));
+        com.syvovio.Finger.tap(list(activity, "Network").getChildAt(0));
+        ListView rows = (ListView) activity.findViewById(R.id.ip_list);
+        waitFor(() -> rows.getChildCount() == 6);
+        assertEquals("IP地址", ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+        ViewGroup ip = (ViewGroup) ((ViewGroup) rows.getChildAt(1).findViewById(R.id.view)).getChildAt(0);
+        String[] parts = {"192", "168", "1", "20"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) ip.getChildAt(i)).setText(parts[i]);
+        }
+        com.syvovio.Finger.tap(activity.findViewById(R.id.ok_btn));
+        waitFor(() -> tv.getSetting("有线设置").contains("\"ip\":\"192.168.1.20\""));
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {

@@ -45,11 +45,11 @@ public class NetIPAdapter extends BaseAdapter {
 		itemDatas.add(new ItemOptionData("自动获取", "bauto", ipData.getBAuto(), true,DataType.item_net_cable));
 		// These label strings must stay identical to the ones matched in dataSet, or edits to that
 		// field are dropped.
-		itemDatas.add(new ItemData(ipData.getIPdata(), 0, "IP地址", DataType.item_net_cable_info));
-		itemDatas.add(new ItemData(ipData.getmask(), 0, "子网掩码", DataType.item_net_cable_info));
-		itemDatas.add(new ItemData(ipData.getGateway(), 0, "网关", DataType.item_net_cable_info));
-		itemDatas.add(new ItemData(ipData.getDns1(), 0, "DNS1", DataType.item_net_cable_info));
-		itemDatas.add(new ItemData(ipData.getDns2(), 0, "DNS2", DataType.item_net_cable_info));
+		itemDatas.add(new ItemData("IP地址", 0, ipData.getIPdata(), DataType.item_net_cable_info));
+		itemDatas.add(new ItemData("子网掩码", 0, ipData.getmask(), DataType.item_net_cable_info));
+		itemDatas.add(new ItemData("网关", 0, ipData.getGateway(), DataType.item_net_cable_info));
+		itemDatas.add(new ItemData("DNS1", 0, ipData.getDns1(), DataType.item_net_cable_info));
+		itemDatas.add(new ItemData("DNS2", 0, ipData.getDns2(), DataType.item_net_cable_info));
 	}
 	
 	/**
