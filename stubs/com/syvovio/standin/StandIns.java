@@ -29,6 +29,7 @@ public class StandIns {
     public static AppStoreServer appstore;
     public static MusicServer music;
     public static OfficialAccountServer oa;
+    public static OldVodServer oldvod;
     private static boolean started;
 
     public static synchronized void startAll() throws IOException {
@@ -49,7 +50,7 @@ public class StandIns {
         appstore = AppStoreServer.start();
         music = MusicServer.start();
         oa = OfficialAccountServer.start();
-        OldVodServer.start();
+        oldvod = OldVodServer.start();
         records = RecordsServer.start();
         SeriesSearchServer.start();
         SmbServer.start();

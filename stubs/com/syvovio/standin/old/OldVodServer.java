@@ -54,7 +54,7 @@ public class OldVodServer {
         for (JsonElement e : data.getAsJsonArray("resources")) {
             resources.add(e.getAsJsonObject());
         }
-        Collections.sort(resources, (a, b) -> b.get("playCount").getAsInt() - a.get("playCount").getAsInt());
+        Collections.sort(resources, (a, b) -> VodServer.num(b, "playCount") - VodServer.num(a, "playCount"));
     }
 
     public static OldVodServer start() throws IOException {
@@ -142,17 +142,22 @@ public class OldVodServer {
             for (JsonObject r : resources) {
                 if (r.get("categoryId").equals(c.get("categoryId"))) {
                     JsonObject o = new JsonObject();
-                    for (String k : new String[] {"id", "name", "cast", "director", "model", "country"}) {
+                    for (String k : new String[] {"id", "name", "director", "model", "country"}) {
                         if (r.has(k)) {
                             o.add(k, r.get(k));
                         }
                     }
-                    o.addProperty("strYear", r.get("year").getAsString());
+                    // the older page reads cast as always sent
+                    o.addProperty("cast", r.has("cast") ? r.get("cast").getAsString() : "");
+                    if (r.has("year")) {
+                        o.addProperty("strYear", r.get("year").getAsString());
+                    }
                     JsonArray tags = VodServer.tags(r);
                     o.addProperty("tag", tags.size() > 0 ? tags.get(0).getAsString() : "");
                     o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
-                    o.addProperty("like", String.valueOf(r.get("playCount").getAsInt() / 1000));
-                    o.addProperty("dislike", String.valueOf(r.get("playCount").getAsInt() / 20000));
+                    int plays = Math.max(0, VodServer.num(r, "playCount"));
+                    o.addProperty("like", String.valueOf(plays / 1000));
+                    o.addProperty("dislike", String.valueOf(plays / 20000));
                     items.add(o);
                 }
             }

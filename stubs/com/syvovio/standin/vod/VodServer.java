@@ -130,7 +130,7 @@ public class VodServer {
                 Collections.sort(found, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return b.get("year").getAsInt() - a.get("year").getAsInt();
+                        return num(b, "year") - num(a, "year");
                     }
                 });
             }
@@ -148,14 +148,16 @@ public class VodServer {
             Collections.sort(inCategory, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
-                    return b.get("year").getAsInt() - a.get("year").getAsInt();
+                    return num(b, "year") - num(a, "year");
                 }
             });
             for (JsonObject r : inCategory) {
                 for (JsonElement t : tags(r)) {
                     tags.add(t.getAsString());
                 }
-                decades.add(decade(r));
+                if (r.has("year")) {
+                    decades.add(decade(r));
+                }
                 if (r.has("country")) {
                     countries.add(r.get("country").getAsString());
                 }
@@ -283,12 +285,17 @@ public class VodServer {
     private static final Comparator<JsonObject> BY_PLAYS = new Comparator<JsonObject>() {
         @Override
         public int compare(JsonObject a, JsonObject b) {
-            return Integer.compare(b.get("playCount").getAsInt(), a.get("playCount").getAsInt());
+            return Integer.compare(num(b, "playCount"), num(a, "playCount"));
         }
     };
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** A number the title has (its year, its play count), -1 where it has none, so that it sorts after the others. */
+    public static int num(JsonObject r, String key) {
+        return r.has(key) ? r.get(key).getAsInt() : -1;
     }
 
     /** The title's tags, none where it has none (the older stand-in reads them so too). */
@@ -303,7 +310,7 @@ public class VodServer {
     }
 
     private static String decade(JsonObject r) {
-        return String.valueOf(r.get("year").getAsInt() / 10 * 10);
+        return r.has("year") ? String.valueOf(r.get("year").getAsInt() / 10 * 10) : "";
     }
 
     private static JsonObject option(String id, String name) {
@@ -374,7 +381,9 @@ public class VodServer {
         if (r.has("cast")) {
             o.add("cast", r.get("cast"));
         }
-        o.addProperty("strYear", r.get("year").getAsString());
+        if (r.has("year")) {
+            o.addProperty("strYear", r.get("year").getAsString());
+        }
         o.addProperty("type", r.get("model").getAsString());
         o.addProperty("providerCode", "chiq3");
         return o;
@@ -408,7 +417,9 @@ public class VodServer {
         o.remove("icon");
         o.addProperty("poster", BASE + "/poster/" + id + ".png");
         o.addProperty("catagory", join(r));
-        o.addProperty("strYear", r.get("year").getAsString());
+        if (r.has("year")) {
+            o.addProperty("strYear", r.get("year").getAsString());
+        }
         int episodes = r.get("episodes").getAsInt();
         JsonArray items = new JsonArray();
         for (int n = 1; n <= episodes; n++) {

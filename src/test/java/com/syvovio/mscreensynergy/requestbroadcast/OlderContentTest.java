@@ -182,13 +182,17 @@ public class OlderContentTest {
         assertEquals("m005", next.getStringExtra("id"));
     }
 
+    /** Every title of the subject is listed, one without cast (nor plays, so last) too. */
     @Test
     public void subjectListsItsTitles() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSubjectActivity.class).putExtra("subjectId", "2");
-        VideoSubjectActivity activity = open(Robolectric.buildActivity(VideoSubjectActivity.class, intent));
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 12);
-        assertEquals("电视剧", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        com.syvovio.mscreensynergy.ui.tabTv.VodTest.withoutDirector(() -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSubjectActivity.class).putExtra("subjectId", "1");
+            VideoSubjectActivity activity = open(Robolectric.buildActivity(VideoSubjectActivity.class, intent));
+            ListView list = (ListView) activity.findViewById(R.id.listView);
+            waitFor(() -> list.getAdapter().getCount() == 26);
+            assertEquals("电影", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+            assertEquals("旧街少年", ((TextView) list.getAdapter().getView(25, null, list).findViewById(R.id.item_name)).getText().toString());
+        });
     }
 
     @Test

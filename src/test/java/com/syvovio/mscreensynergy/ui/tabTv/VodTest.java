@@ -204,15 +204,17 @@ public class VodTest {
         void run() throws Exception;
     }
 
-    /** Runs the step with the on-demand stand-in on a copy of the catalogue where m001 has no director, cast, country or tags. */
+    /** Runs the step with the on-demand stand-ins on a copy of the catalogue where m001 has no director, cast, country, tags, year or play count. */
     public static void withoutDirector(Step step) throws Exception {
         LiveTvTest.withData("vod", "catalogue.json", data -> {
-            for (String k : new String[] {"director", "cast", "country", "tags"}) {
+            for (String k : new String[] {"director", "cast", "country", "tags", "year", "playCount"}) {
                 data.getAsJsonObject().getAsJsonArray("resources").get(0).getAsJsonObject().remove(k);
             }
         }, () -> {
             StandIns.vod.stop();
             StandIns.vod = VodServer.start();
+            StandIns.oldvod.stop();
+            StandIns.oldvod = com.syvovio.standin.old.OldVodServer.start();
         }, step);
     }
 
