@@ -184,7 +184,7 @@ public class EpgServer {
             res.add("media", media(w, now));
         } else if ("SearchSuggest".equals(action)) {
             List<JsonObject> list = new ArrayList<JsonObject>(wikis.values());
-            Collections.sort(list, (x, y) -> Double.compare(y.get("hot").getAsDouble(), x.get("hot").getAsDouble()));
+            Collections.sort(list, (x, y) -> Double.compare(hot(y), hot(x)));
             JsonArray words = new JsonArray();
             for (int i = 0; i < list.size() && i < 10; i++) {
                 words.add(list.get(i).get("title"));
@@ -368,12 +368,17 @@ public class EpgServer {
             w.getAsJsonArray("programs").add(a.toJson(true));
         }
         List<JsonObject> list = new ArrayList<JsonObject>(onAir.values());
-        Collections.sort(list, (x, y) -> Double.compare(y.get("hot").getAsDouble(), x.get("hot").getAsDouble()));
+        Collections.sort(list, (x, y) -> Double.compare(hot(y), hot(x)));
         JsonArray arr = new JsonArray();
         for (JsonObject w : list) {
             arr.add(w);
         }
         return arr;
+    }
+
+    /** A wiki's hotness, -1 where it has none (so that it comes after the others). */
+    private static double hot(JsonObject w) {
+        return w.has("hot") && !w.get("hot").isJsonNull() ? w.get("hot").getAsDouble() : -1;
     }
 
     private static JsonObject wikiJson(JsonObject w) {

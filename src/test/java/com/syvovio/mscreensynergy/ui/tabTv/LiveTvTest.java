@@ -110,6 +110,21 @@ public class LiveTvTest extends StandInTvTest {
         assertTrue(codes.contains(detail.getStringExtra("channelCode")));
     }
 
+    /** The user's guide, where no programme has a hotness: the programmes on air are listed all the same. */
+    @Test
+    public void programmesWithoutAHotnessAreListed() throws Exception {
+        withData("epg", "wikis.json", data -> data.getAsJsonArray().forEach(w -> w.getAsJsonObject().remove("hot")), () -> {
+            StandIns.epg.stop();
+            StandIns.epg = EpgServer.start();
+        }, () -> {
+            TvLiveCatergoryActivity activity = Robolectric.buildActivity(TvLiveCatergoryActivity.class,
+                    fromTvTab(R.id.DirectPlayButton)).setup().get();
+            RecyclerView list = list(() -> activity.pagerAdapter.getItem(0));
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            assertEquals(guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis").length(), list.getAdapter().getItemCount());
+        });
+    }
+
     @Test
     public void centralChannelsTabShowsWhatIsOnNow() throws Exception {
         TvChannelActivity activity = Robolectric.buildActivity(TvChannelActivity.class,
