@@ -194,7 +194,7 @@ public class OfficialAccountServer {
             return subs(user).remove(text(p, "publicId")) ? code("00000", "ok") : code("00003", "not subscribed");
         } else if ("subDefault".equals(action)) {
             for (JsonObject a : accounts.values()) {
-                if (a.get("default").getAsBoolean()) {
+                if (a.has("default") && a.get("default").getAsBoolean()) {
                     subs(user).add(a.get("publicId").getAsString());
                 }
             }

@@ -92,6 +92,22 @@ public class OfficialAccountTest {
         assertEquals("早间新闻", subs.getAdapter().getItem(0));
     }
 
+    /** One's own accounts, one (p02) without a default flag: a user who signs in follows the default ones. */
+    @Test
+    public void signingInFollowsTheDefaultAccounts() throws Exception {
+        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", data -> data.getAsJsonObject()
+                .getAsJsonArray("accounts").get(1).getAsJsonObject().remove("default"), () -> {
+            StandIns.oa.stop();
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }, () -> {
+            newUser("newcomer");
+            OfficialAccountManageSubActivity activity = open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
+            waitFor(() -> OfficialAccountListFragment.mySublist != null);
+            activity.onChangeRold("");
+            waitFor(() -> OfficialAccountListFragment.mySublist.size() == 4);
+        });
+    }
+
     @Test
     public void voteIsCountedByTheServer() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVoteDetailActivity.class);
