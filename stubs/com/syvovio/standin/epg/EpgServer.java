@@ -390,7 +390,9 @@ public class EpgServer {
         o.add("wiki_screenshots", new JsonArray());
         o.add("wiki_director", w.get("director"));
         o.add("wiki_starring", w.get("starring"));
-        o.add("tags", w.get("tags"));
+        if (w.has("tags")) {
+            o.add("tags", w.get("tags"));
+        }
         o.add("model", w.get("model"));
         o.add("hot", w.get("hot"));
         return o;

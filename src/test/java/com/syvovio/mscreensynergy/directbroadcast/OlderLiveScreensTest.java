@@ -148,6 +148,14 @@ public class OlderLiveScreensTest extends StandInTvTest {
 
     @Test
     public void hotPageListsTheHotProgrammesAndSwitchesTheTvToTheChannelOfOne() throws Exception {
+        // programmes of one's own guide without tags
+        LiveTvTest.withData("epg", "wikis.json", data -> data.getAsJsonArray().forEach(w -> w.getAsJsonObject().remove("tags")), () -> {
+            com.syvovio.standin.StandIns.epg.stop();
+            com.syvovio.standin.StandIns.epg = com.syvovio.standin.epg.EpgServer.start();
+        }, this::hotPage);
+    }
+
+    private void hotPage() throws Exception {
         DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class).setup().get();
         JSONArray wikis = LiveTvTest.guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis");
 
