@@ -446,6 +446,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 reportDataModel.setNetworkType("Wifi");
             } else {
                 pageIndex = 4;
+                wifiNetSel = true;
                 reportDataModel.setNetworkType("Ethernet");
             }
             sharedPref.putBoolean("chiq_first_run", false);

@@ -82,6 +82,26 @@ public class GuideFragementActivityTest extends StandInTvTest {
     }
 
     @Test
+    public void wiredChosenAfterTheWifiFailedSetsUpTheWiredNetwork() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
+        waitFor(() -> current(activity) instanceof WifiSelectedFragment);
+        // what the connecting page does when the TV fails to get on the Wi-Fi; Retry goes back to the choice
+        activity.pageListener.onWebConnectError();
+        waitFor(() -> current(activity) instanceof NetConnectErFragement);
+        Finger.tap(current(activity).getView().findViewById(R.id.retry_btn));
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment);
+        Finger.tap(current(activity).getView().findViewById(R.id.checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
+
+        waitFor(() -> current(activity) instanceof UserLoginFragment);
+        assertEquals("1", tv.getSetting("netstatus"));
+    }
+
+    @Test
     public void wizardPutsTvAndPhoneOnTheChosenWifi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
