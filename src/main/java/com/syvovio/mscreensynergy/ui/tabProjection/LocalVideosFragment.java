@@ -88,6 +88,9 @@ public class LocalVideosFragment extends BaseFragment {
         } else if ("deletehit".equals(tag.label) && adapter.hasSelection()) {
             adapter.deleteSelected();
             adapter.notifyDataSetChanged();
+            if (adapter.getItemCount() == 0) {
+                getErrorHelper().showError(contentView, R.string.no_data, R.drawable.no_data, null);
+            }
             EventBus.post(new Tagged(this, "edit.reset"));
         }
     }

@@ -215,6 +215,11 @@ public class ProjectionTest {
         waitFor(() -> videos.getAdapter().getItemCount() == 1);
         assertFalse(movie.exists());
         assertEquals(View.GONE, main.findViewById(R.id.edit_toolBar).getVisibility());
+
+        // the last one deleted too, the page tells "No data" as it does when it opens without videos
+        row(videos, 0).performLongClick();
+        Finger.tap(main.findViewById(R.id.toolbar_del));
+        waitFor(() -> videos.getVisibility() == View.GONE);
     }
 
     @Test
