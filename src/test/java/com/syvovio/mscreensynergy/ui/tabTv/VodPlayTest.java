@@ -60,7 +60,7 @@ public class VodPlayTest extends StandInTvTest {
         Finger.tap(((ListView) history.findViewById(R.id.historyList)).getChildAt(0).findViewById(R.id.history_tvname));
         assertEquals("{\"id\":\"t003\"}", shadowOf(history).getNextStartedActivity().getStringExtra("vod"));
 
-        // its row's Resume playback, as wide as its word, plays it on the TV again
+        // its row's Resume, as wide as its word, plays it on the TV again
         View resume = ((ListView) history.findViewById(R.id.historyList)).getChildAt(0).findViewById(R.id.history_button);
         assertTrue(resume.getWidth() > ((TextView) resume).getPaint().measureText(history.getString(R.string.ResumePlay)));
         Finger.tap(resume);

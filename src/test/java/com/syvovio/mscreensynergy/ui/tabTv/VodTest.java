@@ -161,9 +161,35 @@ public class VodTest {
         ListView list = (ListView) collection.findViewById(R.id.collectionList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("孤城密码", ((Map) list.getAdapter().getItem(0)).get("collectionName"));
-        // a tap on the row (beside its Play favourite button) opens the title's detail
+        // a tap on the row (beside its Play button) opens the title's detail
         Finger.tap(list.getChildAt(0).findViewById(R.id.collection_tvname));
         assertEquals("{\"id\":\"t003\"}", shadowOf(collection).getNextStartedActivity().getStringExtra("vod"));
+    }
+
+    /** On a phone, a favourite's row slid left by a finger offers Delete in place of Play, which deletes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFavouriteSlidLeftIsDeleted() throws Exception {
+        Finger.tap(detail("t003").findViewById(R.id.imageView_fav));
+        TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.collectionList);
+        waitFor(() -> list.getChildCount() == 1);
+        View button = list.getChildAt(0).findViewById(R.id.history_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) { // from the title, just left of the button, to the screen's left edge
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + i * 20, action, (at[0] - 2) * (10 - i) / 10f + 1, at[1] + button.getHeight() / 2f, 0);
+            button.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Finger.tap(button);
+        collection.getFragmentManager().executePendingTransactions();
+        Finger.tap(((android.app.DialogFragment) collection.getFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.dialog_right_btn));
+        assertTrue(collection.findViewById(R.id.tv_collection_no_data).isShown());
+        assertEquals(null, new CollectionRecordDao(collection).findById("t003"));
     }
 
     /** The user's catalogue, where a title has no director: its detail shows what it has. */
