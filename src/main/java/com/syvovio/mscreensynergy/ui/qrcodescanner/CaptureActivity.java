@@ -90,8 +90,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     void onScanned(String text) {
-        if (text.startsWith("http://") || text.startsWith("https://")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
+        if (text.regionMatches(true, 0, "http://", 0, 7) || text.regionMatches(true, 0, "https://", 0, 8)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text).normalizeScheme()));
         } else {
             showToast(text);
         }

@@ -52,10 +52,11 @@ public class CaptureActivityTest {
         scanner.onPreviewFrame(new byte[W * H * 3 / 2], camera);
         assertEquals(null, shadowOf(scanner).getNextStartedActivity());
 
-        scanner.onPreviewFrame(frameOf("http://tv.example/pair?id=42"), camera);
+        // a link in capitals, as QR codes often carry them (their compact alphanumeric mode)
+        scanner.onPreviewFrame(frameOf("HTTP://TV.EXAMPLE/PAIR?ID=42"), camera);
         Intent opened = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://tv.example/pair?id=42", opened.getDataString());
+        assertEquals("http://TV.EXAMPLE/PAIR?ID=42", opened.getDataString());
         assertTrue(scanner.isFinishing());
     }
 }
