@@ -170,7 +170,8 @@ public class VodTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFavouriteSlidLeftIsDeleted() throws Exception {
-        Finger.tap(detail("t003").findViewById(R.id.imageView_fav));
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll(); // a user without favourites (the store outlives a test)
+        Finger.tap(detail("m001").findViewById(R.id.imageView_fav));
         TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
         ListView list = (ListView) collection.findViewById(R.id.collectionList);
         waitFor(() -> list.getChildCount() == 1);
@@ -189,7 +190,7 @@ public class VodTest {
         Finger.tap(((android.app.DialogFragment) collection.getFragmentManager().findFragmentByTag("dialog")).getDialog()
                 .findViewById(R.id.dialog_right_btn));
         assertTrue(collection.findViewById(R.id.tv_collection_no_data).isShown());
-        assertEquals(null, new CollectionRecordDao(collection).findById("t003"));
+        assertEquals(null, new CollectionRecordDao(collection).findById("m001"));
     }
 
     /** The user's catalogue, where a title has no director: its detail shows what it has. */
