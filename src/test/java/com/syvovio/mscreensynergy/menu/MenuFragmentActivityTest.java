@@ -25,10 +25,7 @@ public class MenuFragmentActivityTest extends StandInTvTest {
 
     @Test
     public void menuShowsAndSetsTheTvsSettingsAndItsChanges() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create();
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        MenuFragmentActivity activity = menu();
 
         ListView general = list(activity, "General");
         assertEquals(5, general.getCount());
@@ -55,10 +52,7 @@ public class MenuFragmentActivityTest extends StandInTvTest {
 
     @Test
     public void allSettingsPageTakesItsOwnChangeNoticeAndLeavesTheGeneralPageAsItWas() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create();
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        MenuFragmentActivity activity = menu();
         waitFor(() -> list(activity, "General").getChildCount() == 5);
         com.syvovio.Finger.tap(activity.findViewById(R.id.all_setting_btn));
         ListView all = list(activity, "General settings");
@@ -79,10 +73,7 @@ public class MenuFragmentActivityTest extends StandInTvTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aChosenOptionIsMarkedWhenItsPageOpensAgain() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create();
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        MenuFragmentActivity activity = menu();
         waitFor(() -> list(activity, "General").getChildCount() == 5);
         com.syvovio.Finger.tap(list(activity, "General").getChildAt(0));
         com.syvovio.Finger.tap(list(activity, "Picture mode").getChildAt(1));
@@ -97,10 +88,7 @@ public class MenuFragmentActivityTest extends StandInTvTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theWiredPageSendsTheAddressTyped() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create();
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        MenuFragmentActivity activity = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+        MenuFragmentActivity activity = menu();
         waitFor(() -> list(activity, "General").getChildCount() == 5);
         com.syvovio.Finger.tap(list(activity, "General").getChildAt(3));
         com.syvovio.Finger.tap(list(activity, "Network").getChildAt(0));
@@ -114,6 +102,14 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         }
         com.syvovio.Finger.tap(activity.findViewById(R.id.ok_btn));
         waitFor(() -> tv.getSetting("有线设置").contains("\"ip\":\"192.168.1.20\""));
+    }
+
+    /** The menu screen, with the stand-in TV found and connected. */
+    private static MenuFragmentActivity menu() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        return Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
     }
 
     private static ListView list(MenuFragmentActivity activity, String page) throws Exception {

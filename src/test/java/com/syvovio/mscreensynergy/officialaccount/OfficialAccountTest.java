@@ -95,11 +95,8 @@ public class OfficialAccountTest {
     /** One's own accounts, one (p02) without a default flag: a user who signs in follows the default ones. */
     @Test
     public void signingInFollowsTheDefaultAccounts() throws Exception {
-        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", data -> data.getAsJsonObject()
+        withOa(data -> data.getAsJsonObject()
                 .getAsJsonArray("accounts").get(1).getAsJsonObject().remove("default"), () -> {
-            StandIns.oa.stop();
-            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
-        }, () -> {
             newUser("newcomer");
             OfficialAccountManageSubActivity activity = open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
             waitFor(() -> OfficialAccountListFragment.mySublist != null);
@@ -329,11 +326,8 @@ public class OfficialAccountTest {
     @Test
     public void articleIsOfferedForSharingThroughTheShareService() throws Exception {
         // one's own data: an article without a picture (r002 has no contentPicUrl)
-        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", data -> data.getAsJsonObject()
+        withOa(data -> data.getAsJsonObject()
                 .getAsJsonArray("resources").get(1).getAsJsonObject().remove("contentPicUrl"), () -> {
-            StandIns.oa.stop();
-            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
-        }, () -> {
         OAVideoDetailActivity activity = article("r002", "p01", "早间新闻", 1);
         TextView title = (TextView) activity.findViewById(R.id.res_title);
         waitFor(() -> title.getText().length() > 0);
@@ -380,11 +374,8 @@ public class OfficialAccountTest {
         // a user who follows the account of the newest recommended article
         newUser("follower");
         // one's own data: an article not recommended need not say so (r054 has no "recommend")
-        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", data -> data.getAsJsonObject()
+        withOa(data -> data.getAsJsonObject()
                 .getAsJsonArray("resources").get(53).getAsJsonObject().remove("recommend"), () -> {
-            StandIns.oa.stop();
-            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
-        }, () -> {
         OAVideoDetailActivity article = article("r053", "p12", "健康课堂", 1);
         com.syvovio.mscreensynergy.officialaccount.video.OAPublicTitleView follow = article.findViewById(R.id.title);
         com.syvovio.Finger.tap(follow.findViewById(R.id.blogdetail_subscribe));
@@ -512,5 +503,14 @@ public class OfficialAccountTest {
         intent.putExtra("isSubsribe", false);
         intent.putExtra("mType", mType);
         return open(Robolectric.buildActivity(OAVideoDetailActivity.class, intent));
+    }
+
+    /** Runs the step with the official-accounts stand-in on a copy of its data that edit changed. */
+    private static void withOa(java.util.function.Consumer<com.google.gson.JsonElement> edit,
+            com.syvovio.mscreensynergy.ui.tabTv.VodTest.Step step) throws Exception {
+        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("oa", "oa.json", edit, () -> {
+            StandIns.oa.stop();
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }, step);
     }
 }
