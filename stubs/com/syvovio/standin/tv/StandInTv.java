@@ -582,8 +582,17 @@ public class StandInTv {
                 list.add(ip.toString());
                 return new String[]{list.toString()};
             }
-            case 8216:
-                return new String[]{setting(arg1 == null || arg1.isEmpty() ? arg2 : arg1)};
+            case 8216: {
+                String key = arg1 == null || arg1.isEmpty() ? arg2 : arg1;
+                if (settings.containsKey(key) && settings.get(key).has("push")) {
+                    // a page it gathers when asked (the guide's one-key install apps) it also tells as a notice
+                    JsonObject page = new JsonObject();
+                    page.addProperty("name", key);
+                    page.addProperty("data", setting(key));
+                    pushEvent(4112, 0, page.toString(), null);
+                }
+                return new String[]{setting(key)};
+            }
             case 8217: {
                 boolean changed = changeSetting(arg1, arg2);
                 // settings change notice: the first page that lists the item, with its new data
@@ -598,6 +607,16 @@ public class StandInTv {
                     }
                 }
                 JsonObject net = settings.get(arg1);
+                if (net.has("installAppNames")) {
+                    // the one-key install page: the apps ticked there are installed, as from the app store
+                    for (JsonElement e : net.getAsJsonArray("oneKeyApkList")) {
+                        JsonObject app = e.getAsJsonObject();
+                        if (net.getAsJsonArray("installAppNames").contains(app.get("apktitle"))) {
+                            addApp(app.get("apkpkgname").getAsString(), app.get("apktitle").getAsString(), true);
+                            pushEvent(4116, 0, "3", app.get("apkpkgname").getAsString());
+                        }
+                    }
+                }
                 if (net.has("bAuto") && (net.get("bAuto").getAsInt() == 1 || !net.get("ip").getAsString().isEmpty())) {
                     // a wired network set (automatic or an address) is in force at once: the TV
                     // tells that it has connected
@@ -967,7 +986,7 @@ public class StandInTv {
     /**
      * The settings menu (stubs/tv/menu.json, setting "standin.tv.data"): a page lists its items by
      * name, a submenu names its page; an item keeps its own value or shows the TV's state
-     * ("state": volume, mute, name).
+     * ("state": volume, mute, name); a page with "push" is also pushed (4112) when asked for.
      */
     private static Map<String, JsonObject> loadSettings() {
         Map<String, JsonObject> map = new LinkedHashMap<String, JsonObject>();

@@ -187,6 +187,22 @@ public class GuideFragementActivityTest extends StandInTvTest {
         assertEquals(R.drawable.checkbox_unselect, icon(list.getChildAt(0)));
     }
 
+    @Test
+    public void installPageInstallsTheTickedAppOnTheTv() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        // what the city page's OK does
+        activity.pageListener.onTurn2ApkListPage("成都");
+        waitFor(() -> current(activity) instanceof FastInstallApkFragment
+                && ((ListView) current(activity).getView().findViewById(R.id.apk_list)).getChildCount() == 3);
+        View racing = ((ListView) current(activity).getView().findViewById(R.id.apk_list)).getChildAt(1);
+        assertEquals("Racing", ((android.widget.TextView) racing.findViewById(R.id.item_name)).getText().toString());
+        Finger.tap(racing.findViewById(R.id.checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
+        waitFor(() -> tv.hasApp("com.standin.game.racing"));
+    }
+
     private static int icon(View row) {
         return shadowOf(((android.widget.ImageView) row.findViewById(R.id.view)).getDrawable()).getCreatedFromResId();
     }
