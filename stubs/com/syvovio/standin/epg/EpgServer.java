@@ -199,7 +199,7 @@ public class EpgServer {
                 for (JsonObject c : channels) {
                     for (Airing a : day(c, d)) {
                         if (!a.start.isAfter(to) && a.end.isAfter(from) && (a.name.toLowerCase().contains(keyword)
-                                || a.wiki.get("title").getAsString().toLowerCase().contains(keyword))) {
+                                || a.wiki != null && a.wiki.get("title").getAsString().toLowerCase().contains(keyword))) {
                             list.add(a.toJson(true));
                         }
                     }
@@ -356,7 +356,7 @@ public class EpgServer {
         Map<String, JsonObject> onAir = new LinkedHashMap<String, JsonObject>();
         for (JsonObject c : channels) {
             Airing a = nowAndNext(c, now)[0];
-            if (a == null) {
+            if (a == null || a.wiki == null) {
                 continue;
             }
             JsonObject w = onAir.get(a.wiki.get("id").getAsString());
@@ -437,7 +437,7 @@ public class EpgServer {
 
         Airing(JsonObject channel, JsonObject entry, LocalDateTime start) {
             this.channel = channel;
-            this.wiki = wikis.get(entry.get("wiki").getAsString());
+            this.wiki = entry.has("wiki") ? wikis.get(entry.get("wiki").getAsString()) : null;
             this.name = entry.has("name") ? entry.get("name").getAsString() : wiki.get("title").getAsString();
             this.start = start;
         }
@@ -450,6 +450,9 @@ public class EpgServer {
             o.addProperty("name", name);
             o.addProperty("start_time", start.format(TIME));
             o.addProperty("end_time", end.format(TIME));
+            if (wiki == null) {
+                return o;
+            }
             o.add("wiki_id", wiki.get("id"));
             o.add("wiki_title", wiki.get("title"));
             o.addProperty("wiki_cover", HOST + "/cover/" + wiki.get("id").getAsString() + ".png");

@@ -215,6 +215,14 @@ public class LiveTvTest extends StandInTvTest {
                 ((TextView) row(centralChannels(), 2).findViewById(R.id.tv_channel_item_first)).getText().toString()));
     }
 
+    /** The user's guide, where CCTV-13 airs all day a programme of its own: a name, no wiki. */
+    @Test
+    public void aProgrammeWithoutAWikiIsListedByItsName() throws Exception {
+        withChannels(data -> data.getAsJsonArray().get(2).getAsJsonObject().add("schedule",
+                com.google.gson.JsonParser.parseString("[{\"start\": \"00:00\", \"name\": \"Weather\"}]")), () -> assertEquals("00:00 Weather",
+                ((TextView) row(centralChannels(), 2).findViewById(R.id.tv_channel_item_first)).getText().toString()));
+    }
+
     @Test
     public void channelDetailShowsTodaysScheduleAndPlaysTheChannelOnTheTv() throws Exception {
         connect();
