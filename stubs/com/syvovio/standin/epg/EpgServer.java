@@ -270,7 +270,7 @@ public class EpgServer {
 
     private JsonObject channelBy(String key, String value) {
         for (JsonObject c : channels) {
-            if (c.get(key).getAsString().equals(value)) {
+            if (c.has(key) && c.get(key).getAsString().equals(value)) {
                 return c;
             }
         }
@@ -288,7 +288,9 @@ public class EpgServer {
         o.add("code", c.get("code"));
         o.add("type", c.get("type"));
         o.add("memo", c.get("memo"));
-        o.addProperty("logo", logo(c));
+        if (c.has("code")) {
+            o.addProperty("logo", logo(c));
+        }
         return o;
     }
 
@@ -347,16 +349,18 @@ public class EpgServer {
         o.add("channel_code", c.get("code"));
         o.add("channel_name", c.get("name"));
         o.add("channel_id", c.get("channel_id"));
-        o.addProperty("channel_logo", logo(c));
+        if (c.has("code")) {
+            o.addProperty("channel_logo", logo(c));
+        }
         return o;
     }
 
-    /** The wikis on air now on any channel, hottest first, each with the airings that show it. */
+    /** The wikis on air now on any channel that has a code, hottest first, each with the airings that show it. */
     private JsonArray hotWikis(LocalDateTime now) {
         Map<String, JsonObject> onAir = new LinkedHashMap<String, JsonObject>();
         for (JsonObject c : channels) {
             Airing a = nowAndNext(c, now)[0];
-            if (a == null || a.wiki == null) {
+            if (a == null || a.wiki == null || !c.has("code")) {
                 continue;
             }
             JsonObject w = onAir.get(a.wiki.get("id").getAsString());

@@ -116,13 +116,17 @@ public class LiveTvTest extends StandInTvTest {
         withData("epg", "wikis.json", data -> data.getAsJsonArray().forEach(w -> w.getAsJsonObject().remove("hot")), () -> {
             StandIns.epg.stop();
             StandIns.epg = EpgServer.start();
-        }, () -> {
-            TvLiveCatergoryActivity activity = Robolectric.buildActivity(TvLiveCatergoryActivity.class,
-                    fromTvTab(R.id.DirectPlayButton)).setup().get();
-            RecyclerView list = list(() -> activity.pagerAdapter.getItem(0));
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-            assertEquals(guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis").length(), list.getAdapter().getItemCount());
-        });
+        }, () -> assertEquals(guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis").length(),
+                hotProgrammes().getAdapter().getItemCount()));
+    }
+
+    /** The list of the live page's hot programmes, once it lists some. */
+    private RecyclerView hotProgrammes() throws Exception {
+        TvLiveCatergoryActivity activity = Robolectric.buildActivity(TvLiveCatergoryActivity.class,
+                fromTvTab(R.id.DirectPlayButton)).setup().get();
+        RecyclerView list = list(() -> activity.pagerAdapter.getItem(0));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     @Test
@@ -213,6 +217,17 @@ public class LiveTvTest extends StandInTvTest {
     public void aChannelWithoutAScheduleIsListedWithTheOthers() throws Exception {
         withChannels(data -> data.getAsJsonArray().get(2).getAsJsonObject().remove("schedule"), () -> assertEquals("",
                 ((TextView) row(centralChannels(), 2).findViewById(R.id.tv_channel_item_first)).getText().toString()));
+    }
+
+    /** The user's guide with a service that has no channel code (which the app leaves out): the hot programmes are listed. */
+    @Test
+    public void aChannelWithoutACodeLeavesTheOthersListed() throws Exception {
+        withChannels(data -> {
+            com.google.gson.JsonObject radio = data.getAsJsonArray().get(0).getAsJsonObject().deepCopy();
+            radio.addProperty("name", "CCTV Radio");
+            radio.remove("code");
+            data.getAsJsonArray().add(radio);
+        }, () -> hotProgrammes());
     }
 
     /** The user's guide, where CCTV-13 airs all day a programme of its own: a name, no wiki. */
