@@ -42,7 +42,10 @@ public class OrderAlarmReceiver extends BroadcastReceiver {
 			programe = intent.getStringExtra("programe");
 		}
 
-		// count down three minutes, ticking every second
+		// count down three minutes, ticking every second, in place of an earlier reservation's countdown
+		if (mc != null) {
+			mc.cancel();
+		}
 		mc = new MyCount(1000 * 180, 1000);
 		mc.start();
 

@@ -36,4 +36,19 @@ public class OrderAlarmReceiverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertNull(shadowOf(manager).getNotification(200));
     }
+
+    /** A second reservation's alarm during the first one's countdown: the notification counts down the second only. */
+    @Test
+    public void aSecondAlarmTakesOverTheCountdown() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new OrderAlarmReceiver().onReceive(app, new Intent("order.program").putExtra("programe", "Evening News(CCTV-1)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30500));
+        new OrderAlarmReceiver().onReceive(app, new Intent("order.program").putExtra("programe", "Football Tonight(CCTV-5)"));
+
+        // the first countdown would tick last, half a second after the second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30700));
+        assertEquals("Football Tonight(CCTV-5)", shadowOf(shadowOf(manager).getNotification(200)).getContentTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+    }
 }
