@@ -110,8 +110,8 @@ public class TvDirectHotAdapter extends RecyclerView.Adapter<TvDirectHotAdapter.
         final ProgramItem item = items.get(position);
         viewHolder.nameView.setText(item.getItemName());
         // The hot value is passed as a String, so the direct_hot placeholder must accept a string,
-        // such as %s.
-        viewHolder.hotView.setText(String.format(context.getResources()
+        // such as %s. A programme the guide gives no hotness shows none.
+        viewHolder.hotView.setText(item.getItemHot() == null ? "" : String.format(context.getResources()
                 .getString(R.string.direct_hot), String.valueOf(item.getItemHot())));
         viewHolder.descView.setText(item.getItemDesc());
         // The badge is drawn only once loading completes. Failed or cancelled loads only log.

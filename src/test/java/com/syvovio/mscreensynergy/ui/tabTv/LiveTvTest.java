@@ -110,14 +110,17 @@ public class LiveTvTest extends StandInTvTest {
         assertTrue(codes.contains(detail.getStringExtra("channelCode")));
     }
 
-    /** The user's guide, where no programme has a hotness: the programmes on air are listed all the same. */
+    /** The user's guide, where no programme has a hotness: the programmes on air are listed all the same, with no hotness shown. */
     @Test
     public void programmesWithoutAHotnessAreListed() throws Exception {
         withData("epg", "wikis.json", data -> data.getAsJsonArray().forEach(w -> w.getAsJsonObject().remove("hot")), () -> {
             StandIns.epg.stop();
             StandIns.epg = EpgServer.start();
-        }, () -> assertEquals(guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis").length(),
-                hotProgrammes().getAdapter().getItemCount()));
+        }, () -> {
+            RecyclerView list = hotProgrammes();
+            assertEquals(guide("GetWikiLiveHot", new JSONObject()).getJSONArray("wikis").length(), list.getAdapter().getItemCount());
+            assertEquals("", ((TextView) row(list, 0).findViewById(R.id.tv_direct_item_hot)).getText().toString());
+        });
     }
 
     /** The list of the live page's hot programmes, once it lists some. */
