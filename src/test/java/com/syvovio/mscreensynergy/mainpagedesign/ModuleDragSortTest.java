@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
+import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +29,7 @@ public class ModuleDragSortTest {
     @Test
     public void aFingersDragMovesASectionAndTheWatchTvPageFollows() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            page = f instanceof WatchTVFragment ? f.getView() : page;
-        }
+        View page = watchTvPage(main);
         View topSection = ((ViewGroup) page.findViewById(R.id.top_layout)).getChildAt(0);
         Finger.tap(page.findViewById(R.id.userdefined_layout));
         ModuleDragSort activity = Robolectric.buildActivity(ModuleDragSort.class,
@@ -46,6 +46,23 @@ public class ModuleDragSortTest {
         assertTrue(activity.isFinishing());
         ShadowLooper.idleMainLooper();
         assertSame(topSection, ((ViewGroup) page.findViewById(R.id.middle_layout)).getChildAt(0));
+    }
+
+    @Test
+    public void theWatchTvPageShowsARowForEachVideoCategoryTicked() throws Exception {
+        DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication(); // the service the screen starts
+        ViewGroup rows = (ViewGroup) watchTvPage(Robolectric.buildActivity(MainActivity.class).setup().get())
+                .findViewById(R.id.recommend_category_layout);
+        // ticked at first: the catalogue's TV series, movies and variety, matched by the names it gives them
+        StandInTvTest.waitFor(() -> rows.getChildCount() == 3);
+    }
+
+    private static View watchTvPage(MainActivity main) {
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof WatchTVFragment ? f.getView() : page;
+        }
+        return page;
     }
 
     /** A finger goes down on one row, moves in steps and lifts over the other, through the window. */
