@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,15 @@ import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.mainui.search.SearchChannelActivity;
 import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.mscreensynergy.widget.PullToRefreshScrollView;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.epg.EpgServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +169,45 @@ public class OldMainActivityTest extends StandInTvTest {
             platform.pause().stop().destroy();
             LANTvControl.DisConnectTv();
         }
+    }
+
+    @Test
+    public void pullingTheWatchTvPageDownShowsTheLiveRecommendationsAsTheyNowAre() throws Exception {
+        DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication(); // the service the screen starts
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = null;
+        for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            page = f instanceof WatchTVFragment ? f.getView() : page;
+        }
+        ViewGroup pager = (ViewGroup) page.findViewById(R.id.watchtv_Pager);
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) page.findViewById(R.id.recommend_scrollview);
+        // the pages laid out from left to right (the first four), and the recommendations the page holds
+        Callable<String> shown = () -> {
+            List<View> pages = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                pages.add(pager.getChildAt(i));
+            }
+            pages.sort((x, y) -> x.getLeft() - y.getLeft());
+            return pages.stream().map(p -> ((TextView) p.findViewById(R.id.programme_name)).getText()).collect(Collectors.joining("|"));
+        };
+        Callable<String> onNow = () -> WatchTVFragment.WikiLiveRecommendInfoList.stream().map(w -> w.getProgrammeName()).collect(Collectors.joining("|"));
+        waitFor(() -> WatchTVFragment.WikiLiveRecommendInfoList.size() > 1 && !threadAlive("GetHuanChannelInfo") && (onNow.call() + "|").startsWith(shown.call() + "|"));
+        String before = onNow.call();
+        String first = WatchTVFragment.WikiLiveRecommendInfoList.get(0).getWike_id();
+        // the guide's first programme is no longer the hottest
+        LiveTvTest.withData("epg", "wikis.json", data -> data.getAsJsonArray().forEach(w -> {
+            if (first.equals(w.getAsJsonObject().get("id").getAsString())) {
+                w.getAsJsonObject().remove("hot");
+            }
+        }), () -> {
+            StandIns.epg.stop();
+            StandIns.epg = EpgServer.start();
+        }, () -> {
+            Finger.pullDown(pull);
+            waitFor(() -> !pull.isRefreshing() && !before.equals(onNow.call()));
+            waitFor(() -> (onNow.call() + "|").startsWith(shown.call() + "|"));
+        });
+        main.pause().stop().destroy();
     }
 
     /** The platform search screen, with the TV found connected (its search dialog opens only then). */
