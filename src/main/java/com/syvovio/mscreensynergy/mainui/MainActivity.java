@@ -1154,6 +1154,7 @@ public class MainActivity extends ChFragmentActivity {
 		tvListEmptyView=(TextView)view.findViewById(R.id.empty_tv_hint);
 		tv_list_listview=(ListView)view.findViewById(R.id.tv_list_listview);
 		tvListAdapter = new ConnectTvAdapter(this);
+		ConnectTvAdapter.input_value = ""; // a new list's rename fields are empty
 		refreshDeviceListView(true);
 		rename_input_btn_cancel.setOnClickListener(new View.OnClickListener() {
 		

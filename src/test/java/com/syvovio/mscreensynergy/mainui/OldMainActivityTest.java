@@ -100,6 +100,37 @@ public class OldMainActivityTest extends StandInTvTest {
     }
 
     @Test
+    public void aNameTypedInAListClosedSinceIsNotGivenByAnEmptyRename() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        TextView title = (TextView) activity.findViewById(R.id.connect_tv_name);
+        Finger.tap(title);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.nametext));
+        waitFor(() -> LANTvControl.isConnectDevice());
+        String name = tv.getName();
+        // a new name typed, then the list closed by a tap beside it
+        Finger.tap(title);
+        ListView typed = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> typed.getChildCount() == 1 && typed.getChildAt(0).findViewById(R.id.tv_rename_layout).isShown());
+        Finger.tap(typed.getChildAt(0).findViewById(R.id.tv_rename_layout));
+        ((EditText) typed.getChildAt(0).findViewById(R.id.word_et)).setText("Den");
+        ShadowDialog.getLatestDialog().cancel();
+        // opened again, the rename's field is empty: OK renames nothing
+        Finger.tap(title);
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> again.getChildCount() == 1 && again.getChildAt(0).findViewById(R.id.tv_rename_layout).isShown());
+        Finger.tap(again.getChildAt(0).findViewById(R.id.tv_rename_layout));
+        assertEquals("", ((EditText) again.getChildAt(0).findViewById(R.id.word_et)).getText().toString());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rename_input_btn_ok));
+        assertEquals(name, tv.getName());
+        assertEquals(name, title.getText().toString());
+        activity.finish();
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRemotesArrowKeysThen3dOpenFactoryMode() throws Exception {
         GetHuanChannelInfo.myChannelName.add("CCTV-1");
