@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,15 @@ import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.mainui.search.SearchChannelActivity;
 import com.syvovio.mscreensynergy.mainui.search.SearchPlatFormActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.mscreensynergy.widget.PullToRefreshScrollView;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.epg.EpgServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +96,37 @@ public class OldMainActivityTest extends StandInTvTest {
         Finger.tap(ok);
         assertEquals("Study TV", tv.getName());
         assertEquals("Study TV", title.getText().toString());
+        activity.finish();
+    }
+
+    @Test
+    public void aNameTypedInAListClosedSinceIsNotGivenByAnEmptyRename() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        TextView title = (TextView) activity.findViewById(R.id.connect_tv_name);
+        Finger.tap(title);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.nametext));
+        waitFor(() -> LANTvControl.isConnectDevice());
+        String name = tv.getName();
+        // a new name typed, then the list closed by a tap beside it
+        Finger.tap(title);
+        ListView typed = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> typed.getChildCount() == 1 && typed.getChildAt(0).findViewById(R.id.tv_rename_layout).isShown());
+        Finger.tap(typed.getChildAt(0).findViewById(R.id.tv_rename_layout));
+        ((EditText) typed.getChildAt(0).findViewById(R.id.word_et)).setText("Den");
+        ShadowDialog.getLatestDialog().cancel();
+        // opened again, the rename's field is empty: OK renames nothing
+        Finger.tap(title);
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> again.getChildCount() == 1 && again.getChildAt(0).findViewById(R.id.tv_rename_layout).isShown());
+        Finger.tap(again.getChildAt(0).findViewById(R.id.tv_rename_layout));
+        assertEquals("", ((EditText) again.getChildAt(0).findViewById(R.id.word_et)).getText().toString());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rename_input_btn_ok));
+        assertEquals(name, tv.getName());
+        assertEquals(name, title.getText().toString());
         activity.finish();
     }
 
@@ -159,6 +200,45 @@ public class OldMainActivityTest extends StandInTvTest {
             platform.pause().stop().destroy();
             LANTvControl.DisConnectTv();
         }
+    }
+
+    @Test
+    public void pullingTheWatchTvPageDownShowsTheLiveRecommendationsAsTheyNowAre() throws Exception {
+        DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication(); // the service the screen starts
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = null;
+        for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            page = f instanceof WatchTVFragment ? f.getView() : page;
+        }
+        ViewGroup pager = (ViewGroup) page.findViewById(R.id.watchtv_Pager);
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) page.findViewById(R.id.recommend_scrollview);
+        // the pages laid out from left to right (the first four), and the recommendations the page holds
+        Callable<String> shown = () -> {
+            List<View> pages = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                pages.add(pager.getChildAt(i));
+            }
+            pages.sort((x, y) -> x.getLeft() - y.getLeft());
+            return pages.stream().map(p -> ((TextView) p.findViewById(R.id.programme_name)).getText()).collect(Collectors.joining("|"));
+        };
+        Callable<String> onNow = () -> WatchTVFragment.WikiLiveRecommendInfoList.stream().map(w -> w.getProgrammeName()).collect(Collectors.joining("|"));
+        waitFor(() -> WatchTVFragment.WikiLiveRecommendInfoList.size() > 1 && !threadAlive("GetHuanChannelInfo") && (onNow.call() + "|").startsWith(shown.call() + "|"));
+        String before = onNow.call();
+        String first = WatchTVFragment.WikiLiveRecommendInfoList.get(0).getWike_id();
+        // the guide's first programme is no longer the hottest
+        LiveTvTest.withData("epg", "wikis.json", data -> data.getAsJsonArray().forEach(w -> {
+            if (first.equals(w.getAsJsonObject().get("id").getAsString())) {
+                w.getAsJsonObject().remove("hot");
+            }
+        }), () -> {
+            StandIns.epg.stop();
+            StandIns.epg = EpgServer.start();
+        }, () -> {
+            Finger.pullDown(pull);
+            waitFor(() -> !pull.isRefreshing() && !before.equals(onNow.call()));
+            waitFor(() -> (onNow.call() + "|").startsWith(shown.call() + "|"));
+        });
+        main.pause().stop().destroy();
     }
 
     /** The platform search screen, with the TV found connected (its search dialog opens only then). */
