@@ -196,6 +196,22 @@ public class OlderLiveScreensTest extends StandInTvTest {
     }
 
     @Test
+    public void olderWatchTvPagesFrequentChannelShowsItsProgrammes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Finger.tap(main.findViewById(R.id.watch_tv));
+        MyGridView channels = (MyGridView) main.findViewById(R.id.commone_channel_gridview);
+        waitFor(() -> channels.getChildCount() > 0);
+        // the first of the channels the app starts with: 浙江卫视
+        Finger.tap(channels.getChildAt(0));
+        Intent programmes = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(ProgramActivity.class, programmes).setup();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        waitFor(() -> LANTvControl.channelDateProgrammeMap.get("浙江卫视" + today) != null);
+        assertFalse(LANTvControl.channelDateProgrammeMap.get("浙江卫视" + today).isEmpty());
+        main.finish();
+    }
+
+    @Test
     public void programmeGuideListsEveryChannelAndSwitchesTheTvFromItsCover() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HWEPGActivity.class)
                 .putExtra("programmeType", "all_type");
