@@ -223,6 +223,32 @@ public class ProjectionTest {
     }
 
     @Test
+    public void aVideoTickedOnItsBoxInTheEditBarIsDeletedToo() throws Exception {
+        File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
+        File other = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "other.mp4", new byte[1000]);
+        MainActivity main = projectionTab();
+        RecyclerView videos = videosPage(main);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        row(videos, 0).performLongClick();
+        // the second one ticked on its box, as a finger ticks it
+        Finger.tap(row(videos, 1).findViewById(R.id.checkbox));
+        Finger.tap(main.findViewById(R.id.toolbar_del));
+        waitFor(() -> videos.getVisibility() == View.GONE);
+        assertFalse(movie.exists() || other.exists());
+    }
+
+    @Test
+    public void aPictureTickedOnItsBoxIsDeleted() throws Exception {
+        File a = FakeMediaStore.addImage(new File(dir.getRoot(), "DCIM/Camera"), "a.jpg");
+        Intent intent = new Intent().putStringArrayListExtra("imageUrls", new ArrayList<String>(Arrays.asList(a.getPath())))
+                .putExtra("EDIT_MODE", true);
+        LocalPicsActivity pics = Robolectric.buildActivity(LocalPicsActivity.class, intent).setup().get();
+        Finger.tap(row((RecyclerView) pics.findViewById(R.id.list), 0).findViewById(R.id.checkBox));
+        Finger.tap(pics.findViewById(R.id.toolbar_del));
+        assertFalse(a.exists());
+    }
+
+    @Test
     public void aRefreshThatFindsPhotosAndVideosListsThemInPlaceOfNoData() throws Exception {
         MainActivity main = projectionTab();
         RecyclerView folders = list(() -> page(main, TabLocalPicFoldersFragment.class));
