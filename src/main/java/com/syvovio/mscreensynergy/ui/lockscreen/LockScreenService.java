@@ -52,6 +52,8 @@ public class LockScreenService extends Service {
                     // A new task is required to start an activity from a service context.
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent1);
+                    // the lock screen is up again: none is pending for the screen-on that follows
+                    LockScreenActivity.sLockPending = false;
                 } else if (action != null && action.equals(android.content.Intent.ACTION_SCREEN_ON)) {
                     // Screen-on relaunches the activity only after it was destroyed; otherwise the
                     // lock screen started at screen-off is still showing.

@@ -67,6 +67,26 @@ public class LockScreenTest extends StandInTvTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theScreenTurnedOffAndOnAfterAnUnlockShowsOneLockScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(LockScreenService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<LockScreenActivity> lock =
+                Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        swipe(lock.get().mLockView.findViewById(R.id.lock_screen), 0.1f, 0.9f);
+        lock.pause().stop().destroy(); // unlocked: Android ends the finished lock screen
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     /** A finger across the view, from one part of its width to another, at its middle height. */
     private static void swipe(View view, float from, float to) {
         int[] at = new int[2];
