@@ -183,7 +183,8 @@ public class MusicServer {
         o.add("cname", s.get("cname"));
         o.add("csinger", singer(str(s, "singer")).get("cname"));
         o.add("ctime", s.get("ctime"));
-        o.add("mtype", s.get("mtype"));
+        // its kind (1 MV, 2 KTV), which the server always sends: a song that names none is a plain one (0)
+        o.addProperty("mtype", s.has("mtype") ? s.get("mtype").getAsString() : "0");
         o.add("sid", s.get("singer"));
         o.addProperty("ctype", "3");
         o.addProperty("stype", "0");

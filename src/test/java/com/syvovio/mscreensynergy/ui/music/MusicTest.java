@@ -95,10 +95,11 @@ public class MusicTest {
     }
 
     @Test
-    public void aSongWithoutASingerOrListsLeavesTheListsWhole() throws Exception {
-        // River Song, the first of the hot songs, has no singer; Morning Light is in no list
+    public void aSongWithoutASingerKindOrListsLeavesTheListsWhole() throws Exception {
+        // River Song, the first of the hot songs, has no singer and no kind (MV, KTV); Morning Light is in no list
         LiveTvTest.withData("music", "music.json", data -> {
             data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("singer");
+            data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("mtype");
             data.getAsJsonObject().getAsJsonArray("songs").get(0).getAsJsonObject().remove("groups");
         }, () -> {
             StandIns.music.stop();
