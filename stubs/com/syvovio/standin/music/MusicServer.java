@@ -87,7 +87,10 @@ public class MusicServer {
             res.add("m_url", list);
         } else if ("Group/page".equals(path)) {
             for (String kind : new String[]{"topic", "HD", "artist", "MV", "hot", "rec"}) {
-                res.add(kind, groups(kind));
+                // a kind without groups is left out, as the app reads a kind sent as having its first group
+                if (groups(kind).size() > 0) {
+                    res.add(kind, groups(kind));
+                }
             }
         } else if ("Group/types".equals(path)) {
             if ("singer".equals(p[2])) {

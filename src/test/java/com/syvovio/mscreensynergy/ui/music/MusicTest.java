@@ -69,6 +69,22 @@ public class MusicTest {
     }
 
     @Test
+    public void musicHomeWithoutMvGroupsShowsTheOtherGroups() throws Exception {
+        LiveTvTest.withData("music", "music.json", data -> {
+            data.getAsJsonObject().getAsJsonArray("groups").remove(6);
+            data.getAsJsonObject().getAsJsonArray("groups").remove(5); // the two MV groups
+        }, () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
+            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
+            waitFor(() -> count(grid) == 7);
+        });
+    }
+
+    @Test
     public void singersAreListedWithTheSortTypes() throws Exception {
         MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout);
