@@ -96,6 +96,15 @@ public class LocalVideosFragment extends BaseFragment {
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // the page left for another tab leaves its edit mode, as the edit bar's cancel does
+        if (!isVisibleToUser && isAdded()) {
+            EventBus.post(new Tagged(this, "edit.reset"));
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new VideoAdapter(getActivity(), this);

@@ -223,6 +223,20 @@ public class ProjectionTest {
     }
 
     @Test
+    public void leavingTheVideosForAnotherTabEndsTheEditBar() throws Exception {
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
+        MainActivity main = projectionTab();
+        RecyclerView videos = videosPage(main);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        row(videos, 0).performLongClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.edit_toolBar).getVisibility());
+        // the TV tab, whose title bar (the TV picker) the edit bar took the place of
+        Finger.tap(main.findViewById(R.id.radio_tv));
+        assertEquals(View.GONE, main.findViewById(R.id.edit_toolBar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_tab_title).getVisibility());
+    }
+
+    @Test
     public void aVideoTickedOnItsBoxInTheEditBarIsDeletedToo() throws Exception {
         File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
         File other = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "other.mp4", new byte[1000]);
