@@ -87,7 +87,10 @@ public class MusicServer {
             res.add("m_url", list);
         } else if ("Group/page".equals(path)) {
             for (String kind : new String[]{"topic", "HD", "artist", "MV", "hot", "rec"}) {
-                res.add(kind, groups(kind));
+                // a kind without groups is left out, as the app reads a kind sent as having its first group
+                if (groups(kind).size() > 0) {
+                    res.add(kind, groups(kind));
+                }
             }
         } else if ("Group/types".equals(path)) {
             if ("singer".equals(p[2])) {
@@ -183,7 +186,8 @@ public class MusicServer {
         o.add("cname", s.get("cname"));
         o.add("csinger", singer(str(s, "singer")).get("cname"));
         o.add("ctime", s.get("ctime"));
-        o.add("mtype", s.get("mtype"));
+        // its kind (1 MV, 2 KTV), which the server always sends: a song that names none is a plain one (0)
+        o.addProperty("mtype", s.has("mtype") ? s.get("mtype").getAsString() : "0");
         o.add("sid", s.get("singer"));
         o.addProperty("ctype", "3");
         o.addProperty("stype", "0");

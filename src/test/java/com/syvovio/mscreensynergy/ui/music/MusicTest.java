@@ -69,6 +69,22 @@ public class MusicTest {
     }
 
     @Test
+    public void musicHomeWithoutMvGroupsShowsTheOtherGroups() throws Exception {
+        LiveTvTest.withData("music", "music.json", data -> {
+            data.getAsJsonObject().getAsJsonArray("groups").remove(6);
+            data.getAsJsonObject().getAsJsonArray("groups").remove(5); // the two MV groups
+        }, () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
+            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
+            waitFor(() -> count(grid) == 7);
+        });
+    }
+
+    @Test
     public void singersAreListedWithTheSortTypes() throws Exception {
         MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout);
@@ -95,10 +111,11 @@ public class MusicTest {
     }
 
     @Test
-    public void aSongWithoutASingerOrListsLeavesTheListsWhole() throws Exception {
-        // River Song, the first of the hot songs, has no singer; Morning Light is in no list
+    public void aSongWithoutASingerKindOrListsLeavesTheListsWhole() throws Exception {
+        // River Song, the first of the hot songs, has no singer and no kind (MV, KTV); Morning Light is in no list
         LiveTvTest.withData("music", "music.json", data -> {
             data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("singer");
+            data.getAsJsonObject().getAsJsonArray("songs").get(1).getAsJsonObject().remove("mtype");
             data.getAsJsonObject().getAsJsonArray("songs").get(0).getAsJsonObject().remove("groups");
         }, () -> {
             StandIns.music.stop();
