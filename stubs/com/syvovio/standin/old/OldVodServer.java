@@ -117,7 +117,9 @@ public class OldVodServer {
                     JsonObject o = new JsonObject();
                     o.add("id", r.get("id"));
                     o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
-                    o.add("status", r.get("status"));
+                    if (r.has("status")) {
+                        o.add("status", r.get("status"));
+                    }
                     list.add(o);
                 }
             }
@@ -234,7 +236,9 @@ public class OldVodServer {
                 o.add("resourceId", r.get("id"));
                 o.add("name", r.get("name"));
                 o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
-                o.add("status", r.get("status"));
+                if (r.has("status")) {
+                    o.add("status", r.get("status"));
+                }
                 o.add("type", r.get("model"));
                 o.add("model", r.get("model"));
                 if (categoryId == null) {

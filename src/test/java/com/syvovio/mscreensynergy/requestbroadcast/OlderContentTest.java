@@ -182,6 +182,25 @@ public class OlderContentTest {
         assertEquals("m005", next.getStringExtra("id"));
     }
 
+    /** The most played film (m005) without a state: its recommendation shows none, not "null". */
+    @Test
+    public void aRecommendedTitleWithoutAStateShowsNone() throws Exception {
+        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("vod", "catalogue.json",
+                data -> data.getAsJsonObject().getAsJsonArray("resources").get(4).getAsJsonObject().remove("status"), () -> {
+                    StandIns.vod.stop();
+                    StandIns.vod = com.syvovio.standin.vod.VodServer.start();
+                    StandIns.oldvod.stop();
+                    StandIns.oldvod = com.syvovio.standin.old.OldVodServer.start();
+                }, () -> {
+                    VideoMainActivity main = open(Robolectric.buildActivity(VideoMainActivity.class));
+                    waitFor(() -> main.findViewById(R.id.recommend_category_layout) != null
+                            && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
+                    GridView movies = (GridView) ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0).findViewById(R.id.category_GridView);
+                    waitFor(() -> movies.getChildCount() > 0);
+                    assertEquals("", ((TextView) movies.getChildAt(0).findViewById(R.id.request_item_status)).getText().toString());
+                });
+    }
+
     /** Every title of the subject is listed, one without cast (nor plays, so last) too. */
     @Test
     public void subjectListsItsTitles() throws Exception {
