@@ -25,7 +25,11 @@ import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.collect.RequestCollectFileManager;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
+import com.syvovio.mscreensynergy.sync.SyncManager;
+import com.syvovio.standin.StandIns;
 import com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.tools.SharedPref;
@@ -126,24 +130,56 @@ public class OlderUserScreensTest extends AccountServerTest {
         HomeRoleActivity home = open(HomeRoleActivity.class, null);
         ListView roles = home.findViewById(R.id.role_list);
         assertEquals(1, roles.getAdapter().getCount());
-
-        waitFor(() -> roles.getChildCount() == 1);
-        com.syvovio.Finger.tap(roles.getChildAt(0));
-        home.getSupportFragmentManager().executePendingTransactions();
-        ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("爸爸");
-        com.syvovio.Finger.tap(form.getChildAt(1));
-
-        waitFor(() -> !(home.getSupportFragmentManager().findFragmentById(R.id.view_layout) instanceof UserEditRoleFragement)
-                && ((ListView) home.findViewById(R.id.role_list)).getAdapter().getCount() == 2);
-        ListView list = home.findViewById(R.id.role_list);
+        ListView list = addRole(home);
         UserRoleData role = (UserRoleData) list.getAdapter().getItem(0);
         assertEquals("爸爸", role.nickname);
-        waitFor(() -> list.getChildCount() == 2);
         assertTrue(home.findViewById(R.id.notify).isShown());
         com.syvovio.Finger.tap(list.getChildAt(0));
         assertEquals(role.roleID, UserInstantInfoFrac.getInstance().getUserPartId());
         assertFalse("no 'create a family member first' under the member picked", home.findViewById(R.id.notify).isShown());
+    }
+
+    /** Adds the family member 爸爸 on the role screen; its list once it shows that member. */
+    private static ListView addRole(HomeRoleActivity home) throws Exception {
+        waitFor(() -> ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 1);
+        com.syvovio.Finger.tap(((ListView) home.findViewById(R.id.role_list)).getChildAt(0));
+        home.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("爸爸");
+        com.syvovio.Finger.tap(form.getChildAt(1));
+        waitFor(() -> !(home.getSupportFragmentManager().findFragmentById(R.id.view_layout) instanceof UserEditRoleFragement)
+                && ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 2);
+        return home.findViewById(R.id.role_list);
+    }
+
+    /** The family member in use deleted, a favourite then added goes to the user's own cloud list, as no member is in use. */
+    @Test
+    public void afterDeletingTheMemberInUseFavouritesSyncAsTheUsersOwn() throws Exception {
+        registerOlder();
+        waitFor(logIn(PASSWORD)::isFinishing);
+        Field collect = RequestCollectFileManager.class.getDeclaredField("instance");
+        collect.setAccessible(true);
+        collect.set(null, null);
+        RequestCollectFileManager.mCollectItemList.clear();
+        RequestCollectFileManager.getInstance(RuntimeEnvironment.getApplication()).registerListener(); // as the older main screen does
+        HomeRoleActivity home = open(HomeRoleActivity.class, null);
+        ListView list = addRole(home);
+        com.syvovio.Finger.tap(list.getChildAt(0));
+        com.syvovio.Finger.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1)); // its edit
+        home.getSupportFragmentManager().executePendingTransactions();
+        com.syvovio.Finger.tap(home.findViewById(R.id.function_btn));
+        com.syvovio.Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
+        waitFor(() -> home.findViewById(R.id.notify).isShown());
+        try {
+            DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
+            VideoDetailActivity detail = open(VideoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    VideoDetailActivity.class).putExtra("id", "m001"));
+            waitFor(() -> "旧街少年".equals(((TextView) detail.findViewById(R.id.info_name)).getText().toString()));
+            com.syvovio.Finger.tap(detail.findViewById(R.id.AddBtn));
+            waitFor(() -> StandIns.records.records(phone + "0", 3) != null && StandIns.records.records(phone + "0", 3).size() == 1);
+        } finally {
+            SyncManager.getInstance().setUserRoleID(null);
+        }
     }
 
     /** Following an official account when not signed in: after signing in from its tooltip, the dialog that follows says what it asks. */

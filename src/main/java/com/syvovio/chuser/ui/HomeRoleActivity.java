@@ -172,6 +172,8 @@ public class HomeRoleActivity extends ChFragmentActivity implements View.OnClick
 					
 					if (roledata.roleID.equals(UserInstantInfoFrac.getInstance().getUserPartId())) {	
 						UserInstantInfoFrac.getInstance().storeUserRoleInfo(null, false);
+						// the cloud sync leaves the deleted member too: the user's own lists are used again
+						UserInstantInfoFrac.getInstance().setUserHomeRoleNotify(null);
 					}
 					UserInstantInfoFrac.getInstance().setRoleDataList(null);
 				
