@@ -152,6 +152,40 @@ public class OlderUserScreensTest extends AccountServerTest {
         return home.findViewById(R.id.role_list);
     }
 
+    /** On the role screen opened, adds a family member, picks it, then deletes it there; the screen. */
+    private HomeRoleActivity deleteTheMemberInUse() throws Exception {
+        HomeRoleActivity home = open(HomeRoleActivity.class, null);
+        ListView list = addRole(home);
+        com.syvovio.Finger.tap(list.getChildAt(0));
+        com.syvovio.Finger.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1)); // its edit
+        home.getSupportFragmentManager().executePendingTransactions();
+        com.syvovio.Finger.tap(home.findViewById(R.id.function_btn));
+        com.syvovio.Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
+        waitFor(() -> home.findViewById(R.id.notify) != null && home.findViewById(R.id.notify).isShown());
+        return home;
+    }
+
+    /** The member in use deleted, another account signed in on the account screen and this one picked again there: no member is in use. */
+    @Test
+    public void aDeletedMemberIsNotInUseWhenItsAccountIsPickedAgain() throws Exception {
+        registerOlder();
+        waitFor(logIn(PASSWORD)::isFinishing);
+        HomeRoleActivity home = deleteTheMemberInUse();
+        String first = phone;
+        phone = "138" + first.substring(3);
+        registerOlder();
+        com.syvovio.Finger.tap(home.findViewById(R.id.function_btn)); // account management
+        home.getSupportFragmentManager().executePendingTransactions();
+        ListView accounts = home.findViewById(R.id.role_list);
+        waitFor(() -> accounts.getChildCount() == 2);
+        com.syvovio.Finger.tap(accounts.getChildAt(1)); // add an account: the login screen
+        waitFor(logIn(PASSWORD)::isFinishing);
+        home.getSupportFragmentManager().findFragmentById(R.id.view_layout).onResume(); // back on the account screen
+        waitFor(() -> accounts.getChildCount() == 3);
+        com.syvovio.Finger.tap(accounts.getChildAt(0));
+        assertEquals(first + "0", UserInstantInfoFrac.getInstance().getUserPartId());
+    }
+
     /** The family member in use deleted, a favourite then added goes to the user's own cloud list, as no member is in use. */
     @Test
     public void afterDeletingTheMemberInUseFavouritesSyncAsTheUsersOwn() throws Exception {
@@ -162,14 +196,7 @@ public class OlderUserScreensTest extends AccountServerTest {
         collect.set(null, null);
         RequestCollectFileManager.mCollectItemList.clear();
         RequestCollectFileManager.getInstance(RuntimeEnvironment.getApplication()).registerListener(); // as the older main screen does
-        HomeRoleActivity home = open(HomeRoleActivity.class, null);
-        ListView list = addRole(home);
-        com.syvovio.Finger.tap(list.getChildAt(0));
-        com.syvovio.Finger.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1)); // its edit
-        home.getSupportFragmentManager().executePendingTransactions();
-        com.syvovio.Finger.tap(home.findViewById(R.id.function_btn));
-        com.syvovio.Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
-        waitFor(() -> home.findViewById(R.id.notify).isShown());
+        deleteTheMemberInUse();
         try {
             DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
             VideoDetailActivity detail = open(VideoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -171,7 +171,7 @@ public class HomeRoleActivity extends ChFragmentActivity implements View.OnClick
 				if (userData.code.endsWith("0000")) {
 					
 					if (roledata.roleID.equals(UserInstantInfoFrac.getInstance().getUserPartId())) {	
-						UserInstantInfoFrac.getInstance().storeUserRoleInfo(null, false);
+						UserInstantInfoFrac.getInstance().storeUserRoleInfo(null, true);
 						// the cloud sync leaves the deleted member too: the user's own lists are used again
 						UserInstantInfoFrac.getInstance().setUserHomeRoleNotify(null);
 					}
