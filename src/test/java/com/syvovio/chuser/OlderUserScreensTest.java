@@ -141,7 +141,9 @@ public class OlderUserScreensTest extends AccountServerTest {
 
     /** Adds the family member 爸爸 on the role screen; its list once it shows that member. */
     private static ListView addRole(HomeRoleActivity home) throws Exception {
-        waitFor(() -> ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 1);
+        // the user's members listed (none yet), so that the list is not laid out again under the finger
+        waitFor(() -> UserInstantInfoFrac.getInstance().getRoleDataList() != null
+                && ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 1);
         com.syvovio.Finger.tap(((ListView) home.findViewById(R.id.role_list)).getChildAt(0));
         home.getSupportFragmentManager().executePendingTransactions();
         ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
