@@ -201,13 +201,13 @@ public class OlderLiveScreensTest extends StandInTvTest {
         Finger.tap(main.findViewById(R.id.watch_tv));
         MyGridView channels = (MyGridView) main.findViewById(R.id.commone_channel_gridview);
         waitFor(() -> channels.getChildCount() > 0);
-        // the first of the channels the app starts with: 浙江卫视
+        // the first frequent channel (浙江卫视 of those the app starts with, or the account's first)
         Finger.tap(channels.getChildAt(0));
         Intent programmes = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(ProgramActivity.class, programmes).setup();
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        waitFor(() -> LANTvControl.channelDateProgrammeMap.get("浙江卫视" + today) != null);
-        assertFalse(LANTvControl.channelDateProgrammeMap.get("浙江卫视" + today).isEmpty());
+        String day = programmes.getStringExtra("ChannelName") + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        waitFor(() -> LANTvControl.channelDateProgrammeMap.get(day) != null);
+        assertFalse(LANTvControl.channelDateProgrammeMap.get(day).isEmpty());
         main.finish();
     }
 
