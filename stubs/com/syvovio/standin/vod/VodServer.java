@@ -261,7 +261,7 @@ public class VodServer {
             for (JsonElement id : req.getAsJsonArray("ids")) {
                 JsonObject r = find(id.getAsString());
                 if (r != null && !"movie".equals(r.get("model").getAsString())) {
-                    int n = r.get("episodes").getAsInt();
+                    int n = episodes(r);
                     JsonObject update = new JsonObject();
                     update.addProperty("episodes", String.valueOf(n));
                     update.addProperty("name", episodeTitle(r, n));
@@ -405,7 +405,12 @@ public class VodServer {
         return "第" + n + ("variety".equals(model) ? "期" : "集");
     }
 
-    /** The detail: the catalogue fields the title has, and one provider whose HD clarity holds every episode. */
+    /** A title's episode count, one (a movie's) where it names none. */
+    private static int episodes(JsonObject r) {
+        return r.has("episodes") ? r.get("episodes").getAsInt() : 1;
+    }
+
+    /** The detail: the catalogue fields the title has, and the provider it names (none where it names none), whose HD clarity holds every episode. */
     private static JsonObject detail(JsonObject r) {
         String id = r.get("id").getAsString();
         JsonObject o = brief(r, false);
@@ -420,7 +425,7 @@ public class VodServer {
         if (r.has("year")) {
             o.addProperty("strYear", r.get("year").getAsString());
         }
-        int episodes = r.get("episodes").getAsInt();
+        int episodes = episodes(r);
         JsonArray items = new JsonArray();
         for (int n = 1; n <= episodes; n++) {
             JsonObject e = new JsonObject();
@@ -444,7 +449,9 @@ public class VodServer {
         provider.add("definitions", definitions);
         provider.add("hd", hd);
         JsonArray providers = new JsonArray();
-        providers.add(provider);
+        if (r.has("provider")) {
+            providers.add(provider);
+        }
         o.add("providers", providers);
         return o;
     }

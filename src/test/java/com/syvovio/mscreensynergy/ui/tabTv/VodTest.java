@@ -245,6 +245,23 @@ public class VodTest {
         }, step);
     }
 
+    /** The user's catalogue, where the movie m002 names no episode count and no provider: its detail opens and the heart collects it. */
+    @Test
+    public void aMovieWithoutEpisodeCountOrProviderOpensAndIsCollected() throws Exception {
+        LiveTvTest.withData("vod", "catalogue.json", data -> {
+            data.getAsJsonObject().getAsJsonArray("resources").get(1).getAsJsonObject().remove("episodes");
+            data.getAsJsonObject().getAsJsonArray("resources").get(1).getAsJsonObject().remove("provider");
+        }, () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+        }, () -> {
+            VideoDetailActivity activity = detail("m002");
+            Finger.tap(activity.findViewById(R.id.imageView_fav));
+            assertNotNull(new CollectionRecordDao(activity).findById("m002"));
+            new CollectionRecordDao(activity).deleteById("m002");
+        });
+    }
+
     @Test
     public void aVarietyShowListsItsEpisodesByTitle() throws Exception {
         VideoDetailActivity activity = detail("v001");
