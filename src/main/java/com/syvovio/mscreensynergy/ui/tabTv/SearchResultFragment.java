@@ -107,7 +107,8 @@ public class SearchResultFragment extends BaseFragment {
 
             @Override
             public void onTaskFail(Task<String, SearchResultResp> task, Throwable tr) {
-                if(!request.finished) {
+                // A word typed on that matches nothing says so too, in place of the results of the word before it.
+                if(!request.finished || String.valueOf(tr.getMessage()).contains("code:1001")) {
                     if (request.firstPage) {
                         Log.w(TAG, "搜索 " + request.query + "出错: " + tr.getMessage());
                         CHiQApplication.getInstance().showToast(R.string.error_fail);

@@ -321,6 +321,17 @@ public class VodTest {
         waitFor(() -> count(list) == 17);
     }
 
+    /** A letter typed on after a word with results, so that nothing matches: the results of the word before go. */
+    @Test
+    public void aWordTypedOnThatMatchesNothingHidesTheEarlierResults() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.search("密码", false, true);
+        View list = search.resultFragment.getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 5);
+        search.editText.append("x");
+        waitFor(() -> !list.isShown());
+    }
+
     @Test
     public void aSearchAgainAfterNoResultsShowsItsResults() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
