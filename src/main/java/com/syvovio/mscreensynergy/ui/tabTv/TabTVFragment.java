@@ -499,7 +499,8 @@ public class TabTVFragment extends BaseFragment {
             refreshLayout.setOnRefreshListener(new ZSwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshAll2(true);
+                    // a pull asks the server anew (the cache answers only when that fails)
+                    refreshAll2(false);
                 }
             });
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -164,6 +166,29 @@ public class VodTest {
         // a tap on the row (beside its Play button) opens the title's detail
         Finger.tap(list.getChildAt(0).findViewById(R.id.collection_tvname));
         assertEquals("{\"id\":\"t003\"}", shadowOf(collection).getNextStartedActivity().getStringExtra("vod"));
+    }
+
+    /**
+     * The TV tab pulled down shows the catalogue as the server has it now (a category fewer, then back). The pull's
+     * spinner calls the tab's refresh listener at the end of an animation that runs in drawn frames, which Robolectric
+     * does not draw, so the test calls that listener as the spinner does.
+     */
+    @Test
+    public void aPullDownOnTheTvTabLoadsTheCatalogueAnew() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        waitFor(() -> fragment(main, TabTVFragment.class) != null);
+        View pull = fragment(main, TabTVFragment.class).getView().findViewById(R.id.refreshLayout);
+        View sections = pull.findViewById(R.id.vodSections);
+        waitFor(() -> count(sections) == 4);
+        LiveTvTest.withData("vod", "catalogue.json", data -> data.getAsJsonObject().getAsJsonArray("categories").remove(3), () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+        }, () -> {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            waitFor(() -> count(sections) == 3);
+        });
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> count(sections) == 4);
     }
 
     /** On a phone, a favourite's row slid left by a finger offers Delete in place of Play, which deletes it. */
