@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -166,6 +168,29 @@ public class VodTest {
         assertEquals("{\"id\":\"t003\"}", shadowOf(collection).getNextStartedActivity().getStringExtra("vod"));
     }
 
+    /**
+     * The TV tab pulled down shows the catalogue as the server has it now (a category fewer, then back). The pull's
+     * spinner calls the tab's refresh listener at the end of an animation that runs in drawn frames, which Robolectric
+     * does not draw, so the test calls that listener as the spinner does.
+     */
+    @Test
+    public void aPullDownOnTheTvTabLoadsTheCatalogueAnew() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        waitFor(() -> fragment(main, TabTVFragment.class) != null);
+        View pull = fragment(main, TabTVFragment.class).getView().findViewById(R.id.refreshLayout);
+        View sections = pull.findViewById(R.id.vodSections);
+        waitFor(() -> count(sections) == 4);
+        LiveTvTest.withData("vod", "catalogue.json", data -> data.getAsJsonObject().getAsJsonArray("categories").remove(3), () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+        }, () -> {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            waitFor(() -> count(sections) == 3);
+        });
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> count(sections) == 4);
+    }
+
     /** On a phone, a favourite's row slid left by a finger offers Delete in place of Play, which deletes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -245,6 +270,23 @@ public class VodTest {
         }, step);
     }
 
+    /** The user's catalogue, where the movie m002 names no episode count and no provider: its detail opens and the heart collects it. */
+    @Test
+    public void aMovieWithoutEpisodeCountOrProviderOpensAndIsCollected() throws Exception {
+        LiveTvTest.withData("vod", "catalogue.json", data -> {
+            data.getAsJsonObject().getAsJsonArray("resources").get(1).getAsJsonObject().remove("episodes");
+            data.getAsJsonObject().getAsJsonArray("resources").get(1).getAsJsonObject().remove("provider");
+        }, () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+        }, () -> {
+            VideoDetailActivity activity = detail("m002");
+            Finger.tap(activity.findViewById(R.id.imageView_fav));
+            assertNotNull(new CollectionRecordDao(activity).findById("m002"));
+            new CollectionRecordDao(activity).deleteById("m002");
+        });
+    }
+
     @Test
     public void aVarietyShowListsItsEpisodesByTitle() throws Exception {
         VideoDetailActivity activity = detail("v001");
@@ -302,6 +344,17 @@ public class VodTest {
         // back again, the next pull up loads the second page
         Finger.pullUp(list);
         waitFor(() -> count(list) == 17);
+    }
+
+    /** A letter typed on after a word with results, so that nothing matches: the results of the word before go. */
+    @Test
+    public void aWordTypedOnThatMatchesNothingHidesTheEarlierResults() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.search("密码", false, true);
+        View list = search.resultFragment.getView().findViewById(R.id.list);
+        waitFor(() -> count(list) == 5);
+        search.editText.append("x");
+        waitFor(() -> !list.isShown());
     }
 
     @Test
