@@ -150,7 +150,7 @@ public class OldVodServer {
                         }
                     }
                     // the older page reads cast as always sent
-                    o.addProperty("cast", r.has("cast") ? r.get("cast").getAsString() : "");
+                    o.addProperty("cast", VodServer.str(r, "cast"));
                     if (r.has("year")) {
                         o.addProperty("strYear", r.get("year").getAsString());
                     }

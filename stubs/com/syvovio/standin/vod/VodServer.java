@@ -289,7 +289,7 @@ public class VodServer {
         }
     };
 
-    private static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
