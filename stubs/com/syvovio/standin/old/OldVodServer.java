@@ -117,9 +117,7 @@ public class OldVodServer {
                     JsonObject o = new JsonObject();
                     o.add("id", r.get("id"));
                     o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
-                    if (r.has("status")) {
-                        o.add("status", r.get("status"));
-                    }
+                    o.addProperty("status", VodServer.str(r, "status"));
                     list.add(o);
                 }
             }
@@ -236,9 +234,8 @@ public class OldVodServer {
                 o.add("resourceId", r.get("id"));
                 o.add("name", r.get("name"));
                 o.addProperty("icon", POSTER + r.get("id").getAsString() + ".png");
-                if (r.has("status")) {
-                    o.add("status", r.get("status"));
-                }
+                // the older page's cache reads status as always sent
+                o.addProperty("status", VodServer.str(r, "status"));
                 o.add("type", r.get("model"));
                 o.add("model", r.get("model"));
                 if (categoryId == null) {

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.requestbroadcast;
 
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -182,7 +183,10 @@ public class OlderContentTest {
         assertEquals("m005", next.getStringExtra("id"));
     }
 
-    /** The most played film (m005) without a state: its recommendation shows none, not "null". */
+    /**
+     * The most played film (m005) without a state: its recommendation shows none, not "null", and
+     * the page opened again with the stand-in stopped lists its categories from the cache.
+     */
     @Test
     public void aRecommendedTitleWithoutAStateShowsNone() throws Exception {
         com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("vod", "catalogue.json",
@@ -198,6 +202,14 @@ public class OlderContentTest {
                     GridView movies = (GridView) ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0).findViewById(R.id.category_GridView);
                     waitFor(() -> movies.getChildCount() > 0);
                     assertEquals("", ((TextView) movies.getChildAt(0).findViewById(R.id.request_item_status)).getText().toString());
+                    StandIns.oldvod.stop();
+                    try {
+                        VideoMainActivity again = open(Robolectric.buildActivity(VideoMainActivity.class));
+                        waitFor(() -> again.findViewById(R.id.recommend_category_layout) != null && !threadAlive("HttpNetTask"));
+                        assertEquals(4, ((LinearLayout) again.findViewById(R.id.recommend_category_layout)).getChildCount());
+                    } finally {
+                        StandIns.oldvod = com.syvovio.standin.old.OldVodServer.start();
+                    }
                 });
     }
 
