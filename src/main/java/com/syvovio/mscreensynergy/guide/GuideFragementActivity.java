@@ -358,6 +358,8 @@ public class GuideFragementActivity extends FragmentActivity{
         @Override
         public void onTurn2SelNet() {
             pageIndex = 1;
+            // The network page reads the guide page, not the Wi-Fi data the password step left here.
+            currentPageInfo = Google_Gson.toJson(guidePageData, GuidePageData.class);
             onArticleSelected();
         }
 

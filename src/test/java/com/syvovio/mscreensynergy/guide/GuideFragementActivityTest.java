@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -83,12 +84,11 @@ public class GuideFragementActivityTest extends StandInTvTest {
 
     @Test
     public void wiredChosenAfterTheWifiFailedSetsUpTheWiredNetwork() throws Exception {
+        homeNetAround();
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity activity = screen.get();
-        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
-        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
-        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
-        waitFor(() -> current(activity) instanceof WifiSelectedFragment);
+        joinHomeNet(activity);
+        waitFor(() -> current(activity) instanceof NetConnectingFragment && tv.getSetting("无线设置").contains("HomeNet"));
         // what the connecting page does when the TV fails to get on the Wi-Fi; Retry goes back to the choice
         activity.pageListener.onWebConnectError();
         waitFor(() -> current(activity) instanceof NetConnectErFragement);
@@ -98,29 +98,16 @@ public class GuideFragementActivityTest extends StandInTvTest {
         Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
 
         waitFor(() -> current(activity) instanceof UserLoginFragment);
-        assertEquals("1", tv.getSetting("netstatus"));
+        assertTrue(tv.getSetting("有线设置").contains("\"bAuto\":1"));
     }
 
     @Test
     public void wizardPutsTvAndPhoneOnTheChosenWifi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Collections.singletonList(
-                ShadowScanResult.newInstance("HomeNet", BSSID, "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetConnectService.class),
-                Robolectric.buildService(NetConnectService.class).create().get().onBind(null));
+        WifiManager wifi = homeNetAround();
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity activity = screen.get();
-
-        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
-        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
-        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
-        waitFor(() -> current(activity) instanceof WifiSelectedFragment
-                && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
-        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
-        waitFor(() -> current(activity) instanceof WifiPwdInputFragment);
-        ((EditText) current(activity).getView().findViewById(R.id.input_pwd_txt)).setText("secret99");
-        Finger.tap(current(activity).getView().findViewById(R.id.connect_btn));
+        joinHomeNet(activity);
 
         waitFor(() -> tv.getSetting("无线设置").contains("\"wifiName\":\"HomeNet\"") && "1".equals(tv.getSetting("netstatus")));
         waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
@@ -201,6 +188,30 @@ public class GuideFragementActivityTest extends StandInTvTest {
         Finger.tap(racing.findViewById(R.id.checkbox));
         Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
         waitFor(() -> tv.hasApp("com.standin.game.racing"));
+    }
+
+    /** The phone sees the Wi-Fi HomeNet, and the connecting page can bind its network watch. */
+    private static WifiManager homeNetAround() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", BSSID, "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetConnectService.class),
+                Robolectric.buildService(NetConnectService.class).create().get().onBind(null));
+        return wifi;
+    }
+
+    /** Chooses Wi-Fi on the network page, picks HomeNet and types its password. */
+    private void joinHomeNet(GuideFragementActivity activity) throws Exception {
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
+        waitFor(() -> current(activity) instanceof WifiSelectedFragment
+                && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
+        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
+        waitFor(() -> current(activity) instanceof WifiPwdInputFragment);
+        ((EditText) current(activity).getView().findViewById(R.id.input_pwd_txt)).setText("secret99");
+        Finger.tap(current(activity).getView().findViewById(R.id.connect_btn));
     }
 
     private static int icon(View row) {
