@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.menu;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,7 +85,7 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         assertEquals(1, ((ViewGroup) modes.getChildAt(1).findViewById(R.id.view)).getChildCount());
     }
 
-    /** The wired page of a TV without an address set takes the address typed and sends it. */
+    /** The wired page of a TV without an address set takes the address typed (digits only) and sends it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theWiredPageSendsTheAddressTyped() throws Exception {
@@ -92,6 +93,7 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         waitFor(() -> list(activity, "General").getChildCount() == 5);
         com.syvovio.Finger.tap(list(activity, "General").getChildAt(3));
         com.syvovio.Finger.tap(list(activity, "Network").getChildAt(0));
+        waitFor(() -> activity.findViewById(R.id.ip_list) != null);
         ListView rows = (ListView) activity.findViewById(R.id.ip_list);
         waitFor(() -> rows.getChildCount() == 6);
         assertEquals("IP地址", ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
@@ -100,6 +102,11 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         for (int i = 0; i < 4; i++) {
             ((EditText) ip.getChildAt(i)).setText(parts[i]);
         }
+        // a letter key typed in a part is not taken
+        ip.getChildAt(3).requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertEquals("20", ((EditText) ip.getChildAt(3)).getText().toString());
         com.syvovio.Finger.tap(activity.findViewById(R.id.ok_btn));
         waitFor(() -> tv.getSetting("有线设置").contains("\"ip\":\"192.168.1.20\""));
     }
