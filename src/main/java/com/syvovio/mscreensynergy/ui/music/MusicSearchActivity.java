@@ -435,6 +435,10 @@ public class MusicSearchActivity extends BaseActivity {
                     resetSearchState();
                     return;
                 }
+                // an answer to a word typed on since (each letter searches) is dropped too
+                if (!keyword.equals(searchKeyword)) {
+                    return;
+                }
 
                 int total = 0;
                 List<MusicHttpReqestRetInfo> infos = null;
@@ -500,6 +504,10 @@ public class MusicSearchActivity extends BaseActivity {
                 // Same late-response guard as searchSinger: an emptied field discards the result.
                 if (searchEdit.getText().length() == 0) {
                     resetSearchState();
+                    return;
+                }
+                // an answer to a word typed on since (each letter searches) is dropped too
+                if (!keyword.equals(searchKeyword)) {
                     return;
                 }
 

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.ui.music;
 
+import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -141,6 +143,22 @@ public class MusicTest {
         // a backspace after the mistyped x
         field.getText().delete(0, 1);
         waitFor(() -> count(list) == 6 && list.isShown());
+    }
+
+    @Test
+    public void aWordTypedLetterByLetterListsOnlyItsSongs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
+        intent.putExtra("search_type", R.string.music_search);
+        MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
+        EditText field = (EditText) activity.findViewById(R.id.music_search_edit);
+        // typed faster than the server answers m, mo and moo
+        for (char letter : "moon".toCharArray()) {
+            field.append(String.valueOf(letter));
+        }
+        waitFor(() -> !threadAlive("mscreensynergy.task.Worker"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, count(list));
     }
 
     @Test
