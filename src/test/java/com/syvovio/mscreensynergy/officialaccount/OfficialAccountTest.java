@@ -338,6 +338,9 @@ public class OfficialAccountTest {
         com.syvovio.Finger.tap(panel.findViewById(R.id.weixin_area));
         assertFalse(panel.isShowing());
         assertEquals("分享失败[] ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the server answers the share's report before its data is restored
+        waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(OAShareDialog.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("reportShare success")));
         });
     }
 
