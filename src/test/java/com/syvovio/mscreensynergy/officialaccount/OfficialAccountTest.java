@@ -341,6 +341,16 @@ public class OfficialAccountTest {
         // the server answers the share's report before its data is restored
         waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(OAShareDialog.TAG).stream()
                 .anyMatch(log -> log.msg.startsWith("reportShare success")));
+        // a report the server can't be reached for fails without ending the app
+        StandIns.oa.stop();
+        try {
+            com.syvovio.Finger.tap(activity.findViewById(R.id.oa_share_img));
+            com.syvovio.Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.weixin_area));
+            waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(OAShareDialog.TAG).stream()
+                    .anyMatch(log -> log.msg.startsWith("reportShare fail")));
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
         });
     }
 

@@ -136,7 +136,7 @@ public class OAShareDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		public void onResult(JSONObject result) {
-			LogUtils.Logger.log(TAG, "reportShareCallback result ", result.toString(), null);
+			LogUtils.Logger.log(TAG, "reportShareCallback result ", String.valueOf(result), null);
 			// The report result is only logged. A failure is not retried or shown to the user.
 			if (!OfficialAccountParseJson.isExecuteOk(result)) {
 				LogUtils.Logger.log(TAG, null, "reportShare fail", null);
