@@ -366,6 +366,11 @@ public class GuideFragementActivity extends FragmentActivity{
         public void onSelWifiCallBack(ScanResult wifiInfo) {
             pageIndex = 3;
             wifiScanResult = wifiInfo;
+            // an open network has no password to ask for (the password page takes none)
+            if (isWifiSecurity(wifiInfo) == 0) {
+                onInputPWDCallBack(null, "");
+                return;
+            }
             onArticleSelected();
         }
 

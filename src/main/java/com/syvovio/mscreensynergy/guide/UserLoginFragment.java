@@ -169,6 +169,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 					pageClickListener.onTurn2CitySelPage();
 				} else{
 					if (data.getMsg() != null) {
+						ChToast.makeTextAtMiddleScreen(getActivity(), data.getMsg(), Toast.LENGTH_SHORT);
 						new ReportInfo();
 						ReportInfo.reportRequestPlatformError("用户系统",
 								"userLogin", data.getMsg());

@@ -141,6 +141,26 @@ public class GuideFragementActivityTest extends StandInTvTest {
         waitFor(scanned::get);
     }
 
+    /** An open network, shown with the no-password mark, is sent to the TV as chosen: there is no password to type. */
+    @Test
+    public void anOpenWifiChosenIsSentToTheTv() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("OpenCafe", BSSID, "[ESS]", -40, 2412)));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetConnectService.class),
+                Robolectric.buildService(NetConnectService.class).create().get().onBind(null));
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
+        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
+        waitFor(() -> current(activity) instanceof WifiSelectedFragment
+                && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
+        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
+
+        waitFor(() -> tv.getSetting("无线设置").contains("\"wifiName\":\"OpenCafe\",\"password\":\"\",\"authType\":0"));
+    }
+
     @Test
     public void accountPageKeepsTheAccountsAGuestChoosesToFollow() throws Exception {
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();

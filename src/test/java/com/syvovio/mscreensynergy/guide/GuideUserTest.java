@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The first-run guide's sign-in pages against the older user server of the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +30,8 @@ public class GuideUserTest extends AccountServerTest {
         ((EditText) page.findViewById(id)).setText(value);
     }
 
-    @Test
-    public void registersFromTheLoginPageAndGoesOnToTheCity() throws Exception {
+    /** The guide, on its login page. */
+    private static ActivityController<GuideFragementActivity> loginPage() throws Exception {
         UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication());
         ActivityController<GuideFragementActivity> controller = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity guide = controller.get();
@@ -41,6 +42,26 @@ public class GuideUserTest extends AccountServerTest {
             guide.pageListener.onTurnLoginPage();
         }
         waitFor(() -> current(guide) instanceof UserLoginFragment);
+        return controller;
+    }
+
+    @Test
+    public void aSignInTheServerRefusesSaysWhy() throws Exception {
+        ActivityController<GuideFragementActivity> controller = loginPage();
+        View page = current(controller.get()).getView();
+        // a phone number that has no account
+        type(page, R.id.account_edit, phone);
+        type(page, R.id.passwd_edit, PASSWORD);
+        com.syvovio.Finger.tap(page.findViewById(R.id.btn_login));
+
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void registersFromTheLoginPageAndGoesOnToTheCity() throws Exception {
+        ActivityController<GuideFragementActivity> controller = loginPage();
+        GuideFragementActivity guide = controller.get();
         com.syvovio.Finger.tap(current(guide).getView().findViewById(R.id.btn_register));
         waitFor(() -> current(guide) instanceof UserRegisterFragment);
 

@@ -92,8 +92,9 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         waitFor(() -> list(activity, "General").getChildCount() == 5);
         com.syvovio.Finger.tap(list(activity, "General").getChildAt(3));
         com.syvovio.Finger.tap(list(activity, "Network").getChildAt(0));
+        // the wired page comes once the TV has answered for it
+        waitFor(() -> activity.findViewById(R.id.ip_list) != null && ((ListView) activity.findViewById(R.id.ip_list)).getChildCount() == 6);
         ListView rows = (ListView) activity.findViewById(R.id.ip_list);
-        waitFor(() -> rows.getChildCount() == 6);
         assertEquals("IP地址", ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
         ViewGroup ip = (ViewGroup) ((ViewGroup) rows.getChildAt(1).findViewById(R.id.view)).getChildAt(0);
         String[] parts = {"192", "168", "1", "20"};
