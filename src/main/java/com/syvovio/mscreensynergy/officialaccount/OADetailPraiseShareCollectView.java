@@ -132,7 +132,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
 
         @Override
         public void onResult(JSONObject result) {
-            LogUtils.Logger.log(TAG, "praiseCallback result ", result.toString(), null);
+            LogUtils.Logger.log(TAG, "praiseCallback result ", String.valueOf(result), null);
             // Local like state changes only after the server reports success; on failure only a
             // toast appears. A duration of 0 is Toast.LENGTH_SHORT.
             if (OfficialAccountParseJson.isExecuteOk(result)) {
@@ -151,7 +151,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
 
         @Override
         public void onResult(JSONObject result) {
-            LogUtils.Logger.log(TAG, "cancelPraiseCallback result ", result.toString(), null);
+            LogUtils.Logger.log(TAG, "cancelPraiseCallback result ", String.valueOf(result), null);
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_LIKE_SUB);
             } else {
@@ -168,7 +168,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
 
         @Override
         public void onResult(JSONObject result) {
-            LogUtils.Logger.log(TAG, "collectionCallback result ", result.toString(), null);
+            LogUtils.Logger.log(TAG, "collectionCallback result ", String.valueOf(result), null);
 
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_COLLECTION_ADD);
@@ -186,7 +186,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
 
         @Override
         public void onResult(JSONObject result) {
-            LogUtils.Logger.log(TAG, "cancelCollectionCallback result ", result.toString(), null);
+            LogUtils.Logger.log(TAG, "cancelCollectionCallback result ", String.valueOf(result), null);
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_COLLECTION_SUB);
             } else {

@@ -205,6 +205,35 @@ public class OfficialAccountTest {
         }
     }
 
+    /** A like and a favourite, and their undoing, tapped while the server is out of reach each say they failed. */
+    @Test
+    public void articleLikedAndCollectedWhileTheServerIsDownSaysItFailed() throws Exception {
+        OAVideoDetailActivity activity = article("r003", "p01", "早间新闻", 1);
+        TextView title = (TextView) activity.findViewById(R.id.res_title);
+        waitFor(() -> title.getText().length() > 0);
+        android.widget.ImageView like = activity.findViewById(R.id.oa_like_img), collect = activity.findViewById(R.id.oa_collect);
+        StandIns.oa.stop();
+        try {
+            com.syvovio.Finger.tap(like);
+            waitFor(() -> "点赞失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            com.syvovio.Finger.tap(collect);
+            waitFor(() -> "收藏失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            // liked and collected while the server is up, then undone while it is down
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+            com.syvovio.Finger.tap(like);
+            com.syvovio.Finger.tap(collect);
+            waitFor(() -> Shadows.shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.like_1
+                    && Shadows.shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.oa_collet_ok);
+            StandIns.oa.stop();
+            com.syvovio.Finger.tap(like);
+            waitFor(() -> "取消点赞失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            com.syvovio.Finger.tap(collect);
+            waitFor(() -> "取消收藏失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
+    }
+
     /** A user who follows no account, as the manage screen found, pulls the Discover page down. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
