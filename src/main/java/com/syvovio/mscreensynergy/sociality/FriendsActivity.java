@@ -320,10 +320,9 @@ public class FriendsActivity extends Activity {
 		    @Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-		    	// The position indexes friendsList directly, because list is rebuilt from
-		    	// friendsList in the same order.
-		    	String selectedFriendId = friendsList.get(position).friendid;
-			    String selectedFriendNickname = friendsList.get(position).firendnickname;
+		    	// The position indexes list, the rows shown; the poll empties friendsList while it fetches.
+		    	String selectedFriendId = list.get(position).getLoginId();
+			    String selectedFriendNickname = list.get(position).getNickName();
 			 		 
 			    openFriendsEditDialog(selectedFriendId, selectedFriendNickname);
 			   

@@ -140,6 +140,28 @@ public class FriendsPlatformTest {
         assertFalse("the screen opens again out of delete mode", FriendsActivity.isclickDelBtn);
     }
 
+    /** A long press while the platform is still answering the screen's once-a-second friend poll offers to delete the friend. */
+    @Test
+    public void longPressWhileThePlatformAnswersThePollOffersToDelete() throws Exception {
+        signUp("13911110019", "小周");
+        signUp("13911110020", "小吴");
+        befriend("13911110019", "13911110020");
+        signIn("13911110019");
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
+        waitFor(() -> list.getChildCount() == 1);
+        synchronized (MyIppCoreService.class) { // the platform busy: the next poll waits for its answer
+            waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.BLOCKED
+                    && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(FriendsActivity.class.getName()))));
+            Finger.longPress(list.getChildAt(0).findViewById(R.id.name));
+        }
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        waitFor(() -> choices.getChildCount() > 0);
+        Finger.tap(choices.getChildAt(0));
+        assertTrue(dialogSays("小吴"));
+        friends.destroy();
+    }
+
     @Test
     public void deleteModeDeletesTheFriendsChecked() throws Exception {
         signUp("13911110016", "大刘");
