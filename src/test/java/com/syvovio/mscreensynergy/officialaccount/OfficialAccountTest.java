@@ -227,29 +227,37 @@ public class OfficialAccountTest {
         waitFor(() -> !pull.isRefreshing() && banner.getAdapter().getCount() > 0);
     }
 
-    /** Discover opened again with the server out of reach shows the banner's pages it cached. */
+    /** Discover's All, News and Film pages opened again with the server out of reach show the banner's pages they cached. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void discoveryPageOpenedOfflineShowsTheCachedBanner() throws Exception {
         newUser("returner");
+        for (String page : new String[] {"allFrg", "newsFrg", "movieFrg"}) {
+            ViewPager banner = discoveryBanner(page);
+            waitFor(() -> banner.getAdapter().getCount() > 0
+                    && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+            StandIns.oa.stop();
+            try {
+                ViewPager cached = discoveryBanner(page);
+                waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+                assertEquals(banner.getAdapter().getCount(), cached.getAdapter().getCount());
+                assertTrue(cached.getChildCount() > 0 && cached.getChildAt(0).isShown() && cached.getChildAt(0).getWidth() > 0);
+            } finally {
+                StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+            }
+        }
+    }
+
+    /** The banner of a Discover page (its fragment's tag), on the older main screen opened anew, the page's tab tapped. */
+    private ViewPager discoveryBanner(String page) throws Exception {
         com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
         com.syvovio.Finger.tap(main.findViewById(R.id.find));
-        ViewPager banner = (ViewPager) main.findViewById(R.id.recommend_Pager);
-        waitFor(() -> banner.getAdapter().getCount() > 0
-                && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
-        StandIns.oa.stop();
-        try {
-            com.syvovio.mscreensynergy.mainui.MainActivity again = open(Robolectric
-                    .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
-            com.syvovio.Finger.tap(again.findViewById(R.id.find));
-            ViewPager cached = (ViewPager) again.findViewById(R.id.recommend_Pager);
-            waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
-            assertEquals(banner.getAdapter().getCount(), cached.getAdapter().getCount());
-            assertTrue(cached.getChildCount() > 0 && cached.getChildAt(0).isShown() && cached.getChildAt(0).getWidth() > 0);
-        } finally {
-            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
-        }
+        com.syvovio.Finger.tap(main.findViewById("allFrg".equals(page) ? R.id.all_layout
+                : "newsFrg".equals(page) ? R.id.news_layout : R.id.movie_layout));
+        android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag(page) != null && fragments.findFragmentByTag(page).getView() != null);
+        return (ViewPager) fragments.findFragmentByTag(page).getView().findViewById(R.id.recommend_Pager);
     }
 
     @Test

@@ -468,6 +468,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 					JSONObject pagerCacheJson = new JSONObject(pagerStr);
 					myJsonArray = pagerCacheJson.optJSONArray("data");
 					fillPagerData(myJsonArray);
+					recommandPageAdaper.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

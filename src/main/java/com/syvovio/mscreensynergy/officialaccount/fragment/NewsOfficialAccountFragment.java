@@ -548,6 +548,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 					JSONObject topPagerJson = new JSONObject(pagerStr);
 					myJsonArray = topPagerJson.optJSONArray("data");
 					fillPagerData(myJsonArray);
+					recommandPageAdaper.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
