@@ -431,6 +431,22 @@ public class OfficialAccountTest {
         assertEquals("http://subscription.example:8080/weather.html", page.getStringExtra("thirdUrl"));
     }
 
+    /** The weather panel opened again with the server out of reach shows the condition it cached, under the phone's place. */
+    @Test
+    public void weatherPanelOpenedOfflineShowsTheCachedConditionOfThePhonesPlace() throws Exception {
+        fixAt("江苏省苏州市昆山市前进中路1号");
+        TextView condition = (TextView) openWeatherPanel().findViewById(R.id.weather_text);
+        waitFor(() -> "小雨".equals(condition.getText().toString()));
+        StandIns.oa.stop();
+        try {
+            com.syvovio.mscreensynergy.mainui.MainActivity again = openWeatherPanel();
+            assertEquals("小雨", ((TextView) again.findViewById(R.id.weather_text)).getText().toString());
+            assertEquals("昆山", ((TextView) again.findViewById(R.id.weather_city)).getText().toString());
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
+    }
+
     /** The phone's location fix, a minute after the last (the app asks for one a minute), at the place whose address the geocoder gives. */
     /**
      * A user of that name, new to the app: the user store and the preferences start afresh, as the

@@ -211,14 +211,14 @@ public class OtherOfficialAccountFragment extends Fragment {
 		// footer is hidden.
 		otherOAScrollview.setPullToRefreshEnabled(true);
 		addSubView.setVisibility(View.GONE);
-		// Cached weather and list are shown first, so the screen is filled before the network
-		// replies.
-		getCacheData();
 		// After this first manual weather request, later refreshes come through the location
 		// callback.
 		ChApplication.CHLocation.registerfindCallBackListener(baiduGeoCalllBackListener);
 		city = CHLocationServlet.getSynchdata().getWeatherCity();
 		area = CHLocationServlet.getSynchdata().getWeatherArea();
+		// Cached weather (under the phone's place) and list are shown first, so the screen is
+		// filled before the network replies.
+		getCacheData();
 		updateWeatherData(city, area);
 		// Reset to 1 so a fresh fill starts at the first page. After a successful non-empty page
 		// it is 2, and the next pull asks for page 2.
