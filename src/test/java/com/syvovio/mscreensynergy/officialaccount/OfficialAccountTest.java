@@ -256,29 +256,37 @@ public class OfficialAccountTest {
         waitFor(() -> !pull.isRefreshing() && banner.getAdapter().getCount() > 0);
     }
 
-    /** Discover opened again with the server out of reach shows the banner's pages it cached. */
+    /** Discover's All, News and Film pages opened again with the server out of reach show the banner's pages they cached. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void discoveryPageOpenedOfflineShowsTheCachedBanner() throws Exception {
         newUser("returner");
+        for (String page : new String[] {"allFrg", "newsFrg", "movieFrg"}) {
+            ViewPager banner = discoveryBanner(page);
+            waitFor(() -> banner.getAdapter().getCount() > 0
+                    && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+            StandIns.oa.stop();
+            try {
+                ViewPager cached = discoveryBanner(page);
+                waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+                assertEquals(banner.getAdapter().getCount(), cached.getAdapter().getCount());
+                assertTrue(cached.getChildCount() > 0 && cached.getChildAt(0).isShown() && cached.getChildAt(0).getWidth() > 0);
+            } finally {
+                StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+            }
+        }
+    }
+
+    /** The banner of a Discover page (its fragment's tag), on the older main screen opened anew, the page's tab tapped. */
+    private ViewPager discoveryBanner(String page) throws Exception {
         com.syvovio.mscreensynergy.mainui.MainActivity main = open(Robolectric
                 .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
         com.syvovio.Finger.tap(main.findViewById(R.id.find));
-        ViewPager banner = (ViewPager) main.findViewById(R.id.recommend_Pager);
-        waitFor(() -> banner.getAdapter().getCount() > 0
-                && !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
-        StandIns.oa.stop();
-        try {
-            com.syvovio.mscreensynergy.mainui.MainActivity again = open(Robolectric
-                    .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
-            com.syvovio.Finger.tap(again.findViewById(R.id.find));
-            ViewPager cached = (ViewPager) again.findViewById(R.id.recommend_Pager);
-            waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
-            assertEquals(banner.getAdapter().getCount(), cached.getAdapter().getCount());
-            assertTrue(cached.getChildCount() > 0 && cached.getChildAt(0).isShown() && cached.getChildAt(0).getWidth() > 0);
-        } finally {
-            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
-        }
+        com.syvovio.Finger.tap(main.findViewById("allFrg".equals(page) ? R.id.all_layout
+                : "newsFrg".equals(page) ? R.id.news_layout : R.id.movie_layout));
+        android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag(page) != null && fragments.findFragmentByTag(page).getView() != null);
+        return (ViewPager) fragments.findFragmentByTag(page).getView().findViewById(R.id.recommend_Pager);
     }
 
     @Test
@@ -463,6 +471,22 @@ public class OfficialAccountTest {
         Intent page = Shadows.shadowOf(again).getNextStartedActivity();
         assertEquals(WeatherViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://subscription.example:8080/weather.html", page.getStringExtra("thirdUrl"));
+    }
+
+    /** The weather panel opened again with the server out of reach shows the condition it cached, under the phone's place. */
+    @Test
+    public void weatherPanelOpenedOfflineShowsTheCachedConditionOfThePhonesPlace() throws Exception {
+        fixAt("江苏省苏州市昆山市前进中路1号");
+        TextView condition = (TextView) openWeatherPanel().findViewById(R.id.weather_text);
+        waitFor(() -> "小雨".equals(condition.getText().toString()));
+        StandIns.oa.stop();
+        try {
+            com.syvovio.mscreensynergy.mainui.MainActivity again = openWeatherPanel();
+            assertEquals("小雨", ((TextView) again.findViewById(R.id.weather_text)).getText().toString());
+            assertEquals("昆山", ((TextView) again.findViewById(R.id.weather_city)).getText().toString());
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
     }
 
     /** The phone's location fix, a minute after the last (the app asks for one a minute), at the place whose address the geocoder gives. */
