@@ -271,7 +271,26 @@ public class StandInTv {
     }
 
     private void addApp(String pkg, String appName, boolean removable) {
-        apps.put(pkg, new String[]{appName, removable ? "true" : "false"});
+        apps.put(pkg, new String[]{appName, removable ? "true" : "false", "1.0", "1"});
+    }
+
+    /**
+     * An app installed from the app store has the version of the store's APK (its data, setting
+     * "standin.appstore.data"), as a TV reads it from the APK it installs.
+     */
+    private void storeVersion(String pkg) {
+        File file = new File(System.getProperty("standin.appstore.data", "stubs/appstore"), "store.json");
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            for (JsonElement e : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("apps")) {
+                JsonObject app = e.getAsJsonObject();
+                if (pkg.equals(app.get("apkpkgname").getAsString()) && app.has("apkvercode")) {
+                    apps.get(pkg)[2] = app.has("apkvername") ? app.get("apkvername").getAsString() : "";
+                    apps.get(pkg)[3] = app.get("apkvercode").getAsString();
+                }
+            }
+        } catch (IOException e) {
+            // no store data: the app keeps version 1
+        }
     }
 
     private void startAcceptor(final ServerSocket server, final boolean bus) {
@@ -613,6 +632,7 @@ public class StandInTv {
                         JsonObject app = e.getAsJsonObject();
                         if (net.getAsJsonArray("installAppNames").contains(app.get("apktitle"))) {
                             addApp(app.get("apkpkgname").getAsString(), app.get("apktitle").getAsString(), true);
+                            storeVersion(app.get("apkpkgname").getAsString());
                             pushEvent(4116, 0, "3", app.get("apkpkgname").getAsString());
                         }
                     }
@@ -637,6 +657,7 @@ public class StandInTv {
                 return new String[]{"0"};
             case 8220:
                 addApp(arg2, arg2.substring(arg2.lastIndexOf('.') + 1), true);
+                storeVersion(arg2);
                 pushEvent(4116, 0, "3", arg2);
                 return new String[]{"0"};
             case 8221:
@@ -977,8 +998,8 @@ public class StandInTv {
         JsonObject app = new JsonObject();
         app.addProperty("appName", apps.get(pkg)[0]);
         app.addProperty("packageName", pkg);
-        app.addProperty("versionName", "1.0");
-        app.addProperty("versionCode", 1);
+        app.addProperty("versionName", apps.get(pkg)[2]);
+        app.addProperty("versionCode", Integer.parseInt(apps.get(pkg)[3]));
         app.addProperty("isCanUnInstall", Boolean.parseBoolean(apps.get(pkg)[1]));
         return app.toString();
     }

@@ -45,6 +45,30 @@ public class RecommandAppTest {
     }
 
     @Test
+    public void anAppInstalledFromItsRowOpensFromIt() throws Exception {
+        MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
+        ListView list = (ListView) Robolectric.buildActivity(RecommandAppActivity.class).setup().get()
+                .findViewById(R.id.recmdAppList);
+        waitFor(() -> list.getAdapter().getCount() == 9);
+        RecmdAppItem chess = (RecmdAppItem) list.getAdapter().getItem(7);
+        assertEquals("com.standin.game.chess", chess.getAppPackName());
+        list.setSelection(7); // scrolled to it as a finger scrolls the list
+        waitFor(() -> list.getFirstVisiblePosition() <= 7 && 7 <= list.getLastVisiblePosition());
+        android.view.View row = list.getChildAt(7 - list.getFirstVisiblePosition());
+        try {
+            com.syvovio.Finger.tap(row.findViewById(R.id.install));
+            // once the TV has it, the row shows it installed, and its button opens it on the TV
+            waitFor(() -> StandIns.tv.hasApp(chess.getAppPackName()) && chess.getState() == 2
+                    && row.findViewById(R.id.installed).getVisibility() == android.view.View.VISIBLE);
+            com.syvovio.Finger.tap(row.findViewById(R.id.installed));
+            waitFor(() -> chess.getAppPackName().equals(StandIns.tv.getPlaying()));
+        } finally {
+            LANTvControl.getConnectDevice().uninstallAppsFromTv("{\"appListInfo\":[{\"packagename\":\"com.standin.game.chess\"}]}");
+            waitFor(() -> !StandIns.tv.hasApp(chess.getAppPackName()));
+        }
+    }
+
+    @Test
     public void anAppWithoutADescriptionOrPicturesIsListed() throws Exception {
         MyApplicationTest.connectOlderScreens(AppStoreTest.connectTv());
         LiveTvTest.withData("appstore", "store.json", data -> {
