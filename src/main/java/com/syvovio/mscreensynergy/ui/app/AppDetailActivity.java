@@ -189,7 +189,7 @@ public class AppDetailActivity extends BaseActivity {
         updateButtons(installed);
         mTitleView.setText(info.getTitle());
         mTypeView.setText(" " + info.getCategory());
-        mVersionView.setText(" " + info.getVer());
+        mVersionView.setText(" " + (info.getVer() == null ? "" : info.getVer()));
         mSizeView.setText(String.format(getResources().getString(R.string.app_size), formatSize(info.getSize())));
         mDescView.setText(info.getDescription());
         mRatingView.setRating(info.getLevel());

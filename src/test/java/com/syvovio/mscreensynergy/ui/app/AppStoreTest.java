@@ -99,6 +99,25 @@ public class AppStoreTest {
         assertTrue(detail.get().isFinishing());
     }
 
+    @Test
+    public void anAppWithoutAVersionShowsNoneForIt() throws Exception {
+        // Chess, renamed, has no version in the store
+        com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest.withData("appstore", "store.json", data -> {
+            com.google.gson.JsonObject chess = data.getAsJsonObject().getAsJsonArray("apps").get(7).getAsJsonObject();
+            chess.remove("apkvername");
+            chess.addProperty("title", "Chess Club");
+        }, () -> {
+            StandIns.appstore.stop();
+            StandIns.appstore = com.syvovio.standin.appstore.AppStoreServer.start();
+        }, () -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
+            intent.putExtra("app_id", "1008");
+            detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
+            waitFor(() -> "Chess Club".equals(detail.get().mTitleView.getText().toString()));
+            org.junit.Assert.assertEquals(" ", detail.get().mVersionView.getText().toString());
+        });
+    }
+
     private static void confirm(AppDetailActivity detail) throws Exception {
         detail.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) detail.getFragmentManager().findFragmentByTag("dialog");
