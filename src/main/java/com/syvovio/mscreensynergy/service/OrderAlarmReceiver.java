@@ -35,7 +35,8 @@ public class OrderAlarmReceiver extends BroadcastReceiver {
 				.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
 				| PowerManager.FULL_WAKE_LOCK, "Gank");
-		wl.acquire();
+		// the screen stays on for the countdown only
+		wl.acquire(1000 * 180);
 
 		// Only the order.program action updates programe.
 		if (intent.getAction().equals("order.program")) {

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
@@ -35,6 +37,8 @@ public class OrderAlarmReceiverTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertNull(shadowOf(manager).getNotification(200));
+        // the reminder woke the screen for its countdown, which then may turn off again
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** A second reservation's alarm during the first one's countdown: the notification counts down the second only. */
