@@ -260,7 +260,7 @@ public class VodServer {
             JsonArray list = new JsonArray();
             for (JsonElement id : req.getAsJsonArray("ids")) {
                 JsonObject r = find(id.getAsString());
-                if (r != null && !"movie".equals(r.get("model").getAsString())) {
+                if (r != null && !"movie".equals(str(r, "model"))) {
                     int n = episodes(r);
                     JsonObject update = new JsonObject();
                     update.addProperty("episodes", String.valueOf(n));
@@ -384,7 +384,9 @@ public class VodServer {
         if (r.has("year")) {
             o.addProperty("strYear", r.get("year").getAsString());
         }
-        o.addProperty("type", r.get("model").getAsString());
+        if (r.has("model")) {
+            o.add("type", r.get("model"));
+        }
         o.addProperty("providerCode", "chiq3");
         return o;
     }
@@ -398,7 +400,7 @@ public class VodServer {
     }
 
     private static String episodeTitle(JsonObject r, int n) {
-        String model = r.get("model").getAsString();
+        String model = str(r, "model");
         if ("movie".equals(model)) {
             return r.get("name").getAsString();
         }

@@ -19,12 +19,18 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.MainActivity;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.HistoryStore;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.TvCollectionActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.WatchHistoryActivity;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.vod.VodServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -68,6 +74,33 @@ public class VodPlayTest extends StandInTvTest {
             Intent next = shadowOf(history).getNextStartedActivity();
             return next != null && ControllerActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** The user's catalogue, where the series t001 names no type (model): played and collected, it is listed in the history and the favourites. */
+    @Test
+    public void aSeriesWithoutATypeIsListedInTheHistoryAndTheFavourites() throws Exception {
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+        new HistoryStore(RuntimeEnvironment.getApplication()).deleteAll();
+        LiveTvTest.withData("vod", "catalogue.json", data -> data.getAsJsonObject().getAsJsonArray("resources").get(26).getAsJsonObject().remove("model"), () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+        }, () -> {
+            connect();
+            VideoDetailActivity activity = detail("t001");
+            Finger.tap(activity.findViewById(R.id.imageView_fav));
+            waitFor(() -> fragment(activity, VideoEpisodeFragment.class) != null);
+            Finger.tap(shown((RecyclerView) fragment(activity, VideoEpisodeFragment.class).getView(), 1));
+            waitFor(() -> new HistoryStore(activity).findById("t001") != null);
+
+            WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
+            waitFor(() -> ((ListView) history.findViewById(R.id.historyList)).getAdapter() != null);
+            assertEquals("平原谜案", ((Map) ((ListView) history.findViewById(R.id.historyList)).getAdapter().getItem(0)).get("programName"));
+            TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+            waitFor(() -> ((ListView) collection.findViewById(R.id.collectionList)).getAdapter() != null);
+            assertEquals("平原谜案", ((Map) ((ListView) collection.findViewById(R.id.collectionList)).getAdapter().getItem(0)).get("collectionName"));
+        });
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+        new HistoryStore(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
     @Test

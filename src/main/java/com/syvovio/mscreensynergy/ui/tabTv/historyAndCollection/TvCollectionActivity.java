@@ -170,7 +170,7 @@ public class TvCollectionActivity extends BaseActivity {
 
 			// Movies get no "collectionUpdate" key; get() then returns null and the row's update
 			// text is set to null.
-			if (!collectionRecordItems.get(i).getVideoCatagory().equals("movie")) {
+			if (!"movie".equals(collectionRecordItems.get(i).getVideoCatagory())) {
 				String progress = trimString(collectionRecordItems.get(i).getVideoProgress());
 				boolean progressNumeric = false;
 				try {
@@ -293,7 +293,7 @@ public class TvCollectionActivity extends BaseActivity {
 		List<String> ids = new ArrayList<String>();
 		for (final CollectionRecordItem item : items) {
 			// The null-id check runs first; a record without an id is never queried.
-			if (item.getId() == null || item.getVideoCatagory().equals("movie")) {
+			if (item.getId() == null || "movie".equals(item.getVideoCatagory())) {
 				continue;
 			}
 			ids.add(item.getId());

@@ -80,7 +80,7 @@ public class WatchHistoryActivity extends BaseActivity {
 		for (HistoryRecordItem item : hisvodlist) {
 			// Only non-movie records with an id are sent for episode updates. Movies never get an
 			// update line.
-			if (item.getId() != null && !item.getMold().equals("movie")) {
+			if (item.getId() != null && !"movie".equals(item.getMold())) {
 				list.add(item.getId());
 			}
 		}
@@ -319,7 +319,7 @@ public class WatchHistoryActivity extends BaseActivity {
 				map.put("item",tameisite.get(i).getVodItem());
 				map.put("provider",tameisite.get(i).getProvierName());
 				String mold = tameisite.get(i).getMold();
-				if(!mold.equals("movie")){
+				if(!"movie".equals(mold)){
 					String num = tameisite.get(i).getVideoNum();
 					boolean isInt;
 					try{
