@@ -264,7 +264,9 @@ public class VodServer {
                     int n = episodes(r);
                     JsonObject update = new JsonObject();
                     update.addProperty("episodes", String.valueOf(n));
-                    update.addProperty("name", episodeTitle(r, n));
+                    if (named(r)) {
+                        update.addProperty("name", episodeTitle(r, n));
+                    }
                     JsonObject o = new JsonObject();
                     o.addProperty("id", r.get("id").getAsString());
                     o.add("update", update);
@@ -407,6 +409,11 @@ public class VodServer {
         return "第" + n + ("variety".equals(model) ? "期" : "集");
     }
 
+    /** Whether a title's episodes have names: not where its "episodeNames" is false (they are sent without a title). */
+    private static boolean named(JsonObject r) {
+        return !r.has("episodeNames") || r.get("episodeNames").getAsBoolean();
+    }
+
     /** A title's episode count, one (a movie's) where it names none. */
     private static int episodes(JsonObject r) {
         return r.has("episodes") ? r.get("episodes").getAsInt() : 1;
@@ -434,7 +441,9 @@ public class VodServer {
             e.addProperty("epId", id + "_" + n);
             e.addProperty("play_page", BASE + "/play/" + id + "/" + n);
             e.addProperty("sequence", n);
-            e.addProperty("title", episodeTitle(r, n));
+            if (named(r)) {
+                e.addProperty("title", episodeTitle(r, n));
+            }
             items.add(e);
         }
         JsonObject hd = new JsonObject();

@@ -34,7 +34,8 @@ import java.util.List;
 public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
     private final List<IdTitle> episodes;
     /**
-     * Picks both the row layout and the label: the title when true, the numeric ID when false.
+     * Picks both the row layout and the label: the title when true (the numeric ID for an episode
+     * without a title), the numeric ID when false.
      */
     private final boolean compact;
     private final VodDetail vodDetail;
@@ -70,7 +71,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
      */
     public void bindEpisode(final EpisodeViewHolder holder, final int position) {
         holder.episode = episodes.get(position);
-        holder.textView.setText(compact ? episodes.get(position).getTitle() : ("" + episodes.get(position).getID()));
+        holder.textView.setText(compact && episodes.get(position).getTitle() != null ? episodes.get(position).getTitle() : ("" + episodes.get(position).getID()));
         holder.textView.setSelected(position == selectedPosition);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -296,6 +296,35 @@ public class VodTest {
         assertEquals("第1期", ((TextView) shown(list, 0).findViewById(R.id.textView)).getText().toString());
     }
 
+    /**
+     * The user's catalogue, where the variety show v001 sends its episodes without names: its list shows their numbers,
+     * and collected, its favourite tells its latest episode also while the server is out of reach.
+     */
+    @Test
+    public void aVarietyShowWhoseEpisodesHaveNoNamesListsThemByNumber() throws Exception {
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+        LiveTvTest.withData("vod", "catalogue.json", data -> data.getAsJsonObject().getAsJsonArray("resources").get(46).getAsJsonObject().addProperty("episodeNames", false), () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+        }, () -> {
+            VideoDetailActivity activity = detail("v001");
+            waitFor(() -> fragment(activity, VideoEpisodeFragment.class) != null);
+            RecyclerView list = (RecyclerView) fragment(activity, VideoEpisodeFragment.class).getView();
+            assertEquals("1", ((TextView) shown(list, 0).findViewById(R.id.textView)).getText().toString());
+            Finger.tap(activity.findViewById(R.id.imageView_fav));
+            StandIns.vod.stop();
+            try {
+                TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+                ListView favourites = (ListView) collection.findViewById(R.id.collectionList);
+                waitFor(() -> favourites.getAdapter() != null);
+                assertEquals(collection.getString(R.string.video_update, "10"), ((Map) favourites.getAdapter().getItem(0)).get("collectionUpdate"));
+            } finally {
+                StandIns.vod = VodServer.start();
+            }
+        });
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+    }
+
     @Test
     public void searchShowsHotWordsResultsAndHistory() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -326,8 +326,8 @@ public class VodDetail {
     }
 
     /**
-     * Returns "" when there are no episodes. When the last item has no title, it returns that
-     * item's zero-based position instead, for example "11" for 12 items.
+     * Returns "" when there are no episodes. When the last item has no title, it returns the
+     * number of episodes instead, for example "12" for 12 items.
      */
     public String getLatestEpisodeName() {
         List<DetailVodItem> episodeList = getEpisodeList();
@@ -338,7 +338,7 @@ public class VodDetail {
         DetailVodItem latestEpisodeItem = episodeList.get(listSize - 1);
         String title = latestEpisodeItem.getTitle();
         if (title == null) {
-            return (listSize - 1) + "";
+            return listSize + "";
         }
         return title;
 
