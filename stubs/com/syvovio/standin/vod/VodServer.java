@@ -260,11 +260,13 @@ public class VodServer {
             JsonArray list = new JsonArray();
             for (JsonElement id : req.getAsJsonArray("ids")) {
                 JsonObject r = find(id.getAsString());
-                if (r != null && !"movie".equals(r.get("model").getAsString())) {
+                if (r != null && !"movie".equals(str(r, "model"))) {
                     int n = episodes(r);
                     JsonObject update = new JsonObject();
                     update.addProperty("episodes", String.valueOf(n));
-                    update.addProperty("name", episodeTitle(r, n));
+                    if (named(r)) {
+                        update.addProperty("name", episodeTitle(r, n));
+                    }
                     JsonObject o = new JsonObject();
                     o.addProperty("id", r.get("id").getAsString());
                     o.add("update", update);
@@ -384,7 +386,9 @@ public class VodServer {
         if (r.has("year")) {
             o.addProperty("strYear", r.get("year").getAsString());
         }
-        o.addProperty("type", r.get("model").getAsString());
+        if (r.has("model")) {
+            o.add("type", r.get("model"));
+        }
         o.addProperty("providerCode", "chiq3");
         return o;
     }
@@ -398,11 +402,16 @@ public class VodServer {
     }
 
     private static String episodeTitle(JsonObject r, int n) {
-        String model = r.get("model").getAsString();
+        String model = str(r, "model");
         if ("movie".equals(model)) {
             return r.get("name").getAsString();
         }
         return "第" + n + ("variety".equals(model) ? "期" : "集");
+    }
+
+    /** Whether a title's episodes have names: not where its "episodeNames" is false (they are sent without a title). */
+    private static boolean named(JsonObject r) {
+        return !r.has("episodeNames") || r.get("episodeNames").getAsBoolean();
     }
 
     /** A title's episode count, one (a movie's) where it names none. */
@@ -432,7 +441,9 @@ public class VodServer {
             e.addProperty("epId", id + "_" + n);
             e.addProperty("play_page", BASE + "/play/" + id + "/" + n);
             e.addProperty("sequence", n);
-            e.addProperty("title", episodeTitle(r, n));
+            if (named(r)) {
+                e.addProperty("title", episodeTitle(r, n));
+            }
             items.add(e);
         }
         JsonObject hd = new JsonObject();
