@@ -19,8 +19,9 @@ import java.util.TimerTask;
  * it plays a title of the on-demand catalogue (stubs/vod/catalogue.json, setting "standin.vod.data":
  * 424 its best graded title, the others its most played, a play its title) for the running time
  * of one episode of its kind (stubs/tv/vod.json, minutes by the title's model, setting
- * "standin.tv.data"). Position and duration are in seconds; the position advances while it works
- * (102) and it stops (101) at the end. Not playing, it answers 101 only.
+ * "standin.tv.data"; a title without a model plays for the first kind's time); a title without a
+ * score or play count comes after the others. Position and duration are in seconds; the position
+ * advances while it works (102) and it stops (101) at the end. Not playing, it answers 101 only.
  * Its changes are pushed as the TV's on-demand events, the player in arg1: 4098 started or played
  * on, 4100 paused, 4101 stopped (also at the end), 4104 the duration and 4105 the position after a
  * seek and once a second while it works in arg2. They push under the TV's lock, which is taken before the player's.
@@ -93,7 +94,7 @@ public class VodPlayer {
         String order = key == 424 ? "grade_score" : "playCount";
         JsonObject best = null;
         for (JsonElement e : read(System.getProperty("standin.vod.data", "stubs/vod"), "catalogue.json").getAsJsonObject().getAsJsonArray("resources")) {
-            if (best == null || e.getAsJsonObject().get(order).getAsDouble() > best.get(order).getAsDouble()) {
+            if (best == null || score(e.getAsJsonObject(), order) > score(best, order)) {
                 best = e.getAsJsonObject();
             }
         }
@@ -116,7 +117,8 @@ public class VodPlayer {
         }
         this.player = player;
         title = best.get("name").getAsString();
-        duration = read(System.getProperty("standin.tv.data", "stubs/tv"), "vod.json").getAsJsonObject().get(best.get("model").getAsString()).getAsInt() * 60;
+        JsonObject minutes = read(System.getProperty("standin.tv.data", "stubs/tv"), "vod.json").getAsJsonObject();
+        duration = (best.has("model") ? minutes.get(best.get("model").getAsString()) : minutes.entrySet().iterator().next().getValue()).getAsInt() * 60;
         position = 0;
         since = System.currentTimeMillis();
         definition = 301;
@@ -126,6 +128,11 @@ public class VodPlayer {
         push(4104, duration);
         timeEnd();
         return true;
+    }
+
+    /** The title's score or play count, -1 where it has none, so that it comes after the others. */
+    private static double score(JsonObject title, String key) {
+        return title.has(key) ? title.get(key).getAsDouble() : -1;
     }
 
     private static JsonElement read(String dir, String name) {

@@ -17,7 +17,13 @@ import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.mainui.fragment.VODBroadcastPageFragment;
 import com.syvovio.mscreensynergy.mainui.fragment.ViewPageFragment;
+import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.mscreensynergy.widget.PlayControlBar;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.old.OldVodServer;
+import com.syvovio.standin.vod.VodServer;
 
 import java.util.function.IntSupplier;
 
@@ -37,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VodRemoteTest extends StandInTvTest {
 
-    @Test
-    public void remoteShowsAndDrivesTheTvsOnDemandPlayer() throws Exception {
+    /** Connects the TV as the older screens do and hosts the page. */
+    private FragmentActivity page() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
         LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
@@ -47,6 +53,12 @@ public class VodRemoteTest extends StandInTvTest {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewPageFragment.waitingLinearLayout = new LinearLayout(main);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VODBroadcastPageFragment()).commitNow();
+        return main;
+    }
+
+    @Test
+    public void remoteShowsAndDrivesTheTvsOnDemandPlayer() throws Exception {
+        FragmentActivity main = page();
         GridView channels = (GridView) main.findViewById(R.id.allVodChannel);
 
         waitFor(() -> channels.getChildCount() > 0);
@@ -99,5 +111,45 @@ public class VodRemoteTest extends StandInTvTest {
         ViewPageFragment.waitingLinearLayout = null;
         VODBroadcastPageFragment.vodHandler = null;
         LANTvControl.DisConnectTv();
+    }
+
+    /**
+     * The user's catalogue, where the film m001 has no score, play count or type: the page's second and first
+     * channels play the TV's best graded and most played titles, and m001's older detail plays it for a film's time.
+     */
+    @Test
+    public void channelsAndTheOlderDetailPlayWithATitleWithoutScorePlaysOrType() throws Exception {
+        LiveTvTest.withData("vod", "catalogue.json", data -> {
+            for (String k : new String[] {"grade_score", "playCount", "model"}) {
+                data.getAsJsonObject().getAsJsonArray("resources").get(0).getAsJsonObject().remove(k);
+            }
+        }, () -> {
+            StandIns.vod.stop();
+            StandIns.vod = VodServer.start();
+            StandIns.oldvod.stop();
+            StandIns.oldvod = OldVodServer.start();
+        }, () -> {
+            FragmentActivity main = page();
+            GridView channels = (GridView) main.findViewById(R.id.allVodChannel);
+            waitFor(() -> channels.getChildCount() > 0);
+            Finger.tap(channels.getChildAt(1));
+            waitFor(() -> "星河密码".equals(tv.getVod().getTitle()));
+            tv.getVod().setStatusOnTv(VideoInformation.PLAYER_STOPED);
+            Finger.tap(channels.getChildAt(0));
+            waitFor(() -> "远山家族".equals(tv.getVod().getTitle()));
+            tv.getVod().setStatusOnTv(VideoInformation.PLAYER_STOPED);
+
+            VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                    new Intent(main, VideoDetailActivity.class).putExtra("id", "m001")).setup().get();
+            waitFor(() -> detail.getVideoData() != null);
+            Finger.tap(detail.findViewById(R.id.pushBtn));
+            waitFor(() -> "旧街少年".equals(tv.getVod().getTitle()) && PlayControlBar.playProgressSeekBar.getMax() == 102 * 60);
+            tv.getVod().setStatusOnTv(VideoInformation.PLAYER_STOPED);
+            waitFor(() -> PlayControlBar.isClosed());
+            main.finish();
+            ViewPageFragment.waitingLinearLayout = null;
+            VODBroadcastPageFragment.vodHandler = null;
+            LANTvControl.DisConnectTv();
+        });
     }
 }
