@@ -273,6 +273,7 @@ public class ConnectTvAdapter extends BaseAdapter {
         });
 
         //editTextView 文本修改监听
+        final EditText word_et = holder.word_et; // this row's box (holder is the row bound last)
         holder.word_et.addTextChangedListener(new TextWatcher() {
 
             private int editStart;
@@ -293,10 +294,10 @@ public class ConnectTvAdapter extends BaseAdapter {
             public void afterTextChanged(Editable value) {
 
                 //选择时的开始到结束的位置
-                editStart = holder.word_et.getSelectionStart();
-                editEnd = holder.word_et.getSelectionEnd();
+                editStart = word_et.getSelectionStart();
+                editEnd = word_et.getSelectionEnd();
                 //先去掉监听器，否则会出现栈溢出
-                holder.word_et.removeTextChangedListener(this);
+                word_et.removeTextChangedListener(this);
                 //注意这里只能每次都对整个EditText的内容求长度，不能对删除的单个字符求长度
                 //因为是中英混合，单个字符而言，calculateLength函数都会返回1
                 while (calculateLength(value.toString()) > 10) {
@@ -308,7 +309,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                     editEnd--;
                 }
                 // Re-attaching after trimming keeps later edits checked.
-                holder.word_et.addTextChangedListener(this);
+                word_et.addTextChangedListener(this);
                 // Static, so it holds the trimmed text of the last edited box for any reader, and
                 // nothing here resets it.
                 input_value = value.toString();

@@ -1314,9 +1314,9 @@ public class MainActivity extends ChFragmentActivity {
 			if (updateflag == DEVICE_DECREASE_FALG) {
 				  refreshDeviceListView(false);	
 				  
-				  // When the last device disappears, the rename panel is hidden so it does not
+				  // When the TV being renamed disappears, the rename panel is hidden so it does not
 				  // refer to a missing TV.
-				  if (DeviceDiscoverService.tvDeviceList.size() ==0)
+				  if (tvListAdapter.getTvItemByDeviceId(currentTvDeviceID) == null)
 				  {
 					  tv_input_rename_layout.setVisibility(View.GONE);
 				  }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
 import com.syvovio.mscreensynergy.widget.PullToRefreshScrollView;
 import com.syvovio.standin.StandIns;
 import com.syvovio.standin.epg.EpgServer;
+import com.syvovio.standin.tv.StandInTv;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +130,87 @@ public class OldMainActivityTest extends StandInTvTest {
         assertEquals(name, tv.getName());
         assertEquals(name, title.getText().toString());
         activity.finish();
+    }
+
+    @Test
+    public void aLongNameTypedForTheFirstOfTwoTvsIsCutToItsLimit() throws Exception {
+        StandInTv second = secondTv();
+        try {
+            Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 2);
+            ListView list = tvList(activity);
+            Finger.tap(list.getChildAt(0).findViewById(R.id.nametext)); // the TV found first
+            waitFor(() -> LANTvControl.isConnectDevice() && manager.isCurrentTvSn(SN));
+            // its row is the first of two; a keyboard types a name of more than 20 letters there
+            ListView again = tvList(activity);
+            waitFor(() -> again.getChildAt(0).findViewById(R.id.tv_rename_layout).isShown());
+            Finger.tap(again.getChildAt(0).findViewById(R.id.tv_rename_layout));
+            EditText field = (EditText) again.getChildAt(0).findViewById(R.id.word_et);
+            field.onCreateInputConnection(new EditorInfo()).commitText("Living room television", 1);
+            assertEquals("Living room televisi", field.getText().toString());
+            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rename_input_btn_ok));
+            assertEquals("Living room televisi", tv.getName());
+            activity.finish();
+        } finally {
+            stop(second);
+        }
+    }
+
+    @Test
+    public void theRenameOfATvLostMeanwhileIsWithdrawn() throws Exception {
+        StandInTv second = secondTv();
+        try {
+            Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 2);
+            ListView list = tvList(activity);
+            Finger.tap(list.getChildAt(1).findViewById(R.id.nametext)); // the second TV
+            waitFor(() -> LANTvControl.isConnectDevice() && manager.isCurrentTvSn("STANDINTV0002"));
+            ListView again = tvList(activity);
+            waitFor(() -> again.getChildAt(1).findViewById(R.id.tv_rename_layout).isShown());
+            Finger.tap(again.getChildAt(1).findViewById(R.id.tv_rename_layout));
+            ((EditText) again.getChildAt(1).findViewById(R.id.word_et)).setText("Den");
+            View ok = ShadowDialog.getLatestDialog().findViewById(R.id.rename_input_btn_ok);
+            assertTrue(ok.isShown());
+            // the TV renamed is switched off: the list keeps the other, without the rename's OK
+            second.stop();
+            waitFor(() -> again.getChildCount() == 1);
+            assertFalse(ok.isShown());
+            activity.finish();
+        } finally {
+            stop(second);
+        }
+    }
+
+    /** A second TV on the device bus (its own ports), named Bedroom. */
+    private static StandInTv secondTv() throws Exception {
+        String[][] ports = {{"busPort", "12356"}, {"httpPort", "12355"}, {"voicePort", "3456"}, {"videoPort", "30021"}};
+        for (String[] port : ports) {
+            System.setProperty("standin.tv." + port[0], port[1]);
+        }
+        StandInTv second = new StandInTv("STANDINTV0002");
+        for (String[] port : ports) {
+            System.clearProperty("standin.tv." + port[0]);
+        }
+        second.start();
+        second.setName("Bedroom");
+        System.setProperty("rallera.devices", "127.0.0.1:12346,127.0.0.1:12356");
+        return second;
+    }
+
+    private void stop(StandInTv second) throws Exception {
+        System.clearProperty("rallera.devices");
+        second.stop();
+        waitFor(() -> manager.getDeviceBySn("STANDINTV0002") == null);
+    }
+
+    /** The older main screen's TV list, opened by a tap on its title, once it lists the TVs found. */
+    private static ListView tvList(MainActivity activity) throws Exception {
+        Finger.tap(activity.findViewById(R.id.connect_tv_name));
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_listview);
+        waitFor(() -> list.getChildCount() == DeviceDiscoverService.getTvDeviceNum());
+        return list;
     }
 
     @Test
