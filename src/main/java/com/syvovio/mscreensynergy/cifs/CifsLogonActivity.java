@@ -132,7 +132,7 @@ public class CifsLogonActivity extends ChActivity implements View.OnClickListene
 			currentPasswd = passwdTxt.getText().toString().trim();
 			InputMethodManager m
 	        = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE); 
-	        m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+	        m.hideSoftInputFromWindow(v.getWindowToken(),
 	                InputMethodManager.HIDE_NOT_ALWAYS);
 			startLogonThread();
 			

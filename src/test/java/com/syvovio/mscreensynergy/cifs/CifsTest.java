@@ -69,6 +69,11 @@ public class CifsTest extends StandInTvTest {
         password.setText(SmbServer.PASSWORD);
         Finger.tap(logon.findViewById(R.id.cifs_login_btn));
         waitFor(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        // back, and again: the screen shows the account saved, and logs on at a tap (no field has the focus)
+        CifsLogonActivity again = Robolectric.buildActivity(CifsLogonActivity.class, logonIntent).setup().get();
+        assertEquals(SmbServer.PASSWORD, ((EditText) again.findViewById(R.id.cifs_passwd_edit)).getText().toString());
+        Finger.tap(again.findViewById(R.id.cifs_login_btn));
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 
         CifsFileExplorerActivity explorer = Robolectric.buildActivity(CifsFileExplorerActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
         ListView files = (ListView) explorer.findViewById(R.id.cifs_file_list);
