@@ -158,8 +158,7 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 		setContentView(R.layout.cifs_media_file_list);
 		fileListView = (ListView)findViewById(R.id.cifs_file_list);
 		emptyView = (TextView)findViewById(R.id.empty_filelist);
-		if(mediaSortList .size() == 0)
-			fileListView.setEmptyView(emptyView);
+		fileListView.setEmptyView(emptyView);
 		// The adapter is stored in a static field and reads mediaSortList for its count and rows.
 		fileAdapter = new MyAdapter(this);
 		fileListView.setAdapter(fileAdapter);

@@ -106,6 +106,12 @@ public class CifsTest extends StandInTvTest {
         Finger.tap(files.getChildAt(1));
         waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) != null);
         waitFor(() -> MyMediaTest.onScreen(R.id.av_stop) == null);
+        // the drive's files are gone: refreshed, the list says it has none
+        Files.delete(new File(SmbServer.share, "Music/evening.mp3").toPath());
+        Files.delete(new File(SmbServer.share, "beach.jpg").toPath());
+        Finger.tap(explorer.findViewById(R.id.cifs_fresh_btn));
+        waitFor(() -> files.getAdapter().getCount() == 0);
+        assertTrue(explorer.findViewById(R.id.empty_filelist).isShown());
         LANTvControl.DisConnectTv();
     }
 }
