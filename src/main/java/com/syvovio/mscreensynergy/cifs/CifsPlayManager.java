@@ -146,11 +146,11 @@ public class CifsPlayManager {
 	}
 	/**
 	 * The context must implement Handler.Callback or the cast throws. Each call builds a new
-	 * Handler.
+	 * Handler on the main looper (the play thread skips a missing file through here too).
 	 */
 	public Handler getHandle(){
 		Context ctx = mContext.get();
-		return ctx == null ? null : new Handler((Handler.Callback)ctx);
+		return ctx == null ? null : new Handler(ctx.getMainLooper(), (Handler.Callback)ctx);
 	}
 	
 	public File getPlayingFile(){

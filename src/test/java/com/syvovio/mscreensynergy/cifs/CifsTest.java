@@ -114,4 +114,38 @@ public class CifsTest extends StandInTvTest {
         assertTrue(explorer.findViewById(R.id.empty_filelist).isShown());
         LANTvControl.DisConnectTv();
     }
+
+    @Test
+    public void aFileGoneFromTheDriveIsSkippedForTheNextOfItsKind() throws Exception {
+        new File(SmbServer.share, "Songs").mkdirs();
+        File gone = new File(SmbServer.share, "Songs/gone.mp3");
+        Files.write(gone.toPath(), new byte[144]);
+        Files.write(new File(SmbServer.share, "Songs/kept.mp3").toPath(), new byte[144]);
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        CifsServerListActivity servers = Robolectric.buildActivity(CifsServerListActivity.class).setup().get();
+        ListView serverList = (ListView) servers.findViewById(R.id.cifs_server_listview);
+        waitFor(() -> serverList.getChildCount() == 1);
+        Finger.tap(serverList.getChildAt(0));
+        waitFor(() -> shadowOf(servers).peekNextStartedActivity() != null);
+        CifsLogonActivity logon = Robolectric.buildActivity(CifsLogonActivity.class, shadowOf(servers).getNextStartedActivity()).setup().get();
+        ((EditText) logon.findViewById(R.id.cifs_username_edit)).setText(SmbServer.USER);
+        ((EditText) logon.findViewById(R.id.cifs_passwd_edit)).setText(SmbServer.PASSWORD);
+        Finger.tap(logon.findViewById(R.id.cifs_login_btn));
+        waitFor(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        CifsFileExplorerActivity explorer = Robolectric.buildActivity(CifsFileExplorerActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
+        ListView files = (ListView) explorer.findViewById(R.id.cifs_file_list);
+        waitFor(() -> files.getChildCount() == 2);
+
+        // removed from the drive while listed: picked, it is not found, and the other song plays
+        gone.delete();
+        Finger.tap(files.getChildAt(((File) files.getAdapter().getItem(0)).getName().equals("gone.mp3") ? 0 : 1));
+        waitFor(() -> tv.getPlaying().endsWith("/Songs/kept.mp3"));
+        waitFor(() -> explorer.getString(R.string.cifs_notify_user_no_file).equals(ShadowToast.getTextOfLatestToast()));
+        Finger.tap(MyMediaTest.onScreen(R.id.av_stop));
+        Files.delete(new File(SmbServer.share, "Songs/kept.mp3").toPath());
+        Files.delete(new File(SmbServer.share, "Songs").toPath());
+        LANTvControl.DisConnectTv();
+    }
 }
