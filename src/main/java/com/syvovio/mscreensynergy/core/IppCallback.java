@@ -58,7 +58,8 @@ public class IppCallback {
 	/**
 	 * The TV's DTV channel change ({"tv_name":..,"now":{"title","start_time","end_time"},"next":..})
 	 * is what the older screens show as watched (LANTvControl.watchingChannelJson), and goes to the
-	 * watch-together handler as REFRESH_MY_WATCHING_CHANNLE with the channel, programme and its times.
+	 * watch-together handler as REFRESH_MY_WATCHING_CHANNLE with the channel, programme and its times
+	 * (no programme nor times where "now" is left out).
 	 */
 	public void onDtvChannelChange(String json) {
 		LANTvControl.watchingChannelJson = json;
@@ -66,12 +67,14 @@ public class IppCallback {
 		if (handler != null) {
 			try {
 				JSONObject result = new JSONObject(json);
-				JSONObject now = result.getJSONObject("now");
+				JSONObject now = result.optJSONObject("now"); // none on a channel the guide has nothing on now
 				Bundle data = new Bundle();
 				data.putString(WatchTogetherActivity.channleNameKey, result.getString("tv_name"));
-				data.putString(WatchTogetherActivity.programmeNameKey, now.getString("title"));
-				data.putString(WatchTogetherActivity.playTimeKey, MyIppCoreService.getTime(now.getString("start_time"))
-						+ "-" + MyIppCoreService.getTime(now.getString("end_time")));
+				if (now != null) {
+					data.putString(WatchTogetherActivity.programmeNameKey, now.getString("title"));
+					data.putString(WatchTogetherActivity.playTimeKey, MyIppCoreService.getTime(now.getString("start_time"))
+							+ "-" + MyIppCoreService.getTime(now.getString("end_time")));
+				}
 				Message msg = handler.obtainMessage(WatchTogetherActivity.REFRESH_MY_WATCHING_CHANNLE);
 				msg.setData(data);
 				msg.sendToTarget();

@@ -20,6 +20,8 @@ import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.sociality.FriendsPlatformTest;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.standin.StandIns;
+import com.syvovio.standin.epg.EpgServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,6 +89,43 @@ public class WatchTogetherTest extends StandInTvTest {
                 .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
         IppCallback.getInstants().registerWatchTogetherHandler(null);
         LANTvControl.DisConnectTv();
+    }
+
+    /** The TV turned to a channel that the guide has nothing on now: the screen shows it as what I watch. */
+    @Test
+    public void aChannelWithNothingOnNowIsShownAsWatched() throws Exception {
+        LiveTvTest.withData("epg", "channels.json", data -> data.getAsJsonArray().get(8).getAsJsonObject()
+                .add("schedule", new com.google.gson.JsonArray()), () -> {
+                    StandIns.epg.stop();
+                    StandIns.epg = EpgServer.start();
+                }, () -> {
+                    FriendsPlatformTest.signUp("13911110034", "阿林");
+                    FriendsPlatformTest.signUp("13911110035", "阿森");
+                    FriendsPlatformTest.befriend("13911110034", "13911110035");
+                    MyIppCoreService.loginByUserName("13911110035", FriendsPlatformTest.PASSWORD, "", "");
+                    MyIppCoreService.notifyFriends("{\"tv_name\":\"City Sports\"}");
+                    FriendsPlatformTest.signIn("13911110034");
+                    Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+                    waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+                    LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+
+                    WatchTogetherActivity watch = Robolectric.buildActivity(WatchTogetherActivity.class).setup().get();
+                    ListView list = (ListView) watch.findViewById(R.id.watch_together_listview);
+                    waitFor(() -> list.getChildCount() == 1);
+                    Finger.tap(list.getChildAt(0));
+                    Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+                    if (FriendsPlatformTest.dialogSays("没找到 City Sports")) {
+                        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+                    }
+                    waitFor(() -> "City Sports".equals(tv.getPlaying()));
+                    waitFor(() -> "City Sports".equals(text(watch, R.id.channel_name)) && !threadAlive("GetHuanChannelInfo"));
+                    assertEquals("", text(watch, R.id.programme_name) + text(watch, R.id.play_time));
+                    Finger.tap(watch.findViewById(R.id.return_btn));
+                    waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                            .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
+                    IppCallback.getInstants().registerWatchTogetherHandler(null);
+                    LANTvControl.DisConnectTv();
+                });
     }
 
     private static String text(WatchTogetherActivity watch, int id) {
