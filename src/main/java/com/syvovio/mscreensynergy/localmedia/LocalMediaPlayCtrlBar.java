@@ -344,9 +344,9 @@ public class LocalMediaPlayCtrlBar {
 				canPlayBtnPressed = true;
 				if (LANTvControl
 						.isConnectDevice()) {
-					// The last valid index is count - 1 for the current mType. popNextAV itself
-					// does no bounds check.
-					if (mPlayIdx != MediaLocalSet.getInstance()
+					// The last valid index is count - 1 for the current mType (a rescan after a
+					// delete may leave the playing index past it). popNextAV itself does no bounds check.
+					if (mPlayIdx < MediaLocalSet.getInstance()
 							.getMediaLocalNumber(mType) - 1) {
 						avPlay.setImageResource(R.drawable.media_av_ctrl_pause);
 						popNextAV();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -194,6 +195,36 @@ public class MyMediaTest extends StandInTvTest {
         waitFor(() -> images.getChildCount() == 1);
         Finger.tap(images.getChildAt(0));
         assertEquals(scan, servedFile("0"));
+        LANTvControl.DisConnectTv();
+        MediaHttpServer.getInstance().stop2();
+        waitFor(() -> !MediaHttpServer.getInstance().isAlive());
+    }
+
+    @Test
+    public void nextAfterThePlayingLastVideoIsDeletedSaysItIsTheLast() throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[100]);
+        File recording = FakeMediaStore.addVideo(new File(dir.getRoot(), "mscreensynergy"), "recording.mp4", new byte[100]);
+        onWifiWithTheTvConnected();
+        ActivityController<MyMediaActivity> screen = Robolectric.buildActivity(MyMediaActivity.class).setup();
+        Finger.tap(screen.get().findViewById(R.id.tv_tab_video));
+        ListView videos = (ListView) screen.get().findViewById(R.id.video_content);
+        com.syvovio.mscreensynergy.ui.DrawerHost.frames(screen.get().getWindow().getDecorView(), 1000); // its page slides in
+        waitFor(() -> videos.getChildCount() == 2);
+        Finger.tap(videos.getChildAt(1));
+        assertEquals(recording, servedFile("2"));
+        waitFor(() -> !threadAlive("VideoFragment"));
+
+        // the user deletes it in My recordings, comes back and taps Next on the play bar
+        screen.pause().stop();
+        ActivityController<MyTranscribeActivity> recordings = Robolectric.buildActivity(MyTranscribeActivity.class).setup();
+        Finger.tap(recordings.get().findViewById(R.id.deleteall));
+        recordings.pause().stop().destroy();
+        screen.restart().start().resume();
+        Finger.tap(onScreen(R.id.av_next));
+        assertEquals("已经到最后一个了哦", ShadowToast.getTextOfLatestToast());
+
+        Finger.tap(onScreen(R.id.av_stop));
         LANTvControl.DisConnectTv();
         MediaHttpServer.getInstance().stop2();
         waitFor(() -> !MediaHttpServer.getInstance().isAlive());

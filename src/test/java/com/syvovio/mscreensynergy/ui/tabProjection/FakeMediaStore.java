@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The phone's media store for tests: the files a test makes, listed under the media provider's
- * image, video and audio tables.
+ * image, video and audio tables; a row the app deletes by its id is gone.
  */
 public class FakeMediaStore extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "_data", "_display_name", "title", "artist", "duration", "date_added", "datetaken"};
@@ -71,14 +71,17 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
-        String path = uri.getPath();
-        List<Object[]> rows = path.contains("/images/media") ? images
-                : path.contains("/video/media") ? videos
-                : path.contains("/audio/media") ? audios : new ArrayList<Object[]>();
-        for (Object[] r : rows) {
+        for (Object[] r : rows(uri)) {
             cursor.addRow(r);
         }
         return cursor;
+    }
+
+    private static List<Object[]> rows(Uri uri) {
+        String path = uri.getPath();
+        return path.contains("/images/media") ? images
+                : path.contains("/video/media") ? videos
+                : path.contains("/audio/media") ? audios : new ArrayList<Object[]>();
     }
 
     @Override
@@ -98,7 +101,11 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        // the row of the id asked (_id=?), as the app deletes one
+        List<Object[]> rows = rows(uri);
+        int before = rows.size();
+        rows.removeIf(r -> selectionArgs != null && String.valueOf(r[0]).equals(selectionArgs[0]));
+        return before - rows.size();
     }
 
     @Override
