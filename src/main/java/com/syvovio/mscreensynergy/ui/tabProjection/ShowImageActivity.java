@@ -607,8 +607,8 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         viewPager.removeOnPageChangeListener(pageChangeListener);
 
         // The send runs on its own thread, off the main thread, and only when a TV controller
-        // exists.
-        if (IppManager.getInstance().getTvController() != null) {
+        // exists and this viewer pushed its pictures (a show-only one leaves the TV as it is).
+        if (!showOnly && IppManager.getInstance().getTvController() != null) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {

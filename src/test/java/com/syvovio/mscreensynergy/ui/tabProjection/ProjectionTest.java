@@ -20,8 +20,10 @@ import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ipp.IppManager;
+import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
 import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
@@ -183,6 +185,26 @@ public class ProjectionTest {
         JSONObject pushed = pushedToTv("2");
         assertArrayEquals(content, read(pushed.getString("filePath")));
         assertEquals(movie.getPath(), java.net.URLDecoder.decode(pushed.getString("filePath").replaceFirst("^http://[^/]+/", ""), "UTF-8"));
+    }
+
+    @Test
+    public void aScreenshotViewedOnTheRemoteOpenedByAPushedVideoLeavesTheVideoPlaying() throws Exception {
+        FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
+        MainActivity main = projectionTab();
+        RecyclerView videos = videosPage(main);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        Finger.tap(row(videos, 0));
+        pushedToTv("2");
+        String played = StandIns.tv.getPlaying();
+        // the push opens the remote, whose screenshot the user takes and views
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ControllerActivity remote = Robolectric.buildActivity(ControllerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Finger.tap(remote.findViewById(R.id.btn_control_screenshot));
+        waitFor(() -> remote.findViewById(R.id.btn_screenshot_hint).getVisibility() == View.VISIBLE);
+        Finger.tap(remote.findViewById(R.id.btn_screenshot_hint));
+        Robolectric.buildActivity(ShowImageActivity.class, shadowOf(remote).getNextStartedActivity()).setup().pause().stop().destroy();
+        waitFor(() -> !StandInTvTest.threadAlive("ShowImageActivity"));
+        assertEquals(played, StandIns.tv.getPlaying());
     }
 
     /** The videos page of the projection tab, tapped open as a finger does. */
