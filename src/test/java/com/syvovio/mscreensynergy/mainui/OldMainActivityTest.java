@@ -279,6 +279,11 @@ public class OldMainActivityTest extends StandInTvTest {
                 assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
             }
             assertEquals("包含“少年”的搜索结果：", ((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText().toString());
+
+            // a word that no title holds: the screen says so, and the titles before go
+            search(platform.get(), R.id.radio_video, "石榴 守望");
+            waitFor(() -> "没有包含“石榴 守望”的搜索结果：".equals(((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText().toString()));
+            assertEquals(0, list.getAdapter().getCount());
         } finally {
             platform.pause().stop().destroy();
             LANTvControl.DisConnectTv();

@@ -211,8 +211,8 @@ public class SearchPlatFormActivity extends Activity {
 
     /**
      * Runs the request off the main thread and stores the result in a field. On success it posts
-     * data-ready and then finish; on a null result it posts no-match. Only the keyword reaches
-     * ReqData.
+     * data-ready and then finish (no-match where it has no titles); on a null result it posts
+     * no-match. Only the keyword reaches ReqData.
      */
     private void SendReq(final String keyword, final int curPage, final int everyPageCount,
                          final int pageSize) {
@@ -223,12 +223,12 @@ public class SearchPlatFormActivity extends Activity {
                 TVserialReq myCntvReq = new TVserialReq();
                 myCNTVDataInfo = myCntvReq.ReqData(keyword);
                 System.out.println("=====myCNTVDataInfo is:" + myCNTVDataInfo);
-                // A non-null result counts as found even when its list is empty.
+                // A result without titles is no match; its empty list still replaces the rows.
                 if (myCNTVDataInfo != null) {
                     // 搜索到数据时所更新数据操作
                     platformHandler.sendEmptyMessage(MY_OBTAINDATA);
 
-                    platformHandler.sendEmptyMessage(INNER_SEARCH_FINISH);
+                    platformHandler.sendEmptyMessage(myCNTVDataInfo.datainfo.isEmpty() ? INNER_SEARCH_FINISH_NO_MATCHES : INNER_SEARCH_FINISH);
                 } else {
                     // 搜索没有输出
                     platformHandler.sendEmptyMessage(INNER_SEARCH_FINISH_NO_MATCHES);
