@@ -68,8 +68,8 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
      */
     private int columnCount = 3;
     /**
-     * True during a pull-to-refresh. It suppresses the full-screen progress and keeps listeners
-     * and the decoration from being added a second time.
+     * True during a pull-to-refresh. It suppresses the full-screen progress and keeps the page
+     * listener from being added a second time.
      */
     private boolean refreshing = false;
 
@@ -534,8 +534,10 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        if (!refreshing)
-            recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.music_chunk_space) / 2));
+        // The spacing is worked out from this load's groups, so the last load's is dropped.
+        if (recyclerView.getItemDecorationCount() > 0)
+            recyclerView.removeItemDecorationAt(0);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.music_chunk_space) / 2));
         recyclerView.setNestedScrollingEnabled(false);
     }
 

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -83,6 +86,27 @@ public class MusicTest {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
             RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
             waitFor(() -> count(grid) == 7);
+        });
+    }
+
+    @Test
+    public void aRefreshedHomeShowsTheGroupsAddedSince() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
+        waitFor(() -> count(grid) == 9);
+        LiveTvTest.withData("music", "music.json", data -> data.getAsJsonObject().getAsJsonArray("groups").add(
+                JsonParser.parseString("{\"id\":\"503\",\"desc\":\"New MV\",\"onclick\":\"2\",\"kind\":\"MV\"}")), () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            // the grid pulled down (Robolectric draws no frames for the spinner, whose end calls the listener)
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                    activity.findViewById(R.id.music_main_page_SwipeRefreshLayout), "mListener")).onRefresh();
+            waitFor(() -> count(grid) == 10);
+            // the new last group scrolled to
+            grid.scrollToPosition(9);
+            waitFor(() -> grid.findViewHolderForAdapterPosition(9) != null);
         });
     }
 
