@@ -117,9 +117,6 @@ public class MusicSearchActivity extends BaseActivity {
                     ";singer action " + action +
                     " ; name is " + name);
 
-            // Drops the current adapters, so the next search result attaches a new adapter from
-            // page 1.
-            resetSearchState();
             // Kept so loadMore can page through this singer's songs when the type is
             // SEARCH_TYPE_GROUP.
             selectedGroupId = id;

@@ -170,6 +170,36 @@ public class MusicTest {
     }
 
     @Test
+    public void foundSingersStayListedAfterASingersSongs() throws Exception {
+        LiveTvTest.withData("music", "music.json", data -> {
+            for (int i = 0; i < 31; i++) {
+                data.getAsJsonObject().getAsJsonArray("singers").add(
+                        JsonParser.parseString("{\"id\":\"" + (300 + i) + "\",\"cname\":\"Singer " + i + "\",\"group\":\"1\"}"));
+            }
+        }, () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
+            intent.putExtra("search_type", R.string.music_star_search);
+            MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
+            ((EditText) activity.findViewById(R.id.music_search_edit)).setText("singer");
+            waitFor(() -> count(list) == 30);
+            list.scrollToPosition(29);
+            Finger.pullUp(list);
+            waitFor(() -> count(list) == 31 && !threadAlive("mscreensynergy.task.Worker"));
+            // the last singer's songs opened, and back, a pull up at the end asks for no first page again
+            Finger.tap(list.findViewHolderForAdapterPosition(30).itemView);
+            assertEquals("330", shadowOf(activity).getNextStartedActivity().getStringExtra("group_id"));
+            Finger.pullUp(list);
+            waitFor(() -> !threadAlive("mscreensynergy.task.Worker"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(31, count(list));
+        });
+    }
+
+    @Test
     public void aWordTypedLetterByLetterListsOnlyItsSongs() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
         intent.putExtra("search_type", R.string.music_search);
