@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.ui.music;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,10 +113,16 @@ public class MusicTest {
 
     @Test
     public void singersAreListedWithTheSortTypes() throws Exception {
-        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null));
+        // opened from the home's singers tile, named after its first singer
+        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null).putExtra("title", "Blue Sky Band and the Night Owls"));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout);
         CenterButton sort = (CenterButton) activity.findViewById(R.id.music_detail_sort_btn);
         waitFor(() -> count(grid) == 8 && "全部".equals(sort.getText().toString()));
+        // the title shows on one line between back and the search button, under neither
+        TextView title = (TextView) activity.findViewById(R.id.music_detail_title);
+        assertEquals(1, title.getLineCount());
+        assertTrue(title.getLeft() >= activity.findViewById(R.id.music_detail_back).getRight()
+                && title.getRight() <= ((View) activity.findViewById(R.id.music_detail_search_btn).getParent()).getLeft());
 
         // the sort button below the TV status bar opens the types; a type narrows the singers
         Finger.tap(sort);
