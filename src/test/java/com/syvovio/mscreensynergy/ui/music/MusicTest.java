@@ -3,18 +3,21 @@ package com.syvovio.mscreensynergy.ui.music;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -87,11 +91,38 @@ public class MusicTest {
     }
 
     @Test
+    public void aRefreshedHomeShowsTheGroupsAddedSince() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
+        waitFor(() -> count(grid) == 9);
+        LiveTvTest.withData("music", "music.json", data -> data.getAsJsonObject().getAsJsonArray("groups").add(
+                JsonParser.parseString("{\"id\":\"503\",\"desc\":\"New MV\",\"onclick\":\"2\",\"kind\":\"MV\"}")), () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            // the grid pulled down (Robolectric draws no frames for the spinner, whose end calls the listener)
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                    activity.findViewById(R.id.music_main_page_SwipeRefreshLayout), "mListener")).onRefresh();
+            waitFor(() -> count(grid) == 10);
+            // the new last group scrolled to
+            grid.scrollToPosition(9);
+            waitFor(() -> grid.findViewHolderForAdapterPosition(9) != null);
+        });
+    }
+
+    @Test
     public void singersAreListedWithTheSortTypes() throws Exception {
-        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null));
+        // opened from the home's singers tile, named after its first singer
+        MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null).putExtra("title", "Blue Sky Band and the Night Owls"));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout);
         CenterButton sort = (CenterButton) activity.findViewById(R.id.music_detail_sort_btn);
         waitFor(() -> count(grid) == 8 && "全部".equals(sort.getText().toString()));
+        // the title shows on one line between back and the search button, under neither
+        TextView title = (TextView) activity.findViewById(R.id.music_detail_title);
+        assertEquals(1, title.getLineCount());
+        assertTrue(title.getLeft() >= activity.findViewById(R.id.music_detail_back).getRight()
+                && title.getRight() <= ((View) activity.findViewById(R.id.music_detail_search_btn).getParent()).getLeft());
 
         // the sort button below the TV status bar opens the types; a type narrows the singers
         Finger.tap(sort);
@@ -143,6 +174,36 @@ public class MusicTest {
         // a backspace after the mistyped x
         field.getText().delete(0, 1);
         waitFor(() -> count(list) == 6 && list.isShown());
+    }
+
+    @Test
+    public void foundSingersStayListedAfterASingersSongs() throws Exception {
+        LiveTvTest.withData("music", "music.json", data -> {
+            for (int i = 0; i < 31; i++) {
+                data.getAsJsonObject().getAsJsonArray("singers").add(
+                        JsonParser.parseString("{\"id\":\"" + (300 + i) + "\",\"cname\":\"Singer " + i + "\",\"group\":\"1\"}"));
+            }
+        }, () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicSearchActivity.class);
+            intent.putExtra("search_type", R.string.music_star_search);
+            MusicSearchActivity activity = open(MusicSearchActivity.class, intent);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_music_result_list_RecyclerView);
+            ((EditText) activity.findViewById(R.id.music_search_edit)).setText("singer");
+            waitFor(() -> count(list) == 30);
+            list.scrollToPosition(29);
+            Finger.pullUp(list);
+            waitFor(() -> count(list) == 31 && !threadAlive("mscreensynergy.task.Worker"));
+            // the last singer's songs opened, and back, a pull up at the end asks for no first page again
+            Finger.tap(list.findViewHolderForAdapterPosition(30).itemView);
+            assertEquals("330", shadowOf(activity).getNextStartedActivity().getStringExtra("group_id"));
+            Finger.pullUp(list);
+            waitFor(() -> !threadAlive("mscreensynergy.task.Worker"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(31, count(list));
+        });
     }
 
     @Test
