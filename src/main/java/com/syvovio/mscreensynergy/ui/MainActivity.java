@@ -311,6 +311,11 @@ public class MainActivity extends BaseActivity
 			mCurTvNameView.setText(R.string.not_find_tv);
 			mTvDropDownView.setVisibility(View.GONE);
 		}
+		if (info == null) {
+			// no TV connected: the buttons of the TV that was are hidden
+			handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
+			handler.obtainMessage(MSG_IP_SWITCH, 0, 0).sendToTarget();
+		}
 		// Runs in every branch, including the empty list where info may be null.
 		refreshTvAdapter(info);
 		this.setCurrentTv(info);

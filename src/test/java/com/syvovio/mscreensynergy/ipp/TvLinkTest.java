@@ -33,12 +33,16 @@ public class TvLinkTest extends StandInTvTest {
         connect();
         MainActivity main = AppStartTest.startApp();
         TextView title = (TextView) main.findViewById(R.id.main_activity_tv_name);
-        waitFor(() -> "Stand-in TV".equals(title.getText().toString()));
+        View mirror = main.findViewById(R.id.btn_takeway_look);
+        waitFor(() -> "Stand-in TV".equals(title.getText().toString()) && mirror.getVisibility() == View.VISIBLE);
         letScreenListen();
         tv.stop();
-        waitFor(() -> main.getString(R.string.not_find_tv).equals(title.getText().toString()));
+        // the lost TV's mirror and far-voice buttons go with it
+        waitFor(() -> main.getString(R.string.not_find_tv).equals(title.getText().toString())
+                && mirror.getVisibility() == View.GONE && main.findViewById(R.id.btn_far_voice).getVisibility() == View.GONE);
         restartTv();
-        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString()));
+        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString())
+                && mirror.getVisibility() == View.VISIBLE);
     }
 
     @Test
