@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,17 +142,61 @@ public class OlderUserScreensTest extends AccountServerTest {
 
     /** Adds the family member 爸爸 on the role screen; its list once it shows that member. */
     private static ListView addRole(HomeRoleActivity home) throws Exception {
+        return addRole(home, "爸爸");
+    }
+
+    /** Adds the family member of the name on the role screen; its list once it shows that member. */
+    private static ListView addRole(HomeRoleActivity home, String name) throws Exception {
         // the user's members listed (none yet), so that the list is not laid out again under the finger
         waitFor(() -> UserInstantInfoFrac.getInstance().getRoleDataList() != null
                 && ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 1);
         com.syvovio.Finger.tap(((ListView) home.findViewById(R.id.role_list)).getChildAt(0));
         home.getSupportFragmentManager().executePendingTransactions();
         ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("爸爸");
+        ((EditText) form.getChildAt(0)).setText(name);
         com.syvovio.Finger.tap(form.getChildAt(1));
         waitFor(() -> !(home.getSupportFragmentManager().findFragmentById(R.id.view_layout) instanceof UserEditRoleFragement)
                 && ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 2);
         return home.findViewById(R.id.role_list);
+    }
+
+    /** A member's edit page at 360dp: a long name stays on one line left of Delete account, not under it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLongMemberNameLeavesRoomForDelete() throws Exception {
+        registerOlder();
+        waitFor(logIn(PASSWORD)::isFinishing);
+        HomeRoleActivity home = open(HomeRoleActivity.class, null);
+        String name = "一二三四五六七八九十一二三四五六七八九十一二三四五";
+        ListView list = addRole(home, name);
+        com.syvovio.Finger.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1)); // its edit
+        home.getSupportFragmentManager().executePendingTransactions();
+        TextView title = home.findViewById(R.id.collect_title);
+        TextView delete = home.findViewById(R.id.function_btn);
+        waitFor(() -> name.equals(title.getText().toString()) && !title.isLayoutRequested());
+        assertEquals(home.getString(R.string.delete_account), delete.getText().toString());
+        assertTrue("the title ends left of Delete account", title.getRight() <= delete.getLeft());
+        assertEquals(1, title.getLineCount());
+    }
+
+    /** A member's name emptied: its field says what it takes, and Save keeps the member's name until one is typed. */
+    @Test
+    public void aMemberIsNotSavedWithoutAName() throws Exception {
+        registerOlder();
+        waitFor(logIn(PASSWORD)::isFinishing);
+        HomeRoleActivity home = open(HomeRoleActivity.class, null);
+        ListView list = addRole(home);
+        com.syvovio.Finger.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1)); // its edit
+        home.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup form = (ViewGroup) ((ViewGroup) home.findViewById(R.id.view_layout)).getChildAt(0);
+        EditText name = (EditText) form.getChildAt(0);
+        name.setText("");
+        assertEquals(home.getString(R.string.nickNameString), name.getHint().toString());
+        com.syvovio.Finger.tap(form.getChildAt(1));
+        name.setText("妈妈");
+        com.syvovio.Finger.tap(form.getChildAt(1));
+        waitFor(() -> ((ListView) home.findViewById(R.id.role_list)).getChildCount() == 2 && ((TextView) ((ViewGroup)
+                ((ListView) home.findViewById(R.id.role_list)).getChildAt(0)).getChildAt(0)).getText().toString().endsWith("妈妈"));
     }
 
     /** On the role screen opened, adds a family member, picks it, then deletes it there; the screen. */

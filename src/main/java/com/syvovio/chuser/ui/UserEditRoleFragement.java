@@ -54,12 +54,16 @@ public class UserEditRoleFragement extends UserBaseFragment {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		nameEditText = new EditText(getActivity());
 		nameEditText.setText(roleData.nickname);
+		nameEditText.setHint(R.string.nickNameString);
 		layout.addView(nameEditText);
 		Button saveButton = new Button(getActivity());
 		saveButton.setText("保存");
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (nameEditText.getText().toString().trim().length() == 0) {
+					return;
+				}
 				roleData.nickname = nameEditText.getText().toString();
 				RoleNetFractory.getInstance(getActivity()).editRole(UserInstantInfoFrac.getInstance().getUserId(),
 						JsonUtil.toJson(roleData), saveListener);
