@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvLinkTest extends StandInTvTest {
@@ -43,6 +50,27 @@ public class TvLinkTest extends StandInTvTest {
         restartTv();
         waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString())
                 && mirror.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void mainScreenDropsTheTvWhenThePhoneJoinsAnotherWifiAndFindsItAgain() throws Exception {
+        connect();
+        MainActivity main = AppStartTest.startApp();
+        TextView title = (TextView) main.findViewById(R.id.main_activity_tv_name);
+        ListView list = (ListView) main.findViewById(R.id.main_activity_tv_list);
+        waitFor(() -> "Stand-in TV".equals(title.getText().toString()));
+        letScreenListen();
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"OtherWifi\"");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> manager.getCurrentTv() == null && main.getString(R.string.not_find_tv).equals(title.getText().toString())
+                && list.getAdapter().getCount() == 0);
+        // the restarted connection finds the TV on the new network and the app connects it again
+        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString()));
     }
 
     @Test
