@@ -138,12 +138,7 @@ public class GuideFragementActivityTest extends StandInTvTest {
                 Robolectric.buildService(NetConnectService.class).create().get().onBind(null));
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         GuideFragementActivity activity = screen.get();
-        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
-        Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
-        Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
-        waitFor(() -> current(activity) instanceof WifiSelectedFragment
-                && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
-        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
+        pickFirstWifi(activity);
 
         waitFor(() -> tv.getSetting("无线设置").contains("\"wifiName\":\"OpenCafe\",\"password\":\"\",\"authType\":0"));
     }
@@ -223,15 +218,20 @@ public class GuideFragementActivityTest extends StandInTvTest {
 
     /** Chooses Wi-Fi on the network page, picks HomeNet and types its password. */
     private void joinHomeNet(GuideFragementActivity activity) throws Exception {
+        pickFirstWifi(activity);
+        waitFor(() -> current(activity) instanceof WifiPwdInputFragment);
+        ((EditText) current(activity).getView().findViewById(R.id.input_pwd_txt)).setText("secret99");
+        Finger.tap(current(activity).getView().findViewById(R.id.connect_btn));
+    }
+
+    /** Chooses Wi-Fi on the network page and picks the first network listed. */
+    private void pickFirstWifi(GuideFragementActivity activity) throws Exception {
         waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
         Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
         Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
         waitFor(() -> current(activity) instanceof WifiSelectedFragment
                 && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
         Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
-        waitFor(() -> current(activity) instanceof WifiPwdInputFragment);
-        ((EditText) current(activity).getView().findViewById(R.id.input_pwd_txt)).setText("secret99");
-        Finger.tap(current(activity).getView().findViewById(R.id.connect_btn));
     }
 
     private static int icon(View row) {
