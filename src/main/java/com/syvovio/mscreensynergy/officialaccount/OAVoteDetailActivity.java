@@ -144,6 +144,8 @@ public class OAVoteDetailActivity extends ChActivity implements View.OnClickList
 	public void initView() {
 		titleView = (OAPublicTitleView) findViewById(R.id.title);
 		titleView.setName(publicName);
+		titleView.setOAccount(publicId);
+		titleView.setIsSubscribe(isSubsribe);
 
 		oADetailTView = (TextView) findViewById(R.id.oa_news_detail_title);
 		providerNameTView = (TextView) findViewById(R.id.oa_news_detail_provider_name);
@@ -196,8 +198,7 @@ public class OAVoteDetailActivity extends ChActivity implements View.OnClickList
 			// An empty URI makes the loader show the placeholder set by showImageForEmptyUri.
 			imageLoader.displayImage("", detailPic, options);
 		}
-		// The leading spaces indent the first line; summary must be non-null because trim is
-		// called on it.
+		// The leading spaces indent the first line; a poll without a summary has "" (OAVoteInfo).
 		contentTView.setText("        " + info.getSummary().trim());
 
 		adapter = new OAVoteListAdapter(mContext, info.getContent());

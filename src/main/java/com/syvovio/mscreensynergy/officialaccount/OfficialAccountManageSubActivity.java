@@ -486,7 +486,10 @@ public class OfficialAccountManageSubActivity extends ChFragmentActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("js", "用户回调" + requestCode + "  " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-
+        // A list's avatar opens the home page from here (request 1); the page shown takes its result.
+        if (requestCode == 1) {
+            listViews.get(currIndex).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

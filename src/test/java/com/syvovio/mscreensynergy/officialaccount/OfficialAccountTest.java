@@ -128,6 +128,42 @@ public class OfficialAccountTest {
         assertTrue(OAVoteDetailActivity.voteMap.containsKey("r004"));
     }
 
+    /** One's own data: a poll without a summary (r016) shows its options. */
+    @Test
+    public void pollWithoutASummaryShowsItsOptions() throws Exception {
+        withOa(data -> data.getAsJsonObject()
+                .getAsJsonArray("resources").get(15).getAsJsonObject().remove("summary"), () -> {
+            OAVoteDetailActivity activity = open(Robolectric.buildActivity(OAVoteDetailActivity.class, poll("r016", "p02", "财经观察")));
+            ListView options = (ListView) activity.findViewById(R.id.oa_vote_list);
+            waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 3);
+        });
+    }
+
+    /** A poll's title bar follows the poll's account, which the user did not follow. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pollsTitleBarFollowsItsAccount() throws Exception {
+        newUser("pollster");
+        OAVoteDetailActivity activity = open(Robolectric.buildActivity(OAVoteDetailActivity.class, poll("r020", "p03", "体育快讯")));
+        TextView follow = activity.findViewById(R.id.blogdetail_subscribe);
+        assertEquals(activity.getString(R.string.public_account_subscription_add), follow.getText().toString());
+        com.syvovio.Finger.tap(follow);
+        waitFor(() -> activity.getString(R.string.public_account_subscription_del).equals(follow.getText().toString()));
+        OAMySubscribeActivity mine = open(Robolectric.buildActivity(OAMySubscribeActivity.class));
+        ListView subs = (ListView) mine.findViewById(R.id.oa_my_subscribe_list);
+        waitFor(() -> subs.getAdapter().getCount() == 1 && "体育快讯".equals(subs.getAdapter().getItem(0)));
+    }
+
+    /** A poll opened as a list row opens it, for a user who does not follow its account. */
+    private static Intent poll(String resId, String publicId, String publicName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAVoteDetailActivity.class);
+        intent.putExtra("resId", resId);
+        intent.putExtra("publicId", publicId);
+        intent.putExtra("publicName", publicName);
+        intent.putExtra("isSubsribe", false);
+        return intent;
+    }
+
     @Test
     public void articleDetailTakesACommentAPraiseAndAFavourite() throws Exception {
         OAVideoDetailActivity activity = article("r001", "p01", "早间新闻", 1);
@@ -358,6 +394,45 @@ public class OfficialAccountTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:java2js(\"苏州:昆山\")", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** An account followed on its home page, opened by its avatar in the manage screen's list, shows as followed there. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void accountFollowedOnTheHomePageOfItsAvatarShowsFollowedInTheList() throws Exception {
+        newUser("avatar");
+        OfficialAccountManageSubActivity manage = open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
+        RadioGroup tabs = (RadioGroup) manage.findViewById(R.id.radiogroup);
+        waitFor(() -> tabs.getChildCount() == 6);
+        com.syvovio.Finger.tap(tabs.getChildAt(3));
+        ListView list = OfficialAccountManageSubActivity.listViews.get(3).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && list.getChildCount() > 1);
+        com.syvovio.Finger.tap(list.getChildAt(1).findViewById(R.id.oa_head_imageView));
+        Intent next = Shadows.shadowOf(manage).getNextStartedActivityForResult().intent;
+        com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity home = open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, next));
+        TextView follow = home.findViewById(R.id.subscriptionBtn);
+        com.syvovio.Finger.tap(follow);
+        waitFor(() -> home.getString(R.string.public_account_subscription_del).equals(follow.getText().toString()));
+        com.syvovio.Finger.tap(home.findViewById(R.id.backBtnInBg));
+        Shadows.shadowOf(manage).receiveResult(next, Shadows.shadowOf(home).getResultCode(), Shadows.shadowOf(home).getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(manage.getString(R.string.public_account_subscription_del),
+                ((TextView) list.getChildAt(1).findViewById(R.id.oa_subscription_btn)).getText().toString());
+    }
+
+    /** One's own data: a life-service account without pictures or a description (p10) is listed on Discover's Other page. */
+    @Test
+    public void otherPageListsAnAccountWithoutPicturesOrADescription() throws Exception {
+        withOa(data -> {
+            com.google.gson.JsonObject account = data.getAsJsonObject().getAsJsonArray("accounts").get(9).getAsJsonObject();
+            account.remove("publicUrl");
+            account.remove("publicPoster");
+            account.remove("publicDesc");
+        }, () -> {
+            ListView services = (ListView) openWeatherPanel().findViewById(R.id.services_listview);
+            assertEquals("美食厨房", ((java.util.Map<?, ?>) services.getAdapter().getItem(1)).get("publicName"));
+        });
     }
 
     @Test
