@@ -370,6 +370,11 @@ public class OfficialAccountServer {
 
     private JsonObject account(JsonObject a, String user, boolean withNews) {
         JsonObject o = a.deepCopy();
+        for (String k : new String[] {"publicUrl", "publicPoster", "publicDesc"}) {
+            if (!o.has(k)) {
+                o.addProperty(k, ""); // sent for every account, empty where it has none
+            }
+        }
         o.addProperty("isSubsribe", subs(user).contains(a.get("publicId").getAsString()));
         o.addProperty("subscribeNum", followers(a));
         if (withNews) {
@@ -415,6 +420,9 @@ public class OfficialAccountServer {
         pics.add(pic);
         o.add("contentPiclist", pics);
         if (r.has("options")) {
+            if (!o.has("summary")) {
+                o.addProperty("summary", ""); // a poll's summary is sent, empty where it has none
+            }
             JsonArray content = new JsonArray();
             Map<String, Integer> count = votes(resId);
             for (JsonElement e : r.getAsJsonArray("options")) {

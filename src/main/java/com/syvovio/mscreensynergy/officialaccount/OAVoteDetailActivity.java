@@ -198,7 +198,8 @@ public class OAVoteDetailActivity extends ChActivity implements View.OnClickList
 			// An empty URI makes the loader show the placeholder set by showImageForEmptyUri.
 			imageLoader.displayImage("", detailPic, options);
 		}
-		// The leading spaces indent the first line; a poll without a summary has "" (OAVoteInfo).
+		// The leading spaces indent the first line; summary must be non-null because trim is
+		// called on it.
 		contentTView.setText("        " + info.getSummary().trim());
 
 		adapter = new OAVoteListAdapter(mContext, info.getContent());

@@ -33,7 +33,7 @@ public class OAVoteInfo {
 	 */
 	private List<VoteInfo> content;
 
-	private String summary = "";
+	private String summary;
 	
 	/**
 	 * Null when there is no picture; callers only read the first entry.

@@ -266,14 +266,13 @@ public class OtherOfficialAccountFragment extends Fragment {
 									// reports with that value.
 									OAWeatherPublicId = jo.optString("publicId");
 									itemHashMap.put("publicId", jo.optString("publicId"));
-									// An account may lack its pictures or description (then ""),
-									// but getString throws on another missing field and ends the
-									// loop. Items already added stay in the list, but the notify
-									// and cache write below are skipped.
-									itemHashMap.put("publicUrl", jo.optString("publicUrl"));
-									itemHashMap.put("publicDesc", jo.optString("publicDesc"));
+									// getString throws on a missing field and ends the loop. Items
+									// already added stay in the list, but the notify and cache
+									// write below are skipped.
+									itemHashMap.put("publicUrl", jo.getString("publicUrl"));
+									itemHashMap.put("publicDesc", jo.getString("publicDesc"));
 									itemHashMap.put("publicName", jo.getString("publicName"));
-									itemHashMap.put("publicPoster", jo.optString("publicPoster"));
+									itemHashMap.put("publicPoster", jo.getString("publicPoster"));
 									// The server sends "UrlOrApp", but the map stores it as
 									// "urlOrApp". The cache read in getCacheData uses the map's
 									// key.
@@ -331,10 +330,10 @@ public class OtherOfficialAccountFragment extends Fragment {
 									HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
 									OAWeatherPublicId = jo.optString("publicId");
 									itemHashMap.put("publicId", jo.optString("publicId"));
-									itemHashMap.put("publicUrl", jo.optString("publicUrl"));
-									itemHashMap.put("publicDesc", jo.optString("publicDesc"));
+									itemHashMap.put("publicUrl", jo.getString("publicUrl"));
+									itemHashMap.put("publicDesc", jo.getString("publicDesc"));
 									itemHashMap.put("publicName", jo.getString("publicName"));
-									itemHashMap.put("publicPoster", jo.optString("publicPoster"));
+									itemHashMap.put("publicPoster", jo.getString("publicPoster"));
 									itemHashMap.put("urlOrApp", jo.getString("UrlOrApp"));
 									itemHashMap.put("ThirdUrl", jo.getString("ThirdUrl"));
 									OtherAccountList.add(itemHashMap);
