@@ -196,6 +196,8 @@ public class MusicTest {
             list.scrollToPosition(29);
             Finger.pullUp(list);
             waitFor(() -> count(list) == 31 && !threadAlive("mscreensynergy.task.Worker"));
+            list.scrollToPosition(30);
+            waitFor(() -> list.findViewHolderForAdapterPosition(30) != null);
             // the last singer's songs opened, and back, a pull up at the end asks for no first page again
             Finger.tap(list.findViewHolderForAdapterPosition(30).itemView);
             assertEquals("330", shadowOf(activity).getNextStartedActivity().getStringExtra("group_id"));
