@@ -38,7 +38,10 @@ public class TvLinkTest extends StandInTvTest {
         tv.stop();
         waitFor(() -> main.getString(R.string.not_find_tv).equals(title.getText().toString()));
         restartTv();
-        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString()));
+        // reconnected, the main screen's answers are in: its title, and the far-voice notice of a first connection
+        waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString())
+                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.syvovio.mscreensynergy.audio.FarVoiceNoticeDialog));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.syvovio.mscreensynergy.directbroadcast.programreserve.ReserveProgramA
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.myapplications.MyApplicationTest;
 import com.syvovio.mscreensynergy.sync.SyncManager;
+import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.StandIns;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The older content screens, each started by its intent, against the older on-demand stand-in
@@ -173,8 +175,9 @@ public class OlderContentTest {
     @Test
     public void recommendationsListEachCategoryAndOpenATitle() throws Exception {
         VideoMainActivity main = open(Robolectric.buildActivity(VideoMainActivity.class));
-        waitFor(() -> main.findViewById(R.id.recommend_category_layout) != null
-                && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
+        waitFor(() -> loaded(main) && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
+        // the page that the catalogue's answer rebuilt scrolls to its top as the screen draws its frames
+        DrawerHost.frames(main.getWindow().getDecorView(), 500);
         View movies = ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0);
         assertEquals("电影", ((TextView) movies.findViewById(R.id.category_name)).getText().toString());
         Finger.tap(((GridView) movies.findViewById(R.id.category_GridView)).getChildAt(0));
@@ -197,8 +200,7 @@ public class OlderContentTest {
                     StandIns.oldvod = com.syvovio.standin.old.OldVodServer.start();
                 }, () -> {
                     VideoMainActivity main = open(Robolectric.buildActivity(VideoMainActivity.class));
-                    waitFor(() -> main.findViewById(R.id.recommend_category_layout) != null
-                            && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
+                    waitFor(() -> loaded(main) && ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildCount() == 4);
                     GridView movies = (GridView) ((LinearLayout) main.findViewById(R.id.recommend_category_layout)).getChildAt(0).findViewById(R.id.category_GridView);
                     waitFor(() -> movies.getChildCount() > 0);
                     assertEquals("", ((TextView) movies.getChildAt(0).findViewById(R.id.request_item_status)).getText().toString());
@@ -211,6 +213,16 @@ public class OlderContentTest {
                         StandIns.oldvod = com.syvovio.standin.old.OldVodServer.start();
                     }
                 });
+    }
+
+    /**
+     * Whether the on-demand main screen's loads are in: the catalogue's answer rebuilds its pages (its quick
+     * tabs come), whose recommendations load anew, and each recommendation asked for has been answered.
+     */
+    private static boolean loaded(VideoMainActivity main) {
+        return ((RadioGroup) main.findViewById(R.id.radiogroup)).getChildCount() == 6
+                && ShadowLog.getLogsForTag(HttpRequest.TAG).stream().filter(log -> log.msg.startsWith("getRecommendInfo")).count()
+                == ShadowLog.getLogsForTag(RecommendFragment.TAG).stream().filter(log -> log.msg.startsWith("推荐内容")).count();
     }
 
     /** Every title of the subject is listed, one without cast (nor plays, so last) too. */

@@ -81,5 +81,8 @@ public class VodPlayTest extends StandInTvTest {
         tv.stop();
         waitFor(() -> live.getVisibility() == View.GONE);
         restartTv();
+        // the app reconnects the TV, and the main screen's answer is in: the far-voice notice of a first connection
+        waitFor(() -> manager.isCurrentTvSn(SN) && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.syvovio.mscreensynergy.audio.FarVoiceNoticeDialog));
     }
 }
