@@ -48,8 +48,11 @@ public class TvLinkTest extends StandInTvTest {
         waitFor(() -> main.getString(R.string.not_find_tv).equals(title.getText().toString())
                 && mirror.getVisibility() == View.GONE && main.findViewById(R.id.btn_far_voice).getVisibility() == View.GONE);
         restartTv();
+        // reconnected, the main screen's answers are in: its title, and the far-voice notice of a first connection
         waitFor(() -> manager.isCurrentTvSn(SN) && "Stand-in TV".equals(title.getText().toString())
-                && mirror.getVisibility() == View.VISIBLE);
+                && mirror.getVisibility() == View.VISIBLE
+                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.syvovio.mscreensynergy.audio.FarVoiceNoticeDialog));
     }
 
     @Test
