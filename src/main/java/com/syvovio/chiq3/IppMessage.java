@@ -30,10 +30,12 @@ public class IppMessage implements Parcelable {
     public IppMessage() {
     }
 
+    private static final Random ID_RANDOM = new Random();
+
     public IppMessage(int cmd) {
-        // The id is the first int from a Random seeded with the current time in milliseconds. It
+        // The id is the next int from a Random shared by all messages. It
         // can be any int, including negative values or 0.
-        id = new Random(System.currentTimeMillis()).nextInt();
+        id = ID_RANDOM.nextInt();
         this.cmd = cmd;
     }
 
