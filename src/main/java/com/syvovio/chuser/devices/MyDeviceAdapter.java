@@ -39,7 +39,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HashMap<String, Object> item = deviceList.get(position);
-		String name = String.valueOf(item.get("devname"));
+		String name = item.get("devname") == null ? "" : String.valueOf(item.get("devname"));
 		TextView view = new TextView(context);
 		view.setPadding(24, 24, 24, 24);
 		view.setText((name.isEmpty() ? String.valueOf(item.get("sn")) : name) + "\n" + item.get("mac"));
