@@ -195,6 +195,8 @@ public class MybindingDeviceActivity extends Activity implements AdapterView.OnI
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ChToast.makeText(context,getResources().getString(R.string.oa_server_question),
+												0);
 									}
 				
 								}else{
@@ -227,15 +229,15 @@ public class MybindingDeviceActivity extends Activity implements AdapterView.OnI
 			reqinfo= tea.hex_en(reqobj.toString(), "TEA_KEY_PLACEHOLDER",16);
 			Config.debugPrint("MyDevices", " enreqstr=="+ reqinfo);
 		} catch (Exception e) {
-			onStatus.onResult(errStr);
+			ChToast.makeText(context,getResources().getString(R.string.oa_server_question),0);
 			return;
 		}
 		getRequest(System.getProperty("device.server", "http://203.0.113.10:9001") + "/cdc/tv/getdevs", reqinfo, onStatus);		
 	}
 	private void getRequest(String url, String strJson, HttpOnStatus onStatus) {
 		if (!Checknet.checkNetError(DeviceDiscoverService.getContext())) {
-			String res = "{\"code\":\"1001\",\"msg\":\"亲，没有联网哟~请检查网络设置\"}";
-			onStatus.onResult(res);
+			String res = "亲，没有联网哟~请检查网络设置";
+			ChToast.makeText(context,res,0);
 			return;
 		}
 		HttpNetTask task = new HttpNetTask(url, strJson, onStatus);
