@@ -34,6 +34,7 @@ public class UserBaseActivity extends ChActivity{
 	
 	@Override
 	public void onDestroy() {
+		stopDialog();
 		loadingDialog = null;
 		if(locationServlet!=null){
 			locationServlet.stopLocationClinet();
@@ -60,7 +61,9 @@ public class UserBaseActivity extends ChActivity{
 				}else{
 					netFractory.userLogin(username, password, listener);
 				}
-			}			
+			}else{
+				netFractory.userLogin(username, password, listener);
+			}
 		}else{
 			netFractory.userLogin(username, password, listener);
 		}
