@@ -308,6 +308,18 @@ public class OlderUserScreensTest extends AccountServerTest {
         }
     }
 
+    /** A TV connected that gave no description (it did not answer 8194): Register still registers. */
+    @Test
+    public void registersWithATvThatGaveNoDescription() throws Exception {
+        try {
+            LANTvControl.setConnectedTv(new IppTelevision(AppStoreTest.connectTv().getCurrentTv()));
+            LANTvControl.TvControler.mTVFunctionDescription = null;
+            registerOnTheScreens(open(UserLoginActivity.class, null));
+        } finally {
+            LANTvControl.DisConnectTv();
+        }
+    }
+
     /** Registers the phone with PASSWORD on the older user server. */
     private void registerOlder() throws Exception {
         final Object[] reply = {null};

@@ -128,7 +128,8 @@ public class UserRegisterActivity extends UserBaseActivity implements
 					|| phoneEditText.getText().toString().length() != 11) {
 				ChToast.makeTextAtMiddleScreen(this,
 						getResources().getString(R.string.phone_reg), 0);
-			} else if (verifyEditText.getText() == null) {
+			} else if (verifyEditText.getText() == null
+					|| TextUtils.isEmpty(verifyEditText.getText().toString())) {
 				ChToast.makeTextAtMiddleScreen(this,
 						getResources().getString(R.string.input_verify), 0);
 			} else if (inputpwdEditText.getText() == null
@@ -161,6 +162,10 @@ public class UserRegisterActivity extends UserBaseActivity implements
 									listener);
 						} catch (Exception e) {
 							e.printStackTrace();
+							netFractory.userRegister(phoneEditText.getText()
+									.toString(), verifyEditText.getText()
+									.toString(), inputpwdEditText.getText()
+									.toString(), listener);
 						}
 					} else {
 						netFractory.userRegister(phoneEditText.getText()
@@ -169,6 +174,10 @@ public class UserRegisterActivity extends UserBaseActivity implements
 								.toString(), listener);
 					}
 
+				} else {
+					netFractory.userRegister(phoneEditText.getText()
+							.toString(), verifyEditText.getText().toString(),
+							inputpwdEditText.getText().toString(), listener);
 				}
 			} else {
 				netFractory.userRegister(phoneEditText.getText().toString(),
