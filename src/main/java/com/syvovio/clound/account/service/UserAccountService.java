@@ -237,7 +237,7 @@ public class UserAccountService implements HttpConfig{
 		String params = HttpDataProvider.getInstance().registerByPhone(
 				phone,password, authCode);
 		final BridgeTaskEvent taskEvent = new BridgeTaskEvent();
-		if (phone.equals("") || authCode.equals("") || authCode.equals("")  ) {
+		if (phone.equals("") || password.equals("") || authCode.equals("")  ) {
 			throw new IPPUserException(ErrCode.USER08_INPPUT_ERR.code,ErrCode.USER08_INPPUT_ERR.msg_ch);
 		}
 		if (context == null) {
@@ -1099,13 +1099,13 @@ public class UserAccountService implements HttpConfig{
 		String url = HttpDataProvider.getInstance().getCheckTockenURL(ltoken);
 		String params = HttpDataProvider.getInstance().CheckTocken(openId, token);
 		final BridgeTaskEvent taskEvent = new BridgeTaskEvent();
-	    // A null context makes isNetworkAvailable return false, so here a missing context is
-	    // reported as USER18_NONET_EXP before the context check below runs.
-	    if (!isNetworkAvailable(context)) {
-			throw new IPPUserException(ErrCode.USER18_NONET_EXP.code, ErrCode.USER18_NONET_EXP.msg_ch);
-		}
 		if (context == null) {
 			throw new IPPUserException(ErrCode.USER16_NOTINIT_EXP.code, ErrCode.USER16_NOTINIT_EXP.msg_ch);
+		}
+	    // A null context makes isNetworkAvailable return false, so the context check above runs
+	    // first and a missing context is reported as USER16_NOTINIT_EXP.
+	    if (!isNetworkAvailable(context)) {
+			throw new IPPUserException(ErrCode.USER18_NONET_EXP.code, ErrCode.USER18_NONET_EXP.msg_ch);
 		}
 		
 		
