@@ -203,6 +203,7 @@ public class CheckSign implements CheckSignApi {
 						ce.setParam(ccmjson);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ce.setCode(12804);
 					}
 				}
 			}
@@ -248,6 +249,7 @@ public class CheckSign implements CheckSignApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ce.setCode(12804);
 				}
 			}
 		}
@@ -376,6 +378,7 @@ public class CheckSign implements CheckSignApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ce.setCode(12804);
 				}
 			}
 		}
@@ -523,6 +526,7 @@ public class CheckSign implements CheckSignApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ce.setCode(12804);
 				}
 
 			}
