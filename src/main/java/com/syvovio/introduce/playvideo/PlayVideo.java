@@ -65,9 +65,9 @@ public class PlayVideo extends Activity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				alertPlayErrorDialog();
-				// Returning false lets VideoView run its own default error handling as well as
-				// showing this prompt.
-				return false;
+				// Returning true marks the error as handled, so VideoView shows only this prompt
+				// and does not go on to its default handling.
+				return true;
 			}
 		});
 	}
