@@ -428,15 +428,20 @@ public class IPPControlManager {
 
 	public List<LocalDeviceInfo> getAllDeviceList() {
 		Log.i(TAG, "【QUERY_DEVICE_LIST】: ");
+		List<LocalDeviceInfo> devices = null;
+		lock("[queryDeviceList]");
 		try {
-			// Replaces the cached list with whatever ServiceRallera returns. The returned object
-			// is the one that the callbacks then change.
+			// Replaces the cached list with whatever ServiceRallera returns. The caller gets a
+			// snapshot of it, while the callbacks change the cached list.
 			onlineDevices = ServiceRallera.GetDeviceList();
+			devices = listCopy(onlineDevices);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			unlock("[queryDeviceList]");
 		}
-		return onlineDevices;
+		return devices;
 	}
 
 	private class NetworkConnectChangedReceiver extends BroadcastReceiver {
