@@ -53,7 +53,7 @@ public class IPPProtocolBuffer {
 			final int dataHigh = high - IPP_PROTOCOL_BUFFER_TO_ASCII_CHANGE_VAL;
 
 			// 出错：高4位数据不正确
-			if (dataHigh > 0x10) {
+			if (dataHigh > 0x0F) {
 				// Decoding stops silently at the first bad character. Bytes decoded up to that
 				// point are kept and the rest is dropped.
 				return;
@@ -67,7 +67,7 @@ public class IPPProtocolBuffer {
 			final int dataLow = low - IPP_PROTOCOL_BUFFER_TO_ASCII_CHANGE_VAL;
 
 			// 出错：低4位数据不正确
-			if (dataLow > 0x10) {
+			if (dataLow > 0x0F) {
 				return;
 			}
 
