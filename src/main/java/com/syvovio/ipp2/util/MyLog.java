@@ -24,10 +24,10 @@ public class MyLog {
     private static Context context = null;// 上下文
     private static boolean debug = true;// 是否打印
     /**
-     * Evaluated once when the class loads. The field context is assigned null just above, so the
-     * name comes from the catch branch, and later setContext calls do not change it.
+     * Evaluated when the class loads. The field context is assigned null just above, so the
+     * name comes from the catch branch until setContext recomputes it.
      */
-    private static final String logName = getNameLog();
+    private static String logName = getNameLog();
     private static final Locale locale = Locale.CHINA;// 本地区域
     private static final String DEF_TEMPLATE = "yyyy-MM-dd HH:mm:ss";
 
@@ -194,6 +194,7 @@ public class MyLog {
      */
     public static void setContext(final Context context) {
         MyLog.context = context;
+        logName = getNameLog();
     }
 
     /**
