@@ -85,6 +85,7 @@ public class Test {
 			return;
 		}
 		MyLog.setContext(context);
+		isInit = true;
 		// Written at verbose level, so it reaches the file only when debug is on and external
 		// storage is writable.
 		MyLog.v("TEST",
