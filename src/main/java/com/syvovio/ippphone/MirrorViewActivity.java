@@ -561,9 +561,9 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run()
                     {
-                        // Only the 3000 ms delay used after a switch ends it. The 1000 ms resume
+                        // Any delay other than the 1000 ms resume delay ends it. The 1000 ms resume
                         // delay does not.
-                        if (timedelay > 1000)
+                        if (timedelay != 1000)
                         {
                             screenSwitching = false;
                         }
