@@ -205,8 +205,8 @@ public class Mirror_HWEPGAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Compares only hour and minute against the current clock, ignoring the date. A parse failure
-	 * returns false.
+	 * Compares only hour and minute against the current clock. A start before now is taken as the
+	 * next day. A parse failure returns false.
 	 */
 	private boolean isPrePlay(String startTime) {
 
@@ -221,10 +221,10 @@ public class Mirror_HWEPGAdapter extends BaseAdapter {
 			int nowHours = nowCalendar.get(Calendar.HOUR_OF_DAY);
 			int nowMinit = nowCalendar.get(Calendar.MINUTE);
 
-			// Example: a start of 20:30 at 20:27 gives 1230-1227 = 3, which is true. A start that
-			// has already passed gives a negative number, which is also true. A start of 00:02 at
-			// 23:58 gives 2-1438 = -1436.
+			// Example: a start of 20:30 at 20:27 gives 1230-1227 = 3, which is true. A start before
+			// now is tomorrow's: a start of 00:02 at 23:58 gives 2-1438 = -1436, moved to 4.
 			int time = hours * 60 + minutes - (nowHours * 60 + nowMinit);
+			time = time < 0 ? time + 24 * 60 : time;
 			if (time <= alertPreMinites) {
 				res = true;
 			}
