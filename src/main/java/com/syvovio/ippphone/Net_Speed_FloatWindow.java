@@ -160,7 +160,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 					break;
 				case 1: {
 					// Order matters here: formatSize sets redflag, which the next line reads.
-					new_speed_txt.setText(formatSize(mRxTxRate / 3));
+					new_speed_txt.setText(formatSize(mRxTxRate / 2));
 					if (redflag && MirrorViewActivity.actvityRunning) {
 						new_speed_txt.setTextColor(Color.RED);
 					} else {
@@ -184,11 +184,13 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 
 		};
 
-		// Samples the counters every 2 seconds. mLastReceive and mLastTransmit start at 0, so the
-		// first change reports the whole cumulative counters as the rate.
+		// Samples the counters every 2 seconds. mLastReceive and mLastTransmit are read once before
+		// the first sample, so only traffic since then is reported.
 		new Thread() // 启动一个线程来实时更新网速值
 		{
 			public void run() {
+				mLastReceive = getTotalDataBytes(true);
+				mLastTransmit = getTotalDataBytes(false);
 				while (true) {
 					// Equal totals, including a repeated -1 from failed reads, give message 0.
 					if (mLastReceive == getTotalDataBytes(true)
@@ -336,8 +338,8 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 
 	/**
 	 * Also sets redflag: true below 1 KB, or below 150 after KB scaling, and false from 1 MB up.
-	 * For example, 500 gives "500.0B/s" and red, while 204800 gives 200 + 0.5 = 200.5, so
-	 * "200.5KB/s" and not red.
+	 * For example, 500 gives "500.0B/s" and red, while 204800 gives 200, so
+	 * "200.0KB/s" and not red.
 	 */
 	String formatSize(float pBytes) {
 		String returnValue = null;
@@ -346,8 +348,8 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 
 			returnValue = stayOne(pBytes) + BYTES;
 		} else if (pBytes < MEGA) {
-			// +0.5为了四舍五入
-			float instenceBytes = (float) (pBytes / (double) KILO + 0.5);
+			// 四舍五入由stayOne完成
+			float instenceBytes = (float) (pBytes / (double) KILO);
 			if (instenceBytes < 150) {
 				redflag = true;
 			} else {
@@ -357,10 +359,10 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			returnValue = (stayOne(instenceBytes)) + KILOBYTES;
 		} else if (pBytes < GIGA) {
 			redflag = false;
-			returnValue = stayOne((float) (pBytes / (double) MEGA + 0.5)) + MEGABYTES;
+			returnValue = stayOne((float) (pBytes / (double) MEGA)) + MEGABYTES;
 		} else {
 			redflag = false;
-			returnValue = stayOne((float) (pBytes / (double) GIGA + 0.5)) + GIGABYTES;
+			returnValue = stayOne((float) (pBytes / (double) GIGA)) + GIGABYTES;
 		}
 		return returnValue;
 	}

@@ -191,9 +191,8 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 					break;
 				case 1:
 					// formatSize runs before redflag is read, because the argument is evaluated
-					// first. Example: a rate of 3072 becomes 1024, which formats as "1.5KB/s"
-					// because of the +0.5 in formatSize.
-					new_speed_txt.setText(formatSize((mRxTxRate / 3)));
+					// first. Example: a rate of 2048 over the 2 s becomes 1024, "1.0KB/s".
+					new_speed_txt.setText(formatSize((mRxTxRate / 2)));
 					if(redflag && MirrorViewActivity.actvityRunning){
 						new_speed_txt.setTextColor(Color.RED);
 					}else{
@@ -261,6 +260,8 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 		 */
 		new Thread() {
 			public void run() {
+				mLastReceive = getTotalDataBytes(true);
+				mLastTransmit = getTotalDataBytes(false);
 				while (true) {
 					// Each pass reads /proc/net/dev up to four times. If the receive and transmit
 					// totals both equal the last ones, the rate is not recomputed.
@@ -437,14 +438,12 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	String formatSize(float pBytes) {
 		String returnValue = "";
 		// redflag is set as a side effect here. It is true for any B/s value and for KB/s values
-		// below 150 after rounding, and false for MB/s and GB/s.
+		// below 150, and false for MB/s and GB/s.
 		if (pBytes < KILO) {
 			redflag = true;
 			returnValue = stayOne(pBytes) + BYTES;
 		} else if (pBytes < MEGA) {
-			// Adding 0.5 shifts the value up. Example: 2048 bytes gives 2.0 + 0.5 = 2.5 before
-			// stayOne.
-			float instenceBytes = ((float) (pBytes / (float) KILO + 0.5));
+			float instenceBytes = ((float) (pBytes / (float) KILO));
 			if (instenceBytes < 150) {
 				redflag = true;
 			} else {
@@ -453,11 +452,11 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			returnValue = stayOne(instenceBytes) + KILOBYTES;
 		} else if (pBytes < GIGA) {
 			redflag = false;
-			returnValue = stayOne(((float) (pBytes / (float) MEGA + 0.5)))
+			returnValue = stayOne(((float) (pBytes / (float) MEGA)))
 					+ MEGABYTES;
 		} else {
 			redflag = false;
-			returnValue = stayOne(((float) (pBytes / (float) GIGA + 0.5)))
+			returnValue = stayOne(((float) (pBytes / (float) GIGA)))
 					+ GIGABYTES;
 		}
 		return returnValue;
