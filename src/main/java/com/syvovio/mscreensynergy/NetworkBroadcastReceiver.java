@@ -63,8 +63,12 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                if (listeners != null && listeners.size() > 0) {
-                    for (NetworkListener l : listeners) {
+                ArrayList<NetworkListener> snapshot;
+                synchronized (listeners) {
+                    snapshot = new ArrayList<NetworkListener>(listeners);
+                }
+                if (snapshot.size() > 0) {
+                    for (NetworkListener l : snapshot) {
                         l.onNetworkChanged(state.type, state.typeName);
                     }
                 }
@@ -74,7 +78,9 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static boolean addListener(NetworkListener l) {
-        return listeners.add(l);
+        synchronized (listeners) {
+            return listeners.add(l);
+        }
     }
 
     @Override
