@@ -8,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,20 @@ import com.syvovio.mscreensynergy.util.FileLogger;
 public class AdManager {
 
     private static final String adDirectory = AppConfig.getExternalPath() + "/ad/";
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 4369) {
+                countdown--;
+                if (countdown > 0) {
+                    timerButton.setText(String.format(timerFormat, countdown));
+                    sendEmptyMessageDelayed(4369, 1000);
+                } else {
+                    hideAd();
+                }
+            }
+        }
+    };
 
     public static interface AdListener {
         void onAdSkipped();
@@ -96,7 +111,7 @@ public class AdManager {
 
     private Uri toUri(AdInfo adItem) {
         String url = adItem.getAdUrl();
-        if((url != null) && !(url.startsWith("http://"))) {
+        if((url != null) && !(url.startsWith("http://")) && !(url.startsWith("https://"))) {
             url = "http://" + url;
         }
 
@@ -108,7 +123,8 @@ public class AdManager {
         if (hasDownloadedAd()) {
             if (createAdView() != null) {
                 countdown = 3;
-                timerFormat = activity.getString(R.string.ad_timer_format);
+                Context ctx = activity != null ? activity : CHiQApplication.getInstance();
+                timerFormat = ctx.getString(R.string.ad_timer_format);
                 timerButton.setText(String.format(timerFormat, countdown));
                 handler.sendEmptyMessageDelayed(4369, 1000);
                 adRootView.setVisibility(View.VISIBLE);
@@ -167,7 +183,9 @@ public class AdManager {
                     intent.setData(target);
 
                     try {
-                        activity.startActivity(intent);
+                        Context ctx = activity != null ? activity : CHiQApplication.getInstance();
+                        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ctx.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
