@@ -48,7 +48,7 @@ public class AudioStateClient {
          * Cleared by disconnect3 from another thread; the loop only sees it between reads, so
          * stopping can lag by the 2 s read timeout.
          */
-        private boolean running = true;
+        private volatile boolean running = true;
         /**
          * Last status text; passed to onDisconnected when the thread ends.
          */
