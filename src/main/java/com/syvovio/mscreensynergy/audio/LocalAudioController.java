@@ -16,7 +16,7 @@ import java.net.InetAddress;
  */
 public class LocalAudioController {
     private static volatile boolean running = false;
-    private static Thread sender;
+    private static volatile Thread sender;
 
     public static synchronized void start2(final String tvIp) {
         if (running) {
@@ -54,7 +54,7 @@ public class LocalAudioController {
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 1024));
             record.startRecording();
             byte[] buffer = new byte[1024];
-            while (running) {
+            while (running && sender == Thread.currentThread()) {
                 int count = record.read(buffer, 0, buffer.length);
                 if (count > 0) {
                     socket.send(new DatagramPacket(buffer, count, address, 5554));
@@ -66,7 +66,11 @@ public class LocalAudioController {
         } catch (Exception e) {
             FileLogger.logThrowable(e);
         } finally {
-            running = false;
+            synchronized (LocalAudioController.class) {
+                if (sender == Thread.currentThread()) {
+                    running = false;
+                }
+            }
             if (record != null) {
                 record.release();
             }
