@@ -56,7 +56,7 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 	private static final int MSG_TOAST = 3;
 	private static final int MSG_PROGRESS_DISSMISS = 4;
 	
-	private static MyAdapter fileAdapter;
+	private MyAdapter fileAdapter;
 	private ListView fileListView;
 	private View emptyView = null;
 	private ProgressBar progressBar=null;
@@ -122,10 +122,8 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 					if(progress != null){
 						progress.dismiss(); 
 					}
-					// A null return code only dismisses the dialog and is not processed further.
-					if((String)msg.obj != null){
-						processLogonReturnResult((String)msg.obj);
-					}
+					// A null return code is also passed on and handled there.
+					processLogonReturnResult((String)msg.obj);
 				break;
 				case MSG_TOAST:
 					String msgString = (String)msg.obj;
@@ -159,7 +157,7 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 		fileListView = (ListView)findViewById(R.id.cifs_file_list);
 		emptyView = (TextView)findViewById(R.id.empty_filelist);
 		fileListView.setEmptyView(emptyView);
-		// The adapter is stored in a static field and reads mediaSortList for its count and rows.
+		// The adapter is stored in a field and reads mediaSortList for its count and rows.
 		fileAdapter = new MyAdapter(this);
 		fileListView.setAdapter(fileAdapter);
 		fileListView.setOnItemClickListener(this);		
