@@ -111,8 +111,10 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 			super.handleMessage(msg);
 			switch(msg.what){	
 				case MSG_PROGRESS_SHOW:
-					// A new dialog is created each time. Only the last one created is dismissed on
-					// MSG_LOGON_RETURN.
+					// A new dialog is created each time; the one still shown is dismissed first.
+					if(progress != null){
+						progress.dismiss();
+					}
 					progress = new ChProgressDialog(context);
 					String logoning = getString(R.string.cifs_logoning).toString();
 					progress.setMessage(logoning);

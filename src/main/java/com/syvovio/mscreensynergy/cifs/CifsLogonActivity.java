@@ -167,6 +167,9 @@ public class CifsLogonActivity extends ChActivity implements View.OnClickListene
 			switch (msg.what) {
 
 			case MSG_PROGRESS_SHOW:
+				if (progress != null) {
+					progress.dismiss();
+				}
 				progress = new ChProgressDialog(context);
 				String logoning = getString(R.string.cifs_logoning).toString();
 				progress.setMessage(logoning);
@@ -177,9 +180,7 @@ public class CifsLogonActivity extends ChActivity implements View.OnClickListene
 					progress.dismiss();
 				}
 				String logonReturn = (String) msg.obj;
-				if (logonReturn != null) {
-					processLogonReturnResult(logonReturn);
-				}
+				processLogonReturnResult(logonReturn);
 
 				break;
 			

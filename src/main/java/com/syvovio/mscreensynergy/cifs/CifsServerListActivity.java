@@ -57,6 +57,9 @@ public class CifsServerListActivity extends ChActivity implements AdapterView.On
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_PROGRESS_SHOW:
+				if(progress != null){
+					progress.dismiss();
+				}
 				progress = new ChProgressDialog(context);
 				String freshing = getString(R.string.cifs_freshing_serverlist).toString();
 				progress.setMessage(freshing);
