@@ -108,10 +108,10 @@ public class CifsPhoneManager implements Handler.Callback {
 	
 	private void creatLocalServerList(ArrayList<CifsServerBean> serverList) {
 		
+		localServerList.clear();
 		if (serverList == null || serverList.size() == 0) {
 			return;
 		}
-		localServerList.clear();
 	
 		Iterator<CifsServerBean> iterator =  serverList.iterator();
 		while (iterator.hasNext()) {
@@ -297,12 +297,13 @@ public class CifsPhoneManager implements Handler.Callback {
 			
             ip = UniAddress.getByName(serverIP);
             pcName = ip.firstCalledName();
+            String calledName = pcName;
  
             do
             {
-                System.out.println("calledName=" + pcName);
-                pcName = ip.nextCalledName();
-            } while (pcName != null);
+                System.out.println("calledName=" + calledName);
+                calledName = ip.nextCalledName();
+            } while (calledName != null);
  
             return pcName;
  
