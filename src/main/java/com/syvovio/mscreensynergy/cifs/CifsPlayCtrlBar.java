@@ -802,6 +802,8 @@ public class CifsPlayCtrlBar {
 
     private boolean isStartSlideSeekbar = false;
 
+    private File missingFileStart = null;
+
     private int convertStringToType(String serverType) {
         int i = MEDIA_TYPE_UNSUPPORT;
         if (serverType != null) {
@@ -848,19 +850,34 @@ public class CifsPlayCtrlBar {
     }
 
     private void doPlayNewFile(File playingFile) {
+        // The files not found came round to the first of them: stop there.
+        if (playingFile.equals(missingFileStart)) {
+            missingFileStart = null;
+            return;
+        }
         CifsPhoneManager phoneManager = CifsPhoneManager.getCifsPhoneManagerInstance();
         String requeatPlayErrorCode = phoneManager.requeatTVPlay(playManager.getServer()
                 .getIP(), playingFile.getAbsolutePath());
 
         if (requeatPlayErrorCode == null) {
+            missingFileStart = null;
             LogUtils.Logger.log(TAG, null, "tv return null", null);
             mHandler.sendEmptyMessage(MSG_RESET_PLAYINFO);
         } else if ((requeatPlayErrorCode != null) && requeatPlayErrorCode.equalsIgnoreCase("31")) {
             LogUtils.Logger.log(TAG, null, "file not found,can not play", null);
             String notifyUserString = mContext.getString(R.string.cifs_notify_user_no_file).toString();
             toastMessage(notifyUserString);
-            playNext();
+            if (missingFileStart == null) {
+                missingFileStart = playingFile;
+            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    playNext();
+                }
+            });
         } else {
+            missingFileStart = null;
             String uriString = LogUtils.creatUriFromPath(playingFile, playManager.getServer().getIP(), 0);
             LogUtils.Logger.log(TAG, "cifs ready to request tv play", "uriSting: " + uriString, null);
             if (TvBaceInfo.getTvIp() != null

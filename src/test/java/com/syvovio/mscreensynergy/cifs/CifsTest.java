@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The older network-drive screens, opened by their intents: the TV finds the SMB server on its
@@ -145,6 +147,12 @@ public class CifsTest extends StandInTvTest {
         waitFor(() -> explorer.getString(R.string.cifs_notify_user_no_file).equals(ShadowToast.getTextOfLatestToast()));
         Finger.tap(MyMediaTest.onScreen(R.id.av_stop));
         Files.delete(new File(SmbServer.share, "Songs/kept.mp3").toPath());
+        // both gone: each is looked for once and told not found, then the bar tries no more
+        int toasts = ShadowToast.shownToastCount();
+        Finger.tap(files.getChildAt(0));
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && !threadAlive("CifsPlayCtrlBar"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         Files.delete(new File(SmbServer.share, "Songs").toPath());
         LANTvControl.DisConnectTv();
     }
