@@ -101,6 +101,15 @@ public class CollectActivity extends ChFragmentActivity {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		// 只释放本界面的按钮，新界面可能已设置了自己的按钮
+		if (clearBtn == findViewById(R.id.collect_clear)) {
+			clearBtn = null;
+		}
+		super.onDestroy();
+	}
+
 	/** 计算屏幕大小 */
 	private void calScreeSize() {
 		DisplayMetrics dm = new DisplayMetrics();
@@ -250,13 +259,18 @@ public class CollectActivity extends ChFragmentActivity {
 	}
 
 	/**
-	 * Needs initTitle to have run first. Before that clearBtn is null.
+	 * Does nothing while no screen shows the button (before initTitle, after onDestroy).
 	 */
 	public static void setClearBtnVisibility(Integer visibility) {
-		clearBtn.setVisibility(visibility);
+		if (clearBtn != null) {
+			clearBtn.setVisibility(visibility);
+		}
 	}
 
 	public static int getClearBtnVisibility() {
+		if (clearBtn == null) {
+			return View.GONE;
+		}
 		Log.d(TAG, "clearBtn.getVisibility() "+ clearBtn.getVisibility());
 		return clearBtn.getVisibility();
 	}
