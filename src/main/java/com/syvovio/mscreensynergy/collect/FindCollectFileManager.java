@@ -227,8 +227,8 @@ public class FindCollectFileManager {
 		    JSONArray jarrOld = new JSONArray(str);
 		    JSONArray jarrNew = new JSONArray();
 		    JSONObject jcheck = new JSONObject();
-		    // With zero or one stored entries the whole key is removed without checking videoID.
-		    if(jarrOld.length()>1){
+		    // With zero stored entries, or a single entry matching videoID, the whole key is removed.
+		    if(jarrOld.length()>1 || (jarrOld.length()==1 && !videoID.equals(jarrOld.getJSONObject(0).optString("videoID", videoID)))){
 		        for(int j=0;j < jarrOld.length();j++){
 		            jcheck = (JSONObject) jarrOld.get(j);
 		            // getString throws JSONException if an entry has no "videoID"; that exception
