@@ -264,8 +264,8 @@ public class MyFindFragment extends Fragment implements AdapterView.OnItemClickL
 			bundle.putString("resId", findItem.getResId());
 			bundle.putString("publicId", findItem.getPublicId());
 			bundle.putString("publicName", findItem.getPublicName());
-			// Throws NullPointerException when isSubscribe was never set.
-			bundle.putBoolean("isSubsribe", findItem.getIsSubscribe());
+			// Treated as false when isSubscribe was never set.
+			bundle.putBoolean("isSubsribe", Boolean.TRUE.equals(findItem.getIsSubscribe()));
 			bundle.putString("resportEntranceType", "我的收藏");
 			bundle.putInt("mType", mType);
 			intent.putExtras(bundle);
