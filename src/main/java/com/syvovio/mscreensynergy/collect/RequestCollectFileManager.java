@@ -212,7 +212,7 @@ public class RequestCollectFileManager {
      * cleared even when sp is null. If any entry lacks one of the four keys, the exception is
      * logged, the list keeps the items read so far, and no UI message is sent.
      */
-    private void updateCollectList() {
+    private synchronized void updateCollectList() {
         mCollectItemList.clear();
         if (sp == null) {
             return;
@@ -255,7 +255,7 @@ public class RequestCollectFileManager {
      * @param key   collectList
      * @param value 收藏对象
      */
-    public void getCollectList(String key, String value) {
+    public synchronized void getCollectList(String key, String value) {
         // A null key returns without clearing the list. A missing or empty stored value leaves the
         // list empty.
         Log.d(TAG, "getCollectList()");
@@ -282,7 +282,7 @@ public class RequestCollectFileManager {
         }
     }
 
-    public void delCollect(String key) {
+    public synchronized void delCollect(String key) {
         Log.d(TAG, "delCollect()");
         if (sp != null) {
             editor = sp.edit();
@@ -300,7 +300,7 @@ public class RequestCollectFileManager {
      * @param videoId
      * @throws JSONException
      */
-    public void delCollectItem(String videoId) throws JSONException {
+    public synchronized void delCollectItem(String videoId) throws JSONException {
         Log.d(TAG, "delCollectItem()");
         if (sp == null) {
             return;
@@ -314,7 +314,8 @@ public class RequestCollectFileManager {
         String jsonStr;
         JSONArray jarrNew = new JSONArray();
         JSONObject jcheck = new JSONObject();
-        if (jarrOld.length() > 1) {
+        if (jarrOld.length() > 1 || (jarrOld.length() == 1
+                && !videoId.equals(jarrOld.getJSONObject(0).getString("videoID")))) {
             for (int j = 0; j < jarrOld.length(); j++) {
                 jcheck = (JSONObject) jarrOld.get(j);
                 if (!videoId.equals(jcheck.getString("videoID"))) {
@@ -338,7 +339,7 @@ public class RequestCollectFileManager {
      * entries with both a videoID and a videoName are kept. If parsing fails, the old list stays
      * and is still pushed to the TV. Always returns false.
      */
-    public boolean refreshCollectFromCloud(String strRecord) {
+    public synchronized boolean refreshCollectFromCloud(String strRecord) {
 		boolean flag = false;
 
 		JSONArray jsonArray = null;
@@ -400,9 +401,11 @@ public class RequestCollectFileManager {
 		public void run() {
 			if (mCollectItemList.size() > 0) {
 				List<String> reqIDList = new ArrayList<String>();
-				for (int i = 0; i < mCollectItemList.size(); i++) {
-					String videoID = mCollectItemList.get(i).videoID;
-					reqIDList.add(videoID);
+				synchronized (RequestCollectFileManager.this) {
+					for (int i = 0; i < mCollectItemList.size(); i++) {
+						String videoID = mCollectItemList.get(i).videoID;
+						reqIDList.add(videoID);
+					}
 				}
 
 				if (reqIDList.size() > 0) {
@@ -426,22 +429,24 @@ public class RequestCollectFileManager {
 									if (code.equals("1000")) {
 										JSONArray resources = resJson.getJSONArray("resources");
 										if(resources.length() != 0){
-											for (int j = 0; j < resources.length(); j++) {
-												for(int i = 0 ; i < mCollectItemList.size(); i++){
-													try {
-														if(resources.optJSONObject(j) != null){
-															if(mCollectItemList.get(i).videoID.equals(resources.getJSONObject(j).optString("id"))){
-																mCollectItemList.get(i).videoStatus = resources.getJSONObject(j).optString("status");
-																break;
+											synchronized (RequestCollectFileManager.this) {
+												for (int j = 0; j < resources.length(); j++) {
+													for(int i = 0 ; i < mCollectItemList.size(); i++){
+														try {
+															if(resources.optJSONObject(j) != null){
+																if(mCollectItemList.get(i).videoID.equals(resources.getJSONObject(j).optString("id"))){
+																	mCollectItemList.get(i).videoStatus = resources.getJSONObject(j).optString("status");
+																	break;
+																}
 															}
+														} catch (JSONException e) {
+															e.printStackTrace();
+															Log.v("", "refreshCollect exception");
 														}
-													} catch (JSONException e) {
-														e.printStackTrace();
-														Log.v("", "refreshCollect exception");
 													}
 												}
+												refreshLocalCollectSP();
 											}
-											refreshLocalCollectSP();
 										}
 									}
 
@@ -558,7 +563,7 @@ public class RequestCollectFileManager {
      * Writes the list back in reverse, restoring the oldest-first order the readers expect. An
      * empty list leaves the key removed.
      */
-    public void refreshLocalCollectSP() {
+    public synchronized void refreshLocalCollectSP() {
 		if (sp != null) {
 			editor = sp.edit();
 			editor.remove("collectList");
