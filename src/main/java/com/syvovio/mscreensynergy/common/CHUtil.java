@@ -9,9 +9,8 @@ public class CHUtil {
 	public static String getCurrSystemTime() {
 
 		String result = "";
-		// "hh" is the 12-hour clock and has no AM/PM field, so 14:05 and 02:05 both format as
-		// "02:05".
-		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// "HH" is the 24-hour clock, so 14:05 and 02:05 format differently.
+		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());
 
 		result = dataFormat.format(curDate);
@@ -31,14 +30,14 @@ public class CHUtil {
 	}
 
 	/**
-	 * The time must be in the form "yyyy-MM-dd hh:mm". If it matches the current minute's string,
+	 * The time must be in the form "yyyy-MM-dd HH:mm". If it matches the current minute's string,
 	 * this returns false.
 	 */
 	public static boolean isTimeAfterCurrTime(String time) {
 
 		boolean result = false;
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		String currTime = getCurrSystemTime();
 
@@ -67,7 +66,7 @@ public class CHUtil {
 
 		boolean result = false;
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		String currTime = getCurrSystemTime();
 
