@@ -274,7 +274,8 @@ public class ConnectTvAdapter extends BaseAdapter {
 
         //editTextView 文本修改监听
         final EditText word_et = holder.word_et; // this row's box (holder is the row bound last)
-        holder.word_et.addTextChangedListener(new TextWatcher() {
+        holder.word_et.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
 
             private int editStart;
             private int editEnd;
@@ -315,7 +316,8 @@ public class ConnectTvAdapter extends BaseAdapter {
                 input_value = value.toString();
             }
 
-        });
+        };
+        holder.word_et.addTextChangedListener(holder.watcher);
 
 
         return convertView;
@@ -347,6 +349,7 @@ public class ConnectTvAdapter extends BaseAdapter {
 
         private ImageView current_tv_img;
         private EditText word_et;
+        private TextWatcher watcher;
         private RelativeLayout tv_name_rlayout; //设备名称Layout
         private TextView nametext;     //设备名称
         private LinearLayout layout_name_default; //显示设备名称
