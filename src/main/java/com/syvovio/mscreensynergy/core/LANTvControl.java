@@ -98,7 +98,7 @@ public class LANTvControl {
 			// oldTvName stays "" when nothing was connected, so the first connection, or a TV with
 			// a null name, counts as a switch and stops local media.
 			String oldTvName = "";
-			if (TvControler != null) {
+			if (TvControler != null && TvControler.mName != null) {
 				oldTvName = TvControler.mName;
 			}
 			// The new TV is stored before clearPreTvData runs, because closePlayControlBar inside
@@ -274,9 +274,9 @@ public class LANTvControl {
 					LANTvControlEPG.addOrder(myOrderList);
 				}
 			} else {
-				// Orders go out in batches of at most 51. For example, 120 orders give 120 / 51 +
-				// 1 = 3 batches of 51, 51 and 18.
-				final int sendTime = hwOrderList.size() / sendOrderMaxNumberInOneTime + 1;
+				// Orders go out in batches of at most 51. For example, 120 orders give 3 batches
+				// of 51, 51 and 18.
+				final int sendTime = (hwOrderList.size() + sendOrderMaxNumberInOneTime - 1) / sendOrderMaxNumberInOneTime;
 
 				for (int i = 0; i < sendTime; i++) {
 					Config.debugPrint("LANTvControl", "sendTime = " + i + " sendTime=" + sendTime);
@@ -1040,6 +1040,7 @@ public class LANTvControl {
 				new Thread() {
 
 					public void run() {
+						try {
 
 						TvControler.setTVKey(427, -1);
 						PlayControlBar.playToken = CHUtil.getRandomString();
@@ -1055,6 +1056,9 @@ public class LANTvControl {
 						} else {
 
 							ReportInfo.reportStartDirect(trance, ReportInfo.DIRECT_MODE_BROADCAST_DTV, channelName,"", programmeName);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 					};
