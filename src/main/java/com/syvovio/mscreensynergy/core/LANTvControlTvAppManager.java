@@ -24,8 +24,8 @@ public class LANTvControlTvAppManager {
 	private static final String LOG_TAG = "LANTvControlTvAppManager";
 
 	/**
-	 * Shared list of TV apps. Only getTvAppList takes mAppListLock; the add, delete and
-	 * module-refresh paths below change the list without it.
+	 * Shared list of TV apps. getTvAppList and the add, delete and module-refresh paths below take
+	 * mAppListLock while they change it.
 	 */
 	public static List<MyAppItemInfo> mAppList = new ArrayList<MyAppItemInfo>();
     //操作应用列表同步锁对象
@@ -150,6 +150,7 @@ public class LANTvControlTvAppManager {
 
 		// Nothing is added while the list is empty. Otherwise the first entry whose package name
 		// and 3288 module flag both match is removed, and the new entry is appended at the end.
+		synchronized (mAppListLock) {
 		if (mAppList != null && mAppList.size() > 0) {
 			for (int index = 0; index < mAppList.size(); index++) {
 				String tvPackName = mAppList.get(index).getAppPackageName();
@@ -172,6 +173,7 @@ public class LANTvControlTvAppManager {
 			for(int k=0; k < mAppList.size(); k++){
                 Log.i(LOG_TAG, "安装成功后电视端应用详情:　" + mAppList.get(k).toString());
             }
+		}
 		}
 		// Both screens are told the package name even when the list did not change.
 		if (MyApplicationActivity.mHandler != null) {
@@ -241,6 +243,7 @@ public class LANTvControlTvAppManager {
 
 		// Removes only the first entry matching both package name and module flag. With no match
 		// the list is unchanged, but the notifications below are still sent.
+		synchronized (mAppListLock) {
 		if (mAppList != null && mAppList.size() > 0) {
 			for (int index = 0; index < mAppList.size(); index++) {
                 MyAppItemInfo info = mAppList.get(index);
@@ -257,6 +260,7 @@ public class LANTvControlTvAppManager {
             for(int k=0; k < mAppList.size(); k++){
                 Log.i(LOG_TAG, "卸载成功后电视端应用详情:　" + mAppList.get(k).toString());
             }
+		}
 		}
 
 		if (MyApplicationActivity.mHandler != null) {
@@ -282,6 +286,7 @@ public class LANTvControlTvAppManager {
 			return;
 		}
 		//更新最新的电视端应用列表
+		synchronized (mAppListLock) {
 		if (mAppList != null) {
 			mAppList.clear();
 		}
@@ -331,6 +336,7 @@ public class LANTvControlTvAppManager {
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+		}
 		}
 		//3288模块插拔更新应用列表UI界面消息
 		if (MyApplicationActivity.mHandler != null) {
