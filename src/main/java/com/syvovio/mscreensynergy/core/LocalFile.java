@@ -89,7 +89,11 @@ public class LocalFile {
 				BufferedReader br=new BufferedReader(new FileReader(pathname));   
 				// Only the first line is read. The result is "" when the file is missing or
 				// reading fails, and null when the file is empty.
-				myphonenumber=br.readLine();
+				try {
+					myphonenumber=br.readLine();
+				} finally {
+					br.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
