@@ -111,14 +111,14 @@ public class VersionCompatibility {
         boolean suport = false;
     	//根据平台来定义适配电视apk版本号以及相对于tv系统版本
         if(TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)){
-        	// checkTvSystemCode is static and set here only when the system version is strictly
-        	// between 0 and 1 or above 1. At exactly 1, or at 0 and below, it keeps whatever an
-        	// earlier call stored. Versions under 1 are development builds with their own floor,
+        	// checkTvSystemCode is static and set here on every call: the development floor when
+        	// the system version is strictly between 0 and 1, otherwise the release floor.
+        	// Versions under 1 are development builds with their own floor,
         	// so 0.00300 passes against 0.00217.
         	checkTvApkCode = tvApkBaseVersionCodeFor5327;
         	if (TvBaceInfo.getTvpkgVersionCode() < 1 && TvBaceInfo.getTvpkgVersionCode() > 0)
         		checkTvSystemCode = tvSystemBaseVersionCodeFor5327Develop;
-        	if (TvBaceInfo.getTvpkgVersionCode() > 1) 
+        	else
         		checkTvSystemCode = tvSystemBaseVersionCodeFor5327;
         }else if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mstart628)) {
         	// Both floors are 0 here, so any non-negative apk and system version passes on this
@@ -133,7 +133,7 @@ public class VersionCompatibility {
 			checkTvApkCode = tvApkBaseVersionCodeFor5327;
         	if (TvBaceInfo.getTvpkgVersionCode() < 1 && TvBaceInfo.getTvpkgVersionCode() > 0)
         		checkTvSystemCode = tvSystemBaseVersionCodeFor5327Develop;
-        	if (TvBaceInfo.getTvpkgVersionCode() > 1) 
+        	else
         		checkTvSystemCode = tvSystemBaseVersionCodeFor5327;
 		}
         
