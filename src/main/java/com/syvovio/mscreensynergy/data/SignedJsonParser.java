@@ -33,13 +33,12 @@ public class SignedJsonParser {
                     "058d23c01576c0131f1d61d61094d5cd1fa661fede9bf9d5eb285fa81f911aad".equals(safemsg);
         }
 
-        StringBuilder builder = new StringBuilder(jsonString);
-        // 截取参与签名比对的 content 数据
-        String contentString = builder.substring(builder.indexOf(",") + "\"content\":".length() + 1, builder.lastIndexOf(","));
-
         if (safeFlag || safemsg == null) {
             FileLogger.warn("CheckSignUtil", "不用验签名");
         } else {
+            StringBuilder builder = new StringBuilder(jsonString);
+            // 截取参与签名比对的 content 数据
+            String contentString = builder.substring(builder.indexOf(",") + "\"content\":".length() + 1, builder.lastIndexOf(","));
             CheckSignApi checkSign = new CheckSign();
 
             try {
@@ -60,11 +59,13 @@ public class SignedJsonParser {
                     }
                     FileLogger.error("CheckSignUtil", msg);
                     reportSignFailure(code, api);
+                    throw new JSONException(msg);
                 }
             } catch (UnsupportedEncodingException e) {
                 String msg = e.getMessage();
                 FileLogger.error("CheckSignUtil", "解析签名失败 " + msg);
                 reportSignFailure(msg, api);
+                throw new JSONException("解析签名失败 " + msg);
             }
         }
 

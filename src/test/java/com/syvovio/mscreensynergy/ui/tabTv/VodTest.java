@@ -337,6 +337,13 @@ public class VodTest {
         assertEquals("密码", VodSearchHistoryData.getDatas(search).get(0).keyword);
     }
 
+    /** An unsigned reply that holds only its flag and its content gives that content. */
+    @Test
+    public void anUnsignedReplyOfFlagAndContentGivesTheContent() throws Exception {
+        assertEquals("{\"total\":0}", com.syvovio.mscreensynergy.data.SignedJsonParser.verifySignedContent(
+                "{\"safeFlag\":\"1\",\"content\":{\"total\":0}}", "ch.tvmall.chiq.resource.detail"));
+    }
+
     @Test
     public void searchWithoutMatchShowsNoResultRatherThanNetworkError() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
