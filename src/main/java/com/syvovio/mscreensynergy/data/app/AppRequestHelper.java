@@ -171,7 +171,10 @@ public class AppRequestHelper {
         try {
             Response response = client.newCall(request).execute();
             Log.d("HwAppNetRequest", "RESPONSE:" + response.toString());
-            if (!response.isSuccessful()) throw new RuntimeException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new RuntimeException("Unexpected code " + response);
+            }
 
             String body2 = response.body().string();
             Log.d("HwAppNetRequest", "RESPONSE body:" + body2);
