@@ -27,6 +27,9 @@ public class HwAppRequest<T extends HwAppBaseResponse> extends HttpTask<String, 
         String body2 = AppRequestHelper.postJson(httpClient, url, body);
         Gson gson = new Gson();
         T bare = gson.fromJson(body2, responseType != null ? responseType : DEFAULT_RESPONSE_TYPE);
+        if (bare == null) {
+            throw new TaskException("欢网应用商店返回为空", new RuntimeException());
+        }
         if (bare.isError()) {
             throw new TaskException("欢网应用商店返回错误： state: " + bare.getState() + " note: " +
                 bare.getNote(), new RuntimeException());
