@@ -1,6 +1,8 @@
 package com.syvovio.mscreensynergy.data.app.bean;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -105,12 +107,26 @@ public class AppItem extends IppAppInfo implements Parcelable {
         dest.writeString(detail);
         dest.writeString(type);
         dest.writeInt(size);
-        // The icon must be a BitmapDrawable here, since only its bitmap can be encoded to Base64.
+        // The icon is drawn to a bitmap when needed, since only a bitmap can be encoded to Base64.
         if (icon != null) {
-            dest.writeString(CommonUtil.bitmapToBase64(((BitmapDrawable)icon).getBitmap()));
+            dest.writeString(CommonUtil.bitmapToBase64(toBitmap(icon)));
         } else {
             // the reader always expects an icon string, null when there is none
             dest.writeString(null);
         }
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 }
