@@ -32,6 +32,7 @@ public class HwNetInterface {
 
     if (!response.isSuccessful()) {
       FileLogger.warn("HwNetInterface", "响应body:" + response.code() + " " + response.toString());
+      response.body().close();
       throw new RuntimeException("Unexpected code " + response);
     }
     String res = response.body().string();
