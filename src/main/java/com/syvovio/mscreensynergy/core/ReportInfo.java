@@ -13,6 +13,7 @@ import com.syvovio.mscreensynergy.sync.SyncManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -324,7 +325,7 @@ public class ReportInfo {
     	        Date nowDate = Calendar.getInstance().getTime();
     	        // A new formatter on every call keeps SimpleDateFormat, which is not thread-safe,
     	        // from being shared between the timer thread and other callers.
-    	        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    	        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     	        String actionTime = format.format(nowDate);
     	        String phoneNumber = SyncManager.getInstance().getPhoneNumber();
     	        // The outer record is pipe-separated "key:value" fields, and the caller content

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -201,8 +202,8 @@ public class LiveDataManager {
     public static Worker<String, List<ProgramInChannel>> getProgramsInChannelByDate(final String channelCode,
                                                                                     Calendar day) {
         final Date date = day.getTime();
-        final String startTime = new SimpleDateFormat("yyyy-MM-dd").format(date) + " 00:00";
-        final String endTime =  new SimpleDateFormat("yyyy-MM-dd").format(date) + " 23:59";
+        final String startTime = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date) + " 00:00";
+        final String endTime =  new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date) + " 23:59";
 
         return Worker.of(new LiveRequest<HwProgramsInChannelResponse>().setResponseType(new TypeToken<HwProgramsInChannelResponse>(){}.getType()))
                 .setCachedSource(new Worker.CachedResultSource<String>() {
