@@ -27,7 +27,7 @@ public class LivePlayHistory {
     public static void clearData(Context context) {
         DatabaseHelper2 h = DatabaseHelper2.getInstance(context);
         try {
-            h.getLivePlayDao().queryRaw("delete from live_play_record");
+            h.getLivePlayDao().executeRaw("delete from live_play_record");
         } catch (SQLException e) {
             e.printStackTrace();
         }

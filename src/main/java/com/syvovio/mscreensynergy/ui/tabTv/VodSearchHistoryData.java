@@ -31,7 +31,7 @@ public class VodSearchHistoryData {
     public static void clearData(Context context) {
         DatabaseHelper2 helper = DatabaseHelper2.getInstance(context);
         try {
-            helper.getVodSearchDao().queryRaw("delete from vod_search_history");
+            helper.getVodSearchDao().executeRaw("delete from vod_search_history");
         } catch (SQLException e) {
             e.printStackTrace();
         }
