@@ -93,7 +93,7 @@ public class MediaPusher {
             }
 
             if (filePath != null && mediaType != null) {
-                startTime = SystemClock.currentThreadTimeMillis();
+                startTime = SystemClock.elapsedRealtime();
                 FileLogger.debug("MusicUtil", "the selected media file is : " + filePath);
 
                 if (mediaType != null && mediaType.equalsIgnoreCase("3")) {
@@ -104,7 +104,7 @@ public class MediaPusher {
                 }
 
                 long minTime = 800;
-                long spendTime = SystemClock.currentThreadTimeMillis() - startTime;
+                long spendTime = SystemClock.elapsedRealtime() - startTime;
                 if (minTime > spendTime) {
                     try {
                         Thread.sleep(minTime - spendTime);
