@@ -107,6 +107,8 @@ public class UpdateManager {
             if (response.isSuccessful()) {
                 result = response.body().string();
                 Log.d("UpdateManager", "RESPONSE body:" + result);
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,6 +46,8 @@ public class MusicNetInterface {
 			// apart.
 			if (response.isSuccessful()) {
 				resultString = response.body().string();
+			} else {
+				response.body().close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
