@@ -28,7 +28,7 @@ public class MusicSearchSingerHistoryDb {
     public static void clearData(Context context) {
         MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(context);
         try {
-            musicDbHelper.getSingerHistoryDao().queryRaw("delete from music_searc_singer_history");
+            musicDbHelper.getSingerHistoryDao().executeRaw("delete from music_searc_singer_history");
         } catch (SQLException e) {
             e.printStackTrace();
         }

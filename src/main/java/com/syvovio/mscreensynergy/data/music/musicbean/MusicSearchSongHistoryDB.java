@@ -24,7 +24,7 @@ public class MusicSearchSongHistoryDB {
     public static void clearData(Context context) {
         MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(context);
         try {
-            musicDbHelper.getSongHistoryDao().queryRaw("delete from music_song_search");
+            musicDbHelper.getSongHistoryDao().executeRaw("delete from music_song_search");
         } catch (SQLException e) {
             e.printStackTrace();
         }
