@@ -193,7 +193,7 @@ public class MusicUtil {
             if (mediaFileUrl == null || mediaType == null) {
                 return PLAY_MEDIA_RESULT_PARAMS_ERROR;
             }
-            mTaskStartTime = SystemClock.currentThreadTimeMillis();
+            mTaskStartTime = SystemClock.elapsedRealtime();
             Log.e(TAG, "the selected media file is :" + mediaFileUrl);
             FileLogger.error(TAG, "the selected media file is : " + mediaFileUrl);
 
@@ -205,9 +205,9 @@ public class MusicUtil {
                 result = pushFileToTv(mediaFileUrl, mediaType);
             }
 
-            // Pads up to mMinTaskDuration as measured by SystemClock.currentThreadTimeMillis. For
+            // Pads up to mMinTaskDuration as measured by SystemClock.elapsedRealtime. For
             // example, a measured 300 ms leads to a 500 ms sleep.
-            long nowTaskDuration = SystemClock.currentThreadTimeMillis()
+            long nowTaskDuration = SystemClock.elapsedRealtime()
                     - mTaskStartTime;
             if (mMinTaskDuration > nowTaskDuration) {
                 try {
