@@ -25,7 +25,7 @@ public class ProviderItemFinder {
     }
 
     /**
-     * Clarities are searched in order. An itemId of -1 takes the first item of the first clarity,
+     * Clarities are searched in order. An itemId of -1 takes the first item of the first non-empty clarity,
      * and a clarity with a null item list ends the search with null.
      */
     private VodItemHolder findItemInProvider(Provider provider, int itemId) {
@@ -37,7 +37,7 @@ public class ProviderItemFinder {
                 return null;
             }
 
-            if (itemId == -1) {
+            if (itemId == -1 && !items.isEmpty()) {
                 return new VodItemHolder(items.get(0));
             }
             // Fast path for when an item's position equals its ID. Otherwise the search falls
