@@ -36,14 +36,16 @@ public class TvVersionInfo {
     }
 
     /**
-     * Returns the text between the first and second '-': "A-B-C" gives "B". The input needs at
-     * least one '-'.
+     * Returns the text between the first and second '-': "A-B-C" gives "B". Returns null when
+     * there is no text after a '-'.
      */
     static public String extractVersionSegment(String aString) {
         if (aString == null || aString.equals(""))
             return null;
 
         String[] splited = aString.split("-");
+        if (splited.length < 2)
+            return null;
         return splited[1];
     }
 
@@ -59,7 +61,10 @@ public class TvVersionInfo {
 
             // For example, display id "X-M1-V1.20" gives "M1_1.2". The number passes through a
             // double, so trailing zeros are dropped, and without a "V" number the suffix is "0.0".
-            versionString = extractVersionSegment(desString) +  "_" + parseVersionCode(desString);
+            String segment = extractVersionSegment(desString);
+            if (segment != null) {
+                versionString = segment +  "_" + parseVersionCode(desString);
+            }
             FileLogger.info ("TvBaceInfo","onTvInfoChange tvVersion=" + versionString);
         }
 
