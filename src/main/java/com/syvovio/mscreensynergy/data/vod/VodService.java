@@ -189,6 +189,7 @@ public class VodService {
         if (!response.isSuccessful()){
             FileLogger.warn("VodService", serviceName + "响应BODY:" + response.code() + response.toString());
             reportError(Integer.toString(response.code()),serviceName,response.message());
+            response.body().close();
             throw new RuntimeException(serviceName + "Unexpected code " + response);}
 
         // string() reads the whole body in one go, and the body cannot be read a second time.
