@@ -264,7 +264,8 @@ public class VodDetail {
         if (p != null) {
             List<Clarity> clarityList = p.getClarities();
             for (Clarity clarity : clarityList) {
-                if (clarity.getEpisodesTotal() == episodeNum) {
+                Integer total = clarity.getEpisodesTotal();
+                if (total != null && total == episodeNum) {
                     return clarity.getItems();
                 }
             }
@@ -458,8 +459,8 @@ public class VodDetail {
         int max = 0;
         List<Clarity> clarityList = p.getClarities();
         for (Clarity clarity : clarityList) {
-            int num = clarity.getEpisodesTotal();
-            if (num > max) {
+            Integer num = clarity.getEpisodesTotal();
+            if (num != null && num > max) {
                 max = num;
             }
         }
