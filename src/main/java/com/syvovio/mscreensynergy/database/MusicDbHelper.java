@@ -82,12 +82,14 @@ public class MusicDbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        if (openCount.decrementAndGet() == 0) {
-            super.close();
-            collectionDao = null;
-            songHistoryDao = null;
-            singerHistoryDao = null;
-            instance = null;
+        synchronized (MusicDbHelper.class) {
+            if (openCount.decrementAndGet() == 0) {
+                super.close();
+                collectionDao = null;
+                songHistoryDao = null;
+                singerHistoryDao = null;
+                instance = null;
+            }
         }
     }
 }
