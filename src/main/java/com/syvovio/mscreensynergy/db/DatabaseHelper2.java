@@ -122,7 +122,7 @@ public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i2) {
-        if (i2 == 3 && i == 2) {
+        if (i2 >= 3 && i == 2) {
             try {
                 TableUtils.dropTable(connectionSource, HistoryRecordItemOld.class, true);
                 TableUtils.dropTable(connectionSource, HistoryRecordItem.class, true);
@@ -136,31 +136,37 @@ public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
                 Log.e("DataBaseHelper", "Can't create database", e);
                 throw new RuntimeException(e);
             }
-        } else if (i2 == 4 && i == 3) {
+        }
+        if (i2 == 4 && (i == 3 || i == 2)) {
             Log.d("DataBaseHelper", "upgrade database 4");
             try {
-                Dao<HistoryRecordItem, String> dao1 = getHistoryRecordDao();
-                dao1.executeRaw("ALTER TABLE `tb_tv_history_record2` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
+                // from 2 the history table was just made anew, with tvPlayer
+                if (i == 3) {
+                    Dao<HistoryRecordItem, String> dao1 = getHistoryRecordDao();
+                    dao1.executeRaw("ALTER TABLE `tb_tv_history_record2` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
+                }
                 Dao<CollectionRecordItem, String> dao2 = getCollectionRecordDao();
                 dao2.executeRaw("ALTER TABLE `tb_tv_collection_record` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (i2 != 3 || i != 2) {
             dropAllTables(sqLiteDatabase);
         }
     }
 
     @Override
     public void close() {
-        if (openCount.decrementAndGet() == 0) {
-            super.close();
-            favouriteSongDao = null;
-            historyRecordDao = null;
-            collectionRecordDao = null;
-            projectionRecordDao = null;
-            vodSearchDao = null;
-            instance = null;
+        synchronized (DatabaseHelper2.class) {
+            if (openCount.decrementAndGet() == 0) {
+                super.close();
+                favouriteSongDao = null;
+                historyRecordDao = null;
+                collectionRecordDao = null;
+                projectionRecordDao = null;
+                vodSearchDao = null;
+                instance = null;
+            }
         }
     }
 }

@@ -344,6 +344,36 @@ public class VodTest {
                 "{\"safeFlag\":\"1\",\"content\":{\"total\":0}}", "ch.tvmall.chiq.resource.detail"));
     }
 
+    /** A favourite stored under the database's version 2 (no tvPlayer column) is still there after the update to 4. */
+    @Test
+    public void aFavouriteStoredUnderDatabaseVersion2OutlivesTheUpdate() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Class<com.syvovio.mscreensynergy.db.DatabaseHelper2> store = com.syvovio.mscreensynergy.db.DatabaseHelper2.class;
+        java.util.concurrent.atomic.AtomicInteger openCount = ReflectionHelpers.getStaticField(store, "openCount");
+        Object shared = ReflectionHelpers.getStaticField(store, "instance");
+        int sharedCount = openCount.get();
+        ReflectionHelpers.setStaticField(store, "instance", null);
+        try {
+            app.deleteDatabase("CHiQ_Data.db");
+            android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("CHiQ_Data.db", 0, null);
+            db.execSQL("CREATE TABLE tb_tv_collection_record (id VARCHAR PRIMARY KEY, videoCatagory VARCHAR, videoProgress VARCHAR,"
+                    + " addRecordTime BIGINT, videoUrl VARCHAR, videoName VARCHAR, videoPicUrl VARCHAR, isFavorite SMALLINT)");
+            db.execSQL("INSERT INTO tb_tv_collection_record (id, videoName, addRecordTime, isFavorite) VALUES ('t003', '孤城密码', 1, 1)");
+            db.setVersion(2);
+            db.close();
+            assertEquals("孤城密码", new CollectionRecordDao(app).findById("t003").getVideoName());
+        } finally {
+            // the store this test opened is closed; the one earlier tests opened stays for later ones
+            com.syvovio.mscreensynergy.db.DatabaseHelper2 opened = ReflectionHelpers.getStaticField(store, "instance");
+            if (opened != null) {
+                openCount.set(1);
+                opened.close();
+            }
+            ReflectionHelpers.setStaticField(store, "instance", shared);
+            openCount.set(sharedCount);
+        }
+    }
+
     @Test
     public void searchWithoutMatchShowsNoResultRatherThanNetworkError() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
