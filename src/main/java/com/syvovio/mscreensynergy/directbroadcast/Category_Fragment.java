@@ -355,8 +355,8 @@ public class Category_Fragment extends Fragment {
 	 * setUserVisibleHint界面填充
 	 */
 	private void initViewinUserVisible(boolean whitchuser) {
-		// If the map is non-empty but has no "epgTimeTag" entry, nothing happens here: no fetch
-		// and no fill.
+		// If the map is non-empty but has no "epgTimeTag" entry, the data is fetched as when it
+		// has expired.
 		if (LANTvControl.huanChannelInfoMap != null
 				&& LANTvControl.huanChannelInfoMap.size() != 0) {
 			HuanChannelInfo channelinfo = LANTvControl.huanChannelInfoMap
@@ -372,6 +372,8 @@ public class Category_Fragment extends Fragment {
 				} else { // 已经过期，更新epg
 					getdataFromWH(whitchuser);
 				}
+			} else {
+				getdataFromWH(whitchuser);
 			}
 		} else {
 			getdataFromWH(whitchuser);

@@ -146,6 +146,26 @@ public class OlderLiveScreensTest extends StandInTvTest {
         waitFor(() -> names.get(0).equals(tv.getPlaying()));
     }
 
+    /** The guide's cache holds channel names only, without its time tag (the TV gave no codes): a category page fetches the guide. */
+    @Test
+    public void categoryPageFetchesTheGuideWhenItsCacheHasNoTimeTag() throws Exception {
+        String type = "General";
+        for (String t : new String[]{"Entertainment", "Children", "Technology"}) {
+            type = onNow(type).isEmpty() ? t : type;
+        }
+        String category = type;
+        LANTvControl.huanChannelInfoMap.clear();
+        LANTvControl.huanChannelInfoMap.put("CCTV-1", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectHomePageActivity.class)
+                .putExtra(DirectHomePageActivity.CLASSNAME_STRING, category);
+        DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class, intent).setup().get();
+        List<String> expected = onNow(category);
+
+        waitFor(() -> page(activity, category) != null);
+        ListView list = (ListView) page(activity, category).findViewById(R.id.classifylistview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected.size());
+    }
+
     @Test
     public void hotPageListsTheHotProgrammesAndSwitchesTheTvToTheChannelOfOne() throws Exception {
         // programmes of one's own guide without tags
