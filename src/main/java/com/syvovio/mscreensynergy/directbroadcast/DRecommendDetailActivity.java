@@ -94,7 +94,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
     private LinearLayout menuGroup =null; //顶部按钮列表
     private ImageView tablineImage =null;
     private int perItemWidth =0;
-    private int currIndex =1;// 当前页卡编号
+    private int currIndex =0;// 当前页卡编号
     private LayoutInflater mInflater =null;
     private DirectPlayAdapter myPlayAdpter =null;
     private MyListView playListView =null;
@@ -351,7 +351,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
     }
 
     /**
-     * Maps a tab index to the key at that position in playMap's iteration order. Buttons were
+     * Maps a tab index to the key at that position among keys with a non-empty list, in
+     * playMap's iteration order. Buttons were
      * added in that same order in getWikiIDSuccess, which skipped keys whose list is null or
      * empty. Returns "" when index is past the last key.
      */
@@ -363,6 +364,10 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         Iterator it= mapkey.iterator();
         while(it.hasNext()){
             tmpCode=(String)it.next();
+            List<DirectPlayItem> tmpList = wikiInfo.playMap.get(tmpCode);
+            if(tmpList==null||tmpList.size()==0){
+                continue;
+            }
             if(index==i){
                 code=tmpCode;
                 break;
@@ -715,8 +720,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
      * 页卡切换
      */
     private void moveLine(int index) {
-        float fromScrollX = perItemWidth *currIndex;
-        float toScrollX = (perItemWidth+5)*(index);
+        float fromScrollX = (perItemWidth+4) *currIndex;
+        float toScrollX = (perItemWidth+4)*(index);
         System.out.println("from "+fromScrollX+"  to "+toScrollX);
         Animation animation = new TranslateAnimation(
                 fromScrollX, toScrollX, 0, 0);
