@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.widget.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,6 +19,10 @@ public class DRecommendPlayFragment extends Fragment {
 	private List<DirectPlayItem> myPlayList = null;
 	private DirectPlayAdapter myPlayAdpter = null;
 	private MyListView playListView = null;
+
+	public DRecommendPlayFragment() {
+		this.myPlayList = new ArrayList<DirectPlayItem>();
+	}
 
 	public DRecommendPlayFragment(List<DirectPlayItem> playList) {
 		// The list is kept by reference and passed to the adapter in onCreateView.
