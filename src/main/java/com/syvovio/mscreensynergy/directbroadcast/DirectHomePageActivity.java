@@ -60,7 +60,7 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 	private ImageView tablineImage;// 滑动图片
 
 	private List<Fragment> listViews;// Tab页面
-	private int currIndex = 1; // 当前页卡编号
+	private int currIndex = 0; // 当前页卡编号
 
 	// position相关
 	private float scroolX_from = 0;// viewPage 滑动x起点
