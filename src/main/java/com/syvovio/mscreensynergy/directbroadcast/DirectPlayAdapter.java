@@ -178,6 +178,9 @@ public class DirectPlayAdapter extends BaseAdapter {
 			} else if (directType == 3) {
 				holder. playTypeTextView. setText(ProgramListAdapter. reserve);
 				holder. playTypeTextView.setTextColor(grayTextColor);
+				holder.channelNameTextView.setTextColor(grayTextColor);
+				holder.playTimeTextView.setTextColor(grayTextColor);
+				holder.playSetNum.setTextColor(grayTextColor);
 				param = (LinearLayout.LayoutParams)holder.playTypeTextView.getLayoutParams();
 				param.width = typeShort;
 				holder.playTypeTextView.setLayoutParams(param);
@@ -185,6 +188,9 @@ public class DirectPlayAdapter extends BaseAdapter {
 			} else if (directType == 4) {
 				holder. playTypeTextView. setText(ProgramListAdapter.al_reserve);
 				holder.playTypeTextView.setTextColor(colorWhite);
+				holder.channelNameTextView.setTextColor(grayTextColor);
+				holder.playTimeTextView.setTextColor(grayTextColor);
+				holder.playSetNum.setTextColor(grayTextColor);
 				param = (LinearLayout.LayoutParams)holder.playTypeTextView.getLayoutParams();
 				param.width = typeLong;
 				holder.playTypeTextView.setLayoutParams(param);
