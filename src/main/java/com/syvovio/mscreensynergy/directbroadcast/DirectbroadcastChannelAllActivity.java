@@ -41,8 +41,7 @@ import java.util.ArrayList;
 public class DirectbroadcastChannelAllActivity extends ChFragmentActivity implements View.OnClickListener {
     private static final String TAG = "DirectbroadcastChannelAllActivity   AllChannel";
     /**
-     * Set at the end of onCreate and never cleared here, so it keeps pointing at this activity
-     * after it is destroyed.
+     * Set at the end of onCreate and cleared in onDestroy if it still points at this activity.
      */
     public static Context instance = null;//全局context
 
@@ -138,6 +137,9 @@ public class DirectbroadcastChannelAllActivity extends ChFragmentActivity implem
     @Override
     public void onDestroy() {
         allChannelHandler = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
