@@ -439,9 +439,9 @@ public class HWEPGActivity extends Activity {
 	 */
 	private void play(String channelName, String wikiID, int myChannelIndex) {
 		String paramit = channelName;
-		// Above Config.netChannelStartIndex, channelName holds JSON, and the wiki id is added to
+		// From Config.netChannelStartIndex up, channelName holds JSON, and the wiki id is added to
 		// it. If parsing fails, the raw name is sent unchanged.
-		if (myChannelIndex > Config.netChannelStartIndex) {
+		if (myChannelIndex >= Config.netChannelStartIndex) {
 			try {
 				JSONObject proinfoJson = new JSONObject(channelName);
 				proinfoJson.put(HWEPGActivity.wikiID, wikiID);

@@ -164,9 +164,9 @@ public class HWEPGAdapter extends BaseAdapter {
 				System.out.println(" 切台  myChannelIndex==" +myChannelIndex);
 				
 				String paramit = channelName;
-				// Only indices strictly greater than netChannelStartIndex send JSON programme
-				// info. An index equal to it sends just the channel name.
-				if(myChannelIndex > Config.netChannelStartIndex){
+				// Only indices from netChannelStartIndex upward send JSON programme
+				// info. Lower indices send just the channel name.
+				if(myChannelIndex >= Config.netChannelStartIndex){
 					
 					String playProgramme = playingProName;
 					String nextPlayProgramme = nextProName;
