@@ -232,6 +232,7 @@ public class HWMyOrderActivity extends Activity {
 					// by the matched instance.
 					orderList.remove(deleteItem);
 					LANTvControl.hwOrderList.remove(orderItem);
+					FileManager.getInstance().saveHwOrder(LANTvControl.hwOrderList);
 					isFindOrderInLocal = true;
 					break;
 				}
