@@ -87,9 +87,11 @@ public class HWMyOrderAdapter extends BaseAdapter {
 			final String channelName = orderItem.getChannelName();
 			final int channelIndex = orderItem.getChannelIndex();
 			Bitmap channelLog = downloadPicture.getLocalChannelLog(channelName);
-			// Without a local logo, the ImageView keeps whatever image it already had.
+			// Without a local logo, the ImageView is cleared.
 			if (channelLog != null) {
 				holder.channelNameLog.setImageBitmap(channelLog);				
+			} else {
+				holder.channelNameLog.setImageDrawable(null);
 			}
 
 			holder.programmeName.setText(orderItem.getProgrammeName());
