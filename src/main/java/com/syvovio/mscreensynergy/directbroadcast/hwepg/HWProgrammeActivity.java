@@ -566,6 +566,7 @@ public class HWProgrammeActivity extends Activity {
 	}
 	@Override
 	public void onPause() {
+		FileManager.getInstance().saveHwOrder(LANTvControl.hwOrderList);//保存预约节目列表
 		super.onPause();
 	}
 
