@@ -287,10 +287,13 @@ public class ReserveProManager
 		            Calendar startCalendar = Calendar.getInstance();
 		            startCalendar.setTime(date);
 		            int startDay = startCalendar.get(Calendar.DAY_OF_YEAR);
-		            int nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		            // Only day-of-year values are compared. For example, day 40 against today's
-		            // day 42 gives -2, so the entry is deleted.
-		            int between_days=startDay-nowDay;
+		            Calendar nowCalendar = Calendar.getInstance();
+		            int nowDay = nowCalendar.get(Calendar.DAY_OF_YEAR);
+		            int startYear = startCalendar.get(Calendar.YEAR);
+		            int nowYear = nowCalendar.get(Calendar.YEAR);
+		            // Years are compared first, then day-of-year values within the same year. For
+		            // example, day 40 against today's day 42 gives -2, so the entry is deleted.
+		            int between_days=(startYear!=nowYear)?(startYear-nowYear):(startDay-nowDay);
 		            if(between_days<0) 
 		              res=true;
 	          } catch (ParseException e) 

@@ -12,13 +12,19 @@ import android.widget.ListView;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
+import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
+import com.syvovio.mscreensynergy.tools.SharedPref;
+import com.syvovio.user.net.UserInstantInfoFrac;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,6 +85,34 @@ public class ReserveProgramActivityTest {
         Finger.tap(list.getChildAt(0).findViewById(R.id.holder));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.reserve_none).isShown());
+    }
+
+    /** A reservation kept in the older format for a day of next year earlier in the year than today is still listed. */
+    @Test
+    public void anOlderFormatReservationForNextYearIsListed() throws Exception {
+        String date = java.time.LocalDate.now().plusYears(1).withDayOfYear(1).toString();
+        Class<?> holder = Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder");
+        Object user = ReflectionHelpers.getStaticField(holder, "instance");
+        SharedPref prefs = MainActivity.sharedPref;
+        // no role picked (none in this test's preferences, not an earlier start's): the reservations read stay on the phone
+        ReflectionHelpers.setStaticField(holder, "instance", ReflectionHelpers.callConstructor(UserInstantInfoFrac.class));
+        MainActivity.sharedPref = new SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
+        try {
+            MainActivity.datacache = new DataCache(RuntimeEnvironment.getApplication());
+            MainActivity.datacache.putData2(com.syvovio.mscreensynergy.constant.Config.reservation, "channelIndex=1<>channelName=CCTV-1"
+                    + "<>programName=New Year<>startTime=20:00<>endtime=21:00<>startTimeFullFormat=" + date + " 20:00"
+                    + "<>endTimeFullFormat=" + date + " 21:00<>date=" + date + "<>programLogoPath=<>code=cctv1<>isHaveAlert=false");
+            LANTvControl.hwOrderList = null;
+
+            ReserveProgramActivity activity = Robolectric.buildActivity(ReserveProgramActivity.class).setup().get();
+            assertFalse(activity.findViewById(R.id.reserve_none).isShown());
+            ListView list = (ListView) activity.findViewById(R.id.direct_programreserve_listview);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("New Year", ((ReserveProgamItem) list.getAdapter().getItem(0)).programName);
+        } finally {
+            ReflectionHelpers.setStaticField(holder, "instance", user);
+            MainActivity.sharedPref = prefs;
+        }
     }
 
     @Test
