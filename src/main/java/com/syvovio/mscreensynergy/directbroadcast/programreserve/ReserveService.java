@@ -162,7 +162,7 @@ public class ReserveService extends Service {
 					}
 				} else {
 					// 列表在遍历期间变短，按新长度重新遍历
-					i = 0;
+					i = -1;
 					size = tmpSize;
 				}
 			}
