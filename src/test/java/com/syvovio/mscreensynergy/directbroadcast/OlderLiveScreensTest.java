@@ -184,6 +184,9 @@ public class OlderLiveScreensTest extends StandInTvTest {
         waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == wikis.length());
         JSONObject second = wikis.getJSONObject(1).getJSONArray("programs").getJSONObject(0);
         assertEquals(second.getString("name"), names(hot.getAdapter(), R.id.title).get(1));
+        // the closing text shows under the last row only, also in a row recycled from the last
+        View last = hot.getAdapter().getView(wikis.length() - 1, null, hot);
+        assertEquals(View.GONE, hot.getAdapter().getView(0, last, hot).findViewById(R.id.black_textview).getVisibility());
         waitFor(() -> hot.getChildCount() > 1);
         Finger.tap(hot.getChildAt(1));
         waitFor(() -> second.getString("channel_name").equals(tv.getPlaying()));

@@ -88,6 +88,8 @@ public class DirectHotAdapter extends BaseAdapter {
 			// blackTextView is made visible on the last row.
 			if (position == mResultList.size()-1) {
 				viewHolder.blackTextView.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.blackTextView.setVisibility(View.GONE);
 			}
 			String posterUrl = result.getWikiCovePath();
 			if (posterUrl != null) { // 有图片地址时加载封面图，否则显示默认图
