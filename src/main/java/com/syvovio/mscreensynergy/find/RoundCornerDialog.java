@@ -22,8 +22,8 @@ public class RoundCornerDialog extends Dialog {
     public static class Builder extends AlertDialog.Builder {
 
         /**
-         * These overrides keep their values in the fields below and do not call super, so the
-         * inherited AlertDialog.Builder state never receives them.
+         * These overrides keep their values in the fields below and also pass them on to the
+         * inherited AlertDialog.Builder state.
          */
         private String message;
         private String title;
@@ -46,6 +46,7 @@ public class RoundCornerDialog extends Dialog {
          */
         public Builder setMessage(String message) {
             this.message = message;
+            super.setMessage(message);
             return this;
         }
 
@@ -57,6 +58,7 @@ public class RoundCornerDialog extends Dialog {
             // The string must be plain text. getText returns a CharSequence, and this cast only
             // succeeds when that value is a String.
             this.message = (String) context.getText(message);
+            super.setMessage(message);
             return this;
         }
 
@@ -66,6 +68,7 @@ public class RoundCornerDialog extends Dialog {
         @Override
         public Builder setTitle(int title) {
             this.title = (String) context.getText(title);
+            super.setTitle(title);
             return this;
         }
 
@@ -74,11 +77,13 @@ public class RoundCornerDialog extends Dialog {
          */
         public Builder setTitle(String title) {
             this.title = title;
+            super.setTitle(title);
             return this;
         }
 
         public Builder setContentView(View v) {
             this.contentView = v;
+            super.setView(v);
             return this;
         }
 
@@ -93,6 +98,7 @@ public class RoundCornerDialog extends Dialog {
             this.positiveButtonText = (String) context
                     .getText(positiveButtonText);
             this.positiveButtonClickListener = listener;
+            super.setPositiveButton(positiveButtonText, listener);
             return this;
         }
 
@@ -104,6 +110,7 @@ public class RoundCornerDialog extends Dialog {
                                          OnClickListener listener) {
             this.positiveButtonText = positiveButtonText;
             this.positiveButtonClickListener = listener;
+            super.setPositiveButton(positiveButtonText, listener);
             return this;
         }
 
@@ -113,6 +120,7 @@ public class RoundCornerDialog extends Dialog {
             this.negativeButtonText = (String) context
                     .getText(negativeButtonText);
             this.negativeButtonClickListener = listener;
+            super.setNegativeButton(negativeButtonText, listener);
             return this;
         }
 
@@ -120,6 +128,7 @@ public class RoundCornerDialog extends Dialog {
                                          OnClickListener listener) {
             this.negativeButtonText = negativeButtonText;
             this.negativeButtonClickListener = listener;
+            super.setNegativeButton(negativeButtonText, listener);
             return this;
         }
     }
