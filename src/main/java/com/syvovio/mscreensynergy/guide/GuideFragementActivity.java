@@ -92,6 +92,7 @@ public class GuideFragementActivity extends FragmentActivity{
         sharedPref = new SharedPref(getApplicationContext(),
                 "chiq_preference");
         guideContext = this;
+        lasTime = null;
         myProgressDialog = new ChProgressDialog(this);
         // Discovery is requested only when no TV is connected yet and the service's handler
         // exists.
@@ -106,6 +107,7 @@ public class GuideFragementActivity extends FragmentActivity{
     }
 
     private ChProgressDialog myProgressDialog = null;
+    private boolean destroyed = false;
     /**
      * Checks the TV's network setting on a background thread. The answer comes back as
      * getTvNetworkStatueSuccess, which hides the dialog shown here and opens the page given in
@@ -240,6 +242,9 @@ public class GuideFragementActivity extends FragmentActivity{
     Handler teHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             if (msg.what == 51) {
                 Log.v("onIppDeviceFindService", "onIppDeviceFindService");
                 // Only while no page data has been loaded does this save the TV name, show a toast
@@ -254,7 +259,9 @@ public class GuideFragementActivity extends FragmentActivity{
                                     .toString(), 0);
                     addNextPageSource("guide");
                 }
-                baseFragment.onIppDeviceFindService(true);
+                if (baseFragment != null) {
+                    baseFragment.onIppDeviceFindService(true);
+                }
             } else if (msg.what == 12) {
                 if ((String) msg.obj != null) {
                     String pageName = "";
@@ -277,13 +284,17 @@ public class GuideFragementActivity extends FragmentActivity{
                 if (!currentPageName.equals("guide")) {
                     onArticleSelected();
                 }
-                baseFragment.registerPageClickListener(pageListener,currentPageInfo);
+                if (baseFragment != null) {
+                    baseFragment.registerPageClickListener(pageListener,currentPageInfo);
+                }
                 dismissDialog();
             } else if (msg.what == 25) {
                 ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
                         .getApplicationContext(), "设备已掉线，请等待连接设备!", 0);
             } else if (msg.what == 45) {
-                baseFragment.onIppDeviceFindService(false);
+                if (baseFragment != null) {
+                    baseFragment.onIppDeviceFindService(false);
+                }
             } else if (msg.what == getTvNetworkStatueSuccess) {
                 myProgressDialog.dismiss();
                 // When a TV is already connected, guide data is fetched while the page opens.
@@ -568,6 +579,11 @@ public class GuideFragementActivity extends FragmentActivity{
             }
         }
         guideHandler = null;
+        if (guideContext == this) {
+            guideContext = null;
+        }
+        destroyed = true;
+        teHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

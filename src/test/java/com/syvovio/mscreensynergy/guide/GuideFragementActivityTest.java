@@ -205,6 +205,16 @@ public class GuideFragementActivityTest extends StandInTvTest {
         waitFor(() -> tv.hasApp("com.standin.game.racing"));
     }
 
+    /** The TV found (what the discovery service sends) before the guide's first page has opened. */
+    @Test
+    public void aTvFoundBeforeTheFirstPageOpensLeavesTheGuideGoingOn() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).create();
+        GuideFragementActivity activity = screen.get();
+        activity.teHandler.sendMessageAtFrontOfQueue(activity.teHandler.obtainMessage(51, LANTvControl.getConnectDevice()));
+        screen.start().postCreate(null).resume().visible();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment);
+    }
+
     /** The phone sees the Wi-Fi HomeNet, and the connecting page can bind its network watch. */
     private static WifiManager homeNetAround() {
         Application app = RuntimeEnvironment.getApplication();
