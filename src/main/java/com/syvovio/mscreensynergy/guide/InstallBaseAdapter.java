@@ -39,9 +39,11 @@ public class InstallBaseAdapter extends BaseAdapter {
         if (appList == null) {
             return 0;
         } else {
-            // checks is rebuilt as a new all-false array on every call, so its length always
-            // equals appList.size().
-            checks = new boolean[appList.size()];
+            // checks is rebuilt as a new all-false array only when its length differs, so its
+            // length always equals appList.size().
+            if (checks == null || checks.length != appList.size()) {
+                checks = new boolean[appList.size()];
+            }
             return appList.size();
         }
     }

@@ -205,6 +205,24 @@ public class GuideFragementActivityTest extends StandInTvTest {
         waitFor(() -> tv.hasApp("com.standin.game.racing"));
     }
 
+    /** A tick stays when the list lays out again, as when the TV pushes its app list once more. */
+    @Test
+    public void installPageKeepsATickThroughARelayout() throws Exception {
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
+        activity.pageListener.onTurn2ApkListPage("成都");
+        ListView[] list = new ListView[1];
+        waitFor(() -> current(activity) instanceof FastInstallApkFragment
+                && (list[0] = (ListView) current(activity).getView().findViewById(R.id.apk_list)).getChildCount() == 3);
+        Finger.tap(list[0].getChildAt(1).findViewById(R.id.checkbox));
+        ((android.widget.BaseAdapter) list[0].getAdapter()).notifyDataSetChanged();
+        waitFor(() -> !list[0].isLayoutRequested());
+        assertTrue(((android.widget.CheckBox) list[0].getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+        Finger.tap(current(activity).getView().findViewById(R.id.ok_btn));
+        waitFor(() -> tv.hasApp("com.standin.game.racing"));
+    }
+
     /** The TV found (what the discovery service sends) before the guide's first page has opened. */
     @Test
     public void aTvFoundBeforeTheFirstPageOpensLeavesTheGuideGoingOn() throws Exception {
