@@ -307,7 +307,9 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 		@Override
 		public void onNotConnectCallBack() {
 			Log.v("NetConnectingFragment", "<<<<<<<<<<<<<<<<<<<< onNotConnectCallBack <<<<<");
-			connectDirectSoftAp();
+			// The check may end after the page is gone; then the soft AP is not joined.
+			if (pageClickListener != null)
+				connectDirectSoftAp();
 		}
 		
 		@Override

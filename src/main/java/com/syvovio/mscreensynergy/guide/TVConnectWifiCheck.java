@@ -66,6 +66,9 @@ public class TVConnectWifiCheck {
 				}
 				checkNum--;
 			}
+			if(checkNum == 0){
+				wifiListener.onNotConnectCallBack();
+			}
 		}
 		
 	}
