@@ -129,6 +129,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 				} else{
 					netFractory.userLogin(userName, psw, listener);
 				}
+			} else {
+				netFractory.userLogin(userName, psw, listener);
 			}
 		} else{
 			netFractory.userLogin(userName, psw, listener);
