@@ -146,7 +146,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 			if (phoneEditText.getText() == null || phoneEditText.getText().length() != 11) {
 				ChToast.makeTextAtMiddleScreen(getActivity(),getResources()
 						.getString(R.string.phone_reg), Toast.LENGTH_SHORT);
-			} else if (verifyEditText.getText() == null) {
+			} else if (TextUtils.isEmpty(verifyEditText.getText())) {
 				ChToast.makeTextAtMiddleScreen(getActivity(),getResources()
 						.getString(R.string.input_verify), Toast.LENGTH_SHORT);
 			} else if (inputpwdEditText.getText() != null
@@ -184,7 +184,11 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 										.toString(), verifyEditText.getText()
 										.toString(), inputpwdEditText.getText()
 										.toString(), listener);
-						}
+						} else
+							netFractory.userRegister(phoneEditText.getText()
+									.toString(), verifyEditText.getText()
+									.toString(), inputpwdEditText.getText()
+									.toString(), listener);
 					} else{
 						netFractory.userRegister(
 								phoneEditText.getText().toString(), verifyEditText
@@ -225,7 +229,8 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 					}
 				} else
 					netFractory.userLogin(username, password, listener);
-			}
+			} else
+				netFractory.userLogin(username, password, listener);
 		} else
 			netFractory.userLogin(username, password, listener);
 	}
