@@ -71,7 +71,7 @@ public class WifiPwdInputFragment extends BaseFragment implements OnClickListene
 		}
 
 		if (stateFlag) {
-			pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
+			pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
 		}
 		else {
 			pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
