@@ -71,6 +71,7 @@ public class HistoryActivity extends ChActivity {
     private final String resIconType = "VER_MIDDLE";
 
     private ChProgressDialog pDialog;
+    private Handler mOwnHandler;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class HistoryActivity extends ChActivity {
                 }
             }
         };
+        mOwnHandler = mHandler;
     }
 
     // copy history from HistoryManager into mRecordItemList
@@ -220,7 +222,9 @@ public class HistoryActivity extends ChActivity {
 
                         @Override
                         public void onResult(String[] result) {
-                        	if(positon<HistoryManager.mHistoryItemList.size()){
+                        	if(positon<HistoryManager.mHistoryItemList.size()
+                        	        && TextUtils.equals(videoID, HistoryManager.mHistoryItemList.get(positon).videoID)
+                        	        && TextUtils.equals(videoParas[1], HistoryManager.mHistoryItemList.get(positon).videoEndTime)){
                         		// result[0] is the poster, [1] the name and [2] the info. Empty
                         		// fields keep the existing values, so at least three elements are
                         		// expected.
@@ -239,7 +243,7 @@ public class HistoryActivity extends ChActivity {
                         			HistoryManager.mHistoryItemList.get(positon).videoInfo = result[2];
                         			mRecordItemList.get(positon).videoInfo = result[2];
                         		}            			
-                        		slideAdapter.notifyDataSetChanged();
+                        		if (slideAdapter != null) slideAdapter.notifyDataSetChanged();
                             } 
                         }
                     });
@@ -288,7 +292,7 @@ public class HistoryActivity extends ChActivity {
                                             }
                                         }
 
-                                        slideAdapter.notifyDataSetChanged();
+                                        if (slideAdapter != null) slideAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -391,10 +395,10 @@ public class HistoryActivity extends ChActivity {
 
                             pDialog.dismiss();
                             Log.v("", "delete tv====>" + result);
-                            // Any exception in this block, including from a null result, is
-                            // swallowed, and the remaining UI updates are skipped.
+                            // A null result counts as a failure. Cloud and TV sync errors are
+                            // logged without skipping the UI updates below.
                             try{
-                            if (result) {
+                            if (Boolean.TRUE.equals(result)) {
                                 if (pos == -1) {
                                     // The same index is removed from both lists so they stay
                                     // aligned.
@@ -410,11 +414,15 @@ public class HistoryActivity extends ChActivity {
                                 // The cloud delete and pushing the remaining history back to the
                                 // TV happen only when userRoleID is non-empty.
                                 if (!TextUtils.isEmpty(SyncManager.getInstance().userRoleID)) {
+                                    try {
                                     deleteHistoryToCloud(pos,deleteToCloud);    
                                     //sync to tv
                                     String strHistoryToTVAfter=HistoryManager.getInstance().getTVFormatHistoryArray();                        	
                             		Log.v("", "after delete history====>" + strHistoryToTVAfter);
                             		HistoryManager.getInstance().syncHistorytoTV(strHistoryToTVAfter);
+                                    } catch (Exception e) {
+                                        Log.e(LOG_TAG, "history sync failed", e);
+                                    }
                                 }
                                 
                             } else {
@@ -423,7 +431,7 @@ public class HistoryActivity extends ChActivity {
                                                 .getString(R.string.history_delete_failure),
                                         Toast.LENGTH_SHORT);
                             }
-                            slideAdapter.notifyDataSetChanged();
+                            if (slideAdapter != null) slideAdapter.notifyDataSetChanged();
 
                             // Same visibility rule as getVideoInfo: an empty history hides the
                             // list and the clear button.
@@ -471,6 +479,16 @@ public class HistoryActivity extends ChActivity {
     }
 
     
+    @Override
+    public void onDestroy() {
+        if (mOwnHandler != null && mHandler == mOwnHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+            slideAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void finish() {
     	// Reported here so every exit that goes through finish() is counted.

@@ -256,7 +256,8 @@ public class SyncManager {
                         Message msg = new Message();
                         msg.what = 2;
                         msg.arg1 = isSyncSucc == true ? 1 : 0;
-                        HistoryActivity.mHandler.sendMessage(msg);
+                        if (HistoryActivity.mHandler != null)
+                            HistoryActivity.mHandler.sendMessage(msg);
                         break;
                     case 3:
                         //收藏
