@@ -152,6 +152,7 @@ public class HistoryManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.v("", "JSONException====>" + e.toString());
+			return false;
 		}
 		boolean result = refreshHistory(array);
 		
