@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -140,7 +141,7 @@ public class GetHuanChannelInfo {
 		// 获取所有码值
 		List<IPPChannelCode> codeList = LANTvControlEPG.getChannelCodeList();
 		if (codeList != null) {
-			saveIPPChannelCode(codeList);
+			synchronized (GetHuanChannelInfo.class) { saveIPPChannelCode(codeList); }
 		}
 	}
 
@@ -149,7 +150,7 @@ public class GetHuanChannelInfo {
 		List<IPPChannelCode> codeList = LANTvControlEPG
 				.getChannelLongCodeList();
 		if (codeList != null) {
-			saveIPPChannelCode(codeList);
+			synchronized (GetHuanChannelInfo.class) { saveIPPChannelCode(codeList); }
 		}
 	}
 	
@@ -163,7 +164,7 @@ public class GetHuanChannelInfo {
 		if (codeList != null && codeList.size()>0) {
 			
 			// 保存频道名字，编号,码值
-			saveIPPChannelCode3(codeList);
+			synchronized (GetHuanChannelInfo.class) { saveIPPChannelCode3(codeList); }
 			
 		}
 		
@@ -203,7 +204,7 @@ public class GetHuanChannelInfo {
 		time.add(Calendar.DATE, whichDay);
 		final Date tmpDate = time.getTime();
 		// 时间格式化
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		final String date = sdf.format(tmpDate);
 		   // Cache key is the channel name followed by the yyyy-MM-dd date, e.g. name "A" with
 		   // whichDay 1 gives "A" plus tomorrow's date. The window below covers 00:00 to 23:59 of
@@ -269,7 +270,7 @@ public class GetHuanChannelInfo {
 		time.add(Calendar.DATE, whichDay);
 		final Date tmpDate = time.getTime();
 		// 时间格式化
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		final String date = sdf.format(tmpDate);
 
 	   final  String key = channelName + date;
@@ -552,18 +553,28 @@ public class GetHuanChannelInfo {
 				ArrayList<WikiLiveRecommendInfo> tmp = myHuanRequst.getWikisByPackage();
 				// The shared list is replaced only when the request returned items, keeping the
 				// first five. Otherwise the previous list stays and 34002 is sent.
-				if (tmp != null && tmp.size()>0) {
-					WatchTVFragment.WikiLiveRecommendInfoList.clear();
-					for (int i = 0; i < tmp.size() && i < 5; i++) {
-						WatchTVFragment.WikiLiveRecommendInfoList.add(tmp.get(i));
-					}
-						sendEmptyMessage(34001);
+				if (tmp != null && tmp.size()>0 && myHandler != null) {
+					postWikiLiveRecommend(tmp);
 				} else {
 					sendEmptyMessage(34002);
 				}
 			}
 		}.start();
 
+	}
+
+	/** Fills the shared list with the first five on the handler's thread, which reads it, then sends 34001. */
+	private void postWikiLiveRecommend(final ArrayList<WikiLiveRecommendInfo> tmp) {
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				WatchTVFragment.WikiLiveRecommendInfoList.clear();
+				for (int i = 0; i < tmp.size() && i < 5; i++) {
+					WatchTVFragment.WikiLiveRecommendInfoList.add(tmp.get(i));
+				}
+				sendEmptyMessage(34001);
+			}
+		});
 	}
 
 	public void getWikiLiveHotSyn() {
@@ -605,12 +616,8 @@ public class GetHuanChannelInfo {
 				ArrayList<WikiLiveRecommendInfo> tmp = myHuanRequst.getProgramRecByTimeArea();	
 				// Same rule as getWikisByPackageSyn: at most five items, and the previous list is
 				// kept on failure.
-				if (tmp != null && tmp.size()>0) {
-					WatchTVFragment.WikiLiveRecommendInfoList.clear();
-					for (int i = 0; i < tmp.size() && i < 5; i++) {
-						WatchTVFragment.WikiLiveRecommendInfoList.add(tmp.get(i));
-					}
-						sendEmptyMessage(34001);
+				if (tmp != null && tmp.size()>0 && myHandler != null) {
+					postWikiLiveRecommend(tmp);
 					} else {
 					sendEmptyMessage(34002);
 				}
@@ -743,6 +750,7 @@ public class GetHuanChannelInfo {
 							//按照新版本的获取长码值new_long_code_support
 							List<IPPChannelCode3> codeList = LANTvControlEPG.getChannelLongCodeList3();
 							if (codeList != null && codeList.size()>0) {
+								synchronized (GetHuanChannelInfo.class) {
 								// Shared state is cleared only after a non-empty list has arrived.
 								myChannelName.clear();
 								LANTvControl.myCodeList.clear();
@@ -780,6 +788,7 @@ public class GetHuanChannelInfo {
 											}
 										}
 									}
+								}
 								}
 								sendEmptyMessage(131077);
 							}
