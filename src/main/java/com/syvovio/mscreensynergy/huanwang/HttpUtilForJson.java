@@ -367,7 +367,7 @@ public class HttpUtilForJson {
 	public static String subStringBydivideString(String sourse,
 			String convertCharline) {
 		String newString = sourse;
-		if (sourse.indexOf("：") != -1) {
+		if (sourse.indexOf(convertCharline) != -1) {
 			newString = sourse.substring(sourse.indexOf(convertCharline) + 1,
 					sourse.length());
 		}
