@@ -478,7 +478,7 @@ public class HuanParser{
 			// Error code 0 with no programmes gives an empty list. Missing programmes with any
 			// other code gives null, so callers can tell "nothing scheduled" apart from a failed
 			// request.
-			if(obj.optJSONObject("error").optInt("code") == 0 && !obj.has("programs")){
+			if(obj.optJSONObject("error") != null && obj.optJSONObject("error").optInt("code") == 0 && !obj.has("programs")){
 				return programItemList;
 			}else if(!obj.has("programs")){
 				return null;
@@ -498,8 +498,9 @@ public class HuanParser{
 						item.setWikiCover(tmp.getString("wiki_cover"));
 					if (tmp.has("wiki_title"))
 						item.setWikiTitle(tmp.getString("wiki_title"));
+					String tmpStartTime = null;
 					if (tmp.has("start_time")){
-						String tmpStartTime = tmp.getString("start_time");
+						tmpStartTime = tmp.getString("start_time");
 						if (!TextUtils.isEmpty(tmpStartTime)){
 							// An "HH:mm" start time needs a non-empty addDate. The substring calls
 							// below need the full "yyyy-MM-dd HH:mm" form of at least 11
@@ -520,12 +521,12 @@ public class HuanParser{
 							item.setEndTimeFullFormat(tmp.getString("end_time"));
 							item.setEndTime(tmp.getString("end_time").substring(11));
 						}else{
-							item.setStartTime(tmp.getString("end_time"));
+							item.setEndTime(tmp.getString("end_time"));
 						}
 					}
 					// playType uses the same codes as directType: 4 reserved, 3 upcoming, 2 ended,
 					// 1 on now.
-					if (CHUtil.isTimeAfterCurrTime(tmp.getString("start_time"))){
+					if (CHUtil.isTimeAfterCurrTime(tmpStartTime != null ? tmpStartTime : tmp.getString("start_time"))){
 						if (LANTvControl.hwOrderList == null || LANTvControl.hwOrderList.size() == 0){
 							item.setPlayType(3);
 						}else{
