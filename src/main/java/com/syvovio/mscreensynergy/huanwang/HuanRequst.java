@@ -436,8 +436,14 @@ public class HuanRequst {
                 client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
             e.printStackTrace();
         } catch (ConnectTimeoutException e) {
            System.out.println("ConnectTimeoutException---- 连接超时");
