@@ -4,20 +4,39 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.syvovio.mscreensynergy.CHiQApplication;
 import com.syvovio.mscreensynergy.R;
 
 public class IppCommandThread extends Thread {
     private CommandHandler handler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     public IppCommandThread() {
         this.start();
     }
     public void sendCommand(int cmd, int arg) {
-        handler.obtainMessage(1000, cmd, arg).sendToTarget();
+        getHandler().obtainMessage(1000, cmd, arg).sendToTarget();
+    }
+
+    private CommandHandler getHandler() {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                handlerReady.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+        return handler;
     }
 
     public void post(Runnable command) {
-        handler.post(command);
+        getHandler().post(command);
     }
 
     private class CommandHandler extends Handler {
@@ -54,6 +73,7 @@ public class IppCommandThread extends Thread {
     public void run() {
         Looper.prepare();
         handler = new CommandHandler();
+        handlerReady.countDown();
         Looper.loop();
     }
 }
