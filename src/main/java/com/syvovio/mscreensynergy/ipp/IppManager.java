@@ -49,12 +49,13 @@ public class IppManager {
 	//for tv state changed callback
 	private final Object callbacksLock = new Object();
 	private List<ITvCallback> statusCallbacks = new ArrayList<ITvCallback>();
+	private final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
 	private Handler messageHandler;
 
 	private int networkState = -1;
 	private String lastNetworkName;
 	private long lastRestartTime = 0;
-	private boolean restarting = false;
+	private volatile boolean restarting = false;
 	private int restartAttempts = 0;
 
 	private PhonePreferences preferences;
@@ -91,7 +92,9 @@ public class IppManager {
 	}
 
 	public IppTvInfo getDeviceBySn(String sn) {
-		return devices.get(sn);
+		synchronized (devicesLock) {
+			return devices.get(sn);
+		}
 	}
 
 	public void init(Context context) {
@@ -109,9 +112,9 @@ public class IppManager {
 
 	public void connectTv(IppTvInfo tv, ConnectCallback callback) {
 		if (currentTv == null || !currentTv.equals(tv)) {
-			String sn = tv.getSN();
-			if (devices.containsKey(sn)) {
-				currentTv = devices.get(sn);
+			IppTvInfo found = getDeviceBySn(tv.getSN());
+			if (found != null) {
+				currentTv = found;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -173,7 +176,7 @@ public class IppManager {
 
 
 	public void addListener(ITvCallback cb) {
-		new Thread(new Runnable() {
+		callbackExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (callbacksLock) {
@@ -181,7 +184,7 @@ public class IppManager {
 					statusCallbacks.add(cb);
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void addListener(NetworkChangeListener listener) {
@@ -483,7 +486,7 @@ public class IppManager {
 	}
 
 	private void dispatchEventWithCallback(int event, IppTvInfo tvInfo, ConnectCallback callback) {
-		if (statusCallbacks.size() > 0) {
+		if (statusCallbacks.size() > 0 || callback != null) {
 			new CallbackDispatcher(event, tvInfo, callback).start();
 		}
 	}
@@ -573,6 +576,7 @@ public class IppManager {
 		if (restarting || currTime - lastRestartTime <= 2000L) {
 			return;
 		}
+		restarting = true;
 		executor.submit(new Runnable() {
 			@Override
 			public void run() {
@@ -604,7 +608,7 @@ public class IppManager {
 	}
 
 	public void removeListener(ITvCallback cb) {
-		new Thread(new Runnable() {
+		callbackExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (callbacksLock) {
@@ -612,7 +616,7 @@ public class IppManager {
 					statusCallbacks.remove(cb);
 				}
 			}
-		}).start();
+		});
 
 	}
 
