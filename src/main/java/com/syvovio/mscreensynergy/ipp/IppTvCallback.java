@@ -15,6 +15,7 @@ import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * stop, duration and position are forwarded; the other events are only logged.
  */
 public class IppTvCallback extends IIppCallback.Stub {
-    private List<IppManager.NetworkChangeListener> listeners = new ArrayList<IppManager.NetworkChangeListener>();
+    private List<IppManager.NetworkChangeListener> listeners = new CopyOnWriteArrayList<IppManager.NetworkChangeListener>();
     /**
      * Listeners are called on these three pool threads, never on the binder thread. Two
      * notifications can run at once, so listeners may see them out of arrival order.
