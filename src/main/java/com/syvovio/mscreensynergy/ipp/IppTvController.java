@@ -18,6 +18,7 @@ import com.syvovio.mscreensynergy.util.FileLogger;
 import com.syvovio.mscreensynergy.util.StatisticsReporter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -354,8 +355,8 @@ public class IppTvController {
      * Keyed by TV serial number and kept across TV switches. The fetch thread writes to it while
      * callers poll it.
      */
-    private Map<String, TvDescriptionInfo> descriptionCache = new HashMap<String, TvDescriptionInfo>();
-    private Thread descriptionThread = null;
+    private Map<String, TvDescriptionInfo> descriptionCache = Collections.synchronizedMap(new HashMap<String, TvDescriptionInfo>());
+    private volatile Thread descriptionThread = null;
 
     /**
      * Blocks the calling thread, polling every 100 ms. It waits up to 600 rounds (60 s) with no
@@ -402,6 +403,7 @@ public class IppTvController {
             circles = 20;
         }
 
+        Thread fetchThread = descriptionThread;
         while (circles > 0) {
             try {
                 Thread.sleep(100);
@@ -411,9 +413,11 @@ public class IppTvController {
                 Thread.currentThread().interrupt();
                 return null;
             }
-            // Compared by reference, so only a newly stored object ends the wait early. Otherwise
-            // the old cached entry, or null, is returned after the timeout.
+            // Compared by reference, so a newly stored object ends the wait early, as does the end
+            // of the fetch thread. Otherwise the old cached entry, or null, is returned.
             if (descriptionCache.get(tvInfo.getSN()) != null && descriptionCache.get(tvInfo.getSN()) != oldDesc)
+                circles = 0;
+            else if (!fetchThread.isAlive())
                 circles = 0;
             else circles--;
         }
