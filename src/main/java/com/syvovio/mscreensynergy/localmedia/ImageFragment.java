@@ -102,7 +102,7 @@ public class ImageFragment extends Fragment {
             	ReportInfo.reportPushPic();
             	// This flag makes an address-success message start the viewer only once per click.
             	// doOnItemClick clears it before each push.
-            	if(!mIsImageActivityStarted){
+            	if(!mIsImageActivityStarted && imageFrag != null){
             		imageFrag.start_image_activity();
             	}
             	break;
@@ -366,6 +366,9 @@ public class ImageFragment extends Fragment {
 			thread.start();
 			}else{
 				ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
+				if (commentDialog != null) {
+					commentDialog.cancel();
+				}
 			}
 	}
 	    
