@@ -141,6 +141,7 @@ public class ImageLoader extends ImageWorker{
 						"Must specify an album or a song id");
 			}
 
+			ParcelFileDescriptor pfd = null;
 			try {
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -148,14 +149,14 @@ public class ImageLoader extends ImageWorker{
 				if (albumid < 0) {
 					Uri uri = Uri.parse("content://media/external/audio/media/"
 							+ songid + "/albumart");
-					ParcelFileDescriptor pfd = context.getContentResolver()
+					pfd = context.getContentResolver()
 							.openFileDescriptor(uri, "r");
 					if (pfd != null) {
 						fd = pfd.getFileDescriptor();
 					}
 				} else {
 					Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
-					ParcelFileDescriptor pfd = context.getContentResolver()
+					pfd = context.getContentResolver()
 							.openFileDescriptor(uri, "r");
 					if (pfd != null) {
 						fd = pfd.getFileDescriptor();
@@ -164,6 +165,13 @@ public class ImageLoader extends ImageWorker{
 				bm = BitmapFactory.decodeFileDescriptor(fd);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (pfd != null) {
+					try {
+						pfd.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return bm;
