@@ -89,8 +89,9 @@ public abstract class ImageWorker {
 				return null;
 			}
 			Bitmap bitmap = processBitmap(data);
-			if (bitmap != null && mImageCache != null) {
-				mImageCache.addBitmapToCache(String.valueOf(data), bitmap);
+			ImageCache imageCache = mImageCache;
+			if (bitmap != null && imageCache != null) {
+				imageCache.addBitmapToCache(String.valueOf(data), bitmap);
 			}
 			return bitmap;
 		}
