@@ -129,11 +129,11 @@ public class IppDlnaDmc {
 	public static void addIppDmr(IppDevice dev) {
 		Utils.LOG(TAG, "addIppDmr()");
 		
-		if (mIppDmrDev == null) {
-			mIppDmrDev = new ArrayList<IppDevice>();
-		}
-		
 		synchronized (mIppDmrLock) {
+			if (mIppDmrDev == null) {
+				mIppDmrDev = new ArrayList<IppDevice>();
+			}
+			
 			int i=0;
 			for (i=0; i<mIppDmrDev.size(); i++) {
 				if (mIppDmrDev.get(i).mDeviceID == dev.mDeviceID) {
@@ -146,17 +146,17 @@ public class IppDlnaDmc {
 				Utils.LOG(TAG,"new devive ID=" + dev.mDeviceID);
 				Utils.LOG(TAG,"mIppDmrDev.size()=" + mIppDmrDev.size());
 			}			
+			Utils.LOG(TAG,"mIppDmrDev.size()"+mIppDmrDev.size());
 		}		
-		Utils.LOG(TAG,"mIppDmrDev.size()"+mIppDmrDev.size());
 	}
 
 	public static void delIppDmr(int id) {
 		Utils.LOG(TAG, "delIppDmr(int)");
 		
-		if (mIppDmrDev != null) {
-			Utils.LOG(TAG, "delIppDmr(),device id=" + id);
-			
-			synchronized (mIppDmrLock) {
+		synchronized (mIppDmrLock) {
+			if (mIppDmrDev != null) {
+				Utils.LOG(TAG, "delIppDmr(),device id=" + id);
+				
 				for (int i=0; i<mIppDmrDev.size(); i++) {
 					if (mIppDmrDev.get(i).mDeviceID == id) {
 						Utils.LOG(TAG, "remove dmr ip=" + mIppDmrDev.get(i).getDeviceIP());
