@@ -834,6 +834,9 @@ public class LocalMediaPlayCtrlBar {
 	private static void openSoundBar() {
 		if (voiceSeekBarView != null) {
 			updateSoundBarPosition();
+			if (wmVoiceParams != null) {
+				wManager.updateViewLayout(voiceSeekBarView, wmVoiceParams);
+			}
 			// The volume values are applied on a worker thread. The slider becomes visible at
 			// once, before those values are set.
 			new Thread(new Runnable() {
@@ -955,7 +958,6 @@ public class LocalMediaPlayCtrlBar {
            		canPlayBtnPressed = true;
            		isPause = false;
            		popUpdateAVPlayStatus();
-           		setVideoPlayingIconOn();
            		if (LocalMediaPlayCtrlBar.mType == MEDIA_TYPE_VIDEO && random != -1) {
            			setVideoPlayingIconOn();
         		}
