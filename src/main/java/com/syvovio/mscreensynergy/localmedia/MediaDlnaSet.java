@@ -257,10 +257,11 @@ public class MediaDlnaSet
 	{
 		new Thread(){
 			public void run(){
-				if(mIppDlnaInit){
-					mDmsDevList = mIppDlnaSdk.getDMS();//获取到DMS设备
+				IppDlnaDmc sdk = mIppDlnaSdk;
+				if(mIppDlnaInit && sdk!=null){
+					mDmsDevList = sdk.getDMS();//获取到DMS设备
 					mDmsNum =mDmsDevList.size();
-					mDmrNum = mIppDlnaSdk.getDMR();
+					mDmrNum = sdk.getDMR();
 				}
 
 				if(MediaFragment.mHandler!=null){
