@@ -580,7 +580,7 @@ public class MediaFragment extends Fragment {
 		mRootView.findViewById(R.id.media_nav_view_image).setOnClickListener(l);
 		mRootView.findViewById(R.id.media_nav_view_music).setOnClickListener(l);
 		mRootView.findViewById(R.id.media_nav_view_video).setOnClickListener(l);
-		mRootView.findViewById(R.id.media_nav_view_cd).setOnClickListener(l);
+		mRootView.findViewById(R.id.media_nav_view_dms).setOnClickListener(l);
 	}
 
 	/**
