@@ -143,8 +143,9 @@ public class MediaHttpServer {
 	}
 
 	public int getOpenConnectionsSize(){
-		if(server2 !=null){
-			return server2.getOpenConnectionsSize();
+		SimpleWebServer server = server2;
+		if(server !=null){
+			return server.getOpenConnectionsSize();
 		}
 		return 0;
 	}
