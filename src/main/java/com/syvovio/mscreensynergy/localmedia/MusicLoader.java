@@ -149,18 +149,19 @@ public class MusicLoader extends ImageWorker {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
 
+        ParcelFileDescriptor pfd = null;
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             FileDescriptor fd = null;
             if (albumid < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + songid + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -168,6 +169,13 @@ public class MusicLoader extends ImageWorker {
             bm = BitmapFactory.decodeFileDescriptor(fd);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bm;
     }
