@@ -143,6 +143,10 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = getApplicationContext();
+            mHandler = null;
+        }
     }
 
     /**
