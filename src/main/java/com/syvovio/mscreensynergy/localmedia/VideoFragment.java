@@ -264,7 +264,7 @@ public class VideoFragment extends Fragment {
 						// A fresh value is drawn for every push and built into the media URI.
 						LocalMediaPlayCtrlBar.random= LocalMediaPlayCtrlBar.getVideoRandom();
 						Utils.LOG(TAG, "LocalMediaPlayCtrlBar.random: " + LocalMediaPlayCtrlBar.random);
-						String mediaUri = Utils.makeUriFromPath(mPlayIdx, mMediaType, mobileIP, ChApplication.mMediaHttpServ.getHttpServerPort(), LocalMediaPlayCtrlBar.random);
+						String mediaUri = Utils.makeUriFromPath(playIdx, mMediaType, mobileIP, ChApplication.mMediaHttpServ.getHttpServerPort(), LocalMediaPlayCtrlBar.random);
 						int addrType = 0;
 						boolean ret = MediaIppSet.getInstance().setURI(mediaUri, null, null, addrType);	
 						Utils.LOG(TAG, "ret： " + ret);
