@@ -85,6 +85,9 @@ public class PhotoAdapter extends BaseAdapter{
 		if(holder.thumbString!=null){
 			holder.imageView.setImageBitmap(holder.thumbString);
 		}
+		else{
+			holder.imageView.setImageBitmap(null);
+		}
 			
 		if( (mItems!=null) && (mItems.size()!=0) && (position<mItems.size())&& (mItems.get(position)!=null)){
 				holder.textView.setText(mItems.get(position).getItemName());
