@@ -86,6 +86,9 @@ public class VideoAdapter extends BaseAdapter{
 		if(holder.thumbString!=null){
 			holder.imageView.setImageBitmap(holder.thumbString);
 		}
+		else{
+			holder.imageView.setImageDrawable(null);
+		}
 	
 		if( (mItems!=null) && (mItems.size()!=0) && (position<mItems.size()) && (mItems.get(position)!=null)){
 			holder.video_file_name.setText(mItems.get(position).getItemName());
