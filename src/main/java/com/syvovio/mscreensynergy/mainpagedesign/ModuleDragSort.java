@@ -177,7 +177,20 @@ public class ModuleDragSort extends Activity implements OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mySortHandler != null && mySortHandler.isFor(this)) {
+			mySortHandler.removeCallbacksAndMessages(null);
+			mySortHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	public class SortHandler extends Handler {
+
+		private boolean isFor(ModuleDragSort activity) {
+			return ModuleDragSort.this == activity;
+		}
 
 		@Override
 		public void handleMessage(Message msg) {
