@@ -120,6 +120,9 @@ public class ParseConfigUI {
 			ja.type = jsonItem.optString("type");
 			ja.updateTime = jsonItem.optLong("updateTime");
 			JSONObject jsoninfor = jsonItem.optJSONObject("module");
+			if (jsoninfor == null) {
+				jsoninfor = new JSONObject();
+			}
 			ArrayList<ShowIfCheckedInfo> list = new ArrayList<ShowIfCheckedInfo>();
 			// Entries follow the resource array order. A key missing from "module" reads as false,
 			// and JSON keys not in the array are dropped.

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.mainpagedesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,17 @@ public class ModuleDragSortTest {
                 .findViewById(R.id.recommend_category_layout);
         // ticked at first: the catalogue's TV series, movies and variety, matched by the names it gives them
         StandInTvTest.waitFor(() -> rows.getChildCount() == 3);
+    }
+
+    @Test
+    public void aDownloadedLayoutWithASectionWithoutTicksReadsThemUnticked() {
+        // the cloud's layout (cfgInfo) with a section that has no "module" of ticks
+        ShowModuleItem section = new ParseConfigUI(RuntimeEnvironment.getApplication())
+                .parseNetConfigUIData("[{\"type\":\"recoder\",\"updateTime\":0}]").get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.record).length, section.list.size());
+        for (ShowIfCheckedInfo tick : section.list) {
+            assertFalse(tick.ifChecked);
+        }
     }
 
     private static View watchTvPage(MainActivity main) {
