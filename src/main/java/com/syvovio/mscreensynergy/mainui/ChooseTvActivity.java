@@ -155,7 +155,7 @@ public class ChooseTvActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 				
-				tv_list_listview.getChildAt(pos).setBackgroundResource(R.drawable.shebei_item_press);
+				view.setBackgroundResource(R.drawable.shebei_item_press);
 			}
 			
 		});
@@ -269,6 +269,10 @@ public class ChooseTvActivity extends FragmentActivity{
 				// row into edit mode and shows the cancel button, and the name then comes from the
 				// EditText via the OK button.
 				if(id==3){
+					for(int j=0;j<tv_list_listview.getChildCount();j++){
+						((EditText) tv_list_listview.getChildAt(j).findViewById(R.id.word_et)).setText("");
+					}
+					input_value=null;
 					for(int j=0;j<ViewPageFragment.tv_list.size();j++){
 						if(j==chooseIndex){
 							ViewPageFragment.tv_list.get(j).setTextViewVisable(false);
@@ -352,15 +356,16 @@ public class ChooseTvActivity extends FragmentActivity{
 			info_toast.cancel();
 			info_toast = null;
 		}
-		info_toast = Toast.makeText(ChooseTvActivity.this, str, Toast.LENGTH_SHORT);
+		info_toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
 		info_toast.show();
 	}
     
     /**
-     * Points tmpTvControler at the discovered device whose mDeviceID matches. If nothing matches,
-     * or a cast throws, the field keeps whatever it held before.
+     * Points tmpTvControler at the discovered device whose mDeviceID matches. The field is
+     * cleared first, so it stays null if no match is found.
      */
     private void TmpConnectTv(int deviceID){//临时连接电视
+        tmpTvControler=null;
         if( ViewPageFragment.ippDeviceList!=null){
             int size=ViewPageFragment.ippDeviceList.size();
             for(int i=0;i<size;i++){
@@ -482,7 +487,7 @@ public class ChooseTvActivity extends FragmentActivity{
 			
 			holder.tv_name_rlayout.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					holder.tv_name_rlayout.setBackgroundDrawable(choosetv_item_press);
+					v.setBackgroundDrawable(choosetv_item_press);
 				}
 			});			
 			
@@ -530,7 +535,11 @@ public class ChooseTvActivity extends FragmentActivity{
 				}
 	        });	
 		
-			holder.word_et.addTextChangedListener(new TextWatcher() {
+			final ViewHolder rowHolder = holder;
+			if (rowHolder.watcher != null) {
+				rowHolder.word_et.removeTextChangedListener(rowHolder.watcher);
+			}
+			rowHolder.watcher = new TextWatcher() {
 				private int editStart;
 				private int editEnd;
 				
@@ -545,10 +554,10 @@ public class ChooseTvActivity extends FragmentActivity{
 				@Override
 				public void afterTextChanged(Editable value) {
 					
-					editStart = holder.word_et.getSelectionStart();           
-	                editEnd = holder.word_et.getSelectionEnd();
+					editStart = rowHolder.word_et.getSelectionStart();           
+	                editEnd = rowHolder.word_et.getSelectionEnd();
 	                //先去掉监听器，否则会出现栈溢出
-	                holder.word_et.removeTextChangedListener(this);
+	                rowHolder.word_et.removeTextChangedListener(this);
 	                // Trims until the width is at most 10, so up to 10 wide chars or 20 ASCII
 	                // chars fit. Each pass deletes the char just before the cursor, or the
 	                // selected range, and moves the cursor back one.
@@ -561,11 +570,12 @@ public class ChooseTvActivity extends FragmentActivity{
 	                // The watcher was detached so that the deletes above do not call
 	                // afterTextChanged again. It is reattached only after trimming, so input_value
 	                // always holds the trimmed text.
-	                holder.word_et.addTextChangedListener(this);
+	                rowHolder.word_et.addTextChangedListener(this);
 					
 					input_value=value.toString();//获取输入的文本
 				}
-			});
+			};
+			rowHolder.word_et.addTextChangedListener(rowHolder.watcher);
 		
 			return convertView;
 		}
@@ -580,6 +590,7 @@ public class ChooseTvActivity extends FragmentActivity{
 		
 		private RelativeLayout tv_rename_layout;
 		private ImageView renameImg;
+		private TextWatcher watcher;
 	}
 
     /**将选中的电视名保存*/
