@@ -53,8 +53,9 @@ public class DirectRecommendViewPager extends ViewPager {
         boolean handled = true;
 
         // 靠近屏幕左右边缘的触摸不处理
-        if (Math.abs(event.getX() - PhoneBaceInfo.getPhoneScreenWidth()) < 20
-                || event.getX() < 20) {
+        if (event.getAction() != MotionEvent.ACTION_UP
+                && (Math.abs(event.getX() - PhoneBaceInfo.getPhoneScreenWidth()) < 20
+                || event.getX() < 20)) {
             handled = false;
             return handled;
         }
