@@ -528,6 +528,7 @@ public class MainActivity extends ChFragmentActivity {
 		// Other components post to this static handler. Clearing it stops them from reaching a
 		// destroyed activity.
 		mainActivityHandler = null;
+		unregisterAppRecerver();
 		PublicAccountReqFromHuanwang.mapBackgroud = null;
 		MediaHttpServer.getInstance().stop2();
 		ChActivity.topInstance = null;
@@ -881,10 +882,11 @@ public class MainActivity extends ChFragmentActivity {
 			} else {
 				displaytoast((String) getString(R.string.exit_by_double_hint_with_media));
 			}
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer(true);
 			tExit.schedule(new TimerTask() {
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没做请求则将变量置false
 		} else {
@@ -905,8 +907,8 @@ public class MainActivity extends ChFragmentActivity {
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		filter.addAction("com.syvovio.ipp.platformDisconnected");
 		filter.addAction("com.syvovio.ipp.isKickedOff");
-		// This is registered on the application context, so it outlives this activity. It is only
-		// unregistered from finish(), not onDestroy().
+		// This is registered on the application context, so it outlives this activity. It is
+		// unregistered from finish() or onDestroy(), whichever runs first.
 		getApplicationContext().registerReceiver(aBroadcastReceiver, filter);
 	}
 	
