@@ -131,9 +131,9 @@ public class OwnerFragment extends Fragment {
                         dtv_update_layout.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        // 等待视图创建完成
-                        while(HoldView == null) {
-
+                        // Dropped when the view has not been created yet.
+                        if (HoldView == null) {
+                            break;
                         }
 	                    	// Bundle.getString returns the fallback when a key is missing or maps
 	                    	// to null, so each part falls back to its localized placeholder.
@@ -246,7 +246,9 @@ public class OwnerFragment extends Fragment {
 				}
 				UserInstantInfoFrac.getInstance().storeUserRoleInfo(roleData,false);
 				// Code 100 redraws without a refetch; see initUserInfo.
-				updateHandler.sendEmptyMessage(100);
+				if (updateHandler != null) {
+					updateHandler.sendEmptyMessage(100);
+				}
 			}
 		}
 	};
@@ -528,7 +530,12 @@ public class OwnerFragment extends Fragment {
             imgLoader.displayImage(roleData.geticonURL(), myAvatar, myAvatarImgOptions);
         } else if ((roleData != null) && (roleData.geticonURL() != null) && !roleData.geticonURL().equals("")) {
         	// 内置头像编号
-        	int head_id = Integer.parseInt(roleData.geticonURL());
+        	int head_id = 0;
+        	try {
+        		head_id = Integer.parseInt(roleData.geticonURL());
+        	} catch (NumberFormatException e) {
+        		Log.e(LOG_TAG, "invalid head id: " + e.toString());
+        	}
         	if(head_id > 0 && head_id < 7)
         		myAvatar.setImageDrawable(getResources().getDrawable(ConstantData.head_id[head_id -1]));
         } else {

@@ -314,8 +314,8 @@ public class DtvUpdate {
 	}
 	
 	private void saveLocationUpdate(String province,String city,String supplier){
-		 // Bundle keys must match what OwnerFragment reads. Before sending, this spins until
-		 // OwnerFragment.updateHandler exists, then queues the message on that handler's thread.
+		 // Bundle keys must match what OwnerFragment reads. The message is queued on
+		 // OwnerFragment.updateHandler's thread, and dropped while OwnerFragment has no handler.
 		 Message msg=Message.obtain();
 		 Bundle data=new Bundle();
 		 data.putString("province", province);
@@ -323,9 +323,6 @@ public class DtvUpdate {
 		 data.putString("supplier", supplier);
 		 msg.setData(data);
 		 msg.what=VALUE_DTV_LOCATION_CHANGE;
-		 //保证 OwnerFragment初始化完成 保存地区信息 
-		 while(OwnerFragment.updateHandler == null){
-		 }
 		 if(OwnerFragment.updateHandler != null){
 			 OwnerFragment.updateHandler.sendMessage(msg);
 		 }else{
@@ -335,10 +332,6 @@ public class DtvUpdate {
 	
 	private void handlerIsUpdate(int value) {
 		
-		//保证 OwnerFragment初始化完成 
-		while(OwnerFragment.updateHandler == null){
-		 }
-		 
 		if (OwnerFragment.updateHandler != null) {
 			Message msg = Message.obtain();
 			msg.what = value;
