@@ -469,6 +469,9 @@ public class RemoteControl implements OnClickListener{
 					}else if(msg.arg1 == 3){
 						if(openOrCloseTvBtn==null){
 						}else{
+							waitCloseAnimation.stop();
+							waitOpenAnimation.stop();
+							openOrCloseTvBtn.setImageDrawable(null);
 							openOrCloseTvBtn.setBackgroundResource(R.drawable.close_tv);
 						}
 					}
