@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.ui.CheckPermissionFragment;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.StartActivity;
 import com.syvovio.mscreensynergy.ui.UpdateTipActivity;
@@ -112,6 +113,23 @@ public class AppStartTest {
             print(offer.getWindow().getDecorView(), "");
             com.syvovio.Finger.tap(offer.getButton(DialogInterface.BUTTON_NEGATIVE));
         }
+    }
+
+    @Test
+    public void aLauncherTurnedDuringItsDelayOpensTheMainScreenOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CheckPermissionFragment.STORAGE_PERMISSIONS);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+        }
+        // turned before the delay ends: that splash is destroyed without finishing, a new one made
+        controller.recreate();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(controller.get().isFinishing());
+        int mains = 0;
+        for (Intent next; (next = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test

@@ -60,6 +60,12 @@ public class StartActivity extends Activity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        myhandler.removeMessages(START_MAINACTIVITY);
+        super.onDestroy();
+    }
+
     private void initBaseInfo() {
         //屏幕分辨率
         WindowManager wm = this.getWindow().getWindowManager();

@@ -81,6 +81,12 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        delayHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // do nothing 欢迎界面按返回键不处理任何事件
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +34,7 @@ import com.syvovio.standin.StandIns;
 import com.syvovio.standin.epg.EpgServer;
 import com.syvovio.standin.tv.StandInTv;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,6 +65,25 @@ public class OldMainActivityTest extends StandInTvTest {
         assertNotNull(MainActivity.ippDataBaseAdapter);
         assertTrue(MainActivity.xDPI > 0);
         main.finish();
+    }
+
+    @Test
+    public void aSplashTurnedDuringItsDelayOpensTheOldMainScreenOnce() throws Exception {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity first = controller.get();
+        while (shadowOf(first).getNextStartedActivity() != null) {
+        }
+        Thread.sleep(200); // its thread has queued the delayed start
+        // turned before the delay ends: that splash is destroyed without finishing, a new one made
+        controller.recreate();
+        StartActivity splash = controller.get();
+        waitFor(splash::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int mains = 0;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test
