@@ -678,6 +678,7 @@ public class WatchTVFragment extends Fragment {
        		ImageView posionImage3=(ImageView)myDirectbroadcastView.findViewById(R.id.point_imageview_3);
        		ImageView posionImage4=(ImageView)myDirectbroadcastView.findViewById(R.id.point_imageview_4);
        		ImageView posionImage5=(ImageView)myDirectbroadcastView.findViewById(R.id.point_imageview_5);
+       		myPosionImageViewList.clear();
        		myPosionImageViewList.add(posionImage1);
        		myPosionImageViewList.add(posionImage2);
        		myPosionImageViewList.add(posionImage3);
@@ -721,8 +722,8 @@ public class WatchTVFragment extends Fragment {
                     String directRecommendjson = LocalSharedPreferences.getDirectRecommendJson();
                     if(directRecommendjson!=null&&!directRecommendjson.equals("")){
                     	try {
-							// This runs off the UI thread and fills the shared static list, then
-							// hands the redraw to the UI thread through
+							// This parses off the UI thread, then fills the shared static list on
+							// the UI thread and hands the redraw over through
 							// GET_local_RECOMMEND_SUCCESS.
 							JSONObject tmp = new JSONObject(directRecommendjson);
 							if(tmp != null) {
@@ -738,14 +739,24 @@ public class WatchTVFragment extends Fragment {
 
 								}
 	        					if(list!=null&&list.size()>0){
+	        					final ArrayList<WikiLiveRecommendInfo> loaded = list;
+	                            final Handler handler = watchTvHandler;
+	                            if(handler!=null) {
+	                            handler.post(new Runnable() {
+	                            @Override
+	                            public void run() {
+	                            if(watchTvHandler==null) {
+	                            	return;
+	                            }
 	        					WikiLiveRecommendInfoList.clear();
 		    					// The list is capped at five entries, one for each indicator point
 		    					// at 603-612. With eight parsed items, only items 0 to 4 are kept.
-		    					for(int i=0;i<list.size()&&i<5;i++) {
-		    						WikiLiveRecommendInfoList.add(list.get(i));
+		    					for(int i=0;i<loaded.size()&&i<5;i++) {
+		    						WikiLiveRecommendInfoList.add(loaded.get(i));
 		    					}
-	                            if(watchTvHandler!=null) {
 								watchTvHandler.sendEmptyMessage(GET_local_RECOMMEND_SUCCESS);
+	                            }
+	                            });
 	                            }
 		    					}
 							}
@@ -774,6 +785,9 @@ public class WatchTVFragment extends Fragment {
     private void initDirectSubclassData() {
     	// The two grid lists differ only by the direct_subclass_shou entry at index 6. The left
     	// list always has three entries, and the third one is direct_subclass_more.
+    	directListForRecommand.clear();
+    	directListForNoRecommand.clear();
+    	leftDirectList.clear();
     	if (!Config.isDemo) {
 			directListForRecommand.add(getResources().getString(
 					R.string.direct_TV));
