@@ -91,6 +91,7 @@ public class AudioFragment extends Fragment{
 
 		// 判断Cursor是否为空
 		if (cursor != null) {
+			try {
 			if (cursor.moveToFirst()) {
 				do {
 
@@ -106,9 +107,9 @@ public class AudioFragment extends Fragment{
 
 					String TotalTime = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.Media.DURATION));
-					// DURATION must be a numeric string. A null or non-numeric value throws here
-					// and stops the whole scan.
-					int localResTotalTime = Integer.parseInt(TotalTime);
+					// DURATION is read as an int; a null or non-numeric value reads as 0.
+					int localResTotalTime = cursor.getInt(cursor
+							.getColumnIndex(MediaStore.Audio.Media.DURATION));
 
 					long audio_size = cursor
 							.getLong(cursor
@@ -140,8 +141,10 @@ public class AudioFragment extends Fragment{
 				} while (cursor.moveToNext());
 
 			}
+			} finally {
 			// The cursor is closed after the loop, but the static field still refers to it.
 			cursor.close();
+			}
 		}
 
 	
