@@ -767,9 +767,11 @@ public class LeftFragment extends Fragment {
 		//检查网络类型
 		if (netType != null) {
 			if (!netType.equals("wifi")) {
-				makeSureDownLoadWithoutWifi(netType);
-				if (!downLoadWithoutWifi)
+				if (!downLoadWithoutWifi) {
+					makeSureDownLoadWithoutWifi(netType);
 					return;
+				}
+				downLoadWithoutWifi = false;
 			}
 		}
 		// 下载服务器最新版本，下载完成做MD5校验
@@ -777,7 +779,7 @@ public class LeftFragment extends Fragment {
 		if (loacalApk.exists()) {
 			loacalApk.delete();
 		}
-		downloadTask filedownloadthread = new downloadTask(downPath, 1, Environment.getExternalStorageDirectory() + appDir + localSaveApk);
+		final downloadTask filedownloadthread = new downloadTask(downPath, 1, Environment.getExternalStorageDirectory() + appDir + localSaveApk);
 
 		filedownloadthread.start();
 
@@ -788,6 +790,9 @@ public class LeftFragment extends Fragment {
 				while (true) {
 					if (downProgress < 0 || downProgress >= 100) {
 						break;
+					}
+					if (!filedownloadthread.isAlive() && downProgress < 100) {
+						return;
 					}
 					try {
 						Thread.sleep(1000);
@@ -818,9 +823,11 @@ public class LeftFragment extends Fragment {
 	private void responseInnerDownloadFromLacalConifg() {
 	// 下载前检查网络类型
 		if (netType != null && !netType.equals("wifi")) {
-			makeSureDownLoadWithoutWifi(netType);
-			if (!downLoadWithoutWifi)
+			if (!downLoadWithoutWifi) {
+				makeSureDownLoadWithoutWifi(netType);
 				return;
+			}
+			downLoadWithoutWifi = false;
 		}
 		// 有本地配置文件更新
 		final File loacalApk = new File(Environment.getExternalStorageDirectory(), appDir + localSaveApk);
@@ -828,7 +835,9 @@ public class LeftFragment extends Fragment {
 			loacalApk.delete();
 		}
 		System.out.println("====本地配置下载路径：" + downPath);
-		new downloadTask(downPath, 1, Environment.getExternalStorageDirectory() + appDir + localSaveApk).start();
+		notFoundApk = false;
+		final downloadTask localDownloadTask = new downloadTask(downPath, 1, Environment.getExternalStorageDirectory() + appDir + localSaveApk);
+		localDownloadTask.start();
 
 		new Thread() {
 			@Override
@@ -838,6 +847,9 @@ public class LeftFragment extends Fragment {
 					while (true) {
 						if (downProgress >= 100) {
 							break;
+						}
+						if (!localDownloadTask.isAlive() && downProgress < 100) {
+							return;
 						}
 						try {
 							Thread.sleep(1000);
@@ -1529,6 +1541,7 @@ public class LeftFragment extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				downLoadWithoutWifi = true;
+				leftHandler.sendEmptyMessage(INNER_DOWNLOAD_SERVER_HIGHEST_VERSION);
 			}
 		});
 
@@ -1729,7 +1742,12 @@ public class LeftFragment extends Fragment {
 		if (file.exists()) {
 			Properties downProp = new Properties();
 			try {
-				downProp.load(new FileInputStream(file));// 读取属性文件update_config.txt
+				FileInputStream in = new FileInputStream(file);
+				try {
+					downProp.load(in);// 读取属性文件update_config.txt
+				} finally {
+					in.close();
+				}
 				serverPrefix = downProp.getProperty("jsonURL");// 读取key为jsonURL的内容。
 				System.out.println("读取的地址：" + serverPrefix);
 				if(serverPrefix == null){
