@@ -110,6 +110,7 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 		waitingMirror_Layout = (LinearLayout) view.findViewById(R.id.waitingMirror_Layout);
 		// There are exactly three items, matching channelImgs and channelTexts. getView indexes
 		// both arrays by position, so the list length must stay at three.
+		playingVideoTxtList.clear();
 		for(int i=0;i<3;i++){
 			playingVideoTxtItem = new PlayingVideoTxtItem("", false);
 			playingVideoTxtList.add(playingVideoTxtItem);
@@ -146,13 +147,12 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 		    			           		 	if(LANTvControl.getPlayer() == YOUKU_PLAYER_TYPE){
 		    			           		 		startVodSynergy(newStatus);
 		    			           		 	}else{
-		    			           		 		LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_CHANNEL);
-		    			           		 		vodHandler.sendEmptyMessage(INNER_START_YOUKU_CHANNEL_SECCESS);
+		    			           		 		vodHandler.sendEmptyMessage(LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_CHANNEL) ? INNER_START_YOUKU_CHANNEL_SECCESS : INNER_START_YOUKU_CHANNEL_FAILED);
 		    			           		 	}
 			    			           	} else {
 		    			           		 	boolean startcallback = LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_CHANNEL);
 		    			           		 	System.out.println("=======向电视发送启动优酷的键值的返回是："+startcallback);
-		    			           		 	vodHandler.sendEmptyMessage(INNER_START_YOUKU_CHANNEL_SECCESS);
+		    			           		 	vodHandler.sendEmptyMessage(startcallback ? INNER_START_YOUKU_CHANNEL_SECCESS : INNER_START_YOUKU_CHANNEL_FAILED);
 			    			           	}
 			    					break;
 			    				case 1:
@@ -162,18 +162,15 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 		    			           		 	if(LANTvControl.getPlayer() == YOUKU_PLAYER_TYPE){
 		    			           		 		startVodSynergy(newstatus);
 		    			           		 	}else{
-		    			           		 		LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_SELECT);
-		    			           		 		vodHandler.sendEmptyMessage(INNER_START_YOUKU_SELECT_SECCESS);
+		    			           		 		vodHandler.sendEmptyMessage(LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_SELECT) ? INNER_START_YOUKU_SELECT_SECCESS : INNER_START_YOUKU_SELECT_FAILED);
 		    			           		 	}
 			    			           	} else {
-		    			           		 	LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_SELECT);
-		    			           		 	vodHandler.sendEmptyMessage(INNER_START_YOUKU_SELECT_SECCESS);
+		    			           		 	vodHandler.sendEmptyMessage(LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_YOUKU_SELECT) ? INNER_START_YOUKU_SELECT_SECCESS : INNER_START_YOUKU_SELECT_FAILED);
 			    			           	}
 			    					break;
 			    				case 2:
 			    					whichChannle = pos;
-			    					LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_NETVIDEO);
-			    					vodHandler.sendEmptyMessage(INNER_START_NETVIDEO_SECCESS);
+			    					vodHandler.sendEmptyMessage(LANTvControl.startVODConnect(KEYCODE_CH_VIRTUAL_KEY_NETVIDEO) ? INNER_START_NETVIDEO_SECCESS : INNER_START_NETVIDEO_FAILED);
 			    					break;
 			    				}
 			    			}
@@ -206,6 +203,7 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 				// On the start cases the waiting layout stays visible. It is hidden later by
 				// onMirrorStarted, onMirrorError or onMirrorCompletion.
 				case INNER_START_YOUKU_CHANNEL_SECCESS:
+					if (getActivity() == null) break;
 					startMirror();
 					ReportInfo.reportInYouKuChannel();
 					reportIn = Config.reportInDianbo;
@@ -213,6 +211,7 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 					Toast.makeText(getActivity(), "启动优酷视频", Toast.LENGTH_SHORT).show();
 					break;
 				case INNER_START_YOUKU_SELECT_SECCESS:
+					if (getActivity() == null) break;
 					startMirror();
 					ReportInfo.reportInYouKuSelect();
 					reportIn = Config.reportInDianbo;
@@ -220,6 +219,7 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 					Toast.makeText(getActivity(), "启动优酷精选", Toast.LENGTH_SHORT).show();
 					break;
 				case INNER_START_NETVIDEO_SECCESS:
+					if (getActivity() == null) break;
 					startMirror();
 					ReportInfo.reportInCNTV();
 					reportIn = Config.reportInDianbo;
@@ -227,14 +227,17 @@ public class VODBroadcastPageFragment extends Fragment implements MirrorListener
 					Toast.makeText(getActivity(), "启动在线视频", Toast.LENGTH_SHORT).show();
 					break;
 				case INNER_START_YOUKU_CHANNEL_FAILED:
+					if (getActivity() == null) break;
 					waitingMirror_Layout.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "启动优酷视频失败", Toast.LENGTH_SHORT).show();
 					break;
 				case INNER_START_YOUKU_SELECT_FAILED:
+					if (getActivity() == null) break;
 					waitingMirror_Layout.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "启动优酷精选失败", Toast.LENGTH_SHORT).show();
 					break;
 				case INNER_START_NETVIDEO_FAILED:
+					if (getActivity() == null) break;
 					waitingMirror_Layout.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "启动在线视频失败", Toast.LENGTH_SHORT).show();
 					break;
