@@ -40,7 +40,7 @@ public class VideoFragment extends Fragment {
 	
 	static Bitmap videoicon;
 	
-	private VideoAdapter video_adapter = new VideoAdapter(getActivity());
+	private VideoAdapter video_adapter;
 
 	
 	@Override
@@ -59,6 +59,7 @@ public class VideoFragment extends Fragment {
 		// toast.
 		getLocalVideo();
 		
+		video_adapter = new VideoAdapter(getActivity());
 		post_ListLocalVideo();
 		
 		// Thumbnail updates arrive here: msg.arg1 is the list position and msg.obj is the bitmap.
@@ -124,6 +125,7 @@ public class VideoFragment extends Fragment {
 
 				video_file_list.clear();
 			}
+			id_list.clear();
 			ContentResolver contentResolver =  getActivity().getContentResolver();
 			
 			//保存视频信息的数组
@@ -153,14 +155,14 @@ public class VideoFragment extends Fragment {
 					String videourl = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Video.Media.DATA));
 					// 获取视频时长
-					int localResTotalTime = Integer.parseInt(cursor.getString(cursor
-							.getColumnIndex(MediaStore.Video.Media.DURATION)));
+					int localResTotalTime = cursor.getInt(cursor
+							.getColumnIndex(MediaStore.Video.Media.DURATION));
 
 					System.out.println("视频地址是："+videourl);
 					// 获取视频大小,除以1024表示kb，除以1048576保存下来的值就是MB
-					int size = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)) / 1048576;
+					int size = (int) (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)) / 1048576);
 					//修改时间
-					String takeTime = MediaStore.Video.Media.DATE_MODIFIED;
+					String takeTime = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
 
 					//视频名称
 					String videourlName = videourl.substring(videourl.lastIndexOf("/")+1);
