@@ -682,7 +682,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 		System.out.println("获得的电视列表个数："+ tv_list.size());
 		adapter.setListItems(tv_list);
 		adapter.notifyDataSetInvalidated();
-		lv.setAdapter(adapter);
+		if(lv!=null){
+			lv.setAdapter(adapter);
+		}
 	}
 	 
 	class RenameViewHolder{
@@ -763,11 +765,13 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						tv_list.get(chooseIndex).setItemName(data.get(position).get("tv_new").toString());
 					
 						tv_list.get(chooseIndex).setTextViewVisable(true);
-						names_default[chooseIndex] = data.get(position).get("tv_new")
-								.toString();
+						if(chooseIndex < names_default.length){
+							names_default[chooseIndex] = data.get(position).get("tv_new")
+									.toString();
+						}
 						
 						System.out.println("当前："+holder.nametext.getText());
-						if(layout_input_ok.isShown()){
+						if(layout_input_ok!=null && layout_input_ok.isShown()){
 							layout_input_ok.setVisibility(View.GONE);
 						}
 	
@@ -788,7 +792,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						tv_list.get(chooseIndex).setTextViewVisable(false);
 						adapter.notifyDataSetInvalidated();
 						adapter.notifyDataSetChanged();
-						layout_input_ok.setVisibility(View.VISIBLE);
+						if(layout_input_ok!=null){
+							layout_input_ok.setVisibility(View.VISIBLE);
+						}
 						tvRenamePopView.dismiss();
 					}
 				}
@@ -950,6 +956,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			final ViewHolder rowHolder = holder;
 			// 展示默认名称
 			if (mItems != null && mItems.get(position).getTextViewVisable()) {
 				holder.layout_name_default.setVisibility(View.VISIBLE);
@@ -982,10 +989,10 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 					// Only a renamed entry connects, stores its name, and closes the dialog.
 					if(!mItems.get(position).getItemRename()){
 						
-						initTvRenamePopView(holder.renameBtn);
+						initTvRenamePopView(rowHolder.renameBtn);
 						if (!tvRenamePopView.isShowing()) {
 								try {
-									tvRenamePopView.showAsDropDown(holder.renameBtn);
+									tvRenamePopView.showAsDropDown(rowHolder.renameBtn);
 								} catch (Throwable e) {
 									System.out.println("0000000" + e);
 								}
@@ -999,7 +1006,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						title_txt.setTextColor(Color.WHITE);
 						connectTv(mItems.get(position).getDeviceID());
 						saveCurrentConnectedTvName(mItems.get(position).getItemName());
-						tvbuilder.dismiss();
+						if(tvbuilder!=null){
+							tvbuilder.dismiss();
+						}
 					}
 					
 				}
@@ -1007,10 +1016,10 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			holder.tv_rename_layout.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					chooseIndex = position;
-					initTvRenamePopView(holder.renameBtn);
+					initTvRenamePopView(rowHolder.renameBtn);
 					if (!tvRenamePopView.isShowing()) {
 							try {
-								tvRenamePopView.showAsDropDown(holder.renameBtn);
+								tvRenamePopView.showAsDropDown(rowHolder.renameBtn);
 							} catch (Throwable e) {
 								System.out.println("0000000" + e);
 							}
@@ -1048,9 +1057,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 				}
 				// The trimmed text is kept in input_value after each edit.
 				public void afterTextChanged(Editable value) {
-					editStart = holder.word_et.getSelectionStart();
-					editEnd = holder.word_et.getSelectionEnd();
-					holder.word_et.removeTextChangedListener(this);
+					editStart = rowHolder.word_et.getSelectionStart();
+					editEnd = rowHolder.word_et.getSelectionEnd();
+					rowHolder.word_et.removeTextChangedListener(this);
 					
 					// The loop trims one character before the cursor at a time until the weighted
 					// length is 10 or less. The listener is detached while it trims so that these
@@ -1061,7 +1070,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						editStart--;
 						editEnd--;
 					}
-					holder.word_et.addTextChangedListener(this);
+					rowHolder.word_et.addTextChangedListener(this);
 					input_value = value.toString();
 				}
 			});
