@@ -177,8 +177,11 @@ public class HWMatchesProgramsAdapter extends BaseAdapter {
             int nowMinit = nowCalendar.get(Calendar.MINUTE);
             // Minutes from now to the start, by time of day only. With the next programme at 20:05
             // and the time now 20:01, the result is 4, and 4 <= 5 gives true. Past times give
-            // negative values and are also true; at 23:58 a start of 00:02 gives -1436.
+            // negative values and are also true; a start more than half a day behind is taken as
+            // the next day, so at 23:58 a start of 00:02 gives 4.
             int time = hours*60+minutes - (nowHours*60+nowMinit);
+            if(time < -12*60)
+                time += 24*60;
             if(time<=alertPreMinites)
                 res = true;
         } catch (ParseException e) {
