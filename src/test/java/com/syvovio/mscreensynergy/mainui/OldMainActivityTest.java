@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -299,7 +301,13 @@ public class OldMainActivityTest extends StandInTvTest {
             for (int i = 0; i < names.length; i++) {
                 assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
             }
-            assertEquals("包含“少年”的搜索结果：", ((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText().toString());
+            CharSequence shown = ((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText();
+            assertEquals("包含“少年”的搜索结果：", shown.toString());
+            // the word is shown in red
+            assertTrue(shown instanceof Spanned);
+            ForegroundColorSpan[] red = ((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class);
+            assertEquals(1, red.length);
+            assertEquals("少年", shown.subSequence(((Spanned) shown).getSpanStart(red[0]), ((Spanned) shown).getSpanEnd(red[0])).toString());
 
             // a word that no title holds: the screen says so, and the titles before go
             search(platform.get(), R.id.radio_video, "石榴 守望");

@@ -146,6 +146,7 @@ public class SearchPlatFormActivity extends Activity {
                     // stored under "voidKeyWord" and resets the page counter to 1.
                     case INNER_VOICE_SEARCH:// 启动语音搜索
                         VoiceSearch.voiceHandler.sendEmptyMessage(5);
+                        searchInPlatPage = false;
                         searchKeyWord = msg.getData().getString("voidKeyWord");
                         SendReq(searchKeyWord, 1, 5, 1);
                         currentPage = 1;
@@ -257,8 +258,7 @@ public class SearchPlatFormActivity extends Activity {
     private void UpdateKeyWordShow(String keyWord) {
         keyWordShow_text.setText("包含“" + keyWord + "”的搜索结果：");
         // 生成关键字标红的样式
-        setSomePosTextColor(keyWord.toUpperCase(), keyWordShow_text.getText().toString()
-                .toUpperCase());
+        keyWordShow_text.setText(setSomePosTextColor(keyWord, keyWordShow_text.getText().toString()));
     }
 
     // 当textview中存在关键字时，设置红色
@@ -389,7 +389,9 @@ public class SearchPlatFormActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        currentsearchplatformactivity = null;
+        if (currentsearchplatformactivity == this) {
+            currentsearchplatformactivity = null;
+        }
         super.onDestroy();
     }
 
