@@ -142,7 +142,9 @@ public class ItemHasSubMenuFragment extends MenuBaseFragment implements AdapterV
 	 * TODO 显示该级别目录的对话框
 	 */
 	private void showDialog() {
-		
+		if (getActivity() == null) {
+			return;
+		}
 		MenuAdapterDialog adapterDialog = new MenuAdapterDialog(getActivity(), dialogStr);
 		adapterDialog.show();
 	}
