@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.menu;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.ScanResult;
 import android.os.Handler;
 import android.os.Message;
@@ -88,6 +89,8 @@ public class MenuBaseAdapter extends BaseAdapter {
 					R.layout.setmeun_item, viewGroup ,false);
 			viewFolder.itemTextView = (TextView)contentView.findViewById(R.id.item_name);
 			viewFolder.layout = (LinearLayout) contentView.findViewById(R.id.view);
+			viewFolder.defaultBackground = contentView.getBackground();
+			viewFolder.defaultClickable = contentView.isClickable();
 			contentView.setTag(viewFolder);
 		}else{
 			viewFolder = (ViewFolder) contentView.getTag();
@@ -97,6 +100,8 @@ public class MenuBaseAdapter extends BaseAdapter {
 		viewFolder.itemTextView.setText(itemDataList.get(position).showName);
 		// An isEnable of 0 greys the row and makes it non-clickable. The -1 branch hides the row,
 		// though getCount has already removed such items.
+		contentView.setBackgroundDrawable(viewFolder.defaultBackground);
+		contentView.setClickable(viewFolder.defaultClickable);
 		if(itemDataList.get(position).isEnable==0){
 				contentView.setBackgroundColor(Color.parseColor("#f6f6f6"));
 				contentView.setClickable(false);
@@ -125,7 +130,7 @@ public class MenuBaseAdapter extends BaseAdapter {
 			getData(itemData.showName,itemData.name, itemData.type, contentView.getTag());
 		}
 		else if(itemDataList.get(position).type == DataType.item_info){
-			if(infoHashMap == null || infoHashMap.get(itemData.name) == null || jsonData == null){
+			if(infoHashMap == null || scanStoreInfo(itemData.name) == null || jsonData == null){
 				getData(itemData.showName,itemData.name, itemData.type, contentView.getTag());
 			}
 			else
@@ -148,6 +153,8 @@ public class MenuBaseAdapter extends BaseAdapter {
 		private TextView itemTextView;
 		/**显示布局*/
 		private LinearLayout layout;
+		private Drawable defaultBackground;
+		private boolean defaultClickable;
 	}
 	
 	public interface onGetMenuDataListener{
@@ -169,13 +176,13 @@ public class MenuBaseAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	
-	private String scanStoreInfo(String value){
+	private synchronized String scanStoreInfo(String value){
 		if(infoHashMap==null||infoHashMap.size()==0)
 			return null;
 		return infoHashMap.get(value); 
 	}
 	
-	private void storeItemInfoData(String key,String infoData){
+	private synchronized void storeItemInfoData(String key,String infoData){
 		if(infoHashMap==null)
 			infoHashMap = new HashMap<String, String>();
 		infoHashMap.put(key, infoData);
@@ -204,6 +211,7 @@ public class MenuBaseAdapter extends BaseAdapter {
 					// choose which widget to build.
 					msg.what = dataType.hashCode();
 					msg.obj = viewGroup;
+					msg.getData().putString("showName", name);
 					updateHandler.sendMessage(msg);
 				}
 			}
@@ -237,7 +245,7 @@ public class MenuBaseAdapter extends BaseAdapter {
 	/**
 	 * Cached results are dropped, so info rows fetch again on their next getView.
 	 */
-	public void deleteStoreItemInfo(){
+	public synchronized void deleteStoreItemInfo(){
 		if(infoHashMap != null)
 			infoHashMap.clear();
 	}
@@ -254,7 +262,12 @@ public class MenuBaseAdapter extends BaseAdapter {
 			ViewFolder vFolder = (ViewFolder) msg.obj;
 			if(viewManger==null)
 				viewManger = MenuBaseViewManger.getInstance(mCon);
-				String jsondata = infoHashMap.get(vFolder.itemTextView.getText());
+				if(!vFolder.itemTextView.getText().toString().equals(msg.getData().getString("showName")))
+					return;
+				String jsondata;
+				synchronized (MenuBaseAdapter.this) {
+					jsondata = infoHashMap.get(vFolder.itemTextView.getText());
+				}
 				// The area is cleared even when no cached data is found, so the row ends up empty
 				// in that case.
 				vFolder.layout.removeAllViews();
