@@ -59,6 +59,9 @@ public class MenuBaseViewManger {
 			Log.v("data", "<<<<<<<<<<<<<<<<<<<<<<"+data);
 			View view;
 			ItemOptionData itemOptionData = (ItemOptionData) parseJson2Object(data, ItemOptionData.class);
+			if(itemOptionData == null){
+				return null;
+			}
 			if(!itemOptionData.getSwithFlag()){
 				view = addNextImageBtn();
 			}
