@@ -121,6 +121,8 @@ public class MenuFragmentActivity extends FragmentActivity implements View.OnCli
 	
 	private void addNewFragmentPage(String name,String pagedataString,DataType dataType) {
 		if(!checkFieldMethod()){
+			if (loadingDialog != null && loadingDialog.isShowing())
+				loadingDialog.dismiss();
 			ChToast.makeTextAtMiddleScreen(getApplicationContext(), getResources().getString(R.string.get_data_error), Toast.LENGTH_SHORT);
 			return ;}
 		FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -186,6 +188,7 @@ public class MenuFragmentActivity extends FragmentActivity implements View.OnCli
 			seTextView.setText(menuFragmentManager.getCurrentPageName());
 			fragmentManager.popBackStack();
 			fragmentTransaction.commit();
+			menuFragment = (MenuBaseFragment) fragmentManager.findFragmentByTag(menuFragmentManager.getCurrentPageName());
 		}
 	
 	}
