@@ -106,7 +106,7 @@ public class PageDataMenuFragment extends MenuBaseFragment implements AdapterVie
 
 	private  void showDialog(){
 		// A null or empty reply shows no dialog.
-		if(dialogStr!=null&&!dialogStr.equals("")){
+		if(dialogStr!=null&&!dialogStr.equals("")&&getActivity()!=null){
 			MenuAdapterDialog adapterDialog = new MenuAdapterDialog(getActivity(),dialogStr);
 			adapterDialog.show();
 		}
