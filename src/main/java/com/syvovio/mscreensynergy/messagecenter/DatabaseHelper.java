@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Any database returned earlier is closed. The next getSQLiteDatabaseInstants call builds a
      * new helper.
      */
-    public static void closeDatabase() {
+    public static synchronized void closeDatabase() {
         if (mDatabaseHelper != null) {
             mDatabaseHelper.close();
             mDatabaseHelper = null;
