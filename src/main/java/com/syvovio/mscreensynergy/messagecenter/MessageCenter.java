@@ -83,7 +83,7 @@ public class MessageCenter extends Activity {
 				if (Locale.getDefault().getLanguage().contains("zh")) {
 					alertDialog("提示", "发出好友申请失败:" + failedReason);
 				} else if (Locale.getDefault().getLanguage().contains("en")) {
-					alertDialog("提示", "Add Requisitions Send Failure: "
+					alertDialog("Tips", "Add Requisitions Send Failure: "
 							+ failedReason);
 				}
 				break;
@@ -311,7 +311,7 @@ public class MessageCenter extends Activity {
 			AlertDialog alert = builder.create();
 			alert.show();
 
-		} else if (Locale.getDefault().getLanguage().contains("en")) {
+		} else {
 			items = new CharSequence[] { "Delete" };
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -507,7 +507,7 @@ public class MessageCenter extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (Locale.getDefault().getLanguage().contains("en")) {
+		} else {
 
 			try {
 
@@ -673,7 +673,11 @@ public class MessageCenter extends Activity {
 	@Override
 	public void onAttachedToWindow() {
 
-		this.getWindow().setType(2004);
+		try {
+			this.getWindow().setType(2004);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onAttachedToWindow();
 	}
 

@@ -228,6 +228,36 @@ public class FriendsPlatformTest {
         assertEquals("阿三", ((MessageItem) messages.getAdapter().getItem(0)).getMessageSenderName());
     }
 
+    /** A phone set to a language the screens have no texts for (German) gets the English dialogs. */
+    @Test
+    public void friendRequestIsAgreedAndDeletedInAnotherLanguage() throws Exception {
+        signUp("13911110021", "阿七");
+        signUp("13911110022", "阿八");
+        MyIppCoreService.toBeFriendRequest(MyIppCoreService.loginByUserName("13911110021", PASSWORD, "", "").mUserId, "13911110022");
+        signIn("13911110022");
+        java.util.Locale language = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMAN);
+        try {
+            MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+            ListView messages = (ListView) center.findViewById(R.id.message_listview);
+            waitFor(() -> messages.getChildCount() == 1);
+            int shown = ShadowDialog.getShownDialogs().size();
+            Finger.tap(messages.getChildAt(0));
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            waitFor(() -> MyIppCoreService.getFriendsList(LeftFragment.getOwnerUser().mUserId).size() == 1);
+
+            Finger.longPress(messages.getChildAt(0));
+            assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+            ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            waitFor(() -> choices.getChildCount() > 0);
+            Finger.tap(choices.getChildAt(0));
+            assertEquals(0, messages.getAdapter().getCount());
+        } finally {
+            java.util.Locale.setDefault(language);
+        }
+    }
+
     @Test
     public void clearAllEmptiesTheMessageCenter() throws Exception {
         signUp("13911110014", "阿五");
