@@ -102,10 +102,9 @@ public class MessageDatabase {
 		values.put(KEY_PICTURE_PATH, item.getMessageBitmapPath());
 		values.put(KEY_AUTHOR_DEVICE_ID, item.getAuthDevSN());
 		values.put(KEY_AUTHOR_LEVEL, String.valueOf(item.getAuthlevel()));
-		// String.valueOf stores a null upload path or receiver name as the text "null", not as SQL
-		// NULL.
-		values.put(KEY_UPLOAD_PATH, String.valueOf(item.getUpLoadUrl()));
-		values.put(KEY_RECEIVER_NAME, String.valueOf(item.getReceiverName()));
+		// A null upload path or receiver name is stored as SQL NULL.
+		values.put(KEY_UPLOAD_PATH, item.getUpLoadUrl());
+		values.put(KEY_RECEIVER_NAME, item.getReceiverName());
 		values.put(KEY_MESSAGE_SENDER_NAME, item.getMessageSenderName());
 		values.put(KEY_MESSAGE_RECEIVER_NAME, item.getMessageReceiverName());
 		values.put(KEY_AUTO_DESTROY, item.getAutoDestroy());
@@ -162,7 +161,7 @@ public class MessageDatabase {
 		boolean res = false;
 		// The rows are read before deleting them because their picture paths are needed once the
 		// rows are gone.
-		List<MessageItem> deleteMessageList = getMessageByLoginName(loginName);
+		List<MessageItem> deleteMessageList = loginName != null ? getMessageByLoginName(loginName) : new ArrayList<MessageItem>();
 		
 		try{
 			// A null login name deletes nothing and returns false, so no pictures are removed.
@@ -632,8 +631,8 @@ public class MessageDatabase {
 			values.put(KEY_PICTURE_PATH, item.getMessageBitmapPath());
 			values.put(KEY_AUTHOR_DEVICE_ID, item.getAuthDevSN());
 			values.put(KEY_AUTHOR_LEVEL, String.valueOf(item.getAuthlevel()));
-			// Unlike insertMessage, these two are stored without String.valueOf, so a null stays
-			// SQL NULL here instead of becoming the text "null".
+			// As in insertMessage, these two are stored without String.valueOf, so a null stays
+			// SQL NULL.
 			values.put(KEY_UPLOAD_PATH, item.getUpLoadUrl());
 			values.put(KEY_RECEIVER_NAME, item.getReceiverName());
 			values.put(KEY_MESSAGE_SENDER_NAME, item.getMessageSenderName());
