@@ -219,7 +219,9 @@ ReserveProgramSlideView.OnSlideListener {
 				mAppList.get(position).setAppIcon(result);
 				// The list is refreshed through the handler rather than directly from this worker
 				// thread.
-				myHandler.sendEmptyMessage(100);
+				if(mAppList.get(position).appIcon!=null){
+					myHandler.sendEmptyMessage(100);
+				}
 				try {
 					// A package name that resolveIconFile rejects throws here. The icon already
 					// set in memory is kept.
