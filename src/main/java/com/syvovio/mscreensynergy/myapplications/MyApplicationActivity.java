@@ -92,6 +92,15 @@ public class MyApplicationActivity extends Activity implements AdapterView.OnIte
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		returnBtn = (ImageButton)findViewById(R.id.myapps_return);
         returnBtn.setOnClickListener(new View.OnClickListener() {                                   
@@ -292,7 +301,7 @@ public class MyApplicationActivity extends Activity implements AdapterView.OnIte
     private void getAllAppFromTvByIpp(){
     	if (LANTvControl.isConnectDevice()) {
     		// The fetch runs off the main thread, and its outcome reaches the UI only through
-    		// mHandler. The exception path sends no message.
+    		// mHandler. The exception path sends GET_APPLIST_FROM_TV_FAIL.
     		new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -310,6 +319,9 @@ public class MyApplicationActivity extends Activity implements AdapterView.OnIte
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						if (mHandler != null) {
+							mHandler.sendEmptyMessage(GET_APPLIST_FROM_TV_FAIL);
+						}
 					}
 				}
 			}).start();
