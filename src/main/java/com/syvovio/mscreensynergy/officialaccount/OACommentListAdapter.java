@@ -314,12 +314,12 @@ public class OACommentListAdapter extends BaseAdapter {
 	private int tempIndex = 0;	// 用户名末位的角色序号
 	
 	/**
-	 * A name longer than 11 characters is taken to end in a one-digit role number, which must be a
-	 * digit or parseInt throws. Example: "13800000000" + "2" gives tempIndex 2 and shows
+	 * A name longer than 11 characters that ends in a digit is taken to end in a one-digit role
+	 * number. Example: "13800000000" + "2" gives tempIndex 2 and shows
 	 * "138****0000".
 	 */
 	public String getValue(String con,String reg) {
-		if (con.length() > 11) {
+		if (con.length() > 11 && Character.isDigit(con.charAt(con.length()-1))) {
 			tempIndex = Integer.parseInt(con.substring(con.length()-1));
 			con = con.substring(0,con.length()-1);
 		}
@@ -410,6 +410,7 @@ public class OACommentListAdapter extends BaseAdapter {
 		if (index != 0 && data != null && data.size() != 0 && data.size() > index-1) {
 			String headUri = data.get(index-1).geticonURL();	// 获取默认头像URI[1-5]
 			if (headUri != null && !headUri.contains("http:")) {
+				try {
 				int uri = Integer.parseInt(headUri);
 				headOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(ConstantData.head_id[uri-1])
@@ -418,6 +419,9 @@ public class OACommentListAdapter extends BaseAdapter {
                 .showImageOnLoading(ConstantData.head_id[uri-1]) // 正在加载的时候显示默认图片
                 .cacheOnDisk(true)
                 .build();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
