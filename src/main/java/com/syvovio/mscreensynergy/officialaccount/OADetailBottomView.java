@@ -221,6 +221,9 @@ public class OADetailBottomView extends LinearLayout implements View.OnClickList
             if (this.list == null) {
                 this.list = new ArrayList<>();
             }
+            if (list.isEmpty()) {
+                return;
+            }
             // Appends to the first page, or starts a new list if none was loaded. pageSize then
             // points to the following page.
             this.list.addAll(list);
