@@ -438,7 +438,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
         if (isCollected) {
             cllectionButton.setImageResource(R.drawable.oa_collet_ok);
         } else {
-            cllectionButton.setImageResource(R.drawable.collect);
+            cllectionButton.setImageResource(R.drawable.oa_collet_no);
         }
     }
 
