@@ -21,10 +21,10 @@ public class OAVoteListAdapter extends BaseAdapter {
 
 	public List<OAVoteInfo.VoteInfo> mVotelist;
 	/**
-	 * Static, so it holds the total of the most recently built adapter for all instances; computed
+	 * Holds the total of this adapter's list; computed
 	 * once in the constructor.
 	 */
-	private static int totalNum = 0 ;
+	private int totalNum = 0 ;
 
 	private LayoutInflater mInflater;
 
