@@ -138,6 +138,9 @@ public class OfficialAccountListAdapter extends BaseAdapter{
 		   // "null" are not displayed.
 		   viewHolder.userName.setText(list.get(position).getPublicName().trim());
 		}
+	   else {
+		   viewHolder.userName.setText("");
+	   }
 	    //显示item底部分隔符图片
 	   if(position == (list.size() - 1)) {
 		   // The last row hides its divider and only the first row shows the gray header. Both
@@ -171,6 +174,7 @@ public class OfficialAccountListAdapter extends BaseAdapter{
            viewHolder.subscriptionBtn.setTextColor( mContext.getResources().getColor(R.color.white_text));
        }
        //订阅按钮点击事件
+	   viewHolder.subscriptionBtn.setTag(position);
 	   viewHolder.subscriptionBtn.setOnClickListener(new View.OnClickListener() {
 		   @Override
 		   public void onClick(View arg0) {
@@ -204,9 +208,13 @@ public class OfficialAccountListAdapter extends BaseAdapter{
                 @Override
                 public void onResult(JSONObject response) {
                     if (OfficialAccountParseJson.isExecuteOk(response)) {
+                        if (Integer.valueOf(position).equals(btn.getTag())) {
                         btn.setText(mContext.getResources().getString(R.string.public_account_subscription_add));
                         btn.setBackgroundResource(R.drawable.oa_sub_button_style_normal);
                         btn.setTextColor( mContext.getResources().getColor(R.color.white_text));
+                        } else {
+                            notifyDataSetChanged();
+                        }
                         list.get(position).setIsSubsribe(false);
                         OfficialAccountListFragment.removeMySubListItem(list.get(position).getPublicId());
                         OfficialAccountManageSubActivity.updateFragmentData();
@@ -228,9 +236,13 @@ public class OfficialAccountListAdapter extends BaseAdapter{
                 @Override
                 public void onResult(JSONObject response) {
                     if (OfficialAccountParseJson.isExecuteOk(response)) {
+                        if (Integer.valueOf(position).equals(btn.getTag())) {
                         btn.setText(mContext.getResources().getString(R.string.public_account_subscription_del));
                         btn.setBackgroundResource(R.drawable.find_button_style_press);
                         btn.setTextColor( mContext.getResources().getColor(R.color.blog_content_color));
+                        } else {
+                            notifyDataSetChanged();
+                        }
                         list.get(position).setIsSubsribe(true);
                         // mySublist can be null here, so it is created on the first successful
                         // subscribe.
