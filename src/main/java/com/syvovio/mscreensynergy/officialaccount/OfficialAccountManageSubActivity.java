@@ -145,6 +145,7 @@ public class OfficialAccountManageSubActivity extends ChFragmentActivity impleme
         // Categories are kept in a static field, so a later instance builds its tabs at once
         // without another request.
         if (null != tabList) {
+            progressDialog.cancel();
             initTittleBtn();
             InitViewPager();
         } else {
@@ -451,7 +452,9 @@ public class OfficialAccountManageSubActivity extends ChFragmentActivity impleme
                         OfficialAccountHomePageActivity.isSub(OfficialAccountListFragment.mySublist);
                         OAVideoDetailActivity.isPublicTitleSub(OfficialAccountListFragment.mySublist);
 
-                        listViews.get(currIndex).secondLoad();
+                        if (currIndex < listViews.size()) {
+                            listViews.get(currIndex).secondLoad();
+                        }
                     }
                 }
 
@@ -505,7 +508,7 @@ public class OfficialAccountManageSubActivity extends ChFragmentActivity impleme
 
     @Override
     public void onChangeRold(String oldRoleInfo) {
-        if (null != mContext || null != userInstantInfoFrac) {
+        if (null != mContext && null != userInstantInfoFrac) {
             OfficialAccountHttpRequest.flag = true;
             OfficialAccountHttpRequest.getUserData();
             if (request == null) {
