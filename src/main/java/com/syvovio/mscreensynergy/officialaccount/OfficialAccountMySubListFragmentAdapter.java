@@ -105,9 +105,11 @@ public class OfficialAccountMySubListFragmentAdapter extends BaseAdapter {
 				updateUI(position, (Button)v.findViewById(R.id.subscriptionBtn));
 			}
 		});
-		// The name is set only when it is neither blank nor the literal text "null".
+		// The name is shown only when it is neither blank nor the literal text "null"; otherwise it is cleared.
 		if(!(list.get(position).getPublicName().trim()).equals("") && !(list.get(position).getPublicName().trim()).equals("null")){
 			viewHolder.userName.setText(list.get(position).getPublicName().trim());
+		}else{
+			viewHolder.userName.setText("");
 		}
 		// The divider is hidden only under the last row.
 		if(position == list.size()-1){
@@ -151,20 +153,19 @@ public class OfficialAccountMySubListFragmentAdapter extends BaseAdapter {
 	 * a toast.
 	 */
 	private void updateUI(final int position, Button button) {
-		if(list.get(position).getIsSubsribe()){
-			request.cancelSub(list.get(position).getPublicId(), new OfficialAccountHttpOnStatus() {
+		final OfficialAccountInfo entry = list.get(position);
+		if(entry.getIsSubsribe()){
+			request.cancelSub(entry.getPublicId(), new OfficialAccountHttpOnStatus() {
 				@Override
 				public void onStart() {
 				}
 				@Override
 				public void onResult(JSONObject result) {
 					if(OfficialAccountParseJson.isExecuteOk(result)){
-						// The reply is asynchronous and the position was captured at click time.
-						// The list may have shrunk since then, so the index is checked before
-						// removal. remove(Object) drops the first element equal to that entry.
-						if(list.size()!=0&&list.size()>position){
-							list.remove(list.get(position));
-						}
+						// The reply is asynchronous and the list may have changed since the click,
+						// so the entry captured at click time is removed rather than the one now at
+						// that index. remove(Object) drops the first element equal to that entry.
+						list.remove(entry);
 						notifyDataSetChanged();
 						OfficialAccountManageSubActivity.updateMyFragmentData();
 					}else{
