@@ -506,13 +506,13 @@ public class AllOfficialAccountFragment extends Fragment
 								requestRecommendRadiogroup.removeAllViews();
 								myJsonArray = result.optJSONArray("data");
 	                            fillPagerData(myJsonArray);
+	                            recommandPageAdaper.notifyDataSetChanged();
 	                            
 	                            // The first dot and the first page are selected only when at least
 	                            // one page survived filtering.
 	                            if (requestRecommendRadiogroup.getChildCount() > 0){
 	                            	seletcPoint(0);
                                 	requestRecommandPager.setCurrentItem(0);
-                                	recommandPageAdaper.notifyDataSetChanged();
                                 }                                 
 	                            dataCache.putData2("AllofficialAccountPager", resJson.toString());
 							}
@@ -529,6 +529,7 @@ public class AllOfficialAccountFragment extends Fragment
     private void fillPagerData(JSONArray arr){
     	if(arr!=null &&arr.length()!=0){
     		requestRecommandlistViews.clear();
+    		JSONArray keptArr = new JSONArray();
     		 for (int i = 0; i < arr.length(); i++)
              {
              	String arrStr=arr.optString(i);
@@ -547,6 +548,7 @@ public class AllOfficialAccountFragment extends Fragment
      	                	RequestAllChildView view = new RequestAllChildView(
      	                			mContext, contentPicUrl,title);
      	                    requestRecommandlistViews.add(view);
+     	                    keptArr.put(topPagerJson);
      	                    // One dot is added for each page view kept, so the dot count always
      	                    // equals the page count.
      	                    addRadioButton();
@@ -557,6 +559,7 @@ public class AllOfficialAccountFragment extends Fragment
 					e.printStackTrace();
 				}
              }
+             myJsonArray = keptArr;
     	}
     }
 
