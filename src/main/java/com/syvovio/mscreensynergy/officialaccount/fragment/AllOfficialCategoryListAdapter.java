@@ -102,6 +102,8 @@ public class AllOfficialCategoryListAdapter extends BaseAdapter{
 		if (type==1) {
 			if(position==0&&OfficialAccountHomePageActivity.isShow){
 				holder.divideImage.setVisibility(View.GONE);
+			}else{
+				holder.divideImage.setVisibility(View.VISIBLE);
 			}
 			if (list.get(position).containsKey("contentPicUrl")) {
 				imageLoader.displayImage((String) list.get(position).get("contentPicUrl"), holder.image,options);
@@ -114,6 +116,8 @@ public class AllOfficialCategoryListAdapter extends BaseAdapter{
 			if (list.get(position).get("lightSpot").equals("")) {
 				holder.publicTime.setVisibility(View.VISIBLE);
 				holder.publicTime.setText(OfficialAccountInterfaceTool.getOATime((String) list.get(position).get("publishTime"), "MM-dd HH:mm", "yyyyMMddHHmmss"));
+			}else{
+				holder.publicTime.setVisibility(View.GONE);
 			}
 			holder.title.setText(title);
 			holder.desTextView.setText((String)list.get(position).get("lightSpot"));
