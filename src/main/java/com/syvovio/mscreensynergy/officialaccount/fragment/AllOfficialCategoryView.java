@@ -90,13 +90,13 @@ public class AllOfficialCategoryView extends LinearLayout {
 	}
 	
 	/**
-	 * Chains to the first constructor, which builds the UI while reportModel is still "全部".
+	 * Sets the same fields as the first constructor and builds the UI once.
 	 * reportModel is read only on item click, so the value set here is the one reported and
 	 * forwarded.
 	 */
 	public AllOfficialCategoryView(Context context,String name,String imageUrl
 			,String publicId,Boolean hasSub,List<HashMap<String, Object>> List,String reportModel) {
-		this(context,null,name,imageUrl,publicId,hasSub,List);
+		super(context,null);
 		mContext=context;
 		officialName=name;
 		categoryImageUrl=imageUrl;
