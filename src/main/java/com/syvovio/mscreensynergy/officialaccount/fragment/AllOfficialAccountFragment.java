@@ -752,13 +752,16 @@ public class AllOfficialAccountFragment extends Fragment
 									// Categories are appended to those already shown, so each page
 									// extends the list rather than replacing it.
 									fillCategoryData(myJsonArray);
-								
+									isFirstOK=true;
 								}
+							}else{
+								requirePage--;
 							}
 						} catch (Exception e)
 						{
 							
 							isLoading=false;
+							requirePage--;
 							e.printStackTrace();
 						}
 					}
@@ -816,6 +819,9 @@ public class AllOfficialAccountFragment extends Fragment
     	
     	Log.d("js", "更新评论条数"+info.size()+" "+info.get(0).getAddCommentNum());
     	rCategoryLayout.removeAllViews();
+    	requirePage=1;
+    	isFinished=false;
+    	recommendScrollview.setMode(3);
     	getCacheData();
     }
 

@@ -68,6 +68,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 	private LinearLayout requestRecommendRadiogroup = null;
 	private List<ResCommentNumInfo> rcinfo = null;
 	private AddSubView addSubView = null;
+	private List<JSONArray> morePageList = new ArrayList<JSONArray>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -246,6 +247,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 		listHasLoad = false;
 		refreshDirectRecommandPager(); // 首次刷新图片轮播图
 		requirePage = 1; // 指明第一次
+		morePageList.clear(); // the list shows page 1 only from here
 		httpRequest.tickPlate(requirePage, 2,new OfficialAccountHttpOnStatus(){
 			@Override
 			public void onStart() {
@@ -354,10 +356,17 @@ public class MovieOfficialAccountFragment extends Fragment {
 												.optJSONArray("data");
 										// 填充数据
 										fillCategoryData(myJsonArray);
+										morePageList.add(myJsonArray);
+										isFirstOK = true;
+									} else {
+										requirePage--;
 									}
+								} else {
+									requirePage--;
 								}
 							} catch (Exception e) {
 								isLoading = false;
+								requirePage--;
 								e.printStackTrace();
 							}
 						}
@@ -616,11 +625,15 @@ public class MovieOfficialAccountFragment extends Fragment {
 	 */
 	public void refreshCommentNum(List<ResCommentNumInfo> info){
 		// info must be non-null and non-empty, because the log line reads its first element. The
-		// list is rebuilt from cache so the new counts are applied through fillCategoryData.
+		// list is rebuilt from cache and the pages loaded by pull-up, so the new counts are applied
+		// through fillCategoryData.
 		rcinfo = info;
 		Log.d("js", "更新评论条数"+ info.size() + " " + info.get(0).getAddCommentNum());
 		rCategoryLayout.removeAllViews();
 		getCacheData();
+		for (JSONArray page : morePageList) {
+			fillCategoryData(page);
+		}
 	}
 	/**
 	 * 寻找增加的评论的数目
