@@ -377,6 +377,9 @@ public class NewsOfficialAccountFragment extends Fragment{
 					
 					try {
 
+						if (!OfficialAccountParseJson.isExecuteOk(result) && requirePage > 1) {
+							requirePage--;
+						}
 						if (OfficialAccountParseJson.isExecuteOk(result)) {
 							
 							// A response without data marks the list finished, appends the footer
@@ -404,6 +407,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 									
 									if(resJson.getString("code").equals("00000"))
 									{
+										isFirstOK = true;
 									
 										JSONArray myJsonArray = result.optJSONArray("data");	
 										
@@ -415,6 +419,9 @@ public class NewsOfficialAccountFragment extends Fragment{
 						}
 					} catch (Exception e) {
 						isLoading = false;
+						if (requirePage > 1) {
+							requirePage--;
+						}
 						e.printStackTrace();
 					}
 				}
@@ -723,6 +730,9 @@ public class NewsOfficialAccountFragment extends Fragment{
 		rcinfo = info;
 		Log.d("js", "更新评论条数" + info.size() +" " +info.get(0).getAddCommentNum());
 		rCategoryLayout.removeAllViews();
+		requirePage = 1;
+		isFinished = false;
+		recommendScrollview.setMode(3);
 		getCacheData();
 	}
 	/**
@@ -758,7 +768,11 @@ public class NewsOfficialAccountFragment extends Fragment{
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 
-		// Highlights the first dot and scrolls to the top whenever the hidden state changes.
+		// Returns the banner to its first page, highlights the first dot and scrolls to the top
+		// whenever the hidden state changes.
+		if (requestRecommandPager != null) {
+			requestRecommandPager.setCurrentItem(0);
+		}
 		seletcPoint(0);
 	    setPageTop();
 		super.onHiddenChanged(hidden);
