@@ -261,14 +261,15 @@ public class OtherOfficialAccountFragment extends Fragment {
 									JSONObject jo = jArr.getJSONObject(i);
 
 									HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
-									// Overwritten for every item, so after the loop this holds the
-									// publicId of the last item parsed. The weather panel click
+									// Set only from the "气象生活" item. The weather panel click
 									// reports with that value.
-									OAWeatherPublicId = jo.optString("publicId");
+									if ("气象生活".equalsIgnoreCase(jo.optString("publicName"))) {
+										OAWeatherPublicId = jo.optString("publicId");
+									}
 									itemHashMap.put("publicId", jo.optString("publicId"));
 									// getString throws on a missing field and ends the loop. Items
-									// already added stay in the list, but the notify and cache
-									// write below are skipped.
+									// already added stay in the list and the catch notifies the
+									// adapter, but the cache write below is skipped.
 									itemHashMap.put("publicUrl", jo.getString("publicUrl"));
 									itemHashMap.put("publicDesc", jo.getString("publicDesc"));
 									itemHashMap.put("publicName", jo.getString("publicName"));
@@ -287,6 +288,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CategoryAdapter.notifyDataSetChanged();
 					}
 
 				}
@@ -328,7 +330,9 @@ public class OtherOfficialAccountFragment extends Fragment {
 									JSONObject jo = jArr.getJSONObject(i);
 
 									HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
-									OAWeatherPublicId = jo.optString("publicId");
+									if ("气象生活".equalsIgnoreCase(jo.optString("publicName"))) {
+										OAWeatherPublicId = jo.optString("publicId");
+									}
 									itemHashMap.put("publicId", jo.optString("publicId"));
 									itemHashMap.put("publicUrl", jo.getString("publicUrl"));
 									itemHashMap.put("publicDesc", jo.getString("publicDesc"));
@@ -440,7 +444,9 @@ public class OtherOfficialAccountFragment extends Fragment {
 				for (int i = 0; i < jArr.length(); i++) {
 					JSONObject jo = jArr.getJSONObject(i);
 					HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
-					OAWeatherPublicId = jo.optString("publicId");
+					if ("气象生活".equalsIgnoreCase(jo.optString("publicName"))) {
+						OAWeatherPublicId = jo.optString("publicId");
+					}
 					itemHashMap.put("publicId", jo.optString("publicId"));
 					itemHashMap.put("publicUrl", jo.getString("publicUrl"));
 					itemHashMap.put("publicDesc", jo.getString("publicDesc"));
