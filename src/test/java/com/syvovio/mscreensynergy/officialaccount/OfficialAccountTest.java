@@ -354,6 +354,61 @@ public class OfficialAccountTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A home page left for another account's, and returned to, follows its own account. */
+    @Test
+    public void homePageReturnedToFromAnotherFollowsItsOwnAccount() throws Exception {
+        newUser("visitor");
+        ActivityController<com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity> first =
+                Robolectric.buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, home("p01", "早间新闻"));
+        TextView follow = open(first).findViewById(R.id.subscriptionBtn);
+        waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+        first.pause();
+        ActivityController<com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity> other =
+                Robolectric.buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, home("p02", "财经观察")).setup();
+        waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+        other.pause().stop().destroy();
+        first.resume();
+        com.syvovio.Finger.tap(follow);
+        waitFor(() -> first.get().getString(R.string.public_account_subscription_del).equals(follow.getText().toString()));
+        OAMySubscribeActivity mine = open(Robolectric.buildActivity(OAMySubscribeActivity.class));
+        ListView subs = (ListView) mine.findViewById(R.id.oa_my_subscribe_list);
+        waitFor(() -> subs.getAdapter().getCount() == 1 && "早间新闻".equals(subs.getAdapter().getItem(0)));
+    }
+
+    /** A home page whose account the user follows while it waits behind another screen (as a sign-in refreshes it) unfollows it. */
+    @Test
+    public void homePageOfAnAccountFollowedWhileItWaitsUnfollowsIt() throws Exception {
+        newUser("waiter");
+        ActivityController<com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity> home =
+                Robolectric.buildActivity(com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class, home("p01", "早间新闻"));
+        TextView follow = open(home).findViewById(R.id.subscriptionBtn);
+        waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+        home.pause();
+        new OfficialAccountHttpRequest().subscribe("p01", new com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpOnStatus() {
+            public void onStart() {
+            }
+            public void onResult(org.json.JSONObject result) {
+                home.get().refreshSubUI();
+            }
+        });
+        waitFor(() -> home.get().getString(R.string.public_account_subscription_del).equals(follow.getText().toString()));
+        home.resume();
+        com.syvovio.Finger.tap(follow);
+        waitFor(() -> home.get().getString(R.string.public_account_subscription_add).equals(follow.getText().toString()));
+    }
+
+    /** An account's home page, opened as the Discover page opens it, for a user who does not follow it. */
+    private static Intent home(String publicId, String publicName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.syvovio.mscreensynergy.officialaccount.homepage.OfficialAccountHomePageActivity.class);
+        intent.putExtra("officalPublicId", publicId);
+        intent.putExtra("officialName", publicName);
+        intent.putExtra("hasSub", false);
+        intent.putExtra("avatarUrl", "");
+        intent.putExtra("reportEntrance", "发现");
+        return intent;
+    }
+
     @Test
     public void accountVideoPlaysOnThePhone() throws Exception {
         OAVideoDetailActivity activity = article("r025", "p05", "电影推荐", 2);

@@ -49,7 +49,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
     
     /**
      * These static fields are shared by every instance so the static isSub can reach them. The
-     * instance created most recently decides which account and button they refer to.
+     * instance in the foreground decides which account and button they refer to.
      */
     private static Context mContext ;
     private ScrollView mScrollview ;
@@ -174,6 +174,34 @@ public class OfficialAccountHomePageActivity extends ChActivity{
     protected void onStart() {
         super.onStart();
         isShow = true ;
+    }
+    
+    private String ownPublicId = "";
+    private boolean ownHasSubscribe = false;
+    private Button ownSubscriptionBtn = null;
+    
+    @Override
+    public void onPause() {
+        ownPublicId = officalPublicId;
+        ownHasSubscribe = hasSubscribe;
+        ownSubscriptionBtn = subscriptionBtn;
+        super.onPause();
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        restoreSharedState();
+    }
+    
+    private void restoreSharedState() {
+        // Only when another home page took the shared fields over; else they are this page's and
+        // may have been updated (isSub) while it was paused.
+        if (ownSubscriptionBtn == null || ownSubscriptionBtn == subscriptionBtn) return;
+        mContext = this;
+        officalPublicId = ownPublicId;
+        hasSubscribe = ownHasSubscribe;
+        subscriptionBtn = ownSubscriptionBtn;
     }
     
     private void initUI() {
@@ -387,7 +415,6 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                }
             }
         }) ;
-            recommendScrollview.onRefreshComplete();
     }
         
     private void getCacheData() {
@@ -564,6 +591,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
+        restoreSharedState();
         Log.d("js","公号主页："+requestCode+" "+requestCode);
         switch (requestCode) {
             
