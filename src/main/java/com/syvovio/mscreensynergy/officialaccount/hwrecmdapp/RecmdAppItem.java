@@ -57,7 +57,7 @@ public class RecmdAppItem {
 		if (posterUrls == null)
 			this.appPosterUrl = null;
 		else if (posterUrls.contains(";")) {
-			String[] pics = posterUrls.split(";");
+			String[] pics = posterUrls.split(";", -1);
 			this.appPosterUrl = pics[0];
 		} else 
 			this.appPosterUrl = posterUrls;
