@@ -675,10 +675,11 @@ public class RecommandAppActivity extends Activity {
        * 发送xml
        * */
 	private void requestForAppListFromHW(byte xmlbyte[]) {
-
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL url = new URL("http://interface.appstore.huan.tv/service/appstore/getMobileApps");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setDoOutput(true);//需要输出
 			conn.setDoInput(true);	//需要输入
@@ -698,10 +699,13 @@ public class RecommandAppActivity extends Activity {
 			conn.getOutputStream().close();
 			
 			int responseCode = conn.getResponseCode();
-			if (200 != responseCode && mHandler != null){
-				mHandler.sendEmptyMessage(GET_APPLIST_FROM_HW_FAIL);
+			if (200 != responseCode){
+				if (mHandler != null){
+					mHandler.sendEmptyMessage(GET_APPLIST_FROM_HW_FAIL);
+				}
+				return;
 			}
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			List<RecmdAppItem> tmp = new ArrayList<RecmdAppItem>();
 			tmp = ParserByPULL.getAppInfos(is);
@@ -737,6 +741,17 @@ public class RecommandAppActivity extends Activity {
 		}catch (Throwable e) {
 			Utils.LOG(LOG_TAG, "请求数据遇到异常");
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
