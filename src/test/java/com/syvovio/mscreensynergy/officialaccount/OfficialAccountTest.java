@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.Screens;
+import com.syvovio.chuser.data.UserRoleData;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
@@ -29,6 +30,7 @@ import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.standin.StandIns;
+import com.syvovio.user.net.UserInstantInfoFrac;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +67,7 @@ public class OfficialAccountTest {
     public void startServer() throws Exception {
         StandIns.startAll();
         DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication();
-        OfficialAccountHttpRequest.userName = "tester";
+        signIn("tester");
     }
 
     @Test
@@ -628,8 +630,15 @@ public class OfficialAccountTest {
         ReflectionHelpers.setStaticField(Class.forName("com.syvovio.user.net.UserInstantInfoFrac$UserFractoryHolder"), "instance",
                 ReflectionHelpers.callConstructor(com.syvovio.user.net.UserInstantInfoFrac.class));
         com.syvovio.mscreensynergy.mainui.MainActivity.sharedPref = new com.syvovio.mscreensynergy.tools.SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
-        OfficialAccountHttpRequest.userName = userName;
+        signIn(userName);
         OfficialAccountListFragment.mySublist = null;
+    }
+
+    /** Signs that user in as the app keeps a signed-in user: its role stored, as the owner screen stores it. */
+    private static void signIn(String userName) {
+        UserInstantInfoFrac.getInfoFrac(RuntimeEnvironment.getApplication()).storeUserRoleInfo(new UserRoleData("", userName, ""), false);
+        OfficialAccountHttpRequest.getUserData();
+        assertEquals(userName, OfficialAccountHttpRequest.userName);
     }
 
     private static void fixAt(String addressLine) {

@@ -116,9 +116,7 @@ public class OfficialAccountHttpRequest {
         if (user != null) {
             userRoleData = user.getUserRoleObj();  //获取用户角色信息
             data = user.getStoreUserObj();  //获得用户数据
-            if (userName == null) {
-                flag = true;
-            }
+            flag = true;
             Log.d("js", "xxxxx" + userRoleData + " " + flag);
 
 
@@ -135,6 +133,8 @@ public class OfficialAccountHttpRequest {
                 //获取非EC数据
                 if (data != null) {
                     userName = user.getUserPartId();
+                } else {
+                    userName = null;
                 }
 
             }
