@@ -54,6 +54,7 @@ public class OfficialAccountInterfaceTool {
     public static JSONObject doPost(HttpPost httpPost) {
         JSONObject resultResponse = null;
         DefaultHttpClient httpClient = null;
+        boolean responded = false;
         // 配置http param参数
         try {
             System.out.println("开始第一次请求！");
@@ -65,8 +66,9 @@ public class OfficialAccountInterfaceTool {
             httpClient.getParams().setParameter(
                     CoreConnectionPNames.SO_TIMEOUT, 8000);
             HttpResponse response = httpClient.execute(httpPost);
-            // A non-200 status is not retried and returns null. Only an exception leads to the
-            // second request.
+            responded = true;
+            // A non-200 status is not retried and returns null. Only an exception thrown before a
+            // response arrives leads to the second request.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // 得到应答的字符串，这也是一个 JSON 格式保存的数据
                 String retSrc = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -89,10 +91,12 @@ public class OfficialAccountInterfaceTool {
             if (httpClient != null) {
                 httpClient.getConnectionManager().shutdown();
             }
-            System.out.println("第一次请求，捕获到异常，开始第二次请求！");
-            // The same HttpPost is sent again on a new client. If this attempt also fails, null is
-            // returned.
-            resultResponse = doSecondPost(httpPost);
+            if (!responded) {
+                System.out.println("第一次请求，捕获到异常，开始第二次请求！");
+                // The same HttpPost is sent again on a new client. If this attempt also fails, null is
+                // returned.
+                resultResponse = doSecondPost(httpPost);
+            }
             e.printStackTrace();
         }
         return resultResponse;
