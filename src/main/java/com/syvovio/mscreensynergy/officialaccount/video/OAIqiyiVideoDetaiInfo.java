@@ -57,7 +57,7 @@ public class OAIqiyiVideoDetaiInfo {
 					// when the key is absent.
 					if(result != null && result.getString("code").equals("1000")){
 						JSONObject jo = result.optJSONObject("playItem");
-						videoDetailInfo.setPlayPage(jo.optString("play_page"));
+						if(jo != null) videoDetailInfo.setPlayPage(jo.optString("play_page"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
