@@ -894,15 +894,26 @@ public class OAPlayControlBar implements MirrorListener {
             @Override
             public void run() {
                 if (voiceSeekBarView != null) {
-                    int currentPhoneVolume = mAudioManager
+                    final int currentPhoneVolume = mAudioManager
                             .getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
                     if (LANTvControl.getAvMode() == Config.AUDIO_ONLY) {
-                        voiceSeekBar.setProgress(currentPhoneVolume);// 设置当前值
-                        voiceSeekBar.setMax(maxPhoneVolume);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                voiceSeekBar.setMax(maxPhoneVolume);
+                                voiceSeekBar.setProgress(currentPhoneVolume);// 设置当前值
+                            }
+                        });
                     } else {
-                        voiceSeekBar.setMax(maxTvVolume);// 设置最大值
-                        currentTvVolume = LANTvControl.getVolume(0);
-                        mHandler.sendEmptyMessage(SEND_MOBIL_CURRENT_VOLUME);// 设置当前值
+                        final int tvVolume = LANTvControl.getVolume(0);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                voiceSeekBar.setMax(maxTvVolume);// 设置最大值
+                                currentTvVolume = tvVolume;
+                                mHandler.sendEmptyMessage(SEND_MOBIL_CURRENT_VOLUME);// 设置当前值
+                            }
+                        });
                     }
                 }
             }
