@@ -35,8 +35,8 @@ public class OAPublicTitleView extends RelativeLayout {
     private String publicId;
     private String resId;
     private OfficialAccountHttpRequest OAHttprequest;
-    private static Boolean IsSubscribe = true;
-    private static String name;
+    private Boolean IsSubscribe = true;
+    private String name;
     private int sendCommentNum = 0;
     private boolean isLogin = false;
     private boolean isUpdate = false;
