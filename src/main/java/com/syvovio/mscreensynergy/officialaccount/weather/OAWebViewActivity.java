@@ -51,6 +51,12 @@ public class OAWebViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 		super.onDestroy();
 
 	}
