@@ -212,6 +212,7 @@ public class AllCatalogFragment extends Fragment
 			// 刷新所有频道列表
 			try
 			{
+				allCatlgList.clear();
 				quickCatlgList.clear();
 				
 				// A malformed cache entry stops the loop, and the exception is swallowed. Entries
