@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +36,7 @@ import com.syvovio.standin.StandIns;
 import com.syvovio.standin.epg.EpgServer;
 import com.syvovio.standin.tv.StandInTv;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,6 +67,25 @@ public class OldMainActivityTest extends StandInTvTest {
         assertNotNull(MainActivity.ippDataBaseAdapter);
         assertTrue(MainActivity.xDPI > 0);
         main.finish();
+    }
+
+    @Test
+    public void aSplashTurnedDuringItsDelayOpensTheOldMainScreenOnce() throws Exception {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity first = controller.get();
+        while (shadowOf(first).getNextStartedActivity() != null) {
+        }
+        Thread.sleep(200); // its thread has queued the delayed start
+        // turned before the delay ends: that splash is destroyed without finishing, a new one made
+        controller.recreate();
+        StartActivity splash = controller.get();
+        waitFor(splash::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int mains = 0;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test
@@ -278,7 +301,13 @@ public class OldMainActivityTest extends StandInTvTest {
             for (int i = 0; i < names.length; i++) {
                 assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
             }
-            assertEquals("包含“少年”的搜索结果：", ((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText().toString());
+            CharSequence shown = ((TextView) platform.get().findViewById(R.id.keyWordShow_text)).getText();
+            assertEquals("包含“少年”的搜索结果：", shown.toString());
+            // the word is shown in red
+            assertTrue(shown instanceof Spanned);
+            ForegroundColorSpan[] red = ((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class);
+            assertEquals(1, red.length);
+            assertEquals("少年", shown.subSequence(((Spanned) shown).getSpanStart(red[0]), ((Spanned) shown).getSpanEnd(red[0])).toString());
 
             // a word that no title holds: the screen says so, and the titles before go
             search(platform.get(), R.id.radio_video, "石榴 守望");
