@@ -125,22 +125,10 @@ public class OlderLiveScreensTest extends StandInTvTest {
 
     @Test
     public void categoryPageListsTheChannelsShowingItNowAndSwitchesTheTvToOne() throws Exception {
-        // a category named otherwise on the newer screens, one that some channel shows now
-        String type = "General";
-        for (String t : new String[]{"Entertainment", "Children", "Technology"}) {
-            type = onNow(type).isEmpty() ? t : type;
-        }
-        String category = type;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectHomePageActivity.class)
-                .putExtra(DirectHomePageActivity.CLASSNAME_STRING, category);
-        DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class, intent).setup().get();
-        List<String> expected = onNow(category);
-
-        waitFor(() -> page(activity, category) != null);
-        ListView list = (ListView) page(activity, category).findViewById(R.id.classifylistview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected.size());
+        String category = categoryOnNow();
+        ListView list = categoryPage(category);
         List<String> names = names(list.getAdapter(), R.id.channelname);
-        assertEquals(new HashSet<String>(expected), new HashSet<String>(names));
+        assertEquals(new HashSet<String>(onNow(category)), new HashSet<String>(names));
         waitFor(() -> list.getChildCount() > 0);
         Finger.tap(list.getChildAt(0));
         waitFor(() -> names.get(0).equals(tv.getPlaying()));
@@ -149,13 +137,23 @@ public class OlderLiveScreensTest extends StandInTvTest {
     /** The guide's cache holds channel names only, without its time tag (the TV gave no codes): a category page fetches the guide. */
     @Test
     public void categoryPageFetchesTheGuideWhenItsCacheHasNoTimeTag() throws Exception {
+        String category = categoryOnNow();
+        LANTvControl.huanChannelInfoMap.clear();
+        LANTvControl.huanChannelInfoMap.put("CCTV-1", null);
+        categoryPage(category);
+    }
+
+    /** A category named otherwise on the newer screens, one that some channel shows now. */
+    private static String categoryOnNow() throws Exception {
         String type = "General";
         for (String t : new String[]{"Entertainment", "Children", "Technology"}) {
             type = onNow(type).isEmpty() ? t : type;
         }
-        String category = type;
-        LANTvControl.huanChannelInfoMap.clear();
-        LANTvControl.huanChannelInfoMap.put("CCTV-1", null);
+        return type;
+    }
+
+    /** The older live screen opened on the category's page, once the page lists as many channels as show it now. */
+    private static ListView categoryPage(String category) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectHomePageActivity.class)
                 .putExtra(DirectHomePageActivity.CLASSNAME_STRING, category);
         DirectHomePageActivity activity = Robolectric.buildActivity(DirectHomePageActivity.class, intent).setup().get();
@@ -164,6 +162,7 @@ public class OlderLiveScreensTest extends StandInTvTest {
         waitFor(() -> page(activity, category) != null);
         ListView list = (ListView) page(activity, category).findViewById(R.id.classifylistview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected.size());
+        return list;
     }
 
     @Test
