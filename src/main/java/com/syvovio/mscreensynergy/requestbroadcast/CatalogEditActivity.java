@@ -288,9 +288,10 @@ public class CatalogEditActivity extends ChActivity
 		{
 			// Back returns the same result as OK but does not save the edits.
 			setResult(20);
+			finish();
+			return false;
 		}
-		finish();
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void finish()

@@ -3,10 +3,12 @@ package com.syvovio.mscreensynergy.requestbroadcast;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -252,6 +254,14 @@ public class OlderContentTest {
 
         VideoMainActivity again = open(Robolectric.buildActivity(VideoMainActivity.class));
         waitFor(() -> ((RadioGroup) again.findViewById(R.id.radiogroup)).getChildCount() == 5);
+    }
+
+    /** The volume key pressed while the quick tabs are edited leaves the edit screen open. */
+    @Test
+    public void theVolumeKeyLeavesTheEditScreenOpen() throws Exception {
+        CatalogEditActivity edit = open(Robolectric.buildActivity(CatalogEditActivity.class));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(edit.isFinishing());
     }
 
     /** A live entry on now, then a title watched to its end (the list shows the latter first). */
