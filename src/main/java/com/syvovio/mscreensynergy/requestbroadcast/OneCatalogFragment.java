@@ -111,6 +111,7 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
      * until a page-1 reload clears it.
      */
     private Boolean isFinished = false;  //是否已加载完全部视频数据
+    private int requestSeq = 0;  //请求序号，过期请求的结果被丢弃
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,8 +218,9 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
         //先查询本地缓存中有木有数据
         getCacheData();
         // If a request is already running, this call shows only the cache and issues no new
-        // request.
-        if (!isLoading) {
+        // request, unless refreshList(1) cleared flag; then the older request's result is dropped.
+        if (!isLoading || !flag) {
+            final int seq = ++requestSeq;
             curPage = 1;
             //获取网络视频列表
             httpRequest = new HttpRequest();
@@ -238,6 +240,7 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
                         @Override
                         public void onResult(String result) {
                             Utils.LOG(TAG, "result:  " + result);
+                            if (seq != requestSeq) return;
                             isLoading = false;
                             //页码保持不变，加载更多时从下一页开始
                             curPage = curPage + 1 - 1;
@@ -308,9 +311,9 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
      * 获得缓存数据
      */
     private void getCacheData() {
-        // Every cached item must have id, label, icon and status. getString throws on a missing
-        // key, and the swallowed exception leaves only the items read before the failure, without
-        // a notifyDataSetChanged.
+        // Every cached item must have status; a missing id, label or icon is read as null.
+        // getString throws on a missing key, and the swallowed exception leaves only the items
+        // read before the failure, without a notifyDataSetChanged.
         String data = dataCache.getData("oneCatalogList" + categoryId);
 
         try {
@@ -320,9 +323,9 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject jo = arr.getJSONObject(i);
                     HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
-                    itemHashMap.put("id", jo.getString("id"));
-                    itemHashMap.put("label", jo.getString("label"));
-                    itemHashMap.put("icon", jo.getString("icon"));
+                    itemHashMap.put("id", jo.opt("id"));
+                    itemHashMap.put("label", jo.opt("label"));
+                    itemHashMap.put("icon", jo.opt("icon"));
                     itemHashMap.put("status", jo.getString("status"));
                     oneCatalogList.add(itemHashMap);
                 }
@@ -340,6 +343,7 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
             // The page number advances before the request and is not rolled back on failure, so a
             // failed page is skipped next time.
             curPage++;
+            final int seq = requestSeq;
             Utils.LOG(TAG, "curPage:  " + curPage);
             httpRequest = new HttpRequest();
             httpRequest.getVideoList(categoryId, 24, curPage, 1, "VER_MIDDLE",filterID,filterYear,filterArea,filterOrder,
@@ -353,8 +357,9 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
                         @Override
                         public void onResult(String result) {
                             Utils.LOG(TAG, "result:  " + result);
-                            isLoading = false;
                             pullToLoadMore.setVisibility(View.GONE);
+                            if (seq != requestSeq) return;
+                            isLoading = false;
                             if (result != null) {
                                 try {
                                     JSONObject resJson = new JSONObject(result);

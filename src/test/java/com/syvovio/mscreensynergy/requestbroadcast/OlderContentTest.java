@@ -136,6 +136,26 @@ public class OlderContentTest {
         waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
     }
 
+    /** A filter set while the next page still loads lists the filtered titles. */
+    @Test
+    public void filterSetWhileAPageLoadsListsTheFilteredTitles() throws Exception {
+        OneCatalogActivity activity = startCategory();
+        GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
+        waitFor(() -> grid.getAdapter().getCount() == 24);
+        Finger.tap(activity.findViewById(R.id.filter_btn));
+        OneCatalogFragment category = (OneCatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
+        waitFor(() -> orders.getAdapter().getCount() == 3);
+        synchronized (StandIns.vod) {
+            // the next page's answer waits while the user picks the newest first
+            grid.setSelection(23);
+            waitFor(() -> activity.findViewById(R.id.loadingBar).isShown());
+            Finger.tap(orders.getChildAt(1));
+            Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
+        }
+        waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
+    }
+
     /** A pull down while the next page still loads leaves the grid pullable again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
