@@ -121,6 +121,8 @@ public class PlayVideoByID {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ChToast.makeTextAtMiddleScreen(mContext, mContext.getResources().getString(R.string.data_error),
+								Toast.LENGTH_SHORT);
 					} catch (Exception e) {
 						e.printStackTrace();
 						
