@@ -311,7 +311,8 @@ public class RecommendFragment extends Fragment {
 					itemHashMap.put("id", jo.getString("id"));
 					itemHashMap.put("label", jo.getString("label"));
 					itemHashMap.put("icon", jo.getString("icon"));
-					itemHashMap.put("status", jo.getString("status"));
+					if (jo.has("status"))
+						itemHashMap.put("status", jo.getString("status"));
 					itemHashMap.put("type", jo.getString("type"));
 					itemHashMap.put("model", jo.getString("model"));
 					RecommendTopList.add(itemHashMap);
@@ -336,10 +337,14 @@ public class RecommendFragment extends Fragment {
 					for (int j = 0; j < arr.length(); j++) {
 						JSONObject jo = arr.getJSONObject(j);
 						HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
-						itemHashMap.put("id", jo.getString("id"));
-						itemHashMap.put("label", jo.getString("label"));
-						itemHashMap.put("icon", jo.getString("icon"));
-						itemHashMap.put("status", jo.getString("status"));
+						if (jo.has("id"))
+							itemHashMap.put("id", jo.getString("id"));
+						if (jo.has("label"))
+							itemHashMap.put("label", jo.getString("label"));
+						if (jo.has("icon"))
+							itemHashMap.put("icon", jo.getString("icon"));
+						if (jo.has("status"))
+							itemHashMap.put("status", jo.getString("status"));
 						RecommendCategoryList.add(itemHashMap);
 					}
 					RequestRecommendCategoryView view = new RequestRecommendCategoryView(
