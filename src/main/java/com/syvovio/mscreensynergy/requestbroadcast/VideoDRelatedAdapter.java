@@ -69,12 +69,11 @@ public class VideoDRelatedAdapter extends BaseAdapter {
 		if (list.get(position) != null) {
 			holder.label.setText(list.get(position).get("label").toString());
 
-			// A missing "status" throws on toString and is ignored, so the status text keeps its
-			// previous value.
+			// A missing "status" throws on toString, and the status text is then cleared.
 			try {
 				holder.status.setText(list.get(position).get("status").toString());
 			} catch (Exception e) {
-
+				holder.status.setText("");
 			}
 			imgLoader.displayImage(list.get(position).get("img").toString(), holder.img, imgOptions);
 		}
