@@ -223,6 +223,9 @@ public class VideoDetailActivity extends ChFragmentActivity {
 								getResources().getString(R.string.no_collect_video), Toast.LENGTH_SHORT);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ChToast.makeTextAtMiddleScreen(mContext,
+								getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+						return;
 					}
 					// Only a true result from addCollectItem shows the done toast and reports the
 					// collect; every other outcome shows the already-collected toast.
