@@ -233,7 +233,7 @@ public class VideoMainActivity extends ChFragmentActivity {
 
 		// 筛选dialog的高度只要减去公共头部的高度就行了
 		Constant.filterDlgHeight = screenHeight
-				- Dp2Px(this, getResources().getDimension(R.dimen.public_titile_height));
+				- (int) getResources().getDimension(R.dimen.public_titile_height);
 
 		Log.v("LH", "filterDlgHeight" + Constant.filterDlgHeight + "----screenHeight"
 				+ screenHeight + "---public_titile_height"
@@ -432,7 +432,7 @@ public class VideoMainActivity extends ChFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Allows refreshTabData to rebuild the tabs. Only result code 20 actually triggers the
 		// rebuild.
 		refreshFlag = false;
