@@ -158,8 +158,8 @@ public class VideoSubjectActivity extends ChActivity {
 								HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
 
 								JSONObject one = subject.getJSONArray("items").getJSONObject(i);
-								// These keys are required. A missing one throws, ends the loop and
-								// skips the adapter refresh.
+								// These keys are required. A missing one throws and ends the loop;
+								// the adapter is still refreshed.
 								itemHashMap.put("id", one.getString("id"));
 								itemHashMap.put("name", one.getString("name"));
 								itemHashMap.put("tag", one.getString("tag"));
@@ -200,6 +200,8 @@ public class VideoSubjectActivity extends ChActivity {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
