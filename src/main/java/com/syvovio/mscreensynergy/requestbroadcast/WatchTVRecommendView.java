@@ -163,6 +163,10 @@ public class WatchTVRecommendView extends LinearLayout {
 			// A new row starts only when rowNumber exceeds the last one seen, so the list must be
 			// sorted by rowNumber. For example, rows 1,1,2 give rows of 2 and 1 items, while 1,2,1
 			// puts the third item into row 2.
+			if(videoList.get(i).get("rowNumber") == null){
+				++i;
+				continue;
+			}
 			int nowRow = Integer.parseInt( videoList.get(i).get("rowNumber").toString() );
 			if(nowRow > lasRow){
 				lasRow = nowRow;
@@ -207,7 +211,7 @@ public class WatchTVRecommendView extends LinearLayout {
 						if(position + 1 <= videoList.size()){
 							// Items with model "theme" open the subject page by subjectId. All
 							// others open the detail page.
-							if(!videoList.get(position).get("model").equals("theme")){
+							if(!"theme".equals(videoList.get(position).get("model"))){
 								Intent intent = new Intent();
 								intent.putExtra("id", videoList.get(position).get("id").toString());
 								intent.putExtra("entrance", "首页推荐");
