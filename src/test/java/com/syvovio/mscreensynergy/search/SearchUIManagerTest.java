@@ -2,9 +2,13 @@ package com.syvovio.mscreensynergy.search;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchUIManagerTest {
@@ -67,5 +72,44 @@ public class SearchUIManagerTest {
         TextView shown = (TextView) detail.get().findViewById(R.id.programme_name);
         waitFor(() -> name.equals(shown.getText().toString()));
         detail.pause().stop().destroy();
+    }
+
+    /** A new search while the next page of the last one still loads lists the new search's results. */
+    @Test
+    public void aSearchWhileTheNextPageLoadsListsItsResults() throws Exception {
+        StandIns.startAll();
+        SearchUIManager activity = Robolectric.buildActivity(SearchUIManager.class).setup().get();
+        ListView online = (ListView) activity.findViewById(R.id.lv_online);
+        search(activity, "动作");
+        waitFor(() -> online.getCount() == 12 && online.getChildCount() > 0);
+        synchronized (StandIns.vod) {
+            // the next page's answer waits while the user leaves the wait and searches another word
+            nextPage(online);
+            back(ShadowDialog.getLatestDialog());
+            search(activity, "冒险");
+        }
+        waitFor(() -> online.getCount() == 12);
+    }
+
+    private static void search(SearchUIManager activity, String words) {
+        EditText edit = (EditText) activity.findViewById(R.id.edt_search);
+        Finger.tap(edit);
+        edit.setText(words);
+        Finger.tap(activity.findViewById(R.id.btn_search_words));
+    }
+
+    /** Scrolls the results to their end, where the next page is asked for (its wait shows). */
+    private static void nextPage(ListView online) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10 && ShadowDialog.getLatestDialog() == before; i++) {
+            Finger.pullUp(online);
+        }
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    private static void back(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
     }
 }

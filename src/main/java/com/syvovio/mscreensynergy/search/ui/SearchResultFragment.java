@@ -188,6 +188,10 @@ public class SearchResultFragment extends Fragment implements SearchResultListen
 	@Override
 	public void onOnlineSearchResult(List<SearchOnlineData> resultList, int page,
 			int totalPage, String type) {
+		// A later page arriving after onNewSearch belongs to the previous search.
+		if (page != 1 && resultOnlineList == null) {
+			return;
+		}
 		onlineDataBack = true;
 		if(type.equals("hot_onLine")){
 			tagGroup.check(R.id.tag_online);
@@ -238,6 +242,8 @@ public class SearchResultFragment extends Fragment implements SearchResultListen
 		this.resultOnlineAdapter.refreshResultList(resultOnlineList);
 		this.resultOnlineAdapter.notifyDataSetChanged();
 		this.onlineCurrentGettingPage = 0;
+		this.onlineCurrentPage = 0;
+		this.onlineTotalPage = 0;
 	}
 
 	/**
