@@ -74,6 +74,27 @@ public class SearchUIManagerTest {
         detail.pause().stop().destroy();
     }
 
+    /** The next page of the word searched, though the user typed another word before its first page came. */
+    @Test
+    public void theNextPageIsTheSearchedWords() throws Exception {
+        StandIns.startAll();
+        SearchUIManager activity = Robolectric.buildActivity(SearchUIManager.class).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.edt_search);
+        ListView online = (ListView) activity.findViewById(R.id.lv_online);
+        synchronized (StandIns.vod) {
+            search(activity, "动作");
+            // the user leaves the wait and types on
+            back(ShadowDialog.getLatestDialog());
+            Finger.tap(edit);
+            edit.setText("冒险");
+        }
+        waitFor(() -> online.getCount() == 12 && online.getChildCount() > 0);
+        nextPage(online);
+        // 17 titles are of 动作 (16 of 冒险)
+        waitFor(() -> online.getCount() > 12);
+        assertEquals(17, online.getCount());
+    }
+
     /** A new search while the next page of the last one still loads lists the new search's results. */
     @Test
     public void aSearchWhileTheNextPageLoadsListsItsResults() throws Exception {

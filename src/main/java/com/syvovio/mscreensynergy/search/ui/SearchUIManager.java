@@ -62,6 +62,8 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 	private FragmentManager fragmentManager;
 	//标记Activity是否处于前台，暂停后不再提交Fragment事务
 	private boolean activityIsAlive = false;
+	// The query of the last online search, used for loading further pages.
+	private String lastSearchWords = "";
 
 	/**
 	 * Called when the activity is first created.
@@ -152,11 +154,14 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 		this.searchButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// There is no empty check here, so an empty string is passed to
-						// startSearch.
+						// An empty string shows a hint instead of starting a search.
 						String searchStr = searchEditText.getText().toString().trim();
-						startSearch(searchStr);
-						ReportInfo.reportSearch2("searchWrite", searchStr);
+						if(searchStr.equals("")){
+							ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), 1);
+						}else{
+							startSearch(searchStr);
+							ReportInfo.reportSearch2("searchWrite", searchStr);
+						}
 					}
 				});
 		this.backButton = (Button) this.findViewById(R.id.btn_back);
@@ -274,6 +279,7 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 	 * lists and hides the keyboard. The lists are refilled only by the result callbacks.
 	 */
 	public void startSearch(String searchWords) {
+		lastSearchWords = searchWords;
 		SearchMethod.getDirectSearchResult(this, this, searchWords, "");
 		SearchMethod.getOnlineSearchResult(this, this, searchWords, "1", "");
 		historyListener.saveSearchHistory(searchWords);
@@ -284,6 +290,7 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 	}
 
 	public void startSearch(String searchWords,String type) {
+		lastSearchWords = searchWords;
 		SearchMethod.getDirectSearchResult(this, this, searchWords, type);
 		SearchMethod.getOnlineSearchResult(this, this, searchWords, "1", type);
 		historyListener.saveSearchHistory(searchWords);
@@ -302,19 +309,21 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 	}
 
 	public void startSearchOnline(String searchWords,String type) {
+		lastSearchWords = searchWords;
 		SearchMethod.getOnlineSearchResult(this, this, searchWords, "1", type);
 	}
 
 	public void startSearchOnline(String searchWords) {
+		lastSearchWords = searchWords;
 		SearchMethod.getOnlineSearchResult(this, this, searchWords, "1", "");
 	}
 
 	/**
-	 * The query is read from the edit text at call time, untrimmed.
+	 * The query is the one used by the last online search.
 	 */
 	public void getOnlineNextPage(int page) {
 		SearchMethod.getOnlineSearchResult(this, this,
-				searchEditText.getText().toString(), page + "", "");
+				lastSearchWords, page + "", "");
 	}
 
 	public void setSearchHistoryListener(SearchHistoryListener listener) {
