@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syvovio.mscreensynergy.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -132,6 +133,14 @@ public class HelpNagDialogView {
 
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
