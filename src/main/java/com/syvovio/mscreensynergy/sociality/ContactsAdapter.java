@@ -81,9 +81,8 @@ public class ContactsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Reads the list when clicked, so the number sent is whatever contact holds this
-				// position at that moment.
-				seltctContact = mContracts.get(position);
+				// Uses the contact this row was drawn for, so the number sent matches what is shown.
+				seltctContact = contact;
 				if(myHandle != null) {
 					Message msg = new Message();
 					msg.what = ContactsActivity.SEND_REQEST_FRIENDS;
