@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -674,7 +675,10 @@ public class MessageCenter extends Activity {
 	public void onAttachedToWindow() {
 
 		try {
-			this.getWindow().setType(2004);
+			// From 4.0 on a type changed after the window is added throws at the next layout, not here.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				this.getWindow().setType(2004);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

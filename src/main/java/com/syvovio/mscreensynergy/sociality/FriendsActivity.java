@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -320,7 +321,7 @@ public class FriendsActivity extends Activity {
 		    @Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-		    	// The position indexes list, the rows shown; the poll empties friendsList while it fetches.
+		    	// The position indexes list, the rows shown.
 		    	String selectedFriendId = list.get(position).getLoginId();
 			    String selectedFriendNickname = list.get(position).getNickName();
 			 		 
@@ -343,10 +344,11 @@ public class FriendsActivity extends Activity {
     	list.clear();
     	
     	Resources res = getResources();
-    	int friendSize = friendsList.size();
+    	ArrayList<FriendTO> friends = friendsList;
+    	int friendSize = friends.size();
     	
     	for(int i = 0; i < friendSize; i++){
-	    		FriendTO friend = friendsList.get(i);
+	    		FriendTO friend = friends.get(i);
 	    		
     				    MyContactInfo contanctInfo = new MyContactInfo();
 	    					
@@ -435,9 +437,6 @@ public class FriendsActivity extends Activity {
 						if(LeftFragment.getOwnerUser() != null){
 			
 							String userID = LeftFragment.getOwnerUser().mUserId;
-							if(friendsList != null){
-								friendsList.clear();
-							}
 							ArrayList<FriendTO> tmp = MyIppCoreService.getFriendsList(userID);
 			
 							System.out.println("=======刷新好友====【FriendsActivity】:");
@@ -446,7 +445,7 @@ public class FriendsActivity extends Activity {
 							if (tmp != null)
 								friendsList = tmp;
 							else
-								friendsList.clear();
+								friendsList = new ArrayList<FriendTO>();
 							
 							if(friendsList.size() > 0 ){
 								Message msg = new Message();
@@ -621,7 +620,7 @@ public class FriendsActivity extends Activity {
 						if (tmp != null)
 							friendsList = tmp;
 						else
-							friendsList.clear();
+							friendsList = new ArrayList<FriendTO>();
 						
 						Message msg = new Message();
 						msg.what = GET_FRIEND_AFTER_DELETE;
@@ -664,9 +663,11 @@ public class FriendsActivity extends Activity {
 	
 	@Override
 	public void onAttachedToWindow() {  
-		// The keyguard window type is what lets onKeyDown below receive KEYCODE_HOME, which the
-		// platform normally keeps from apps.
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);  
+		// On older platform versions, the keyguard window type is what lets onKeyDown below
+		// receive KEYCODE_HOME, which the platform normally keeps from apps.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 	   super.onAttachedToWindow();  
 	}
 

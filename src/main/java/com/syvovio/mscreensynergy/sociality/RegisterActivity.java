@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.sociality;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -673,8 +674,10 @@ public class RegisterActivity extends Activity {
 	}
 
 	public void onAttachedToWindow() {
-		// 设定窗口属性（2004 即 TYPE_KEYGUARD）
-		this.getWindow().setType(2004);
+		// 设定窗口属性（2004 即 TYPE_KEYGUARD）; from 4.0 on a type changed after the window is added throws.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(2004);
+		}
 		super.onAttachedToWindow();
 	}
 

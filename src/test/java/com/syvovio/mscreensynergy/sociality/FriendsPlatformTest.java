@@ -162,6 +162,40 @@ public class FriendsPlatformTest {
         friends.destroy();
     }
 
+    /** A friend stays listed while the platform is slow to answer the screen's next once-a-second poll. */
+    @Test
+    public void aFriendStaysListedWhileThePlatformIsSlowToAnswerThePoll() throws Exception {
+        signUp("13911110023", "小孙");
+        signUp("13911110024", "小钱");
+        befriend("13911110023", "13911110024");
+        signIn("13911110023");
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // a poll has answered (its list not yet shown) and sleeps till the next
+        waitUnidled(() -> !shadowOf(Looper.getMainLooper()).isIdle() && pollIs(Thread.State.TIMED_WAITING));
+        synchronized (MyIppCoreService.class) { // the platform busy: the next poll waits for its answer
+            waitUnidled(() -> pollIs(Thread.State.BLOCKED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getCount());
+        }
+        friends.destroy();
+    }
+
+    private static boolean pollIs(Thread.State state) {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == state
+                && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(FriendsActivity.class.getName() + "$")));
+    }
+
+    /** Waits, the main looper not run, until the condition holds, at most 15 s. */
+    private static void waitUnidled(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
     @Test
     public void deleteModeDeletesTheFriendsChecked() throws Exception {
         signUp("13911110016", "大刘");
