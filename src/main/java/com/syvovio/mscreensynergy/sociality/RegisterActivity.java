@@ -495,7 +495,7 @@ public class RegisterActivity extends Activity {
 				errorInfo += "\n";
 			}
 		}
-		if (passwordState.getVisibility() != 0) {
+		if (passwordRepeatState.getVisibility() != 0) {
 			errorInfo += getResources().getString(
 					R.string.passwordRepeatString);
 
@@ -668,6 +668,7 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// 销毁界面重置计时的显示状态。
+		countDownTimer.cancel();
 		idenfityingCodeTimingTextView.setVisibility(4);
 		getIdentifyingCodeButton.setClickable(true);
 		super.onDestroy();

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older screens' friends platform (its stand-in): sign-up and sign-in, friend requests from
@@ -73,6 +74,22 @@ public class FriendsPlatformTest {
 
         signIn("13911110001");
         assertEquals("小林", LeftFragment.getOwnerUser().mNickName);
+    }
+
+    /** A password repeat typed and then cleared again is asked for before the account is made. */
+    @Test
+    public void signUpAsksForARepeatClearedAgain() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        text(register, R.id.editText_phone, "13911110025");
+        Finger.tap(register.findViewById(R.id.get_identifyingcode));
+        waitFor(() -> MyIppCoreService.lastCode("13911110025") != null);
+        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode("13911110025"));
+        text(register, R.id.editText_nickname, "小冯");
+        text(register, R.id.editText_password, PASSWORD);
+        text(register, R.id.editText_password2, PASSWORD);
+        text(register, R.id.editText_password2, "");
+        Finger.tap(register.findViewById(R.id.regist_btn));
+        assertEquals(register.getString(R.string.passwordRepeatString), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
