@@ -116,6 +116,7 @@ public class SocialityUserDatabase {
 			int columnID = cursor.getColumnIndex(USER_COLS[2]);
 			password = cursor.getString(columnID);
 		}
+		cursor.close();
 		return password;
 		
 	}
@@ -135,6 +136,7 @@ public class SocialityUserDatabase {
 			int columnID = cursor.getColumnIndex(USER_COLS[3]);
 			isSaved = cursor.getInt(columnID);
 		}
+		cursor.close();
 		return isSaved;
 		
 	}
@@ -154,6 +156,7 @@ public class SocialityUserDatabase {
 			int columnID = cursor.getColumnIndex(USER_COLS[0]);
 			nickname = cursor.getString(columnID);
 		}
+		cursor.close();
 		return nickname;
 		
 	}
@@ -188,6 +191,10 @@ public class SocialityUserDatabase {
 				System.out.println("得到cursor游标为空" + e);
 				
 				allLoginNames = new String[0];
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}else {
 			
@@ -219,6 +226,7 @@ public class SocialityUserDatabase {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		}else {
 			allNicks = new String[0];
 		}
