@@ -12,7 +12,7 @@ import com.syvovio.mscreensynergy.util.FileLogger;
  */
 public class IppThread extends HandlerThread {
 
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	private static final IppThread instance = new IppThread("ippThread");
 
 	public static IppThread getInstance() {
