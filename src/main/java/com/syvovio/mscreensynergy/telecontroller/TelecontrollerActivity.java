@@ -36,6 +36,7 @@ import com.syvovio.mscreensynergy.widget.ChToast;
 import com.syvovio.mscreensynergy.widget.MouseView;
 import com.syvovio.mscreensynergy.widget.VoiceInputDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class TelecontrollerActivity extends ChActivity implements View.OnTouchListener, View.OnClickListener, View.OnLongClickListener {
@@ -89,6 +90,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 	private static final int DEFAULT_CHANNELS = 1; // 声道数:单声道
 	private static final int DEFAULT_TIMER_INTERVAL = 40; // 数据发送间隔, ms
 	private AudioRecord mAudioRecord;
+	private Runnable pendingVoiceStop;
 	String serverHost;
 	private boolean res;
 	int serverPort = 7878;
@@ -180,7 +182,15 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		final InputStream is = context.getResources().openRawResource(resId);
-		bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+		try {
+			bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmapDrawable;
 	}
 
@@ -424,7 +434,16 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 	 */
 	private void CreatVoiceDialog() {
 
+		if (pendingVoiceStop != null) {
+			mHandler.removeCallbacks(pendingVoiceStop);
+			pendingVoiceStop.run();
+		}
+
 		ininMediaRecoder();
+		if (mAudioRecord == null) {
+			ChToast.makeTextAtMiddleScreen(TelecontrollerActivity.this, "麦克风不可用", Toast.LENGTH_SHORT);
+			return;
+		}
 
 		if (inputDialog == null) {
 			inputDialog = new VoiceInputDialog(TelecontrollerActivity.this, voiceDialogListener);
@@ -448,8 +467,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL_CFG, AUDIO_FORMATE,
 				bufferSize);
 
-		// On a failed init mAudioRecord stays null. Record2Play then throws at startRecording and
-		// its catch ends the thread.
+		// On a failed init mAudioRecord stays null and CreatVoiceDialog does not show the dialog.
 		if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			mAudioRecord.release();
 			mAudioRecord = null;
@@ -644,10 +662,11 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 
 			// Recording and sending continue for 1500 ms after release. Only then is the recorder
 			// released and -100 sent.
-			mHandler.postDelayed(new Runnable() {
+			pendingVoiceStop = new Runnable() {
 
 				@Override
 				public void run() {
+					pendingVoiceStop = null;
 					IsRecording = false;
 					if (mAudioRecord != null) {
 						mAudioRecord.stop();
@@ -656,7 +675,8 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 					}
 					LANTvControl.setTVKey(-100);
 				}
-			}, 1500);
+			};
+			mHandler.postDelayed(pendingVoiceStop, 1500);
 
 		}
 

@@ -2,6 +2,8 @@ package com.syvovio.mscreensynergy.telecontroller;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.syvovio.mscreensynergy.R;
@@ -15,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelecontrollerActivityTest extends StandInTvTest {
@@ -48,6 +55,42 @@ public class TelecontrollerActivityTest extends StandInTvTest {
         float y = at[1] + pad.getHeight() / 2f;
         com.syvovio.Finger.drag(pad.getRootView(), at[0] + pad.getWidth() / 2f, y, y + 10);
         waitFor(() -> tv.getLastKey() == 23);
+    }
+
+    /** A voice input started again soon after the last one was let go (which ends 1.5 s later) keeps going. */
+    @Test
+    public void aVoiceInputStartedSoonAfterTheLastOneKeepsGoing() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(40); // a quiet room, as a microphone gives it: 40 ms a read
+                } catch (InterruptedException e) {
+                }
+                return size;
+            }
+        });
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        TelecontrollerActivity activity = Robolectric.buildActivity(TelecontrollerActivity.class).setup().get();
+        com.syvovio.Finger.tap(activity.findViewById(R.id.open_menu_btn));
+        View mic = null;
+        for (int i = 0; i < 2; i++) {
+            com.syvovio.Finger.tap(activity.findViewById(R.id.tel_speak));
+            mic = ShadowDialog.getLatestDialog().findViewById(R.id.layout);
+            long t = SystemClock.uptimeMillis();
+            mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            if (i == 0) {
+                mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+            }
+        }
+        assertEquals(4117, tv.getLastKey());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("the TV still takes the voice", 4117, tv.getLastKey());
+        long t = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> tv.getLastKey() == -100);
     }
 
     /**
