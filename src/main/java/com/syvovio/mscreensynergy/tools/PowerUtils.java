@@ -25,9 +25,12 @@ public class PowerUtils {
 						System.arraycopy(macBytes, 0, data, i, macBytes.length);
 					}
 					DatagramSocket socket = new DatagramSocket();
-					socket.setBroadcast(true);
-					socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("255.255.255.255"), 9));
-					socket.close();
+					try {
+						socket.setBroadcast(true);
+						socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("255.255.255.255"), 9));
+					} finally {
+						socket.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
