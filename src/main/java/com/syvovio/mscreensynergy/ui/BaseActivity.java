@@ -135,6 +135,10 @@ public class BaseActivity extends AppCompatActivity {
         // Every subclass is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mFragmentManager = getSupportFragmentManager();
+        Fragment restored = mFragmentManager.findFragmentByTag("TvSelectorFragment");
+        if (restored instanceof TvStatusBarFragment) {
+            mTvStatusBarFragment = (TvStatusBarFragment) restored;
+        }
         // The vibrate preference defaults to true and is read once per creation. A later change
         // takes effect only after the activity is recreated.
         mEnableVibrate = PhonePreferences.getInstance(
@@ -443,6 +447,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         EventBus.unregister(blockingBindObject);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mActivityHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

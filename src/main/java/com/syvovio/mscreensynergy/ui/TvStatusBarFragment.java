@@ -3,6 +3,7 @@ package com.syvovio.mscreensynergy.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -176,8 +177,9 @@ public class TvStatusBarFragment extends BaseFragment {
         tvStateListener = new TvStateCallback();
 
         fragmentManager = getChildFragmentManager();
-        // One selector instance is reused for every show and hide.
-        tvSelectorFragment = new TvSelectorFragment();
+        // One selector instance is reused for every show and hide; after a restore, the restored one.
+        Fragment restored = fragmentManager.findFragmentByTag("TvSelectorFragment");
+        tvSelectorFragment = restored instanceof TvSelectorFragment ? (TvSelectorFragment) restored : new TvSelectorFragment();
         tvSelectorFragment.setStatusBarFragment(this);
     }
 

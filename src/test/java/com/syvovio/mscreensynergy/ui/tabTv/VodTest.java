@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.Finger;
+import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.vod.VodManager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +94,24 @@ public class VodTest {
         final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    /** A detail screen made again from its saved state (a setting changed) still opens the TV list, and back closes the list first. */
+    @Test
+    public void aDetailMadeAgainStillClosesItsTvListOnBack() throws Exception {
+        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vod", "{\"id\":\"m001\"}")).setup();
+        for (int i = 0; i < 2; i++) {
+            VideoDetailActivity activity = controller.get();
+            waitFor(() -> activity.findViewById(R.id.tv_status_bar_layout) != null);
+            Finger.tap(activity.findViewById(R.id.tv_status_bar_layout));
+            ShadowLooper.idleMainLooper();
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertFalse("back closes the TV list, not the screen", activity.isFinishing());
+            controller.recreate();
+        }
     }
 
     @Test
