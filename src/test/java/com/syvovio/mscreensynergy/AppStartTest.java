@@ -132,6 +132,23 @@ public class AppStartTest {
         assertEquals(1, mains);
     }
 
+    /** A user who refuses the storage permission is shown the app's settings and still gets past the splash. */
+    @Test
+    public void aRefusedStoragePermissionStillLeadsToTheMainScreen() throws Exception {
+        StandIns.startAll();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        boolean main = false;
+        for (Intent next; (next = shadowOf(start).getNextStartedActivity()) != null; ) {
+            main |= next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue("the splash opens the main screen", main);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mirrorButtonOfATvThatMirrorsOffersTheQuality() throws Exception {

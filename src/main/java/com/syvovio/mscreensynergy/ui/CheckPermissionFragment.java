@@ -201,7 +201,7 @@ public class CheckPermissionFragment extends Fragment {
                         ComponentName comp = new ComponentName("com.android.settings",
                                 "com.android.settings.applications.InstalledAppDetails");
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.setData(Uri.fromParts("condition", getActivity().getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                         intent.setComponent(comp);
                         startActivity(intent);
 
