@@ -210,7 +210,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                 try {
                     Log.d(TAG, "onDownloadSuccess():" + path);
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-                    scanMediaFile(path.substring(path.lastIndexOf('/') + 1));
+                    scanMediaFile(path);
                     // Kept so the hint button can open the file later.
                     mScreenShotPath = path;
                     mHandler.sendEmptyMessage(MSG_SHOW_SCREENSHOT_HINT);
@@ -930,6 +930,9 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP: //KEYCODE_VOLUME_UP
             case KeyEvent.KEYCODE_VOLUME_DOWN: //KEYCODE_VOLUME_DOWN
+                if (!mVolumeKeyEnabled) {
+                    break;
+                }
                 mVolumeTracking = false;
                 onStopTrackingTouch(mVolumeSeekBar);
                 return true;

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +102,7 @@ public class ControllerActivityTest extends StandInTvTest {
         File shot = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.screenshotName), "shot_1.png");
         waitFor(() -> activity.findViewById(R.id.btn_screenshot_hint).getVisibility() == View.VISIBLE);
         assertEquals(true, shot.length() > 0);
+        assertEquals("the gallery's scanner gets the file", true, ShadowMediaScannerConnection.getSavedPaths().contains(shot.getPath()));
     }
 
     /** The mirror engine is a native library that this host lacks; the app says so. */
