@@ -165,6 +165,29 @@ public class AppStartTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     }
 
+    /** A name the TV refuses (blank) takes the progress down again at once. */
+    @Test
+    public void aTvNameTheTvRefusesEndsTheProgress() throws Exception {
+        MainActivity main = startApp();
+        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
+        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
+        ListView tvs = (ListView) main.findViewById(R.id.main_activity_tv_list);
+        waitFor(() -> tvs.getChildCount() == 1);
+        com.syvovio.Finger.tap(tvs.getChildAt(0));
+        waitFor(() -> IppManager.getInstance().hasCurrentTv());
+        if (!tvs.isShown()) {
+            com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
+        }
+        waitFor(() -> tvs.getChildCount() == 1 && tvs.getChildAt(0).findViewById(R.id.tv_list_item_edit_btn).isShown());
+        long settled = System.currentTimeMillis() + 3000; // the link's own events (connected, found) are over
+        waitFor(() -> System.currentTimeMillis() > settled);
+        com.syvovio.Finger.tap(tvs.getChildAt(0).findViewById(R.id.tv_list_item_edit_btn));
+        ((TextView) main.findViewById(R.id.main_activity_tv_name_edit_input_view)).setText(" ");
+        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name_edit_ok_btn));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") == null);
+    }
+
     /** Prints the visible views that show text, indented by their depth. */
     static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -417,10 +417,13 @@ public class MainActivity extends BaseActivity
 				@Override
 				public void run() {
 					super.run();
-					// setTvName runs off the UI thread. On success, MSG_RECONNECT_SERVER refreshes
-					// the list two seconds later and hides the progress.
-					if (tvManager.getTvController().setTvName2(name)) {
-						handler.sendEmptyMessageDelayed(MainActivity.MSG_RECONNECT_SERVER, 2000);
+					// setTvName runs off the UI thread. MSG_RECONNECT_SERVER refreshes the list and
+					// hides the progress, two seconds later on success and at once otherwise.
+					boolean renamed = false;
+					try {
+						renamed = tvManager.getTvController().setTvName2(name);
+					} finally {
+						handler.sendEmptyMessageDelayed(MainActivity.MSG_RECONNECT_SERVER, renamed ? 2000 : 0);
 					}
 				}
 			}.start();
