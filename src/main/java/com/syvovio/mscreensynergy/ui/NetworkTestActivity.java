@@ -52,6 +52,8 @@ public class NetworkTestActivity extends AppCompatActivity {
     @Bind(R.id.layout_router_status)       NetStatusLayout mRouterStatus;
     @Bind(R.id.layout_delay_status)        NetStatusLayout mDelayStatus;
 
+    private boolean mDestroyed;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,13 @@ public class NetworkTestActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setupViews() {
@@ -155,7 +164,7 @@ public class NetworkTestActivity extends AppCompatActivity {
         @Override
         public void run() {
             // A null task stops the chain here, so next never runs and this row is never updated.
-            if (tester == null) {
+            if (tester == null || mDestroyed) {
                 return;
             }
 
@@ -167,6 +176,9 @@ public class NetworkTestActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             TestStep.this.status.onTestStart();
                         }
                     });
@@ -180,6 +192,9 @@ public class NetworkTestActivity extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             TestStep.this.status.onTestEnd(status, tester.getDescription());
                             if (next != null) {
                                 next.run();
