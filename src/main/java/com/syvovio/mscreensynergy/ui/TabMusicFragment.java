@@ -68,10 +68,13 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
      */
     private int columnCount = 3;
     /**
-     * True during a pull-to-refresh. It suppresses the full-screen progress and keeps the page
-     * listener from being added a second time.
+     * True during a pull-to-refresh. It suppresses the full-screen progress.
      */
     private boolean refreshing = false;
+    /**
+     * True once the page listener is registered on the current view pager.
+     */
+    private boolean pageListenerAdded = false;
 
     public static String getImageServerUrl() {
         return imageServerUrl;
@@ -258,6 +261,7 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
 
         // Reset because a recreated view starts a fresh, non-refresh load.
         refreshing = false;
+        pageListenerAdded = false;
         swipeRefreshLayout = (CHSwipeRefreshLayout) rootView.findViewById(R.id.music_main_page_SwipeRefreshLayout);
         swipeRefreshLayout.setEnabled(true);
 
@@ -389,8 +393,9 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
         // The limit equals the page count, so every recommendation page stays created.
         viewPager.setOffscreenPageLimit(pageCount);
         viewPager.setCurrentItem(0);
-        // The listener is added only on the first load, so a refresh does not stack a second one.
-        if (!refreshing) {
+        // The listener is added only once per view pager, so a refresh does not stack a second one.
+        if (!pageListenerAdded) {
+            pageListenerAdded = true;
             viewPager.addOnPageChangeListener(
                     new ViewPager.OnPageChangeListener() {
                         @Override
@@ -423,6 +428,7 @@ public class TabMusicFragment extends BaseFragment implements View.OnClickListen
         indicatorLayout.removeAllViews();
         for (int i = 0; i < pageCount; i++) {
             ImageView imageView = new ImageView(getContext());
+            lp = new LinearLayout.LayoutParams(size, size);
             if (i == 0) {
                 imageView.setImageResource(R.drawable.indicator_bar_selected);
             } else {

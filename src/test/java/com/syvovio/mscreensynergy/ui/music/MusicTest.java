@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
@@ -109,6 +111,32 @@ public class MusicTest {
             grid.scrollToPosition(9);
             waitFor(() -> grid.findViewHolderForAdapterPosition(9) != null);
         });
+    }
+
+    @Test
+    public void recommendationsFirstShownByARefreshTurnPageByPage() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveTvTest.withData("music", "music.json", data -> {
+            for (int i = 0; i < 3; i++) {
+                data.getAsJsonObject().getAsJsonArray("groups").remove(7); // the recommendations
+            }
+        }, () -> {
+            StandIns.music.stop();
+            StandIns.music = MusicServer.start();
+        }, () -> {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabMusicFragment()).commitNow();
+            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.music_recycler_grid_layout);
+            waitFor(() -> count(grid) == 9);
+        });
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.music_pager);
+        assertEquals(null, pager.getAdapter());
+        // pulled down once the server has recommendations
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                activity.findViewById(R.id.music_main_page_SwipeRefreshLayout), "mListener")).onRefresh();
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
