@@ -162,8 +162,9 @@ public class TvFilterActivity extends BaseActivity {
             FileLogger.info(TAG, "筛选界面返回参数 id： " + id);
         } catch (Exception e) {
             // If filterWords is not loaded yet or a position is out of range, the error is logged.
-            // The partly filled array is still returned with RESULT_OK.
+            // No result is returned and the screen stays open.
             FileLogger.errorWithThrowable(TAG, "获取筛选条件出错", e);
+            return;
         }
 
         Intent data = new Intent();
