@@ -177,6 +177,12 @@ public class TvSelectorFragment extends BaseFragment {
                     if (tvManager.getTvController().setTvName2(name)) {
                         final Message msg = messageHandler.obtainMessage(50);
                         messageHandler.sendMessageDelayed(msg, 2500);
+                    } else {
+                        messageHandler.post(new Runnable() {
+                            public void run() {
+                                hideLoadingProgress();
+                            }
+                        });
                     }
                 }
             }.start();

@@ -23,6 +23,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.app.AppDetailActivity;
 import com.syvovio.mscreensynergy.util.CommonUtil;
+import com.syvovio.mscreensynergy.view.LoadingProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,32 @@ public class TvLinkTest extends StandInTvTest {
         ((EditText) detail.findViewById(R.id.tv_selector_edit_tv_name_inputview)).setText("Kitchen");
         Finger.tap(detail.findViewById(R.id.tv_selector_ok_view));
         waitFor(() -> "Kitchen".equals(tv.getName()) && "Kitchen".equals(name[0].getText().toString()));
+    }
+
+    @Test
+    public void aNameTheTvRefusesEndsTheSelectorsProgress() throws Exception {
+        connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
+        intent.putExtra("app_id", "1006");
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.tv_status_bar_layout) != null && !loading(detail));
+        letScreenListen();
+
+        Finger.tap(detail.findViewById(R.id.tv_status_bar_layout));
+        ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = (ListView) detail.findViewById(R.id.tv_selector_tv_listview)) != null
+                && list[0].isShown() && list[0].getChildCount() == 1);
+        Finger.tap(list[0].getChildAt(0).findViewById(R.id.tv_selector_item_edit_btn));
+        // blanks only: the TV refuses such a name
+        ((EditText) detail.findViewById(R.id.tv_selector_edit_tv_name_inputview)).setText("  ");
+        Finger.tap(detail.findViewById(R.id.tv_selector_ok_view));
+        waitFor(() -> loading(detail));
+        waitFor(() -> !loading(detail));
+        assertEquals("Stand-in TV", tv.getName());
+    }
+
+    private static boolean loading(AppDetailActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("AppDetailActivity") instanceof LoadingProgressDialog;
     }
 
     @Test
