@@ -69,7 +69,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
             mLogoutBtn.setVisibility(View.VISIBLE);
 
             String photoUrl = userManager.getUserInfo().getAvatarURL();
-            if(photoUrl != null && ! photoUrl.contains("http://")) {
+            if(photoUrl != null && ! photoUrl.contains("http://") && ! photoUrl.contains("https://")) {
                 photoUrl = "http://" + photoUrl;
             }
             CommonUtil.displayImage(photoUrl, mUserIconView, R.drawable.user_icon_default);
