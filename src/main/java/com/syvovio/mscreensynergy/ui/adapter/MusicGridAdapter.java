@@ -65,7 +65,7 @@ public class MusicGridAdapter extends RecyclerView.Adapter<MusicGridAdapter.View
 
     static void showImage(String pic, ImageView imageView) {
         String server = TabMusicFragment.getImageServerUrl();
-        CommonUtil.displayImage(pic == null || pic.startsWith("http://") || server == null ? pic : server + pic,
+        CommonUtil.displayImage(pic == null || pic.startsWith("http://") || pic.startsWith("https://") || server == null ? pic : server + pic,
                 imageView, R.drawable.ic_preloading_desc);
     }
 
