@@ -169,6 +169,7 @@ public class TvWeekAdapter extends RecyclerView.Adapter {
 	public void setChannel(String channelCode, List<ProgramSchedule> programs) {
 		this.channelCode = channelCode;
 		this.programs = programs;
+		this.selectedPosition = -1;
 	}
 
 	public TvWeekViewHolder createHolder(ViewGroup parent, int viewType) {
