@@ -98,6 +98,7 @@ public class AppCustomScrollView extends ScrollView {
                 touchStartY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetPosition();
                 break;
             case MotionEvent.ACTION_MOVE: {
