@@ -429,7 +429,7 @@ public class AppDetailActivity extends BaseActivity {
             Message msg = null;
             if (status == 1) {
                 msg = handler.obtainMessage(MSG_DOWNLOAD_STATUS, R.string.installing, 0);
-            } else if (apkPackage.equals(packName)) {
+            } else if (apkPackage != null && apkPackage.equals(packName)) {
                 msg = handler.obtainMessage(MSG_INSTALL_STATUS, status, 0);
             }
             if (msg != null) {
