@@ -90,6 +90,7 @@ public class AppHorizontalScrollView extends HorizontalScrollView {
                 touchStartX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetPosition();
                 break;
             case MotionEvent.ACTION_MOVE: {
