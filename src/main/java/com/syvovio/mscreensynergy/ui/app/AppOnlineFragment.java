@@ -262,6 +262,7 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(barSize, barSize);
 
         for (int i = 0; i < count; i++) {
+            layoutParams = new LinearLayout.LayoutParams(barSize, barSize);
             ImageView bar = new ImageView(getContext());
             // 第一项同时显示第一张海报名
             if (i == 0) {
@@ -576,7 +577,8 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
                             }
                             // 再次loadMenus
                             if (!foundRecommendedMenu) {
-                                loadMenus(categories.get(0).getMenuid());
+                                currentMenuId = categories.get(0).getMenuid();
+                                loadMenus(currentMenuId);
                             }
                         }
                     }

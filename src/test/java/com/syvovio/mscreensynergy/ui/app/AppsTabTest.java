@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
@@ -117,6 +119,31 @@ public class AppsTabTest {
                 assertEquals("Music", page.mPosterNameView.getText().toString());
             } finally {
                 org.robolectric.util.ReflectionHelpers.setStaticField(AppOnlineFragment.class, "currentMenuId", "9164");
+            }
+        });
+    }
+
+    @Test
+    public void postersOfTheFirstMenuRefreshWhenTheStoreHasNoRecommendedMenu() throws Exception {
+        // no recommended menu (推荐): the page falls back to the store's first menu, games (Racing first)
+        withStore(data -> data.getAsJsonObject().getAsJsonArray("menus").remove(0), () -> {
+            try {
+                // no posters kept from an earlier visit, so Racing is the store's answer
+                new java.io.File((String) ReflectionHelpers.getStaticField(AppOnlineFragment.class, "posterCachePath")).delete();
+                AppOnlineFragment page = openStore(AppStartTest.startApp());
+                waitFor(() -> "Racing".equals(page.mPosterNameView.getText().toString()));
+                // games now shows Music first, and the page is pulled down
+                withStore(data -> {
+                    com.google.gson.JsonArray menus = data.getAsJsonObject().getAsJsonArray("menus");
+                    menus.remove(0);
+                    menus.get(0).getAsJsonObject().getAsJsonArray("posters").set(0, new com.google.gson.JsonPrimitive("1002"));
+                }, () -> {
+                    ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                            page.mCHSwipeRefreshLayout, "mListener")).onRefresh();
+                    waitFor(() -> "Music".equals(page.mPosterNameView.getText().toString()));
+                });
+            } finally {
+                ReflectionHelpers.setStaticField(AppOnlineFragment.class, "currentMenuId", "9164");
             }
         });
     }
