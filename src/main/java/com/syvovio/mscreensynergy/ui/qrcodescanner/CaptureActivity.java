@@ -20,6 +20,7 @@ import com.syvovio.mscreensynergy.ui.BaseActivity;
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
     private boolean handled = false;
+    private SurfaceHolder surfaceHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +32,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         try {
             camera = Camera.open();
             camera.setPreviewDisplay(holder);
@@ -48,7 +50,16 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         releaseCamera();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (camera == null && surfaceHolder != null) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
