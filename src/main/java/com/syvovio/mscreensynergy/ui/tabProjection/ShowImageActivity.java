@@ -78,8 +78,8 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
     private List<Map<String, Object>> shareItems;
 
     /**
-     * When true, pages are only displayed: sendImage2 never runs, so no entries are recorded and
-     * nothing is pushed until a page is selected.
+     * When true, pages are only displayed: sendImage2 never runs, so no entries are recorded, and
+     * a selected page is not pushed either.
      */
     private boolean showOnly; // 仅仅显示图片，不用于发送
     private int currentIndex;
@@ -329,7 +329,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
                 }
             }
 
-            sendToTV(path);
+            if (!showOnly) sendToTV(path);
         }
 
         @Override
