@@ -222,5 +222,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void clearVideos() {
         // Clears in place the list given to setVideos, which may be the caller's own list.
         videos.clear();
+        selected = new Boolean[0];
     }
 }
