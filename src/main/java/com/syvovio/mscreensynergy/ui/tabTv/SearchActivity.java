@@ -67,11 +67,21 @@ public class SearchActivity extends BaseActivity implements ViewTreeObserver.OnG
         return heightDiff > 100f * metrics.density;
     }
 
+    // The tag FragmentPagerAdapter gives the fragment it adds for a page.
+    private String pageTag(int position) {
+        return "android:switcher:" + mViewPager.getId() + ":" + position;
+    }
+
     private void setupPager() {
         // Registered here and removed in onStop, but only when the activity is finishing.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        resultFragment = new SearchResultFragment();
-        hotHistoryFragment = new SearchHotHistoryFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        resultFragment = (SearchResultFragment) fm.findFragmentByTag(pageTag(1));
+        if (resultFragment == null)
+            resultFragment = new SearchResultFragment();
+        hotHistoryFragment = (SearchHotHistoryFragment) fm.findFragmentByTag(pageTag(0));
+        if (hotHistoryFragment == null)
+            hotHistoryFragment = new SearchHotHistoryFragment();
 
         // Pages change only through setCurrentItem, never by swiping.
         mViewPager.setAllowedSwipeDirection(SwipeDirection.none);

@@ -461,4 +461,13 @@ public class VodTest {
         waitFor(() -> list.isShown() && count(list) == 5);
         assertEquals("密码", search.editText.getText().toString());
     }
+
+    /** The search screen turned (Android makes it anew and restores its pages): a word searched then shows its results. */
+    @Test
+    public void aSearchAfterTheScreenTurnsShowsItsResults() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        search.search("密码", false, true);
+        waitFor(() -> search.resultFragment.getView() != null
+                && count(search.resultFragment.getView().findViewById(R.id.list)) == 5);
+    }
 }
