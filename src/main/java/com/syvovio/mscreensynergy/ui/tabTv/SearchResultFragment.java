@@ -40,7 +40,7 @@ public class SearchResultFragment extends BaseFragment {
     View contentParent;
     private SearchResultAdapter resultAdapter;
     private SearchResultResp searchResult;
-    private PageRequest currentQuery;
+    private volatile PageRequest currentQuery;
     private QueueThread requestQueue;
 
     /**
@@ -117,7 +117,7 @@ public class SearchResultFragment extends BaseFragment {
                         currentQuery = null;
                         // Only this exact server message counts as "no results"; any other failure
                         // offers a retry of the same request.
-                        String msg= tr.getMessage();
+                        String msg= String.valueOf(tr.getMessage());
                         //没有搜索到结果(code:1001,message:没有搜索到任何结果)
                         if(msg.contains("code:1001") && msg.contains("message:没有搜索到任何结果")){
                             getErrorHelper().showError(contentParent, R.string.fail_to_find_result, R.drawable.search_no_data,null);
@@ -158,11 +158,12 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public void run() {
                 // Same request as the one already shown: no fetch is needed.
-                if (request.equals(currentQuery)) {
+                final PageRequest shown = currentQuery;
+                if (request.equals(shown)) {
                     hideLoadingProgress();
                 } else {
                     // Differs from the current query in more than the finished flag, so fetch it.
-                    if(!request.equalsIgnoringFinished(currentQuery)){
+                    if(!request.equalsIgnoringFinished(shown)){
                         requestSearchResult(request);
                         try {
                             // Holds the queue thread for 500 ms, so consecutive requests start at
@@ -174,10 +175,19 @@ public class SearchResultFragment extends BaseFragment {
                         // The fetch callbacks refresh load-more themselves.
                         return;
                     }else{
-                        // Differs only in the finished flag, so the flag is taken over without
-                        // fetching again.
-                        currentQuery = request;
+                        // Differs only in the finished flag, so the flag is taken over on the
+                        // main thread without fetching again.
+                        CHiQApplication.getInstance().runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (request.equalsIgnoringFinished(currentQuery)) {
+                                    currentQuery = request;
+                                }
+                                updateLoadingMore();
+                            }
+                        }, true);
                         hideLoadingProgress();
+                        return;
                     }
                 }
                 updateLoadingMoreOnMain();
