@@ -423,8 +423,8 @@ public class TabTVFragment extends BaseFragment {
                     ex.printStackTrace();
                 }
 
-                // Reschedules even after an exception. The loop stops only when the user drags or
-                // the tab becomes hidden.
+                // Reschedules even after an exception. The loop stops only when the user drags,
+                // the tab becomes hidden or its view is destroyed.
                 scheduleAutoScroll();
             }
         }, 3000);
@@ -519,6 +519,9 @@ public class TabTVFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         FileLogger.info(TAG, "onDestroyView");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
