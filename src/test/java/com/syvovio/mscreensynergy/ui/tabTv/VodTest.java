@@ -211,6 +211,31 @@ public class VodTest {
         waitFor(() -> count(sections) == 4);
     }
 
+    /** On a phone, a finger that lands on the line between two favourites and slides left leaves both listed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSlideLeftFromTheLineBetweenTwoFavouritesLeavesThem() throws Exception {
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+        Finger.tap(detail("m001").findViewById(R.id.imageView_fav));
+        Finger.tap(detail("m002").findViewById(R.id.imageView_fav));
+        TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.collectionList);
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(list.getDividerHeight() > 0);
+        int[] at = new int[2];
+        list.getChildAt(0).getLocationInWindow(at);
+        float y = at[1] + list.getChildAt(0).getHeight(); // the line's first row of pixels
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + i * 20, action, 300 - i * 25, y, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+    }
+
     /** On a phone, a favourite's row slid left by a finger offers Delete in place of Play, which deletes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

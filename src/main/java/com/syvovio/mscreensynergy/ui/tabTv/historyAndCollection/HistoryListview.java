@@ -111,9 +111,9 @@ public class HistoryListview extends ListView {
                 //moveX < downX向左滑动
                 //Math.abs(dx) > touchSlop向左滑动的距离大于了系统判断滚动的最小值
                 //Math.abs(dy) < touchSlop向上或者向下的上拉或者下拉返回
-                if (moveX < downX && Math.abs(dx) > touchSlop
+                if (touchedItemView != null && moveX < downX && Math.abs(dx) > touchSlop
                         && Math.abs(dy) < touchSlop) {
-                    // Only cleared on ACTION_UP in onTouchEvent.
+                    // Only cleared on ACTION_UP or ACTION_CANCEL in onTouchEvent.
                     isSwiping = true;
                 }
                 break;
@@ -158,6 +158,7 @@ public class HistoryListview extends ListView {
                     }
                     updateDeleteButtonWidth(scrollX,deleteButtonView);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     moveX = (int) ev.getX();
                     // It stays open only if the drag reached twice the button width. For an 80 px
