@@ -28,6 +28,7 @@ public class ItemNestedScrollView extends NestedScrollView {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
+                isSwiping = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -59,8 +60,8 @@ public class ItemNestedScrollView extends NestedScrollView {
                    return false;
 
                 case MotionEvent.ACTION_UP:
-                    // This is the only place the flag is cleared. An ACTION_CANCEL, or an
-                    // ACTION_UP this method never sees, leaves it set for the next gesture.
+                    // The flag is also cleared on each ACTION_DOWN in dispatchTouchEvent, so an
+                    // ACTION_CANCEL or an unseen ACTION_UP does not carry it into the next gesture.
                     isSwiping = false;
                     break;
             }
