@@ -24,10 +24,12 @@ import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.vod.VodManager;
+import com.syvovio.mscreensynergy.data.vod.VodService;
 import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TvFilterActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordItem;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.TvCollectionActivity;
 import com.syvovio.standin.StandIns;
 import com.syvovio.standin.vod.VodServer;
@@ -261,6 +263,29 @@ public class VodTest {
                 .findViewById(R.id.dialog_right_btn));
         assertTrue(collection.findViewById(R.id.tv_collection_no_data).isShown());
         assertEquals(null, new CollectionRecordDao(collection).findById("m001"));
+    }
+
+    /** Clear all deletes the favourites listed; one collected on a TV of another source, not listed here, stays. */
+    @Test
+    public void clearAllFavouritesKeepsThoseOfAnotherSource() throws Exception {
+        CollectionRecordDao dao = new CollectionRecordDao(RuntimeEnvironment.getApplication());
+        dao.deleteAll();
+        CollectionRecordItem other = new CollectionRecordItem();
+        other.setId("m002");
+        other.setVideoCatagory("movie");
+        other.setTvPlayer("another" + VodService.getInstance().getVodPlayerSource());
+        dao.save(other);
+        Finger.tap(detail("m001").findViewById(R.id.imageView_fav));
+        TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.collectionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Finger.tap(collection.findViewById(R.id.tv_clearAllCollection));
+        collection.getFragmentManager().executePendingTransactions();
+        Finger.tap(((android.app.DialogFragment) collection.getFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.dialog_right_btn));
+        assertEquals(null, dao.findById("m001"));
+        assertNotNull(dao.findById("m002"));
+        dao.deleteAll();
     }
 
     /** The user's catalogue, where a title has no director: its detail shows what it has. */

@@ -68,7 +68,7 @@ public class TvCollectionActivity extends BaseActivity {
 
 	/**
 	 * Runs once, after the update lookup finishes or fails. Items must load before initViews,
-	 * which reads collectionItems.isEmpty() to choose the layout and register the TV listener.
+	 * which reads collectionItems.isEmpty() to choose the layout and also registers the TV listener.
 	 */
 	private void setupList() {
 		collectionItems = loadCollectionItems();
@@ -200,7 +200,7 @@ public class TvCollectionActivity extends BaseActivity {
 	}
 
 	/**
-	 * The TV listener is registered only when the list is non-empty here; onDestroy removes it
+	 * The TV listener is registered here whether or not the list is empty; onDestroy removes it
 	 * only if it was created.
 	 */
 	private void initViews() {
@@ -237,7 +237,9 @@ public class TvCollectionActivity extends BaseActivity {
 				dialogFragment.setRightClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						recordDao.deleteAll();
+						for (Map<String, String> shown : collectionItems) {
+							recordDao.deleteById(shown.get("id"));
+						}
 						collectionItems.clear();
 						adapter.notifyDataSetChanged();
 						showToast(R.string.deleted_all_hint);
@@ -257,10 +259,10 @@ public class TvCollectionActivity extends BaseActivity {
 			noDataLayout.setVisibility(View.GONE);
 			dataLayout.setVisibility(View.VISIBLE);
 			showTvStatusBar(false);
-
-			infoListener = new IppInfoListener();
-			IppManager.getInstance().addListener(infoListener);
 		}
+
+		infoListener = new IppInfoListener();
+		IppManager.getInstance().addListener(infoListener);
 	}
 
 	/**
@@ -273,8 +275,11 @@ public class TvCollectionActivity extends BaseActivity {
 			clearAllButton.setVisibility(View.GONE);
 			hideTvStatusBar(true);
 		} else {
+			// Only back from the empty layout: a second add of the bar before the first commits throws.
+			if (dataLayout.getVisibility() != View.VISIBLE) showTvStatusBar(false);
 			noDataLayout.setVisibility(View.GONE);
 			dataLayout.setVisibility(View.VISIBLE);
+			clearAllButton.setVisibility(View.VISIBLE);
 		}
 	}
 
