@@ -157,7 +157,7 @@ public class WatchHistoryActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// A listener exists only if initViews ran and found history to show.
+		// A listener exists only if initViews ran.
 		if (tvListener != null) {
 			IppManager.getInstance().removeListener(tvListener);
 		}
@@ -379,7 +379,9 @@ public class WatchHistoryActivity extends BaseActivity {
 				dialog.setRightClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						store.deleteAll();
+						for (Map<String, Object> shown : historylist) {
+							store.deleteById((String) shown.get("id"));
+						}
 						historylist.clear();
 						adapter.notifyDataSetChanged();
 						showToast(R.string.deleted_all_hint);
@@ -400,26 +402,28 @@ public class WatchHistoryActivity extends BaseActivity {
 			noDataView.setVisibility(View.GONE);
 			contentView.setVisibility(View.VISIBLE);
 			showTvStatusBar(false);
-
-			// 监听TV电视的连接消息
-			tvListener = new TvConnectionListener();
-			IppManager.getInstance().addListener(tvListener);
 		}
+
+		// 监听TV电视的连接消息
+		tvListener = new TvConnectionListener();
+		IppManager.getInstance().addListener(tvListener);
 	}
 
 	/**
 	 * 更新Activity的空View状态
 	 */
 	private void updateEmptyState() {
-		// Only the empty branch changes clearAllView and the TV status bar.
 		if (historylist.isEmpty()) {
 			noDataView.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.GONE);
 			clearAllView.setVisibility(View.GONE);
 			hideTvStatusBar(true);
 		} else {
+			// Only back from the empty layout: a second add of the bar before the first commits throws.
+			if (contentView.getVisibility() != View.VISIBLE) showTvStatusBar(false);
 			noDataView.setVisibility(View.GONE);
 			contentView.setVisibility(View.VISIBLE);
+			clearAllView.setVisibility(View.VISIBLE);
 		}
 	}
 
