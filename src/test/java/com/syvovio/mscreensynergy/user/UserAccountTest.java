@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +126,22 @@ public class UserAccountTest extends AccountServerTest {
         waitFor(screen::isFinishing);
         waitFor(() -> phone.equals(shownName(drawer)));
         assertEquals(View.VISIBLE, drawer.getView().findViewById(R.id.userinfo_logout_btn).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsPage() throws Exception {
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("current_fragment", "fragment_login")).setup();
+        DrawerHost.tap(controller.get().findViewById(R.id.userlogin_forget_pwd_view));
+        // the system recreates the screen (a configuration change)
+        controller.recreate();
+        UserActivity screen = controller.get();
+        assertTrue(screen.findViewById(R.id.find_pwd_user_input_view).isShown());
+
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.userlogin_login_btn).isShown());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -96,8 +96,22 @@ public class UserActivity extends BaseActivity {
         fragmentManager = this.getSupportFragmentManager();
         // The extra must be one of the names in getFragment; a missing extra reaches the switch as
         // null.
-        String fragmentTag = getIntent().getStringExtra("current_fragment");
-        this.showFragment(fragmentTag, false);
+        if (savedInstanceState == null) {
+            String fragmentTag = getIntent().getStringExtra("current_fragment");
+            this.showFragment(fragmentTag, false);
+        } else {
+            currentFragment = savedInstanceState.getString("current_fragment");
+            loginFragment = (UserLoginFragment) fragmentManager.findFragmentByTag("fragment_login");
+            findPwdFragment = (UserFindPwdFragment) fragmentManager.findFragmentByTag("fragment_find_pwd");
+            registerFragment = (UserRegisterFragment) fragmentManager.findFragmentByTag("fragment_register");
+            modifyPwdFragment = (UserModifyPwdFragment) fragmentManager.findFragmentByTag("fragment_modify_pwd");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_fragment", currentFragment);
     }
 
     @Override
