@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest extends AccountServerTest {
@@ -173,6 +178,28 @@ public class UserAccountTest extends AccountServerTest {
         waitFor(() -> text(R.string.find_password_success).equals(ShadowToast.getTextOfLatestToast()));
 
         login("newpass88");
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentGivesTheButtonBack() throws Exception {
+        register();
+        UserActivity screen = openUserScreen("fragment_find_pwd");
+        type(screen, R.id.find_pwd_user_input_view, phone);
+        // the phone check goes out, then the network drops before the code is asked for
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        try {
+            DrawerHost.tap(screen.findViewById(R.id.find_pwd_ver_code_get_btn));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        requests.forEach(Runnable::run);
+
+        waitFor(() -> "无网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        TextView button = screen.findViewById(R.id.find_pwd_ver_code_get_btn);
+        assertTrue(button.isEnabled());
+        assertEquals(text(R.string.get_verification_code), button.getText().toString());
     }
 
     @Test

@@ -115,7 +115,12 @@ public class UserFindPwdFragment extends BaseFragment {
 
             switch (msg.what) {
                 case MSG_USER_VCODE_COUNTDOWN:
-                    refreshVerCodeButton(msg.arg1);
+                    if (countdownTimer != null) {
+                        refreshVerCodeButton(msg.arg1);
+                        if (msg.arg1 < 0) {
+                            stopCountdown();
+                        }
+                    }
                     break;
                 default:
                     break;
@@ -169,6 +174,7 @@ public class UserFindPwdFragment extends BaseFragment {
             countdownTimer.cancel();
             countdownTimer = null;
         }
+        countdownHandler.removeMessages(MSG_USER_VCODE_COUNTDOWN);
         countdownSeconds = 60;
 
         refreshVerCodeButton(countdownSeconds);
@@ -464,19 +470,22 @@ public class UserFindPwdFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept and reused, so fields are bound again to the same view on each
-        // call.
+        // The inflated view is kept and reused, so fields and listeners are bound once, when it is
+        // inflated.
+        boolean inflated = false;
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_find_pwd, container, false);
+            ButterKnife.bind(this, rootView);
+            inflated = true;
         }
-
-        ButterKnife.bind(this, rootView);
 
         saveHintsAsTags();
         // One listener is registered per button, since either step's button may be the one that
         // has to stay visible.
-        adjustScrollForKeyboard(mRootLayout, mNextBtn);
-        adjustScrollForKeyboard(mRootLayout, mFindPwdBtn);
+        if (inflated) {
+            adjustScrollForKeyboard(mRootLayout, mNextBtn);
+            adjustScrollForKeyboard(mRootLayout, mFindPwdBtn);
+        }
 
         mVerCodeInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -533,6 +542,7 @@ public class UserFindPwdFragment extends BaseFragment {
         // The countdown starts before the server replies, so the button is disabled at once.
         // onError stops it again if the request fails.
         if (phoneValid) {
+            stopCountdown();
             countdownSeconds = 60;
             countdownTimer = new Timer();
             CountdownTask task = new CountdownTask();
@@ -622,8 +632,8 @@ public class UserFindPwdFragment extends BaseFragment {
             hideLoadingProgress();
             FileLogger.warn("UserFindPwdFragment", "onFail: event="+event+" errInfo="+errInfo);
 
-            // 5001: result of the phone registration check
-            if (event == 5001 && codeRequested) {
+            // Any failure while a code is being requested
+            if (codeRequested) {
                 // This brings the button back so the user can ask again.
                 stopCountdown();
             }

@@ -436,6 +436,7 @@ public class UserRegisterFragment extends BaseFragment {
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(MSG_COUNTDOWN);
 
         countdownSeconds = 60;
         updateCountdown(countdownSeconds);
@@ -454,7 +455,12 @@ public class UserRegisterFragment extends BaseFragment {
             switch (cmd) {
                 case MSG_COUNTDOWN:
                     int times = msg.arg1;
-                    updateCountdown(times);
+                    if (timer != null) {
+                        updateCountdown(times);
+                        if (times < 0) {
+                            stopCountdown();
+                        }
+                    }
                     break;
 
                 default:
@@ -506,6 +512,7 @@ public class UserRegisterFragment extends BaseFragment {
                         userManager.requestAuthCode(pendingUserName, callback);
                     } else {
                         sendingCode = false;
+                        stopCountdown();
                         showToast(errInfo.getInfo());
                     }
                 } else if (registerPending) {
@@ -515,7 +522,10 @@ public class UserRegisterFragment extends BaseFragment {
                     userManager.verifyAuthCode(pendingUserName, authCode, callback);
                 }
             } else {
-                // An error for any other event ends both flows.
+                // An error for any other event ends both flows, and gives back the code button.
+                if (sendingCode) {
+                    stopCountdown();
+                }
                 registerPending = false;
                 sendingCode = false;
                 showToast(errInfo.getInfo());
