@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,29 @@ public class UserAccountTest extends AccountServerTest {
         waitFor(screen::isFinishing);
         waitFor(() -> phone.equals(shownName(drawer)));
         assertEquals(View.VISIBLE, drawer.getView().findViewById(R.id.userinfo_logout_btn).getVisibility());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheUserLeftSignsInQuietly() throws Exception {
+        register();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("current_fragment", "fragment_login")).setup();
+        UserActivity screen = controller.get();
+        type(screen, R.id.userlogin_uer_name_view, phone);
+        type(screen, R.id.userlogin_user_password_view, PASSWORD);
+        // a slow network: the request goes out once the user has gone back
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        try {
+            ((EditText) screen.findViewById(R.id.userlogin_user_password_view)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            screen.onBackPressed();
+            controller.pause().stop().destroy();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        requests.forEach(Runnable::run);
+
+        waitFor(() -> UserManager.getInstance(null).isLoggedIn());
     }
 
     @Test

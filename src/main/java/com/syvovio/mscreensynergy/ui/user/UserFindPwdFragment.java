@@ -155,7 +155,7 @@ public class UserFindPwdFragment extends BaseFragment {
      */
     private void refreshVerCodeButton(int seconds) {
         if (seconds >= 60 || seconds <= 0) {
-            mGetVerCodeBtn.setText(getActivity().getResources().getString(R.string.get_verification_code));
+            mGetVerCodeBtn.setText(R.string.get_verification_code);
             mGetVerCodeBtn.setEnabled(true);
         } else {
             if(mGetVerCodeBtn.isEnabled()){
@@ -423,7 +423,9 @@ public class UserFindPwdFragment extends BaseFragment {
      * The cast requires the host to be a UserActivity.
      */
     private void returnToFirstStep() {
-        ((UserActivity)getActivity()).popBackStack();
+        if (getActivity() != null) {
+            ((UserActivity)getActivity()).popBackStack();
+        }
         showResetPasswordView(false);
         resetInputs(false);
     }

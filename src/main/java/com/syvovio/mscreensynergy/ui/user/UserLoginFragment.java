@@ -208,14 +208,14 @@ public class UserLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls and bound again each time.
+        // The inflated view is kept across onCreateView calls and bound once when first inflated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_login, container, false);
-        }
-        ButterKnife.bind(this, rootView);
+            ButterKnife.bind(this, rootView);
 
-        // Keeps the login button above the keyboard.
-        setupKeyboardScroll(mRootLayout, mLoginBtn);
+            // Keeps the login button above the keyboard.
+            setupKeyboardScroll(mRootLayout, mLoginBtn);
+        }
 
         mPwdInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -305,7 +305,9 @@ public class UserLoginFragment extends BaseFragment {
         @Override
         public void onLogout(int i) {
             hideLoadingProgress();
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 }

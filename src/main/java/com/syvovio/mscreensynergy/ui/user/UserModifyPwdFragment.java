@@ -182,7 +182,9 @@ public class UserModifyPwdFragment extends BaseFragment {
 
     private void resetAndClose() {
         resetForm();
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     private void submitChange() {

@@ -295,7 +295,7 @@ public class UserRegisterFragment extends BaseFragment {
 
             mGetVerCodeBtn.setText(String.valueOf(time));
         } else {
-            mGetVerCodeBtn.setText(getActivity().getResources().getString(R.string.get_verification_code));
+            mGetVerCodeBtn.setText(R.string.get_verification_code);
             mGetVerCodeBtn.setEnabled(true);
         }
     }
@@ -358,7 +358,9 @@ public class UserRegisterFragment extends BaseFragment {
      * Requires the host activity to be UserActivity.
      */
     private void resetAndExit() {
-        ((UserActivity) getActivity()).popBackStack();
+        if (getActivity() != null) {
+            ((UserActivity) getActivity()).popBackStack();
+        }
         clearInputs();
     }
 
