@@ -206,6 +206,9 @@ public class UserFindPwdFragment extends BaseFragment {
                             // gives 1500 + 120 − 1200 + 100 = 520, so the button ends up 100 px
                             // above the keyboard.
                             scrollOffset = pos[1] + focusView.getHeight() - rect.bottom + 100;
+                            if (scrollOffset < 0) {
+                                scrollOffset = 0;
+                            }
                         }
 
                         rootLayout.scrollTo(0, scrollOffset);

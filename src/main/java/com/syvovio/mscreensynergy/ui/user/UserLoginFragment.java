@@ -109,6 +109,9 @@ public class UserLoginFragment extends BaseFragment {
                             // Example: anchor top 1500, height 120 and visible bottom 1200 give
                             // 1500 + 120 - 1200 + 100 = 520 pixels of scroll.
                             scrollOffset = location[1] + anchor.getHeight() - displayFrame.bottom + 100;
+                            if (scrollOffset < 0) {
+                                scrollOffset = 0;
+                            }
                         }
 
                         rootView.scrollTo(0, scrollOffset);

@@ -108,11 +108,14 @@ public class UserRegisterFragment extends BaseFragment {
                                 // afterwards, even if the layout has changed since.
                                 if (scrollOffset == 0) {
                                     // Scroll so the view's bottom sits 100 px above the visible
-                                    // bottom, capped at 445. E.g. top 1500, height 120, visible
+                                    // bottom, kept within 0 to 445. E.g. top 1500, height 120, visible
                                     // bottom 1200: 1500 + 120 - 1200 + 100 = 520, capped to 445.
                                     scrollOffset = location[1] + lastInputView.getHeight() - r.bottom + 100;
                                     if (scrollOffset > 445) {
                                         scrollOffset = 445;
+                                    }
+                                    if (scrollOffset < 0) {
+                                        scrollOffset = 0;
                                     }
                                 }
 
@@ -390,16 +393,18 @@ public class UserRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is inflated once and reused when the fragment comes back from the back stack.
-        // Fields and listeners are bound again each time.
-        if (rootView == null) {
+        // Fields, listeners and the keyboard watcher are bound once, when it is inflated.
+        boolean firstCreate = rootView == null;
+        if (firstCreate) {
             rootView = inflater.inflate(R.layout.fragment_user_register, container, false);
+            ButterKnife.bind(this, rootView);
         }
-
-        ButterKnife.bind(this, rootView);
 
         // The register button is the view kept above the keyboard, so the whole form stays
         // visible.
-        watchKeyboard(mRootLayout, mRegisterBtn);
+        if (firstCreate) {
+            watchKeyboard(mRootLayout, mRegisterBtn);
+        }
 
         mPwdInputView
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
