@@ -228,6 +228,18 @@ public class AboutAppActivity extends ChActivity {
 		super.finish();
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (abHandler == handler) {
+			abHandler = null;
+		}
+		if (abcontext == this) {
+			abcontext = null;
+		}
+		super.onDestroy();
+	}
+
 	private void progressDialogDismiss() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
