@@ -83,12 +83,15 @@ public class FileDownloadThread extends Thread {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             InputStream in = new FileInputStream(file);
-            byte[] buf = new byte[10240];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                digest.update(buf, 0, n);
+            try {
+                byte[] buf = new byte[10240];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    digest.update(buf, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             StringBuilder sb = new StringBuilder();
             for (byte b : digest.digest()) {
                 sb.append(String.format("%02x", b));
@@ -123,7 +126,7 @@ public class FileDownloadThread extends Thread {
             int bytesRead = 0;
             Log.d("FileDownloadThread", "----curPosition:" + curPosition);
             Log.d("FileDownloadThread", "response getContentLength: " + contentLength);
-            while (curPosition < contentLength) {
+            while (contentLength < 0 || curPosition < contentLength) {
                 bytesRead = bis.read(buf, 0, 10240);
                 if (bytesRead == -1)
                     break;
@@ -143,7 +146,7 @@ public class FileDownloadThread extends Thread {
             }
 
         } catch (IOException e) {
-            Log.d("FileDownloadThread", e.getMessage());
+            Log.d("FileDownloadThread", String.valueOf(e.getMessage()));
             e.printStackTrace();
             downloadedBytes = 0;
             finished = true;
