@@ -368,7 +368,7 @@ public class Update {
 			if (netWorkInfo != null) {
 				System.out.println("[升级]网络已连接=========");
 				if (netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-					if (netWorkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+					if ("cmnet".equalsIgnoreCase(netWorkInfo.getExtraInfo())) {
 						netType = "GPRS";
 					} else {
 						netType = "3G";
@@ -494,7 +494,7 @@ public class Update {
 		} else if (whichOne != null && whichOne.equals(local)) {
 			newVersion_Intent = new Intent(ucontext, LocalNewTipActivity.class);
 			newVersion_Intent.setClass(ucontext, LocalNewTipActivity.class);
-		} else if (whichOne == null) {
+		} else {
 			newVersion_Intent = new Intent(ucontext, UpdateTipActivity.class);
 			newVersion_Intent.setClass(ucontext, UpdateTipActivity.class);
 		}
@@ -535,8 +535,10 @@ public class Update {
 		File test = new File(TestDownUrlTxtPath);
 		if (test.exists()) {
 			Properties downProp = new Properties();
+			FileInputStream in = null;
 			try {
-				downProp.load(new FileInputStream(test));
+				in = new FileInputStream(test);
+				downProp.load(in);
 				serverPrefix = downProp.getProperty("jsonURL");
 				System.out.println("读取的地址：" + serverPrefix);
 				if(serverPrefix == null){
@@ -552,6 +554,14 @@ public class Update {
 				ioe.printStackTrace();
 				Log.e("chiq_update",
 						"read serverPrefix from sdcard  catch IOException");
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -798,6 +808,7 @@ public class Update {
 		if (loacalApk.exists()) {
 			loacalApk.delete();
 		}
+		downProgress = 0;
 		showDownloadNotification();
 		new downloadTask(downPath, 1, Environment
 				.getExternalStorageDirectory()
@@ -812,6 +823,9 @@ public class Update {
 						e.printStackTrace();
 					}
 					handler.sendEmptyMessage(INNER_UPDATE_DOWNLOAD_PROGRESS);
+				}
+				if (downProgress < 0) {
+					return;
 				}
 				try {
 					System.out.println("下载文件md5："
@@ -845,6 +859,8 @@ public class Update {
 			loacalApk.delete();
 		}
 		System.out.println("====本地配置下载路径："+downPath);
+		downProgress = 0;
+		notFoundApk = false;
 		showDownloadNotification();
 		new downloadTask(downPath, 1, Environment
 				.getExternalStorageDirectory()
@@ -853,7 +869,7 @@ public class Update {
 		new Thread() {
 			public void run() {
 				if (!notFoundApk) {
-					while (downProgress < 100) {
+					while (downProgress >= 0 && downProgress < 100) {
 						try {
 							Thread.sleep(1000);
 						} catch (java.lang.InterruptedException e) {
@@ -861,6 +877,9 @@ public class Update {
 						}
 
 						handler.sendEmptyMessage(INNER_UPDATE_DOWNLOAD_PROGRESS);
+					}
+					if (downProgress < 0) {
+						return;
 					}
 					try {
 						System.out
@@ -976,6 +995,7 @@ public class Update {
 				// Controlling down load and show progress
 				while (!finished) {
 					if(whichOne.equals(canntaccess)){
+						downProgress = -1;
 						break;
 					}
 					// initial downloadedSize
@@ -1010,9 +1030,15 @@ public class Update {
 					sleep(1000);
 					progressMark = downProgress;
 				}
+				// a file thread that ended without the whole file failed
+				if (downProgress >= 0 && downProgress < 100) {
+					downProgress = -1;
+					handler.sendEmptyMessage(INNER_CANNT_DOWNLOAD_SERVER_NETWORK);
+				}
 
 			} catch (Exception e) {
 				notFoundApk = true;
+				downProgress = -1;
 				handler.sendEmptyMessage(INNER_CANNT_DOWNLOAD_SERVER_NETWORK);
 				Log.e("download", e.toString());
 			}

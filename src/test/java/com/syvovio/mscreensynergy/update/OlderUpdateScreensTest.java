@@ -40,6 +40,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The older about and update-tip screens, each started by its own intent, and the older Me tab's TV information update. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,53 @@ public class OlderUpdateScreensTest {
                 && shadowOf(notices).getNotification(Config.VERSION_TIP_FLAG) != null);
         assertEquals("3.1.0", UpdateTipActivity.updateTipNewVerName);
         assertEquals("1. 新增网络质量测试\n2. 修复已知问题", UpdateTipActivity.updateTipNewVersionDes);
+        main.get().finish();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOlderStartOnMobileDataWithNoApnNameFindsTheNewerVersion() throws Exception {
+        StandIns.startAll();
+        Update.whichOne = null; // an earlier test's check
+        shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        AccountServerTest.waitFor(() -> "服务器".equals(Update.whichOne));
+        main.get().finish();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCheckFromAboutAfterTheStartsFailedOneNotifiesTheNewerVersion() throws Exception {
+        StandIns.startAll();
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        // the start's check finds the update server out of reach (its test setting names a closed port)
+        File setting = new File(Environment.getExternalStorageDirectory(), "mscreensynergy/update_config.txt");
+        setting.getParentFile().mkdirs();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Files.write(setting.toPath(), ("jsonURL=http://127.0.0.1:" + closed.getLocalPort() + "/update.json").getBytes());
+        Update.whichOne = null;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AccountServerTest.waitFor(() -> Update.canntaccess.equals(Update.whichOne));
+        setting.delete(); // the server is in reach again
+
+        // a crash here would end the whole run through the app's crash handler: keep it to fail this test
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+            com.syvovio.Finger.tap(about.findViewById(R.id.checkver_text));
+            AccountServerTest.waitFor(() -> !crashes.isEmpty() || shadowOf(notices).getNotification(Config.VERSION_TIP_FLAG) != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
         main.get().finish();
         main.pause().stop().destroy();
     }
