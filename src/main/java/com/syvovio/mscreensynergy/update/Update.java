@@ -992,6 +992,7 @@ public class Update {
 					fds[i] = fdt;
 				}
 				boolean finished = false;
+				int lastSize = 0;
 				// Controlling down load and show progress
 				while (!finished) {
 					if(whichOne.equals(canntaccess)){
@@ -1013,9 +1014,12 @@ public class Update {
 							+ FileDownloadThread.downloadSize + "----fileSize:"
 							+ fileSize);
 					
-					downProgress = (int) (FileDownloadThread.downloadSize * 100 / fileSize);
+					// an unknown length (-1) counts by the end; a length of 0 fails the download
+					downProgress = fileSize >= 0 ? (int) (FileDownloadThread.downloadSize * 100 / fileSize)
+							: (finished ? 100 : 0);
 					System.out.println("=======进度：" + downProgress);
-					if (downProgress == progressMark) {
+					if (fileSize >= 0 ? downProgress == progressMark
+							: downloadedSize == lastSize) {
 						sameDownProgressCount++;
 						if (sameDownProgressCount == 30) {
 							//进度连续30次未变化则下载超时
@@ -1029,6 +1033,7 @@ public class Update {
 
 					sleep(1000);
 					progressMark = downProgress;
+					lastSize = downloadedSize;
 				}
 				// a file thread that ended without the whole file failed
 				if (downProgress >= 0 && downProgress < 100) {

@@ -31,6 +31,7 @@ import com.squareup.okhttp.Response;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -808,11 +809,14 @@ public class UpdateManager {
         CommonUtil.deleteRecursively(apkPath);
         // 开始下载
         startProgressNotify(); // before the download, whose failure (102) cancels it
+        downloadFailed = false; // as the download sets it when it starts
+        downloadPercent = 0; // the last download's end (100) stays until a new one starts
         new DownloadThread(downloadUrl, apkPath).start();
 
         new Thread() {
             public void run() {
-                while (downloadPercent >= 0 && downloadPercent < 100) {
+                while (downloadPercent >= 0 && downloadPercent < 100 && !downloadFailed
+                        && updateState != -1) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -822,7 +826,7 @@ public class UpdateManager {
                             0).sendToTarget();
                 }
 
-                if (checkApkValid(apkPath, true)) {
+                if (!downloadFailed && updateState != -1 && checkApkValid(apkPath, true)) {
                     showInstallNotify();
                 }
             }
@@ -839,12 +843,13 @@ public class UpdateManager {
         Log.d("UpdateManager", "====本地配置下载路径：" + downloadUrl);
         startProgressNotify(); // before the download, whose failure (102) cancels it
         downloadFailed = false; // as the download sets it when it starts
+        downloadPercent = 0; // the last download's end (100) stays until a new one starts
         new DownloadThread(downloadUrl, apkPath).start();
 
         new Thread() {
             public void run() {
                 if (!downloadFailed) {
-                    while (downloadPercent < 100) {
+                    while (downloadPercent < 100 && !downloadFailed && updateState != -1) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -854,7 +859,7 @@ public class UpdateManager {
                                 downloadPercent, 0).sendToTarget();
                     }
 
-                    if (checkApkValid(apkPath, true)) {
+                    if (!downloadFailed && updateState != -1 && checkApkValid(apkPath, true)) {
                         showInstallNotify();
                     }
 
@@ -1023,6 +1028,9 @@ public class UpdateManager {
                 downloadFailed = false;
 
                 int fileSize = urlConn.getContentLength();
+                if (urlConn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConn).disconnect();
+                }
 
                 Log.d("UpdateManager", "-===============fileSize is:" + fileSize);
 
@@ -1032,6 +1040,7 @@ public class UpdateManager {
 
                 boolean downloadFinished = false;
                 int downloadedSize = 0;
+                int lastSize = 0;
                 while (!downloadFinished && updateState != -1) {
 
                     downloadedSize = fileThread.getDownloadedBytes();
@@ -1040,10 +1049,13 @@ public class UpdateManager {
                     Log.d("UpdateManager", "FileDownloadThread.mDownloadSize:" + downloadedSize
                             + " mFileSize:" + fileSize);
 
-                    downloadPercent = (int) (downloadedSize * 100L / fileSize);
+                    // an unknown length (-1) counts by the end; a length of 0 fails the download (102)
+                    downloadPercent = fileSize >= 0 ? (int) (downloadedSize * 100L / fileSize)
+                            : (downloadFinished ? 100 : 0);
                     Log.d("UpdateManager", "=======进度：" + downloadPercent);
 
-                    if (downloadPercent == lastPercent) { // 进度未改变
+                    if (fileSize >= 0 ? downloadPercent == lastPercent
+                            : downloadedSize == lastSize) { // 进度未改变
                         stallCount++;
                         if (stallCount == 30) { // 下载超时
                             Log.d("UpdateManager", "======超时=====");
@@ -1056,9 +1068,14 @@ public class UpdateManager {
                     sleep(1000);
 
                     lastPercent = downloadPercent;
+                    lastSize = downloadedSize;
                 }
 
-                downloadPercent = 0; // 进度
+                // 100 stays for the watcher; a file thread that ended without the file failed
+                if (downloadPercent < 100 && updateState != -1) {
+                    downloadFailed = true;
+                    handler.sendEmptyMessage(102); // 提示文件下载错误
+                }
             } catch (Exception e) {
                 downloadFailed = true;
                 downloadPercent = 0;
