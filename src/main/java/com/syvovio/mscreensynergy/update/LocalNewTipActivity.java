@@ -89,4 +89,10 @@ public class LocalNewTipActivity extends ChActivity {
 		super.onPause();
 
 	}
+
+	@Override
+	public void onDestroy() {
+		update_local_handler = null;
+		super.onDestroy();
+	}
 }

@@ -97,4 +97,10 @@ public class UpdateTipActivity extends ChActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		update_tip_handler = null;
+		super.onDestroy();
+	}
+
 }
