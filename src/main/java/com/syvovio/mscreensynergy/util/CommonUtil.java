@@ -514,7 +514,8 @@ public class CommonUtil
         }
         catch (IOException e)
         {
-
+            e.printStackTrace();
+            return null;
         }
         finally
         {
