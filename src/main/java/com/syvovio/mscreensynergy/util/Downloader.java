@@ -2,8 +2,10 @@ package com.syvovio.mscreensynergy.util;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,12 +38,15 @@ public class Downloader {
             public void run() {
                 File dir = new File(Environment.getExternalStorageDirectory(), dirName);
                 File file = new File(dir, fileName);
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     dir.mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     int total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int done = 0;
                     int count;
@@ -49,7 +54,7 @@ public class Downloader {
                         out.write(buffer, 0, count);
                         done += count;
                         if (total > 0) {
-                            listener.onProgress(done * 100 / total);
+                            listener.onProgress((int) (done * 100L / total));
                         }
                     }
                     out.close();
@@ -58,10 +63,24 @@ public class Downloader {
                     listener.onSuccess(file.getAbsolutePath());
                 } catch (Exception e) {
                     FileLogger.logThrowable(e);
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     file.delete();
                     listener.onFailure2();
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
