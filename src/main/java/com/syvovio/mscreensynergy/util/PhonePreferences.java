@@ -13,7 +13,7 @@ public class PhonePreferences
      * One instance per process. The context given on the first call picks the preferences file,
      * and later context arguments are ignored.
      */
-    private static PhonePreferences instance;
+    private static volatile PhonePreferences instance;
 
     private SharedPreferences preferences;
 
