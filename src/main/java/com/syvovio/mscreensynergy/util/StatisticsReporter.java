@@ -31,7 +31,7 @@ public class StatisticsReporter
     private static String cachedModel;
     private static String cachedOsVersion;
     private static String cachedChiqVersion;
-    private static String cachedTvVersion;
+    private static volatile String cachedTvVersion;
     private static String cachedPhoneMac;
     /**
      * A single worker runs every TV call, so version lookups and report sends run in the order
