@@ -129,8 +129,6 @@ public class TvModelChecker {
      * @throws IOException
      */
     private static void sendMagicPacket(String macStr) throws IOException {
-        DatagramSocket sender = new DatagramSocket();
-
         String target = "ffffffffffff";
         String macHex = normalizeMac(macStr);
         if (macHex == null)
@@ -149,8 +147,12 @@ public class TvModelChecker {
         int port = 2304;
         DatagramPacket packet = new DatagramPacket(bytes, bytes.length,
                 address, port);
-        sender.send(packet);
-        sender.close();
+        DatagramSocket sender = new DatagramSocket();
+        try {
+            sender.send(packet);
+        } finally {
+            sender.close();
+        }
         FileLogger.debug("TVPlatformTool", "powerOnByWOLW: " + macStr);
     }
 
