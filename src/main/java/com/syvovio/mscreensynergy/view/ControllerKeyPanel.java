@@ -53,7 +53,7 @@ public class ControllerKeyPanel extends View implements OnGestureListener {
      */
     private int R;
 
-    private boolean mFingerDown = false;
+    private volatile boolean mFingerDown = false;
 
     private int mKeyDown = Key.KEY_NULL;
 
@@ -321,13 +321,14 @@ public class ControllerKeyPanel extends View implements OnGestureListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // MOVE and UP are handled here before the detector sees the event. Returning true keeps
-        // the whole gesture coming to this view.
+        // MOVE, UP and CANCEL are handled here before the detector sees the event. Returning true
+        // keeps the whole gesture coming to this view.
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 onMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onUp(event);
                 break;
         }

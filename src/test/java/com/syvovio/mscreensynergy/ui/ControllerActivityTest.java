@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -77,6 +78,25 @@ public class ControllerActivityTest extends StandInTvTest {
         ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS); // the key goes while the finger rests
         pad.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_DPAD_UP);
+    }
+
+    /** A long press on the key pad's right repeats right until the touch ends, also when the system cancels it. */
+    @Test
+    public void aCancelledLongPressOnTheKeyPadStopsRepeating() throws Exception {
+        View pad = activity.findViewById(R.id.control_key_panel);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float x = at[0] + pad.getWidth() / 2 + Math.min(pad.getWidth(), pad.getHeight()) * 3 / 8;
+        float y = at[1] + pad.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        pad.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_DPAD_RIGHT);
+        pad.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+        com.syvovio.Finger.tap(activity.findViewById(R.id.control_btn_home));
+        waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_HOME);
+        Thread.sleep(500); // five repeat rounds
+        assertEquals(KeyEvent.KEYCODE_HOME, tv.getLastKey());
     }
 
     @Test
