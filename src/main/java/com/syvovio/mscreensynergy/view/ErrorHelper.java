@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shows an error (text over an image, clicked to retry) in place of a container's content.
  */
@@ -12,6 +15,7 @@ public class ErrorHelper {
 
     private ViewGroup parent;
     private TextView errorView;
+    private final Map<View, Integer> savedVisibility = new HashMap<View, Integer>();
 
     public void showError(View parent, int textId, int drawableId, View.OnClickListener retryListener) {
         hideError();
@@ -20,7 +24,9 @@ public class ErrorHelper {
         }
         this.parent = (ViewGroup) parent;
         for (int i = 0; i < this.parent.getChildCount(); i++) {
-            this.parent.getChildAt(i).setVisibility(View.GONE);
+            View child = this.parent.getChildAt(i);
+            savedVisibility.put(child, child.getVisibility());
+            child.setVisibility(View.GONE);
         }
         errorView = new TextView(parent.getContext());
         errorView.setGravity(Gravity.CENTER);
@@ -36,9 +42,13 @@ public class ErrorHelper {
             return;
         }
         parent.removeView(errorView);
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            parent.getChildAt(i).setVisibility(View.VISIBLE);
+        for (Map.Entry<View, Integer> entry : savedVisibility.entrySet()) {
+            // A child the page has shown meanwhile keeps what the page set.
+            if (entry.getKey().getVisibility() == View.GONE) {
+                entry.getKey().setVisibility(entry.getValue());
+            }
         }
+        savedVisibility.clear();
         errorView = null;
         parent = null;
     }
