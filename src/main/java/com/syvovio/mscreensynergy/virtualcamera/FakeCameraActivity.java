@@ -259,6 +259,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
         if (hostActivity == null) {
             // 不从正常渠道启动，直接退出
             Log.e("FakeCameraActivity", "Please call FakeCameraActivity.start() to start this page");
+            finish();
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.virtualcamera;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -54,5 +55,11 @@ public class VirtualCameraTest extends StandInTvTest {
         Finger.tap(page.get().findViewById(R.id.btn_call));
         page.pause().stop().destroy();
         waitFor(() -> tv.getCameraPhone() == null && !VirtualMicManager.getInstance().micing);
+    }
+
+    /** Opened other than by a call (as the system brings it back after the app's process ended), the page closes at once. */
+    @Test
+    public void callPageOpenedWithoutACallCloses() throws Exception {
+        assertTrue(Robolectric.buildActivity(FakeCameraActivity.class).create().get().isFinishing());
     }
 }
