@@ -20,7 +20,7 @@ public class MsgReceiveThread extends Thread{
     private MessageListener listener = null;
 
     private int port = 39427;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public MsgReceiveThread(MessageListener listener) {
         this.listener = listener;
