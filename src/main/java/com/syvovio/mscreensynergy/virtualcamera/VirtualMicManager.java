@@ -121,14 +121,22 @@ public class VirtualMicManager {
             if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 audioRecord.startRecording();
                 while ((audioRecord != null) && micing) {
+                    int r;
+                    synchronized (VirtualMicManager.class) {
+                        if (audioRecord == null) {
+                            break;
+                        }
+                        r = audioRecord.read(bytebuffer, 0, bytebuffer.length);
+                    }
                     n++;
-                    int r = audioRecord.read(bytebuffer, 0, bytebuffer.length);
                     mypacket = new DatagramPacket(bytebuffer, r,
                             address, 5554);
                     audioSocket.send(mypacket);
                 }
-                if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                    audioRecord.stop();
+                synchronized (VirtualMicManager.class) {
+                    if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                        audioRecord.stop();
+                    }
                 }
                 // 以数字串发送结束的信令
                 String voicenum = "VoicePacketNum:" + n;
@@ -171,14 +179,15 @@ public class VirtualMicManager {
 
     // 接收电视端的关闭命令，收到"Audio close"即停止录音发送
     private void listenForCloseCommand() {
-        // Never returns. A 3 s timeout keeps the loop cycling. Only exactly "Audio close" from
+        // Returns once its socket is closed. A 3 s timeout keeps the loop cycling. Only exactly "Audio close" from
         // targetIp clears micing; other packets and timeouts are ignored.
-        while (true) {
+        DatagramSocket socket = closeSocket;
+        while (socket != null && !socket.isClosed()) {
             byte[] buffer = new byte[1024];
             try {
                 DatagramPacket pack = new DatagramPacket(buffer, buffer.length);
-                closeSocket.setSoTimeout(3000);
-                closeSocket.receive(pack);
+                socket.setSoTimeout(3000);
+                socket.receive(pack);
                 if (!isFromTarget(pack)) {
                     continue;
                 }
@@ -196,8 +205,8 @@ public class VirtualMicManager {
 
     // 接收电视端的MIC参数，按参数初始化录音
     private void receiveFormatInfo() {
-        // Expects "rate,channelCode,format", for example "16000,16,1". Code 12 sets channelConfig
-        // to 2 and 16 sets it to 1. A format starting with 1 means 16-bit and 2 means 8-bit. Parse
+        // Expects "rate,channelCode,format", for example "16000,16,1". Code 12 selects stereo
+        // and 16 sets channelConfig to 1. A format starting with 1 means 16-bit and 2 means 8-bit. Parse
         // errors and timeouts retry after 1 s. The loop ends after the first applied format.
         while (true) {
             byte[] buffer = new byte[1024];
@@ -217,7 +226,6 @@ public class VirtualMicManager {
                 audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                 if ("12".equals(mFormat[1])) {
                     channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
-                    channelConfig = 2;
                     Log.d("MicManager", "AudioFormat.CHANNEL_CONFIGURATION_STEREO");
                 }
                 if ("16".equals(mFormat[1])) {
@@ -244,7 +252,7 @@ public class VirtualMicManager {
                 Log.d("MicManager", "cyf test mic normal ");
                 // 10 ms of audio at 2 bytes per sample: 16000 x 1 x 2 x 0.01 = 320 bytes, and
                 // 44100 x 2 x 2 x 0.01 = 1764.
-                bufferSize = (int) (sampleRate * channelConfig * 2 * 0.01);
+                bufferSize = (int) (sampleRate * (channelConfig == AudioFormat.CHANNEL_CONFIGURATION_STEREO ? 2 : 1) * 2 * 0.01);
                 Log.d("MicManager", "size=" + bufferSize);
                 SystemClock.sleep(1000);
                 break;
@@ -288,8 +296,9 @@ public class VirtualMicManager {
         new Thread() {
             @Override
             public void run() {
+                DatagramSocket socket = null;
                 try {
-                    DatagramSocket socket = new DatagramSocket(7756);
+                    socket = new DatagramSocket(7756);
                     socket.setSoTimeout(2000);
 
                     Log.d("MicManager", targetIp);
@@ -318,6 +327,9 @@ public class VirtualMicManager {
                     startSending();
 
                 } catch (IOException e) {
+                    if (socket != null) {
+                        socket.close();
+                    }
                     e.printStackTrace();
                 }
             }
@@ -378,10 +390,14 @@ public class VirtualMicManager {
      * Clearing micing ends the send loop, which then sends its count marker.
      */
     public void stopMic() {
-        if (audioRecord != null) {
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
+        synchronized (VirtualMicManager.class) {
+            if (audioRecord != null) {
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.stop();
+                }
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
         Log.d("MicManager", "set isMicing false");
         micing = false;
