@@ -73,6 +73,7 @@ public class PlayerEventHandler extends Thread{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					playerType = getPlayerName();
 				}
 				newDescriptionParser(playerType);
 				Log.i(TAG, "Thread newDescriptionParser");
@@ -357,11 +358,12 @@ public class PlayerEventHandler extends Thread{
 	}
 	
 	/**
-	 * Looper.myLooper() belongs to the calling thread, so this only ends the event loop when
-	 * called on that thread.
+	 * Ends the event thread's loop through the looper its handler is bound to, whichever thread
+	 * calls this.
 	 */
 	public void quit(){
-		Looper.myLooper().quit();
+		if (mChangeDataHandler != null)
+			mChangeDataHandler.getLooper().quit();
 	}
 	public boolean isSupportRecmd(){
 		return dParser.supportRecmd();
