@@ -320,14 +320,16 @@ public class VideoInformation {
 	}
 	
 	public void sendUiMessage(int uiMsg){
-		if(isActivityStart()){
-			sendHandler.sendUiMessage(uiMsg);
+		PlayerEventHandler handler = sendHandler;
+		if(isActivityStart() && handler != null){
+			handler.sendUiMessage(uiMsg);
 		}
 	}
 	
 	public void sendEventMessage(int eventMsg){
-		if(isActivityStart()){
-			sendHandler.sendEventMessage(eventMsg);
+		PlayerEventHandler handler = sendHandler;
+		if(isActivityStart() && handler != null){
+			handler.sendEventMessage(eventMsg);
 		}
 	}
 	public void sendVoiceMessage(Message voicemsg){
