@@ -420,6 +420,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         mBtMediaStop.setOnClickListener(this);
         mBtMediaPlayAndPause.setOnClickListener(this);
         mBtMediaNext.setOnClickListener(this);
+        mBtMediaNext.setClickable(false);
         mBtMediaDefinition.setOnClickListener(this);
     }
     
@@ -904,6 +905,10 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     	Log.i(TAG, "Destroy the activity.");
     	
     	currentVodActivity = null;
+    	if (mTimer != null)
+    	{
+    	    mTimer.cancel();
+    	}
     	ReportInfo.reportDianboOut();
         super.onDestroy();
     }
