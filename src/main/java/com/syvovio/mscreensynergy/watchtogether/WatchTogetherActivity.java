@@ -57,7 +57,7 @@ public class WatchTogetherActivity extends Activity {
 	private TextView channelNameTextView = null;
 	private TextView programmeNameTextView = null;
 	private TextView playTimeTextView = null;
-	private boolean isActivityRunning = false;
+	private volatile boolean isActivityRunning = false;
 	private GetHuanChannelInfo huanChannelInfo = null;
 	private String myWatchingChannelName = "";
 	private DownloadPicture downloadPicture = null;
@@ -300,7 +300,7 @@ public class WatchTogetherActivity extends Activity {
 			//获取好友列表
 			new Thread() {
 				public void run() {
-					// Polls the friend list once a second until finishActivity clears
+					// Polls the friend list once a second until finishActivity or onDestroy clears
 					// isActivityRunning. The flag is set before the thread starts, and the login
 					// is checked again on every pass, so after a logout the loop keeps sleeping
 					// without fetching.
@@ -629,11 +629,17 @@ public class WatchTogetherActivity extends Activity {
 
 public void finishActivity() {
 		
-		// Clearing the flag ends the friend poll thread after its current sleep. Every exit path
-		// goes through here.
+		// Clearing the flag ends the friend poll thread after its current sleep. onDestroy
+		// clears it as well.
 		isActivityRunning = false;
 
 		finish();	
+	}
+	
+	@Override
+	protected void onDestroy() {
+		isActivityRunning = false;
+		super.onDestroy();
 	}
 	
 	@Override

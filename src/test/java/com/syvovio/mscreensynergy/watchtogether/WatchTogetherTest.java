@@ -128,6 +128,17 @@ public class WatchTogetherTest extends StandInTvTest {
                 });
     }
 
+    /** The screen destroyed without its back key (as a rotation recreates it) stops its friend poll. */
+    @Test
+    public void aDestroyedScreenStopsPollingTheFriendList() throws Exception {
+        FriendsPlatformTest.signUp("13911110040", "阿东");
+        FriendsPlatformTest.signIn("13911110040");
+        Robolectric.buildActivity(WatchTogetherActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
+        IppCallback.getInstants().registerWatchTogetherHandler(null);
+    }
+
     private static String text(WatchTogetherActivity watch, int id) {
         return ((TextView) watch.findViewById(id)).getText().toString();
     }
