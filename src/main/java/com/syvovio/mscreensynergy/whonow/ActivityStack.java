@@ -197,6 +197,9 @@ public class ActivityStack {
         @Override
         protected void onDestroy() {
             super.onDestroy();
+            if (ActivityStack.topAct == this) {
+                ActivityStack.topAct = null;
+            }
             try {
                 // Any exception from unregistering, such as the receiver no longer being
                 // registered, is ignored so that destruction continues.
@@ -307,6 +310,7 @@ public class ActivityStack {
                 btnMyinfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        btnMyinfo.setClickable(false);
                         try {
                             JSONObject answer2Chiq = new JSONObject();
                             // Type 8 is one of the codes that show() maps to BagActivity. The bag
