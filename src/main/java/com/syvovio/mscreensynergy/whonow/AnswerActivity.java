@@ -298,10 +298,10 @@ public class AnswerActivity extends ActivityStack.WhonowActivity implements View
                                                                                             e.printStackTrace();
                                                                                         }
 
-                                                                                        // Each check that finds neither case posts a finish
-                                                                                        // message to the main thread, because the worker
+                                                                                        // When the last check finds neither case, a finish
+                                                                                        // message is posted to the main thread, because the worker
                                                                                         // thread cannot close the activity itself.
-                                                                                        if (a < 30 && null != finishHandler) {
+                                                                                        if (a >= 29 && null != finishHandler) {
                                                                                             finishHandler.sendEmptyMessage(0);
                                                                                         }
                                                                                     }

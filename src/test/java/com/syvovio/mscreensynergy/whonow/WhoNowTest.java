@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.whonow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,6 +57,33 @@ public class WhoNowTest extends StandInTvTest {
         // the top bar's back tells the TV and leaves
         Finger.tap(answer.get().findViewById(R.id.whonow_top_back_txt));
         waitFor(() -> tv.getLastKey() == KeyEvent.KEYCODE_BACK && answer.get().isFinishing());
+        answer.pause().stop().destroy();
+        LANTvControl.DisConnectTv();
+    }
+
+    @Test
+    public void theQuizStaysOpenWhileTheTvJudgesItsLastAnswer() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        JSONObject question = new JSONObject().put("taskSpec", new JSONObject()
+                .put("description", "谁在看电视？")
+                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
+                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈"))))));
+        WhoNow.showActivity(0, 0, new JSONArray().put(question).toString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AnswerActivity> answer = Robolectric.buildActivity(AnswerActivity.class, next).setup();
+        GridView options = (GridView) answer.get().findViewById(R.id.whonow_answer_grid);
+        waitFor(() -> options.getChildCount() == 2);
+        Finger.tap(options.getChildAt(0));
+        waitFor(() -> tv.getWhoNowMessages().size() == 1);
+        // the poll checks every 500 ms whether the result has come
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(answer.get().isFinishing());
         answer.pause().stop().destroy();
         LANTvControl.DisConnectTv();
     }
