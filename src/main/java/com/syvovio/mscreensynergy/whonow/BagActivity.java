@@ -47,6 +47,10 @@ public class BagActivity extends ActivityStack.WhonowActivity implements View.On
     private int                             currQuestIdx    = 0;
     /** 是否由结果页进入，需要关闭所有界面 */
     private boolean                         dismissAll      = false;
+    /** 延时关闭所有界面的Handler */
+    private final Handler                   dismissHandler  = new Handler();
+    /** 延时任务是否已发送关闭请求 */
+    private boolean                         dismissSent     = false;
     
     /** 列表项点击（不做处理） */
     private AdapterView.OnItemClickListener grdBagListItemClickListener = new AdapterView.OnItemClickListener() {
@@ -76,9 +80,13 @@ public class BagActivity extends ActivityStack.WhonowActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The same two calls also run 800 ms after the intent is read, so with "fromResult" they
-        // can run twice: once from the delayed task and once here.
-        if (dismissAll) {
+        dismissHandler.removeCallbacksAndMessages(null);
+        if (prgsLoading != null && prgsLoading.isShowing()) {
+            prgsLoading.dismiss();
+        }
+        // The same two calls also run 800 ms after the intent is read; here they run only if the
+        // delayed task has not already sent them.
+        if (dismissAll && !dismissSent) {
             sendCancelAction2Chiq(1);
             WhoNow.showActivity(5, 0, null);
         }
@@ -110,13 +118,13 @@ public class BagActivity extends ActivityStack.WhonowActivity implements View.On
             dismissAll = intent.getBooleanExtra("fromResult", false);
             
             if (dismissAll) {
-                Handler handler = new Handler();
-                // The delay is tied to no lifecycle event. The task still runs if the activity
-                // finishes within the 800 ms.
+                Handler handler = dismissHandler;
+                // The pending task is removed in onDestroy.
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+                        dismissSent = true;
                         sendCancelAction2Chiq(1);
                         WhoNow.showActivity(5, 0, null);
                         Log.i("devuser hula_bag_dismiss", "send close all activities");

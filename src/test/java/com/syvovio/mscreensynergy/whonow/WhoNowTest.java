@@ -114,6 +114,40 @@ public class WhoNowTest extends StandInTvTest {
     }
 
     @Test
+    public void theBagAfterTheLastResultTellsTheTvOnceThatTheResultClosed() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        AnswerActivity.numQuestionRemained = 1;
+        JSONObject result = new JSONObject().put("answerRight", true).put("itemEffects", new JSONArray())
+                .put("valueEffects", new JSONObject().put("gold", 10).put("exp", 0).put("level", 0));
+        WhoNow.showActivity(1, 0, result.toString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, next).setup();
+        Finger.tap(screen.get().findViewById(R.id.whonow_result_next));
+        Intent toBag = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        ActivityController<BagActivity> bag = Robolectric.buildActivity(BagActivity.class, toBag).setup();
+        waitFor(() -> closes() == 1);
+        bag.pause().stop().destroy();
+        screen.pause().stop().destroy();
+        waitFor(() -> !threadAlive("WhoNow"));
+        assertEquals(1, closes());
+        LANTvControl.DisConnectTv();
+    }
+
+    /** The TV's messages that say the result screen closed (type 1, select 1). */
+    private int closes() throws Exception {
+        int n = 0;
+        for (String message : tv.getWhoNowMessages()) {
+            JSONObject sent = new JSONObject(message);
+            if (sent.getInt("tv.type") == 1 && sent.getInt("tv.select") == 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
     public void theResultShowsTheGoldTheAnswerWon() throws Exception {
         Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
         JSONObject result = new JSONObject().put("answerRight", true).put("itemEffects", new JSONArray())
