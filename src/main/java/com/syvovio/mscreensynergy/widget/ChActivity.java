@@ -13,7 +13,8 @@ import com.syvovio.mscreensynergy.update.dtv.DtvUpdate;
 
 /**
  * Base activity that hides the shared play control bars on Home and restores them on resume. Only
- * the first activity created is kept in topInstance; later ones leave it unchanged.
+ * the first activity created is kept in topInstance, until it is destroyed; later ones leave it
+ * unchanged.
  */
 public class ChActivity extends Activity {
 
@@ -56,6 +57,9 @@ public class ChActivity extends Activity {
 	@Override  
 	public void onDestroy() {  
 	    super.onDestroy();  
+	    if (topInstance == this) {
+	    	topInstance = null;
+	    }
 	    Log.i("KS","停止Watch");
 	    mHomeWatcher.stopWatch();
 	}  

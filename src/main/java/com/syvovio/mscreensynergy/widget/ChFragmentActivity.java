@@ -52,6 +52,9 @@ public class ChFragmentActivity extends FragmentActivity {
 	@Override  
 	public void onDestroy() {  
 	    super.onDestroy();  
+	    if (ChActivity.topInstance == this) {
+	    	ChActivity.topInstance = null;
+	    }
 	    Log.i("KS","停止Watch");
 	    mHomeWatcher.stopWatch();
 	}  
