@@ -35,6 +35,13 @@ public class ChProgressDialog extends ProgressDialog {
 		setContentView(R.layout.progress_dialog);
 	}
 	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// A dismissed dialog drops its pending timer, so it cannot dismiss a later showing.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+	
 	/**
 	 * Calling this while already showing does nothing and schedules no second timer.
 	 */
