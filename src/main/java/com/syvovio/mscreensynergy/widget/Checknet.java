@@ -56,15 +56,17 @@ public class Checknet {
         String url = "www.baidu.com";
  
         String result = null;
+        Process p = null;
+        BufferedReader in = null;
         try {
             // 向url发送一个ping包测试是否连得通
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 100 " + url);
+            p = Runtime.getRuntime().exec("ping -c 1 -w 100 " + url);
  
             // 读取ping的内容
             InputStream input = p.getInputStream();
             // Output is read to the end before waitFor, so the process cannot stall on a full
             // pipe; it is only logged.
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
             while ((content = in.readLine()) != null) {
@@ -87,6 +89,15 @@ public class Checknet {
             result = "InterruptedException";
         } finally {
             Log.d("----result---", "result = " + result);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
  
         }
         return false;
