@@ -23,7 +23,7 @@ public class GuideTitleBar extends LinearLayout implements PageIndicator {
 	private int current_item = -1;
 	
 	public GuideTitleBar(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	public GuideTitleBar(Context context, AttributeSet attrs) {
