@@ -1573,8 +1573,7 @@ public class PlayControlBar implements MirrorListener {
     			directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
     			playTimeTextView.setVisibility(View.INVISIBLE);
     			cancelSchedueReportConn();
-    				if (MirrorView.getInstance() != null
-    						&& MirrorView.getInstance().isPlaying()) {
+    				if (record != null) {
     	
 	        record.stopRecordMirror();
 	        MirrorView.getInstance().stopPlayBackAsync();
@@ -1660,6 +1659,8 @@ public class PlayControlBar implements MirrorListener {
 			                {
 			                    Log.v("LeftFragment", "mkdir fail");
 			                    ChToast.makeTextAtMiddleScreen(mContext,"无法创建存储目录,暂无法录制.",Toast.LENGTH_SHORT);
+			                    record = null;
+			                    Config.record_flag = false;
 			                    return;
 			                }
 			                Log.v("LeftFragment", "mkdir ok" + externStoragePath);
