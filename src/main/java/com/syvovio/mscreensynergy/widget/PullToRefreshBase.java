@@ -154,7 +154,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			pulling = false;
 			headerLabel.setVisibility(GONE);
-			if (!past) {
+			if (!past || action == MotionEvent.ACTION_CANCEL) {
 				footerLabel.setVisibility(GONE);
 			}
 			if (action == MotionEvent.ACTION_UP && past) {
