@@ -136,17 +136,35 @@ public class ScrollViewPager extends DefineBaseView implements View.OnClickListe
 		jsonData = JsonUtil.toJson(optionData, ItemOptionData.class);
 
 		// Every change starts its own thread, so the request stays off the UI thread.
-		mThread = new Thread(new send2TV());
+		mThread = new Thread(new send2TV(jsonData, ++sendSeq));
 		mThread.start();
 	}
 
 	private Thread mThread;
 	String jsonData;
+	private final Object sendLock = new Object();
+	private int sendSeq = 0;
+	private int lastSentSeq = 0;
 	class send2TV implements Runnable {
+
+		private final String json;
+		private final int seq;
+
+		send2TV(String json, int seq) {
+			this.json = json;
+			this.seq = seq;
+		}
 
 		@Override
 		public void run() {
-			LANTvControl.setConnectReq2TV(optionData.name, jsonData);
+			// Sends one at a time and skips a change older than one already sent.
+			synchronized (sendLock) {
+				if (seq <= lastSentSeq) {
+					return;
+				}
+				LANTvControl.setConnectReq2TV(optionData.name, json);
+				lastSentSeq = seq;
+			}
 		}
 		
 	}
