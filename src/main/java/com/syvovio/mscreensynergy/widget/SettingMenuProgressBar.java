@@ -65,6 +65,13 @@ public class SettingMenuProgressBar extends DefineBaseView implements View.OnCli
      */
    
     private Thread mThread;
+
+    /**
+     * 上报顺序锁及序号
+     */
+    private final Object reportLock = new Object();
+    private int reportSeq = 0;
+    private int sentSeq = 0;
     
     /**
      *  '-'点击事件响应速度
@@ -151,13 +158,24 @@ public class SettingMenuProgressBar extends DefineBaseView implements View.OnCli
     @Override
     public void onReportData()
     {
-        // Each report starts a new thread, so the send stays off the UI thread. Fast taps can
-        // start overlapping threads, and each one serializes whatever value holds when it runs.
+        // Each report starts a new thread, so the send stays off the UI thread. The value is
+        // serialized before the thread starts, and a report older than one already sent is dropped.
+        final String jsonStr = JsonUtil.toJson(itemProgressData,ItemProgressData.class);
+        final String name = itemProgressData.name;
+        final int seq;
+        synchronized (reportLock) {
+            seq = ++reportSeq;
+        }
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String jsonStr = JsonUtil.toJson(itemProgressData,ItemProgressData.class);
-                LANTvControl.setConnectReq2TV(itemProgressData.name, jsonStr);
+                synchronized (reportLock) {
+                    if (seq < sentSeq) {
+                        return;
+                    }
+                    sentSeq = seq;
+                    LANTvControl.setConnectReq2TV(name, jsonStr);
+                }
             }
         });
         mThread.start();
