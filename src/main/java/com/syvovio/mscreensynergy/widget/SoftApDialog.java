@@ -62,7 +62,7 @@ public class SoftApDialog extends Dialog implements android.view.View.OnClickLis
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ok_connect) {
+		if (v.getId() == R.id.ok_connect && softApData != null) {
 			// An empty name keeps the parsed wifiName.
 			if (userinfoEditText.getText().toString() != null && !userinfoEditText.getText().toString().equals("")) {
 				softApData.wifiName = userinfoEditText.getText().toString();
