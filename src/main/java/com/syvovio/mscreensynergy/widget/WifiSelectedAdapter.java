@@ -80,6 +80,7 @@ public class WifiSelectedAdapter extends BaseAdapter {
 			viewFolder.wifi_info.setVisibility(View.INVISIBLE);
 		} else {
 			viewFolder.wifi_lock.setImageResource(R.drawable.wifi_haspwd);
+			viewFolder.wifi_info.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -36,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,26 @@ public class GuideFragementActivityTest extends StandInTvTest {
         pickFirstWifi(activity);
 
         waitFor(() -> tv.getSetting("无线设置").contains("\"wifiName\":\"OpenCafe\",\"password\":\"\",\"authType\":0"));
+    }
+
+    /** Secured networks scrolled up into rows that showed open ones still show their more mark. */
+    @Test
+    public void securedWifisScrolledIntoViewShowTheirMoreMark() throws Exception {
+        List<ScanResult> around = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            around.add(ShadowScanResult.newInstance((i < 15 ? "Open" : "Home") + i, BSSID,
+                    i < 15 ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]", -40, 2412));
+        }
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(around);
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        ListView list = wifiList(screen.get());
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < 29; i++) {
+            Finger.pullUp(list);
+        }
+        assertEquals(29, list.getLastVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.wifi_more).getVisibility());
+        }
     }
 
     @Test
@@ -254,12 +277,17 @@ public class GuideFragementActivityTest extends StandInTvTest {
 
     /** Chooses Wi-Fi on the network page and picks the first network listed. */
     private void pickFirstWifi(GuideFragementActivity activity) throws Exception {
+        Finger.tap(wifiList(activity).getChildAt(0));
+    }
+
+    /** Chooses Wi-Fi on the network page: the list of networks shown next. */
+    private ListView wifiList(GuideFragementActivity activity) throws Exception {
         waitFor(() -> current(activity) instanceof NetWorkSetFragment && GuideFragementActivity.guidePageData != null);
         Finger.tap(current(activity).getView().findViewById(R.id.wifi_checkbox));
         Finger.tap(current(activity).getView().findViewById(R.id.next_btn));
         waitFor(() -> current(activity) instanceof WifiSelectedFragment
                 && ((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildCount() > 0);
-        Finger.tap(((ListView) current(activity).getView().findViewById(R.id.wifi_list)).getChildAt(0));
+        return (ListView) current(activity).getView().findViewById(R.id.wifi_list);
     }
 
     private static int icon(View row) {
