@@ -20,7 +20,7 @@ public class RoleNetFractory {
 	private Context mContext;
 
 	public static RoleNetFractory getInstance(Context context) {
-		instance.mContext = context;
+		instance.mContext = context != null ? context.getApplicationContext() : null;
 		return instance;
 	}
 
