@@ -29,7 +29,7 @@ public class UserNetFractory {
 	}
 	
 	public static UserNetFractory getInstance(Context context){
-		mContext = context;
+		mContext = context.getApplicationContext();
 		return UserImpFractoryHolder.instance;
 	}
 	/**
