@@ -168,6 +168,7 @@ public class FileDownloadThread extends Thread {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

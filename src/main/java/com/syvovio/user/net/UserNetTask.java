@@ -146,8 +146,8 @@ public class UserNetTask extends AsyncTask<Object, R.integer, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		UserBaseData userBaseData;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 	    try {
-	    	DefaultHttpClient httpClient = new DefaultHttpClient();
 	    	/**
 	    	 * 连接超时与读超时需要设置
 	    	 */
@@ -197,6 +197,8 @@ public class UserNetTask extends AsyncTask<Object, R.integer, Object> {
 		} catch (Exception e) { 
 			e.printStackTrace();
 			 userBaseData = new UserBaseData("9006","\u672a\u77e5\u5f02\u5e38");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}		 
 		return userBaseData;
 	} 
