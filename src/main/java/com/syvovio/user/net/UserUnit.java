@@ -16,7 +16,9 @@ public class UserUnit{
 		if(unit == null){
 			unit = new UserUnit();
 			sharedPref = new SharedPref(context, "chiq_preference");
+			unit.sharedPref = sharedPref;
 		}
+		unit.mContext = context;
 		return unit;
 	}
 
