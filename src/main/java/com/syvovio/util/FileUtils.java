@@ -39,6 +39,7 @@ public class FileUtils {
 						throw new Exception("input too long"); 
 					} catch (Exception e) { 
 						e.printStackTrace(); 
+						throw new IOException("input too long");
 					}  
 				}
 				buffer.append(line); // 将读到的内容添加到 buffer 中
