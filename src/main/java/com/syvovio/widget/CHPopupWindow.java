@@ -106,6 +106,7 @@ public class CHPopupWindow {
 	}
 
 	public void refreshDefinitions(List<Map<String, Object>> definitionList) {
+		hideDefinitionPopupWindow();
 		mDefinitionList = definitionList;
 		initialPopupWindow();
 	}
