@@ -74,7 +74,7 @@ public class IfengMediaPlayer implements IMediaPlayer{
                 }
 
                 // From here on, any exception lands in onURLLoadFailed, including a null detail
-                // reaching the statistics listener. currentState keeps the value set here.
+                // reaching the statistics listener. currentState then becomes LOADFAILED.
                 currentState = PlayState.LOADSUCCESSFULLY;
                 notifyStateChange(PlayState.LOADSUCCESSFULLY);
 
@@ -103,6 +103,8 @@ public class IfengMediaPlayer implements IMediaPlayer{
                     urlLoadListener.onURLLoadSuccessed(avaliableSL);
                 }
             } catch (Exception e) {
+                currentState = PlayState.LOADFAILED;
+                notifyStateChange(PlayState.LOADFAILED);
                 if(urlLoadListener != null){
                     urlLoadListener.onURLLoadFailed();
                 }
@@ -545,8 +547,9 @@ public class IfengMediaPlayer implements IMediaPlayer{
         if(urlLoadListener == null)
             throw new IllegalStateException("please install OnUrlLoadListener before invoke this");
 
-        // A new request queue is created on every call.
-        mQueue = Volley.newRequestQueue(mContext);
+        // The request queue is created on the first call and reused afterwards.
+        if(mQueue == null)
+            mQueue = Volley.newRequestQueue(mContext);
         String obtainVideoUrl = getSingleVideoByGUID(videoGuid);
         // 请求json信息
         StringRequest stringRequest = new StringRequest(Request.Method.GET, obtainVideoUrl, responseListener, volleyErrorListener);

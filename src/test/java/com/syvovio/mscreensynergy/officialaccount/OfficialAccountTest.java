@@ -423,6 +423,32 @@ public class OfficialAccountTest {
         assertEquals("http://subscription.example:8080/video/r025.mp4", play.getData().toString());
     }
 
+    /** A video that the Phoenix player looks up: each tap asks again, through the one request queue of the screen's player. */
+    @Test
+    public void phoenixVideoTappedAgainStartsNoMoreRequestThreads() throws Exception {
+        withOa(data -> {
+            for (com.google.gson.JsonElement res : data.getAsJsonObject().getAsJsonArray("resources")) {
+                if ("r025".equals(res.getAsJsonObject().get("resId").getAsString())) {
+                    res.getAsJsonObject().addProperty("providerId", "2c28af8549c8b33b0149c8bc4a77003f");
+                    res.getAsJsonObject().addProperty("thirdId", "g025");
+                }
+            }
+        }, () -> {
+            OAVideoDetailActivity activity = article("r025", "p05", "电影推荐", 2);
+            TextView title = (TextView) activity.findViewById(R.id.res_title);
+            waitFor(() -> title.getText().length() > 0);
+            com.syvovio.Finger.tap(activity.findViewById(R.id.posterImg_layout));
+            long threads = requestThreads();
+            com.syvovio.Finger.tap(activity.findViewById(R.id.posterImg_layout));
+            assertEquals(threads, requestThreads());
+        });
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+    }
+
     @Test
     public void weatherAccountOpensItsPageAndHandsItThePlace() throws Exception {
         OfficialAccountManageSubActivity manage = open(Robolectric.buildActivity(OfficialAccountManageSubActivity.class));
