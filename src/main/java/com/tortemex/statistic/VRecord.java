@@ -214,7 +214,7 @@ public class VRecord extends Record {
 	 */
 	public String getVtype(String duration) {
 		
-		if (vtype == null) {
+		if (vtype == null || vtype.length() == 0) {
 
 			if (Long.parseLong(duration) > 300000) {
 
