@@ -70,8 +70,8 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	 */
 	private WindowManager.LayoutParams mParams;
 
-	private float mLastReceive = 0;
-	private float mLastTransmit = 0;
+	private long mLastReceive = 0;
+	private long mLastTransmit = 0;
 	private float mRxTxRate = 0;
 	/**
 	 * 记录当前手指位置在屏幕上的横坐标值
@@ -193,14 +193,16 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 				mLastTransmit = getTotalDataBytes(false);
 				while (true) {
 					// Equal totals, including a repeated -1 from failed reads, give message 0.
-					if (mLastReceive == getTotalDataBytes(true)
-							&& mLastTransmit == getTotalDataBytes(false)) {
+					long receive = getTotalDataBytes(true);
+					long transmit = getTotalDataBytes(false);
+					if (mLastReceive == receive
+							&& mLastTransmit == transmit) {
 						mainActHandler.sendEmptyMessage(0);
 					} else {
-						mRxTxRate = (getTotalDataBytes(true) - mLastReceive)
-								+ (getTotalDataBytes(false) - mLastTransmit);
-						mLastReceive = getTotalDataBytes(true);
-						mLastTransmit = getTotalDataBytes(false);
+						mRxTxRate = (receive - mLastReceive)
+								+ (transmit - mLastTransmit);
+						mLastReceive = receive;
+						mLastTransmit = transmit;
 
 						if (mRxTxRate > 0) {
 							mainActHandler.sendEmptyMessage(1);
@@ -377,8 +379,8 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 		
 	}
 
-	private int getTotalDataBytes(boolean Transmit) {
-		int Data;
+	private long getTotalDataBytes(boolean Transmit) {
+		long Data;
 		try {
 			int lineNo = 0;
 			int StartPos;
@@ -402,10 +404,10 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 						// listed interface.
 						if (Transmit) {
 							// Received
-							Data += Float.parseFloat(strArray[StartPos]);
+							Data += Long.parseLong(strArray[StartPos]);
 						} else {
 							// Transmit
-							Data += Float.parseFloat(strArray[StartPos + 8]);
+							Data += Long.parseLong(strArray[StartPos + 8]);
 						}
 					}
 				}

@@ -132,12 +132,12 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	/**
 	 * 最后一次接收数据的计数
 	 */
-	private float mLastReceive = 0;
+	private long mLastReceive = 0;
 
 	/**
 	 * 最后一次传送数据的计数
 	 */
-	private float mLastTransmit = 0;
+	private long mLastTransmit = 0;
 
 	/**
 	 * 网速计数
@@ -263,18 +263,20 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 				mLastReceive = getTotalDataBytes(true);
 				mLastTransmit = getTotalDataBytes(false);
 				while (true) {
-					// Each pass reads /proc/net/dev up to four times. If the receive and transmit
+					// Each pass reads /proc/net/dev twice. If the receive and transmit
 					// totals both equal the last ones, the rate is not recomputed.
-					if (mLastReceive == getTotalDataBytes(true)
-							&& mLastTransmit == getTotalDataBytes(false)) {
+					long receive = getTotalDataBytes(true);
+					long transmit = getTotalDataBytes(false);
+					if (mLastReceive == receive
+							&& mLastTransmit == transmit) {
 						mainActHandler.sendEmptyMessage(0);
 					} else {
 						// The rate is the sum of the receive and transmit increases since the
 						// previous pass, which is about 2 s earlier.
-						mRxTxRate = (getTotalDataBytes(true) - mLastReceive)
-								+ (getTotalDataBytes(false) - mLastTransmit);
-						mLastReceive = getTotalDataBytes(true);
-						mLastTransmit = getTotalDataBytes(false);
+						mRxTxRate = (receive - mLastReceive)
+								+ (transmit - mLastTransmit);
+						mLastReceive = receive;
+						mLastTransmit = transmit;
 						// 通知更新网速
 						if (mRxTxRate > 0) {
 							mainActHandler.sendEmptyMessage(1);
@@ -480,12 +482,12 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 * @param Transmit true接受字节，false发送字节
 * @return 读取失败时返回-1
 */
-	private int getTotalDataBytes(boolean Transmit) {
+	private long getTotalDataBytes(boolean Transmit) {
 		FileReader fr;
 		BufferedReader BR;
 		try {
 			int line = 0;
-			int Data = 0;
+			long Data = 0;
 			String ReadLine;
 			fr = new FileReader("/proc/net/dev");
 			BR = new BufferedReader(fr);
@@ -502,11 +504,9 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 				DataPart = DataPart[1].split("\\s+"); // 每个数值之间是空格
 
 				if (Transmit) {
-					// The compound assignment converts the float sum back to int, which clamps at
-					// Integer.MAX_VALUE.
-					Data += Float.parseFloat(DataPart[1]);
+					Data += Long.parseLong(DataPart[1]);
 				} else {
-					Data += Float.parseFloat(DataPart[9]);
+					Data += Long.parseLong(DataPart[9]);
 				}
 			}
 			fr.close();
