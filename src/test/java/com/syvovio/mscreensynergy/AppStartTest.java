@@ -153,12 +153,7 @@ public class AppStartTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mirrorButtonOfATvThatMirrorsOffersTheQuality() throws Exception {
         MainActivity main = startApp();
-        // the user picks the stand-in TV in the title's list
-        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
-        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
-        ListView tvs = (ListView) main.findViewById(R.id.main_activity_tv_list);
-        waitFor(() -> tvs.getChildCount() == 1);
-        com.syvovio.Finger.tap(tvs.getChildAt(0));
+        pickTheTv(main); // in the title's list
         View mirror = main.findViewById(R.id.btn_takeway_look);
         waitFor(() -> mirror.getVisibility() == View.VISIBLE);
         com.syvovio.Finger.tap(mirror);
@@ -169,11 +164,7 @@ public class AppStartTest {
     @Test
     public void aTvNameTheTvRefusesEndsTheProgress() throws Exception {
         MainActivity main = startApp();
-        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
-        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
-        ListView tvs = (ListView) main.findViewById(R.id.main_activity_tv_list);
-        waitFor(() -> tvs.getChildCount() == 1);
-        com.syvovio.Finger.tap(tvs.getChildAt(0));
+        ListView tvs = pickTheTv(main);
         waitFor(() -> IppManager.getInstance().hasCurrentTv());
         if (!tvs.isShown()) {
             com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
@@ -186,6 +177,16 @@ public class AppStartTest {
         com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name_edit_ok_btn));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") != null);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") == null);
+    }
+
+    /** Picks the stand-in TV in the main screen's title list, and gives that list. */
+    private static ListView pickTheTv(MainActivity main) throws Exception {
+        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
+        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
+        ListView tvs = (ListView) main.findViewById(R.id.main_activity_tv_list);
+        waitFor(() -> tvs.getChildCount() == 1);
+        com.syvovio.Finger.tap(tvs.getChildAt(0));
+        return tvs;
     }
 
     /** Prints the visible views that show text, indented by their depth. */

@@ -125,15 +125,22 @@ public class OlderContentTest {
     public void filterOrdersTheCategoryNewestFirst() throws Exception {
         OneCatalogActivity activity = startCategory();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
+        OneCatalogFragment category = openFilter(activity, grid);
+        GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
+        Finger.tap(orders.getChildAt(1));
+        Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
+        assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
+        waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
+    }
+
+    /** Opens the category's filter once its first page is there; its orders are listed. */
+    private static OneCatalogFragment openFilter(OneCatalogActivity activity, GridView grid) throws Exception {
         waitFor(() -> grid.getAdapter().getCount() == 24);
         Finger.tap(activity.findViewById(R.id.filter_btn));
         OneCatalogFragment category = (OneCatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
         waitFor(() -> orders.getAdapter().getCount() == 3);
-        Finger.tap(orders.getChildAt(1));
-        Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
-        assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
-        waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
+        return category;
     }
 
     /** A filter set while the next page still loads lists the filtered titles. */
@@ -141,11 +148,8 @@ public class OlderContentTest {
     public void filterSetWhileAPageLoadsListsTheFilteredTitles() throws Exception {
         OneCatalogActivity activity = startCategory();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
-        waitFor(() -> grid.getAdapter().getCount() == 24);
-        Finger.tap(activity.findViewById(R.id.filter_btn));
-        OneCatalogFragment category = (OneCatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        OneCatalogFragment category = openFilter(activity, grid);
         GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
-        waitFor(() -> orders.getAdapter().getCount() == 3);
         synchronized (StandIns.vod) {
             // the next page's answer waits while the user picks the newest first
             grid.setSelection(23);

@@ -61,14 +61,7 @@ public class FriendsPlatformTest {
 
     @Test
     public void signsUpWithTheSmsCodeThenSignsIn() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        text(register, R.id.editText_phone, "13911110001");
-        Finger.tap(register.findViewById(R.id.get_identifyingcode));
-        waitFor(() -> MyIppCoreService.lastCode("13911110001") != null);
-        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode("13911110001"));
-        text(register, R.id.editText_nickname, "小林");
-        text(register, R.id.editText_password, PASSWORD);
-        text(register, R.id.editText_password2, PASSWORD);
+        RegisterActivity register = fillSignUp("13911110001", "小林");
         Finger.tap(register.findViewById(R.id.regist_btn));
         waitFor(register::isFinishing);
 
@@ -76,17 +69,23 @@ public class FriendsPlatformTest {
         assertEquals("小林", LeftFragment.getOwnerUser().mNickName);
     }
 
+    /** Opens sign-up and fills it in, with the SMS code the platform sent to the phone. */
+    private static RegisterActivity fillSignUp(String phone, String nickname) throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        text(register, R.id.editText_phone, phone);
+        Finger.tap(register.findViewById(R.id.get_identifyingcode));
+        waitFor(() -> MyIppCoreService.lastCode(phone) != null);
+        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode(phone));
+        text(register, R.id.editText_nickname, nickname);
+        text(register, R.id.editText_password, PASSWORD);
+        text(register, R.id.editText_password2, PASSWORD);
+        return register;
+    }
+
     /** A password repeat typed and then cleared again is asked for before the account is made. */
     @Test
     public void signUpAsksForARepeatClearedAgain() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        text(register, R.id.editText_phone, "13911110025");
-        Finger.tap(register.findViewById(R.id.get_identifyingcode));
-        waitFor(() -> MyIppCoreService.lastCode("13911110025") != null);
-        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode("13911110025"));
-        text(register, R.id.editText_nickname, "小冯");
-        text(register, R.id.editText_password, PASSWORD);
-        text(register, R.id.editText_password2, PASSWORD);
+        RegisterActivity register = fillSignUp("13911110025", "小冯");
         text(register, R.id.editText_password2, "");
         Finger.tap(register.findViewById(R.id.regist_btn));
         assertEquals(register.getString(R.string.passwordRepeatString), ShadowToast.getTextOfLatestToast());

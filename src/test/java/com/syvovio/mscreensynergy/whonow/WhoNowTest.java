@@ -34,13 +34,8 @@ public class WhoNowTest extends StandInTvTest {
 
     @Test
     public void theAnswerToTheTvsQuestionReachesTheTv() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        JSONObject question = new JSONObject().put("taskSpec", new JSONObject()
-                .put("description", "谁在看电视？")
-                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
-                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈"))))));
+        connectTheOlderLink();
+        JSONObject question = question();
         WhoNow.showActivity(0, 0, new JSONArray().put(question).put(question).toString());
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
@@ -63,13 +58,8 @@ public class WhoNowTest extends StandInTvTest {
 
     @Test
     public void theQuizStaysOpenWhileTheTvJudgesItsLastAnswer() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
-        JSONObject question = new JSONObject().put("taskSpec", new JSONObject()
-                .put("description", "谁在看电视？")
-                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
-                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈"))))));
+        connectTheOlderLink();
+        JSONObject question = question();
         WhoNow.showActivity(0, 0, new JSONArray().put(question).toString());
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<AnswerActivity> answer = Robolectric.buildActivity(AnswerActivity.class, next).setup();
@@ -90,9 +80,7 @@ public class WhoNowTest extends StandInTvTest {
 
     @Test
     public void theGuestPickedInTheProgrammeReachesTheTv() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        connectTheOlderLink();
         JSONObject programme = new JSONObject().put("title", "本期").put("description", "两位嘉宾")
                 .put("guests", new JSONArray().put(new JSONObject().put("avatarUri", "").put("name", "甲"))
                         .put(new JSONObject().put("avatarUri", "").put("name", "乙")));
@@ -115,9 +103,7 @@ public class WhoNowTest extends StandInTvTest {
 
     @Test
     public void theBagAfterTheLastResultTellsTheTvOnceThatTheResultClosed() throws Exception {
-        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
-        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
-        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+        connectTheOlderLink();
         AnswerActivity.numQuestionRemained = 1;
         JSONObject result = new JSONObject().put("answerRight", true).put("itemEffects", new JSONArray())
                 .put("valueEffects", new JSONObject().put("gold", 10).put("exp", 0).put("level", 0));
@@ -133,6 +119,21 @@ public class WhoNowTest extends StandInTvTest {
         waitFor(() -> !threadAlive("WhoNow"));
         assertEquals(1, closes());
         LANTvControl.DisConnectTv();
+    }
+
+    /** Finds the stand-in TV on the older link (the device bus) and connects to it. */
+    private static void connectTheOlderLink() throws Exception {
+        Robolectric.buildService(DeviceDiscoverService.class).create().startCommand(0, 1);
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 1);
+        LANTvControl.setConnectedTv(DeviceDiscoverService.tvDeviceList.get(0));
+    }
+
+    /** The TV's question: who watches, of two. */
+    private static JSONObject question() throws Exception {
+        return new JSONObject().put("taskSpec", new JSONObject()
+                .put("description", "谁在看电视？")
+                .put("inputSpecs", new JSONObject().put("select", new JSONObject().put("options",
+                        new JSONArray().put(new JSONObject().put("text", "爸爸")).put(new JSONObject().put("text", "妈妈"))))));
     }
 
     /** The TV's messages that say the result screen closed (type 1, select 1). */
