@@ -132,20 +132,61 @@ public class AppStartTest {
         assertEquals(1, mains);
     }
 
+    /** A user who refuses the storage permission is shown the app's settings and still gets past the splash. */
+    @Test
+    public void aRefusedStoragePermissionStillLeadsToTheMainScreen() throws Exception {
+        StandIns.startAll();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        boolean main = false;
+        for (Intent next; (next = shadowOf(start).getNextStartedActivity()) != null; ) {
+            main |= next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue("the splash opens the main screen", main);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mirrorButtonOfATvThatMirrorsOffersTheQuality() throws Exception {
         MainActivity main = startApp();
-        // the user picks the stand-in TV in the title's list
+        pickTheTv(main); // in the title's list
+        View mirror = main.findViewById(R.id.btn_takeway_look);
+        waitFor(() -> mirror.getVisibility() == View.VISIBLE);
+        com.syvovio.Finger.tap(mirror);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+    }
+
+    /** A name the TV refuses (blank) takes the progress down again at once. */
+    @Test
+    public void aTvNameTheTvRefusesEndsTheProgress() throws Exception {
+        MainActivity main = startApp();
+        ListView tvs = pickTheTv(main);
+        waitFor(() -> IppManager.getInstance().hasCurrentTv());
+        if (!tvs.isShown()) {
+            com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
+        }
+        waitFor(() -> tvs.getChildCount() == 1 && tvs.getChildAt(0).findViewById(R.id.tv_list_item_edit_btn).isShown());
+        long settled = System.currentTimeMillis() + 3000; // the link's own events (connected, found) are over
+        waitFor(() -> System.currentTimeMillis() > settled);
+        com.syvovio.Finger.tap(tvs.getChildAt(0).findViewById(R.id.tv_list_item_edit_btn));
+        ((TextView) main.findViewById(R.id.main_activity_tv_name_edit_input_view)).setText(" ");
+        com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name_edit_ok_btn));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") == null);
+    }
+
+    /** Picks the stand-in TV in the main screen's title list, and gives that list. */
+    private static ListView pickTheTv(MainActivity main) throws Exception {
         waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
         com.syvovio.Finger.tap(main.findViewById(R.id.main_activity_tv_name));
         ListView tvs = (ListView) main.findViewById(R.id.main_activity_tv_list);
         waitFor(() -> tvs.getChildCount() == 1);
         com.syvovio.Finger.tap(tvs.getChildAt(0));
-        View mirror = main.findViewById(R.id.btn_takeway_look);
-        waitFor(() -> mirror.getVisibility() == View.VISIBLE);
-        com.syvovio.Finger.tap(mirror);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        return tvs;
     }
 
     /** Prints the visible views that show text, indented by their depth. */

@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.sociality;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -494,7 +495,7 @@ public class RegisterActivity extends Activity {
 				errorInfo += "\n";
 			}
 		}
-		if (passwordState.getVisibility() != 0) {
+		if (passwordRepeatState.getVisibility() != 0) {
 			errorInfo += getResources().getString(
 					R.string.passwordRepeatString);
 
@@ -667,14 +668,17 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// 销毁界面重置计时的显示状态。
+		countDownTimer.cancel();
 		idenfityingCodeTimingTextView.setVisibility(4);
 		getIdentifyingCodeButton.setClickable(true);
 		super.onDestroy();
 	}
 
 	public void onAttachedToWindow() {
-		// 设定窗口属性（2004 即 TYPE_KEYGUARD）
-		this.getWindow().setType(2004);
+		// 设定窗口属性（2004 即 TYPE_KEYGUARD）; from 4.0 on a type changed after the window is added throws.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(2004);
+		}
 		super.onAttachedToWindow();
 	}
 

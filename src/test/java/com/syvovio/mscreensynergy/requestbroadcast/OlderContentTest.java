@@ -3,10 +3,12 @@ package com.syvovio.mscreensynergy.requestbroadcast;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive;
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -123,14 +125,38 @@ public class OlderContentTest {
     public void filterOrdersTheCategoryNewestFirst() throws Exception {
         OneCatalogActivity activity = startCategory();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
+        OneCatalogFragment category = openFilter(activity, grid);
+        GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
+        Finger.tap(orders.getChildAt(1));
+        Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
+        assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
+        waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
+    }
+
+    /** Opens the category's filter once its first page is there; its orders are listed. */
+    private static OneCatalogFragment openFilter(OneCatalogActivity activity, GridView grid) throws Exception {
         waitFor(() -> grid.getAdapter().getCount() == 24);
         Finger.tap(activity.findViewById(R.id.filter_btn));
         OneCatalogFragment category = (OneCatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
         waitFor(() -> orders.getAdapter().getCount() == 3);
-        Finger.tap(orders.getChildAt(1));
-        Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
-        assertEquals("最新", ((TextView) activity.findViewById(R.id.filter_order_text)).getText().toString());
+        return category;
+    }
+
+    /** A filter set while the next page still loads lists the filtered titles. */
+    @Test
+    public void filterSetWhileAPageLoadsListsTheFilteredTitles() throws Exception {
+        OneCatalogActivity activity = startCategory();
+        GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.video_PullToRefreshGridView)).getAdapterView();
+        OneCatalogFragment category = openFilter(activity, grid);
+        GridView orders = (GridView) category.filterDialog.findViewById(R.id.orderGridView);
+        synchronized (StandIns.vod) {
+            // the next page's answer waits while the user picks the newest first
+            grid.setSelection(23);
+            waitFor(() -> activity.findViewById(R.id.loadingBar).isShown());
+            Finger.tap(orders.getChildAt(1));
+            Finger.tap(category.filterDialog.findViewById(R.id.okBtn));
+        }
         waitFor(() -> "天台奇遇".equals(((HashMap<?, ?>) grid.getAdapter().getItem(0)).get("label")));
     }
 
@@ -252,6 +278,14 @@ public class OlderContentTest {
 
         VideoMainActivity again = open(Robolectric.buildActivity(VideoMainActivity.class));
         waitFor(() -> ((RadioGroup) again.findViewById(R.id.radiogroup)).getChildCount() == 5);
+    }
+
+    /** The volume key pressed while the quick tabs are edited leaves the edit screen open. */
+    @Test
+    public void theVolumeKeyLeavesTheEditScreenOpen() throws Exception {
+        CatalogEditActivity edit = open(Robolectric.buildActivity(CatalogEditActivity.class));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(edit.isFinishing());
     }
 
     /** A live entry on now, then a title watched to its end (the list shows the latter first). */

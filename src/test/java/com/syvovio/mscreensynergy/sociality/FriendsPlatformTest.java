@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older screens' friends platform (its stand-in): sign-up and sign-in, friend requests from
@@ -60,19 +61,34 @@ public class FriendsPlatformTest {
 
     @Test
     public void signsUpWithTheSmsCodeThenSignsIn() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        text(register, R.id.editText_phone, "13911110001");
-        Finger.tap(register.findViewById(R.id.get_identifyingcode));
-        waitFor(() -> MyIppCoreService.lastCode("13911110001") != null);
-        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode("13911110001"));
-        text(register, R.id.editText_nickname, "小林");
-        text(register, R.id.editText_password, PASSWORD);
-        text(register, R.id.editText_password2, PASSWORD);
+        RegisterActivity register = fillSignUp("13911110001", "小林");
         Finger.tap(register.findViewById(R.id.regist_btn));
         waitFor(register::isFinishing);
 
         signIn("13911110001");
         assertEquals("小林", LeftFragment.getOwnerUser().mNickName);
+    }
+
+    /** Opens sign-up and fills it in, with the SMS code the platform sent to the phone. */
+    private static RegisterActivity fillSignUp(String phone, String nickname) throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        text(register, R.id.editText_phone, phone);
+        Finger.tap(register.findViewById(R.id.get_identifyingcode));
+        waitFor(() -> MyIppCoreService.lastCode(phone) != null);
+        text(register, R.id.editText_identifyingcode, MyIppCoreService.lastCode(phone));
+        text(register, R.id.editText_nickname, nickname);
+        text(register, R.id.editText_password, PASSWORD);
+        text(register, R.id.editText_password2, PASSWORD);
+        return register;
+    }
+
+    /** A password repeat typed and then cleared again is asked for before the account is made. */
+    @Test
+    public void signUpAsksForARepeatClearedAgain() throws Exception {
+        RegisterActivity register = fillSignUp("13911110025", "小冯");
+        text(register, R.id.editText_password2, "");
+        Finger.tap(register.findViewById(R.id.regist_btn));
+        assertEquals(register.getString(R.string.passwordRepeatString), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -160,6 +176,40 @@ public class FriendsPlatformTest {
         Finger.tap(choices.getChildAt(0));
         assertTrue(dialogSays("小吴"));
         friends.destroy();
+    }
+
+    /** A friend stays listed while the platform is slow to answer the screen's next once-a-second poll. */
+    @Test
+    public void aFriendStaysListedWhileThePlatformIsSlowToAnswerThePoll() throws Exception {
+        signUp("13911110023", "小孙");
+        signUp("13911110024", "小钱");
+        befriend("13911110023", "13911110024");
+        signIn("13911110023");
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // a poll has answered (its list not yet shown) and sleeps till the next
+        waitUnidled(() -> !shadowOf(Looper.getMainLooper()).isIdle() && pollIs(Thread.State.TIMED_WAITING));
+        synchronized (MyIppCoreService.class) { // the platform busy: the next poll waits for its answer
+            waitUnidled(() -> pollIs(Thread.State.BLOCKED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getCount());
+        }
+        friends.destroy();
+    }
+
+    private static boolean pollIs(Thread.State state) {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == state
+                && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(FriendsActivity.class.getName() + "$")));
+    }
+
+    /** Waits, the main looper not run, until the condition holds, at most 15 s. */
+    private static void waitUnidled(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
     }
 
     @Test

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,16 +26,21 @@ import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest extends AccountServerTest {
@@ -126,6 +135,45 @@ public class UserAccountTest extends AccountServerTest {
     }
 
     @Test
+    public void aLoginAnsweredAfterTheUserLeftSignsInQuietly() throws Exception {
+        register();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("current_fragment", "fragment_login")).setup();
+        UserActivity screen = controller.get();
+        type(screen, R.id.userlogin_uer_name_view, phone);
+        type(screen, R.id.userlogin_user_password_view, PASSWORD);
+        // a slow network: the request goes out once the user has gone back
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        try {
+            ((EditText) screen.findViewById(R.id.userlogin_user_password_view)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            screen.onBackPressed();
+            controller.pause().stop().destroy();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        requests.forEach(Runnable::run);
+
+        waitFor(() -> UserManager.getInstance(null).isLoggedIn());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsPage() throws Exception {
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("current_fragment", "fragment_login")).setup();
+        DrawerHost.tap(controller.get().findViewById(R.id.userlogin_forget_pwd_view));
+        // the system recreates the screen (a configuration change)
+        controller.recreate();
+        UserActivity screen = controller.get();
+        assertTrue(screen.findViewById(R.id.find_pwd_user_input_view).isShown());
+
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.userlogin_login_btn).isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void wrongPasswordKeepsTheUserOut() throws Exception {
         register();
         UserActivity screen = openUserScreen("fragment_login");
@@ -154,6 +202,28 @@ public class UserAccountTest extends AccountServerTest {
         waitFor(() -> text(R.string.find_password_success).equals(ShadowToast.getTextOfLatestToast()));
 
         login("newpass88");
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentGivesTheButtonBack() throws Exception {
+        register();
+        UserActivity screen = openUserScreen("fragment_find_pwd");
+        type(screen, R.id.find_pwd_user_input_view, phone);
+        // the phone check goes out, then the network drops before the code is asked for
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        try {
+            DrawerHost.tap(screen.findViewById(R.id.find_pwd_ver_code_get_btn));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        requests.forEach(Runnable::run);
+
+        waitFor(() -> "无网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        TextView button = screen.findViewById(R.id.find_pwd_ver_code_get_btn);
+        assertTrue(button.isEnabled());
+        assertEquals(text(R.string.get_verification_code), button.getText().toString());
     }
 
     @Test

@@ -109,6 +109,9 @@ public class UserLoginFragment extends BaseFragment {
                             // Example: anchor top 1500, height 120 and visible bottom 1200 give
                             // 1500 + 120 - 1200 + 100 = 520 pixels of scroll.
                             scrollOffset = location[1] + anchor.getHeight() - displayFrame.bottom + 100;
+                            if (scrollOffset < 0) {
+                                scrollOffset = 0;
+                            }
                         }
 
                         rootView.scrollTo(0, scrollOffset);
@@ -208,14 +211,14 @@ public class UserLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls and bound again each time.
+        // The inflated view is kept across onCreateView calls and bound once when first inflated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_login, container, false);
-        }
-        ButterKnife.bind(this, rootView);
+            ButterKnife.bind(this, rootView);
 
-        // Keeps the login button above the keyboard.
-        setupKeyboardScroll(mRootLayout, mLoginBtn);
+            // Keeps the login button above the keyboard.
+            setupKeyboardScroll(mRootLayout, mLoginBtn);
+        }
 
         mPwdInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -305,7 +308,9 @@ public class UserLoginFragment extends BaseFragment {
         @Override
         public void onLogout(int i) {
             hideLoadingProgress();
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 }

@@ -108,11 +108,14 @@ public class UserRegisterFragment extends BaseFragment {
                                 // afterwards, even if the layout has changed since.
                                 if (scrollOffset == 0) {
                                     // Scroll so the view's bottom sits 100 px above the visible
-                                    // bottom, capped at 445. E.g. top 1500, height 120, visible
+                                    // bottom, kept within 0 to 445. E.g. top 1500, height 120, visible
                                     // bottom 1200: 1500 + 120 - 1200 + 100 = 520, capped to 445.
                                     scrollOffset = location[1] + lastInputView.getHeight() - r.bottom + 100;
                                     if (scrollOffset > 445) {
                                         scrollOffset = 445;
+                                    }
+                                    if (scrollOffset < 0) {
+                                        scrollOffset = 0;
                                     }
                                 }
 
@@ -295,7 +298,7 @@ public class UserRegisterFragment extends BaseFragment {
 
             mGetVerCodeBtn.setText(String.valueOf(time));
         } else {
-            mGetVerCodeBtn.setText(getActivity().getResources().getString(R.string.get_verification_code));
+            mGetVerCodeBtn.setText(R.string.get_verification_code);
             mGetVerCodeBtn.setEnabled(true);
         }
     }
@@ -358,7 +361,9 @@ public class UserRegisterFragment extends BaseFragment {
      * Requires the host activity to be UserActivity.
      */
     private void resetAndExit() {
-        ((UserActivity) getActivity()).popBackStack();
+        if (getActivity() != null) {
+            ((UserActivity) getActivity()).popBackStack();
+        }
         clearInputs();
     }
 
@@ -388,16 +393,18 @@ public class UserRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is inflated once and reused when the fragment comes back from the back stack.
-        // Fields and listeners are bound again each time.
-        if (rootView == null) {
+        // Fields, listeners and the keyboard watcher are bound once, when it is inflated.
+        boolean firstCreate = rootView == null;
+        if (firstCreate) {
             rootView = inflater.inflate(R.layout.fragment_user_register, container, false);
+            ButterKnife.bind(this, rootView);
         }
-
-        ButterKnife.bind(this, rootView);
 
         // The register button is the view kept above the keyboard, so the whole form stays
         // visible.
-        watchKeyboard(mRootLayout, mRegisterBtn);
+        if (firstCreate) {
+            watchKeyboard(mRootLayout, mRegisterBtn);
+        }
 
         mPwdInputView
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -436,6 +443,7 @@ public class UserRegisterFragment extends BaseFragment {
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(MSG_COUNTDOWN);
 
         countdownSeconds = 60;
         updateCountdown(countdownSeconds);
@@ -454,7 +462,12 @@ public class UserRegisterFragment extends BaseFragment {
             switch (cmd) {
                 case MSG_COUNTDOWN:
                     int times = msg.arg1;
-                    updateCountdown(times);
+                    if (timer != null) {
+                        updateCountdown(times);
+                        if (times < 0) {
+                            stopCountdown();
+                        }
+                    }
                     break;
 
                 default:
@@ -506,6 +519,7 @@ public class UserRegisterFragment extends BaseFragment {
                         userManager.requestAuthCode(pendingUserName, callback);
                     } else {
                         sendingCode = false;
+                        stopCountdown();
                         showToast(errInfo.getInfo());
                     }
                 } else if (registerPending) {
@@ -515,7 +529,10 @@ public class UserRegisterFragment extends BaseFragment {
                     userManager.verifyAuthCode(pendingUserName, authCode, callback);
                 }
             } else {
-                // An error for any other event ends both flows.
+                // An error for any other event ends both flows, and gives back the code button.
+                if (sendingCode) {
+                    stopCountdown();
+                }
                 registerPending = false;
                 sendingCode = false;
                 showToast(errInfo.getInfo());

@@ -20,13 +20,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syvovio.Finger;
+import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.vod.VodManager;
+import com.syvovio.mscreensynergy.data.vod.VodService;
 import com.syvovio.mscreensynergy.service.IppService;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TvFilterActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
+import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordItem;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.TvCollectionActivity;
 import com.syvovio.standin.StandIns;
 import com.syvovio.standin.vod.VodServer;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +96,24 @@ public class VodTest {
         final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    /** A detail screen made again from its saved state (a setting changed) still opens the TV list, and back closes the list first. */
+    @Test
+    public void aDetailMadeAgainStillClosesItsTvListOnBack() throws Exception {
+        waitFor(() -> IppManager.getInstance().getDeviceCount() == 1);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vod", "{\"id\":\"m001\"}")).setup();
+        for (int i = 0; i < 2; i++) {
+            VideoDetailActivity activity = controller.get();
+            waitFor(() -> activity.findViewById(R.id.tv_status_bar_layout) != null);
+            Finger.tap(activity.findViewById(R.id.tv_status_bar_layout));
+            ShadowLooper.idleMainLooper();
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertFalse("back closes the TV list, not the screen", activity.isFinishing());
+            controller.recreate();
+        }
     }
 
     @Test
@@ -191,6 +213,31 @@ public class VodTest {
         waitFor(() -> count(sections) == 4);
     }
 
+    /** On a phone, a finger that lands on the line between two favourites and slides left leaves both listed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSlideLeftFromTheLineBetweenTwoFavouritesLeavesThem() throws Exception {
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+        Finger.tap(detail("m001").findViewById(R.id.imageView_fav));
+        Finger.tap(detail("m002").findViewById(R.id.imageView_fav));
+        TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.collectionList);
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(list.getDividerHeight() > 0);
+        int[] at = new int[2];
+        list.getChildAt(0).getLocationInWindow(at);
+        float y = at[1] + list.getChildAt(0).getHeight(); // the line's first row of pixels
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + i * 20, action, 300 - i * 25, y, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        new CollectionRecordDao(RuntimeEnvironment.getApplication()).deleteAll();
+    }
+
     /** On a phone, a favourite's row slid left by a finger offers Delete in place of Play, which deletes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -216,6 +263,29 @@ public class VodTest {
                 .findViewById(R.id.dialog_right_btn));
         assertTrue(collection.findViewById(R.id.tv_collection_no_data).isShown());
         assertEquals(null, new CollectionRecordDao(collection).findById("m001"));
+    }
+
+    /** Clear all deletes the favourites listed; one collected on a TV of another source, not listed here, stays. */
+    @Test
+    public void clearAllFavouritesKeepsThoseOfAnotherSource() throws Exception {
+        CollectionRecordDao dao = new CollectionRecordDao(RuntimeEnvironment.getApplication());
+        dao.deleteAll();
+        CollectionRecordItem other = new CollectionRecordItem();
+        other.setId("m002");
+        other.setVideoCatagory("movie");
+        other.setTvPlayer("another" + VodService.getInstance().getVodPlayerSource());
+        dao.save(other);
+        Finger.tap(detail("m001").findViewById(R.id.imageView_fav));
+        TvCollectionActivity collection = Robolectric.buildActivity(TvCollectionActivity.class).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.collectionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Finger.tap(collection.findViewById(R.id.tv_clearAllCollection));
+        collection.getFragmentManager().executePendingTransactions();
+        Finger.tap(((android.app.DialogFragment) collection.getFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.dialog_right_btn));
+        assertEquals(null, dao.findById("m001"));
+        assertNotNull(dao.findById("m002"));
+        dao.deleteAll();
     }
 
     /** The user's catalogue, where a title has no director: its detail shows what it has. */
@@ -440,5 +510,14 @@ public class VodTest {
         Finger.tap(shown(search.hotHistoryFragment.search_history, earlier));
         waitFor(() -> list.isShown() && count(list) == 5);
         assertEquals("密码", search.editText.getText().toString());
+    }
+
+    /** The search screen turned (Android makes it anew and restores its pages): a word searched then shows its results. */
+    @Test
+    public void aSearchAfterTheScreenTurnsShowsItsResults() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        search.search("密码", false, true);
+        waitFor(() -> search.resultFragment.getView() != null
+                && count(search.resultFragment.getView().findViewById(R.id.list)) == 5);
     }
 }
