@@ -652,6 +652,21 @@ public class CommonUtil
         return file.delete();
     }
 
+    /** Closes the stream if there is one; a failure to close is ignored. */
+    public static void closeQuietly(java.io.Closeable closeable)
+    {
+        if (closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
+    }
+
     /**
      * Returns 0 for image, 1 for audio, 2 for video, and -1 for null, no dot, or an unlisted
      * extension. The extension runs from the last dot and is compared case-insensitively, so

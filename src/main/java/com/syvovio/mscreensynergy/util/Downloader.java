@@ -2,10 +2,8 @@ package com.syvovio.mscreensynergy.util;
 
 import android.os.Environment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,8 +61,8 @@ public class Downloader {
                     listener.onSuccess(file.getAbsolutePath());
                 } catch (Exception e) {
                     FileLogger.logThrowable(e);
-                    closeQuietly(out);
-                    closeQuietly(in);
+                    CommonUtil.closeQuietly(out);
+                    CommonUtil.closeQuietly(in);
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -73,14 +71,5 @@ public class Downloader {
                 }
             }
         }).start();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

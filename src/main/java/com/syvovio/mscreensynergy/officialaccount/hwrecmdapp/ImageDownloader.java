@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.syvovio.mscreensynergy.AppConfig;
+import com.syvovio.mscreensynergy.util.CommonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,23 +59,14 @@ public class ImageDownloader {
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(out);
+			CommonUtil.closeQuietly(out);
 			file.delete();
 			return null;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			CommonUtil.closeQuietly(out);
+			CommonUtil.closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
 			}
 		}
 	}
