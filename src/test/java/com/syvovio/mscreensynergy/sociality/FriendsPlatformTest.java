@@ -132,11 +132,7 @@ public class FriendsPlatformTest {
 
     @Test
     public void friendsScreenListsAFriendAndDeletesIt() throws Exception {
-        signUp("13911110004", "老张");
-        signUp("13911110005", "老赵");
-        befriend("13911110004", "13911110005");
-        signIn("13911110004");
-        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ActivityController<FriendsActivity> friends = friendsScreen("13911110004", "老张", "13911110005", "老赵");
         ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("老赵", ((MyContactInfo) list.getAdapter().getItem(0)).getNickName());
@@ -159,16 +155,11 @@ public class FriendsPlatformTest {
     /** A long press while the platform is still answering the screen's once-a-second friend poll offers to delete the friend. */
     @Test
     public void longPressWhileThePlatformAnswersThePollOffersToDelete() throws Exception {
-        signUp("13911110019", "小周");
-        signUp("13911110020", "小吴");
-        befriend("13911110019", "13911110020");
-        signIn("13911110019");
-        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ActivityController<FriendsActivity> friends = friendsScreen("13911110019", "小周", "13911110020", "小吴");
         ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
         waitFor(() -> list.getChildCount() == 1);
         synchronized (MyIppCoreService.class) { // the platform busy: the next poll waits for its answer
-            waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.BLOCKED
-                    && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(FriendsActivity.class.getName()))));
+            waitFor(() -> pollIs(Thread.State.BLOCKED));
             Finger.longPress(list.getChildAt(0).findViewById(R.id.name));
         }
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -181,11 +172,7 @@ public class FriendsPlatformTest {
     /** A friend stays listed while the platform is slow to answer the screen's next once-a-second poll. */
     @Test
     public void aFriendStaysListedWhileThePlatformIsSlowToAnswerThePoll() throws Exception {
-        signUp("13911110023", "小孙");
-        signUp("13911110024", "小钱");
-        befriend("13911110023", "13911110024");
-        signIn("13911110023");
-        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        ActivityController<FriendsActivity> friends = friendsScreen("13911110023", "小孙", "13911110024", "小钱");
         ListView list = (ListView) friends.get().findViewById(R.id.list_friends);
         waitFor(() -> list.getAdapter().getCount() == 1);
         // a poll has answered (its list not yet shown) and sleeps till the next
@@ -198,6 +185,16 @@ public class FriendsPlatformTest {
         friends.destroy();
     }
 
+    /** Signs both up, befriends them, signs the first in and opens its friends screen. */
+    private static ActivityController<FriendsActivity> friendsScreen(String me, String myName, String friend, String friendName) throws Exception {
+        signUp(me, myName);
+        signUp(friend, friendName);
+        befriend(me, friend);
+        signIn(me);
+        return Robolectric.buildActivity(FriendsActivity.class).setup();
+    }
+
+    /** Whether the screen's friend poll has a thread in that state. */
     private static boolean pollIs(Thread.State state) {
         return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == state
                 && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(FriendsActivity.class.getName() + "$")));
