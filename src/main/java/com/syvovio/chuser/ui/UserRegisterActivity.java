@@ -127,21 +127,21 @@ public class UserRegisterActivity extends UserBaseActivity implements
 			if (phoneEditText.getText() == null
 					|| phoneEditText.getText().toString().length() != 11) {
 				ChToast.makeTextAtMiddleScreen(this,
-						getResources().getString(R.string.phone_reg), 0);
+						getResources().getString(R.string.phone_reg), Toast.LENGTH_SHORT);
 			} else if (verifyEditText.getText() == null
 					|| TextUtils.isEmpty(verifyEditText.getText().toString())) {
 				ChToast.makeTextAtMiddleScreen(this,
-						getResources().getString(R.string.input_verify), 0);
+						getResources().getString(R.string.input_verify), Toast.LENGTH_SHORT);
 			} else if (inputpwdEditText.getText() == null
 					|| !inputpwdEditText
 							.getText()
 							.toString()
 							.equals(repwdEditText.getText().toString())) {
 				ChToast.makeTextAtMiddleScreen(this, getResources().getString(
-						R.string.pwd_not_allow), 0);
+						R.string.pwd_not_allow), Toast.LENGTH_SHORT);
 			} else if (inputpwdEditText.getText().length() <= 5) {
 				ChToast.makeTextAtMiddleScreen(this,
-						getResources().getString(R.string.input_pwd), 0);
+						getResources().getString(R.string.input_pwd), Toast.LENGTH_SHORT);
 			} else if (LANTvControl.isConnectDevice()
 					&& TextUtils.isEmpty(UserInstantInfoFrac.getInstance()
 							.getUserId())) {
@@ -188,7 +188,7 @@ public class UserRegisterActivity extends UserBaseActivity implements
 			if (phoneEditText.getText() == null
 					|| phoneEditText.getText().toString().length() != 11) {
 				ChToast.makeTextAtMiddleScreen(this,
-						getResources().getString(R.string.phone_reg), 0);
+						getResources().getString(R.string.phone_reg), Toast.LENGTH_SHORT);
 			} else {
 				if (getCodeBtn.isClickable()) {
 					startWaitingTime();
