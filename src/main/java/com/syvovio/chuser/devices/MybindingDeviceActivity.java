@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.data.UserUnitInfoIpp;
 import com.syvovio.mscreensynergy.R;
@@ -187,21 +188,21 @@ public class MybindingDeviceActivity extends Activity implements AdapterView.OnI
 													}
 													showDeviceList();
 												} else {
-													ChToast.makeText(context,getResources().getString(R.string.device_none),0);
+													ChToast.makeText(context,getResources().getString(R.string.device_none),Toast.LENGTH_SHORT);
 												}
 											} else {
-												ChToast.makeText(context,resultJson.getString("msg"),0);
+												ChToast.makeText(context,resultJson.getString("msg"),Toast.LENGTH_SHORT);
 											}
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 										ChToast.makeText(context,getResources().getString(R.string.oa_server_question),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 				
 								}else{
 									ChToast.makeText(context,getResources().getString(R.string.oa_server_question),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -229,7 +230,7 @@ public class MybindingDeviceActivity extends Activity implements AdapterView.OnI
 			reqinfo= tea.hex_en(reqobj.toString(), "TEA_KEY_PLACEHOLDER",16);
 			Config.debugPrint("MyDevices", " enreqstr=="+ reqinfo);
 		} catch (Exception e) {
-			ChToast.makeText(context,getResources().getString(R.string.oa_server_question),0);
+			ChToast.makeText(context,getResources().getString(R.string.oa_server_question),Toast.LENGTH_SHORT);
 			return;
 		}
 		getRequest(System.getProperty("device.server", "http://203.0.113.10:9001") + "/cdc/tv/getdevs", reqinfo, onStatus);		
@@ -237,7 +238,7 @@ public class MybindingDeviceActivity extends Activity implements AdapterView.OnI
 	private void getRequest(String url, String strJson, HttpOnStatus onStatus) {
 		if (!Checknet.checkNetError(DeviceDiscoverService.getContext())) {
 			String res = "亲，没有联网哟~请检查网络设置";
-			ChToast.makeText(context,res,0);
+			ChToast.makeText(context,res,Toast.LENGTH_SHORT);
 			return;
 		}
 		HttpNetTask task = new HttpNetTask(url, strJson, onStatus);
