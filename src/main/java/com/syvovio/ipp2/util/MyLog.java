@@ -96,9 +96,9 @@ public class MyLog {
         String name;
         try {
             name = context.getPackageName();
-            name = m(name, MyLog.class.getName());
+            name = md5(name, MyLog.class.getName());
         } catch (Exception e) {
-            name = m(MyLog.class.getName());
+            name = md5(MyLog.class.getName());
         }
         return name;
     }
@@ -147,12 +147,12 @@ public class MyLog {
      * @param objects 需要计算的多个字符串数组
      * @return 唯一性字符串
      */
-    public static String m(final String... objects) {
+    public static String md5(final String... objects) {
         if (objects == null) {
             return null;
         }
         try {
-            // Each part is followed by a comma, so m("a", "b") hashes "a,b,". A null part appears
+            // Each part is followed by a comma, so md5("a", "b") hashes "a,b,". A null part appears
             // as "null".
             final StringBuffer stringBuffer = new StringBuffer();
             for (final String object : objects) {
