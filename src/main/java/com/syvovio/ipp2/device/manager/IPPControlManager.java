@@ -262,9 +262,9 @@ public class IPPControlManager {
 	private class MLocalDeviceListener implements LocalDeviceListener {
 
 		@Override
-		public void localDeviceEvent(String s, int me, byte[] mb) {
-			Log.i(TAG, "【DEVICE_EVENT】: serialNumber:" + s);
-			IPPProtocolBuffer buffer = new IPPProtocolBuffer(mb);
+		public void localDeviceEvent(String serialNumber, int type, byte[] data) {
+			Log.i(TAG, "【DEVICE_EVENT】: serialNumber:" + serialNumber);
+			IPPProtocolBuffer buffer = new IPPProtocolBuffer(data);
 			try {
 				lock("[deviceEvent]");
 				List<LocalDeviceInfo> localDeviceInfos = listCopy(onlineDevices);
@@ -273,7 +273,7 @@ public class IPPControlManager {
 				// the event either way.
 				if (localDeviceInfos != null && localDeviceInfos.size() > 0) {
 					for (LocalDeviceInfo localDev : localDeviceInfos) {
-						if (isSameDevice(localDev, s)) {
+						if (isSameDevice(localDev, serialNumber)) {
 							return;
 						}
 					}
@@ -282,7 +282,7 @@ public class IPPControlManager {
 				e.printStackTrace();
 			} finally {
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(s, buffer,
+					IPPEvent event = new IPPEvent(serialNumber, buffer,
 							IPPEvent.EVENT_TYPE_DEVICE_EVENT);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -290,8 +290,8 @@ public class IPPControlManager {
 		}
 
 		@Override
-		public void localDeviceInfoUpdateCB(LocalDeviceInfo i) {
-			Log.i(TAG, "【DeviceInfoUpdate】 serialNumber:" + i.getSN());
+		public void localDeviceInfoUpdateCB(LocalDeviceInfo deviceInfo) {
+			Log.i(TAG, "【DeviceInfoUpdate】 serialNumber:" + deviceInfo.getSN());
 			try {
 				lock("[deviceInfoUpdate]");
 				LocalDeviceInfo one = null;
@@ -300,7 +300,7 @@ public class IPPControlManager {
 				List<LocalDeviceInfo> all_ld = new ArrayList<LocalDeviceInfo>();
 				all_ld.addAll(onlineDevices);
 				for (LocalDeviceInfo ld : all_ld) {
-					if (i.getSN().equalsIgnoreCase(ld.getSN())) {
+					if (deviceInfo.getSN().equalsIgnoreCase(ld.getSN())) {
 						one = ld;
 						break;
 					}
@@ -308,13 +308,13 @@ public class IPPControlManager {
 				if (one != null) {
 					onlineDevices.remove(one);
 				}
-				onlineDevices.add(i);
+				onlineDevices.add(deviceInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				unlock("[deviceInfoUpdate]");
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(i,
+					IPPEvent event = new IPPEvent(deviceInfo,
 							IPPEvent.EVENT_TYPE_DeviceInfoUpdate);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -322,8 +322,8 @@ public class IPPControlManager {
 		}
 
 		@Override
-		public void localDeviceOffline(String s) {
-			Log.i(TAG, "【DEVICE_OFFLINE】 serialNumber:" + s);
+		public void localDeviceOffline(String serialNumber) {
+			Log.i(TAG, "【DEVICE_OFFLINE】 serialNumber:" + serialNumber);
 			try {
 				lock("[deviceOffline]");
 				Log.i(TAG, "下线上报处理前 onlineDevices列表size: " + onlineDevices.size());
@@ -332,7 +332,7 @@ public class IPPControlManager {
 					// nothing matched.
 					for (int i = 0; i < onlineDevices.size(); i++) {
 						LocalDeviceInfo dev = onlineDevices.get(i);
-						if (isSameDevice(dev, s)) {
+						if (isSameDevice(dev, serialNumber)) {
 							onlineDevices.remove(dev);
 							break;
 						}
@@ -345,7 +345,7 @@ public class IPPControlManager {
 			} finally {
 				unlock("[deviceOffline]");
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(s,
+					IPPEvent event = new IPPEvent(serialNumber,
 							IPPEvent.EVENT_TYPE_DEVICE_DOWN);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -353,8 +353,8 @@ public class IPPControlManager {
 		}
 
 		@Override
-		public void localDeviceOnline(LocalDeviceInfo i) {
-			Log.i(TAG, "【DEVICE_ONLINE】 serialNumber:" + i.getSN());
+		public void localDeviceOnline(LocalDeviceInfo deviceInfo) {
+			Log.i(TAG, "【DEVICE_ONLINE】 serialNumber:" + deviceInfo.getSN());
 			try {
 				lock("[deviceOnline]");
 				if (onlineDevices == null) {
@@ -364,18 +364,18 @@ public class IPPControlManager {
 					// Returning here still runs the finally block, so a device that is already
 					// listed also produces a DEVICE_UP event without being added twice.
 					for (LocalDeviceInfo localDev : onlineDevices) {
-						if (isSameDevice(localDev, i)) {
+						if (isSameDevice(localDev, deviceInfo)) {
 							return;
 						}
 					}
 				}
-				onlineDevices.add(i);
+				onlineDevices.add(deviceInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				unlock("[deviceOnline]");
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(i,
+					IPPEvent event = new IPPEvent(deviceInfo,
 							IPPEvent.EVENT_TYPE_DEVICE_UP);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
