@@ -33,10 +33,10 @@ public class PlayVideo extends Activity {
 		background = (RelativeLayout) findViewById(R.id.parent);
 		videoView = (VideoView) findViewById(R.id.videoView);
 
-		MediaController localMediaController = new MediaController(this);
+		MediaController mediaController = new MediaController(this);
 		// The controller is attached but hidden, so no playback controls appear over the video.
-		localMediaController.setVisibility(View.INVISIBLE);
-		videoView.setMediaController(localMediaController);
+		mediaController.setVisibility(View.INVISIBLE);
+		videoView.setMediaController(mediaController);
 		videoView.start();
 
 		// 屏幕监听
@@ -153,17 +153,17 @@ public class PlayVideo extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		boolean bool = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Back never leaves this screen directly; it only opens the prompt.
 		case KeyEvent.KEYCODE_BACK:
 			alertDialog();
-			bool = true;
+			handled = true;
 			break;
 		default:
-			bool = super.onKeyDown(keyCode, keyEvent);
+			handled = super.onKeyDown(keyCode, keyEvent);
 			break;
 		}
-		return bool;
+		return handled;
 	}
 }
