@@ -238,8 +238,8 @@ public class LocationActivity extends Activity {
 	private void sendUpdateLocalInfoMsg() {
 		// This is created on the UI thread, so the refresh runs there, 2000 ms after a successful
 		// set.
-		Handler localHandler = new Handler();
-		localHandler.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				DtvUpdate.getInstance().showLocationInfo();
