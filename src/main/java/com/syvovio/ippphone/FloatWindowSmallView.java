@@ -619,26 +619,26 @@ public class FloatWindowSmallView extends LinearLayout {
                     float_close_open
                             .setBackgroundResource(R.drawable.mirrortool_close);
                     break;
-                case 16:
+                case INNER_NOT_SUPPURT_OPEN_CLOSE_SCREEN:
                     float_close_open_layout.setVisibility(View.GONE);
                     break;
                 // Menus are hidden before the window is removed, so areMenusShowing is false once
                 // the window is gone.
-                case 17: {
+                case INNER_HIDE_FLOATWINDOW_SHOW_FICKER: {
                     hideLinearMenus();
                     MyWindowManager.removeSmallWindow(smallViewContext);
                 }
                     break;
-                case 18: {
+                case INNER_CHANGE_TO_AUDIOONLY_IN_MIRROR: {
                     // Reached through INNER_CHANGE_TO_AUDIOONLY_IN_MIRROR (0x12).
                     change2AudioOnlyInMirror();
                 }
                     break;
-                case 19: {
+                case INNER_NO_3288_MODE: {
                     float_3288_allapp_layout.setVisibility(View.GONE);
                 }
                     break;
-                case 20: {
+                case INNER_3288_MODE_INSERT: {
                     float_3288_allapp_layout.setVisibility(View.VISIBLE);
                 }
                     break;
