@@ -152,11 +152,11 @@ public class IfengMediaPlayer implements IMediaPlayer{
                         // While paused, the position is not compared, but the check keeps
                         // rescheduling until the state leaves the playback states.
                         if(currentState != PlayState.PAUSED){
-                            int c = getCurrentPosition();
+                            int position = getCurrentPosition();
                             // Updated on every tick, so the statistics carry the last position
                             // seen before stop, completion or error.
-                            videoPausePosition = c;
-                            long streamBuffer = c - mCurrentPosition;
+                            videoPausePosition = position;
+                            long streamBuffer = position - mCurrentPosition;
                             // Positions are sampled every 500 ms. For example, 1200 then 1200
                             // gives 0, so the state becomes BUFFERING; a next sample of 1700 gives
                             // 500, so it returns to PLAYING. A zero last position skips the test,
@@ -168,7 +168,7 @@ public class IfengMediaPlayer implements IMediaPlayer{
                                 currentState = PlayState.PLAYING;
                                 notifyStateChange(PlayState.PLAYING);
                             }
-                            mCurrentPosition = c;
+                            mCurrentPosition = position;
                         }
 
                         // Removing first keeps at most one pending check, so the loop never
@@ -704,17 +704,17 @@ public class IfengMediaPlayer implements IMediaPlayer{
     
     public String getTargetVideoURL(int streamLevel){
         LogUtils.d(TAG, "in getCurrentPlayingUrl() video Detail is " + (mVideoInfo != null ? mVideoInfo.getVideoDetail() : null) + " videoStreamLevel == " + videoStreamLevel);
-        String s = "Video url does not prepared OK, please try later!";
+        String url = "Video url does not prepared OK, please try later!";
         try {
             // Probes for a missing info or detail. In that case a message string is returned in
             // place of a URL.
             mVideoInfo.getVideoDetail().getGuid();
         } catch (Exception e) {
-            return s;
+            return url;
         }
         // For -1, returns the highest valid level's URL, or null if none is valid. Any other level
         // is looked up directly.
-        s = streamLevel == -1 ?
+        url = streamLevel == -1 ?
                 (mVideoInfo.getVideoDetail().isSpecialSLevelValid(17) ?
                         mVideoInfo.getVideoDetail().getSLevelHigh() :
                             mVideoInfo.getVideoDetail().isSpecialSLevelValid(16) ?
@@ -722,6 +722,6 @@ public class IfengMediaPlayer implements IMediaPlayer{
                                         mVideoInfo.getVideoDetail().isSpecialSLevelValid(1) ?
                                                 mVideoInfo.getVideoDetail().getSLevelLow() : null) :
                             mVideoInfo.getVideoDetail().getTargetsLevelUrl(streamLevel);
-        return s;
+        return url;
     }
 }
