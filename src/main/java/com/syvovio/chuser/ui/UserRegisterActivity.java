@@ -71,12 +71,12 @@ public class UserRegisterActivity extends UserBaseActivity implements
 	private UserRegisterActivityHandler timeHandler = null;
 
 	private TextWatcher mTextWatcher = new TextWatcher() {
-		private CharSequence temp;
+		private CharSequence currentText;
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			temp = s;
+			currentText = s;
 		}
 
 		@Override
@@ -86,7 +86,7 @@ public class UserRegisterActivity extends UserBaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (temp.length() == 11) {
+			if (currentText.length() == 11) {
 				getCodeBtn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.user_sure_btn));
 			} else {
