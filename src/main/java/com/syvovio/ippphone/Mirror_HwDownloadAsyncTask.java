@@ -62,8 +62,7 @@ public class Mirror_HwDownloadAsyncTask extends AsyncTask<Integer, Integer, Stri
 				item.logBitmap = channelLogBitmap;
 
 				// The published value is the position in imageItemList, not in the channel list.
-				Integer result = i;
-				publishProgress(result);
+				publishProgress(i);
 			}
 		}
 		return "";
