@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -190,7 +191,7 @@ public class Category_Fragment extends Fragment {
 
 				ChToast.makeTextAtMiddleScreen(getActivity(),
 						getResources().getText(R.string.bind_TV_notice)
-								.toString(), 0);
+								.toString(), Toast.LENGTH_SHORT);
 				LANTvControl.tvPowerOn();
 				return;
 			} catch (Exception e) {
@@ -218,7 +219,7 @@ public class Category_Fragment extends Fragment {
 
 			ChToast.makeTextAtMiddleScreen(getActivity(),
 					getResources().getText(R.string.bind_TV_notice)
-							.toString(), 0);
+							.toString(), Toast.LENGTH_SHORT);
 
 			Log.i("devuser_", "TV 84");
 			LANTvControl.tvPowerOn();
@@ -247,11 +248,11 @@ public class Category_Fragment extends Fragment {
 					} else {
 
 						if (LANTvControl.huanChannelInfoMap.size() == 0) { // 网络获取失败
-							ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+							ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 
 						} else if (classifiedProgramList.size() == 0) {
 							ChToast.makeTextAtMiddleScreen(mContext, "没有直播"
-									+ type + "的频道", 0);
+									+ type + "的频道", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -419,12 +420,12 @@ public class Category_Fragment extends Fragment {
 			mActivity.progressdiag.dismiss();
 			if (LANTvControl.huanChannelInfoMap.size() == 0) { // 网络获取失败
 
-				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 			} else if (classifiedProgramList != null
 					&& classifiedProgramList.size() == 0) {
 
 				ChToast.makeTextAtMiddleScreen(mContext, "没有直播" + type + "的频道",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -472,17 +473,17 @@ public class Category_Fragment extends Fragment {
 				break;
 			case 2097154: // 未获取到欢网数据
 				mActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
 			// Only reports the count; the progress dialog is left as it is.
 			case 2097155:
 				ChToast.makeTextAtMiddleScreen(mContext, "频道个数"
-						+ LANTvControl.myCodeList.size(), 0);
+						+ LANTvControl.myCodeList.size(), Toast.LENGTH_SHORT);
 				break;
 			case 2097156:
 
 				mActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取频道失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取频道失败", Toast.LENGTH_SHORT);
 				break;
 
 			case 2097157:
@@ -490,7 +491,7 @@ public class Category_Fragment extends Fragment {
 				ChToast.makeTextAtMiddleScreen(
 						mContext,
 						mContext.getResources()
-								.getText(R.string.bind_TV_notice).toString(), 0);
+								.getText(R.string.bind_TV_notice).toString(), Toast.LENGTH_SHORT);
 				break;
 
 			case GET_HOT_PROGRAMM_SUCCESSS:
@@ -509,7 +510,7 @@ public class Category_Fragment extends Fragment {
 	 */
 	private void getHotProgrammeFailed() {
 		mActivity.progressdiag.dismiss();
-		ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+		ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 	}
 
 	/**

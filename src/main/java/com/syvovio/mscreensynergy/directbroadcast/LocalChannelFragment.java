@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -201,7 +202,7 @@ public class LocalChannelFragment extends Fragment {
 			localadapter.notifyDataSetChanged();
 		}else{
 			homeActivity.progressdiag.dismiss();
-			ChToast.makeTextAtMiddleScreen(mContext, "从电视获取地方台频道失败", 0);
+			ChToast.makeTextAtMiddleScreen(mContext, "从电视获取地方台频道失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -246,11 +247,11 @@ public class LocalChannelFragment extends Fragment {
 				break;
 			case GETCHANNELBYTYPEFAILD:
 				homeActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败", Toast.LENGTH_SHORT);
 				break;
 			case GETCHANNELBYTYPEFAILD_DueTVSURPNOT:
 				homeActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败,请升级电视上启客应用", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败,请升级电视上启客应用", Toast.LENGTH_SHORT);
 				break;
 
 			default:

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -214,7 +215,7 @@ public class TvChannelFragment extends Fragment {
 			localcenteradapter.notifyDataSetChanged();
 		}else{
 			homeActivity.progressdiag.dismiss();
-			ChToast.makeTextAtMiddleScreen(mContext, "从电视获取卫视台频道失败", 0);
+			ChToast.makeTextAtMiddleScreen(mContext, "从电视获取卫视台频道失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -260,11 +261,11 @@ public class TvChannelFragment extends Fragment {
 				break;
 			case GETCHANNELBYTYPEFAILD:
 				homeActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败", Toast.LENGTH_SHORT);
 				break;
 			case GETCHANNELBYTYPEFAILD_DueTVSURPNOT:
 				homeActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败,请升级电视上启客应用", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取分类失败,请升级电视上启客应用", Toast.LENGTH_SHORT);
 				break;
 
 			default:
