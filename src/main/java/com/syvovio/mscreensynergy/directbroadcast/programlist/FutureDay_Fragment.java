@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -159,7 +160,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 		else {
 			//----------给出提示信息----------//
 			programActivity.progressDialog.dismiss();
-			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", 0);		
+			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);		
 		}
 	}
 	/**
@@ -176,7 +177,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 				break;
 			case 2097156:
 				programActivity.progressDialog.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
 			case 131077:
 				textview.setVisibility(View.VISIBLE);

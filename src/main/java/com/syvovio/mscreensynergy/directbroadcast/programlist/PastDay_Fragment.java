@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -143,7 +144,7 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 		}
 		else {
 			programActivity.progressDialog.dismiss();
-			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", 0);
+			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);
 		}
 	}
 	/**
@@ -158,7 +159,7 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 				break;
 			case 2097156:
 				programActivity.progressDialog.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
 			case 131077:
 				// This message shows the empty-day text in place of the list.
@@ -214,7 +215,7 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 				}
 			}else{
 				// With no TV connected, the user is asked to bind one and a power-on is sent.
-				ChToast.makeTextAtMiddleScreen(getActivity(),getResources().getText(R.string.bind_TV_notice).toString(), 0);
+				ChToast.makeTextAtMiddleScreen(getActivity(),getResources().getText(R.string.bind_TV_notice).toString(), Toast.LENGTH_SHORT);
 				Log.i("dev_user_","226");
 				LANTvControl.tvPowerOn();
 			}
