@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
@@ -188,7 +189,7 @@ public class AllCatalogFragment extends Fragment
 								"1001")) {
 							ChToast.makeText(mContext,
 									resJson.getString("message"),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.ReportInfo;
@@ -194,7 +195,7 @@ public class VideoSubjectActivity extends ChActivity {
 
 						} else if (resJson.getString("code").equals("1001")) {
 							ChToast.makeTextAtMiddleScreen(VideoSubjectActivity.this,
-									resJson.getString("message"), 0);
+									resJson.getString("message"), Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
