@@ -472,12 +472,12 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         	// At most three slots are filled; extra bitmaps are ignored and slots beyond the list
         	// size keep their earlier state. Visibility 0 is View.VISIBLE.
         	for(int i=0;i<mArrayBitmap.size() && i<3;i++){
-        		recmdMark[i].setVisibility(0);
+        		recmdMark[i].setVisibility(View.VISIBLE);
         	}
         	for(int i=0;i<mArrayBitmap.size() && i<3;i++){
         		recmdPoster[i].setImageBitmap(mArrayBitmap.get(i));
         		recmdPoster[i].setClickable(true);
-        		recmdPoster[i].setVisibility(0);
+        		recmdPoster[i].setVisibility(View.VISIBLE);
         		Log.i(TAG, "set recmdPoster clickable");
         	}
         }
