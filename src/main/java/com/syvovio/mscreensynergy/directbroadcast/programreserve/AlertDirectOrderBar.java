@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.directbroadcast.programreserve;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,8 +241,8 @@ public class AlertDirectOrderBar {
 	public static void show() {
 
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-		wmParams.type = 2003;
-		wmParams.format = 1;
+		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
