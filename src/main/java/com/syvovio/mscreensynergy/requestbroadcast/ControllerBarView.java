@@ -425,7 +425,7 @@ public class ControllerBarView extends RelativeLayout
                         
                         jsChangeUpdate();
                         
-                        PlayControlBar.mHandler.sendEmptyMessage(103);
+                        PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.SEND_MOBIL_STATUS_PREPARE);
                         // updatePlayList runs off the UI thread. play() is reached through
                         // playHandler, so it runs back on the thread that built this view.
                         new Thread()

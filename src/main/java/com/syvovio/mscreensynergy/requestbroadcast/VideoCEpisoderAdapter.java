@@ -102,7 +102,7 @@ public class VideoCEpisoderAdapter extends BaseAdapter{
 	//设置此ControllerBar播放的集数
 		private void play(int curEpisoder){
 			PlayControlBar.setCurEpsioder(curEpisoder);
-			PlayControlBar.mHandler.sendEmptyMessage(103);
+			PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.SEND_MOBIL_STATUS_PREPARE);
 			
 			// updatePlayList runs off the main thread. Playing and the list refresh are posted
 			// back through playHandler, which belongs to the thread that built the adapter.
