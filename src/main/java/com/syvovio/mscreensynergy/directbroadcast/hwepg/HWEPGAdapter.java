@@ -204,7 +204,7 @@ public class HWEPGAdapter extends BaseAdapter {
 					myBundle.putString("epgchannelname", paramit);
 					myBundle.putString("wikiid", wikiID);
 					msg.setData(myBundle);
-					msg.what = 388;
+					msg.what = HWEPGActivity.CHANGE_CHANNEL;
 					epgActivityHandler.sendMessage(msg);
 				}
 			}
