@@ -837,7 +837,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 case GET_WIKI_FAILED:
                     activity.getWikiIDFailed();
                     break;
-                case 9100: //停止播放
+                case PlayControlBar.STOP_PLAY: //停止播放
                     Config.debugPrint("DRecommendDetailActivity", " 接到PlayControlBar.STOP_PLAY");
                     activity.refreshPlayItem();
                     break;
