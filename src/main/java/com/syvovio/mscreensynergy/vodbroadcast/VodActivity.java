@@ -236,7 +236,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 	System.out.println("[devuser当前播放：]"+viewTitle.getText().toString());
                 	Message playingmsg = new Message();
                 	Bundle playingbundle = new Bundle();
-                	playingmsg.what = 8;
+                	playingmsg.what = VODBroadcastPageFragment.INNER_SHOW_PLAYING_VIDEO_NAME;
                 	playingbundle.putString("playingVideoTxt", viewTitle.getText().toString());
                 	playingmsg.setData(playingbundle);
                     // 要展示当前播放的影片名称
@@ -290,7 +290,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 	exitVodActivity();
                     if (VODBroadcastPageFragment.vodHandler != null)
                     {
-                    	VODBroadcastPageFragment.vodHandler.sendEmptyMessage(9);
+                    	VODBroadcastPageFragment.vodHandler.sendEmptyMessage(VODBroadcastPageFragment.INNER_NO_PLAYING_NOW);
                     }
                     break;
                 case MSG_UI_UPDATE_PLAYER_LANGUAGE_LIST:
@@ -1077,7 +1077,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
 		    final Bundle resultsBundle = new Bundle();
 			resultsBundle.putStringArrayList("ResultsList", search_result_matches);
 			results_msg.setData(resultsBundle);
-			results_msg.what = 0;
+			results_msg.what = VoiceSearch.INNER_VOICESEARCH_RESULT_LIST;
 			
 			VoiceSearch.voiceHandler.sendMessage(results_msg);
 		}

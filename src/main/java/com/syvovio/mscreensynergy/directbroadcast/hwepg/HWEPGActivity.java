@@ -620,7 +620,7 @@ public class HWEPGActivity extends Activity {
 			Bundle resultsBundle = new Bundle();
 			resultsBundle.putStringArrayList("ResultsList", thingsYouSaid);// 动态数组中的所有字符都传递到handler
 			results_msg.setData(resultsBundle);
-			results_msg.what = 0;
+			results_msg.what = VoiceSearch.INNER_VOICESEARCH_RESULT_LIST;
 			VoiceSearch.voiceHandler.sendMessage(results_msg);
 		}
 
