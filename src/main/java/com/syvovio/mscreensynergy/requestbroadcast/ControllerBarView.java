@@ -178,7 +178,7 @@ public class ControllerBarView extends RelativeLayout
         
         clarityBoard.removeAllViews();
         
-        final VideoDProvider curProvider = (VideoDProvider) videoData.getProviderList().get(curProviderID);
+        final VideoDProvider curProvider = videoData.getProviderList().get(curProviderID);
         
         Utils.LOG(TAG, "当前播放源清晰度种类：" + curProvider.getDefinitions().size());
         
@@ -192,7 +192,7 @@ public class ControllerBarView extends RelativeLayout
             // 300, so the three ranges stay apart only while each board has fewer than 100
             // entries.
             btn.setId(i + BaseClarityID);
-            btn.setText(getQxdName((String) curProvider.getDefinitions().get(i)));
+            btn.setText(getQxdName(curProvider.getDefinitions().get(i)));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.font_small_size));
             btn.setPadding(Constant.dip2px(mContext, 3), 0, Constant.dip2px(mContext, 3), 0);
@@ -370,7 +370,7 @@ public class ControllerBarView extends RelativeLayout
               // once per view; later rebuilds keep the provider the user clicked. If none
               // qualifies, curProviderID stays -1 and the get(curProviderID) calls below and in
               // updateClarity throw.
-              if (curEpsioder <= ((VideoDProvider) videoData.getProviderList().get(i)).getEpisodeCount() && !curProviderflag)
+              if (curEpsioder <= videoData.getProviderList().get(i).getEpisodeCount() && !curProviderflag)
             {
                 curProviderID = i;
                 curProviderflag = true;
@@ -384,14 +384,14 @@ public class ControllerBarView extends RelativeLayout
             
             if (curProviderID == i)
             {
-                String checkedProviderIconStr = ((VideoDProvider) videoData.getProviderList().get(i))
+                String checkedProviderIconStr = videoData.getProviderList().get(i)
                         .getProviderIconChecked();
                 Utils.LOG(TAG, "选中的片源提供商图标下载地址:   " + checkedProviderIconStr);
                 imgLoader.displayImage(checkedProviderIconStr, btn, imgOptions);
             }
             else
             {
-                String providerIconStr = ((VideoDProvider) videoData.getProviderList().get(i)).getProviderIcon();
+                String providerIconStr = videoData.getProviderList().get(i).getProviderIcon();
                 Utils.LOG(TAG, "未选中的片源提供商图标下载地址:   " + providerIconStr);
                 imgLoader.displayImage(providerIconStr, btn, imgOptions);
             }
@@ -453,11 +453,11 @@ public class ControllerBarView extends RelativeLayout
        // 0 before the first match.
        for(int j = 0; j < videoData.getEpisodeCountForAllProvider().size(); j++)
        {
-           if(((HashMap) videoData.getEpisodeCountForAllProvider().get(j)).get("curProvider") == ((VideoDProvider) videoData.getProviderList().get(curProviderID)).getName())
+           if(videoData.getEpisodeCountForAllProvider().get(j).get("curProvider") == videoData.getProviderList().get(curProviderID).getName())
            {
                // The count is stored as an Object and parsed from its text; a non-numeric value
                // throws NumberFormatException.
-               episodeCount = Integer.parseInt(((HashMap) videoData.getEpisodeCountForAllProvider().get(j)).get("episodeCount").toString());
+               episodeCount = Integer.parseInt(videoData.getEpisodeCountForAllProvider().get(j).get("episodeCount").toString());
                break;
            }
        }

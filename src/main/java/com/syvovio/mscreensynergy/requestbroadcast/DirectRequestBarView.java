@@ -739,7 +739,7 @@ public class DirectRequestBarView extends RelativeLayout {
 		// Picks the first provider whose episode count reaches curEpsioder. If none does,
 		// setCurProvider is not called.
 		for (int i = 0; i < videoData.getProviderList().size(); i++) {
-			if (curEpsioder <= ((VideoDProvider) videoData.getProviderList().get(i))
+			if (curEpsioder <= videoData.getProviderList().get(i)
 					.getEpisodeCount()) {
 				// 找到要播的片源提供商
 				PlayControlBar.setCurProvider(i);

@@ -67,7 +67,7 @@ public class VideoDViewEpisoder extends RelativeLayout {
 		if (videoData.getModel().equals("variety")) {
 			// getMostProvider is used as an index into getProviderList, and the entry there must
 			// be a VideoDProvider.
-			VideoDProvider vdp = (VideoDProvider) videoData.getProviderList().get(videoData.getMostProvider());
+			VideoDProvider vdp = videoData.getProviderList().get(videoData.getMostProvider());
 			// Labels come from the first item list whose size matches the episode count
 			if (vdp.getItems() != null) {
 				try {

@@ -708,7 +708,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 		// 30 with providers of 20 and 40 episodes picks index 1; if none reaches it, the provider
 		// is not changed.
 		for (int i = 0; i < videoData.getProviderList().size(); i++) {
-			if (curEpsioder <= ((VideoDProvider) videoData.getProviderList().get(i))
+			if (curEpsioder <= videoData.getProviderList().get(i)
 					.getEpisodeCount()) {
 				PlayControlBar.setCurProvider(i);
 				break;
