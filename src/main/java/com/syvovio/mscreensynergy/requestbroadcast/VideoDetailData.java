@@ -93,12 +93,12 @@ public class VideoDetailData {
 				this.cast = "未知";
 			}
 			if(video.has("model")){
-				this.model = (String) video.getString("model");
+				this.model = video.getString("model");
 			}else{
 				this.model = "tv";
 			}
 			if(video.has("summary")){
-				this.summary = (String)video.getString("summary"); 
+				this.summary = video.getString("summary"); 
 			}else{
 				this.summary = "";
 			} 
@@ -119,7 +119,7 @@ public class VideoDetailData {
 				this.dislike = 0;
 			}
 			if (video.has("status")) {
-				this.status = (String) video.getString("status");
+				this.status = video.getString("status");
 			} else {
 				this.status = "";
 			}

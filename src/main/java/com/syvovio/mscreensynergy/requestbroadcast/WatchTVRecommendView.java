@@ -126,7 +126,7 @@ public class WatchTVRecommendView extends LinearLayout {
 			try {
 				arr = new JSONArray(dataCache.getData("watcheTVRecommendList"));
 				for(int i=0; i<arr.length(); i++){
-					JSONObject jo = (JSONObject) arr.getJSONObject(i);
+					JSONObject jo = arr.getJSONObject(i);
 	 	
 					HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
 					// getString throws on a missing key, which ends the read before drawView runs.
