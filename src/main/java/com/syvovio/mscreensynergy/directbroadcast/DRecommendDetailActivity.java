@@ -634,7 +634,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             Set<String> keySet= wikiInfo.playMap.keySet();
             Iterator<String> it = keySet.iterator();
             while(it.hasNext()){
-                mcode = (String)it.next();
+                mcode = it.next();
                 System.out.println(" parseGetWikiInfo code="+mcode);
                 if(mcode!=null && code!=null && mcode.equals(code)){
                     res = wikiInfo.playMap.get(mcode);
