@@ -90,8 +90,7 @@ public class CntvDescriptionParser implements DescriptionParser {
 	
 	@Override
 	public String getVideoDescription() {
-		String info = information;
-		return info;
+		return information;
 	}
 
 	@Override
@@ -117,8 +116,7 @@ public class CntvDescriptionParser implements DescriptionParser {
 
 	@Override
 	public String getVideoTitle() {
-		String title = this.name;
-		return title;
+		return this.name;
 	}
 
 	@Override
