@@ -656,17 +656,17 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         // Marks the row whose programme name equals the one PlayControlBar is playing. If several
         // match, the last one wins; -1 clears the mark when none match or the name is empty.
         String playingProgrammeName = PlayControlBar.playingProgrammeName;
-        int m = -1;
+        int playingPosition = -1;
         for(int i = 0; i< myPlayList.size(); i++)
         {
             DirectPlayItem item = myPlayList.get(i);
             if(playingProgrammeName != null && !playingProgrammeName.equals("") && item.getProgrammeName() != null && playingProgrammeName.equals(item.getProgrammeName()))
             {
-                m = i;
+                playingPosition = i;
                 Config.debugPrint("DRecommendDetailActivity", " 设置正在播放：position=" + i);
             }
         }
-        myPlayAdpter.setSelectPostiont(m);
+        myPlayAdpter.setSelectPostiont(playingPosition);
         myPlayAdpter.notifyDataSetChanged();
     }
 
