@@ -188,12 +188,12 @@ public class All_Fragment extends Fragment{
 		try{
 			synchronized (LANTvControl.codeInfoMapLock) {
 				for (Map.Entry<String, ChannelCodeInfo> item : LANTvControl.codeInfoMap.entrySet()) {
-					int m = item.getValue().getChannelType();
-					if(m == 1){
+					int channelType = item.getValue().getChannelType();
+					if(channelType == 1){
 						cctvList.add(item.getValue());
-					}else if(m == 2){
+					}else if(channelType == 2){
 						localCenterList.add(item.getValue());
-					}else if(m == 3){
+					}else if(channelType == 3){
 						localList.add(item.getValue());
 					}
 				}
