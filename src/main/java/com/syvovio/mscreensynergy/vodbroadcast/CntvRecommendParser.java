@@ -146,17 +146,17 @@ public class CntvRecommendParser implements RecommendParser {
 	}
 
 	// checks whether the shorter name is contained in the longer one
-	public boolean compareName(String str, String str2) {
+	public boolean compareName(String name, String otherName) {
 		boolean isContain = false;
-		if (str.length() < str2.length()) {
-			Pattern p = Pattern.compile(Pattern.quote(str));
-			Matcher m = p.matcher(str2);
+		if (name.length() < otherName.length()) {
+			Pattern p = Pattern.compile(Pattern.quote(name));
+			Matcher m = p.matcher(otherName);
 			if (m.find()) {
 				isContain = true;
 			}
 		}else {
-			Pattern p = Pattern.compile(Pattern.quote(str2));
-			Matcher m = p.matcher(str);
+			Pattern p = Pattern.compile(Pattern.quote(otherName));
+			Matcher m = p.matcher(name);
 			if (m.find()) {
 				isContain = true;
 			}
