@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -283,7 +282,7 @@ public class OneCatalogFragment extends Fragment implements AdapterView.OnItemCl
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GridView)videoGridView.getRefreshableView()).setSelection(0);
+                                                videoGridView.getRefreshableView().setSelection(0);
                                             }
                                         }, 200);
                                         // The key ignores the filter values, so a filtered result
