@@ -153,7 +153,7 @@ public class Category_Fragment extends Fragment {
 	private void playHot(int position) {
 		if (LANTvControl.isConnectDevice()) {
 			try {
-				if (!VersionCompatibility.isTvSupport(14, null)) {
+				if (!VersionCompatibility.isTvSupport(VersionCompatibility.isNeedTrunToLogin, null)) {
 					new PlayControlBar(getActivity(), 0);
 
 					DirectHotProgrammeItem item = directHotItems
@@ -207,7 +207,7 @@ public class Category_Fragment extends Fragment {
 	 */
 	private void play(int position) {
 		if (LANTvControl.isConnectDevice()) {
-			if (!VersionCompatibility.isTvSupport(14, null)) {
+			if (!VersionCompatibility.isTvSupport(VersionCompatibility.isNeedTrunToLogin, null)) {
 				new PlayControlBar(getActivity(), 0);
 
 				PlayControlBar.show();

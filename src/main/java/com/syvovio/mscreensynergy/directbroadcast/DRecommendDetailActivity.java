@@ -420,7 +420,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         DirectPlayItem item = myPlayList.get(position);
         // Unlike directPlay, this returns silently with no toast when the TV is disconnected or
         // fails isTvSupport(2).
-        if((!LANTvControl.isConnectDevice())||(!VersionCompatibility.isTvSupport(2,DRecommendDetailActivity.this))) {
+        if((!LANTvControl.isConnectDevice())||(!VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this))) {
             return;
         }
         Config.debugPrint("DRecommendDetailActivity", " code =" + item.getChannelCode());
@@ -455,7 +455,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         }
         // TVs that fail isTvSupport(2) are switched with LANTvControl.changeChannel and a JSON
         // description instead of the play control bar.
-        if(VersionCompatibility.isTvSupport(2,DRecommendDetailActivity.this)){
+        if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this)){
             myPlayAdpter.setSelectPostiont(position);
             new PlayControlBar(DRecommendDetailActivity.this,0);
             PlayControlBar.RegisterHandler(recommendHandler);
@@ -560,7 +560,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             // device is connected and isTvSupport(8) passes. It is written to the data cache and
             // synced only in finish().
             LANTvControl.hwOrderList.add(reser_item);
-            if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8,mContext)) {
+            if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,mContext)) {
                 LANTvControlEPG.addOrder(HttpUtilForJson.getJSONArrayByListRPI(reser_item).toString());
             }
             // The row becomes type 4, so the next tap on it cancels. Rows in myPlayList are the
@@ -584,7 +584,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 if (resItem.channelName.equals(item.getChannelName()) && resItem.startTimeFullFormat.equals(fullFormat)) {
                     Config.debugPrint("DRecommendDetailActiviyt", "删除预约");
                     //1.电视已连接则通知电视删除该预约
-                    if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8,mContext)) {
+                    if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,mContext)) {
                         LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(i)).toString());
                     }
                     ProgramActivity.deleteReservrList.add(LANTvControl.hwOrderList.get(i));

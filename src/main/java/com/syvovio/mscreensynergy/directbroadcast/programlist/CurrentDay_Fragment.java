@@ -304,7 +304,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 				// Marks the row as reserved so the next tap cancels it.
 				LANTvControl.channelDateProgrammeMap.get(key).get(position).setPlayType(4);
 			}
-			if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8, null)){
+			if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)){
 				LANTvControlEPG.addOrder(HttpUtilForJson.getJSONArrayByListRPI(reser_item)
 						.toString());
 			} 
@@ -319,7 +319,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 				if (resItem.channelName.equals(item.getChannelName())
 						&& resItem.startTimeFullFormat.equals(item.getStartTimeFullFormat()))
 				{
-					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8, null)){
+					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)){
 						LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(i)).toString());
 					}
 					ProgramActivity.deleteReservrList.add(LANTvControl.hwOrderList.get(i));
@@ -345,7 +345,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 				mPlayType = 	2;
 				if(LANTvControl.isConnectDevice()){
 					// Playback needs support check 2; when it fails, nothing happens.
-					if(getActivity() != null && VersionCompatibility.isTvSupport(2, getActivity())){
+					if(getActivity() != null && VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, getActivity())){
 						new PlayControlBar(getActivity(), mPlayType);
 						PlayControlBar.show();
 						PlayControlBar.play(programlistdata.get(position), playType);
@@ -364,7 +364,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 				if(LANTvControl.isConnectDevice()){
 					// TVs failing check 2 still get a channel change carrying a JSON description
 					// of the programme.
-					if(VersionCompatibility.isTvSupport(2, null)){
+					if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
 						new PlayControlBar(getActivity(), mPlayType);
 						PlayControlBar.show();
 						PlayControlBar.play(programlistdata.get(position), playType);

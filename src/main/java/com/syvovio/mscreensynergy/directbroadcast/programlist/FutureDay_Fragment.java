@@ -226,7 +226,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 				LANTvControl.channelDateProgrammeMap.get(key).get(position).setPlayType(4);
 			}
 			if (LANTvControl.isConnectDevice()) {
-				if (VersionCompatibility.isTvSupport(8, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 					LANTvControlEPG.addOrder(HttpUtilForJson.getJSONArrayByListRPI(reser_item).toString());
 				}
 			}
@@ -238,7 +238,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 				if (resItem.channelName.equals(item.getChannelName()) && 
 					resItem.startTimeFullFormat.equals(item.getStartTimeFullFormat())) {
 					if (LANTvControl.isConnectDevice()) {
-						if (VersionCompatibility.isTvSupport(8, null)) {
+						if (VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 							LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(i)).toString());
 						}
 					}

@@ -208,7 +208,7 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 			if(LANTvControl.isConnectDevice()){
 				// Playback needs a connected TV that supports capability 2; a connected TV without
 				// it does nothing.
-				if(getActivity()!=null&&VersionCompatibility.isTvSupport(2, getActivity())){
+				if(getActivity()!=null&&VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, getActivity())){
 					PlayControlBar pc=new PlayControlBar(getActivity(),mPlayType);
 					pc.show();
 					pc.play(programlistdata.get(position), playType);

@@ -185,7 +185,7 @@ public class AlertDirectOrderBar {
 		}
 		// Acts only when isTvSupport(2) passes. Otherwise the tap does nothing and the bar stays
 		// visible.
-		if(VersionCompatibility.isTvSupport(2, mContext)){
+		if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)){
 			DirectPlayItem directPlayItem = new DirectPlayItem();
 			directPlayItem.setChannelName(mReserveItem.channelName);
 			directPlayItem.setChannelCode(mReserveItem.code);
@@ -226,7 +226,7 @@ public class AlertDirectOrderBar {
 			e.printStackTrace();
 		}
 
-		if(VersionCompatibility.isTvSupport(2, mContext)){
+		if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)){
 			LANTvControl.changeChannel("智能频道", dtvData.getProgramName(),dtvData.getServiceIndex(), dtvData.getProgramName());
 			dismiss();
 		}

@@ -73,7 +73,7 @@ public class ReserveProgramActivity extends ChActivity implements
 				{
 					// The TV is told to delete only when it is connected and supported. The local
 					// list is cleared either way.
-					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8,null))
+					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,null))
 						LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList).toString());
 					LANTvControl.hwOrderList.clear();
 					slideAdapter.notifyDataSetChanged();
