@@ -762,7 +762,7 @@ public class DirectRequestBarView extends RelativeLayout {
 					json.put("playList",
 							PlayControlBar.getPlayList(
 									PlayControlBar.getCurEpsioder(), 0));
-					if (VersionCompatibility.isTvSupport(11, null)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 						// Sent as the string "true" or "false", not as a boolean.
 						json.put("isCompress", "true");
 					} else {
@@ -826,7 +826,7 @@ public class DirectRequestBarView extends RelativeLayout {
 	}
 
 	public boolean checkTvVersion() {
-		boolean isTvSuport = VersionCompatibility.isTvSupport(1, mContext);
+		boolean isTvSuport = VersionCompatibility.isTvSupport(VersionCompatibility.requestVod, mContext);
 		return isTvSuport;
 	}
 

@@ -69,13 +69,13 @@ public class HttpRequest {
 		client.put("device", device);
 		if (TvBaceInfo.getTvPlatform() != null) {
 			if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
-				if (VersionCompatibility.isTvSupport(19, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.isSupportTengXuShiPin, null)) {
 					termType = "5327,chiq1";
 				} else {
 					termType = "5327";
 				}
 			} else if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mstart628)) {
-				if (VersionCompatibility.isTvSupport(19, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.isSupportTengXuShiPin, null)) {
 					if (TvBaceInfo.getChiqVersion() != null) {
 						if (TvBaceInfo.getChiqVersion().equals("CHiQ1")) {
 							termType = "628,chiq1";
@@ -87,7 +87,7 @@ public class HttpRequest {
 					termType = "628";
 				}
 			} else if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508)) {
-				if (VersionCompatibility.isTvSupport(19, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.isSupportTengXuShiPin, null)) {
 					if (TvBaceInfo.getChiqVersion() != null) {
 						if (TvBaceInfo.getChiqVersion().equals("CHiQ1")) {
 							termType = "5508,chiq1";

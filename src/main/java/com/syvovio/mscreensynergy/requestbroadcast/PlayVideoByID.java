@@ -192,7 +192,7 @@ public class PlayVideoByID {
 									
 			json.put("playList", PlayControlBar.getPlayList(PlayControlBar.getCurEpsioder(), 0)); 	//播放地址列表
 			//是否需要压缩
-			if (VersionCompatibility.isTvSupport(11, null)) {
+			if (VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 				json.put("isCompress", "true");
 			} else {
 				json.put("isCompress", "false");

@@ -733,7 +733,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 							PlayControlBar.getPlayList(
 									PlayControlBar.getCurEpsioder(), 0));
 					// isCompress is sent as the string "true" or "false", not as a boolean.
-					if (VersionCompatibility.isTvSupport(11, null)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 						json.put("isCompress", "true");
 					} else {
 						json.put("isCompress", "false");
@@ -787,7 +787,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 	 */
 	public boolean checkTvVersion() {
 		boolean isTvSuport = false;
-		isTvSuport = VersionCompatibility.isTvSupport(1, this);
+		isTvSuport = VersionCompatibility.isTvSupport(VersionCompatibility.requestVod, this);
 		return isTvSuport;
 	}
 
