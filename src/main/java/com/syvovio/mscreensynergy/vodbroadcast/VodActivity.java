@@ -587,7 +587,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // The position is stored before event 518 is sent, because the empty message carries no
         // value.
         globalInfo.setPlayerCurrentPosition(newCurrentPosition);
-        sendEventMessage(518);
+        sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_FASTFORWARD);
     }
     
     public void UpdateDuration()
@@ -669,16 +669,16 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // too; any other code leaves the text as it was.
         switch(currentDefinition)
         {
-        case 300:
+        case VideoInformation.STANDARD_DEFINITION:
         	mBtMediaDefinition.setText("标清");
         	break;
-        case 301:
+        case VideoInformation.HIGH_DEFINITION:
         	mBtMediaDefinition.setText("高清");
         	break;
-        case 302:
+        case VideoInformation.SUPER_HIGH_DEFINITION:
         	mBtMediaDefinition.setText("超清");
         	break;
-        case 399:
+        case VideoInformation.INVALID_DEFINITION:
         	mBtMediaDefinition.setText("标清");
         	break;
       default: break;
@@ -695,24 +695,24 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         {
             // The new definition is written before event 776 is sent so the event side can read
             // it.
-            globalInfo.setCurrentDefinition(300);
-            sendEventMessage(776);
+            globalInfo.setCurrentDefinition(VideoInformation.STANDARD_DEFINITION);
+            sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("标清");
             mPopupWindow.dismiss();
             Log.i(TAG, "set currentDefinition....标清");
         }
         if (definition == "高清")
         {
-            globalInfo.setCurrentDefinition(301);
-            sendEventMessage(776);
+            globalInfo.setCurrentDefinition(VideoInformation.HIGH_DEFINITION);
+            sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("高清");
             mPopupWindow.dismiss();
             Log.i(TAG, "set currentDefinition....高清");
         }
         if (definition == "超清")
         {
-            globalInfo.setCurrentDefinition(302);
-            sendEventMessage(776);
+            globalInfo.setCurrentDefinition(VideoInformation.SUPER_HIGH_DEFINITION);
+            sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("超清");
             mPopupWindow.dismiss();
             Log.i(TAG, "set currentDefinition....超清");
@@ -740,13 +740,13 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         {
         		switch(mVideoDefinitionList[i])
         		{
-        		case 300:
+        		case VideoInformation.STANDARD_DEFINITION:
         			mdefinitionList.add("标清");
         			break;
-        		case 301:
+        		case VideoInformation.HIGH_DEFINITION:
         			mdefinitionList.add("高清");
         			break;
-        		case 302:
+        		case VideoInformation.SUPER_HIGH_DEFINITION:
         			mdefinitionList.add("超清");
         			break;
         			default: break;
@@ -818,7 +818,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
             	// Only the first slot checks for loaded posters, because it can hold the current
             	// movie's poster when recommendations are unsupported.
             	if(mArrayBitmap != null && mArrayBitmap.size() != 0){
-                    sendEventMessage(519);
+                    sendEventMessage(PlayerEventHandler.MSG_CMD_PLAY_RECOMMEND1);
                     // Info is reset after the event is queued, so the event is sent before any
                     // reset.
                     VideoInformation.getVideoInformation().resetInfo();
@@ -826,12 +826,12 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 break;
                 
             case R.id.vod_recommend_two:
-                sendEventMessage(520);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAY_RECOMMEND2);
                 VideoInformation.getVideoInformation().resetInfo();
                 break;
                 
             case R.id.vod_recommend_three:
-                sendEventMessage(521);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAY_RECOMMEND3);
                 VideoInformation.getVideoInformation().resetInfo();
                 break;
                 
@@ -844,7 +844,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 Log.d(TAG, "Stop the media player.");
                 // The stop event is queued to the player before the finish message goes to
                 // VideoInformation.
-                sendEventMessage(513);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_STOP);
                 VideoInformation.getVideoInformation().sendFinishMessage();
                 break;
 
@@ -856,18 +856,18 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 if (!isPlayerWorking)
                 {
                     // 开始播放
-                    sendEventMessage(515);
+                    sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_PLAY);
                 }
                 else
                 {
                     // 暂停播放
-                    sendEventMessage(516);
+                    sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_PAUSE);
                 }
                 break;
             case R.id.vod_media_next:
                 // 视频播放下一集
                 Log.d(TAG, "Play the next video.");
-                sendEventMessage(517);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_NEXT);
                 break;
             
             default:
