@@ -165,7 +165,7 @@ public class PlayerEventHandler extends Thread{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					sendUiMessage(259);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PLAYING);
 				}
 				LANTvControl.setVodPlayerStatus(VideoInformation.PLAYER_WORKING);
 				
@@ -181,7 +181,7 @@ public class PlayerEventHandler extends Thread{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					sendUiMessage(260);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PAUSED);
 				}	
 				LANTvControl.setVodPlayerStatus(VideoInformation.PLAYER_PAUSED);
 				break;
@@ -240,7 +240,7 @@ public class PlayerEventHandler extends Thread{
 				else
 					Log.i(TAG, "MSG_rparser is null");
 				if( null != recmdPoster){
-					sendUiMessage(257);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_RECOMMEND_MOVIE);
 					
 				}
 				break;
@@ -254,22 +254,22 @@ public class PlayerEventHandler extends Thread{
 					videoTitle = dParser.getVideoTitle();				
 				}else Log.i(TAG, "MSG_dparser is null");
 				if(( null != videoDesc ) && ( null != videoTitle )){
-					sendUiMessage(258);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_CURRENT_MOVIE);
 				}
 				break;
 			case MSG_CMD_GET_PLAYER_STATUS:
 				if( VideoInformation.PLAYER_WORKING == globalInfo.getPlayerStatus()){
-					sendUiMessage(259);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PLAYING);
 				}else{
-					sendUiMessage(260);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PAUSED);
 				}
 					break;
 			case MSG_CMD_GET_PLAYER_SEEKBAR:
-				sendUiMessage(262);
+				sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_SEEKVAR);
 				break;
 			case MSG_CMD_SET_PLAYER_DURATION:
 				Log.i(TAG, "Set player duration");
-				sendUiMessage(263);
+				sendUiMessage(VodActivity.MSG_UI_UPDATE_PALYER_DURATION);
 				break;
 			case MSG_CMD_GET_PLAYER_DEFINITION:
 				// A null list leaves the cached definitions unchanged and sends no UI message.
@@ -277,7 +277,7 @@ public class PlayerEventHandler extends Thread{
 				if(supportDefinition != null){
 					Log.i(TAG, "Get support definition " + supportDefinition.length);
 					globalInfo.updateSupportDefinition(supportDefinition);
-					sendUiMessage(265);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_DEFINITION_LIST);
 				}
 				break;
 			case MSG_CMD_SET_PLAYER_DEFINITION:
@@ -287,7 +287,7 @@ public class PlayerEventHandler extends Thread{
 				String[] supportLanguage = LANTvControl.getVodSupportLanguage();
 				if(supportLanguage != null){
 					globalInfo.updateSupportLanguage(supportLanguage);
-					sendUiMessage(272);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_LANGUAGE_LIST);
 				}
 				break;
 			case MSG_CMD_SET_PLAYER_LANGUAGE:
@@ -354,7 +354,7 @@ public class PlayerEventHandler extends Thread{
 		if(1>= rParser.getTotalRecmdInfoSize())
 			sendEventMessage(MSG_CMD_GET_RECOMMEND_MOVIE);
 		else if( recmdPoster != null)
-			sendUiMessage(257);				
+			sendUiMessage(VodActivity.MSG_UI_UPDATE_RECOMMEND_MOVIE);				
 	}
 	
 	/**

@@ -255,7 +255,7 @@ public class VideoInformation {
 				&& status.videoDefinition != newStatus.videoDefinition){
 			status.videoDefinition = newStatus.videoDefinition;
 			Log.i(TAG, "UpdateAllStatus........New videoDefinition is "+status.videoDefinition);
-			sendUiMessage(273);
+			sendUiMessage(VodActivity.MSG_UI_UPDATE_CURRENT_DEFINITION);
 		}
 		
 		// Screen and language are stored without notifying anyone.
@@ -305,7 +305,7 @@ public class VideoInformation {
 	public void sendFinishMessage(){
 		Log.i(TAG, "Send finish message.");				
 		if (isActivityStart()){
-			sendHandler.sendUiMessage(264);
+			sendHandler.sendUiMessage(VodActivity.MSG_UI_UPDATE_INNER_STOP_VOD);
 			}
 		setInformationInvalid();
 	}
@@ -314,7 +314,7 @@ public class VideoInformation {
 		Log.i(TAG, "Send back message.");	
 			
 		if (isActivityStart()){
-			sendHandler.sendUiMessage(274);
+			sendHandler.sendUiMessage(VodActivity.MSG_UI_UPDATE_INNER_BACK_VOD);
 			}
 		setInformationInvalid();
 	}
@@ -341,7 +341,7 @@ public class VideoInformation {
 	public void sendDisconnectTvMessage(){
 		Log.i(TAG, "Send back message.");	
 		if (isActivityStart()){
-			sendHandler.sendUiMessage(276);
+			sendHandler.sendUiMessage(VodActivity.MSG_INNER_DISCONNECT_TV);
 		}
 	}
 	
@@ -352,7 +352,7 @@ public class VideoInformation {
 	
 		if(PLAYER_WORKING == status.playerStatus){
 			status.currentPosition++;
-			sendUiMessage(262);
+			sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_SEEKVAR);
 			return true;
 		}
 		return false;
