@@ -465,28 +465,28 @@ public class Category_Fragment extends Fragment {
 			// The handler is created from fragment callbacks, so messages run on that thread's
 			// looper, where views may be changed.
 			switch (msg.what) {
-			case 131073: // 获取到欢网数据，适行填充界面
+			case Fill_Fragment.GETPROGRAMFORMHWSUCCESS: // 获取到欢网数据，适行填充界面
 				GetHuanChannelInfo getClassifiedProgram = new GetHuanChannelInfo();
 				classifiedProgramList = getClassifiedProgram
 						.getChannelInfoListByType(type);
 				fill_listview();
 				break;
-			case 2097154: // 未获取到欢网数据
+			case Fill_Fragment.GETPROGRAMFORMHWFAILD: // 未获取到欢网数据
 				mActivity.progressdiag.dismiss();
 				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
 			// Only reports the count; the progress dialog is left as it is.
-			case 2097155:
+			case Fill_Fragment.GET_CHANNEL_CODE_FROM_TV_SUCCESS:
 				ChToast.makeTextAtMiddleScreen(mContext, "频道个数"
 						+ LANTvControl.myCodeList.size(), Toast.LENGTH_SHORT);
 				break;
-			case 2097156:
+			case Fill_Fragment.GET_CHANNEL_CODE_FROM_TV_FAILED:
 
 				mActivity.progressdiag.dismiss();
 				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取频道失败", Toast.LENGTH_SHORT);
 				break;
 
-			case 2097157:
+			case Fill_Fragment.ALERT_UNCONNECT_TV:
 				mActivity.progressdiag.dismiss();
 				ChToast.makeTextAtMiddleScreen(
 						mContext,
