@@ -169,17 +169,17 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 	public class DayHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131075:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS:
 				// The list is reread from the cache; a missing or empty entry ends in the failure
 				// toast inside fill_listview.
 				programlistdata=LANTvControl.channelDateProgrammeMap.get(key);
 				fill_listview();
 				break;
-			case 2097156:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWFAILD:
 				programActivity.progressDialog.dismiss();
 				ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
-			case 131077:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS_NULL:
 				textview.setVisibility(View.VISIBLE);
 				programlistView.setVisibility(View.INVISIBLE);
 				programActivity.progressDialog.dismiss();

@@ -153,15 +153,15 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 	public class DayHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131075:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS:
 				programlistdata=LANTvControl.channelDateProgrammeMap.get(key);
 				fill_listview();
 				break;
-			case 2097156:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWFAILD:
 				programActivity.progressDialog.dismiss();
 				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
-			case 131077:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS_NULL:
 				// This message shows the empty-day text in place of the list.
 				textview.setVisibility(View.VISIBLE);
 				programlistView.setVisibility(View.INVISIBLE);
