@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.mscreensynergy.R;
@@ -136,9 +137,9 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	request = new OfficialAccountHttpRequest();
     	// Every reload restarts paging at page 1.
     	pageSize = 1;
-		// 8 is View.GONE and 0 is View.VISIBLE. Both prompts start hidden on every reload.
-		noNetworkText.setVisibility(8);
-		loginBtn.setVisibility(8);
+		// Both prompts start hidden on every reload.
+		noNetworkText.setVisibility(View.GONE);
+		loginBtn.setVisibility(View.GONE);
     	switch (id) {
 			case 0: //我的订阅
 				if(mySublist != null){
@@ -165,8 +166,8 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 					});
 					else{
 						noNetworkText.setText(mContext.getResources().getString(R.string.login_first));
-						noNetworkText.setVisibility(0);
-						loginBtn.setVisibility(0);
+						noNetworkText.setVisibility(View.VISIBLE);
+						loginBtn.setVisibility(View.VISIBLE);
 					}
 				}
 				break;
@@ -237,7 +238,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 			// Advanced only after a successful load, so a failed request retries the same page.
 			pageSize ++;
     	}else{
-    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),0);
+    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
     	}
     }
 
@@ -285,7 +286,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				((OAManageListView)listView).setPullLoadEnable(false);
 			}
     	}else{
-    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),0);
+    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
     	}
     	// Runs on success, empty and failure alike, so the footer's loading state always ends.
     	onLoad();
@@ -300,7 +301,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 			setNotData();
     	}else{
             ChToast.makeText(mContext, mContext.getResources().getString(
-					R.string.operation_failed_please_try_again_later),0);
+					R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
 		}
 
     }
@@ -310,10 +311,10 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 //    	若登录则隐藏提示信息语和登录按钮
 		if (OfficialAccountHttpRequest.isLogin(mContext)) {
 			if (noNetworkText != null) {
-				noNetworkText.setVisibility(8);
+				noNetworkText.setVisibility(View.GONE);
 			}
 			if (loginBtn != null) {
-				loginBtn.setVisibility(8);
+				loginBtn.setVisibility(View.GONE);
 			}
 		}
 		
@@ -467,15 +468,15 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	public void deleteMyList(){
 		if(mySublist != null){
     		if(mySublist.size() > 0){
-    			noNetworkText.setVisibility(0);
-    			noNetworkText.setVisibility(8);
-        		loginBtn.setVisibility(8);
+    			noNetworkText.setVisibility(View.VISIBLE);
+    			noNetworkText.setVisibility(View.GONE);
+        		loginBtn.setVisibility(View.GONE);
         		RtlView.postInvalidate();
     		}
     		else{
     			noNetworkText.setText(mContext.getResources().getString(R.string.my_public_account_no_list));
-        		noNetworkText.setVisibility(0);        		
-        		loginBtn.setVisibility(8);
+        		noNetworkText.setVisibility(View.VISIBLE);        		
+        		loginBtn.setVisibility(View.GONE);
     		}
     	}
 		RtlView.postInvalidate();
@@ -488,13 +489,13 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	if(mySublist != null){
     		if(mySublist.size() > 0){
     			RtlView.performClick();
-    			noNetworkText.setVisibility(8);
-        		loginBtn.setVisibility(8);
+    			noNetworkText.setVisibility(View.GONE);
+        		loginBtn.setVisibility(View.GONE);
     		}
     		else{
     			noNetworkText.setText(mContext.getResources().getString(R.string.my_public_account_no_list));
-        		noNetworkText.setVisibility(0);
-        		loginBtn.setVisibility(8);
+        		noNetworkText.setVisibility(View.VISIBLE);
+        		loginBtn.setVisibility(View.GONE);
     		}
     	}
 		RtlView.invalidate();
@@ -528,7 +529,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				}
 			});
 		} else {
-            ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置",0);
+            ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置",Toast.LENGTH_SHORT);
             // When offline, loading stops and pull-to-load is re-enabled so the user can retry.
             onLoad();
             ((OAManageListView)listView).setPullLoadEnable(true);
