@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.cifs.LogUtils;
@@ -138,7 +139,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_LIKE_ADD);
             } else {
-                ChToast.makeText(mContext, "点赞失败", 0);
+                ChToast.makeText(mContext, "点赞失败", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -155,7 +156,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_LIKE_SUB);
             } else {
-                ChToast.makeText(mContext, "取消点赞失败", 0);
+                ChToast.makeText(mContext, "取消点赞失败", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -173,7 +174,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_COLLECTION_ADD);
             } else {
-                ChToast.makeText(mContext, "收藏失败", 0);
+                ChToast.makeText(mContext, "收藏失败", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -190,7 +191,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_COLLECTION_SUB);
             } else {
-                ChToast.makeText(mContext, "取消收藏失败", 0);
+                ChToast.makeText(mContext, "取消收藏失败", Toast.LENGTH_SHORT);
             }
         }
 
@@ -215,7 +216,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
     public void onClick(View v) {
         if (resInfo == null) {
             LogUtils.Logger.log(TAG, null, "resInfo is null", null);
-            ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", 0);
+            ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", Toast.LENGTH_SHORT);
         } else {
             // A 12-digit, minute-precision time stamp, sent only with a praise.
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");// 设置日期格式

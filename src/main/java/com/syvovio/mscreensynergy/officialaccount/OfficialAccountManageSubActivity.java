@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
@@ -165,7 +166,7 @@ public class OfficialAccountManageSubActivity extends ChFragmentActivity impleme
                         initTittleBtn();
                         InitViewPager();
                     } else {
-                        ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later), 0);
+                        ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later), Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.officialaccount.fragment.OtherOfficialAccountFragment;
@@ -169,7 +170,7 @@ public class OfficialAccountMySubListFragmentAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 						OfficialAccountManageSubActivity.updateMyFragmentData();
 					}else{
-						ChToast.makeText(mContext, mContext.getResources().getString(R.string.public_account_subscription_del_failure), 0);
+						ChToast.makeText(mContext, mContext.getResources().getString(R.string.public_account_subscription_del_failure), Toast.LENGTH_SHORT);
 					}
 				}
 			});

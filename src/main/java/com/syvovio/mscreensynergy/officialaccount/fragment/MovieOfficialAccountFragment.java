@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.guide.SubScribeFragment;
@@ -268,7 +269,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 							// Code "10001" shows the server message, and only "00000" is treated
 							// as success and cached.
 							if (result.getString("code").equals("10001")) {
-								ChToast.makeText(mContext, result.getString("message"), 0);
+								ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 							}else{
 								JSONObject resJson = result;
 									// 清空 数据list
@@ -543,7 +544,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 					// 数据解析
 					if (result != null) {
 						if (result.getString("code").equals("10001")) {
-							ChToast.makeText(mContext, result.getString("message"), 0);
+							ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 						}else {
 							JSONObject pagerJson = result;
 								if (pagerJson.getString("code").equals(

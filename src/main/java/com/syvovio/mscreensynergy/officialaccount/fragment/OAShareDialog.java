@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.cifs.LogUtils;
@@ -119,7 +120,7 @@ public class OAShareDialog extends Dialog implements View.OnClickListener {
 						if (eCode == -101) {
 							eMsg = "没有授权";
 						}
-						ChToast.makeText(mContext, "分享失败[" + eMsg + "] ", 0);
+						ChToast.makeText(mContext, "分享失败[" + eMsg + "] ", Toast.LENGTH_SHORT);
 						LogUtils.Logger.log(TAG, "oa share fail reason: ", "" + eCode + eMsg, null);
 					}
 				}

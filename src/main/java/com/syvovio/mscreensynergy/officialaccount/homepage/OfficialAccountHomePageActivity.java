@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.officialaccount.AddSubView;
@@ -405,7 +406,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                              fillListData(myJsonArray) ;
                          }
                      } else if(!resJson.getString("code").equals("00005")){
-                         ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later), 0) ;
+                         ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later), Toast.LENGTH_SHORT) ;
                      }
                 
                    } catch (Exception e) {
@@ -514,7 +515,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                         JSONObject myJsonObj = null, resJson;
                         if (result == null) {
                             ChToast.makeText(mContext,
-                                    mContext.getResources().getString(R.string.operation_failed_please_try_again_later), 0);
+                                    mContext.getResources().getString(R.string.operation_failed_please_try_again_later), Toast.LENGTH_SHORT);
                             return ;
                         }
                         resJson = result ;
