@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.data.UserRoleData;
 import com.syvovio.mscreensynergy.R;
@@ -138,7 +139,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 				break;
 
 			case LOADURLFAILED:
-				ChToast.makeText(mContext, "加载视频URl失败", 0);
+				ChToast.makeText(mContext, "加载视频URl失败", Toast.LENGTH_SHORT);
 				break;
 			case REFRESHCOMPLETE:
 				// 刷新完成
@@ -334,7 +335,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 								intent.setDataAndType(uri, "video/mp4");
 								startActivity(intent); // 启动手机视频播放
 							} catch (Exception e) {
-								ChToast.makeText(mContext, "视频加载异常",0);
+								ChToast.makeText(mContext, "视频加载异常",Toast.LENGTH_SHORT);
 								e.printStackTrace();
 							}
 						}
@@ -406,7 +407,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 						// detail (if any) stays on screen. If "code" is absent, the JSONException
 						// is only printed and parsing goes on.
 						if (result.getString("code").equals("10001")) {
-							ChToast.makeText(mContext, result.getString("message"), 0);
+							ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 							return;
 						}
 					} catch (JSONException e) {
@@ -521,7 +522,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 						if (list.size() > 0)
 							bottomView.loadMoreData(list);
 					} else {
-						ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", 0);
+						ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", Toast.LENGTH_SHORT);
 					}
 				}
 				mHandler.sendEmptyMessage(REFRESHCOMPLETE);
@@ -598,7 +599,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 			// When no TV is connected, the user is told and a power-on is sent, and the push is
 			// not attempted.
 			if (!LANTvControl.isConnectDevice()) {    									//未连接到TV
-				ChToast.makeTextAtMiddleScreen(this, getResources().getString(R.string.bind_TV_notice), 0);
+				ChToast.makeTextAtMiddleScreen(this, getResources().getString(R.string.bind_TV_notice), Toast.LENGTH_SHORT);
 				LANTvControl.tvPowerOn();
 			} else {
 				ret = true;
@@ -688,7 +689,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 
 			// Text that is empty after trimming is not sent.
 			if (blogCommentText.equals("")) {
-				ChToast.makeText(mContext ,mContext.getResources().getString(R.string.no_blog_comment_toast) , 0);
+				ChToast.makeText(mContext ,mContext.getResources().getString(R.string.no_blog_comment_toast) , Toast.LENGTH_SHORT);
 			} else {
 				OAHttprequest.comment("1", headUrl, publicId, resId, blogCommentText, 
 						new OfficialAccountHttpOnStatus() {
