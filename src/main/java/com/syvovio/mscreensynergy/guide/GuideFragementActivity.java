@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.syvovio.chuser.data.UserUnitInfoIpp;
 import com.syvovio.ippmodel.IppTelevision;
@@ -256,7 +257,7 @@ public class GuideFragementActivity extends FragmentActivity{
                             (new StringBuilder(String.valueOf(te.mName))).append(
                                     getResources().getString(
                                             R.string.connect_tv_success))
-                                    .toString(), 0);
+                                    .toString(), Toast.LENGTH_SHORT);
                     addNextPageSource("guide");
                 }
                 if (baseFragment != null) {
@@ -290,7 +291,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 dismissDialog();
             } else if (msg.what == 25) {
                 ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
-                        .getApplicationContext(), "设备已掉线，请等待连接设备!", 0);
+                        .getApplicationContext(), "设备已掉线，请等待连接设备!", Toast.LENGTH_SHORT);
             } else if (msg.what == 45) {
                 if (baseFragment != null) {
                     baseFragment.onIppDeviceFindService(false);
@@ -434,13 +435,13 @@ public class GuideFragementActivity extends FragmentActivity{
                     ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
                                     .getApplicationContext(), getResources()
                                     .getString(R.string.connect_tv_error),
-                            0);
+                            Toast.LENGTH_SHORT);
                     turnToMainPage();
                 } else {
                     ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
                                     .getApplicationContext(), getResources()
                                     .getString(R.string.connect_tv),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             } else {
                 pageIndex = 1;
