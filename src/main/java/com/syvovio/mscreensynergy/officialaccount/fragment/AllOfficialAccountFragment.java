@@ -731,14 +731,14 @@ public class AllOfficialAccountFragment extends Fragment
 								if(!result.has("data")){
 									isFinished=true;
 									rCategoryLayout.addView(addSubView);
-									recommendScrollview.setMode(1);
+									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 									return;
 							    }
 								// An empty object or array ends paging the same way but leaves
 								// isFinished unchanged.
 								if(result.optString("data").equals("{}")||result.optString("data").equals("[]")){
 									rCategoryLayout.addView(addSubView);
-									recommendScrollview.setMode(1);
+									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 									return;
 								}
 								JSONObject resJson = result;

@@ -336,14 +336,14 @@ public class MovieOfficialAccountFragment extends Fragment {
 									if (!result.has("data")) {
 										isFinished = true;
 										rCategoryLayout.addView(addSubView);
-										recommendScrollview.setMode(1);
+										recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 										return;
 									}
 									// An empty object or array is handled like a missing key, but
 									// isFinished is not set.
 									if (result.optString("data").equals("{}") || result.optString("data").equals("[]") ){
 										rCategoryLayout.addView(addSubView);
-										recommendScrollview.setMode(1);
+										recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 										return;
 									}
 									JSONObject resJson = result;

@@ -388,7 +388,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 							{
 								isFinished = true;		
 								rCategoryLayout.addView(addSubView);
-								recommendScrollview.setMode(1);
+								recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 								
 							}else{
 								
@@ -397,7 +397,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 								if(result.optString("data").equals("{}")||result.optString("data").equals("[]"))
 								{
 									rCategoryLayout.addView(addSubView);
-									recommendScrollview.setMode(1);
+									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 								}else{
 									
 									JSONObject resJson = result;

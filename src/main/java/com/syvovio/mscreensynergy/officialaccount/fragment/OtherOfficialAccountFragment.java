@@ -96,7 +96,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 		View v = inflater.inflate(R.layout.officialaccount_other_fragment, null);
 		mScrollview = otherOAScrollview.getRefreshableView();
 		mScrollview.addView(v);
-		otherOAScrollview.setMode(2);
+		otherOAScrollview.setMode(PullToRefreshBase.MODE_PULL_UP_TO_REFRESH);
 		otherOAScrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -486,7 +486,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
         rCategoryLayout.addView(allOfficialCategoryView,lParams) ;
         // Mode 1 is set once load-more finds nothing left, and from then on every rebuild keeps
         // the footer view at the end.
-        if (recommendScrollview.getMode() == 1 ) {
+        if (recommendScrollview.getMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH ) {
             rCategoryLayout.addView(addSubView) ;
         }
         
@@ -536,7 +536,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                             
                         } else {
                             rCategoryLayout.addView(addSubView) ;
-                            recommendScrollview.setMode(1);
+                            recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
                         }
                     } catch (Exception e) {
                         getCacheData() ;
