@@ -187,7 +187,7 @@ public class GPSLocationListener implements LocationListener {
 	}
 
 	public static void saveGeoLocationInfo(Context context, List<String> weatherAddr) {
-		SharedPreferences sharedPre = context.getSharedPreferences(OAGEOSharePreferName, 0);
+		SharedPreferences sharedPre = context.getSharedPreferences(OAGEOSharePreferName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPre.edit();
 		editor.putString("city", weatherAddr.get(0));
 		editor.putString("area", weatherAddr.get(1));
@@ -195,7 +195,7 @@ public class GPSLocationListener implements LocationListener {
 	}
 
 	private static List<String> getGeoLocationInfoFromLocal(Context context) {
-		SharedPreferences sharedPre = context.getSharedPreferences(OAGEOSharePreferName, 0);
+		SharedPreferences sharedPre = context.getSharedPreferences(OAGEOSharePreferName, Context.MODE_PRIVATE);
 		String city = sharedPre.getString("city", "no");
 		String area = sharedPre.getString("area", "no");
 
