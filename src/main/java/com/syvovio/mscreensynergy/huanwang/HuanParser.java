@@ -379,12 +379,12 @@ public class HuanParser{
 						// by channel code.
 						if (programmeObj.has("channel_code") && isTvSuportThisChannel(programmeObj.optString("channel_code"))){
 							String channelCode = programmeObj.optString("channel_code");
-							if (myChannelWikiInfo.playMap.get((String)channelCode) != null){
-								myPlayItemList = myChannelWikiInfo.playMap.get((String)channelCode);
+							if (myChannelWikiInfo.playMap.get(channelCode) != null){
+								myPlayItemList = myChannelWikiInfo.playMap.get(channelCode);
 							}
 							if (myPlayItemList == null){
 								myPlayItemList = new ArrayList<DirectPlayItem>();
-								myChannelWikiInfo.playMap.put((String)channelCode,myPlayItemList);
+								myChannelWikiInfo.playMap.put(channelCode,myPlayItemList);
 							}
 							DirectPlayItem item=new DirectPlayItem();
 							 item.setChannelCode(channelCode);//填充频道代号值
