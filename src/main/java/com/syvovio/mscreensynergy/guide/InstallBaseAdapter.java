@@ -81,7 +81,7 @@ public class InstallBaseAdapter extends BaseAdapter {
         // Removing the listener before reuse means setChecked on a recycled row cannot fire the
         // previous row's listener and change another position's selection.
         folder.iconbox.setOnCheckedChangeListener(null);
-        folder.nameTextView.setText((String) appList.get(position));
+        folder.nameTextView.setText(appList.get(position));
         folder.iconbox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
