@@ -741,11 +741,10 @@ public class AllOfficialAccountFragment extends Fragment
 									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 									return;
 								}
-								JSONObject resJson = result;
 								RecommendCategoryList = new ArrayList<HashMap<String, Object>>();
 								RecommendCategoryList.clear();
 
-								if (resJson.getString("code").equals("00000"))
+								if (result.getString("code").equals("00000"))
 								{
 									JSONArray myJsonArray = result
 											.optJSONArray("data");

@@ -271,12 +271,11 @@ public class MovieOfficialAccountFragment extends Fragment {
 							if (result.getString("code").equals("10001")) {
 								ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 							}else{
-								JSONObject resJson = result;
 									// 清空 数据list
 									rCategoryLayout.removeAllViews();
 									RecommendCategoryList = new ArrayList<HashMap<String, Object>>();
 									RecommendCategoryList.clear();
-									if (resJson.getString("code").equals("00000")) {
+									if (result.getString("code").equals("00000")) {
 										JSONArray myJsonArray = result
 												.getJSONArray("data");
 										fillCategoryData(myJsonArray);
@@ -346,12 +345,11 @@ public class MovieOfficialAccountFragment extends Fragment {
 										recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 										return;
 									}
-									JSONObject resJson = result;
 									// 初始化数据
 									RecommendCategoryList = new ArrayList<HashMap<String, Object>>();
 									RecommendCategoryList.clear();
 
-									if (resJson.getString("code")
+									if (result.getString("code")
 											.equals("00000")) {
 										JSONArray myJsonArray = result
 												.optJSONArray("data");

@@ -313,14 +313,13 @@ public class NewsOfficialAccountFragment extends Fragment{
 					}					
 					else{
 						
-						JSONObject resJson = result;	
 						// Any code other than 10001 clears the category views, but they are
 						// refilled only on 00000.
 						rCategoryLayout.removeAllViews();
 						RecommendCategoryList = new ArrayList<HashMap<String,Object>>();
 						RecommendCategoryList.clear();
 						
-						if(resJson.getString("code").equals("00000"))
+						if(result.getString("code").equals("00000"))
 						{
 						
 							JSONArray myJsonArray = result.getJSONArray("data");	
@@ -400,12 +399,11 @@ public class NewsOfficialAccountFragment extends Fragment{
 									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 								}else{
 									
-									JSONObject resJson = result;
 									
 									RecommendCategoryList = new ArrayList<HashMap<String,Object>>();						
 									RecommendCategoryList.clear();
 									
-									if(resJson.getString("code").equals("00000"))
+									if(result.getString("code").equals("00000"))
 									{
 										isFirstOK = true;
 									

@@ -280,9 +280,8 @@ public class OfficialAccountHomePageActivity extends ChActivity{
 	                        @Override
 	                        public void onResult(JSONObject result) {
 	                            if (result != null) {
-	                                JSONObject resJson = result ;
 	                                try {
-	                                    if (resJson.getString("code").equals("00000")) {
+	                                    if (result.getString("code").equals("00000")) {
 	                                        subscriptionBtn.setText(mContext.getResources().getString(R.string.public_account_subscription_add));
 	                                        hasSubscribe = false ;
 	                                        resultCode = 200 ;
