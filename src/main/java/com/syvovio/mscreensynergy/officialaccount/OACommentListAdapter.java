@@ -116,9 +116,9 @@ public class OACommentListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// getValue sets tempIndex only for long names, so it is reset here to stop one row's role
+		// getValue sets roleIndex only for long names, so it is reset here to stop one row's role
 		// number carrying into the next.
-		tempIndex = 0;
+		roleIndex = 0;
 		if (list.get(position).getUserName().trim().equals("")) {
 			viewHolder.userName.setText(mContext.getResources().getString(R.string.oa_no_name));	// 无名
 		} else {
@@ -127,11 +127,11 @@ public class OACommentListAdapter extends BaseAdapter {
 		
 		// A role number of 1 to 4 picks that role's default avatar, only while a user is logged
 		// in.
-		if (tempIndex == 0) {	// 用户名不带角色序号
+		if (roleIndex == 0) {	// 用户名不带角色序号
 			imageLoader.displayImage(list.get(position).getUserPictureUrl(), viewHolder.image, options);
-		} else if (tempIndex < 5 && OfficialAccountHttpRequest.userName != null) {	// 使用对应角色的默认头像
+		} else if (roleIndex < 5 && OfficialAccountHttpRequest.userName != null) {	// 使用对应角色的默认头像
 			// headOptions is shared by all rows and keeps its last value until it is replaced.
-			setHeadOptions(tempIndex);
+			setHeadOptions(roleIndex);
 			if (headOptions != null) {
 				imageLoader.displayImage(list.get(position).getUserPictureUrl(), viewHolder.image, headOptions);
 			} else {
@@ -311,16 +311,16 @@ public class OACommentListAdapter extends BaseAdapter {
 	 * a match inside a longer run of digits.
 	 */
 	public static String reg = "(?<!\\d)(?:(?:1[358]\\d{9})|(?:861[358]\\d{9}))(?!\\d)";	// 手机号正则匹配
-	private int tempIndex = 0;	// 用户名末位的角色序号
+	private int roleIndex = 0;	// 用户名末位的角色序号
 	
 	/**
 	 * A name longer than 11 characters that ends in a digit is taken to end in a one-digit role
-	 * number. Example: "13800000000" + "2" gives tempIndex 2 and shows
+	 * number. Example: "13800000000" + "2" gives roleIndex 2 and shows
 	 * "138****0000".
 	 */
 	public String getValue(String con,String reg) {
 		if (con.length() > 11 && Character.isDigit(con.charAt(con.length()-1))) {
-			tempIndex = Integer.parseInt(con.substring(con.length()-1));
+			roleIndex = Integer.parseInt(con.substring(con.length()-1));
 			con = con.substring(0,con.length()-1);
 		}
 		String res = con;
@@ -362,9 +362,9 @@ public class OACommentListAdapter extends BaseAdapter {
 		if (userName==null) {
 			return false;
 		}
-		String temp = name.substring(0, name.length()-1);
-		String temp1 = userName.substring(0, userName.length()-1);
-		return temp.equals(temp1);
+		String nameWithoutRole = name.substring(0, name.length()-1);
+		String userNameWithoutRole = userName.substring(0, userName.length()-1);
+		return nameWithoutRole.equals(userNameWithoutRole);
 	}
 
 	private RoleDataList roleDataList = null;
