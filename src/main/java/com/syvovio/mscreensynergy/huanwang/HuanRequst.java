@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -426,7 +427,7 @@ public class HuanRequst {
                     12000);
             HttpResponse response;
             response = client.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String retSrc = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
                 result = new JSONObject(retSrc);
@@ -504,7 +505,7 @@ public class HuanRequst {
 
             HttpResponse response = null;
             response = client.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String retSrc = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
                 result = new JSONObject(retSrc);
@@ -556,7 +557,7 @@ public class HuanRequst {
 
             HttpResponse response = null;
             response = client.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String retSrc = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
                 result = new JSONObject(retSrc);
@@ -602,7 +603,7 @@ public class HuanRequst {
 
             HttpResponse response = null;
             response = client.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String retSrc = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
                 result = new JSONObject(retSrc);
@@ -649,7 +650,7 @@ public class HuanRequst {
 
             HttpResponse response = null;
             response = client.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String retSrc = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
                 result = new JSONObject(retSrc);
