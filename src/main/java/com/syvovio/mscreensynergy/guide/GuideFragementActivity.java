@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.syvovio.chuser.data.UserUnitInfoIpp;
 import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -211,7 +212,7 @@ public class GuideFragementActivity extends FragmentActivity{
         @Override
         public void run() {
             currentPageInfo = LANTvControl.getCurrentPageMenuData(currentPageName,false);
-            teHandler.sendEmptyMessage(15);
+            teHandler.sendEmptyMessage(ConstantData.GUIDE_MODE_DATA_CALLBACK);
         }
     }
     /**
@@ -246,7 +247,7 @@ public class GuideFragementActivity extends FragmentActivity{
             if (destroyed) {
                 return;
             }
-            if (msg.what == 51) {
+            if (msg.what == ConstantData.CONNECT_TV_HANDLER) {
                 Log.v("onIppDeviceFindService", "onIppDeviceFindService");
                 // Only while no page data has been loaded does this save the TV name, show a toast
                 // and start loading the "guide" data.
@@ -263,7 +264,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 if (baseFragment != null) {
                     baseFragment.onIppDeviceFindService(true);
                 }
-            } else if (msg.what == 12) {
+            } else if (msg.what == ConstantData.IPP_MENUDATA_CALLBACK) {
                 if ((String) msg.obj != null) {
                     String pageName = "";
                     String pageCallBackStr = "";
@@ -279,7 +280,7 @@ public class GuideFragementActivity extends FragmentActivity{
                     baseFragment.IPPCallBack(pageName, pageCallBackStr);
                     Log.v("test", "::::" + (String) msg.obj);
                 }
-            } else if (msg.what == 15) {
+            } else if (msg.what == ConstantData.GUIDE_MODE_DATA_CALLBACK) {
                 // For "guide" the current fragment is kept and only gets the new page data. Any
                 // other name first rebuilds the fragment from pageIndex.
                 if (!currentPageName.equals("guide")) {
@@ -289,10 +290,10 @@ public class GuideFragementActivity extends FragmentActivity{
                     baseFragment.registerPageClickListener(pageListener,currentPageInfo);
                 }
                 dismissDialog();
-            } else if (msg.what == 25) {
+            } else if (msg.what == ConstantData.IPP_DEVICE_REMOVE_CALLBACK) {
                 ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
                         .getApplicationContext(), "设备已掉线，请等待连接设备!", Toast.LENGTH_SHORT);
-            } else if (msg.what == 45) {
+            } else if (msg.what == ConstantData.CONNECT_TV_ERROR) {
                 if (baseFragment != null) {
                     baseFragment.onIppDeviceFindService(false);
                 }
