@@ -543,7 +543,7 @@ public class AllOfficialAccountFragment extends Fragment
                  	 // the support check. Any item whose type does not parse as an integer is
                  	 // skipped.
                  	 if (type!=4 || (type==4&&TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version)&&
-     	                	VersionCompatibility.isTvSupport(18, null) ) )
+     	                	VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null) ) )
                      {
      	                	RequestAllChildView view = new RequestAllChildView(
      	                			mContext, contentPicUrl,title);

@@ -108,7 +108,7 @@ public class RecommandAppActivity extends Activity {
 						getRecmdAppListFromHW();
 					}else{
 						Utils.LOG(LOG_TAG, "连接电视时获取到的应用列表为空");
-			        	if(VersionCompatibility.isTvSupport(18, null)){
+			        	if(VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null)){
 				            if (LANTvControl.isConnectDevice()) {
 				            	getApkListFromTvAndRequestHW();
 					        }else{
@@ -535,7 +535,7 @@ public class RecommandAppActivity extends Activity {
         if(TvBaceInfo.getChiqVersion().equals("CHiQ2")){
 			
 			Boolean has3288Module = false;
-			if(VersionCompatibility.isTvSupport(15, mContext)){  //只有支持3288模块升级时才需要判断是否存在3288模块
+			if(VersionCompatibility.isTvSupport(VersionCompatibility.float3288, mContext)){  //只有支持3288模块升级时才需要判断是否存在3288模块
 				LANTvControl.ip_3288_mode = LANTvControl.get3288DeviceIP(); //获取3288模块的IP
 				Utils.LOG(LOG_TAG, "ip_3288_mode：" + LANTvControl.ip_3288_mode);
 				if(LANTvControl.ip_3288_mode != null){
@@ -1057,7 +1057,7 @@ public class RecommandAppActivity extends Activity {
             holder.btnInstall.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View arg0) {
-	        	  if (VersionCompatibility.isTvSupport(18, mContext)) {
+	        	  if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, mContext)) {
 		         	 if (LANTvControl.isConnectDevice()) {    //判断电视连接状态
 		         		 Button btn = (Button) arg0;
 				         if(btn.getText().equals("安装中")){
@@ -1127,7 +1127,7 @@ public class RecommandAppActivity extends Activity {
           holder.btnInstalled.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View arg0) {
-	            	if (VersionCompatibility.isTvSupport(18, mContext)) {
+	            	if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, mContext)) {
 					    if (LANTvControl.isConnectDevice()) {
 					    	Utils.LOG(TAG, "即将启动的包名是：" + packageName);
 					    	if(ra.isAssignTo3288() && !moduleHasInserted){   //若指定安装到3288，且未检测到3288模块，则不启动
