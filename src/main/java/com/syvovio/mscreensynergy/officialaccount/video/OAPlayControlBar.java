@@ -356,11 +356,11 @@ public class OAPlayControlBar implements MirrorListener {
                         // Seek is sent only when the TV passes capability check 6. Otherwise the
                         // thumb is put back to playProgressForTouch, and the check is repeated
                         // with a context, which the first call does not pass.
-                        if (VersionCompatibility.isTvSupport(6, null)) {
+                        if (VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, null)) {
                             LANTvControl.setVodFastForwardPlay(seekTime);
                         } else {
                             playProgressSeekBar.setProgress(playProgressForTouch);
-                            VersionCompatibility.isTvSupport(6, DeviceDiscoverService.deviceDiscoverContext);
+                            VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, DeviceDiscoverService.deviceDiscoverContext);
                         }
                         // Progress reports from the TV stay ignored for 400 ms after release, so a
                         // report still carrying the old position does not snap the thumb back
@@ -681,7 +681,7 @@ public class OAPlayControlBar implements MirrorListener {
         }
 
         // If the TV fails capability check 2, nothing is sent and no overlay appears.
-        if (VersionCompatibility.isTvSupport(2, mContext)) {
+        if (VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)) {
             // A second play while the overlay is up reuses the attached windows; calling show()
             // again would add the same views twice.
             if (isClosed) {
