@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.ui.tabTv;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -24,7 +25,7 @@ public class TvLiveCatergoryActivity extends OnlineTheaterActivity {
     super.setupToolbarAndTabs();
     // 0 is TabLayout.MODE_SCROLLABLE, so the nine titles scroll instead of being squeezed into
     // fixed widths.
-    mTabLayout.setTabMode(0);
+    mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
   }
 
   @Override

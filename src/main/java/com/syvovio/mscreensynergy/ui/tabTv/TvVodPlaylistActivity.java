@@ -63,7 +63,7 @@ public class TvVodPlaylistActivity extends OnlineTheaterActivity {
     playlistFragments = new PlayableListFragment[categories.size()];
     super.setupToolbarAndTabs();
     selectCurrentCategory();
-    mTabLayout.setTabMode(0);
+    mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
     vod_btn_filter.setVisibility(View.VISIBLE);
     vod_btn_filter.setOnClickListener(new View.OnClickListener() {
