@@ -407,7 +407,7 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
     public void onPageScrollStateChanged(int state) {
         // When the scroll state returns to 0 on the transparent page, the activity vibrates
         // briefly and finishes.
-        if (state == 0 && mPager.getCurrentItem() == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && mPager.getCurrentItem() == 0) {
             VibratorHelper.vibrateBriefly(getApplicationContext());
             finish();
         }

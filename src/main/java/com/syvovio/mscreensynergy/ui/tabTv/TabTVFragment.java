@@ -339,7 +339,7 @@ public class TabTVFragment extends BaseFragment {
                 Log.d(TAG, "onPageScrollStateChanged()---");
                 // 0 is ViewPager's idle state. Auto-scroll resumes once a drag settles and is
                 // cancelled while the user drags.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     scheduleAutoScroll();
                 } else {
                     handler.removeCallbacksAndMessages(null);
