@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements ViewTreeObserver.OnG
         if (isFinishing()) {
             // API 16 added removeOnGlobalLayoutListener; earlier releases only have
             // removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             else
                 rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
