@@ -1,7 +1,6 @@
 package com.syvovio.mscreensynergy.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
@@ -154,7 +153,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userManager = UserManager.getInstance((Context) null);
+        userManager = UserManager.getInstance(null);
         loginHelper = new AvatarPicker(this);
         loginTokenCallback = new LoginTokenHandler();
         loginHelper.setListener(loginTokenCallback);

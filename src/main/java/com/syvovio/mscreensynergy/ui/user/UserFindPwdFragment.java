@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -469,8 +468,7 @@ public class UserFindPwdFragment extends BaseFragment {
 
         eventListener = new FindPwdEventListener();
         countdownHandler = new CountdownHandler();
-        // The cast selects the Context overload of getInstance.
-        userManager = UserManager.getInstance((Context) null);
+        userManager = UserManager.getInstance(null);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -189,7 +188,7 @@ public class UserLoginFragment extends BaseFragment {
         String name = mNameInputView.getText().toString();
         String pwd = mPwdInputView.getText().toString();
 
-        UserManager.getInstance((Context) null).loginByPassword(name, pwd, loginListener);
+        UserManager.getInstance(null).loginByPassword(name, pwd, loginListener);
     }
 
     private boolean updatePwdValidity(String pwd) {

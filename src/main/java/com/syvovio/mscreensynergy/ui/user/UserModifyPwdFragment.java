@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -198,7 +197,7 @@ public class UserModifyPwdFragment extends BaseFragment {
                 String newPwd = mNewPasswordView.getText().toString();
 
                 //先判断旧密码是否正确，再提交修改密码请求
-                UserManager.getInstance((Context) null).updatePassword(oldPwd, newPwd, modifyListener);
+                UserManager.getInstance(null).updatePassword(oldPwd, newPwd, modifyListener);
             } else {
                 mOldPasswordView.requestFocus();
                 mOldPasswordView.setError(getString(R.string.old_password_error));
@@ -216,7 +215,7 @@ public class UserModifyPwdFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.userManager = UserManager.getInstance((Context) null);
+        this.userManager = UserManager.getInstance(null);
         modifyListener = new ModifyPwdListener();
     }
 

@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -386,7 +385,7 @@ public class UserRegisterFragment extends BaseFragment {
         callback = new RegisterCallback();
         handler = new CountdownHandler();
 
-        userManager = UserManager.getInstance((Context) null);
+        userManager = UserManager.getInstance(null);
     }
 
     @Override
