@@ -305,22 +305,22 @@ public class WatchHistoryActivity extends BaseActivity {
 		// store's newest-first order. Non-movie rows also get programNum, the formatted update
 		// text.
 		String vodname = VodService.getInstance().getVodPlayerSource();
-		ArrayList<Map<String, Object>> lis = new ArrayList<Map<String, Object>>();
-		List<HistoryRecordItem> tameisite = store.findAll();
-        Log.d(TAG, "initHistoryList()size:" + tameisite.size());
-		for (int i = 0; i < tameisite.size(); i++) {
-			if(vodname.equalsIgnoreCase(tameisite.get(i).getTvPlayer())){
+		ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		List<HistoryRecordItem> records = store.findAll();
+        Log.d(TAG, "initHistoryList()size:" + records.size());
+		for (int i = 0; i < records.size(); i++) {
+			if(vodname.equalsIgnoreCase(records.get(i).getTvPlayer())){
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("id", tameisite.get(i).getId());
-				map.put("programUrl", tameisite.get(i).getVideoUrl()); // 电视播放地址
-				map.put("programImage", tameisite.get(i).getVideoPictureUrl()); // 封面地址
-				map.put("programName", tameisite.get(i).getVideoName()); // 片名
-				map.put("detail",tameisite.get(i).getVodDetail());
-				map.put("item",tameisite.get(i).getVodItem());
-				map.put("provider",tameisite.get(i).getProvierName());
-				String mold = tameisite.get(i).getMold();
+				map.put("id", records.get(i).getId());
+				map.put("programUrl", records.get(i).getVideoUrl()); // 电视播放地址
+				map.put("programImage", records.get(i).getVideoPictureUrl()); // 封面地址
+				map.put("programName", records.get(i).getVideoName()); // 片名
+				map.put("detail",records.get(i).getVodDetail());
+				map.put("item",records.get(i).getVodItem());
+				map.put("provider",records.get(i).getProvierName());
+				String mold = records.get(i).getMold();
 				if(!"movie".equals(mold)){
-					String num = tameisite.get(i).getVideoNum();
+					String num = records.get(i).getVideoNum();
 					boolean isInt;
 					try{
 						// Integer.parseInt throws for null or non-digits. For example "12" uses
@@ -332,7 +332,7 @@ public class WatchHistoryActivity extends BaseActivity {
 					}
 					map.put("programNum", String.format(getResources().getString(isInt ? R.string.video_update : R.string.video_update2), num)); // 更新数量
 				}
-				lis.add(map);
+				rows.add(map);
 			}
 		}
 		// Rebuilt on every call and read by the adapter. The same placeholder covers loading, an
@@ -342,7 +342,7 @@ public class WatchHistoryActivity extends BaseActivity {
 				.showImageOnFail(R.drawable.ic_preloading) // resource
 				.cacheInMemory(true).cacheOnDisk(true)
 				.build();
-		return lis;
+		return rows;
 	}
 
 	/**
