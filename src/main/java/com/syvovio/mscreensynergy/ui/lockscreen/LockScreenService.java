@@ -48,19 +48,19 @@ public class LockScreenService extends Service {
             String action = intent.getAction();
             try {
                 if (action != null && action.equals(android.content.Intent.ACTION_SCREEN_OFF)) {
-                    Intent intent1 = new Intent(context, LockScreenActivity.class);
+                    Intent lockIntent = new Intent(context, LockScreenActivity.class);
                     // A new task is required to start an activity from a service context.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(lockIntent);
                     // the lock screen is up again: none is pending for the screen-on that follows
                     LockScreenActivity.sLockPending = false;
                 } else if (action != null && action.equals(android.content.Intent.ACTION_SCREEN_ON)) {
                     // Screen-on relaunches the activity only after it was destroyed; otherwise the
                     // lock screen started at screen-off is still showing.
                     if (LockScreenActivity.sLockPending) {
-                        Intent intent3 = new Intent(context, LockScreenActivity.class);
-                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent3);
+                        Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(lockIntent);
                         LockScreenActivity.sLockPending = false;
                     }
                 } else if (action != null) {
