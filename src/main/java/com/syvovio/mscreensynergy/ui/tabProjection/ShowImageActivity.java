@@ -78,7 +78,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
     private List<Map<String, Object>> shareItems;
 
     /**
-     * When true, pages are only displayed: sendImage2 never runs, so no entries are recorded, and
+     * When true, pages are only displayed: sendImage never runs, so no entries are recorded, and
      * a selected page is not pushed either.
      */
     private boolean showOnly; // 仅仅显示图片，不用于发送
@@ -370,7 +370,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
      * Records or updates the entry for sourcePath, then pushes the opening page once its entry
      * exists.
      */
-    private void sendImage2(String sourcePath) {
+    private void sendImage(String sourcePath) {
         File file = new File(sourcePath);
         String lastModified = String.valueOf(file.lastModified());
 
@@ -424,14 +424,14 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
         Log.d(TAG, "cachePath:" + cachePath + ",name:" + name);
         File file = new File(cachePath, name);
         if (!file.exists()) {
-            return createCacheFile2(size, name, sourcePath, cachePath);
+            return createCacheFile(size, name, sourcePath, cachePath);
         } else {
             return file.getPath();
         }
     }
 
     // Writes a downsampled copy of the source image; returns null on failure
-    private String createCacheFile2(int size, String name, String sourcePath, String cachePath) {
+    private String createCacheFile(int size, String name, String sourcePath, String cachePath) {
         String cacheFilePath = null;
         OutputStream outputStream = null;
 
@@ -512,9 +512,9 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
                 }
             });
 
-            // Every page the pager builds goes through sendImage2, including neighbouring pages
+            // Every page the pager builds goes through sendImage, including neighbouring pages
             // built ahead of time.
-            if (!showOnly) sendImage2(path);
+            if (!showOnly) sendImage(path);
 
             return view;
         }
