@@ -182,7 +182,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * this. Reposting the shared VolumeSetter only changes its target, so the value that is sent
      * is the latest one.
      */
-    private void setVolume2(int progress) {
+    private void setVolume(int progress) {
         if (progress < 0 || progress > mMaxVolume) {
             Log.d(TAG, "setVolume(), invalid volume:" + progress);
             return;
@@ -190,7 +190,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         CHiQApplication.getInstance().postIppTask(mVolumeTask.setPendingVolume(progress));
     }
 
-    private void downloadScreenShot2(final String url) {
+    private void downloadScreenShot(final String url) {
         Log.d(TAG, "downloadScreenShot():" + url);
         // The local file name is the last segment of the URL, e.g. ".../shots/a.png" gives
         // "a.png".
@@ -282,7 +282,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     } else if (progress > mMaxVolume) {
                         progress = mMaxVolume;
                     }
-                    setVolume2(progress);
+                    setVolume(progress);
                     break;
                 case MSG_POLL_VOLUME:
                     refreshVolume();
@@ -307,13 +307,13 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     }
                     break;
                 case MSG_WAKEUP_TV:
-                    handleNetworkWakeUp2();
+                    handleNetworkWakeUp();
                     break;
                 case MSG_HIDE_SCREENSHOT_HINT:
                     mBtnScreenShotHint.setVisibility(View.GONE);
                     break;
                 case MSG_UPDATE_SCREEN_SHOT:
-                    downloadScreenShot2(msg.obj.toString());
+                    downloadScreenShot(msg.obj.toString());
                     break;
                 case MSG_SHOW_SCREENSHOT_HINT:
                     showScreenShotHint();
@@ -404,11 +404,11 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * long press sends power (shutdown) unless the model check forbids it; a null description
      * still sends. A short press toggles power, as described below.
      */
-    private void handlePowerKey2(final int customValue) {
+    private void handlePowerKey(final int customValue) {
         Log.d(TAG, "handlePowerKey()---");
 
         if (!mIppManager.hasCurrentTv()) {
-            if (!handleNetworkWakeUp2()) {
+            if (!handleNetworkWakeUp()) {
                 showToast(R.string.connect_tv_first);
             }
         } else if (customValue == KeyEvent.FLAG_LONG_PRESS) {
@@ -455,7 +455,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                         }
                         ippController.isTvSignedIn(mPowerMode);
                     } else { // no status from the TV, try wake-on-LAN
-                        handleNetworkWakeUp2();
+                        handleNetworkWakeUp();
                     }
                 }
             }.start();
@@ -467,7 +467,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * true shows the listening-on icon, false the idle listening icon. The change is applied
      * through a posted runnable, not directly.
      */
-    private void setMirrorListenStatus2(final boolean sign) {
+    private void setMirrorListenStatus(final boolean sign) {
         Log.d(TAG, "setMirrorListenStatus()---" + sign);
         if (sign) {
             CHiQApplication.getInstance().post(new Runnable() {
@@ -492,13 +492,13 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * On resume, re-registers for mirror callbacks only while audio-only mirroring (mode 3) is
      * active, and restores the on icon if it is still playing.
      */
-    private void updateMirrorListenStatus2() {
+    private void updateMirrorListenStatus() {
         if (MirrorView.getInstance().getMirrorMode() == 3) {
             Log.d(TAG, "updateMirrorListenStatus()---");
             MirrorView.getInstance().setMirrorStatusListener(this);
             if (MirrorView.getInstance().isPlaying()) {
                 Log.d(TAG, "updateMirrorListenStatus()---set");
-                setMirrorListenStatus2(true);
+                setMirrorListenStatus(true);
             }
         }
     }
@@ -510,7 +510,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * are empty. Each present address gets two packets, in the order Ethernet, Wi-Fi, Ethernet,
      * Wi-Fi.
      */
-    private boolean handleNetworkWakeUp2() {
+    private boolean handleNetworkWakeUp() {
         boolean wowSupported = false;
 
         Log.d(TAG, "handleNetworkWakeUp()---");
@@ -595,7 +595,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             showToast(R.string.mirror_error);
         }
         if (audioOnly) {
-            setMirrorListenStatus2(false);
+            setMirrorListenStatus(false);
         }
     }
 
@@ -613,7 +613,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         if (MirrorView.getInstance().getMirrorMode() == 2) {
             MirrorView.startMirrorActivity(ControllerActivity.this, status);
         } else {
-            setMirrorListenStatus2(true);
+            setMirrorListenStatus(true);
         }
     }
 
@@ -643,7 +643,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             showToast(R.string.mirror_completion);
         }
         if (audioOnly) {
-            setMirrorListenStatus2(false);
+            setMirrorListenStatus(false);
         }
     }
 
@@ -728,7 +728,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     @OnLongClick(R.id.control_btn_switch)
     protected boolean onSwitchButtonLongClicked() {
-        handlePowerKey2(KeyEvent.FLAG_LONG_PRESS);
+        handlePowerKey(KeyEvent.FLAG_LONG_PRESS);
         vibrate();
         return true;
     }
@@ -890,7 +890,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     showToast(R.string.control_disable_screen_off);
                     return;
                 }
-                handlePowerKey2(-1);
+                handlePowerKey(-1);
                 return;
             default:
                 return;
@@ -963,7 +963,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Sends the final value, marks the change as made by the user so that a failed refresh
         // shows a toast, then resumes polling.
-        setVolume2(mVolumeSeekBar.getProgress());
+        setVolume(mVolumeSeekBar.getProgress());
         mVolumeChangedByUser = true;
         startVolumePolling();
     }
@@ -974,7 +974,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         // Polling runs only between onResume() and onPause().
         startVolumePolling();
         updateSupportFlags();
-        updateMirrorListenStatus2();
+        updateMirrorListenStatus();
         mHandler.sendEmptyMessage(MSG_REFRESH_TV_BUTTON);
         mPowerToggle = true;
     }
