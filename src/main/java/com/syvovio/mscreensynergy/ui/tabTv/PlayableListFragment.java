@@ -139,7 +139,7 @@ public class PlayableListFragment extends BaseFragment {
     /**
      * 隐藏错误提示
      */
-    private void hideError2(){
+    private void hideError(){
         // >错误提示
         getErrorHelper().hideError();
     }
@@ -197,7 +197,7 @@ public class PlayableListFragment extends BaseFragment {
                         loadMoreLayout.setEnabled(false);
 
                         // 隐藏网络错误提示
-                        hideError2();
+                        hideError();
                     }
 
                     @Override
