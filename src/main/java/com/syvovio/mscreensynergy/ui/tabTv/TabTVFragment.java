@@ -119,7 +119,7 @@ public class TabTVFragment extends BaseFragment {
      * Every child is cast to ImageView. This relies on setupIndicator adding only ImageViews to
      * mIndicator.
      */
-    private void updateIndicator2(int selectIndex) {
+    private void updateIndicator(int selectIndex) {
         Log.d(TAG, "updateIndicator()---index:" + selectIndex);
 
         for (int i = 0; i < mIndicator.getChildCount(); i++) {
@@ -269,7 +269,7 @@ public class TabTVFragment extends BaseFragment {
                         // After a reload, the name, the indicator and the page all go back to the
                         // first banner.
                         updateBannerName(0);
-                        updateIndicator2(0);
+                        updateIndicator(0);
                         viewPager.setCurrentItem(0);
                         // The container is shown only when at least one banner item exists.
                         if (bannerItems != null && bannerItems.size() > 0) {
@@ -354,7 +354,7 @@ public class TabTVFragment extends BaseFragment {
             @Override
             public void onPageSelected(int index) {
                 Log.d(TAG, "onPageSelected()---");
-                updateIndicator2(index);
+                updateIndicator(index);
                 updateBannerName(index);
             }
         });
