@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity
 	private Fragment currentFragment;
 	private int checkedId;
     /**
-     * MSG_TV_CHANGED is also passed to updateConnectedTv2 as its trigger code, where it forces a
+     * MSG_TV_CHANGED is also passed to updateConnectedTv as its trigger code, where it forces a
      * capability lookup.
      */
     private static final int MSG_TV_FOUND = 769;
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity
 	 * hides the drop-down. With devices but no current TV, it prompts and posts MSG_CONN_TV to
 	 * reconnect the last TV. With a current TV, it shows its name and posts the button updates.
 	 */
-	private void updateConnectedTv2(int i) {
+	private void updateConnectedTv(int i) {
 		ArrayList<IppTvInfo> list = tvManager.getDeviceList();
 		IppTvInfo info = tvManager.getCurrentTv();
 
@@ -345,13 +345,13 @@ public class MainActivity extends BaseActivity
 	}
 
 	/**
-	 * The adapter gets the new list before updateConnectedTv2 selects the current TV within it.
+	 * The adapter gets the new list before updateConnectedTv selects the current TV within it.
 	 */
 	private void refreshTvList(int msg) {
 		ArrayList<IppTvInfo> list = tvManager.getDeviceList();
 		tvListAdapter.setTvList(list);
 		tvListAdapter.notifyDataSetChanged();
-		updateConnectedTv2(msg);
+		updateConnectedTv(msg);
 	}
 
 	private void initDrawer() {
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity
 		ButterKnife.bind(this);
 
 		// The handler is created on the main thread before the listener is added, because TV
-		// callbacks post to it. initTabs also posts to it through updateConnectedTv2.
+		// callbacks post to it. initTabs also posts to it through updateConnectedTv.
 		handler = new MessageHandler();
 		fragmentManager = getSupportFragmentManager();
 		TvStateListener stateListener = new TvStateListener();
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity
 					refreshTvList(MSG_TV_LOST);
 					break;
 				case MSG_TV_CHANGED:
-					updateConnectedTv2(MSG_TV_CHANGED);
+					updateConnectedTv(MSG_TV_CHANGED);
 					hideLoadingProgress();
 					break;
 				case MSG_DO_EDIT_TV_NAME:
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity
 			refreshTvFragment();
 			hideLoadingProgress();
 			// One second later, the description is read and the same two button messages as in
-			// updateConnectedTv2 are posted. A null description hides both buttons.
+			// updateConnectedTv are posted. A null description hides both buttons.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
