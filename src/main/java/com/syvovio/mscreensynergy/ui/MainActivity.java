@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity
 		if (tabPage != null &&
 				!VodService.getInstance().getVodPlayerSource().equalsIgnoreCase(tabPage.getVodKey())) {
 
-			tabPage.refreshAll2(true);
+			tabPage.refreshAll(true);
 		}
 	}
 
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity
 		if("JUMP_CHANE_BECAUSEOF_TVCHANGE".equals(intent.getStringExtra("JUMP_CAUSE"))){
 			this.showToast(R.string.JUMP_CHANE_BECAUSEOF_TVCHANGE);
 			TabTVFragment tabPage = (TabTVFragment) FragmentFactory.createFragment(R.id.radio_tv);
-			tabPage.refreshAll2(true);
+			tabPage.refreshAll(true);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class TabTVFragment extends BaseFragment {
     }
 
     /**
-     * preferCache=false sets ignoreCache, which forces a fresh fetch. refreshAll2 decides which
+     * preferCache=false sets ignoreCache, which forces a fresh fetch. refreshAll decides which
      * one is used.
      */
     private void loadRecommendations(boolean preferCache) {
@@ -209,7 +209,7 @@ public class TabTVFragment extends BaseFragment {
                                     errorHelper.showError(contentParent, R.string.network_error_try_again, R.drawable.no_network, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            refreshAll2(true);
+                                            refreshAll(true);
                                         }
                                     });
                                 } else {
@@ -439,7 +439,7 @@ public class TabTVFragment extends BaseFragment {
     /**
      * Reloads banners, categories and live status. vodKey is reread on every refresh.
      */
-    public void refreshAll2(boolean preferCache)
+    public void refreshAll(boolean preferCache)
     {
         Log.d(TAG, "refreshAll()");
         loadBanners(preferCache);
@@ -500,12 +500,12 @@ public class TabTVFragment extends BaseFragment {
                 @Override
                 public void onRefresh() {
                     // a pull asks the server anew (the cache answers only when that fails)
-                    refreshAll2(false);
+                    refreshAll(false);
                 }
             });
 
             // The first load prefers cached data.
-            refreshAll2(true);
+            refreshAll(true);
 
         } else { // 缓存存在的情况下，删掉当前的父视图
             ViewGroup parent = (ViewGroup) rootView.getParent();
