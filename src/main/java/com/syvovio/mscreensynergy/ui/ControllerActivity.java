@@ -333,7 +333,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                         showToast(R.string.not_tv_can_connected);
                     } else if (errorCode == 3) {
                         showToast(String.format(getString(R.string.mirror_tv_not_support_text),
-                                MirrorView.getInstance().getMirrorMode() == 3 ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
+                                MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
                     } else if (errorCode == 4) {
                         showToast(R.string.mirror_error);
                     }
@@ -493,7 +493,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * active, and restores the on icon if it is still playing.
      */
     private void updateMirrorListenStatus() {
-        if (MirrorView.getInstance().getMirrorMode() == 3) {
+        if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             Log.d(TAG, "updateMirrorListenStatus()---");
             MirrorView.getInstance().setMirrorStatusListener(this);
             if (MirrorView.getInstance().isPlaying()) {
@@ -578,20 +578,20 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         Log.d(TAG, "onMirrorError()---");
         hideLoadingProgress();
         int errorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == 3;
-        if (errorCode == -13) {
+        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+        if (errorCode == MirrorView.E_CODE_TV_STR) {
             showToast(String.format(getString(R.string.mirror_tv_off_str_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -14) {
+        } else if (errorCode == MirrorView.E_CODE_TV_4K) {
             showToast(String.format(getString(R.string.mirror_tv_off_4k_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -16) {
+        } else if (errorCode == MirrorView.E_CODE_TV_LIMIT) {
             showToast(String.format(getString(R.string.mirror_tv_off_limit_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -17) {
+        } else if (errorCode == MirrorView.E_CODE_TV_BT_MUSIC) {
             showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode != -15) {
+        } else if (errorCode != MirrorView.E_CODE_TV_FORCE) {
             showToast(R.string.mirror_error);
         }
         if (audioOnly) {
@@ -610,7 +610,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                 hideLoadingProgress();
             }
         }, 500);
-        if (MirrorView.getInstance().getMirrorMode() == 2) {
+        if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_VIDEO) {
             MirrorView.startMirrorActivity(ControllerActivity.this, status);
         } else {
             setMirrorListenStatus(true);
@@ -626,20 +626,20 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         Log.d(TAG, "onMirrorCompletion()---");
         hideLoadingProgress();
         int errorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == 3;
-        if (errorCode == -13) {
+        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+        if (errorCode == MirrorView.E_CODE_TV_STR) {
             showToast(String.format(getString(R.string.mirror_tv_off_str_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -14) {
+        } else if (errorCode == MirrorView.E_CODE_TV_4K) {
             showToast(String.format(getString(R.string.mirror_tv_off_4k_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -16) {
+        } else if (errorCode == MirrorView.E_CODE_TV_LIMIT) {
             showToast(String.format(getString(R.string.mirror_tv_off_limit_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -17) {
+        } else if (errorCode == MirrorView.E_CODE_TV_BT_MUSIC) {
             showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode != -15 && MirrorView.getInstance().getMirrorMode() != 3) {
+        } else if (errorCode != MirrorView.E_CODE_TV_FORCE && MirrorView.getInstance().getMirrorMode() != MirrorView.AUDIO_ONLY) {
             showToast(R.string.mirror_completion);
         }
         if (audioOnly) {
@@ -699,8 +699,8 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 with result 1 starts audio-only mirroring (mode 3).
-        if (requestCode == 1 && resultCode == 1) {
-            MirrorView.startMirror(this, mHandler, 3);
+        if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
+            MirrorView.startMirror(this, mHandler, MirrorView.AUDIO_ONLY);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1003,10 +1003,10 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         // Blocked for 1 second so a quick double tap does not start and stop audio mirroring at
         // once. In mode 3 the tap stops it; otherwise it starts it.
         findViewById(R.id.control_btn_take_listen).setClickable(false);
-        if (MirrorView.getInstance().getMirrorMode() == 3) {
+        if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             MirrorView.getInstance().stopAudioOnlyAsync();
         } else {
-            MirrorView.startMirror(this, mHandler, 3);
+            MirrorView.startMirror(this, mHandler, MirrorView.AUDIO_ONLY);
         }
         mHandler.postDelayed(new Runnable() {
             @Override
