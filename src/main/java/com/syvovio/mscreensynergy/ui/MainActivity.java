@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity
 			// before connecting. Reselecting the current TV leaves them running.
 			if(!tvManager.isCurrentTvSn(info.getSN())){
                 // mode 3: audio-only mirroring
-                if(MirrorView.getInstance().getMirrorMode() == 3) {
+                if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
 					MirrorView.getInstance().stopAudioOnlyAsync();
 				}
 				MediaHttpServerManager.getInstance().stopServer();
@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity
 		FileLogger.debug("MainActivity","onActivityResult()---requestCode:"+requestCode+",resultCode:"+resultCode);
 		// Only request 1 with result 1 starts mirroring, in mode 3, the same mode value checked in
 		// onDestroy. Everything else goes to the base class.
-		if (requestCode == 1 && resultCode == 1) {
-			MirrorView.startMirror(this, handler,3);
+		if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
+			MirrorView.startMirror(this, handler,MirrorView.AUDIO_ONLY);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("MainActivity", "onDestroy()---");
-        if(MirrorView.getInstance().getMirrorMode() == 3) {
+        if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             MirrorView.getInstance().stopAudioOnlyAsync();
         }
 	}
@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity
 			}
 		}, 500);
 
-		if(MirrorView.getInstance().getMirrorMode() == 2) {
+		if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_VIDEO) {
             MirrorView.startMirrorActivity(this,status);
         }
 	}
@@ -816,16 +816,16 @@ public class MainActivity extends BaseActivity
         // Codes -13, -14, -16 and -17 each select a format string whose argument is the listen
         // label in audio-only mode and the take-look label otherwise. Code -15 shows nothing.
         int mirrorErrorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioMode = MirrorView.getInstance().getMirrorMode() == 3;
-        if(mirrorErrorCode==-16){
+        boolean audioMode = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+        if(mirrorErrorCode==MirrorView.E_CODE_TV_LIMIT){
             showToast(String.format(audioMode ? (getString(R.string.mirror_tv_off_limit_text)) : (getString(R.string.mirror_tv_off_limit_text)), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-        }else if(mirrorErrorCode == -14){
+        }else if(mirrorErrorCode == MirrorView.E_CODE_TV_4K){
             showToast(String.format(getString(R.string.mirror_tv_off_4k_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-        }else if(mirrorErrorCode == -13){
+        }else if(mirrorErrorCode == MirrorView.E_CODE_TV_STR){
             showToast(String.format(getString(R.string.mirror_tv_off_str_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -17){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_BT_MUSIC){
 			showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -15){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_FORCE){
 			// closed normally, no toast
         }else{
 			// Any other code shows the completion toast, except in audio-only mode.
@@ -842,16 +842,16 @@ public class MainActivity extends BaseActivity
 		// always shows mirror_error, in audio mode too.
 		hideLoadingProgress();
         int mirrorErrorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioMode = MirrorView.getInstance().getMirrorMode() == 3;
-		if(mirrorErrorCode == -16){
+        boolean audioMode = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+		if(mirrorErrorCode == MirrorView.E_CODE_TV_LIMIT){
 			showToast(String.format(getString(R.string.mirror_tv_off_limit_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -14){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_4K){
 			showToast(String.format(getString(R.string.mirror_tv_off_4k_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -13){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_STR){
 			showToast(String.format(getString(R.string.mirror_tv_off_str_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -17){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_BT_MUSIC){
 			showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -15){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_FORCE){
 			// closed normally, no toast
 		}else{
 			showToast(R.string.mirror_error);
