@@ -291,9 +291,9 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         @Override
         public void onLogout(int statusCode) {
             hideLoadingProgress();
-            if(statusCode == 5012) {
+            if(statusCode == UserManager.EVENT_FETCH_USER_INFO) {
                 refreshUserView();
-            } else if(statusCode == 5017) {
+            } else if(statusCode == UserManager.EVENT_UPLOAD_PICTURE) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

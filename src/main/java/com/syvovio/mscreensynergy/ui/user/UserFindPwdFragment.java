@@ -650,7 +650,7 @@ public class UserFindPwdFragment extends BaseFragment {
         public void onLogout(int event) {
             hideLoadingProgress();
 
-            if (event == 5001) {
+            if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (codeRequested) {
                     userManager.requestAuthCode(userAccount, eventListener);
                 } else {
@@ -659,12 +659,12 @@ public class UserFindPwdFragment extends BaseFragment {
                     verificationCode = mVerCodeInputView.getText().toString();
                     userManager.verifyAuthCode(userAccount, verificationCode, eventListener);
                 }
-            } else if (event == 5002) {
+            } else if (event == UserManager.EVENT_REQUEST_AUTH_CODE) {
                 codeRequested = false;
                 showToast(R.string.already_send_sms_please_check);
-            } else if (event == 5003) {
+            } else if (event == UserManager.EVENT_VERIFY_AUTH_CODE) {
                 showResetPasswordView(true);
-            } else if (event == 5010) {
+            } else if (event == UserManager.EVENT_RESET_PASSWORD) {
                 showToast(R.string.find_password_success);
                 returnToFirstStep();
             }

@@ -512,7 +512,7 @@ public class UserRegisterFragment extends BaseFragment {
             // For event 5001 the outcome depends on the active flow. Sending a code proceeds only
             // on error code "200021004", and any other code ends the flow with the server's
             // message. Registration goes on to verify the code whatever the error code is.
-            if (event == 5001) {
+            if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (sendingCode) {
                     if (errInfo.getCode().equals("200021004")) {
                         userManager.requestAuthCode(pendingUserName, callback);
@@ -544,7 +544,7 @@ public class UserRegisterFragment extends BaseFragment {
 
             // Event 5001 here leads to the user-already-exists message. When a code was being
             // sent, it also stops the countdown so the button can be used again.
-            if (event == 5001) {
+            if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (registerPending) {
                     registerPending = false;
                 } else if (sendingCode) {
@@ -553,10 +553,10 @@ public class UserRegisterFragment extends BaseFragment {
                 }
 
                 showToast(R.string.user_already_exist);
-            } else if (event == 5002) {
+            } else if (event == UserManager.EVENT_REQUEST_AUTH_CODE) {
                 sendingCode = false;
                 showToast(R.string.already_send_sms_please_check);
-            } else if (event == 5003) {
+            } else if (event == UserManager.EVENT_VERIFY_AUTH_CODE) {
                 // Event 5003 follows a verified code and sends the registration with the password
                 // as typed at this moment.
                 String passwd = mPwdInputView.getText().toString();
@@ -565,7 +565,7 @@ public class UserRegisterFragment extends BaseFragment {
 
                 userManager.registerByPhone(pendingUserName,
                         authCode, passwd, callback);
-            } else if (event == 5004) {
+            } else if (event == UserManager.EVENT_REGISTER) {
                 // Event 5004 completes registration: the form is cleared and the fragment is
                 // closed.
                 registerPending = false;
