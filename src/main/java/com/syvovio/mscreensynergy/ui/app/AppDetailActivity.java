@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.syvovio.chiq3.IppAppInstallCode;
 import com.syvovio.chiq3.data.IppAppInfo;
 import com.syvovio.mscreensynergy.AppConfig;
 import com.syvovio.mscreensynergy.R;
@@ -119,13 +120,13 @@ public class AppDetailActivity extends BaseActivity {
                     break;
                 case MSG_INSTALL_STATUS:
                     //安装状态，更新按钮
-                    if (msg.arg1 == 3
-                            || msg.arg1 == -4) {
+                    if (msg.arg1 == IppAppInstallCode.APP_STATE_INSTALLED
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_UNINSTALLED_FAIL) {
                         updateButtons(true);
-                    } else if (msg.arg1 == 4
-                            || msg.arg1 == -3
-                            || msg.arg1 == -2
-                            || msg.arg1 == -1) {
+                    } else if (msg.arg1 == IppAppInstallCode.APP_STATE_UNINSTALLED
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_INSTALLED_FAIL
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_DECRYPTION_FAIL
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_DOWN_FAIL) {
                         updateButtons(false);
                     }
                     break;
@@ -427,7 +428,7 @@ public class AppDetailActivity extends BaseActivity {
         @Override
         public void onNetworkChanged(int status, String packName) {
             Message msg = null;
-            if (status == 1) {
+            if (status == IppAppInstallCode.APP_STATE_DOWNLOADED) {
                 msg = handler.obtainMessage(MSG_DOWNLOAD_STATUS, R.string.installing, 0);
             } else if (apkPackage != null && apkPackage.equals(packName)) {
                 msg = handler.obtainMessage(MSG_INSTALL_STATUS, status, 0);
