@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.ippmodel.IppTelevision;
@@ -299,17 +300,17 @@ public class MainActivity extends ChFragmentActivity {
 			   }
 				case LOW_SPACE_OF_PHONE:
 				{
-					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5269\u4f59\u7a7a\u95f4\u592a\u5c0f,\u6682\u65e0\u6cd5\u5f55\u5236.", 0);
+					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5269\u4f59\u7a7a\u95f4\u592a\u5c0f,\u6682\u65e0\u6cd5\u5f55\u5236.", Toast.LENGTH_SHORT);
 					break;
 				}
 				case LOW_MEMORY_OF_PHONE:
 				{
-					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5904\u4e8e\u4f4e\u5185\u5b58,\u8bf7\u5148\u6e05\u7406\u5728\u8fdb\u884c\u5f55\u5236.", 0);
+					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5904\u4e8e\u4f4e\u5185\u5b58,\u8bf7\u5148\u6e05\u7406\u5728\u8fdb\u884c\u5f55\u5236.", Toast.LENGTH_SHORT);
 					break;
 				}
 				case CANNOT_CREAT_DIR_OF_PHONE:
 				{
-					ChToast.makeTextAtMiddleScreen(mContext, "\u65e0\u6cd5\u521b\u5efa\u5b58\u50a8\u76ee\u5f55,\u6682\u65e0\u6cd5\u5f55\u5236.", 0);
+					ChToast.makeTextAtMiddleScreen(mContext, "\u65e0\u6cd5\u521b\u5efa\u5b58\u50a8\u76ee\u5f55,\u6682\u65e0\u6cd5\u5f55\u5236.", Toast.LENGTH_SHORT);
 					break;
 				}
 				// This code and 20003 lie outside the MainActivity_BASE range but share this
@@ -594,7 +595,7 @@ public class MainActivity extends ChFragmentActivity {
 					boolean res = Checknet.checkNetError(MainActivity.this);
 					if (!res) {
 						String msgString = getResources().getString(R.string.alert_connect_net);
-						ChToast.makeTextAtMiddleScreen(MainActivity.this, msgString, 1);
+						ChToast.makeTextAtMiddleScreen(MainActivity.this, msgString, Toast.LENGTH_LONG);
 					} else {
 						Intent intent = new Intent(MainActivity.this, OfficialAccountManageSubActivity.class);
 						startActivityForResult(intent, IN_MANAGE_SUB_ACTIVITY);
@@ -1059,7 +1060,7 @@ public class MainActivity extends ChFragmentActivity {
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			startActivity(intent);
 			String alert = getResources().getString(R.string.help_tv_login);
-			ChToast.makeTextAtMiddleScreen(this, alert, 1);
+			ChToast.makeTextAtMiddleScreen(this, alert, Toast.LENGTH_LONG);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -1222,7 +1223,7 @@ public class MainActivity extends ChFragmentActivity {
 	}
 	
 	public void displaytoast(String str){
-		ChToast.makeTextAtMiddleScreen(this, str, 0);
+		ChToast.makeTextAtMiddleScreen(this, str, Toast.LENGTH_SHORT);
 	}
 
 	/**
