@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -157,7 +158,7 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 						// An empty string shows a hint instead of starting a search.
 						String searchStr = searchEditText.getText().toString().trim();
 						if(searchStr.equals("")){
-							ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), 1);
+							ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), Toast.LENGTH_LONG);
 						}else{
 							startSearch(searchStr);
 							ReportInfo.reportSearch2("searchWrite", searchStr);
@@ -194,7 +195,7 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						 String searchStr = searchEditText.getText().toString().trim();
 						 if(searchStr.equals("")){
-								ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), 1);
+								ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), Toast.LENGTH_LONG);
 						 }else{ 
 							 startSearch(searchStr); 
 							 ReportInfo.reportSearch2("searchWrite", searchStr);
