@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -329,7 +330,7 @@ public class LocalMediaPlayCtrlBar {
 						avPlay.setImageResource(R.drawable.media_av_ctrl_pause);
 						popPrevAV();
 					} else {
-						ChToast.makeTextAtMiddleScreen(mContext,"已经是第一个了哦",0);
+						ChToast.makeTextAtMiddleScreen(mContext,"已经是第一个了哦",Toast.LENGTH_SHORT);
 					}
 				} else {
 					DisplayToast();
@@ -351,7 +352,7 @@ public class LocalMediaPlayCtrlBar {
 						avPlay.setImageResource(R.drawable.media_av_ctrl_pause);
 						popNextAV();
 					} else {
-						ChToast.makeTextAtMiddleScreen(mContext,"已经到最后一个了哦",0);
+						ChToast.makeTextAtMiddleScreen(mContext,"已经到最后一个了哦",Toast.LENGTH_SHORT);
 					}
 				} else {
 					DisplayToast();
@@ -917,7 +918,7 @@ public class LocalMediaPlayCtrlBar {
 	}
 	
 	private void DisplayToast() {
-		ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.connected_tv_lost),0);
+		ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.connected_tv_lost),Toast.LENGTH_SHORT);
 	}
 	
 	private static class PlayStatusHandler extends Handler {
@@ -1109,7 +1110,7 @@ public class LocalMediaPlayCtrlBar {
 					if (LANTvControl.isConnectDevice()) {
 						boolean res = LANTvControl.setVolume(msg.arg1);
 						if (!res) {
-							ChToast.makeTextAtMiddleScreen(mContext, mContext.getResources().getString(R.string.check_connect_tv),0);
+							ChToast.makeTextAtMiddleScreen(mContext, mContext.getResources().getString(R.string.check_connect_tv),Toast.LENGTH_SHORT);
 						}
 					}
 				}

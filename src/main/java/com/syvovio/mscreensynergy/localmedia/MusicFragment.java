@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -134,7 +135,7 @@ public class MusicFragment extends Fragment {
 				}else{
 					// When no TV is connected, the click only shows a toast and tries to power the
 					// TV on. It is not replayed afterwards.
-					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "请先连接电视", 0);
+					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "请先连接电视", Toast.LENGTH_SHORT);
 					LANTvControl.tvPowerOn();
 				}
 			}
@@ -259,7 +260,7 @@ public class MusicFragment extends Fragment {
 				}
 			}.start();	
 		}else{
-			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", 0);
+			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -404,7 +405,7 @@ public class MusicFragment extends Fragment {
 			// Closes the play bar and re-enables the play button so the user can try again.
 			case EVENT_PHONE_IP_NULL:
 				try {
-					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", 0);
+					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
 					LocalMediaPlayCtrlBar.dismiss();
 					LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 				} catch (Exception e) {

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -353,7 +354,7 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
      */
     private void displayToast() {
         ChToast.makeTextAtMiddleScreen(MyMediaActivity.this,
-                "未发现DMR设备", 0);
+                "未发现DMR设备", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -173,7 +174,7 @@ public class VideoFragment extends Fragment {
 					}
 				} else {
 					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "请先连接电视",
-							0);
+							Toast.LENGTH_SHORT);
 					LANTvControl.tvPowerOn();
 				}
 			}
@@ -279,7 +280,7 @@ public class VideoFragment extends Fragment {
 				}
 			}.start();
 		}else{
-			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", 0);
+			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -425,7 +426,7 @@ public class VideoFragment extends Fragment {
 					ChToast.makeTextAtMiddleScreen(
 							MyMediaActivity.instance,
 							MyMediaActivity.instance.getResources().getString(
-									R.string.ip_address_null), 0);
+									R.string.ip_address_null), Toast.LENGTH_SHORT);
 					// Closes the control bar and re-enables the play button so the user can try
 					// again.
 					LocalMediaPlayCtrlBar.dismiss();
