@@ -265,7 +265,7 @@ public class MediaDlnaSet
 				}
 
 				if(MediaFragment.mHandler!=null){
-					MediaFragment.mHandler.sendEmptyMessage(10001);
+					MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_GRID_DLNA_UPDATE);
 				}
 			}	
 		}.start();
@@ -292,7 +292,7 @@ public class MediaDlnaSet
 		public void OnUpdateServerDevice() {
 			if(mIppDlnaInit){
 
-    			MediaFragment.mHandler.sendEmptyMessage(10002);
+    			MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_SDK_DMS_UPDATE);
 
 			}
 		}
@@ -315,7 +315,7 @@ public class MediaDlnaSet
 		@Override
 		public void OnUpdateRenderDevice() {
 
-			if(mIppDlnaInit) MediaFragment.mHandler.sendEmptyMessage(10003);
+			if(mIppDlnaInit) MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_SDK_DMR_UPDATE);
 
 		}
 
@@ -324,10 +324,10 @@ public class MediaDlnaSet
 
 			Utils.LOG(TAG, "dmr: OnStopResult(),ret="+ret);
 			if(ret==0){
-				MediaFragment.mHandler.sendEmptyMessage(10007);
+				MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_STOP_SUCCESS);
 			}else{
 				//失败如何处理？
-				MediaFragment.mHandler.sendEmptyMessage(10018);
+				MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_STOP_ERROR);
 			}
 		}
 
@@ -367,7 +367,7 @@ public class MediaDlnaSet
 			Utils.LOG(TAG, "dmr: OnSetAVTransportURIResult()");
 			
 			if(ret==0){
-				MediaFragment.mHandler.sendEmptyMessage(10004);
+				MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_SET_ADDR_SUCCESS);
 			}
 		}
 
@@ -386,9 +386,9 @@ public class MediaDlnaSet
 			
 			Utils.LOG(TAG, "dmr: OnPlayResult(),ret="+ret);
 			if(ret==0){
-				MediaFragment.mHandler.sendEmptyMessage(10005);
+				MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_SUCCESS);
 			}else{
-				MediaFragment.mHandler.sendEmptyMessage(10006);
+				MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_ERROR);
 			}
 		}
 
@@ -426,14 +426,14 @@ public class MediaDlnaSet
 				Utils.LOG(TAG, "dmr: OnGetTransportInfoResult(),state="+info.cur_transport_state);
 				if(info.cur_transport_state.equals("STOPPED") || info.cur_transport_state.equals("NO_MEDIA_PRESENT") ){
 					dmrInnerStatus = INNER_STATUS_STOPPED;
-					MediaFragment.mHandler.sendEmptyMessage(10008);
+					MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_STOP_INNER_SUCCESS);
 				}
 				if(info.cur_transport_state.equals("PLAYING")){
 					dmrInnerStatus = INNER_STATUS_PLAYING;
 					// 10011 is posted only on a change into playing, so repeated polls do not
 					// repeat it.
 					if(MediaFragment.mPlayStatus != 1){
-						MediaFragment.mHandler.sendEmptyMessage(10011);
+						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_INNER_SUCCESS);
 					}
 					MediaFragment.mPlayStatus =1;
 				}
@@ -441,7 +441,7 @@ public class MediaDlnaSet
 					// 10009 is posted whenever mPlayStatus is not 2; mPlayStatus is not changed by
 					// this branch.
 					if(MediaFragment.mPlayStatus != 2){
-						MediaFragment.mHandler.sendEmptyMessage(10009);
+						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PAUSE_SUCCESS);
 					}
 				}
 			}
@@ -457,7 +457,7 @@ public class MediaDlnaSet
 				// stored unscaled.
 				MediaFragment.mPlayTime = info.rel_time/1000000L;
 				Utils.LOG(TAG, "dmr: OnGetPositionInfoResult(),mPlayTime="+MediaFragment.mPlayTime);
-				MediaFragment.mHandler.sendEmptyMessage(10012);
+				MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_TIME_UPDATE);
 			}
 			else{
 				Utils.LOG(TAG, "dmr: OnGetPositionInfoResult() error");
