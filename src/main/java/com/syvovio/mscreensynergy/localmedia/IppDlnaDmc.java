@@ -264,7 +264,7 @@ public class IppDlnaDmc {
 			
 			if (!isSend) {
 				if (MyMediaActivity.mHandler != null) {
-					MyMediaActivity.mHandler.sendEmptyMessage(501);
+					MyMediaActivity.mHandler.sendEmptyMessage(MyMediaActivity.EVENT_DMR_GONE);
 				}
 				if (CifsPlayCtrlBar.mHandler != null) {
 					CifsPlayCtrlBar.mHandler.sendEmptyMessage(501);
@@ -285,7 +285,7 @@ public class IppDlnaDmc {
 				Utils.LOG(TAG, "ipp: \u6240\u9009\u7684\u7535\u89c6\u6ca1\u6709IPP DMR");
 				if(!isSend){
 					if (MyMediaActivity.mHandler != null) {
-						MyMediaActivity.mHandler.sendEmptyMessage(501);
+						MyMediaActivity.mHandler.sendEmptyMessage(MyMediaActivity.EVENT_DMR_GONE);
 					}
 				}
 				return false;
