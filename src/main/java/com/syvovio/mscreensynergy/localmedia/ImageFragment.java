@@ -288,13 +288,13 @@ public class ImageFragment extends Fragment {
 			if(LocalMediaPlayCtrlBar.mType == 1) {
 				ChApplication.musicPlayingPos = -1;
 				if(MusicFragment.mHandler != null){
-					MusicFragment.mHandler.sendEmptyMessage(711);
+					MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 				}
 			}
 			if(LocalMediaPlayCtrlBar.mType == 2) {
 				ChApplication.videoPlayingPos = -1;
 				if(VideoFragment.mHandler != null){
-					VideoFragment.mHandler.sendEmptyMessage(811);
+					VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 				}
 			}
 		}

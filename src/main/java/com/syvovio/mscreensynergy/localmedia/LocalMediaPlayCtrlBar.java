@@ -884,7 +884,7 @@ public class LocalMediaPlayCtrlBar {
 		// The "on" notifications are sent only while the bar is shown. The "off" versions always
 		// send.
 		if (MusicFragment.mHandler != null && !isWholeClosed) {
-			MusicFragment.mHandler.sendEmptyMessage(711);
+			MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -892,7 +892,7 @@ public class LocalMediaPlayCtrlBar {
 		Utils.LOG(TAG, "setMusicPlayingIconOff: ");
 		ChApplication.musicPlayingPos = -1;
 		if (MusicFragment.mHandler != null) {
-			MusicFragment.mHandler.sendEmptyMessage(711);
+			MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -900,7 +900,7 @@ public class LocalMediaPlayCtrlBar {
 		Utils.LOG(TAG, "setVideoPlayingIconOn: ");
 		ChApplication.videoPlayingPos = mPlayIdx;
 		if (VideoFragment.mHandler != null && !isWholeClosed) {
-			VideoFragment.mHandler.sendEmptyMessage(811);
+			VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -908,7 +908,7 @@ public class LocalMediaPlayCtrlBar {
 		Utils.LOG(TAG, "setVideoPlayingIconOff: ");
 		ChApplication.videoPlayingPos = -1;
 		if (VideoFragment.mHandler != null) {
-			VideoFragment.mHandler.sendEmptyMessage(811);
+			VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 		}
 	}
 	

@@ -332,14 +332,14 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
                                 // The position is reset before message 711 is sent, so the
                                 // fragment sees -1 when it handles it.
                                 ChApplication.musicPlayingPos = -1;
-                                MusicFragment.mHandler.sendEmptyMessage(711);
+                                MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
                             }
                         }
                         if (MyMediaActivity.mMediaType == MEDIA_TYPE_VIDEO) {
                             if (VideoFragment.mHandler != null) {
                                 // Same as for music, with message 811 to the video fragment.
                                 ChApplication.videoPlayingPos = -1;
-                                VideoFragment.mHandler.sendEmptyMessage(811);
+                                VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
                             }
                         }
                         break;
