@@ -338,7 +338,7 @@ public class ImageFragment extends Fragment {
 						String curPicUrl = Utils.makeUriFromPath(mPlayIdx, mMediaType, ip, ChApplication.mMediaHttpServ.getHttpServerPort(),0);
 						byte[] curPicByte = Utils.getImageByte(getActivity(), mPlayIdx);
 						// The orientation is divided by 10, so a value of 90 is sent as 9.
-						int curPicDirection = Utils.getImageOrientation(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(0).get(mPlayIdx)).getMediaPath()) / 10;
+						int curPicDirection = Utils.getImageOrientation(MediaLocalSet.getInstance().getMediaLocalSet(0).get(mPlayIdx).getMediaPath()) / 10;
 				
 						MediaIppSet.getInstance().setURI(curPicUrl,"", curPicByte,curPicDirection);
 						//上一张图片
@@ -442,7 +442,7 @@ public class ImageFragment extends Fragment {
 	            
 	            // The grey background shows until the loader sets the thumbnail.
 	            holder.ivCatalogIcon.setBackgroundColor(Color.rgb(220, 220, 220));	            	         
-	            mImageLoader.loadImage( ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(pos)).getMediaPath(), holder.ivCatalogIcon);	                                      
+	            mImageLoader.loadImage( MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(pos).getMediaPath(), holder.ivCatalogIcon);	                                      
 	            return convertView;
 	        }      
 	    }

@@ -737,7 +737,7 @@ public class LocalMediaPlayCtrlBar {
 	 */
 	private static int getTotalTime(Integer id){
 		try {
-			String[] my = ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mType).get(id)).getMediaTotalTime().split(":");
+			String[] my = MediaLocalSet.getInstance().getMediaLocalSet(mType).get(id).getMediaTotalTime().split(":");
 			if (my.length == 2) {
 				int min = Integer.parseInt(my[0]);
 				int sec = Integer.parseInt(my[1]);
@@ -788,7 +788,7 @@ public class LocalMediaPlayCtrlBar {
 		bPushNewFile = true;
 		refresh();
 		pushNewFile();
-		mPlayingName = ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx)).getMediaName();
+		mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx).getMediaName();
 	}
 
 	/**
@@ -799,7 +799,7 @@ public class LocalMediaPlayCtrlBar {
 		bPushNewFile = true;
 		refresh();
 		pushNewFile();
-		mPlayingName = ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx)).getMediaName();
+		mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx).getMediaName();
 	}
 
 	/**

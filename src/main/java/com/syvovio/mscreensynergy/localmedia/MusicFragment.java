@@ -161,14 +161,14 @@ public class MusicFragment extends Fragment {
 			//普通无页面状态下，默认同时也是第一次进入，push投屏
 			LocalMediaPlayCtrlBar.mType = mMediaType;
 			LocalMediaPlayCtrlBar.mPlayIdx = position;
-			LocalMediaPlayCtrlBar.mPlayingName = ((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx)).getMediaName();
+			LocalMediaPlayCtrlBar.mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx).getMediaName();
 			LocalMediaPlayCtrlBar.show();
 			LocalMediaPlayCtrlBar.bPushNewFile = false;
 		} else {
 			//页面已经存在，所以是位于本地页面上重新push投屏
 			LocalMediaPlayCtrlBar.mType = mMediaType;
 			LocalMediaPlayCtrlBar.mPlayIdx = position;
-			LocalMediaPlayCtrlBar.mPlayingName = ((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx)).getMediaName();
+			LocalMediaPlayCtrlBar.mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx).getMediaName();
 			LocalMediaPlayCtrlBar.bPushNewFile = true;
 			if (LocalMediaPlayCtrlBar.mHandler != null) {
 				LocalMediaPlayCtrlBar.mHandler.removeMessages(642);
@@ -353,9 +353,9 @@ public class MusicFragment extends Fragment {
 			} else {
 				holder = (MusicListViewHolder)convertView.getTag();
 			}
-			holder.tvMusicName.setText(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos)).getMediaName());
-			holder.tvMusicAuthor.setText(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos)).getMediaAuthor());
-			holder.tvMusicTotalTime.setText(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos)).getMediaTotalTime());
+			holder.tvMusicName.setText(MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos).getMediaName());
+			holder.tvMusicAuthor.setText(MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos).getMediaAuthor());
+			holder.tvMusicTotalTime.setText(MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos).getMediaTotalTime());
 			// Views are recycled, so the playing icon must be set both visible and gone on every
 			// bind.
 			if(pos == ChApplication.musicPlayingPos) {
