@@ -879,9 +879,9 @@ public class MainActivity extends ChFragmentActivity {
 			isExit = true;
 			int openConnections = MediaHttpServer.getInstance().getOpenConnectionsSize();
 			if( openConnections <= 0) {
-				displaytoast((String) getString(R.string.exit_by_double_hint));
+				displaytoast(getString(R.string.exit_by_double_hint));
 			} else {
-				displaytoast((String) getString(R.string.exit_by_double_hint_with_media));
+				displaytoast(getString(R.string.exit_by_double_hint_with_media));
 			}
 			final Timer tExit = new Timer(true);
 			tExit.schedule(new TimerTask() {

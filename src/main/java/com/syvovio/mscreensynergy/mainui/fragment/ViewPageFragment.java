@@ -828,9 +828,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			Fragment fragment = null;
 			// A position past the end falls back to the first page instead of throwing.
 			if (position < pagerItemList.size()) {
-				fragment = (Fragment) pagerItemList.get(position);
+				fragment = pagerItemList.get(position);
 			} else {
-				fragment = (Fragment) pagerItemList.get(0);
+				fragment = pagerItemList.get(0);
 			}
 			return fragment;
 		}
