@@ -978,7 +978,7 @@ public class MainActivity extends ChFragmentActivity {
 		//本地音乐带走听
 		if( !LocalMediaPlayCtrlBar.isClosed() ) {
 			if(LocalMediaPlayCtrlBar.mHandler != null) {
-				LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(635);
+				LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
 			}
 		}
 		//======在线点播带走听
@@ -990,13 +990,13 @@ public class MainActivity extends ChFragmentActivity {
 		//======直播带走听
 		else if( !PlayControlBar.isClosed ) {
 			if(PlayControlBar.mHandler != null) {
-				PlayControlBar.mHandler.sendEmptyMessage(438);
+				PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV);
 			}
 		}
 		//====公众账号带走听
 		else if( !OAPlayControlBar.isClosed) {
 		   if(OAPlayControlBar.mHandler != null) {
-			   OAPlayControlBar.mHandler.sendEmptyMessage(438);
+			   OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV);
 		   }
 		} else {
 		   Log.v("LH", "\u7ed3\u675f\u5e26\u8d70\u542c");
