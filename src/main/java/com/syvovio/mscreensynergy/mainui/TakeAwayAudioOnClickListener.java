@@ -146,7 +146,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         if(Config.record_flag){
                             if(PlayControlBar.mHandler != null){
                                 System.out.println("发送退出带走看的消息");
-                                PlayControlBar.mHandler.sendEmptyMessage(436);
+                                PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                             }
                         }
                         setPlayCtrlBarState();
@@ -240,7 +240,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
 						// activity is asked instead. The menu is notified in every case.
 						if(!LocalMediaPlayCtrlBar.isClosed()){
 							if(LocalMediaPlayCtrlBar.mHandler != null){
-								LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(634);
+								LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
@@ -250,18 +250,18 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
 							}
 						}else if(!PlayControlBar.isClosed){
 							if(PlayControlBar.mHandler!= null){
-								PlayControlBar.mHandler.sendEmptyMessage(437);
+								PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else if(!OAPlayControlBar.isClosed){
 							if(OAPlayControlBar.mHandler!= null){
-								OAPlayControlBar.mHandler.sendEmptyMessage(437);
+								OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else{
 							Log.v("LH", "启动带走听播控条");
 							if (MainActivity.mainActivityHandler != null){
-								MainActivity.mainActivityHandler.sendEmptyMessage(30006);
+								MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.SHOW_TAKE_AWAY_TO_LISTEN);
 							}
 						}
 						if (MenuOnClickListener.mHandler != null) {
@@ -352,7 +352,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         // order, tells only the first open bar, and always notifies the menu.
         if(!LocalMediaPlayCtrlBar.isClosed()){
             if(LocalMediaPlayCtrlBar.mHandler != null){
-                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(635);
+                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
@@ -362,18 +362,18 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             }
         }else if(!PlayControlBar.isClosed){
             if(PlayControlBar.mHandler != null){
-                PlayControlBar.mHandler.sendEmptyMessage(438);
+                PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else if(!OAPlayControlBar.isClosed){
             if(OAPlayControlBar.mHandler != null){
-                OAPlayControlBar.mHandler.sendEmptyMessage(438);
+                OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else{
             Log.v("LH", "结束带走听");
             if (MainActivity.mainActivityHandler != null) {
-                MainActivity.mainActivityHandler.sendEmptyMessage(30007);
+                MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.CLOSE_TAKE_AWAY_TO_LISTEN);
             }
         }
         if (MenuOnClickListener.mHandler != null) {
@@ -387,7 +387,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         // Same bar order as onMirrorAudioStarted, but the sound bar is not hidden.
         if(!LocalMediaPlayCtrlBar.isClosed()){
             if(LocalMediaPlayCtrlBar.mHandler != null){
-                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(634);
+                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
             if(CifsPlayCtrlBar.mHandler != null){
@@ -395,16 +395,16 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             }
         }else if(!PlayControlBar.isClosed){
             if(PlayControlBar.mHandler != null){
-                PlayControlBar.mHandler.sendEmptyMessage(437);
+                PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else if(!OAPlayControlBar.isClosed){
             if(OAPlayControlBar.mHandler != null){
-                OAPlayControlBar.mHandler.sendEmptyMessage(437);
+                OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else{
             Log.v("LH", "启动带走听播控条");
             if (MainActivity.mainActivityHandler != null) {
-                MainActivity.mainActivityHandler.sendEmptyMessage(30006);
+                MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.SHOW_TAKE_AWAY_TO_LISTEN);
             }
         }
         if (MenuOnClickListener.mHandler != null) {
