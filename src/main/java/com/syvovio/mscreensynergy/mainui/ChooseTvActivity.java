@@ -407,7 +407,7 @@ public class ChooseTvActivity extends FragmentActivity{
 				}            
 			}
 			if(VODBroadcastPageFragment.vodHandler!=null){
-				VODBroadcastPageFragment.vodHandler.sendEmptyMessage(9);
+				VODBroadcastPageFragment.vodHandler.sendEmptyMessage(VODBroadcastPageFragment.INNER_NO_PLAYING_NOW);
 			}
 		}
 	} 

@@ -453,7 +453,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						}
 						
 						if(ChooseTvActivity.chooseTvActHandler !=null){
-							ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(0);
+							ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_ADD);
 						}
 						
 						//仅仅在不是连接状态时才显示TV的列表
@@ -490,7 +490,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						LANTvControl.setConnectedTv(null);
 						alertConnectDeviceDismiss(getParentActivity());
 						if(VODBroadcastPageFragment.vodHandler!=null){
-							VODBroadcastPageFragment.vodHandler.sendEmptyMessage(9);
+							VODBroadcastPageFragment.vodHandler.sendEmptyMessage(VODBroadcastPageFragment.INNER_NO_PLAYING_NOW);
 						}
 						if(tv_list.size()>0){
 							showSelectableDeviceStatu();
@@ -504,7 +504,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 					}
 					
 					if(ChooseTvActivity.chooseTvActHandler!=null){
-						ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(1);
+						ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_DECREASE);
 					}
 					
 					if(tvbuilder!=null && tvbuilder.isShowing() ){
@@ -586,7 +586,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			tv_list.clear();
 		}
 		if(ChooseTvActivity.chooseTvActHandler!=null){
-			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(2);
+			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_NO_TV);
 		}
 	}
 	
@@ -613,10 +613,10 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			tv_list.clear();
 		}
 		if(ChooseTvActivity.chooseTvActHandler!=null){
-			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(1);
+			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_DECREASE);
 		}
 		if(ChooseTvActivity.chooseTvActHandler!=null){
-			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(2);
+			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_NO_TV);
 		}
 	}
 	
