@@ -776,22 +776,22 @@ public class MainActivity extends ChFragmentActivity {
 				// platform, user info and version. When disconnected, both 300 and 500 are sent.
 				if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508)&&OwnerFragment.infoipp!=null&&OwnerFragment.infoipp.getuserid()!=null)	{
 					if (OwnerFragment.updateHandler != null ) {
-					     OwnerFragment.updateHandler.sendEmptyMessage(200);
+					     OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.SHOW_DEVICE);
 					}
 				} else {
 					if (OwnerFragment.updateHandler != null ) {
-					     OwnerFragment.updateHandler.sendEmptyMessage(300);
+					     OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_DEVICE);
 					}
 				}
 				if(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && VersionCompatibility.isTvSupport(18, null)){
 					if(TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508) || TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mstart628)) {
 						if (OwnerFragment.updateHandler != null) {
-							OwnerFragment.updateHandler.sendEmptyMessage(400);
+							OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.SHOW_MYAPP);
 						}
 					}
 				}else{
 					if (OwnerFragment.updateHandler != null) {
-						OwnerFragment.updateHandler.sendEmptyMessage(500);
+						OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_MYAPP);
 					}
 				}
 				
@@ -801,8 +801,8 @@ public class MainActivity extends ChFragmentActivity {
 				}
 			} else {
 				if (OwnerFragment.updateHandler != null ) {
-				    OwnerFragment.updateHandler.sendEmptyMessage(300);	
-				    OwnerFragment.updateHandler.sendEmptyMessage(500);
+				    OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_DEVICE);	
+				    OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_MYAPP);
 				}
 				if(DeviceDiscoverService.tvDeviceList.size()==0)
 				{
