@@ -964,7 +964,7 @@ public class MainActivity extends ChFragmentActivity {
 		stopDeviceDiscoverService();
 		unregisterAppRecerver();
 		if( Update.updateHandler != null ) {
-			Update.updateHandler.sendEmptyMessage(14);
+			Update.updateHandler.sendEmptyMessage(Update.EXIT_APP_SURE);
 		}
 		closePlayCtrlBar();
 		MediaHttpServer.getInstance().stop2();
