@@ -52,7 +52,7 @@ public class UpdateTipActivity extends Activity {
     			// handler, is swallowed and the activity still closes.
     			try {
     				LeftFragment.leftHandler
-    				.sendEmptyMessage(4);
+    				.sendEmptyMessage(LeftFragment.INNER_DOWNLOAD_SERVER_HIGHEST_VERSION);
     			} catch (Exception e) {
     				UpdateTipActivity.this.finish();
     			}
