@@ -145,7 +145,7 @@ public class SearchPlatFormActivity extends Activity {
                     // Tells VoiceSearch with code 5, then searches again with the recognized text
                     // stored under "voidKeyWord" and resets the page counter to 1.
                     case INNER_VOICE_SEARCH:// 启动语音搜索
-                        VoiceSearch.voiceHandler.sendEmptyMessage(5);
+                        VoiceSearch.voiceHandler.sendEmptyMessage(VoiceSearch.INNER_DISSMISS_VOICEBUIDER);
                         searchInPlatPage = false;
                         searchKeyWord = msg.getData().getString("voidKeyWord");
                         SendReq(searchKeyWord, 1, 5, 1);
@@ -162,11 +162,11 @@ public class SearchPlatFormActivity extends Activity {
                         if (!searchInPlatPage && VoiceSearch.has_search_channel
                                 && VoiceSearch.voiceHandler != null) {
                             VoiceSearch.voiceHandler
-                                    .sendEmptyMessage(2);
+                                    .sendEmptyMessage(VoiceSearch.INNER_NO_PLAT_MATCHES_AFTER_CHANNEL);
                         } else if (!searchInPlatPage && !VoiceSearch.has_search_channel
                                 && VoiceSearch.voiceHandler != null) {
                             VoiceSearch.voiceHandler
-                                    .sendEmptyMessage(3);
+                                    .sendEmptyMessage(VoiceSearch.INNER_NO_PLAT_MATCHES_BEFORE_CHANNEL);
                         }
                         waitingSearchPlatform_Layout.setVisibility(View.GONE);
                         keyWordShow_text.setText("没有包含“" + searchKeyWord + "”的搜索结果：");
@@ -330,7 +330,7 @@ public class SearchPlatFormActivity extends Activity {
             Bundle resultsBundle = new Bundle();
             resultsBundle.putStringArrayList("ResultsList", search_results);
             results_msg.setData(resultsBundle);
-            results_msg.what = 0;
+            results_msg.what = VoiceSearch.INNER_VOICESEARCH_RESULT_LIST;
             VoiceSearch.voiceHandler.sendMessage(results_msg);
         }
 
