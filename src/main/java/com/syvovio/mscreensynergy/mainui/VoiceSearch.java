@@ -201,7 +201,7 @@ public class VoiceSearch implements View.OnClickListener {
 					voicemsg.setData(voicebundle);
 					SearchChannelActivity.currentSearchChannelActivity.getSearchChannelHandler().sendMessage(voicemsg);
 				}else if(SearchPlatFormActivity.currentsearchplatformactivity!=null){
-					voicemsg.what=6;
+					voicemsg.what=SearchPlatFormActivity.INNER_SEARCH_PLATFORM_OPEN_VOICE_SEARCH;
 					voicemsg.setData(voicebundle);
 					SearchPlatFormActivity.platformHandler.sendMessage(voicemsg);
 				}else{
@@ -622,7 +622,7 @@ public class VoiceSearch implements View.OnClickListener {
 		if(SearchPlatFormActivity.currentsearchplatformactivity!=null){
 			Message platmsg=new Message();
 			Bundle platbundle=new Bundle();
-			platmsg.what=5;
+			platmsg.what=SearchPlatFormActivity.INNER_EXCUTE_SEARCH;
 			platbundle.putString("keyWord", keyWord);
 			platmsg.setData(platbundle);
 			if(SearchPlatFormActivity.platformHandler!=null)
