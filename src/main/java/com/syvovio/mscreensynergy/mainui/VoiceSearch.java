@@ -31,6 +31,7 @@ import com.syvovio.mscreensynergy.common.MyAlertDialog;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.DownloadImageItem;
+import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.huanwang.HuanChannelInfo;
 import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsAdapter;
@@ -189,11 +190,11 @@ public class VoiceSearch implements View.OnClickListener {
 				// channel search, platform search, then the main UI. Each message carries the
 				// current type label under "currentSearchType".
 				if(VodActivity.currentVodActivity!=null){
-					voicemsg.what=275;
+					voicemsg.what=VodActivity.MSG_INNER_OPEN_VOICE_SEARCH;
 					voicemsg.setData(voicebundle);
 					VideoInformation.getVideoInformation().sendVoiceMessage(voicemsg);
 				}else if(hwEPGHandler!=null){
-					voicemsg.what=389;
+					voicemsg.what=HWEPGActivity.INNER_OPEN_VOICE_SEARCH;
 					voicemsg.setData(voicebundle);
 					hwEPGHandler.sendMessage(voicemsg);
 				}else if(SearchChannelActivity.currentSearchChannelActivity!=null){
