@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,7 +239,7 @@ public class RemoteControl implements OnClickListener{
 						waitOpenAnimation.start();
 					}
 				}else if(LANTvControl.getTvPowerMode() == 3){
-					res = LANTvControl.setTVKey(26);
+					res = LANTvControl.setTVKey(KeyEvent.KEYCODE_POWER);
 					if(!res ){
 						Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 					} 
@@ -254,7 +255,7 @@ public class RemoteControl implements OnClickListener{
 	 			myVibrator.vibrate(100);
 				// 82 is the Android menu key. 19, 20, 21 and 22 are the d-pad up, down, left and
 				// right keys, 23 is the d-pad center key, and 4 is back.
-				boolean res = LANTvControl.setTVKey(82);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -330,7 +331,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(0);
-	 			boolean res = LANTvControl.setTVKey(19);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_UP);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -342,7 +343,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(1);
-	 			boolean res = LANTvControl.setTVKey(20);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_DOWN);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -354,7 +355,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(2);
-	 			boolean res = LANTvControl.setTVKey(21);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_LEFT);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -366,7 +367,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(3);
-	 			boolean res = LANTvControl.setTVKey(22);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_RIGHT);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -377,7 +378,7 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				boolean res = LANTvControl.setTVKey(23);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -388,7 +389,7 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				boolean res = LANTvControl.setTVKey(4);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -553,7 +554,7 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				boolean res = LANTvControl.setTVKey(4);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -736,20 +737,20 @@ public class RemoteControl implements OnClickListener{
             // sends one arrow key for every 54 px it covers. The horizontal and vertical checks
             // run independently, so a diagonal drag can send a key on each axis.
             if(-leftRight > pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(21);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_LEFT);
 	        	oldXPosition = e2.getX();   
 	        	oldYPosition = e2.getY(); 
             }else if(leftRight > pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(22);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_RIGHT);
                 oldXPosition = e2.getX();   
                 oldYPosition = e2.getY();
             }
             if(-upDown >  pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(19);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_UP);
         		oldXPosition = e2.getX();   
                 oldYPosition = e2.getY();  
             }else if(upDown > pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(20);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_DOWN);
         		oldXPosition = e2.getX();   
                 oldYPosition = e2.getY();
             }	
