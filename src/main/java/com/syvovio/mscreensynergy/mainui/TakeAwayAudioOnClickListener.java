@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -231,7 +232,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         // The key is sent only when getMute() returns 0; any other value leaves
                         // the TV as it is.
                         if(LANTvControl.getMute()==0){
-                            LANTvControl.setTVKey(164);
+                            LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
                         }
                         FloatWindowSmallView.req_audio_inmirror=false;
 
@@ -420,7 +421,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         MirrorView.getInstance().V2AOnly(Config.AUDIO_ONLY);
         Config.AvMode = Config.AUDIO_ONLY;
         if(LANTvControl.getMute()==0){
-            LANTvControl.setTVKey(164);
+            LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
         }
         MirrorView.getInstance().watch2ListenOnly();
         setPlayCtrlBarState();
