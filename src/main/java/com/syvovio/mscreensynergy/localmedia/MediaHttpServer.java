@@ -17,7 +17,7 @@ public class MediaHttpServer {
 	public static String SDCARD_PATH = null;
 	private final int port = 54321;
 	private String ip = null;
-	private static SimpleWebServer server2 = null;
+	private static SimpleWebServer webServer = null;
 	private final Object mServerLock = new Object();
 	private Thread nanoHttpThthread;
 	// stop2 and reloadHttpServer run here one after another, in the order they are called
@@ -64,8 +64,8 @@ public class MediaHttpServer {
 	 * 开启httpServer服务器
 	 */
 	public void start2() {
-		if (server2 == null) {
-			server2 = new SimpleWebServer(port, false);
+		if (webServer == null) {
+			webServer = new SimpleWebServer(port, false);
 			if(nanoHttpThthread != null && nanoHttpThthread.isAlive()){
 				LogUtils.Logger.log(TAG, null, "nanoHttpThthread already start", null);
 			}else{
@@ -75,7 +75,7 @@ public class MediaHttpServer {
 					public void run() {
 						synchronized (mServerLock) {
 							try {
-								server2.start();
+								webServer.start();
 								Utils.LOG(TAG, "httpd start()");
 							} catch (BindException e) {
 								e.printStackTrace();
@@ -100,10 +100,10 @@ public class MediaHttpServer {
 	    mServerWorker.execute(new Runnable() {
 			public void run() {
 				synchronized (mServerLock) {
-					if (server2 != null) {
-						server2.stop();
+					if (webServer != null) {
+						webServer.stop();
 						Utils.LOG(TAG, "httpd stop()");
-						server2 = null;
+						webServer = null;
 					}
 				}
 			};
@@ -117,15 +117,15 @@ public class MediaHttpServer {
 			public void run() {
 				synchronized (mServerLock) {
 
-					if (server2 != null) {
-						server2.stop();
+					if (webServer != null) {
+						webServer.stop();
 						Utils.LOG(TAG, "httpd stop()");
-						server2 = null;
+						webServer = null;
 					}
 
 					try {
-						server2 = new SimpleWebServer(port, false);
-						server2.start();
+						webServer = new SimpleWebServer(port, false);
+						webServer.start();
 						Utils.LOG(TAG, "httpd start()");
 					} catch (BindException e) {
 						e.printStackTrace();
@@ -138,12 +138,12 @@ public class MediaHttpServer {
 	}
 
 	public boolean isAlive(){
-		SimpleWebServer server = server2;
+		SimpleWebServer server = webServer;
 		return server != null && server.isAlive();
 	}
 
 	public int getOpenConnectionsSize(){
-		SimpleWebServer server = server2;
+		SimpleWebServer server = webServer;
 		if(server !=null){
 			return server.getOpenConnectionsSize();
 		}
