@@ -126,7 +126,6 @@ public class AudioFragment extends Fragment{
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
 
-					String singerAndAlbum = singer;
 					// Files whose display name ends in .amr are left out of the list.
 					if(MixName.endsWith(".amr")){
 						
@@ -134,7 +133,7 @@ public class AudioFragment extends Fragment{
 					else{
 					AudioItem audioInfo = new AudioItem(
 							4, audioicon, MixName,
-							audiourl, localResTotalTime, localResSize, singerAndAlbum);
+							audiourl, localResTotalTime, localResSize, singer);
 					/* 添加入列表 */
 					audio_file_list.add(audioInfo);
 					}
