@@ -1044,12 +1044,12 @@ public class LeftFragment extends Fragment {
 	/**
 	 * 判断当前网络是否可用
 	 *
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	private static boolean isNetworkAvailable(Context paramContext) {
+	private static boolean isNetworkAvailable(Context context) {
 		try {
-			ConnectivityManager cm = (ConnectivityManager) paramContext
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netWorkInfo = cm.getActiveNetworkInfo();
 			if (netWorkInfo != null) {
@@ -1065,9 +1065,9 @@ public class LeftFragment extends Fragment {
 				}
 			}
 			return (netWorkInfo != null) && (netWorkInfo.isAvailable());
-		} catch (Exception localException) {
-			System.out.println("错误是：" + localException);
-			localException.printStackTrace();
+		} catch (Exception e) {
+			System.out.println("错误是：" + e);
+			e.printStackTrace();
 		}
 		return false;
 	}
