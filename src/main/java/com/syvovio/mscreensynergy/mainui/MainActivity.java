@@ -425,7 +425,7 @@ public class MainActivity extends ChFragmentActivity {
 		boolean isfirstStart = sharedPref.getBoolean("chiq_first_run", true);
 		if (isfirstStart){
 			boolean res = Checknet.isPhoneConnectTvHot(getApplicationContext());
-			if (res && VersionCompatibility.isTvSupport(16, null))
+			if (res && VersionCompatibility.isTvSupport(VersionCompatibility.isHostStartGide, null))
 			{
 				startGideActivity();
 			}
@@ -783,7 +783,7 @@ public class MainActivity extends ChFragmentActivity {
 					     OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_DEVICE);
 					}
 				}
-				if(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && VersionCompatibility.isTvSupport(18, null)){
+				if(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null)){
 					if(TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508) || TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mstart628)) {
 						if (OwnerFragment.updateHandler != null) {
 							OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.SHOW_MYAPP);

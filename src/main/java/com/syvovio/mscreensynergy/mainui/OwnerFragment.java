@@ -348,7 +348,7 @@ public class OwnerFragment extends Fragment {
         myApps = (RelativeLayout) HoldView.findViewById(R.id.my_apps);
         // Hidden unless the version is CHiQ2 and the TV reports support for 18. Even then it is
         // shown only on the two listed platforms; otherwise the layout's visibility stays.
-        if(!(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && (VersionCompatibility.isTvSupport(18,null)))){
+        if(!(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager,null)))){
         	myApps.setVisibility(View.GONE);
         }else{
         	if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508) || TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mstart628)) {
@@ -405,7 +405,7 @@ public class OwnerFragment extends Fragment {
                     ReportInfo.reportMyModule("设置电视");
                     ChToast.makeTextAtMiddleScreen(mContext.getApplicationContext(), getResources().getString(R.string.tv_list_no_tv_notify), Toast.LENGTH_SHORT);
                 } else {
-                    if(VersionCompatibility.isTvSupport(3, mContext.getApplicationContext())){
+                    if(VersionCompatibility.isTvSupport(VersionCompatibility.setTv, mContext.getApplicationContext())){
                         ReportInfo.reportMyModule("设置电视");
                         startActivity(new Intent(mContext.getApplicationContext(), MenuFragmentActivity.class));
                     }

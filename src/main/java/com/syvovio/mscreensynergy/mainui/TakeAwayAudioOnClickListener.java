@@ -82,7 +82,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             // When not connected, shows the bind notice and asks the TV to power on, nothing more.
             // When isTvSupport(7, ...) is false, the click does nothing.
             if (LANTvControl.isConnectDevice()){
-                if (VersionCompatibility.isTvSupport(7, mContext)){
+                if (VersionCompatibility.isTvSupport(VersionCompatibility.takeAwayAudioOnly, mContext)){
                     int currentAvMode = LANTvControl.getAvMode();
                     // Toggles the mode. Any mode other than audio-only starts take-away listen;
                     // audio-only closes it. Both paths need no loading window showing; starting
@@ -124,7 +124,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
     public void onClick(View v) {
         LogUtils.Logger.log(TGA,"onClick called ","current Config.AvMode: "+ Config.AvMode,null);
             if (LANTvControl.isConnectDevice()){
-                if (VersionCompatibility.isTvSupport(7, mContext)) {
+                if (VersionCompatibility.isTvSupport(VersionCompatibility.takeAwayAudioOnly, mContext)) {
 
                     // A visible loading window means a switch is already in progress. Further
                     // clicks are ignored until a callback removes it.
