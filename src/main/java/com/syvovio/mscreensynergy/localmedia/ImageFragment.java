@@ -235,7 +235,7 @@ public class ImageFragment extends Fragment {
 					// Without a connected TV, a toast is shown and power-on is requested, but the
 					// click is not retried.
 					if (LANTvControl.isConnectDevice()) {
-						if (VersionCompatibility.isTvSupport(0, MyMediaActivity.instance)) {
+						if (VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR, MyMediaActivity.instance)) {
 							doOnItemClick(pos);
 						}
 					} else {

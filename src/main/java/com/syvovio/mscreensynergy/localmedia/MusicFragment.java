@@ -129,7 +129,7 @@ public class MusicFragment extends Fragment {
 				Utils.LOG(TAG, "pos=" + pos);
 				Utils.LOG(TAG, "rowId=" + rowId);
 				if(LANTvControl.isConnectDevice()){
-					if(VersionCompatibility.isTvSupport(0,MyMediaActivity.instance)){
+					if(VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR,MyMediaActivity.instance)){
 						doOnItemClick(pos);
 					}
 				}else{

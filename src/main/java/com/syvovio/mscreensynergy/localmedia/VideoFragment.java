@@ -168,7 +168,7 @@ public class VideoFragment extends Fragment {
 				// A click acts only when a TV is connected and isTvSupport(0, ...) holds.
 				// Otherwise it shows a prompt and asks the TV to power on.
 				if (LANTvControl.isConnectDevice()) {
-					boolean item = VersionCompatibility.isTvSupport(0,MyMediaActivity.instance);
+					boolean item = VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR,MyMediaActivity.instance);
 					if (item) {
 						doOnItemClick(position);
 					}
