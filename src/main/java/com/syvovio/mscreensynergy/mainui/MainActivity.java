@@ -73,6 +73,7 @@ import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.mscreensynergy.service.AppBroadcastReceiver;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.mscreensynergy.tools.SharedPref;
@@ -355,8 +356,8 @@ public class MainActivity extends ChFragmentActivity {
 			Log.v("", "last userRoleID====>"+userRoleId);
 			SyncManager.getInstance().setUserRoleID(userRoleId);
 			Config.debugPrint("SyncManager", "---downloadCommonChannel-registerListener-userRoleID="+SyncManager.getInstance().getUserRoleID());
-			SyncManager.getInstance().downloadCommonChannel(26);
-			SyncManager.getInstance().downloadConfig(2);
+			SyncManager.getInstance().downloadCommonChannel(SyncData.ACTION_DOWNLOAD_COMMONE_CHANNEL);
+			SyncManager.getInstance().downloadConfig(SyncData.ACTION_DOWNLOAD_CONFIG);
 			if (ReserveProManager.ifCloudHaveData)
 			{
 				ReserveProManager.getInstance().readHwOrderToMemory(mContext,false);
@@ -384,7 +385,7 @@ public class MainActivity extends ChFragmentActivity {
 							SyncManager.getInstance().setPhoneNumber(phoneNumber);
 							PhoneBaceInfo.setPhoneID(userRoleId);	
 							Config.debugPrint("SyncManager", "---downloadCommonChannel-registerLoginListener-userRoleID="+SyncManager.getInstance().getUserRoleID());
-							SyncManager.getInstance().downloadCommonChannel(26);
+							SyncManager.getInstance().downloadCommonChannel(SyncData.ACTION_DOWNLOAD_COMMONE_CHANNEL);
 							// An empty old role means the previous session was anonymous. Its
 							// cached default UI config is uploaded so it carries over to the new
 							// role. Otherwise the new role's config is downloaded.
@@ -397,12 +398,12 @@ public class MainActivity extends ChFragmentActivity {
 								String data = datacache.getData("configUIdefault");
 								if (!TextUtils.isEmpty(data))
 								{
-									SyncManager.getInstance().uploadRecords(13, 4, data);
+									SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, data);
 								}
 							} 
 							else
 							{
-								SyncManager.getInstance().downloadConfig(2);
+								SyncManager.getInstance().downloadConfig(SyncData.ACTION_DOWNLOAD_CONFIG);
 							}
 						}
 					});

@@ -57,6 +57,7 @@ import com.syvovio.mscreensynergy.requestbroadcast.VideoMainActivity;
 import com.syvovio.mscreensynergy.requestbroadcast.WatchTVRecommendView;
 import com.syvovio.mscreensynergy.requestbroadcast.WatchTVRequestClassifyView;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChToast;
 import com.syvovio.mscreensynergy.widget.Checknet;
@@ -1328,7 +1329,7 @@ public class WatchTVFragment extends Fragment {
     private void syncLocalCollect(){
     	if(!TextUtils.isEmpty(SyncManager.getInstance().userRoleID)){
     		if(RequestCollectFileManager.mCollectItemList.size() == 0){
-    			SyncManager.getInstance().downloadRecords(1, 3);
+    			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);
     		}else{
     			JSONArray jarr = new JSONArray();
     			try{
@@ -1346,7 +1347,7 @@ public class WatchTVFragment extends Fragment {
     				e.printStackTrace();
     			}
     			String  jsonCollect = jarr.toString();
-    			SyncManager.getInstance().uploadRecords(12, 3, jsonCollect);
+    			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_COLLECT, jsonCollect);
     		}
     	}
     }
