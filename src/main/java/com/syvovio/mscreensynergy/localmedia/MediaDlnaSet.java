@@ -432,15 +432,15 @@ public class MediaDlnaSet
 					dmrInnerStatus = INNER_STATUS_PLAYING;
 					// 10011 is posted only on a change into playing, so repeated polls do not
 					// repeat it.
-					if(MediaFragment.mPlayStatus != 1){
+					if(MediaFragment.mPlayStatus != MediaFragment.STATUS_PLAYING){
 						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_INNER_SUCCESS);
 					}
-					MediaFragment.mPlayStatus =1;
+					MediaFragment.mPlayStatus =MediaFragment.STATUS_PLAYING;
 				}
 				if(info.cur_transport_state.equals("PAUSED_PLAYBACK") ){
 					// 10009 is posted whenever mPlayStatus is not 2; mPlayStatus is not changed by
 					// this branch.
-					if(MediaFragment.mPlayStatus != 2){
+					if(MediaFragment.mPlayStatus != MediaFragment.STATUS_PAUSE){
 						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PAUSE_SUCCESS);
 					}
 				}
