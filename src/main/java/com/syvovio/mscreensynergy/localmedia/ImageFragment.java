@@ -285,13 +285,13 @@ public class ImageFragment extends Fragment {
 			LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 			// Only types 1 and 2 clear a playing position and notify their list fragment. Any
 			// other type just gets the dismissals and flag above.
-			if(LocalMediaPlayCtrlBar.mType == 1) {
+			if(LocalMediaPlayCtrlBar.mType == LocalMediaPlayCtrlBar.MEDIA_TYPE_MUSIC) {
 				ChApplication.musicPlayingPos = -1;
 				if(MusicFragment.mHandler != null){
 					MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 				}
 			}
-			if(LocalMediaPlayCtrlBar.mType == 2) {
+			if(LocalMediaPlayCtrlBar.mType == LocalMediaPlayCtrlBar.MEDIA_TYPE_VIDEO) {
 				ChApplication.videoPlayingPos = -1;
 				if(VideoFragment.mHandler != null){
 					VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
@@ -338,7 +338,7 @@ public class ImageFragment extends Fragment {
 						String curPicUrl = Utils.makeUriFromPath(mPlayIdx, mMediaType, ip, ChApplication.mMediaHttpServ.getHttpServerPort(),0);
 						byte[] curPicByte = Utils.getImageByte(getActivity(), mPlayIdx);
 						// The orientation is divided by 10, so a value of 90 is sent as 9.
-						int curPicDirection = Utils.getImageOrientation(MediaLocalSet.getInstance().getMediaLocalSet(0).get(mPlayIdx).getMediaPath()) / 10;
+						int curPicDirection = Utils.getImageOrientation(MediaLocalSet.getInstance().getMediaLocalSet(MyMediaActivity.MEDIA_TYPE_IMAGE).get(mPlayIdx).getMediaPath()) / 10;
 				
 						MediaIppSet.getInstance().setURI(curPicUrl,"", curPicByte,curPicDirection);
 						//上一张图片

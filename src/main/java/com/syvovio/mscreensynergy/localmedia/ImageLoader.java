@@ -39,7 +39,7 @@ public class ImageLoader extends ImageWorker{
 		int orientation = 0;
 		Bitmap bmp = null;
 		switch (mType) {
-		case 0:
+		case MyMediaActivity.MEDIA_TYPE_IMAGE:
 			String filename = String.valueOf(data);
 			if (filename != null) {
 				orientation = Utils.getImageOrientation(filename);

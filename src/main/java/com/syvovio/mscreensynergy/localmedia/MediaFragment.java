@@ -1136,7 +1136,7 @@ public class MediaFragment extends Fragment {
 
 						MediaDlnaSet
 								.getInstance()
-								.setURI(Utils.makeUriFromPath(mPlayIdx, 0,
+								.setURI(Utils.makeUriFromPath(mPlayIdx, MEDIA_TYPE_IMAGE,
 										mMediaHttpServ.getHttpServerIp(),
 										mMediaHttpServ.getHttpServerPort()),
 										"",
@@ -1144,7 +1144,7 @@ public class MediaFragment extends Fragment {
 												mPlayIdx),
 										Utils.getImageOrientation(
 												MediaLocalSet.getInstance()
-														.getMediaLocalSet(0)
+														.getMediaLocalSet(MEDIA_TYPE_IMAGE)
 														.get(mPlayIdx)
 														.getMediaPath()) / 10);
 

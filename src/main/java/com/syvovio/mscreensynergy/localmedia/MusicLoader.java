@@ -51,7 +51,7 @@ public class MusicLoader extends ImageWorker {
         opt.inInputShareable = true;//设置多线程访问共享文件
         opt.inPurgeable =true;//内存不够时, 允许垃圾回收, 提高内存使用率, 缺点是: 无法保有已分配的内存
         opt.inPreferredConfig =Bitmap.Config.RGB_565;//减少至16bit, 则可将 Bitmap 的大小减半
-        if(mType==1)
+        if(mType==MyMediaActivity.MEDIA_TYPE_MUSIC)
         {
             // data must be the audio id in decimal text form; anything else makes parseLong throw
             // NumberFormatException.

@@ -87,7 +87,7 @@ public class Utils {
 	}
 
 	public static byte[] getImageByte(Context context, int idx) {
-		return creatCoverImage(MediaLocalSet.getInstance().getMediaLocalSet(0).get(idx).getMediaPath(), context);
+		return creatCoverImage(MediaLocalSet.getInstance().getMediaLocalSet(MyMediaActivity.MEDIA_TYPE_IMAGE).get(idx).getMediaPath(), context);
 	}
 
 	public static byte[] creatCoverImage(String path, Context context) {

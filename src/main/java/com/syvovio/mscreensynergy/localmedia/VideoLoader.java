@@ -33,7 +33,7 @@ public class VideoLoader extends ImageWorker{
         Bitmap bmp = null;
         // Other types return null. data must be a numeric MediaStore video id, or parseLong throws
         // NumberFormatException.
-        if (mType == 2) {
+        if (mType == MyMediaActivity.MEDIA_TYPE_VIDEO) {
         	long id = Long.parseLong(String.valueOf(data));	
         	// Kind 1 is MediaStore's MINI_KIND.
         	bmp = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id, 1, options);
