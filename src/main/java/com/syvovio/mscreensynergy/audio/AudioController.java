@@ -37,7 +37,7 @@ public class AudioController implements AudioStateClient.StateListener {
 
     public static void stopCurrentController2(String from) {
         if (instance != null && instance.isAudioStarted()) {
-            instance.stopAudio2(from);
+            instance.stopAudio(from);
         }
     }
 
@@ -59,16 +59,16 @@ public class AudioController implements AudioStateClient.StateListener {
             return;
         }
         if (stateClient != null) {
-            stateClient.disconnect2("Restart far voice");
+            stateClient.disconnect("Restart far voice");
         }
         notification = new AudioNotification(context.getApplicationContext());
         stateClient = new AudioStateClient(this);
     }
 
-    public synchronized void stopAudio2(String from) {
+    public synchronized void stopAudio(String from) {
         FileLogger.debug("AudioController", "stopAudio: " + from);
         if (stateClient != null) {
-            stateClient.disconnect2(from);
+            stateClient.disconnect(from);
             stateClient = null;
         }
         onError(from);

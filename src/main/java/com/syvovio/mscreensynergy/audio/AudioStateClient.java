@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public class AudioStateClient {
     /**
-     * onDisconnected comes at the thread's end, and also straight from disconnect3 while no socket
+     * onDisconnected comes at the thread's end, and also straight from disconnect while no socket
      * exists.
      */
     private StateListener notification = null;
@@ -45,7 +45,7 @@ public class AudioStateClient {
         private BufferedReader reader = null;
 
         /**
-         * Cleared by disconnect3 from another thread; the loop only sees it between reads, so
+         * Cleared by disconnect from another thread; the loop only sees it between reads, so
          * stopping can lag by the 2 s read timeout.
          */
         private volatile boolean running = true;
@@ -98,7 +98,7 @@ public class AudioStateClient {
          * Does not close the socket; it only signals the thread, which leaves after its current
          * read returns or times out.
          */
-        public void disconnect3(String fromMethod) {
+        public void disconnect(String fromMethod) {
             Log.d("AudioControlStateClient",
                     "disconnect()");
             running = false;
@@ -185,7 +185,7 @@ public class AudioStateClient {
                             Log.w("AudioControlStateClient",
                                     "Got no connect response from server");
                         }
-                        // A reply arriving after disconnect3 is ignored and treated as not
+                        // A reply arriving after disconnect is ignored and treated as not
                         // connected.
                         if (running && !TextUtils.isEmpty(response)) {
                             // A reply that is not JSON or lacks "result" throws JSONException and
@@ -320,8 +320,8 @@ public class AudioStateClient {
         }
     }
 
-    public void disconnect2(String fromMethod) {
-        stateClient.disconnect3(fromMethod);
+    public void disconnect(String fromMethod) {
+        stateClient.disconnect(fromMethod);
     }
 
     // ////////////audio state notification. ////////////////////

@@ -57,14 +57,14 @@ public class LocalAudioControlButton extends Button {
                     Log.d("LocalAudioControlButton",
                             "MSG_START");
                     pressPending = false;
-                    tryToStartAudio2();
+                    tryToStartAudio();
                     break;
                 // Sent by the lookup thread once the address arrives, so a start attempted without
                 // an IP is tried again.
                 case MSG_GET_IP:
                     Log.d("LocalAudioControlButton",
                             "MSG_GET_IP");
-                    tryToStartAudio2();
+                    tryToStartAudio();
                     CHiQApplication.getInstance().showToast(R.string.audio_control_speak);
                     break;
                 default:
@@ -79,7 +79,7 @@ public class LocalAudioControlButton extends Button {
         LocalAudioController.stop(tvModeEnabled);
     }
 
-    private void tryToStartAudio2() {
+    private void tryToStartAudio() {
         Log.d("LocalAudioControlButton", "tryToStartAudio()");
         VibratorHelper.vibrateBriefly(getContext());
 
@@ -90,7 +90,7 @@ public class LocalAudioControlButton extends Button {
             // Without an IP only the "connecting" toast is shown; the MSG_GET_IP retry can start
             // audio later.
             if (tvIp != null) {
-                LocalAudioController.start2(tvIp);
+                LocalAudioController.start(tvIp);
                 checkTvMode();
                 StatisticsReporter.reportAction("LocalVoice");
             } else {

@@ -18,7 +18,7 @@ public class LocalAudioController {
     private static volatile boolean running = false;
     private static volatile Thread sender;
 
-    public static synchronized void start2(final String tvIp) {
+    public static synchronized void start(final String tvIp) {
         if (running) {
             return;
         }

@@ -70,7 +70,7 @@ public class RemoteVoiceStateButton extends Button implements View.OnClickListen
         if (!voiceController.isAudioStarted()) {
             voiceController.start(getContext());
         } else {
-            voiceController.stopAudio2("User click to stop in lock screen");
+            voiceController.stopAudio("User click to stop in lock screen");
         }
     }
 

@@ -48,7 +48,7 @@ public class RemoteVoiceStateIcon extends NavigationIcon implements View.OnClick
      */
     private void stopVoice(String from) {
         if (voiceController.isAudioStarted()) {
-            voiceController.stopAudio2(from);
+            voiceController.stopAudio(from);
             voiceOn = false;
         }
     }
@@ -185,7 +185,7 @@ public class RemoteVoiceStateIcon extends NavigationIcon implements View.OnClick
         if (!voiceController.isAudioStarted()) {
             voiceController.start(getContext());
         } else {
-            voiceController.stopAudio2("User click to stop");
+            voiceController.stopAudio("User click to stop");
         }
     }
 
