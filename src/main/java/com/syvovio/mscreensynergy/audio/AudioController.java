@@ -35,7 +35,7 @@ public class AudioController implements AudioStateClient.StateListener {
         return instance;
     }
 
-    public static void stopCurrentController2(String from) {
+    public static void stopCurrentController(String from) {
         if (instance != null && instance.isAudioStarted()) {
             instance.stopAudio(from);
         }

@@ -85,7 +85,7 @@ public class LocalAudioControlButton extends Button {
 
         if (IppManager.getInstance().hasCurrentTv()) {
             // Stop far voice audio
-            AudioController.stopCurrentController2("Local audio start");
+            AudioController.stopCurrentController("Local audio start");
 
             // Without an IP only the "connecting" toast is shown; the MSG_GET_IP retry can start
             // audio later.

@@ -138,7 +138,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     private void closeRemoteAudio() {
-        AudioController.stopCurrentController2("Virtual camera started, need to close remote audio.");
+        AudioController.stopCurrentController("Virtual camera started, need to close remote audio.");
     }
 
     /**
