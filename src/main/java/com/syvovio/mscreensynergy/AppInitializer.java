@@ -52,7 +52,7 @@ public class AppInitializer {
     }
 
 
-    private String getMacAddress2(Context ctx) {
+    private String getMacAddress(Context ctx) {
         try {
             WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -102,7 +102,7 @@ public class AppInitializer {
     }
 
     public void initVodInfo(Context ctx) {
-        PhoneBaseInfo.init(getVersionName(ctx), getMacAddress2(ctx));
+        PhoneBaseInfo.init(getVersionName(ctx), getMacAddress(ctx));
     }
 
     public void initUpdate(Context ctx) {
