@@ -448,7 +448,7 @@ public class HistoryActivity extends ChActivity {
                             // The handler is null until the watch-TV screen creates it.
                             if(WatchTVFragment.watchTvHandler!=null)
 	                        {
-                            	WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+                            	WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 	                        }                 
                             }catch(Exception e){}                                
                         }

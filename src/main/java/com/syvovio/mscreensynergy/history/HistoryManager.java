@@ -89,7 +89,7 @@ public class HistoryManager {
 								HistoryManager.jsonHistory = "";
 								if(WatchTVFragment.watchTvHandler != null){
 									// Message 34003 is sent whenever the cached list changes.
-									WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+									WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 								}
 								// 需要下载
 								SyncManager.getInstance().downloadRecords(1, 2);
@@ -246,7 +246,7 @@ public class HistoryManager {
 
 				// Sent even when every entry was dropped and the list is empty.
 				if(WatchTVFragment.watchTvHandler != null){
-					WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+					WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 				}
 				result = true;
 			}

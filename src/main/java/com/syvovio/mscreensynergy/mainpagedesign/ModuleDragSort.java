@@ -114,7 +114,7 @@ public class ModuleDragSort extends Activity implements OnClickListener {
 				}
 				if (WatchTVFragment.watchTvHandler != null) {
 					WatchTVFragment.watchTvHandler
-							.sendEmptyMessage(34006);
+							.sendEmptyMessage(WatchTVFragment.REFRESH_UI);
 				}
 				if(!TextUtils.isEmpty(reportString)){
 					ReportInfo.reportPersonalSetting(reportString);

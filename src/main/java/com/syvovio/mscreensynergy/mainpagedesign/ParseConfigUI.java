@@ -181,7 +181,7 @@ public class ParseConfigUI {
 		}
 		if (WatchTVFragment.watchTvHandler != null) {
 			WatchTVFragment.watchTvHandler
-					.sendEmptyMessage(34010);
+					.sendEmptyMessage(WatchTVFragment.REFRESH_UI_NO_ALERT);
 		}
 	}
 

@@ -285,7 +285,7 @@ public class SyncManager {
                             LocalSharedPreferences.setCommoneUsedChannel(commonUsedChannelJson.toString());
                             LocalSharedPreferences.getCommoneUsedChannel();
                             if (WatchTVFragment.watchTvHandler != null) {
-                                WatchTVFragment.watchTvHandler.sendEmptyMessage(34007);
+                                WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COMMON_CHANNEL);
                             }
                         }
                     } catch (JSONException e) {
