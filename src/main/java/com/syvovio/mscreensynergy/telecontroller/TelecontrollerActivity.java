@@ -241,7 +241,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			// A drag of up to move_width counts as a tap and sends OK (10).
 			if ((Math.abs(absx) * Math.abs(absx) + Math.abs(absy) * Math.abs(absy)) <= move_width * move_width) {
 
-				updateCurrentEvent(10);
+				updateCurrentEvent(MouseEvent.ACTION_OK);
 				mouseView.moveX = finallyX;
 				mouseView.moveY = finallyY;
 			} else {
@@ -271,15 +271,15 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		// and a larger newy is downward (25).
 		if (Math.abs(oldx - newx) >= Math.abs(oldy - newy)) {
 			if (newx >= oldx) {
-				updateCurrentEvent(20);
+				updateCurrentEvent(MouseEvent.ACTION_RIGHT);
 			} else {
-				updateCurrentEvent(15);
+				updateCurrentEvent(MouseEvent.ACTION_LEFT);
 			}
 		} else {
 			if (newy <= oldy) {
-				updateCurrentEvent(30);
+				updateCurrentEvent(MouseEvent.ACTION_UP);
 			} else {
-				updateCurrentEvent(25);
+				updateCurrentEvent(MouseEvent.ACTION_DOWN);
 			}
 		}
 	}
