@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -295,19 +296,19 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		havePress = true;
 		switch (event) {
 		case MouseEvent.ACTION_LEFT:
-			pressKey = 21;
+			pressKey = KeyEvent.KEYCODE_DPAD_LEFT;
 			break;
 		case MouseEvent.ACTION_RIGHT:
-			pressKey = 22;
+			pressKey = KeyEvent.KEYCODE_DPAD_RIGHT;
 			break;
 		case MouseEvent.ACTION_UP:
-			pressKey = 19;
+			pressKey = KeyEvent.KEYCODE_DPAD_UP;
 			break;
 		case MouseEvent.ACTION_DOWN:
-			pressKey = 20;
+			pressKey = KeyEvent.KEYCODE_DPAD_DOWN;
 			break;
 		case MouseEvent.ACTION_OK:
-			pressKey = 23;
+			pressKey = KeyEvent.KEYCODE_DPAD_CENTER;
 			break;
 		}
 		LANTvControl.setTVKey(pressKey);
@@ -389,7 +390,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		case R.id.tel_back:
 			myVibrator.vibrate(vibratorTime);
 			// 4 is Android BACK.
-			LANTvControl.setTVKey(4);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 			break;
 		case R.id.tel_set:
 				myVibrator.vibrate(vibratorTime);
@@ -397,7 +398,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 					// (Android MENU).
 					if (TvBaceInfo.getTvPlatform() == null || !TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
 						
-						LANTvControl.setTVKey(82);
+						LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 					} else {
 						LANTvControl.setTVKey(4126);
 					}
@@ -405,7 +406,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		case R.id.mont_set:
 			myVibrator.vibrate(vibratorTime);
 				// 164 is Android VOLUME_MUTE.
-				LANTvControl.setTVKey(164);
+				LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
 			break;
 		case R.id.one_key_see:
 			myVibrator.vibrate(vibratorTime);
@@ -413,16 +414,16 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.mont_set_menu:
 			myVibrator.vibrate(vibratorTime);
-			LANTvControl.setTVKey(82);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 			break;
 		case R.id.volumeadd_set:
 			myVibrator.vibrate(vibratorTime);
 			// 24 and 25 are Android VOLUME_UP and VOLUME_DOWN.
-			LANTvControl.setTVKey(24);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_UP);
 			break;
 		case R.id.volumesub_set:
 			myVibrator.vibrate(vibratorTime);
-			LANTvControl.setTVKey(25);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_DOWN);
 			break;
 
 		}
