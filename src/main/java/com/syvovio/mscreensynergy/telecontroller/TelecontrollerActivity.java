@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.CustomKeyEvent;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -375,7 +376,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.tel_home:
 			myVibrator.vibrate(vibratorTime);
-			LANTvControl.setTVKey(4124);
+			LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_CHANGHONGIR_HOME);
 			break;
 		case R.id.tel_speak:
 			havePress = false;
@@ -400,7 +401,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 						
 						LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 					} else {
-						LANTvControl.setTVKey(4126);
+						LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_CHANGHONGIR_TOOLBOX);
 					}
 			break;
 		case R.id.mont_set:
@@ -562,7 +563,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		cleanCurrentState();
 		if (view.getId() == R.id.tel_set && TvBaceInfo.getTvPlatform() != null
 				&& !TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
-			LANTvControl.setTVKey(4125);
+			LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_CHANGHONGIR_SETTINGS);
 			return true;
 		} else if (view.getId() == R.id.tel_onoff) {
 			if (switch_onoff && LANTvControl.getConnectDevice() != null) {
@@ -682,7 +683,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		}
 
 		public void onTouchCallback() {
-			LANTvControl.setTVKey(4117);
+			LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_SPEAK);
 
 			// serverHost is captured when the speak key is pressed. It is null if no device was
 			// connected then, and nothing is recorded.
