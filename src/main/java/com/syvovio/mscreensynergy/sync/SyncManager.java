@@ -186,7 +186,7 @@ public class SyncManager {
                         JSONObject pObj = new JSONObject(recordsDataObj);
                         String strRecord = pObj.getString("recordList");
                         switch (type) {
-                            case 1:
+                            case SyncData.TYPE_RESERVE:
                                 //预约
                                 //发个message去更新预约节目信息
                                 if (MainActivity.mainActivityHandler != null) {
@@ -199,11 +199,11 @@ public class SyncManager {
                                     MainActivity.mainActivityHandler.sendMessage(res_msg);
                                 }
                                 break;
-                            case 2:
+                            case SyncData.TYPE_HISTORY:
                                 //历史
                                 HistoryManager.getInstance().refreshHistoryFromCloud(strRecord);
                                 break;
-                            case 3:
+                            case SyncData.TYPE_COLLECT:
                                 //收藏
                                 RequestCollectFileManager.getInstance(null).refreshCollectFromCloud(strRecord);
                                 break;
@@ -214,7 +214,7 @@ public class SyncManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (type == 1) {
+                } else if (type == SyncData.TYPE_RESERVE) {
                     //预约-->上传本地预约数据到预约列表
                     if (ReserveProManager.localList.size() != 0) {
                         //数据库列表转集合
@@ -251,7 +251,7 @@ public class SyncManager {
             case SyncData.ACTION_CLEAR_RECORDS:
             case SyncData.ACTION_DELETE_RECORDS:
                 switch (type) {
-                    case 2:
+                    case SyncData.TYPE_HISTORY:
                         //历史
                         Message msg = new Message();
                         msg.what = 2;
@@ -259,7 +259,7 @@ public class SyncManager {
                         if (HistoryActivity.mHandler != null)
                             HistoryActivity.mHandler.sendMessage(msg);
                         break;
-                    case 3:
+                    case SyncData.TYPE_COLLECT:
                         //收藏
                         //删除操作更新UI
                         Message msg1 = new Message();
