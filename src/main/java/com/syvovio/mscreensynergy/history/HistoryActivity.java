@@ -153,7 +153,7 @@ public class HistoryActivity extends ChActivity {
                         break;
                     // Same value as MSG_DELETE_HISTORY_FROM_CLOUD; it only closes the progress
                     // dialog.
-                    case 2:
+                    case MSG_DELETE_HISTORY_FROM_CLOUD:
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }

@@ -118,7 +118,7 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
 				Message msg = new Message();
 				// what = 1 with arg1 = position is the delete request; HistoryActivity.mHandler
 				// must be set before a click, or this throws.
-				msg.what = 1;
+				msg.what = HistoryActivity.MSG_DELETE_HISTORY;
 				msg.arg1 = pos;
 				HistoryActivity.mHandler.sendMessage(msg);
             }

@@ -191,7 +191,7 @@ public class SyncManager {
                                 //发个message去更新预约节目信息
                                 if (MainActivity.mainActivityHandler != null) {
                                     Message res_msg = new Message();
-                                    res_msg.what = 30009;
+                                    res_msg.what = MainActivity.REFRASH_RESERVE;
                                     Bundle bun = new Bundle();
                                     bun.putString("cloud_reser", strRecord);
                                     bun.putString("userRoleID", userRoleID);
@@ -254,7 +254,7 @@ public class SyncManager {
                     case SyncData.TYPE_HISTORY:
                         //历史
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = HistoryActivity.MSG_DELETE_HISTORY_FROM_CLOUD;
                         msg.arg1 = isSyncSucc == true ? 1 : 0;
                         if (HistoryActivity.mHandler != null)
                             HistoryActivity.mHandler.sendMessage(msg);
@@ -263,7 +263,7 @@ public class SyncManager {
                         //收藏
                         //删除操作更新UI
                         Message msg1 = new Message();
-                        msg1.what = 2;
+                        msg1.what = MyRequestbroadcaastFragment.MSG_DELETE_COLLECT_FROM_CLOUD;
                         msg1.arg1 = isSyncSucc == true ? 1 : 0;
                         MyRequestbroadcaastFragment.mHandler.sendMessage(msg1);
                         break;
