@@ -23,6 +23,7 @@ import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpOnStatus;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpRequest;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
@@ -365,10 +366,10 @@ public class HistoryActivity extends ChActivity {
     public void deleteHistoryToCloud(int pos,String strDeleteHistory) {
            
             if (pos == -1) {
-            	SyncManager.getInstance().clearRecords(24, 2);
+            	SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_HISTORY);
             } else {
                 // sync to cloud
-            	SyncManager.getInstance().deleteRecord(20, 2, strDeleteHistory);
+            	SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_HISTORY, strDeleteHistory);
             }          
     }
    

@@ -13,6 +13,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.Constant;
 import com.syvovio.mscreensynergy.requestbroadcast.PlayVideoByID;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.PlayControlBar;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -81,7 +82,7 @@ public class HistoryManager {
 							// branch.
 							if(TextUtils.isEmpty(oldRoleInfo) && mHistoryItemList.size() > 0){// 登录角色
 								// 需要上传
-								SyncManager.getInstance().uploadRecords(12, 2, jsonHistory);
+								SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_HISTORY, jsonHistory);
 								
 							}else{// 切换角色
 								//清空记录
@@ -92,7 +93,7 @@ public class HistoryManager {
 									WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 								}
 								// 需要下载
-								SyncManager.getInstance().downloadRecords(1, 2);
+								SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_HISTORY);
 							}
 							
 						}
@@ -114,7 +115,7 @@ public class HistoryManager {
 				if(!TextUtils.isEmpty(SyncManager.getInstance().userRoleID)){
 					// 需要下载 
 					Log.v("", "dowload cloud history====>" + SyncManager.getInstance().userRoleID);
-					SyncManager.getInstance().downloadRecords(1, 2);
+					SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_HISTORY);
 				}
 			} else{
 				// 收到电视的观看历史
@@ -129,7 +130,7 @@ public class HistoryManager {
 					// 需要上传
 					if(!TextUtils.isEmpty(jsonHistory) && result){
 						Log.v("", "upload tv history====>" + SyncManager.getInstance().userRoleID);
-						SyncManager.getInstance().uploadRecords(12, 2, jsonHistory);
+						SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_HISTORY, jsonHistory);
 					}
 				}
 			}
