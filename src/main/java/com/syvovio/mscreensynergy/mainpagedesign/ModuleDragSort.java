@@ -18,6 +18,7 @@ import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChToast;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -107,7 +108,7 @@ public class ModuleDragSort extends Activity implements OnClickListener {
 				String params=ReportUILayoutParams().toString();
 				if(!TextUtils.isEmpty(actionRole)){
 					MainActivity.datacache.putData2("configUI" + actionRole, params);
-					SyncManager.getInstance().uploadRecords(13, 4, params); 
+					SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, params); 
 				}else{
 					MainActivity.datacache
 					.putData2("configUIdefault", params);

@@ -9,6 +9,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.user.net.UserInstantInfoFrac;
 
@@ -174,7 +175,7 @@ public class ParseConfigUI {
 		String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 		if(!TextUtils.isEmpty(actionRole)){
 			MainActivity.datacache.putData2("configUI" + actionRole, configData);
-			SyncManager.getInstance().uploadRecords(13, 4, configData); 
+			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, configData); 
 		}else{
 			MainActivity.datacache
 			.putData2("configUIdefault", configData);
