@@ -150,7 +150,7 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
             mLastSlideViewWithStatusOn.shrink();
         }
         
-        if (status == 2) {
+        if (status == SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }
