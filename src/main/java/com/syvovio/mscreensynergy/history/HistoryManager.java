@@ -168,7 +168,7 @@ public class HistoryManager {
 	 * 同步历史记录到电视 
 	 */
 	public void syncHistorytoTV(final String strJson){
-		boolean isSuport = VersionCompatibility.isTvSupport(9, null);
+		boolean isSuport = VersionCompatibility.isTvSupport(VersionCompatibility.syncRecord, null);
 		if(isSuport){
 			new Thread(new Runnable() {
 				@Override
@@ -313,7 +313,7 @@ public class HistoryManager {
 					String paramit = proinfoJson.toString();
 					// 判断电视是否支持回看
 					if (VersionCompatibility
-							.isTvSupport(2,mContext)) {
+							.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,mContext)) {
 						new PlayControlBar(mContext,2);
 						PlayControlBar.playingProgrammeName = historyItem.videoName;
 						PlayControlBar.show();

@@ -146,9 +146,9 @@ public class ParseConfigUI {
 			} else if (ja.type.equals(ModuleDragSort.type_request)) {
 				int flag = -1;
 				if (mContext != null) {
-					if (VersionCompatibility.isTvSupport(12, mContext)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform5508, mContext)) {
 						flag = 0;
-					} else if (VersionCompatibility.isTvSupport(13, mContext)) {
+					} else if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform628, mContext)) {
 						flag = 1;
 					}
 				}
@@ -220,9 +220,9 @@ public class ParseConfigUI {
 						Arrays.asList(request_broadcast_String));
 				int flag = -1;
 				if (mContext != null) {
-					if (VersionCompatibility.isTvSupport(12, mContext)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform5508, mContext)) {
 						flag = 0;
-					} else if (VersionCompatibility.isTvSupport(13, mContext)) {
+					} else if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform628, mContext)) {
 						flag = 1;
 					}
 				}

@@ -284,7 +284,7 @@ public class MyApplicationActivity extends Activity implements AdapterView.OnIte
 			pDialog.show();
 			// When isTvSupport(18, context) is false, no fetch happens. The dialog is cancelled
 			// and the empty-list view is shown.
-			if (VersionCompatibility.isTvSupport(18, context)) {
+			if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, context)) {
 				getAllAppFromTvByIpp();
 			}else{
 				if(pDialog != null){
