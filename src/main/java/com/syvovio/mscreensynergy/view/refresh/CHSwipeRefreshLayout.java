@@ -24,7 +24,7 @@ public class CHSwipeRefreshLayout extends ZSwipeRefreshLayout{
      * inflation uses.
      */
     protected void initStyle(Context context){
-        setSize(0);//设置刷新球样式
+        setSize(LARGE);//设置刷新球样式
         setColorSchemeColors(context.getResources().getColor(R.color.colorPrimary));
     }
 
