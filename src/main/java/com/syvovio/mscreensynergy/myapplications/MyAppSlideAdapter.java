@@ -178,7 +178,7 @@ ReserveProgramSlideView.OnSlideListener {
 				&& this.mLastSlideViewWithStatusOn != view) {
 			this.mLastSlideViewWithStatusOn.shrink();
 		}
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			this.mLastSlideViewWithStatusOn = (ReserveProgramSlideView) view;
 		}
 	}
