@@ -35,8 +35,8 @@ public class MyAppItemInfo {
 		Bitmap bitmap=ApplicationInfoFileManager.convertStringToIcon(iconString);
 		this.appIcon = bitmap;
 	}
-	public void setAppVersionName(String appname) {
-		this.appVersionName = appname;
+	public void setAppVersionName(String appVersionName) {
+		this.appVersionName = appVersionName;
 	}
 
 	public void setAppVersionCode(int appVersionCode) {
