@@ -30,7 +30,7 @@ public class ActivityTaskListener<T, E> implements TaskListener<T, E> {
             }
             // isDestroyed exists only from API 17, so older versions check just the reference and
             // isFinishing.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return true;
             }
             return !activityRef.get().isDestroyed();
