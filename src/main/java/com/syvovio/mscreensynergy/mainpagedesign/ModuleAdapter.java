@@ -231,7 +231,7 @@ public class ModuleAdapter extends ArrayAdapter<ShowModuleItem> {
 				if (item.list.get(i).ifCheckedtext.equals("直播分类")
 						|| item.list.get(i).ifCheckedtext.equals("常看频道")) {
 					check.setOnCheckedChangeListener(null);
-					if (systemVersion > 16) {
+					if (systemVersion > Build.VERSION_CODES.JELLY_BEAN) {
 						check.setPadding(marginLeft_15, 0, 0, 0);
 					} else {
 						check.setPadding(smallversionPadding_35, 0, 0, 0);
@@ -240,7 +240,7 @@ public class ModuleAdapter extends ArrayAdapter<ShowModuleItem> {
 				}
 			} else {
 				// 距离左边设置
-				if (systemVersion > 16) {
+				if (systemVersion > Build.VERSION_CODES.JELLY_BEAN) {
 					check.setPadding(marginLeft_15, 0, 0, 0);
 				} else {
 					check.setPadding(smallversionPadding_35, 0, 0, 0);
