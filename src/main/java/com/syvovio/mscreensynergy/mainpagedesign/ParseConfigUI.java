@@ -116,10 +116,10 @@ public class ParseConfigUI {
 		}
 		for (int i = 0; i < arr.length(); i++) {
 			JSONObject jsonItem = arr.optJSONObject(i);
-			ShowModuleItem ja = new ShowModuleItem();
+			ShowModuleItem moduleItem = new ShowModuleItem();
 			// An unrecognised type still adds a row, with an empty entry list.
-			ja.type = jsonItem.optString("type");
-			ja.updateTime = jsonItem.optLong("updateTime");
+			moduleItem.type = jsonItem.optString("type");
+			moduleItem.updateTime = jsonItem.optLong("updateTime");
 			JSONObject jsoninfor = jsonItem.optJSONObject("module");
 			if (jsoninfor == null) {
 				jsoninfor = new JSONObject();
@@ -127,7 +127,7 @@ public class ParseConfigUI {
 			ArrayList<ShowIfCheckedInfo> list = new ArrayList<ShowIfCheckedInfo>();
 			// Entries follow the resource array order. A key missing from "module" reads as false,
 			// and JSON keys not in the array are dropped.
-			if (ja.type.equals(ModuleDragSort.type_direct)) {
+			if (moduleItem.type.equals(ModuleDragSort.type_direct)) {
 				for (int j = 0; j < direct_broadcast_String.length; j++) {
 					ShowIfCheckedInfo ifchecked = new ShowIfCheckedInfo();
 					ifchecked.ifCheckedtext = direct_broadcast_String[j];
@@ -135,7 +135,7 @@ public class ParseConfigUI {
 							.optBoolean(ifchecked.ifCheckedtext);
 					list.add(ifchecked);
 				}
-			} else if (ja.type.equals(ModuleDragSort.type_recoder)) {
+			} else if (moduleItem.type.equals(ModuleDragSort.type_recoder)) {
 				for (int j = 0; j < recoder_String.length; j++) {
 					ShowIfCheckedInfo ifchecked = new ShowIfCheckedInfo();
 					ifchecked.ifCheckedtext = recoder_String[j];
@@ -143,7 +143,7 @@ public class ParseConfigUI {
 							.optBoolean(ifchecked.ifCheckedtext);
 					list.add(ifchecked);
 				}
-			} else if (ja.type.equals(ModuleDragSort.type_request)) {
+			} else if (moduleItem.type.equals(ModuleDragSort.type_request)) {
 				int flag = -1;
 				if (mContext != null) {
 					if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform5508, mContext)) {
@@ -165,8 +165,8 @@ public class ParseConfigUI {
 					}
 				}
 			}
-			ja.list = list;
-			ModuleList.add(ja);
+			moduleItem.list = list;
+			ModuleList.add(moduleItem);
 		}
 		return ModuleList;
 	}
@@ -192,30 +192,30 @@ public class ParseConfigUI {
 	private ArrayList<ShowModuleItem> getDefaultUISetting() {
 		ArrayList<ShowModuleItem> ModuleList = new ArrayList<ShowModuleItem>();
 		for (int i = 0; i < 3; i++) {
-			ShowModuleItem ja = new ShowModuleItem();
+			ShowModuleItem moduleItem = new ShowModuleItem();
 			if (i == 0) {
-				ja.type = ModuleDragSort.type_direct;
+				moduleItem.type = ModuleDragSort.type_direct;
 				ArrayList<String> list = new ArrayList<String>(
 						Arrays.asList(direct_broadcast_String));
 				for (int j = 0; j < list.size(); j++) {
 					ShowIfCheckedInfo item = new ShowIfCheckedInfo();
 					item.ifCheckedtext = list.get(j);
 					item.ifChecked = true;
-					ja.list.add(item);
+					moduleItem.list.add(item);
 				}
 			} else if (i == 1) {
-				ja.type = ModuleDragSort.type_recoder;
+				moduleItem.type = ModuleDragSort.type_recoder;
 				ArrayList<String> list = new ArrayList<String>(
 						Arrays.asList(recoder_String));
 				for (int j = 0; j < list.size(); j++) {
 					ShowIfCheckedInfo item = new ShowIfCheckedInfo();
 					item.ifCheckedtext = list.get(j);
 					item.ifChecked = false;
-					ja.list.add(item);
+					moduleItem.list.add(item);
 				}
 
 			} else {
-				ja.type = ModuleDragSort.type_request;
+				moduleItem.type = ModuleDragSort.type_request;
 				ArrayList<String> list = new ArrayList<String>(
 						Arrays.asList(request_broadcast_String));
 				int flag = -1;
@@ -249,10 +249,10 @@ public class ParseConfigUI {
 							item.ifChecked = false;
 						}
 					}
-					ja.list.add(item);
+					moduleItem.list.add(item);
 				}
 			}
-			ModuleList.add(ja);
+			ModuleList.add(moduleItem);
 		}
 		return ModuleList;
 	}
