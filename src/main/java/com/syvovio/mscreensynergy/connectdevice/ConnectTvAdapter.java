@@ -226,7 +226,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg2 = item.getDeviceID();
-                    msg.what = 30003;
+                    msg.what = MainActivity.SELECTED_SOME_TVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
@@ -240,7 +240,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg2 = item.getDeviceID();
-                    msg.what = 30003;
+                    msg.what = MainActivity.SELECTED_SOME_TVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
@@ -254,7 +254,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg1 = item.getDeviceID();
-                    msg.what = -2;
+                    msg.what = MainActivity.INNER_TO_RENAMETVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
@@ -266,7 +266,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg1 = item.getDeviceID();
-                    msg.what = -2;
+                    msg.what = MainActivity.INNER_TO_RENAMETVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
