@@ -76,11 +76,11 @@ public class AudioAdapter extends BaseAdapter{
 		}
 
 		if( (mItems!=null) && (mItems.size()!=0) && (position<mItems.size()) && (mItems.get(position)!=null)){
-			holder.thumbString = mItems.get(position).itemThumb;			
+			holder.thumb = mItems.get(position).itemThumb;			
 		}
 		
-		if(holder.thumbString!=null){
-			holder.imageView.setImageBitmap(holder.thumbString);
+		if(holder.thumb!=null){
+			holder.imageView.setImageBitmap(holder.thumb);
 		}
 	
 		if( (mItems!=null) && (mItems.size()!=0) && (position<mItems.size()) && (mItems.get(position)!=null)){
@@ -95,7 +95,7 @@ public class AudioAdapter extends BaseAdapter{
 	}
 
 	static class ViewHolder{
-		Bitmap thumbString = null;
+		Bitmap thumb = null;
 		ImageView imageView;
 		TextView audio_file_name;
 		TextView singerdetail;

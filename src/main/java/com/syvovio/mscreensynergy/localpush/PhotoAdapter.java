@@ -79,11 +79,11 @@ public class PhotoAdapter extends BaseAdapter{
 		}
 
 		if( (mItems!=null) && (mItems.size()!=0) && (position<mItems.size()) && (mItems.get(position)!=null)){
-			holder.thumbString = mItems.get(position).itemThumb;			
+			holder.thumb = mItems.get(position).itemThumb;			
 		}
 			
-		if(holder.thumbString!=null){
-			holder.imageView.setImageBitmap(holder.thumbString);
+		if(holder.thumb!=null){
+			holder.imageView.setImageBitmap(holder.thumb);
 		}
 		else{
 			holder.imageView.setImageBitmap(null);
@@ -99,7 +99,7 @@ public class PhotoAdapter extends BaseAdapter{
 
 	
 	static class ViewHolder{
-		Bitmap thumbString = null;
+		Bitmap thumb = null;
 		ImageView imageView;
 		TextView textView;	
 	}

@@ -80,11 +80,11 @@ public class VideoAdapter extends BaseAdapter{
 		}
 
 		if( (mItems!=null) && (mItems.size()!=0) && (position<mItems.size()) && (mItems.get(position)!=null)){
-			holder.thumbString = mItems.get(position).itemThumb;			
+			holder.thumb = mItems.get(position).itemThumb;			
 		}
 		
-		if(holder.thumbString!=null){
-			holder.imageView.setImageBitmap(holder.thumbString);
+		if(holder.thumb!=null){
+			holder.imageView.setImageBitmap(holder.thumb);
 		}
 		else{
 			holder.imageView.setImageDrawable(null);
@@ -103,7 +103,7 @@ public class VideoAdapter extends BaseAdapter{
 
 	
 	static class ViewHolder{
-		Bitmap thumbString = null;
+		Bitmap thumb = null;
 		ImageView imageView;
 		TextView video_file_name;
 		TextView video_file_time;
