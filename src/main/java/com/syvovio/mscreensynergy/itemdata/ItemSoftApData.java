@@ -21,16 +21,16 @@ public class ItemSoftApData extends ItemData {
 		return wifiName;
 	}
 
-	public void setPwd(String name) {
-		password = name;
+	public void setPwd(String pwd) {
+		password = pwd;
 	}
 
 	public String getPwd() {
 		return password;
 	}
 
-	public void setType(int name) {
-		authType = name;
+	public void setType(int type) {
+		authType = type;
 	}
 
 	public int getType() {

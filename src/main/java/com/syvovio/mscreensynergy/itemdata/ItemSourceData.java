@@ -39,8 +39,8 @@ public class ItemSourceData extends ItemData {
 		return sourceNames;
 	}
 	
-	public void setSourceNames(List<String> signals){
-		sourceNames=signals;
+	public void setSourceNames(List<String> names){
+		sourceNames=names;
 	}
 	
 	/**

@@ -36,8 +36,8 @@ public class ItemWifiData extends ItemData {
 		return password;
 	}
 
-	public void setPassword(String name) {
-		password = name;
+	public void setPassword(String pwd) {
+		password = pwd;
 	}
 
 	public int getAuthType() {
@@ -52,7 +52,7 @@ public class ItemWifiData extends ItemData {
 		return wifiMac;
 	}
 
-	public void setWifiMac(String info) {
-		wifiMac = info;
+	public void setWifiMac(String mac) {
+		wifiMac = mac;
 	}
 }
