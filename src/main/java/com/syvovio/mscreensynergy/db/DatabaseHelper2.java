@@ -121,8 +121,8 @@ public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i2) {
-        if (i2 >= 3 && i == 2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        if (newVersion >= 3 && oldVersion == 2) {
             try {
                 TableUtils.dropTable(connectionSource, HistoryRecordItemOld.class, true);
                 TableUtils.dropTable(connectionSource, HistoryRecordItem.class, true);
@@ -137,11 +137,11 @@ public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
                 throw new RuntimeException(e);
             }
         }
-        if (i2 == 4 && (i == 3 || i == 2)) {
+        if (newVersion == 4 && (oldVersion == 3 || oldVersion == 2)) {
             Log.d("DataBaseHelper", "upgrade database 4");
             try {
                 // from 2 the history table was just made anew, with tvPlayer
-                if (i == 3) {
+                if (oldVersion == 3) {
                     Dao<HistoryRecordItem, String> dao1 = getHistoryRecordDao();
                     dao1.executeRaw("ALTER TABLE `tb_tv_history_record2` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
                 }
@@ -150,7 +150,7 @@ public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-        } else if (i2 != 3 || i != 2) {
+        } else if (newVersion != 3 || oldVersion != 2) {
             dropAllTables(sqLiteDatabase);
         }
     }
