@@ -142,11 +142,11 @@ public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
             try {
                 // from 2 the history table was just made anew, with tvPlayer
                 if (oldVersion == 3) {
-                    Dao<HistoryRecordItem, String> dao1 = getHistoryRecordDao();
-                    dao1.executeRaw("ALTER TABLE `tb_tv_history_record2` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
+                    Dao<HistoryRecordItem, String> historyDao = getHistoryRecordDao();
+                    historyDao.executeRaw("ALTER TABLE `tb_tv_history_record2` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
                 }
-                Dao<CollectionRecordItem, String> dao2 = getCollectionRecordDao();
-                dao2.executeRaw("ALTER TABLE `tb_tv_collection_record` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
+                Dao<CollectionRecordItem, String> collectionDao = getCollectionRecordDao();
+                collectionDao.executeRaw("ALTER TABLE `tb_tv_collection_record` ADD COLUMN tvPlayer TEXT DEFAULT 'ICNTV';");
             } catch (SQLException e) {
                 e.printStackTrace();
             }
