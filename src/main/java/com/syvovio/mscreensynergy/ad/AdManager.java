@@ -119,7 +119,7 @@ public class AdManager {
     }
 
     // show advertisement
-     public void show2() {
+     public void show() {
         if (hasDownloadedAd()) {
             if (createAdView() != null) {
                 countdown = 3;

@@ -38,7 +38,7 @@ public class StartActivity extends BaseActivity {
                     if (adPending && adManager.hasAdToShow()) {
                         adManager.setAdContainer(mAdLayout);
                         adManager.setListener(adListener);
-                        adManager.show2();
+                        adManager.show();
                     } else {
                         startPage(MainActivity.class);
                         finish();
