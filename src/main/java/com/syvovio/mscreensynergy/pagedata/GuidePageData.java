@@ -65,8 +65,8 @@ public class GuidePageData extends PageData{
 		return this.localName;
 	}
 
-	public void setMac(String name){
-		this.mac = name;
+	public void setMac(String mac){
+		this.mac = mac;
 	}
 	public String getMac(){
 		return this.mac;
@@ -77,8 +77,8 @@ public class GuidePageData extends PageData{
 	 * The parameter is a boxed Boolean, so passing null throws NullPointerException when it is
 	 * unboxed into the primitive field.
 	 */
-	public void setShow(Boolean pwd){
-		this.show = pwd;
+	public void setShow(Boolean show){
+		this.show = show;
 	}
 	
 	public boolean getShow(){
