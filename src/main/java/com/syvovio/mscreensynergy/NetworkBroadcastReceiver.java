@@ -39,19 +39,16 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         NetworkState state = new NetworkState();
         state.type = 0;
         state.typeName = "";
-        String name;
         // Wi-Fi is checked first, so when both are connected only Wi-Fi is reported.
         NetworkInfo info = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
             state.type = 1;
-            name = CommonUtil.getWifiSsid(ctx);
-            state.typeName = name;
+            state.typeName = CommonUtil.getWifiSsid(ctx);
         } else {
             info = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                 state.type = 2;
-                name = info.getTypeName();
-                state.typeName = name;
+                state.typeName = info.getTypeName();
             }
         }
         return state;
