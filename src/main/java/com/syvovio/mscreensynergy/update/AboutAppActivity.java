@@ -175,7 +175,7 @@ public class AboutAppActivity extends ChActivity {
 		// Nothing happens while Update.updateHandler is null; message 16 asks it to run the check.
 		if (Update.updateHandler != null) {
 			new Update(abcontext);
-			Update.updateHandler.sendEmptyMessage(16);// 检测是否需要更新
+			Update.updateHandler.sendEmptyMessage(Update.MANUAL_CHECK_NEW_VERSION);// 检测是否需要更新
 		}
 	}
 
@@ -196,7 +196,7 @@ public class AboutAppActivity extends ChActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						Update.updateHandler.sendEmptyMessage(1);// 安装APK
+						Update.updateHandler.sendEmptyMessage(Update.INSTALL_NEWEST_VERSION);// 安装APK
 					}
 				});
 

@@ -57,7 +57,7 @@ public class LocalNewTipActivity extends ChActivity {
 					public void onClick(DialogInterface dialog,
 							int which) {
 						Update.updateHandler
-								.sendEmptyMessage(1);// 安装APK
+								.sendEmptyMessage(Update.INSTALL_NEWEST_VERSION);// 安装APK
 						// Every way out of the dialog finishes the activity, so no empty screen is
 						// left behind.
 						finish();

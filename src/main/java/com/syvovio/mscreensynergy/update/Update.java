@@ -86,18 +86,18 @@ public class Update {
 			openLocalVersionHighestDialog();
 		} else if (downLoadNotificationManager != null) {
 			if(AboutAppActivity.abHandler != null){
-				AboutAppActivity.abHandler.sendEmptyMessage(1);
+				AboutAppActivity.abHandler.sendEmptyMessage(AboutAppActivity.DOWNLOADING_NEW_VER);
 			}
 		} else {
 			if (whichOne != null && !whichOne.equals(canntaccess)) {
 				if (whichOne != null && whichOne.equals(local)) {
 					if (isLocalApkExist()) {
 					} else {
-						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(INNER_CHECK_UPDATE_SECOND);
 					}
 				}
 			} else {
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(INNER_CHECK_UPDATE_SECOND);
 			}
 			if (whichOne != null) {
 				if (whichOne.equals(local)) {

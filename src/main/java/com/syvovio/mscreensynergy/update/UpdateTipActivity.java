@@ -63,7 +63,7 @@ public class UpdateTipActivity extends ChActivity {
 						try {
 							new Update(UpdateTipActivity.this);
 							Update.updateHandler
-									.sendEmptyMessage(4);// 开始下载最新apk
+									.sendEmptyMessage(Update.INNER_DOWNLOAD_SERVER_HIGHEST_VERSION);// 开始下载最新apk
 						} catch (Exception e) {
 							finish();
 						}
