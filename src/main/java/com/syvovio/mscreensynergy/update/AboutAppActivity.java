@@ -186,13 +186,13 @@ public class AboutAppActivity extends ChActivity {
 			String verDes) {
 		// Static so the static handler path can open it; it is built on abcontext, the latest
 		// About screen.
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(abcontext);
-		localBuilder.setTitle("您已下载最新版本");
-		localBuilder.setMessage("当前版本:" + CurrentVersion.getVerName(abcontext)
+		AlertDialog.Builder builder = new AlertDialog.Builder(abcontext);
+		builder.setTitle("您已下载最新版本");
+		builder.setMessage("当前版本:" + CurrentVersion.getVerName(abcontext)
 				+ "\n最新版本:" + newVerName + "\n更新详情:\n" + verDes);
 
 		// 点击事件
-		localBuilder.setPositiveButton("安装新版本",
+		builder.setPositiveButton("安装新版本",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -200,7 +200,7 @@ public class AboutAppActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setNegativeButton("取消安装",
+		builder.setNegativeButton("取消安装",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -208,15 +208,15 @@ public class AboutAppActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
 
-		Dialog localDialog = localBuilder.create();
-		localDialog.show();
+		Dialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**

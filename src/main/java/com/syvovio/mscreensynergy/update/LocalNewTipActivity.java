@@ -44,15 +44,15 @@ public class LocalNewTipActivity extends ChActivity {
 	 * 下载最高版本提示
 	 */
 	private void openLocalVersionHighestDialog() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle("您已下载最新版本");
-		localBuilder
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("您已下载最新版本");
+		builder
 				.setMessage("当前版本:" + CurrentVersion.getVerName(this) + "\n最新版本:"
 						+ updateLocalTipNewVerName + "\n更新详情:\n"
 						+ updateLocalTipNewVersionDes);
 
 		// 点击事件
-		localBuilder.setPositiveButton("安装新版本",
+		builder.setPositiveButton("安装新版本",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -64,7 +64,7 @@ public class LocalNewTipActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setNegativeButton("取消安装",
+		builder.setNegativeButton("取消安装",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -72,7 +72,7 @@ public class LocalNewTipActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -80,8 +80,8 @@ public class LocalNewTipActivity extends ChActivity {
 			}
 		});
 
-		Dialog localDialog = localBuilder.create();
-		localDialog.show();
+		Dialog dialog = builder.create();
+		dialog.show();
 	}
 
 	@Override

@@ -45,16 +45,16 @@ public class UpdateTipActivity extends ChActivity {
 	 * 发现新版本提示
 	 */
 	private void openServerVersionHighestDialog() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(getResources().getString(R.string.app_name)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.app_name)
 				+ "检查更新");
-		localBuilder
+		builder
 				.setMessage("当前版本:" + CurrentVersion.getVerName(this) + "\n最新版本:"
 						+ updateTipNewVerName + "\n更新详情:\n"
 						+ updateTipNewVersionDes);
 
 		// 点击事件
-		localBuilder.setPositiveButton("下载最新版本",
+		builder.setPositiveButton("下载最新版本",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -71,7 +71,7 @@ public class UpdateTipActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setNegativeButton("暂不下载",
+		builder.setNegativeButton("暂不下载",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -79,7 +79,7 @@ public class UpdateTipActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -87,8 +87,8 @@ public class UpdateTipActivity extends ChActivity {
 			}
 		});
 
-		Dialog localDialog = localBuilder.create();
-		localDialog.show();
+		Dialog dialog = builder.create();
+		dialog.show();
 	}
 
 	@Override
