@@ -48,17 +48,17 @@ public class VodPlayHelper {
                         return ret;
                     }
                 } else if ("优朋".equals(tvPlayer)) {
-                    int i = startYoupengPlayer(vodItem);
-                    if (i == 6) {
+                    int ret = startYoupengPlayer(vodItem);
+                    if (ret == 6) {
                         throw new ServerException(getString2(R.string.youpeng_player_not_installed));
                     }
-                    return i;
+                    return ret;
                 } else if ("爱奇艺".equals(tvPlayer)) {
-                    int i2 = startIqiyiPlayer(vodItem, vodDetail);
-                    if (i2 == 6) {
+                    int ret = startIqiyiPlayer(vodItem, vodDetail);
+                    if (ret == 6) {
                         throw new ServerException(getString2(R.string.iqiyi_not_support));
                     }
-                    return i2;
+                    return ret;
                 } else {
                     throw new ServerException(getString2(R.string.unknow_player_not_installed));
                 }
