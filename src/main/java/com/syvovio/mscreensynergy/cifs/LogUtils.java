@@ -406,7 +406,7 @@ public class LogUtils {
 					log_list(classname, prevNote, (List<Object>)strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);
 				}			
 				else {
-					log_(classname, prevNote, (Object)strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);
+					log_(classname, prevNote, strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);
 				}
 			}
 		}

@@ -943,7 +943,7 @@ public class UpdateManager {
             } else if (updateState == -1) {
                 checkUpdate(activity);
             } else if (updateState == 3) {
-                showUpdateDialog((Activity) activity); // 显示新版本信息对话框
+                showUpdateDialog(activity); // 显示新版本信息对话框
             } else if (updateState == 1) {
                 if (CommonUtil.fileExists(apkPath) == true) {
                     showInstallDialog(activity);

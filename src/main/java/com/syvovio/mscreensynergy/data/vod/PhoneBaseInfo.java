@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.data.vod;
 
-import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -70,7 +69,7 @@ public class PhoneBaseInfo {
     private static String cachedUserId ;
     // Falls back to the Android ID when no user is logged in
     public static String getUserId() {
-		String userId = UserManager.getInstance((Context) null).getUserId();
+		String userId = UserManager.getInstance(null).getUserId();
 		if(userId==null||userId.equals("")){
 			cachedUserId = getAndroidId();
 		}else {
