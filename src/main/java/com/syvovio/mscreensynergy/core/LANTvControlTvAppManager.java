@@ -46,7 +46,7 @@ public class LANTvControlTvAppManager {
 						getTvAppList();
 						if (MyApplicationActivity.mHandler != null) {
 							Message msg = new Message();
-							msg.what = 808;
+							msg.what = MyApplicationActivity.RECONNECT_TV_SUCCESS;
 							MyApplicationActivity.mHandler.sendMessage(msg);
 						}
 					}
@@ -178,13 +178,13 @@ public class LANTvControlTvAppManager {
 		// Both screens are told the package name even when the list did not change.
 		if (MyApplicationActivity.mHandler != null) {
 			Message msg = new Message();
-			msg.what = 801;
+			msg.what = MyApplicationActivity.RECEIVE_ONE_INSTALL_APPINFO;
 			msg.obj = packageName;
 			MyApplicationActivity.mHandler.sendMessage(msg);
 		}
 		if (RecommandAppActivity.mHandler != null) {
 			Message msg = new Message();
-			msg.what = 201;
+			msg.what = RecommandAppActivity.APK_INSTALL_SUCESS;
 			msg.obj = packageName;
 			RecommandAppActivity.mHandler.sendMessage(msg);
 		}
@@ -265,13 +265,13 @@ public class LANTvControlTvAppManager {
 
 		if (MyApplicationActivity.mHandler != null) {
 			Message msg = new Message();
-			msg.what = 802;
+			msg.what = MyApplicationActivity.RECEIVE_ONE_UNINSTALL_APPINFO;
 			msg.obj = packageName;
 			MyApplicationActivity.mHandler.sendMessage(msg);
 		}
 		if (RecommandAppActivity.mHandler != null) {
 			Message msg = new Message();
-			msg.what = 202;
+			msg.what = RecommandAppActivity.APK_UNINSTALL_SUCESS;
 			msg.obj = packageName;
 			RecommandAppActivity.mHandler.sendMessage(msg);
 		}
@@ -341,11 +341,11 @@ public class LANTvControlTvAppManager {
 		//3288模块插拔更新应用列表UI界面消息
 		if (MyApplicationActivity.mHandler != null) {
 			Message msg = new Message();
-			msg.what = 804;
+			msg.what = MyApplicationActivity.RECEIVE_3288MODULE_CHANGED;
 			MyApplicationActivity.mHandler.sendMessage(msg);
 		}
 		if (RecommandAppActivity.mHandler != null) {
-			RecommandAppActivity.mHandler.sendEmptyMessage(212);
+			RecommandAppActivity.mHandler.sendEmptyMessage(RecommandAppActivity.APP_UPDATE);
 		}
 	}
 
