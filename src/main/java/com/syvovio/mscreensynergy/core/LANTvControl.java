@@ -140,7 +140,7 @@ public class LANTvControl {
 				}
 				if (MainActivity.mainActivityHandler != null) {
 					
-					MainActivity.mainActivityHandler.sendEmptyMessage(30001);
+					MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.CONNECT_DEVICE);
 				}
 				// The flag is set only after the report is sent, so the install version is
 				// reported once.
@@ -167,7 +167,7 @@ public class LANTvControl {
 				
 				if (WatchTVFragment.watchTvHandler != null) {
 
-					WatchTVFragment.watchTvHandler.sendEmptyMessage(34010);
+					WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_UI_NO_ALERT);
 				}
 				// The app list is requested only from TVs that pass isTvSupport(18).
 				if (VersionCompatibility.isTvSupport(18, null)) {
@@ -228,7 +228,7 @@ public class LANTvControl {
 		if(HistoryManager.mHistoryItemList.size()>0){
 			HistoryManager.mHistoryItemList.clear();
 			if(WatchTVFragment.watchTvHandler!=null){
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 			}
 		}
 		if (!TextUtils.isEmpty(roleID)) {
@@ -310,7 +310,7 @@ public class LANTvControl {
 		boolean isNeedTurnToLogin =  TvBaceInfo.isNeedTurnToLoginUI();
 		Config.debugPrint("LANTvControl", "-----turnToLogin-----isNeedTurnToLogin="+isNeedTurnToLogin);
 		if (isNeedTurnToLogin&&MainActivity.mainActivityHandler != null) {
-			MainActivity.mainActivityHandler.sendEmptyMessage(30008);
+			MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.TURN_TO_LOGIN);
 			res = true;
 		}
 		return res;
@@ -318,7 +318,7 @@ public class LANTvControl {
 	public static void turnToGuidActivity(){
 		
 		if(MainActivity.mainActivityHandler != null){
-			MainActivity.mainActivityHandler.sendEmptyMessage(30011);
+			MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.STARTE_GIDE_ACTIVITY);
 		}else{
 			Config.debugPrint("LANTvControl", "-turnToGuidActivity----MainActivity.mainActivityHandler==null-");
 		}
