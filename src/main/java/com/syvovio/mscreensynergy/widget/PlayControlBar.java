@@ -782,11 +782,11 @@ public class PlayControlBar implements MirrorListener {
 		
 		LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 		if (MusicFragment.mHandler != null) {
-	        MusicFragment.mHandler.sendEmptyMessage(0x2c7);
+	        MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 		}
 		
 		if (VideoFragment.mHandler != null) {
-			VideoFragment.mHandler.sendEmptyMessage(0x32b);
+			VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 		}
 		CifsPlayCtrlBar.dismiss();
 		OAPlayControlBar.dismiss();
