@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 
@@ -63,7 +64,7 @@ public class CifsPhoneManager implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		
-		case 0x12d:
+		case ConstantData.IPP_CIFS_SERVERLIST_CALLBACK:
 			LogUtils.Logger.log(TAG, "callback get msg from tv " , (String) msg.obj, null);
 			break;
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
 import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
@@ -51,7 +52,7 @@ public class IppCallback {
 	public void onTvSettingsChange(String str) {
 		Handler handler = menuDataCallbackHandler;
 		if (handler != null) {
-			handler.obtainMessage(12, str).sendToTarget();
+			handler.obtainMessage(ConstantData.IPP_MENUDATA_CALLBACK, str).sendToTarget();
 		}
 	}
 
