@@ -284,7 +284,7 @@ public class Update {
 				if (localmd5Value.equals(md5Value)) {
 					String apkpath = downLoadApk.getAbsolutePath();
 					PackageInfo info = ucontext.getPackageManager()
-							.getPackageArchiveInfo(apkpath, 0x1);
+							.getPackageArchiveInfo(apkpath, PackageManager.GET_ACTIVITIES);
 					int localCode = info.versionCode;
 					if (localCode == newVerCode) {
 						try {
