@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -623,7 +624,7 @@ public class CifsPlayCtrlBar {
                 break;
             case EVENT_DMR_GONE:
                 LogUtils.Logger.log(TAG, "recievce mesasge ", "ipp: TV is gone...", null);
-                ChToast.makeTextAtMiddleScreen(mContext, "请确认已连接电视", 1);
+                ChToast.makeTextAtMiddleScreen(mContext, "请确认已连接电视", Toast.LENGTH_LONG);
                 break;
             case CLOSE_SOUND_BAR:
                 closeSoundBar();
@@ -687,7 +688,7 @@ public class CifsPlayCtrlBar {
 
             case MSG_TOAST:
                 msgString = (String) msg.obj;
-                ChToast.makeTextAtMiddleScreen(mContext, msgString, 1);
+                ChToast.makeTextAtMiddleScreen(mContext, msgString, Toast.LENGTH_LONG);
                 break;
             case MSG_DISMISS_PLAY_CTRL_BAR:
                 CifsPlayCtrlBar.dismiss();

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -83,7 +84,7 @@ public class CifsServerListActivity extends ChActivity implements AdapterView.On
 				break;
 			case MSG_TOAST:
 				String msgString = (String)msg.obj;
-				ChToast.makeTextAtMiddleScreen(context, msgString, 1);
+				ChToast.makeTextAtMiddleScreen(context, msgString, Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
