@@ -408,7 +408,7 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 		switch (msg.what) {
 		// 502 comes from the control bar. Its obj is the Integer position to mark as playing. The
 		// method returns false in every case.
-		case 502:
+		case CifsConsts.MSG_FRESH_LIST:
 			fileAdapter.SELECTED =(Integer) msg.obj;
 			fileAdapter.notifyDataSetChanged();
 			break;

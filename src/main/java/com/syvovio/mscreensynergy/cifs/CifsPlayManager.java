@@ -135,7 +135,7 @@ public class CifsPlayManager {
 			return;
 		}else{
 			Message msg = new Message();
-			msg.what = 502;
+			msg.what = CifsConsts.MSG_FRESH_LIST;
 			msg.obj = (currentPlayPos);
 			mHandle.sendMessage(msg);
 		}
