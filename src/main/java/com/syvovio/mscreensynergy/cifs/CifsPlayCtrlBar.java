@@ -632,13 +632,13 @@ public class CifsPlayCtrlBar {
             case EVENT_MUSIC_LISTVIEW_UPDATE:
                 Utils.LOG(TAG, "ipp: EVENT_MUSIC_LISTVIEW_UPDATE");
                 break;
-            case 634:
+            case LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE:
                 Utils.LOG(TAG, "message: EVENT_LISTEN_TV_WIHT_PHONE ");
                 voiceSeekBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 voiceSeekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 switchSoundBtnToListenTVWithPhone();
                 break;
-            case 635:
+            case LocalMediaPlayCtrlBar.EVENT_LISTEN_TV:
                 Utils.LOG(TAG, "message: EVENT_LISTEN_TV ");
                 voiceSeekBar.setMax(LANTvControl.getVolume(1));
                 voiceSeekBar.setProgress(LANTvControl.getVolume(0));
