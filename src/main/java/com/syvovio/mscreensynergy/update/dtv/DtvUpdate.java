@@ -175,7 +175,7 @@ public class DtvUpdate {
 				// The server signals an update with "messages" equal to the string "1".
 				if (isUpdateJson(response)) {// 需要更新
 					SharedPreferences sharedata = instance.mContext
-							.getSharedPreferences(UPDATE_DATA, 0);
+							.getSharedPreferences(UPDATE_DATA, Context.MODE_PRIVATE);
 					String data = sharedata.getString(UPDATE_DATA_TIME, "");
 					Log.i("test", "data = " + data);
 					updateTime = updateTimeFromJson(response);
@@ -305,7 +305,7 @@ public class DtvUpdate {
 	 */
 	public void saveUpdateInfo(String str) {
 		SharedPreferences sharedata = instance.mContext.getSharedPreferences(
-				UPDATE_DATA, 0);
+				UPDATE_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putString(UPDATE_DATA_TIME, str);
 		editor.commit();
