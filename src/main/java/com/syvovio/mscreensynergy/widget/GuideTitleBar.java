@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,11 +59,11 @@ public class GuideTitleBar extends LinearLayout implements PageIndicator {
 		first_txt.setTextColor(mCon.getResources().getColor(R.color.guide_txt_color));
     	// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size from
     	// getDimensionPixelSize.
-    	first_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
+    	first_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
     	second_txt.setTextColor(mCon.getResources().getColor(R.color.guide_txt_color));
-    	second_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
+    	second_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
     	third_txt.setTextColor(mCon.getResources().getColor(R.color.guide_txt_color));
-    	third_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
+    	third_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
 	}
 	
 	private void setSelectedItem(int ITEM) {
@@ -70,23 +71,23 @@ public class GuideTitleBar extends LinearLayout implements PageIndicator {
 		case 0:
 			image_view.setImageDrawable(mCon.getResources().getDrawable(R.drawable.first_step));
 			first_txt.setTextColor(mCon.getResources().getColor(R.color.guide_spectxt_color));
-	    	first_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
+	    	first_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
 			break;
 		case 1:
 			image_view.setImageDrawable(mCon.getResources().getDrawable(R.drawable.second_step));
 			second_txt.setTextColor(mCon.getResources().getColor(R.color.guide_spectxt_color));
-	    	second_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
+	    	second_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
 			break;
 		case 2:
 			image_view.setImageDrawable(mCon.getResources().getDrawable(R.drawable.third_step));
 			third_txt.setTextColor(mCon.getResources().getColor(R.color.guide_spectxt_color));
-	    	third_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
+	    	third_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
 			break;
 		// Any item above 2 falls back to the first step's image and label.
 		default:
 			image_view.setImageDrawable(mCon.getResources().getDrawable(R.drawable.first_step));
 			first_txt.setTextColor(mCon.getResources().getColor(R.color.guide_spectxt_color));
-	    	first_txt.setTextSize(0, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
+	    	first_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_middle_size));
 			break;
 		}
 	}
