@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -257,7 +258,7 @@ public class ListenControlBar {
 	public static void show(){
 		wmParams = new LayoutParams();                           
 		wmParams.type = LayoutParams.TYPE_SYSTEM_ALERT;          
-		wmParams.format = 1;     
+		wmParams.format = PixelFormat.RGBA_8888;     
 	    wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.width = LayoutParams.MATCH_PARENT;
 		wmParams.height = PhoneBaceInfo.getPhoneScreenHeight();
@@ -268,7 +269,7 @@ public class ListenControlBar {
 		// TYPE_SYSTEM_ALERT windows draw over other apps and need the system alert window
 		// permission.
 		wmLp.type = LayoutParams.TYPE_SYSTEM_ALERT;         
-		wmLp.format = 1; 
+		wmLp.format = PixelFormat.RGBA_8888; 
 		// Neither focusable nor touch modal, so keys and touches outside the bar reach the app
 		// underneath.
 		wmLp.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
