@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class MenuAdapterDialog extends Dialog implements View.OnClickListener {
 	
 	private void setTextViewType(TextView textView) {
 		textView.setTextColor(Color.parseColor("#666666"));
-		textView.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.font_big_size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.font_big_size));
 	}
 	
 	@SuppressWarnings("deprecation")
