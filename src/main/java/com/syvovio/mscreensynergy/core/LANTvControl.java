@@ -1150,7 +1150,7 @@ public class LANTvControl {
 						if(item.getProgrammeTypes() != null && item.getProgrammeTypes().size() >0){
 							
 							// Only the first programme type is reported.
-							mProgrammeType = (String) item.getProgrammeTypes().get(0);
+							mProgrammeType = item.getProgrammeTypes().get(0);
 						}
 						ReportInfo.reportStartDirect("分类看", "网络直播", item.getChannelName(), mProgrammeType, item.getProgramName());
 						startPlay(PhoneBaceInfo.getPhoneCHIQApkVersion(), "405", paramit);

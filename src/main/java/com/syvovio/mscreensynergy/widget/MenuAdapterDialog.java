@@ -122,7 +122,7 @@ public class MenuAdapterDialog extends Dialog implements View.OnClickListener {
 		// Set before serialising, so the JSON sent carries the chosen index.
 		dialogData.value = item_num;
 		// getBtnListInfo must have an entry for every button index.
-		sendInfo2TV((String) dialogData.getBtnListInfo().get(item_num));
+		sendInfo2TV(dialogData.getBtnListInfo().get(item_num));
 		dismiss();
 	}
 	

@@ -174,7 +174,7 @@ public class ScrollViewPager extends DefineBaseView implements View.OnClickListe
 		if(optionData != null) {
 			if (!optionData.getValues().isEmpty()) {
 				// Assumes the values list holds CharSequence elements.
-				item_nameView.setText((CharSequence) optionData.getValues().get(currentItem));
+				item_nameView.setText(optionData.getValues().get(currentItem));
 			}
 		}
 
