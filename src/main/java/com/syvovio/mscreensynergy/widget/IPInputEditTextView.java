@@ -90,12 +90,12 @@ public class IPInputEditTextView extends DefineBaseView {
 			
 			@Override
 			public void afterTextChanged(Editable editable) {
-				String test  = editable.toString();
+				String text  = editable.toString();
 				// An empty field reports nothing, and a value above 255 stays in the field but is
 				// not reported.
-				if (test.length() != 0) {
-					int i = Integer.parseInt(test);
-					if (i <= 255) {
+				if (text.length() != 0) {
+					int octet = Integer.parseInt(text);
+					if (octet <= 255) {
 						setCurrentData();
 					}	
 				}
