@@ -98,8 +98,8 @@ public class MenuAdapterDialog extends Dialog implements View.OnClickListener {
 	private void addDividerLine() {
 		ImageView imView = new ImageView(mContext);
 		imView.setImageResource(R.drawable.local_tab_divideline);
-		LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT);
-		imView.setLayoutParams(temp);
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT);
+		imView.setLayoutParams(lineParams);
 		layout.addView(imView);
 	}
 	
