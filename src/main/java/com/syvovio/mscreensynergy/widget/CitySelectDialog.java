@@ -130,14 +130,14 @@ public class CitySelectDialog extends Dialog implements
 	}
 
 	private boolean checkProvince(String name) {
-		boolean t = false;
+		boolean found = false;
 		for (AreaMode item : provinceList) {
 			if (item.areaname1().equals(name)) {
-				t = true;
+				found = true;
 				break;
 			}
 		}
-		return t;
+		return found;
 	}
 
 	/**
@@ -200,14 +200,14 @@ public class CitySelectDialog extends Dialog implements
 	}
 
 	private boolean checkCity(String name) {
-		boolean t = false;
+		boolean found = false;
 		for (AreaMode item : cityList) {
 			if (item.areaname2().equals(name)) {
-				t = true;
+				found = true;
 				break;
 			}
 		}
-		return t;
+		return found;
 	}
 
 	/**
