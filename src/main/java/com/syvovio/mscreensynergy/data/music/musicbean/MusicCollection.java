@@ -49,10 +49,10 @@ public class MusicCollection {
      * Every helper here gets the shared MusicDbHelper and closes it at the end, even after an
      * SQLException, which is only printed.
      */
-    public static void deleteData(Context context, String id1) {
+    public static void deleteData(Context context, String id) {
         MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(context);
         try {
-            musicDbHelper.getCollectionDao().deleteById(id1);
+            musicDbHelper.getCollectionDao().deleteById(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
