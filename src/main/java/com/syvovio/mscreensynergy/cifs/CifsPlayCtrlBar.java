@@ -806,17 +806,17 @@ public class CifsPlayCtrlBar {
     private File missingFileStart = null;
 
     private int convertStringToType(String serverType) {
-        int i = MEDIA_TYPE_UNSUPPORT;
+        int type = MEDIA_TYPE_UNSUPPORT;
         if (serverType != null) {
             if (serverType.equalsIgnoreCase("403")) {
-                i = MEDIA_TYPE_VIDEO;
+                type = MEDIA_TYPE_VIDEO;
             } else if (serverType.equalsIgnoreCase("407")) {
-                i = MEDIA_TYPE_MUSIC;
+                type = MEDIA_TYPE_MUSIC;
             } else if (serverType.equalsIgnoreCase("409")) {
-                i = MEDIA_TYPE_IMAGE;
+                type = MEDIA_TYPE_IMAGE;
             }
         }
-        return i;
+        return type;
     }
 
     public void playNewFile(final File playingFile) {
