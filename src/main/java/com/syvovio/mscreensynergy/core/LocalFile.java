@@ -25,8 +25,8 @@ public class LocalFile {
 		if(flag){
 			File file = new File(filePath);
 			if(!file.exists()){
-				boolean flag2= file.mkdir();
-				if(flag2){
+				boolean created= file.mkdir();
+				if(created){
 					Log.v("LeftFragment", "mkdir ok"+filePath);
 				}else{
 					Log.v("LeftFragment", "mkdir fail");
