@@ -176,9 +176,9 @@ public class AppRequestHelper {
                 throw new RuntimeException("Unexpected code " + response);
             }
 
-            String body2 = response.body().string();
-            Log.d("HwAppNetRequest", "RESPONSE body:" + body2);
-            return body2;
+            String responseBody = response.body().string();
+            Log.d("HwAppNetRequest", "RESPONSE body:" + responseBody);
+            return responseBody;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

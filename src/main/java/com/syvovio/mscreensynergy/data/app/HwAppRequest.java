@@ -24,9 +24,9 @@ public class HwAppRequest<T extends HwAppBaseResponse> extends HttpTask<String, 
     }
 
     public T parseResponse(String body) {
-        String body2 = AppRequestHelper.postJson(httpClient, url, body);
+        String responseBody = AppRequestHelper.postJson(httpClient, url, body);
         Gson gson = new Gson();
-        T bare = gson.fromJson(body2, responseType != null ? responseType : DEFAULT_RESPONSE_TYPE);
+        T bare = gson.fromJson(responseBody, responseType != null ? responseType : DEFAULT_RESPONSE_TYPE);
         if (bare == null) {
             throw new TaskException("欢网应用商店返回为空", new RuntimeException());
         }
