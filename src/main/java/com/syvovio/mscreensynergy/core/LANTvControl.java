@@ -170,7 +170,7 @@ public class LANTvControl {
 					WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_UI_NO_ALERT);
 				}
 				// The app list is requested only from TVs that pass isTvSupport(18).
-				if (VersionCompatibility.isTvSupport(18, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null)) {
 					LANTvControlTvAppManager.getAllAppFromTvByIpp();
 				
 				}
@@ -267,7 +267,7 @@ public class LANTvControl {
 			if (hwOrderList.size() <= sendOrderMaxNumberInOneTime) {
 
 				JSONArray orderObject = HttpUtilForJson.getJSONArrayByListRPI(hwOrderList);
-				if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(8, null)) {
+				if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 
 					String myOrderList = orderObject.toString();
 					Config.debugPrint("LANTvControl", " myOrderList=" + myOrderList);
@@ -289,7 +289,7 @@ public class LANTvControl {
 					JSONArray orderObject = HttpUtilForJson.getJSONArrayByListRPI(tmpOrderList);
 					// Connection and isTvSupport(8) are checked again for each batch, so a
 					// disconnect partway through skips the remaining batches.
-					if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(8, null)) {
+					if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 
 						String myOrderList = orderObject.toString();
 						Config.debugPrint("LANTvControl", "sendTime = " + i + " myOrderList=" + myOrderList);
@@ -605,7 +605,7 @@ public class LANTvControl {
 				// and older ones get only the model string. The order list is then sent on this
 				// same thread.
 				TvControler.setTVKey(427, -1);
-				if (VersionCompatibility.isTvSupport(5, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.connectTv, null)) {
 					JSONObject deviceInfoJson = new JSONObject();
 					deviceInfoJson.put("phoneIP", PhoneBaceInfo.getPhoneIP());
 					deviceInfoJson.put("phoneID", PhoneBaceInfo.getPhoneID());
@@ -1116,7 +1116,7 @@ public class LANTvControl {
 				// TVs passing isTvSupport(2) receive a type 405 StartPlayer request. Others get
 				// the older form, where the programme JSON is sent through changeChannel as the
 				// channel name.
-				if(VersionCompatibility.isTvSupport(2, null)){
+				if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
 					
 					try {
 						JSONObject proinfoJson = new JSONObject();

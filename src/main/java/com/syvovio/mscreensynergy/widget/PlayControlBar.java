@@ -1129,7 +1129,7 @@ public class PlayControlBar implements MirrorListener {
 					getPlayList(getCurEpsioder(), curClarity));
 			// This must use the same check as getPlayList, which decides whether "playList" is
 			// compressed.
-			if(VersionCompatibility.isTvSupport(11, null)) {
+			if(VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 			playJson.put("isCompress", "true");
 			}
 			else {
@@ -1522,7 +1522,7 @@ public class PlayControlBar implements MirrorListener {
 		// The play list is compressed only when the TV passes check 11. updatePlayList sets
 		// "isCompress" from the same check, so the two must stay in step or the TV will misread
 		// the list.
-		if(VersionCompatibility.isTvSupport(11, null)) {
+		if(VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 			try {
 				allUrl = ZipUtil.compress(allUrl);
 				Log.i("KS", "解压缩后=" + ZipUtil.uncompress(allUrl));
