@@ -20,7 +20,7 @@ public class PpoeDialog extends Dialog implements android.view.View.OnClickListe
 
 	public PpoeDialog(Context context, String jsonString) {
 		super(context, R.style.dialog);
-		ppoeData = (ItemPpoeData) JsonUtil.fromJson(jsonString, ItemPpoeData.class);
+		ppoeData = JsonUtil.fromJson(jsonString, ItemPpoeData.class);
 	}
 
 	@Override
