@@ -1093,8 +1093,8 @@ public class PlayControlBar implements MirrorListener {
 		Utils.LOG(TAG, "getCurClarityStr()");
 		String clarity = CLARITY_EG_SD;
 		try {
-			clarity = ((VideoDProvider) Constant.curVideoData.getProviderList()
-					.get(curProvider)).getDefinitions().get(curClarity)
+			clarity = Constant.curVideoData.getProviderList()
+					.get(curProvider).getDefinitions().get(curClarity)
 					.toString();
 		} catch (Exception e) {
 
