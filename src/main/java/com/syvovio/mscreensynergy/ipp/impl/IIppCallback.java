@@ -131,7 +131,7 @@ public abstract interface IIppCallback extends IInterface
       default:
         return super.onTransact(code, data, reply, flags);
       // INTERFACE_TRANSACTION
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         // Answers the descriptor query so that a caller can check which interface it reached.
         reply.writeString("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
         return true;
