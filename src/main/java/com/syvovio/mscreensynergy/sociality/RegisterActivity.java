@@ -104,18 +104,18 @@ public class RegisterActivity extends Activity {
 		if (loginName.length() == 11) {
 			boolean checkOK = isMobileNumber(loginName);
 			if (checkOK) {
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(true);
 			} else {
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 			}
 		} else {
 			boolean possibleTelephoneNumber = isPossibleTelephoneNumber(loginName);
 			if (possibleTelephoneNumber) {
-				userNameState.setVisibility(4);
+				userNameState.setVisibility(View.INVISIBLE);
 			} else {
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 			}
 		}
@@ -176,7 +176,7 @@ public class RegisterActivity extends Activity {
 				if (errorInfoString.length() != 0) {
 					// A duration of 0 is Toast.LENGTH_SHORT. All field errors are shown together,
 					// one per line.
-					Toast.makeText(RegisterActivity.this, errorInfoString, 0)
+					Toast.makeText(RegisterActivity.this, errorInfoString, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					doRegister();
@@ -202,7 +202,7 @@ public class RegisterActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String loginName = userNameEditText.getText().toString();
 				if (loginName.length() == 0) {
-					userNameState.setVisibility(4);
+					userNameState.setVisibility(View.INVISIBLE);
 				} else {
 					chackLoginName(loginName);
 				}
@@ -228,15 +228,15 @@ public class RegisterActivity extends Activity {
 			 */
 			public void afterTextChanged(Editable s) {
 				if (identifyingCodeEditText.getText().length() == 0) {
-					idenfityingCodeState.setVisibility(4);
+					idenfityingCodeState.setVisibility(View.INVISIBLE);
 				} else {
 					// Codes of 4 to 8 characters are accepted.
 					if (identifyingCodeEditText.getText().length() > 3
 							&& identifyingCodeEditText.getText().length() < 9) {
-						idenfityingCodeState.setVisibility(0);
+						idenfityingCodeState.setVisibility(View.VISIBLE);
 						idenfityingCodeState.setChecked(true);
 					} else {
-						idenfityingCodeState.setVisibility(0);
+						idenfityingCodeState.setVisibility(View.VISIBLE);
 						idenfityingCodeState.setChecked(false);
 					}
 				}
@@ -262,7 +262,7 @@ public class RegisterActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				idenfityingCodeTimingTextView.setVisibility(4);
+				idenfityingCodeTimingTextView.setVisibility(View.INVISIBLE);
 				// Re-enables the button that INNER_SEND_CODE made unclickable, so a new code can
 				// be requested only after 90 seconds.
 				getIdentifyingCodeButton.setClickable(true);
@@ -316,7 +316,7 @@ public class RegisterActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String nicknameString = nickNameEditText.getText().toString();
 				if (nickNameEditText.getText().toString().length() == 0) {
-					nickNameState.setVisibility(4);
+					nickNameState.setVisibility(View.INVISIBLE);
 				} else {
 					try {
 						// The weighted length counts getChineseCount twice plus getStringInfo once
@@ -329,7 +329,7 @@ public class RegisterActivity extends Activity {
 										* 2
 										+ textLength
 												.getStringInfo(nicknameString) <= maxNickNameLenght) {
-							nickNameState.setVisibility(0);
+							nickNameState.setVisibility(View.VISIBLE);
 							nickNameState.setChecked(true);
 
 						} else if (textLength.getChineseCount(nicknameString)
@@ -342,11 +342,11 @@ public class RegisterActivity extends Activity {
 							toast.setGravity(Gravity.BOTTOM | Gravity.CENTER,
 									0, 50);
 							toast.show();
-							nickNameState.setVisibility(0);
+							nickNameState.setVisibility(View.VISIBLE);
 							nickNameState.setChecked(false);
 
 						} else {
-							nickNameState.setVisibility(0);
+							nickNameState.setVisibility(View.VISIBLE);
 							nickNameState.setChecked(false);
 						}
 					} catch (Exception e) {
@@ -374,19 +374,19 @@ public class RegisterActivity extends Activity {
 			 */
 			public void afterTextChanged(Editable s) {
 				if (passwordEditText.getText().length() == 0) {
-					passwordState.setVisibility(4);
+					passwordState.setVisibility(View.INVISIBLE);
 					pwd = "";
 				} else {
 					// Passwords must be 6 to 8 characters long.
 					if (passwordEditText.getText().length() < minPasswordLenght
 							|| passwordEditText.getText().length() > maxPasswordLenght) {
-						passwordState.setVisibility(0);
+						passwordState.setVisibility(View.VISIBLE);
 						passwordState.setChecked(false);
 						// pwd keeps the text even when its length is out of range, so the repeat
 						// comparison still reflects what was typed.
 						pwd = passwordEditText.getText().toString();
 					} else {
-						passwordState.setVisibility(0);
+						passwordState.setVisibility(View.VISIBLE);
 						passwordState.setChecked(true);
 						pwd = passwordEditText.getText().toString();
 					}
@@ -395,10 +395,10 @@ public class RegisterActivity extends Activity {
 				// re-checked here after every password edit. With both fields empty the strings
 				// are equal, and the repeat mark is shown as checked.
 				if (passwordRepeatEditText.getText().toString().equals(pwd)) {
-					passwordRepeatState.setVisibility(0);
+					passwordRepeatState.setVisibility(View.VISIBLE);
 					passwordRepeatState.setChecked(true);
 				} else {
-					passwordRepeatState.setVisibility(0);
+					passwordRepeatState.setVisibility(View.VISIBLE);
 					passwordRepeatState.setChecked(false);
 				}
 			}
@@ -418,15 +418,15 @@ public class RegisterActivity extends Activity {
 			 */
 			public void afterTextChanged(Editable s) {
 				if (passwordRepeatEditText.getText().toString().length() == 0) {
-					passwordRepeatState.setVisibility(4);
+					passwordRepeatState.setVisibility(View.INVISIBLE);
 				} else {
 					String passwordRepeat = passwordRepeatEditText.getText()
 							.toString();
 					if (passwordRepeat.equals(pwd)) {
-						passwordRepeatState.setVisibility(0);
+						passwordRepeatState.setVisibility(View.VISIBLE);
 						passwordRepeatState.setChecked(true);
 					} else {
-						passwordRepeatState.setVisibility(0);
+						passwordRepeatState.setVisibility(View.VISIBLE);
 						passwordRepeatState.setChecked(false);
 					}
 				}
@@ -622,7 +622,7 @@ public class RegisterActivity extends Activity {
 				
 			case INNER_USER_EXISTED:
 				checkingLayout.setVisibility(View.GONE);
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 				Toast toast_user_existed = Toast.makeText(RegisterActivity.this,
 						getResources().getString(R.string.user_existing),
@@ -635,7 +635,7 @@ public class RegisterActivity extends Activity {
 			case INNER_INPUT_RIGHT_TEL:
 				// 在输入位数小于11位时，就提示长度不够。
 				checkingLayout.setVisibility(View.GONE);
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 				Toast toast_wrongtel = Toast.makeText(RegisterActivity.this,
 						getResources().getString(
@@ -669,7 +669,7 @@ public class RegisterActivity extends Activity {
 	protected void onDestroy() {
 		// 销毁界面重置计时的显示状态。
 		countDownTimer.cancel();
-		idenfityingCodeTimingTextView.setVisibility(4);
+		idenfityingCodeTimingTextView.setVisibility(View.INVISIBLE);
 		getIdentifyingCodeButton.setClickable(true);
 		super.onDestroy();
 	}
