@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.directbroadcast.programreserve.ListViewCompat;
@@ -111,7 +112,7 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 						gotodelLocalCollect();
 					} else {
 						Config.debugPrint(TAG,"云端删除收藏失败");
-						ChToast.makeTextAtMiddleScreen(mContext, "云端删除收藏失败，请重试", 0);
+						ChToast.makeTextAtMiddleScreen(mContext, "云端删除收藏失败，请重试", Toast.LENGTH_SHORT);
 					}
 					break;
 				case MSG_REFRESH_COLLECT:
