@@ -71,7 +71,7 @@ public class FindCollectFileManager {
 	/** 构造函数 */
 	public FindCollectFileManager() {}
 	public FindCollectFileManager(Context context){
-        sp = context.getSharedPreferences(COLLECTLIST, 0);
+        sp = context.getSharedPreferences(COLLECTLIST, Context.MODE_PRIVATE);
 	}
 
 	private void updateCollectList() {

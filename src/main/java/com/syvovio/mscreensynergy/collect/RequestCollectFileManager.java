@@ -68,7 +68,7 @@ public class RequestCollectFileManager {
 	
 	public RequestCollectFileManager(Context context) {
 		// 0 is Context.MODE_PRIVATE.
-		sp = context.getSharedPreferences("RequestCollectData_cache", 0); 
+		sp = context.getSharedPreferences("RequestCollectData_cache", Context.MODE_PRIVATE); 
 	}
 	
 	public void registerListener() {

@@ -50,7 +50,7 @@ public class MyInfoMemory {
 	public void saveUserDate(int saveType,String saveValue){
 		String key="";
 //		获得SharedPreferences实例
-		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, 0);
+		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 //		创建一个Editor对象以保存键值信息
 		SharedPreferences.Editor spEd = mSharedPreferences.edit();
 		spEd.putBoolean(SQL_EDITKEY, true);
@@ -102,7 +102,7 @@ public class MyInfoMemory {
 		String key="";
 		String loadValue="";
 		//获得SharedPreferences实例
-		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, 0);
+		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if(!mSharedPreferences.getBoolean(SQL_EDITKEY, false)){
 			return loadValue;
 		}
