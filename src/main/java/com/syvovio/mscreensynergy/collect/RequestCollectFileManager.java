@@ -375,7 +375,7 @@ public class RequestCollectFileManager {
 			// list built here.
 			new Thread(refreshCollect).start();
 			if (MyRequestbroadcaastFragment.mHandler != null) {
-				MyRequestbroadcaastFragment.mHandler.sendEmptyMessage(3);
+				MyRequestbroadcaastFragment.mHandler.sendEmptyMessage(MyRequestbroadcaastFragment.MSG_REFRESH_COLLECT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -70,14 +70,14 @@ public class NetSpeedFloatWindowManager {
         // Only a message is posted to the window's handler; the view stays added, so
         // isWindowShowing still returns true.
         if (netSpeedWindow != null)
-            Net_Speed_FloatWindow.mainActHandler.sendEmptyMessage(18);
+            Net_Speed_FloatWindow.mainActHandler.sendEmptyMessage(Net_Speed_FloatWindow.INNER_HIDE_NET_SPEED_VIEW);
     }
 
     //显示网络状态 小窗口
     public static void showSpeedWindow()
     {
         if (netSpeedWindow != null)
-            Net_Speed_FloatWindow.mainActHandler.sendEmptyMessage(19);
+            Net_Speed_FloatWindow.mainActHandler.sendEmptyMessage(Net_Speed_FloatWindow.INNER_SHOW_NET_SPEED_VIEW);
     }
 
     public static boolean isWindowShowing() {

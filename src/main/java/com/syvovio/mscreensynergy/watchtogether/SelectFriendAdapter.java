@@ -146,12 +146,12 @@ public class SelectFriendAdapter extends BaseAdapter
                     if (item.isSelect())
                     {
                         item.setSelect(false);
-                        msg.what = 290;
+                        msg.what = SelectRequestFriendActivity.DELETE_FRIEND;
                     }
                     else
                     {
                         item.setSelect(true);
-                        msg.what = 289;
+                        msg.what = SelectRequestFriendActivity.SELECT_FRIEND;
                     }
                     msg.obj = item;
                     myHandler.sendMessage(msg);

@@ -104,7 +104,7 @@ public class WatchTogetherAdapter extends BaseAdapter {
 									Message msg = myHandler.obtainMessage();
 									msg.obj = item;
 									// The receiver gets the WatchTogetherItem in msg.obj.
-									msg.what = 274;
+									msg.what = WatchTogetherActivity.SEND_WATCH_TOGETHER_COMMAND_TO_TV;
 									myHandler.sendMessage(msg);
 								}
 							}
