@@ -225,7 +225,7 @@ public class IppManager {
 			try {
 				Log.d("IppManager", "getIppDeviceList()---size:" + list.size());
 				for (LocalDeviceInfo device : list) {
-					if (device.getType() == 12288) {
+					if (device.getType() == IppTvInfo.IPP_DEVICE_TYPE_TV) {
 						res.add(device);
 					} else {
 						Log.i("IppManager", "Other type device sn:" + device.getSN() + " Type:" + device.getType());
