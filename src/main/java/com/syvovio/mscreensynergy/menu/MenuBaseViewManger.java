@@ -145,7 +145,7 @@ public class MenuBaseViewManger {
 	 * Callers cast the result to the class they pass in.
 	 */
 	private Object parseJson2Object(String jsonString,Class<?> instanceClass){
-		Object object = (Object)JsonUtil.fromJson(jsonString, instanceClass);
+		Object object = JsonUtil.fromJson(jsonString, instanceClass);
 		return object;
 	}
 }
