@@ -118,9 +118,8 @@ public class BagActivity extends ActivityStack.WhonowActivity implements View.On
             dismissAll = intent.getBooleanExtra("fromResult", false);
             
             if (dismissAll) {
-                Handler handler = dismissHandler;
                 // The pending task is removed in onDestroy.
-                handler.postDelayed(new Runnable() {
+                dismissHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
