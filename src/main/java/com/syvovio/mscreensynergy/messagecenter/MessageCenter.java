@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -677,7 +678,7 @@ public class MessageCenter extends Activity {
 		try {
 			// From 4.0 on a type changed after the window is added throws at the next layout, not here.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				this.getWindow().setType(2004);
+				this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
