@@ -70,13 +70,13 @@ public class IppListener
   public void handlerDeviceEvent(IPPEvent event) {
     switch (event.getEventId())
     {
-    case 1048577:
+    case IPPEvent.EVENT_TYPE_DEVICE_UP:
       handleDeviceAdd(event);
       break;
-    case 1048578:
+    case IPPEvent.EVENT_TYPE_DEVICE_DOWN:
       handleDeviceRemove(event);
       break;
-    case 1048579:
+    case IPPEvent.EVENT_TYPE_DEVICE_EVENT:
       handleDeviceEvent(event);
       break;
     default:
