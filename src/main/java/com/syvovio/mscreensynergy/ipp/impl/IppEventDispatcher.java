@@ -4,6 +4,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.syvovio.chiq3.IppCmdTvEvent;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 
 /**
@@ -258,85 +259,85 @@ public class IppEventDispatcher
           default:
             Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + tv);
             break;
-          case 4097:
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PREPARE:
             sendStringArg1(tv);
             break;
-          case 4098:
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_START:
             sendStringArg1ToB(tv);
             break;
-          case 4099:
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_LOADING:
             sendStringArg1ToC(tv);
             break;
-          case 4100:
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PAUSE:
             sendStringArg1ToD(tv);
             break;
-          case 4101:
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_STOP:
             sendStringArg1ToE(tv);
             break;
-          case 4102:
+          case IppCmdTvEvent.IPP_EVENT_VOD_INDEX_CHANGE:
             sendStringPairA(tv);
             break;
-          case 4103:
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_ERROR:
             sendStringPairB(tv);
             break;
-          case 4104:
+          case IppCmdTvEvent.IPP_EVENT_VOD_DURATION:
             sendStringIntA(tv);
             break;
-          case 4105:
+          case IppCmdTvEvent.IPP_EVENT_VOD_CURRENT_POSITION:
             sendStringIntB(tv);
             break;
-          case 4106:
+          case IppCmdTvEvent.IPP_EVENT_VOLUME_CHANGE:
             sendIntPairA(tv);
             break;
-          case 4107:
+          case IppCmdTvEvent.IPP_EVENT_TV_STATUS_CHANGE:
             sendIntOnly(tv);
             break;
-          case 4108:
+          case IppCmdTvEvent.IPP_EVENT_TV_NAME_CHANGE:
             sendSnArg1Pair(tv);
             break;
-          case 4109:
+          case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_CHANGE:
             sendArg1ToF(tv);
             break;
-          case 4110:
+          case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_LIST_CHANGE:
             sendArg1ToG(tv);
             break;
-          case 4111:
+          case IppCmdTvEvent.IPP_EVENT_DTV_FLAG:
             sendIntToB(tv);
             break;
-          case 4112:
+          case IppCmdTvEvent.IPP_EVENT_TV_SETTINGS_CHANGE:
             sendArg1ToH(tv);
             break;
-          case 4113:
+          case IppCmdTvEvent.IPP_EVENT_TV_LOGIN_CHANGE:
             sendArg1ToI(tv);
             break;
-          case 4114:
+          case IppCmdTvEvent.IPP_EVENT_SHOPPING_PATTERN:
             sendIntToC(tv);
             break;
-          case 4115:
+          case IppCmdTvEvent.IPP_EVENT_GUIDING_MODE_CHANGE:
             sendIntStringA(tv);
             break;
-          case 4116:
+          case IppCmdTvEvent.IPP_EVENT_INSTALL_APP:
             sendIntStringB(tv);
             break;
-          case 4117:
+          case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP:
             sendIntStringC(tv);
             break;
-          case 4118:
+          case IppCmdTvEvent.IPP_EVENT_INSTALL_APP_FAIL:
             sendIntStringD(tv);
             break;
-          case 4119:
+          case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP_FAIL:
             sendIntStringE(tv);
             break;
-          case 4120:
+          case IppCmdTvEvent.IPP_EVENT_REQUEST_PHONE_LOCATION:
             sendAction();
             break;
-          case 4121:
+          case IppCmdTvEvent.IPP_EVENT_UPDATE_PLAY_RECORD:
             sendStringBoolean(tv);
             break;
-          case 4122:
+          case IppCmdTvEvent.IPP_EVENT_REMOTE_CAMERA_DISCONNECTED:
             sendReset();
             break;
-          case 4123:
+          case IppCmdTvEvent.IPP_EVENT_TAKE_AWAY_STATE_CHANGE:
             sendIntArg1(tv);
           }
         }
