@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.syvovio.chiq3.IppErrInfo;
+import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
 import com.syvovio.chiq3.TvDescriptionInfo;
 import com.syvovio.ipp2.device.manager.IPPControlManager;
@@ -242,7 +243,7 @@ public class IppManager {
 	 * 向所有TV异步发送布尔参数
 	 */
 	public void sendBoolSetting(boolean val) {
-		IppMessage msg = new IppMessage(8193);
+		IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_OPT_SHOW_NAME);
 		msg.setArg1(String.valueOf(val));
 		sendMessageToAllTv(msg);
 	}
@@ -365,7 +366,7 @@ public class IppManager {
 	}
 
 	private String queryTvName(IppTvInfo tv) {
-		Object result = instance.sendCommand(tv, 8202);
+		Object result = instance.sendCommand(tv, IppCmdPhoneOperation.IPP_GET_TV_NAME);
 		if (result instanceof IppMessage) {
 			IppMessage msg = (IppMessage) result;
 			return msg.getArg1();

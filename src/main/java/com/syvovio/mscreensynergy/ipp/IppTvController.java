@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
 import com.syvovio.chiq3.TvDescriptionInfo;
 import com.syvovio.chiq3.data.IppAppInfo;
@@ -96,7 +97,7 @@ public class IppTvController {
         if (!isConnected())
             return 0;
 
-        IppMessage msg = new IppMessage(8197);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_TV_KEY);
         msg.setArg1(String.valueOf(a));
         msg.setArg2(String.valueOf(b));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
@@ -112,7 +113,7 @@ public class IppTvController {
         if (!isConnected())
             return null;
 
-        Object objectfromTV = tvBridge.sendCommandToCurrentTv(8218);
+        Object objectfromTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_APP_LIST_INFO);
         String tvAppJsonObjects = getArg12(objectfromTV);
         List<IppAppInfo> result = null;
         if (tvAppJsonObjects != null) {
@@ -144,7 +145,7 @@ public class IppTvController {
             return -1;
 
         appList.clear();
-        IppMessage msg = new IppMessage(8218);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_APP_LIST_INFO);
         msg.setArg1(String.valueOf(remainCount));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
 
@@ -225,7 +226,7 @@ public class IppTvController {
         if (ipList != null)
             return ipList;
 
-        Object objRes = tvBridge.sendCommandToCurrentTv(8203);
+        Object objRes = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_IP);
         ipList = IppIpInfo.toJsonObjects(getArg12(objRes));
         if (ipList != null) {
             tvInfo.setIpList(ipList);
@@ -239,7 +240,7 @@ public class IppTvController {
         if (!isConnected())
             return;
 
-        IppMessage msg = new IppMessage(8198);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_PHONE_CONNECTED);
         msg.setArg1(a);
         msg.setArg2(b);
         tvBridge.sendAsyncToCurrentTv(msg);
@@ -249,7 +250,7 @@ public class IppTvController {
         if (!isConnected())
             return false;
 
-        IppMessage msg = new IppMessage(8199);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_POWER_MODE);
         msg.setArg1(String.valueOf(uid));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objectfromTV);
@@ -261,7 +262,7 @@ public class IppTvController {
         if (!isConnected())
             return false;
 
-        IppMessage msg = new IppMessage(8201);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_TV_NAME);
         msg.setArg1(name);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objRet);
@@ -280,7 +281,7 @@ public class IppTvController {
         if (!isConnected())
             return -1;
 
-        Object objectfromTV = tvBridge.sendCommandToCurrentTv(8200);
+        Object objectfromTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_POWER_MODE);
         return parseArg1Int(objectfromTV);
     }
 
@@ -288,7 +289,7 @@ public class IppTvController {
         if (!isConnected())
             return -1;
 
-        IppMessage msg = new IppMessage(8227);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_VOLUME);
         msg.setArg1(String.valueOf(a));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
@@ -298,7 +299,7 @@ public class IppTvController {
         if (!isConnected())
             return;
 
-        IppMessage msg = new IppMessage(8219);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_START_APP);
         msg.setArg1(s);
         msg.setArg2(String.valueOf(0));
         tvBridge.sendAsyncToCurrentTv(msg);
@@ -308,7 +309,7 @@ public class IppTvController {
         if (!isConnected())
             return;
 
-        IppMessage msg = new IppMessage(8220);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_INSTALL_APPS);
         msg.setArg1(path);
         msg.setArg2(packageName);
         tvBridge.sendAsyncToCurrentTv(msg);
@@ -320,7 +321,7 @@ public class IppTvController {
         if (!isConnected())
             return -1;
 
-        IppMessage msg = new IppMessage(8228);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_VOLUME);
         msg.setArg1(String.valueOf(uid));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
@@ -336,7 +337,7 @@ public class IppTvController {
             throw new RuntimeException(CHiQApplication.getInstance().getString(R.string.connect_tv_first));
         }
 
-        IppMessage msg = new IppMessage(8232);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_VOD_START_PLAY);
         msg.setArg1(url);
         msg.setArg2(title);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
@@ -384,7 +385,7 @@ public class IppTvController {
                 @Override
                 public void run() {
                     Log.d("IppTvController", "getTvDescription2()---get remote");
-                    Object objectTV = tvBridge.sendCommandToCurrentTv(8194);
+                    Object objectTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION);
                     String jsonObject = getArg12(objectTV);
                     if (jsonObject != null && !jsonObject.isEmpty()) {
                         TvDescriptionInfo desc = TvDescriptionInfo.toJsonObject(jsonObject);
@@ -429,7 +430,7 @@ public class IppTvController {
     public boolean uninstallAppsFromTv(String appName) {
         if (!isConnected())
             return false;
-        IppMessage msg = new IppMessage(8221);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_UNINSTALL_APPS);
         msg.setArg1(appName);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objRet);
@@ -468,7 +469,7 @@ public class IppTvController {
     public boolean setUserInfo2(String userInfo) {
         if (!isConnected())
             return false;
-        IppMessage msg = new IppMessage(8240);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_USER_INFO);
         msg.setArg1(userInfo);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objRet);
@@ -482,7 +483,7 @@ public class IppTvController {
     public boolean reportInfo2(String info) {
         if (!isConnected())
             return false;
-        IppMessage msg = new IppMessage(8242);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_REPORT_INFO);
         msg.setArg1(info);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objRet);
@@ -499,7 +500,7 @@ public class IppTvController {
         if (!isConnected())
             return -1;
 
-        IppMessage msg = new IppMessage(8254);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_PLAY_MUSIC);
         msg.setArg1(resID);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
 
@@ -540,7 +541,7 @@ public class IppTvController {
         if (!isConnected())
             return null;
         Log.d("IppTvController", "getAppInfoByPkgName()---1");
-        IppMessage msg = new IppMessage(8255);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_APP_INFO_BY_PACKAGE_NAME);
         msg.setArg1(pkgName);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         Log.d("IppTvController", "getAppInfoByPkgName()---2");
@@ -554,7 +555,7 @@ public class IppTvController {
         // Returns an empty string when disconnected but null when the TV reply has no arg1.
         if (!isConnected())
             return "";
-        IppMessage msg = new IppMessage(8260);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SCREEN_SHOT);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objRet);
         Log.d("IppTvController", "takeScreenshot result is " + resArg);
@@ -564,7 +565,7 @@ public class IppTvController {
     public int startPlayMediaFile(String path) {
         if (!isConnected())
             return -1;
-        IppMessage msg = new IppMessage(8257);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_START_PLAY_MEDIA_FILE);
         msg.setArg1(path);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         int result = parseArg1Int(objRet);
@@ -575,7 +576,7 @@ public class IppTvController {
     public int stopPlayMediaFile(String path) {
         if (!isConnected())
             return -1;
-        IppMessage msg = new IppMessage(8258);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_STOP_PLAY_MEDIA_FILE);
         msg.setArg1(path);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         int result = parseArg1Int(objRet);
