@@ -48,28 +48,28 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onIntStringA(final int status, final String sn) {
+    public void onGuidingModeChange(final int status, final String sn) {
         Log.w("IppTvCallback", "onGuidingModeChange: NOT Implementation");
     }
 
     @Override
-    public void onIntPairA(int volume, int preferences) {
+    public void onVolumeChange(int volume, int preferences) {
         Log.w("IppTvCallback", "onVolumeChange: NOT Implementation");
     }
 
     @Override
-    public void onIntValue(int value) {
+    public void onTvStatusChange(int value) {
         // the TV's status 0 is on, as IppTelevision.getPowerMode reads it for the older screens
         IppCallback.getInstants().onTvPowerModeChange(value == 0 ? 1 : 0);
     }
 
     @Override
-    public void onIntValueB(int value) {
+    public void onDtvFlag(int value) {
         Log.w("IppTvCallback", "onDtvFlag: NOT Implementation");
     }
 
     @Override
-    public void onIntStringB(final int status, final String sn) {
+    public void onInstallApp(final int status, final String sn) {
         notifyListeners(status, sn);
         if (status == 3) {
             // an app installed (its package in sn) joins the older screens' app list, which takes
@@ -98,12 +98,12 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onIntValueC(int value) {
+    public void onShoppingPattern(int value) {
         Log.w("IppTvCallback", "onShoppingPattern: NOT Implementation");
     }
 
     @Override
-    public void onIntStringC(final int uid, final String name) {
+    public void onUninstallApp(final int uid, final String name) {
         // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
         notifyListeners(uid, name);
@@ -114,37 +114,37 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onStringA(String str) {
+    public void onVodPlayPrepare(String str) {
         Log.w("IppTvCallback", "onVodPlayPrepare: NOT Implementation");
     }
 
     @Override
-    public void onStringB(String str) {
+    public void onVodPlayStart(String str) {
         toVodRemote(str, VideoInformation.PLAYER_WORKING, -1, -1);
     }
 
     @Override
-    public void onStringC(String str) {
+    public void onVodPlayLoading(String str) {
         Log.w("IppTvCallback", "onVodPlayLoading: NOT Implementation");
     }
 
     @Override
-    public void onStringD(String str) {
+    public void onVodPlayPause(String str) {
         toVodRemote(str, VideoInformation.PLAYER_PAUSED, -1, -1);
     }
 
     @Override
-    public void onStringE(String str) {
+    public void onVodPlayStop(String str) {
         toVodRemote(str, VideoInformation.PLAYER_STOPED, -1, -1);
     }
 
     @Override
-    public void onIntStringD(int uid, String name) {
+    public void onInstallAppFail(int uid, String name) {
         notifyListeners(uid, name);
     }
 
     @Override
-    public void onStringPairC(String sn, String name) {
+    public void onTvNameChange(String sn, String name) {
         // An sn with no known device is ignored. A null or unchanged name causes no device update.
         IppManager bridge = IppManager.getInstance();
         IppTvInfo tvInfo = bridge.getDeviceBySn(sn);
@@ -158,22 +158,22 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onStringPairA(String sn, String s) {
+    public void onVodIndexChange(String sn, String s) {
         Log.w("IppTvCallback", "onVodIndexChange: NOT Implementation");
     }
 
     @Override
-    public void onStringPairB(String sn, String s) {
+    public void onVodPlayError(String sn, String s) {
         Log.w("IppTvCallback", "onVodPlayError: NOT Implementation");
     }
 
     @Override
-    public void onIntValueD(int status) {
+    public void onTakeAwayStateChange(int status) {
         Log.w("IppTvCallback", "onTakeAwayStateChange: NOT Implementation");
     }
 
     @Override
-    public void onReset() {
+    public void onRemoteCameraDisconnected() {
         FileLogger.debug("IppTvCallback", "onRemoteCameraDisconnected.");
         // Only a broadcast action is sent here; whoever holds the fake camera must react to it.
         CHiQApplication.getInstance().sendAction("com.syvovio.mscreensynergy.action.fakecamera.disconnect");
@@ -195,37 +195,37 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onIntStringE(int uid, String name) {
+    public void onUninstallAppFail(int uid, String name) {
         notifyListeners(uid, name);
     }
 
     @Override
-    public void onStringF(String str) {
+    public void onDtvChannelChange(String str) {
         IppCallback.getInstants().onDtvChannelChange(str);
     }
 
     @Override
-    public void onStringG(String str) {
+    public void onDtvChannelListChange(String str) {
         Log.w("IppTvCallback", "onDtvChannelListChange: NOT Implementation");
     }
 
     @Override
-    public void onStringH(String str) {
+    public void onTvSettingsChange(String str) {
         IppCallback.getInstants().onTvSettingsChange(str);
     }
 
     @Override
-    public void onStringI(String str) {
+    public void onTvLoginChange(String str) {
         Log.w("IppTvCallback", "onTvLoginChange: NOT Implementation");
     }
 
     @Override
-    public void onStringIntA(String str, int i) {
+    public void onVodDuration(String str, int i) {
         toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, i, -1);
     }
 
     @Override
-    public void onStringIntB(String str, int i) {
+    public void onVodCurrentPosition(String str, int i) {
         toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, -1, i);
     }
 
@@ -259,12 +259,12 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onAction() {
+    public void onRequestPhoneLocation() {
         Log.w("IppTvCallback", "onRequestPhoneLocation: NOT Implementation");
     }
 
     @Override
-    public void onStringBoolean(String str, boolean play) {
+    public void onUpdatePlayRecord(String str, boolean play) {
         Log.w("IppTvCallback", "onUpdatePlayRecord: NOT Implementation");
     }
 

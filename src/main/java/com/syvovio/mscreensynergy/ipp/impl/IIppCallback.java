@@ -12,91 +12,91 @@ import android.os.RemoteException;
  */
 public abstract interface IIppCallback extends IInterface
 {
-  public abstract void onAction()
+  public abstract void onRequestPhoneLocation()
     throws RemoteException;
 
-  public abstract void onIntValue(int paramInt)
+  public abstract void onTvStatusChange(int paramInt)
     throws RemoteException;
 
-  public abstract void onIntPairA(int paramInt1, int paramInt2)
+  public abstract void onVolumeChange(int paramInt1, int paramInt2)
     throws RemoteException;
 
-  public abstract void onIntStringA(int paramInt, String paramString)
+  public abstract void onGuidingModeChange(int paramInt, String paramString)
     throws RemoteException;
 
-  public abstract void onStringA(String paramString)
+  public abstract void onVodPlayPrepare(String paramString)
     throws RemoteException;
 
-  public abstract void onStringIntA(String paramString, int paramInt)
+  public abstract void onVodDuration(String paramString, int paramInt)
     throws RemoteException;
 
-  public abstract void onStringPairA(String paramString1, String paramString2)
+  public abstract void onVodIndexChange(String paramString1, String paramString2)
     throws RemoteException;
 
   /**
    * The boolean crosses the Binder as an int and is decoded in case 25.
    */
-  public abstract void onStringBoolean(String paramString, boolean paramBoolean)
+  public abstract void onUpdatePlayRecord(String paramString, boolean paramBoolean)
     throws RemoteException;
 
   /**
    * Carries no arguments; only the interface token is read for it.
    */
-  public abstract void onReset()
+  public abstract void onRemoteCameraDisconnected()
     throws RemoteException;
 
-  public abstract void onIntValueB(int paramInt)
+  public abstract void onDtvFlag(int paramInt)
     throws RemoteException;
 
-  public abstract void onIntStringB(int paramInt, String paramString)
+  public abstract void onInstallApp(int paramInt, String paramString)
     throws RemoteException;
 
-  public abstract void onStringB(String paramString)
+  public abstract void onVodPlayStart(String paramString)
     throws RemoteException;
 
-  public abstract void onStringIntB(String paramString, int paramInt)
+  public abstract void onVodCurrentPosition(String paramString, int paramInt)
     throws RemoteException;
 
-  public abstract void onStringPairB(String paramString1, String paramString2)
+  public abstract void onVodPlayError(String paramString1, String paramString2)
     throws RemoteException;
 
-  public abstract void onIntValueC(int paramInt)
+  public abstract void onShoppingPattern(int paramInt)
     throws RemoteException;
 
-  public abstract void onIntStringC(int paramInt, String paramString)
+  public abstract void onUninstallApp(int paramInt, String paramString)
     throws RemoteException;
 
-  public abstract void onStringC(String paramString)
+  public abstract void onVodPlayLoading(String paramString)
     throws RemoteException;
 
-  public abstract void onStringPairC(String paramString1, String paramString2)
+  public abstract void onTvNameChange(String paramString1, String paramString2)
     throws RemoteException;
 
-  public abstract void onIntValueD(int paramInt)
+  public abstract void onTakeAwayStateChange(int paramInt)
     throws RemoteException;
 
-  public abstract void onIntStringD(int paramInt, String paramString)
+  public abstract void onInstallAppFail(int paramInt, String paramString)
     throws RemoteException;
 
-  public abstract void onStringD(String paramString)
+  public abstract void onVodPlayPause(String paramString)
     throws RemoteException;
 
-  public abstract void onIntStringE(int paramInt, String paramString)
+  public abstract void onUninstallAppFail(int paramInt, String paramString)
     throws RemoteException;
 
-  public abstract void onStringE(String paramString)
+  public abstract void onVodPlayStop(String paramString)
     throws RemoteException;
 
-  public abstract void onStringF(String paramString)
+  public abstract void onDtvChannelChange(String paramString)
     throws RemoteException;
 
-  public abstract void onStringG(String paramString)
+  public abstract void onDtvChannelListChange(String paramString)
     throws RemoteException;
 
-  public abstract void onStringH(String paramString)
+  public abstract void onTvSettingsChange(String paramString)
     throws RemoteException;
 
-  public abstract void onStringI(String paramString)
+  public abstract void onTvLoginChange(String paramString)
     throws RemoteException;
 
   /**
@@ -139,124 +139,124 @@ public abstract interface IIppCallback extends IInterface
         // Throws SecurityException before any argument is read if the sender wrote a different
         // interface token.
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringA(data.readString());
+        onVodPlayPrepare(data.readString());
         // The sender reads this header back from the reply, so every handled code must write it
         // after the call returns normally.
         reply.writeNoException();
         return true;
       case 2:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringB(data.readString());
+        onVodPlayStart(data.readString());
         reply.writeNoException();
         return true;
       case 3:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringC(data.readString());
+        onVodPlayLoading(data.readString());
         reply.writeNoException();
         return true;
       case 4:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringD(data.readString());
+        onVodPlayPause(data.readString());
         reply.writeNoException();
         return true;
       case 5:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringE(data.readString());
+        onVodPlayStop(data.readString());
         reply.writeNoException();
         return true;
       case 6:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringPairA(data.readString(), data.readString());
+        onVodIndexChange(data.readString(), data.readString());
         reply.writeNoException();
         return true;
       case 7:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringPairB(data.readString(), data.readString());
+        onVodPlayError(data.readString(), data.readString());
         reply.writeNoException();
         return true;
       case 8:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringIntA(data.readString(), data.readInt());
+        onVodDuration(data.readString(), data.readInt());
         reply.writeNoException();
         return true;
       case 9:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringIntB(data.readString(), data.readInt());
+        onVodCurrentPosition(data.readString(), data.readInt());
         reply.writeNoException();
         return true;
       case 10:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntPairA(data.readInt(), data.readInt());
+        onVolumeChange(data.readInt(), data.readInt());
         reply.writeNoException();
         return true;
       case 11:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntValue(data.readInt());
+        onTvStatusChange(data.readInt());
         reply.writeNoException();
         return true;
       case 12:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringPairC(data.readString(), data.readString());
+        onTvNameChange(data.readString(), data.readString());
         reply.writeNoException();
         return true;
       case 13:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringF(data.readString());
+        onDtvChannelChange(data.readString());
         reply.writeNoException();
         return true;
       case 14:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringG(data.readString());
+        onDtvChannelListChange(data.readString());
         reply.writeNoException();
         return true;
       case 15:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntValueB(data.readInt());
+        onDtvFlag(data.readInt());
         reply.writeNoException();
         return true;
       case 16:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringH(data.readString());
+        onTvSettingsChange(data.readString());
         reply.writeNoException();
         return true;
       case 17:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onStringI(data.readString());
+        onTvLoginChange(data.readString());
         reply.writeNoException();
         return true;
       case 18:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntValueC(data.readInt());
+        onShoppingPattern(data.readInt());
         reply.writeNoException();
         return true;
       case 19:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntStringA(data.readInt(), data.readString());
+        onGuidingModeChange(data.readInt(), data.readString());
         reply.writeNoException();
         return true;
       case 20:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntStringB(data.readInt(), data.readString());
+        onInstallApp(data.readInt(), data.readString());
         reply.writeNoException();
         return true;
       case 21:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntStringC(data.readInt(), data.readString());
+        onUninstallApp(data.readInt(), data.readString());
         reply.writeNoException();
         return true;
       case 22:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntStringD(data.readInt(), data.readString());
+        onInstallAppFail(data.readInt(), data.readString());
         reply.writeNoException();
         return true;
       case 23:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onIntStringE(data.readInt(), data.readString());
+        onUninstallAppFail(data.readInt(), data.readString());
         reply.writeNoException();
         return true;
       case 24:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onAction();
+        onRequestPhoneLocation();
         reply.writeNoException();
         return true;
       case 25:
@@ -267,21 +267,21 @@ public abstract interface IIppCallback extends IInterface
         boolean _b = false;
         if (_i != 0)
           _b = true;
-        onStringBoolean(_s, _b);
+        onUpdatePlayRecord(_s, _b);
         reply.writeNoException();
         return true;
       case 26:
         data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-        onReset();
+        onRemoteCameraDisconnected();
         reply.writeNoException();
         return true;
       // Code 27 leaves the switch and runs the block below. Only this code gets there, because
       // every other case returns.
       case 27:
       }
-      // Handles code 27, a single int passed to onIntValueD.
+      // Handles code 27, a single int passed to onTakeAwayStateChange.
       data.enforceInterface("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
-      onIntValueD(data.readInt());
+      onTakeAwayStateChange(data.readInt());
       reply.writeNoException();
       return true;
     }

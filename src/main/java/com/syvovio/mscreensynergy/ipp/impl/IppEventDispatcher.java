@@ -47,158 +47,158 @@ public class IppEventDispatcher
 
   private void sendAction() throws RemoteException
   {
-    this.callback.onAction();
+    this.callback.onRequestPhoneLocation();
   }
 
   private void sendIntArg1(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntValueD(parseArg1Int(tv));
+    this.callback.onTakeAwayStateChange(parseArg1Int(tv));
   }
 
   private void sendReset()
     throws RemoteException
   {
-    this.callback.onReset();
+    this.callback.onRemoteCameraDisconnected();
   }
 
   private void sendStringArg1(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringA(tv.getArg1());
+    this.callback.onVodPlayPrepare(tv.getArg1());
   }
 
   private void sendStringArg1ToB(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringB(tv.getArg1());
+    this.callback.onVodPlayStart(tv.getArg1());
   }
 
   private void sendStringArg1ToC(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringC(tv.getArg1());
+    this.callback.onVodPlayLoading(tv.getArg1());
   }
 
   private void sendStringArg1ToD(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringD(tv.getArg1());
+    this.callback.onVodPlayPause(tv.getArg1());
   }
 
   private void sendStringArg1ToE(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringE(tv.getArg1());
+    this.callback.onVodPlayStop(tv.getArg1());
   }
 
   private void sendStringPairA(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringPairA(tv.getArg1(), tv.getArg2());
+    this.callback.onVodIndexChange(tv.getArg1(), tv.getArg2());
   }
 
   private void sendStringPairB(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringPairB(tv.getArg1(), tv.getArg2());
+    this.callback.onVodPlayError(tv.getArg1(), tv.getArg2());
   }
 
   private void sendStringIntA(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringIntA(tv.getArg1(), parseArg2Int(tv));
+    this.callback.onVodDuration(tv.getArg1(), parseArg2Int(tv));
   }
 
   private void sendStringIntB(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringIntB(tv.getArg1(), parseArg2Int(tv));
+    this.callback.onVodCurrentPosition(tv.getArg1(), parseArg2Int(tv));
   }
 
   private void sendIntPairA(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntPairA(parseArg1Int(tv), parseArg2Int(tv));
+    this.callback.onVolumeChange(parseArg1Int(tv), parseArg2Int(tv));
   }
 
   private void sendIntOnly(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntValue(parseArg1Int(tv));
+    this.callback.onTvStatusChange(parseArg1Int(tv));
   }
 
   private void sendSnArg1Pair(IppTvEventInfo tv)
     throws RemoteException
   {
     // SN goes first and arg1 second.
-    this.callback.onStringPairC(tv.getSN(), tv.getArg1());
+    this.callback.onTvNameChange(tv.getSN(), tv.getArg1());
   }
 
   private void sendArg1ToF(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringF(tv.getArg1());
+    this.callback.onDtvChannelChange(tv.getArg1());
   }
 
   private void sendArg1ToG(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringG(tv.getArg1());
+    this.callback.onDtvChannelListChange(tv.getArg1());
   }
 
   private void sendIntToB(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntValueB(parseArg1Int(tv));
+    this.callback.onDtvFlag(parseArg1Int(tv));
   }
 
   private void sendArg1ToH(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringH(tv.getArg1());
+    this.callback.onTvSettingsChange(tv.getArg1());
   }
 
   private void sendArg1ToI(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onStringI(tv.getArg1());
+    this.callback.onTvLoginChange(tv.getArg1());
   }
 
   private void sendIntToC(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntValueC(parseArg1Int(tv));
+    this.callback.onShoppingPattern(parseArg1Int(tv));
   }
 
   private void sendIntStringA(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntStringA(parseArg1Int(tv), tv.getArg2());
+    this.callback.onGuidingModeChange(parseArg1Int(tv), tv.getArg2());
   }
 
   private void sendIntStringB(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntStringB(parseArg1Int(tv), tv.getArg2());
+    this.callback.onInstallApp(parseArg1Int(tv), tv.getArg2());
   }
 
   private void sendIntStringC(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntStringC(parseArg1Int(tv), tv.getArg2());
+    this.callback.onUninstallApp(parseArg1Int(tv), tv.getArg2());
   }
 
   private void sendIntStringD(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntStringD(parseArg1Int(tv), tv.getArg2());
+    this.callback.onInstallAppFail(parseArg1Int(tv), tv.getArg2());
   }
 
   private void sendIntStringE(IppTvEventInfo tv)
     throws RemoteException
   {
-    this.callback.onIntStringE(parseArg1Int(tv), tv.getArg2());
+    this.callback.onUninstallAppFail(parseArg1Int(tv), tv.getArg2());
   }
 
   private void sendStringBoolean(IppTvEventInfo tv)
@@ -206,7 +206,7 @@ public class IppEventDispatcher
   {
     // Boolean.valueOf gives true only for "true" in any letter case. A null arg2 or any other text
     // gives false.
-    this.callback.onStringBoolean(tv.getArg1(), Boolean.valueOf(tv.getArg2()).booleanValue());
+    this.callback.onUpdatePlayRecord(tv.getArg1(), Boolean.valueOf(tv.getArg2()).booleanValue());
   }
 
   /**
@@ -253,7 +253,7 @@ public class IppEventDispatcher
                 try
         {
           // Each cmd minus 4096 equals the Stub transaction code of the method it reaches. For
-          // example, 4106 - 4096 = 10 for onIntPairA and 4123 - 4096 = 27 for onIntValueD.
+          // example, 4106 - 4096 = 10 for onVolumeChange and 4123 - 4096 = 27 for onTakeAwayStateChange.
           switch (tv.cmd)
           {
           default:
