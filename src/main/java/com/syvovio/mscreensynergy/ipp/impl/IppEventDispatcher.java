@@ -45,163 +45,163 @@ public class IppEventDispatcher
     return -1;
   }
 
-  private void sendAction() throws RemoteException
+  private void sendRequestPhoneLocation() throws RemoteException
   {
     this.callback.onRequestPhoneLocation();
   }
 
-  private void sendIntArg1(IppTvEventInfo tv)
+  private void sendTakeAwayStateChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onTakeAwayStateChange(parseArg1Int(tv));
   }
 
-  private void sendReset()
+  private void sendRemoteCameraDisconnected()
     throws RemoteException
   {
     this.callback.onRemoteCameraDisconnected();
   }
 
-  private void sendStringArg1(IppTvEventInfo tv)
+  private void sendVodPlayPrepare(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodPlayPrepare(tv.getArg1());
   }
 
-  private void sendStringArg1ToB(IppTvEventInfo tv)
+  private void sendVodPlayStart(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodPlayStart(tv.getArg1());
   }
 
-  private void sendStringArg1ToC(IppTvEventInfo tv)
+  private void sendVodPlayLoading(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodPlayLoading(tv.getArg1());
   }
 
-  private void sendStringArg1ToD(IppTvEventInfo tv)
+  private void sendVodPlayPause(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodPlayPause(tv.getArg1());
   }
 
-  private void sendStringArg1ToE(IppTvEventInfo tv)
+  private void sendVodPlayStop(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodPlayStop(tv.getArg1());
   }
 
-  private void sendStringPairA(IppTvEventInfo tv)
+  private void sendVodIndexChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodIndexChange(tv.getArg1(), tv.getArg2());
   }
 
-  private void sendStringPairB(IppTvEventInfo tv)
+  private void sendVodPlayError(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodPlayError(tv.getArg1(), tv.getArg2());
   }
 
-  private void sendStringIntA(IppTvEventInfo tv)
+  private void sendVodDuration(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodDuration(tv.getArg1(), parseArg2Int(tv));
   }
 
-  private void sendStringIntB(IppTvEventInfo tv)
+  private void sendVodCurrentPosition(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVodCurrentPosition(tv.getArg1(), parseArg2Int(tv));
   }
 
-  private void sendIntPairA(IppTvEventInfo tv)
+  private void sendVolumeChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onVolumeChange(parseArg1Int(tv), parseArg2Int(tv));
   }
 
-  private void sendIntOnly(IppTvEventInfo tv)
+  private void sendTvStatusChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onTvStatusChange(parseArg1Int(tv));
   }
 
-  private void sendSnArg1Pair(IppTvEventInfo tv)
+  private void sendTvNameChange(IppTvEventInfo tv)
     throws RemoteException
   {
     // SN goes first and arg1 second.
     this.callback.onTvNameChange(tv.getSN(), tv.getArg1());
   }
 
-  private void sendArg1ToF(IppTvEventInfo tv)
+  private void sendDtvChannelChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onDtvChannelChange(tv.getArg1());
   }
 
-  private void sendArg1ToG(IppTvEventInfo tv)
+  private void sendDtvChannelListChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onDtvChannelListChange(tv.getArg1());
   }
 
-  private void sendIntToB(IppTvEventInfo tv)
+  private void sendDtvFlag(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onDtvFlag(parseArg1Int(tv));
   }
 
-  private void sendArg1ToH(IppTvEventInfo tv)
+  private void sendTvSettingsChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onTvSettingsChange(tv.getArg1());
   }
 
-  private void sendArg1ToI(IppTvEventInfo tv)
+  private void sendTvLoginChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onTvLoginChange(tv.getArg1());
   }
 
-  private void sendIntToC(IppTvEventInfo tv)
+  private void sendShoppingPattern(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onShoppingPattern(parseArg1Int(tv));
   }
 
-  private void sendIntStringA(IppTvEventInfo tv)
+  private void sendGuidingModeChange(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onGuidingModeChange(parseArg1Int(tv), tv.getArg2());
   }
 
-  private void sendIntStringB(IppTvEventInfo tv)
+  private void sendInstallApp(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onInstallApp(parseArg1Int(tv), tv.getArg2());
   }
 
-  private void sendIntStringC(IppTvEventInfo tv)
+  private void sendUninstallApp(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onUninstallApp(parseArg1Int(tv), tv.getArg2());
   }
 
-  private void sendIntStringD(IppTvEventInfo tv)
+  private void sendInstallAppFail(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onInstallAppFail(parseArg1Int(tv), tv.getArg2());
   }
 
-  private void sendIntStringE(IppTvEventInfo tv)
+  private void sendUninstallAppFail(IppTvEventInfo tv)
     throws RemoteException
   {
     this.callback.onUninstallAppFail(parseArg1Int(tv), tv.getArg2());
   }
 
-  private void sendStringBoolean(IppTvEventInfo tv)
+  private void sendUpdatePlayRecord(IppTvEventInfo tv)
     throws RemoteException
   {
     // Boolean.valueOf gives true only for "true" in any letter case. A null arg2 or any other text
@@ -260,85 +260,85 @@ public class IppEventDispatcher
             Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PREPARE:
-            sendStringArg1(tv);
+            sendVodPlayPrepare(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_START:
-            sendStringArg1ToB(tv);
+            sendVodPlayStart(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_LOADING:
-            sendStringArg1ToC(tv);
+            sendVodPlayLoading(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PAUSE:
-            sendStringArg1ToD(tv);
+            sendVodPlayPause(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_STOP:
-            sendStringArg1ToE(tv);
+            sendVodPlayStop(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_INDEX_CHANGE:
-            sendStringPairA(tv);
+            sendVodIndexChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_ERROR:
-            sendStringPairB(tv);
+            sendVodPlayError(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_DURATION:
-            sendStringIntA(tv);
+            sendVodDuration(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_CURRENT_POSITION:
-            sendStringIntB(tv);
+            sendVodCurrentPosition(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOLUME_CHANGE:
-            sendIntPairA(tv);
+            sendVolumeChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_STATUS_CHANGE:
-            sendIntOnly(tv);
+            sendTvStatusChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_NAME_CHANGE:
-            sendSnArg1Pair(tv);
+            sendTvNameChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_CHANGE:
-            sendArg1ToF(tv);
+            sendDtvChannelChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_LIST_CHANGE:
-            sendArg1ToG(tv);
+            sendDtvChannelListChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_DTV_FLAG:
-            sendIntToB(tv);
+            sendDtvFlag(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_SETTINGS_CHANGE:
-            sendArg1ToH(tv);
+            sendTvSettingsChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_LOGIN_CHANGE:
-            sendArg1ToI(tv);
+            sendTvLoginChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_SHOPPING_PATTERN:
-            sendIntToC(tv);
+            sendShoppingPattern(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_GUIDING_MODE_CHANGE:
-            sendIntStringA(tv);
+            sendGuidingModeChange(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_INSTALL_APP:
-            sendIntStringB(tv);
+            sendInstallApp(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP:
-            sendIntStringC(tv);
+            sendUninstallApp(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_INSTALL_APP_FAIL:
-            sendIntStringD(tv);
+            sendInstallAppFail(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP_FAIL:
-            sendIntStringE(tv);
+            sendUninstallAppFail(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_REQUEST_PHONE_LOCATION:
-            sendAction();
+            sendRequestPhoneLocation();
             break;
           case IppCmdTvEvent.IPP_EVENT_UPDATE_PLAY_RECORD:
-            sendStringBoolean(tv);
+            sendUpdatePlayRecord(tv);
             break;
           case IppCmdTvEvent.IPP_EVENT_REMOTE_CAMERA_DISCONNECTED:
-            sendReset();
+            sendRemoteCameraDisconnected();
             break;
           case IppCmdTvEvent.IPP_EVENT_TAKE_AWAY_STATE_CHANGE:
-            sendIntArg1(tv);
+            sendTakeAwayStateChange(tv);
           }
         }
         catch (RemoteException e)
