@@ -155,7 +155,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 			                public void run()
 			                {
 			                    // The TV controller call stays off the main thread.
-			                    IppManager.getInstance().getTvController().isTvSignedIn(1);
+			                    IppManager.getInstance().getTvController().setTvPowerMode(1);
 			                }
 			            }).start();
 					}
@@ -166,7 +166,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 			            {
 			                public void run()
 			                {
-			                    IppManager.getInstance().getTvController().isTvSignedIn(0);
+			                    IppManager.getInstance().getTvController().setTvPowerMode(0);
 			                }
 			            }).start();
 					}
@@ -451,7 +451,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 		{
 			public void run()
 			{
-				IppManager.getInstance().getTvController().isTvSignedIn(0);
+				IppManager.getInstance().getTvController().setTvPowerMode(0);
 			}
 		}).start();
 		MirrorView.getInstance().stopPlayBackAsync();

@@ -246,12 +246,12 @@ public class IppTvController {
         tvBridge.sendAsyncToCurrentTv(msg);
     }
 
-    public boolean isTvSignedIn(int uid) {
+    public boolean setTvPowerMode(int mode) {
         if (!isConnected())
             return false;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_POWER_MODE);
-        msg.setArg1(String.valueOf(uid));
+        msg.setArg1(String.valueOf(mode));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
         String resArg = getArg12(objectfromTV);
         // Case-sensitive: only the exact string "true" counts.

@@ -453,7 +453,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                         if (mPowerMode == 1) {
                             mHandler.removeMessages(MSG_WAKEUP_TV);
                         }
-                        ippController.isTvSignedIn(mPowerMode);
+                        ippController.setTvPowerMode(mPowerMode);
                     } else { // no status from the TV, try wake-on-LAN
                         handleNetworkWakeUp();
                     }

@@ -72,9 +72,9 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
         TextView power = (TextView) screen.get().findViewById(R.id.text_tel_onoff);
         String off = screen.get().getString(R.string.tel_on); // the switch offers to turn the TV on
 
-        manager.getTvController().isTvSignedIn(1); // the current remote's power key: standby
+        manager.getTvController().setTvPowerMode(1); // the current remote's power key: standby
         waitFor(() -> off.equals(power.getText().toString()));
-        manager.getTvController().isTvSignedIn(0);
+        manager.getTvController().setTvPowerMode(0);
         waitFor(() -> !off.equals(power.getText().toString()));
     }
 
@@ -91,7 +91,7 @@ public class TvEventsToOlderScreensTest extends StandInTvTest {
         Finger.tap(power); // blinks until the TV reports its new state
         waitFor(() -> tv.getPowerMode() == 1 && power.getDrawable() == null);
         assertEquals(R.drawable.open_tv, shadowOf(power.getBackground()).getCreatedFromResId());
-        manager.getTvController().isTvSignedIn(0);
+        manager.getTvController().setTvPowerMode(0);
         remote.dismiss();
     }
 

@@ -89,7 +89,7 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
     private boolean mWakeToggle = false;
     /**
      * -1 means no TV status has been read yet; otherwise it holds the value last passed to
-     * isTvSignedIn.
+     * setTvPowerMode.
      */
     private int mLastInputId = -1;
 
@@ -218,7 +218,7 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
                         mLastInputId = input;
                         mHandler.removeMessages(WAKEUP_BY_IPP_FAIL);
                     }
-                    ippTvController.isTvSignedIn(mLastInputId);
+                    ippTvController.setTvPowerMode(mLastInputId);
                 } else {
                     // A status of -1 goes straight to wake-on-LAN without waiting for the delayed
                     // message.
