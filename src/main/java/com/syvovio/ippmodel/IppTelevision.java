@@ -154,7 +154,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public int getVolume(int value) {
-		return controller().sendIntCommand(value);
+		return controller().getVolume(value);
 	}
 
 	public int getMute() {

@@ -317,12 +317,12 @@ public class IppTvController {
         StatisticsReporter.reportAction("InstallTvApp");
     }
 
-    public int sendIntCommand(int uid) {
+    public int getVolume(int type) {
         if (!isConnected())
             return -1;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_VOLUME);
-        msg.setArg1(String.valueOf(uid));
+        msg.setArg1(String.valueOf(type));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
     }

@@ -754,7 +754,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             CHiQApplication.getInstance().postIppTask(new Runnable() {
                 @Override
                 public void run() {
-                    int current = mTvInfoProvider.sendIntCommand(0);
+                    int current = mTvInfoProvider.getVolume(0);
                     mVolumeRequestIdle = true;
                     // A reply outside 0..mMaxVolume counts as no TV. The bar goes to 0, and the
                     // "connect first" toast appears once after a user change, not on every poll.
@@ -783,7 +783,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             public void run() {
                 // The maximum must be applied on the UI thread before the first volume refresh, so
                 // the bar's range is set before its position.
-                mMaxVolume = mTvInfoProvider.sendIntCommand(1);
+                mMaxVolume = mTvInfoProvider.getVolume(1);
                 mHandler.post(mUpdateMaxVolumeTask);
                 mHandler.sendEmptyMessage(MSG_REFRESH_VOLUME);
             }
