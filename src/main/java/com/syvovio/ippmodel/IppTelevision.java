@@ -150,7 +150,7 @@ public class IppTelevision extends IppDevice {
 
 	public boolean addVolume(int value) {
 		int volume = getVolume(0);
-		return volume >= 0 && controller().sendIntRequest(volume + value) >= 0;
+		return volume >= 0 && controller().setVolume(volume + value) >= 0;
 	}
 
 	public int getVolume(int value) {

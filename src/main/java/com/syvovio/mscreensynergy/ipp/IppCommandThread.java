@@ -57,7 +57,7 @@ public class IppCommandThread extends Thread {
 
         private void sendCodeToTv(int cmd) {
             if (IppManager.getInstance().hasCurrentTv()) {
-                IppManager.getInstance().getTvController().sendIntRequest(cmd);
+                IppManager.getInstance().getTvController().setVolume(cmd);
             }
         }
 

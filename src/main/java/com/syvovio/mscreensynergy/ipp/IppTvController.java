@@ -285,12 +285,12 @@ public class IppTvController {
         return parseArg1Int(objectfromTV);
     }
 
-    public int sendIntRequest(int a) {
+    public int setVolume(int volume) {
         if (!isConnected())
             return -1;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_VOLUME);
-        msg.setArg1(String.valueOf(a));
+        msg.setArg1(String.valueOf(volume));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
     }

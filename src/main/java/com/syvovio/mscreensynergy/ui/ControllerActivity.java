@@ -241,7 +241,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         @Override
         public void run() {
             if (mCurrentVolume != mVolume) {
-                mCurrentVolume = mTvInfoProvider.sendIntRequest(mVolume);
+                mCurrentVolume = mTvInfoProvider.setVolume(mVolume);
             } else {
                 Log.d(TAG, "ignore.setVolume:" + mVolume + ", current volume:" + mCurrentVolume);
             }
