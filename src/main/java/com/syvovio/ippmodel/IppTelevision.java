@@ -196,7 +196,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public void startAppFromTv(String apkPackageName) {
-		controller().sendStringRequest(apkPackageName);
+		controller().startTvApp(apkPackageName);
 	}
 
 	/** list: {"appListInfo":[{"packagename":...}, ...]}; the link uninstalls one package a command. */

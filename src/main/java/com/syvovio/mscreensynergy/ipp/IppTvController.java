@@ -295,12 +295,12 @@ public class IppTvController {
         return parseArg1Int(objRet);
     }
 
-    public void sendStringRequest(String s) {
+    public void startTvApp(String packageName) {
         if (!isConnected())
             return;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_START_APP);
-        msg.setArg1(s);
+        msg.setArg1(packageName);
         msg.setArg2(String.valueOf(0));
         tvBridge.sendAsyncToCurrentTv(msg);
     }

@@ -1024,7 +1024,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             // Requires virtual-camera support. The TV is told to open that package first, then the
             // camera screen is started with the TV's LAN address.
             if (info != null && info.isSupportVirtualCamera()) {
-                mTvInfoProvider.sendStringRequest("com.syvovio.qqconnect");
+                mTvInfoProvider.startTvApp("com.syvovio.qqconnect");
 
                 CameraInfo cameraInfo = new CameraInfo();
                 cameraInfo.ip = mTvInfoProvider.getTvLanIp(this);

@@ -132,7 +132,7 @@ public class InstalledAppAdapter extends BaseAdapter {
         viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IppManager.getInstance().getTvController().sendStringRequest(app.getPackageName());
+                IppManager.getInstance().getTvController().startTvApp(app.getPackageName());
             }
         });
 

@@ -357,7 +357,7 @@ public class AppDetailActivity extends BaseActivity {
     @OnClick(R.id.app_detail_start_btn)
     protected void onStartBtnClick() {
         if (ippManager.hasCurrentTv()) {
-            ippManager.getTvController().sendStringRequest(apkPackage);
+            ippManager.getTvController().startTvApp(apkPackage);
         } else {
             showToast(R.string.not_connect_tv);
         }
