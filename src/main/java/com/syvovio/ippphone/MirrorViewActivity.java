@@ -180,7 +180,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().sendIntPair(4, -1);
+	                    IppManager.getInstance().getTvController().setTvKey(4, -1);
 	                }
 	            }).start();
 				break;
@@ -191,7 +191,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().sendIntPair(3, -1);
+	                    IppManager.getInstance().getTvController().setTvKey(3, -1);
 	                }
 	            }).start();
 				break;

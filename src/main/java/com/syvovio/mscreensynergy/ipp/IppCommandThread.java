@@ -63,7 +63,7 @@ public class IppCommandThread extends Thread {
 
         private void sendCommandToTv(int cmd, int arg) {
             if (IppManager.getInstance().hasCurrentTv()) {
-                IppManager.getInstance().getTvController().sendIntPair(cmd, arg);
+                IppManager.getInstance().getTvController().setTvKey(cmd, arg);
             } else {
                 CHiQApplication.getInstance().showToast(R.string.connect_tv_first);
             }

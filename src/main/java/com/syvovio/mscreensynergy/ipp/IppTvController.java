@@ -93,7 +93,7 @@ public class IppTvController {
     /**
      * Returns 0, not -1, when disconnected.
      */
-    public int sendIntPair(int a, int b) {
+    public int setTvKey(int a, int b) {
         if (!isConnected())
             return 0;
 
