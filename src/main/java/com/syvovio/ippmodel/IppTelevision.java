@@ -173,7 +173,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public void showPhoneConnected(String param1, String param2) {
-		controller().sendTwoStrings(param1, param2);
+		controller().showPhoneConnected(param1, param2);
 	}
 
 	public boolean showPhoneCtrl(String param1) {

@@ -129,7 +129,7 @@ public class IppManager {
 					}
 				}).start();
 				preferences.putString("last_connected_tv_sn", currentTv.getSN());
-				getTvController().sendTwoStrings(CommonUtil.getDeviceName(), null);
+				getTvController().showPhoneConnected(CommonUtil.getDeviceName(), null);
 				dispatchEventWithCallback(259, currentTv, callback);
 				FileLogger.info("IppManager", "connected tv: " + currentTv);
 			}

@@ -236,7 +236,7 @@ public class IppTvController {
         return ipList;
     }
 
-    public void sendTwoStrings(String a, String b) {
+    public void showPhoneConnected(String a, String b) {
         if (!isConnected())
             return;
 
