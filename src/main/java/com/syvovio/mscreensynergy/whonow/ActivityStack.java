@@ -74,7 +74,7 @@ public class ActivityStack {
                 MirrorViewActivity.mirrorHandler.sendEmptyMessage(7);
                 if (Config.record_flag && PlayControlBar.mHandler != null) {
                     System.out.println("发送退出带走看的消息");
-                    PlayControlBar.mHandler.sendEmptyMessage(436);
+                    PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                 }
             }
             startWhonowActivity(tvType, tvSelect, tvData, aimActivity);
