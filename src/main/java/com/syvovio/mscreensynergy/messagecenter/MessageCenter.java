@@ -647,7 +647,7 @@ public class MessageCenter extends Activity {
 				&& LeftFragment.myLeftFragmentHandler != null) {
 
 			LeftFragment.myLeftFragmentHandler
-					.sendEmptyMessage(297);
+					.sendEmptyMessage(LeftFragment.SEARCH_UNREAD_MSG_NUMBER);
 		}
 
 	}
@@ -692,7 +692,7 @@ public class MessageCenter extends Activity {
 		showNewMessageHandler = null;
 		if (LeftFragment.myLeftFragmentHandler != null) {
 			LeftFragment.myLeftFragmentHandler
-					.sendEmptyMessage(297);
+					.sendEmptyMessage(LeftFragment.SEARCH_UNREAD_MSG_NUMBER);
 		}
 		this.finish();
 	}
