@@ -445,7 +445,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			redflag = true;
 			returnValue = stayOne(pBytes) + BYTES;
 		} else if (pBytes < MEGA) {
-			float instenceBytes = ((float) (pBytes / (float) KILO));
+			float instenceBytes = pBytes / (float) KILO;
 			if (instenceBytes < 150) {
 				redflag = true;
 			} else {
@@ -454,11 +454,11 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			returnValue = stayOne(instenceBytes) + KILOBYTES;
 		} else if (pBytes < GIGA) {
 			redflag = false;
-			returnValue = stayOne(((float) (pBytes / (float) MEGA)))
+			returnValue = stayOne(pBytes / (float) MEGA)
 					+ MEGABYTES;
 		} else {
 			redflag = false;
-			returnValue = stayOne(((float) (pBytes / (float) GIGA)))
+			returnValue = stayOne(pBytes / (float) GIGA)
 					+ GIGABYTES;
 		}
 		return returnValue;
