@@ -162,15 +162,15 @@ public class TvModelChecker {
      */
     private static String normalizeMac(String mac) {
 
-        String tmp = null;
+        String separator = null;
         if (mac.contains("-"))
-            tmp = "-";
+            separator = "-";
         else if (mac.contains(":"))
-            tmp = ":";
+            separator = ":";
         else
             return null;
 
-        return mac.replace(tmp, "").toLowerCase();
+        return mac.replace(separator, "").toLowerCase();
     }
 
     /**
