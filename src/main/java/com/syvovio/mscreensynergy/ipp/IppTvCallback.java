@@ -119,8 +119,8 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onVodPlayStart(String str) {
-        toVodRemote(str, VideoInformation.PLAYER_WORKING, -1, -1);
+    public void onVodPlayStart(String player) {
+        toVodRemote(player, VideoInformation.PLAYER_WORKING, -1, -1);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onVodPlayPause(String str) {
-        toVodRemote(str, VideoInformation.PLAYER_PAUSED, -1, -1);
+    public void onVodPlayPause(String player) {
+        toVodRemote(player, VideoInformation.PLAYER_PAUSED, -1, -1);
     }
 
     @Override
-    public void onVodPlayStop(String str) {
-        toVodRemote(str, VideoInformation.PLAYER_STOPED, -1, -1);
+    public void onVodPlayStop(String player) {
+        toVodRemote(player, VideoInformation.PLAYER_STOPED, -1, -1);
     }
 
     @Override
@@ -220,17 +220,17 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onVodDuration(String str, int i) {
-        toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, i, -1);
+    public void onVodDuration(String player, int duration) {
+        toVodRemote(player, VideoInformation.PLAYER_INVALID_STATUS, duration, -1);
     }
 
     @Override
-    public void onVodCurrentPosition(String str, int i) {
-        toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, -1, i);
+    public void onVodCurrentPosition(String player, int position) {
+        toVodRemote(player, VideoInformation.PLAYER_INVALID_STATUS, -1, position);
     }
 
     /**
-     * The on-demand player's events (its id, VideoInformation's player types, in str) go to the
+     * The on-demand player's events (its id, VideoInformation's player types, in player) go to the
      * older on-demand remote's state holder, which passes them on while the remote is open: a stop
      * finishes the remote, the rest update it. Another player's (an official account's video)
      * go through IppCallback to that video's play bar; each player's to the older on-demand play bar.
