@@ -93,13 +93,13 @@ public class IppTvController {
     /**
      * Returns 0, not -1, when disconnected.
      */
-    public int setTvKey(int a, int b) {
+    public int setTvKey(int keyCode, int arg) {
         if (!isConnected())
             return 0;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_TV_KEY);
-        msg.setArg1(String.valueOf(a));
-        msg.setArg2(String.valueOf(b));
+        msg.setArg1(String.valueOf(keyCode));
+        msg.setArg2(String.valueOf(arg));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
     }
