@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.syvovio.chiq3.IppAppInstallCode;
 import com.syvovio.chiq3.data.IppAppInfo;
 import com.syvovio.ippmodel.IPPVideoPlayerStatus;
 import com.syvovio.mscreensynergy.CHiQApplication;
@@ -71,7 +72,7 @@ public class IppTvCallback extends IIppCallback.Stub {
     @Override
     public void onInstallApp(final int status, final String sn) {
         notifyListeners(status, sn);
-        if (status == 3) {
+        if (status == IppAppInstallCode.APP_STATE_INSTALLED) {
             // an app installed (its package in sn) joins the older screens' app list, which takes
             // the TV's facts of it as {"addAppInfo":{...}} on the main thread, where its screens read it
             executor.submit(new Runnable() {
@@ -107,7 +108,7 @@ public class IppTvCallback extends IIppCallback.Stub {
         // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
         notifyListeners(uid, name);
-        if (uid == 4) {
+        if (uid == IppAppInstallCode.APP_STATE_UNINSTALLED) {
             // an app uninstalled (its package in name) leaves the older screens' app list
             LANTvControlTvAppManager.TvAppListDelOne("{\"packageName\":" + JSONObject.quote(name) + "}");
         }
