@@ -104,11 +104,11 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onUninstallApp(final int uid, final String name) {
-        // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
+    public void onUninstallApp(final int status, final String name) {
+        // The status and name travel in the status and sn slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
-        notifyListeners(uid, name);
-        if (uid == IppAppInstallCode.APP_STATE_UNINSTALLED) {
+        notifyListeners(status, name);
+        if (status == IppAppInstallCode.APP_STATE_UNINSTALLED) {
             // an app uninstalled (its package in name) leaves the older screens' app list
             LANTvControlTvAppManager.TvAppListDelOne("{\"packageName\":" + JSONObject.quote(name) + "}");
         }
@@ -140,8 +140,8 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onInstallAppFail(int uid, String name) {
-        notifyListeners(uid, name);
+    public void onInstallAppFail(int status, String name) {
+        notifyListeners(status, name);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onUninstallAppFail(int uid, String name) {
-        notifyListeners(uid, name);
+    public void onUninstallAppFail(int status, String name) {
+        notifyListeners(status, name);
     }
 
     @Override
