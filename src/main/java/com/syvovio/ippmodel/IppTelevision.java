@@ -127,7 +127,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public boolean setDeviceName(String name) {
-		boolean res = controller().setTvName2(name);
+		boolean res = controller().setTvName(name);
 		if (res) {
 			mName = name;
 			mRenameMark = true;
@@ -185,7 +185,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public List<AppInfo> getAppListFromTv() {
-		List<IppAppInfo> apps = controller().getAppListFromTv2();
+		List<IppAppInfo> apps = controller().getAppListFromTv();
 		List<AppInfo> list = new ArrayList<AppInfo>();
 		if (apps != null) {
 			for (IppAppInfo app : apps) {
@@ -230,11 +230,11 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public boolean setUserInfo(String param) {
-		return controller().setUserInfo2(param);
+		return controller().setUserInfo(param);
 	}
 
 	public boolean sendReportInfo(String data) {
-		return controller().reportInfo2(data);
+		return controller().reportInfo(data);
 	}
 
 	public String get3288DevceIP() {

@@ -78,7 +78,7 @@ public class IppTvCallback extends IIppCallback.Stub {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName2(sn);
+                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName(sn);
                     try {
                         JSONObject info = new JSONObject().put("appName", app.getAppName()).put("packageName", sn)
                                 .put("versionName", app.getVersionName()).put("versionCode", app.getVersionCode())

@@ -40,7 +40,7 @@ public class IppTvController {
      * example "42" gives 42 and "abc" gives -1. A TV that answers -1 looks the same as a failure.
      */
     private int parseArg1Int(Object objRet) {
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         if (resArg != null) {
             try {
                 return Integer.valueOf(resArg);
@@ -53,7 +53,7 @@ public class IppTvController {
     }
 
     private int parseArg2Int(Object objArg2) {
-        String resArg = getArg22(objArg2);
+        String resArg = getArg2(objArg2);
         if (resArg != null) {
             try {
                 return Integer.valueOf(resArg);
@@ -68,7 +68,7 @@ public class IppTvController {
     /**
      * A null reply fails instanceof, so null, like any non-IppMessage, gives null.
      */
-    private String getArg22(Object objectfromTV) {
+    private String getArg2(Object objectfromTV) {
         String s = null;
         if (objectfromTV instanceof IppMessage) {
             IppMessage msg = (IppMessage) objectfromTV;
@@ -77,7 +77,7 @@ public class IppTvController {
         return s;
     }
 
-    private String getArg12(Object objectfromTV) {
+    private String getArg1(Object objectfromTV) {
         String s = null;
         if (objectfromTV instanceof IppMessage) {
             IppMessage msg = (IppMessage) objectfromTV;
@@ -109,12 +109,12 @@ public class IppTvController {
      * then requested until the count is 0 or below. For example, a reply of "35" asks again with
      * 35, and a later reply of "0" stops.
      */
-    public List<IppAppInfo> getAppListFromTv2() {
+    public List<IppAppInfo> getAppListFromTv() {
         if (!isConnected())
             return null;
 
         Object objectfromTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_APP_LIST_INFO);
-        String tvAppJsonObjects = getArg12(objectfromTV);
+        String tvAppJsonObjects = getArg1(objectfromTV);
         List<IppAppInfo> result = null;
         if (tvAppJsonObjects != null) {
             result = IppAppInfo.toJsonObjects(tvAppJsonObjects);
@@ -127,7 +127,7 @@ public class IppTvController {
         List<IppAppInfo> tempList = new ArrayList<IppAppInfo>();
         while (remainCount > 0) {
             // Returns -1 on disconnect or an unparsable count, which also ends the loop.
-            remainCount = getRemainAppListFromTv2(remainCount, tempList);
+            remainCount = getRemainAppListFromTv(remainCount, tempList);
             if (tempList.size() > 0)
                 result.addAll(tempList);
         }
@@ -140,7 +140,7 @@ public class IppTvController {
      * Clears appList first, so after the call it holds only this page. Returns -1 without sending
      * when disconnected or appList is null.
      */
-    public int getRemainAppListFromTv2(int remainCount, List<IppAppInfo> appList) {
+    public int getRemainAppListFromTv(int remainCount, List<IppAppInfo> appList) {
         if (!isConnected() || appList == null)
             return -1;
 
@@ -149,7 +149,7 @@ public class IppTvController {
         msg.setArg1(String.valueOf(remainCount));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
 
-        String tvAppJsonObjects = getArg12(objectfromTV);
+        String tvAppJsonObjects = getArg1(objectfromTV);
         List<IppAppInfo> result = null;
         if (tvAppJsonObjects != null) {
             result = IppAppInfo.toJsonObjects(tvAppJsonObjects);
@@ -227,7 +227,7 @@ public class IppTvController {
             return ipList;
 
         Object objRes = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_IP);
-        ipList = IppIpInfo.toJsonObjects(getArg12(objRes));
+        ipList = IppIpInfo.toJsonObjects(getArg1(objRes));
         if (ipList != null) {
             tvInfo.setIpList(ipList);
             tvBridge.updateDevice(tvInfo, false);
@@ -253,19 +253,19 @@ public class IppTvController {
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_POWER_MODE);
         msg.setArg1(String.valueOf(mode));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objectfromTV);
+        String resArg = getArg1(objectfromTV);
         // Case-sensitive: only the exact string "true" counts.
         return resArg != null && resArg.equals("true");
     }
 
-    public boolean setTvName2(String name) {
+    public boolean setTvName(String name) {
         if (!isConnected())
             return false;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_TV_NAME);
         msg.setArg1(name);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         boolean result = (resArg != null && resArg.equals("true"));
 
         // The local name changes only after the TV confirms with "true".
@@ -331,7 +331,7 @@ public class IppTvController {
      * Unlike the other calls, this one shows a toast and throws when disconnected. Callers must
      * catch the exception.
      */
-    public int startVodPlayer2(String url, String title) {
+    public int startVodPlayer(String url, String title) {
         if (!isConnected()) {
             CHiQApplication.getInstance().showToast(R.string.connect_tv_first);
             throw new RuntimeException(CHiQApplication.getInstance().getString(R.string.connect_tv_first));
@@ -386,7 +386,7 @@ public class IppTvController {
                 public void run() {
                     Log.d("IppTvController", "getTvDescription2()---get remote");
                     Object objectTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION);
-                    String jsonObject = getArg12(objectTV);
+                    String jsonObject = getArg1(objectTV);
                     if (jsonObject != null && !jsonObject.isEmpty()) {
                         TvDescriptionInfo desc = TvDescriptionInfo.toJsonObject(jsonObject);
                         if (desc != null) {
@@ -433,7 +433,7 @@ public class IppTvController {
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_UNINSTALL_APPS);
         msg.setArg1(appName);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
         // false.
         boolean result = Boolean.valueOf(resArg);
@@ -446,7 +446,7 @@ public class IppTvController {
      * Tries the device's own description, then the serial-number cache, then a blocking fetch of
      * up to 60 s. Returns null when no TV is current.
      */
-    public TvDescriptionInfo getCachedTvDesc2() {
+    public TvDescriptionInfo getCachedTvDesc() {
         Log.d("IppTvController", "getCachedTvDesc()---");
         IppTvInfo tvDevice = tvBridge.getCurrentTv();
         TvDescriptionInfo description = null;
@@ -466,13 +466,13 @@ public class IppTvController {
         return description;
     }
 
-    public boolean setUserInfo2(String userInfo) {
+    public boolean setUserInfo(String userInfo) {
         if (!isConnected())
             return false;
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_USER_INFO);
         msg.setArg1(userInfo);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
         // false.
         boolean result = Boolean.valueOf(resArg);
@@ -480,13 +480,13 @@ public class IppTvController {
         return result;
     }
 
-    public boolean reportInfo2(String info) {
+    public boolean reportInfo(String info) {
         if (!isConnected())
             return false;
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_REPORT_INFO);
         msg.setArg1(info);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
         // false.
         boolean result = Boolean.valueOf(resArg);
@@ -496,7 +496,7 @@ public class IppTvController {
 
     }
 
-    public int playMusic2(String resID) {
+    public int playMusic(String resID) {
         if (!isConnected())
             return -1;
 
@@ -537,7 +537,7 @@ public class IppTvController {
         return true;
     }
 
-    public IppAppInfo getAppInfoByPkgName2(String pkgName) {
+    public IppAppInfo getAppInfoByPkgName(String pkgName) {
         if (!isConnected())
             return null;
         Log.d("IppTvController", "getAppInfoByPkgName()---1");
@@ -545,7 +545,7 @@ public class IppTvController {
         msg.setArg1(pkgName);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         Log.d("IppTvController", "getAppInfoByPkgName()---2");
-        IppAppInfo appInfo = IppAppInfo.toJsonObject(getArg12(objRet));
+        IppAppInfo appInfo = IppAppInfo.toJsonObject(getArg1(objRet));
         Log.d("IppTvController", "getAppInfoByPkgName()---info:" + appInfo);
         return appInfo;
 
@@ -557,7 +557,7 @@ public class IppTvController {
             return "";
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SCREEN_SHOT);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         Log.d("IppTvController", "takeScreenshot result is " + resArg);
         return resArg;
     }

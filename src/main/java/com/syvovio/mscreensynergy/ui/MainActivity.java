@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity
 				// both buttons are hidden.
 				if(i == MSG_TV_CHANGED||tvDescriptionInfo!=null){
 					if (tvDescriptionInfo == null) {
-						tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc2();
+						tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc();
 						if (tvDescriptionInfo == null) {
 							Log.d("MainActivity", "updateConnectedTv()---info is null");
 							handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity
 					// hides the progress, two seconds later on success and at once otherwise.
 					boolean renamed = false;
 					try {
-						renamed = tvManager.getTvController().setTvName2(name);
+						renamed = tvManager.getTvController().setTvName(name);
 					} finally {
 						handler.sendEmptyMessageDelayed(MainActivity.MSG_RECONNECT_SERVER, renamed ? 2000 : 0);
 					}
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity
 				@Override
 				public void run() {
 					Log.d("MainActivity", "ConnectTvCallback---onSuccess---check");
-					TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc2();
+					TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc();
 					if (tvDescriptionInfo == null) {
 						handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
 						handler.obtainMessage(MSG_IP_SWITCH, 0, 0).sendToTarget();

@@ -63,7 +63,7 @@ public class TabAppFragment extends BaseFragment {
                                 List<IppIpInfo> ipInfos = ippManager.getTvController().getTvIpList();
                                 // The IP list always reaches the pages before the app list.
                                 dispatchIpList( ipInfos );
-                                List<IppAppInfo> infos = ippManager.getTvController().getAppListFromTv2();
+                                List<IppAppInfo> infos = ippManager.getTvController().getAppListFromTv();
                                 dispatchAppList( infos );
                             }
                         }.start();

@@ -174,7 +174,7 @@ public class TvSelectorFragment extends BaseFragment {
             new Thread() {
                 public void run() {
                     super.run();
-                    if (tvManager.getTvController().setTvName2(name)) {
+                    if (tvManager.getTvController().setTvName(name)) {
                         final Message msg = messageHandler.obtainMessage(50);
                         messageHandler.sendMessageDelayed(msg, 2500);
                     } else {

@@ -48,7 +48,7 @@ public class UnifiedUserManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean result = IppManager.getInstance().getTvController().setUserInfo2(json.toString());
+                boolean result = IppManager.getInstance().getTvController().setUserInfo(json.toString());
                 Log.d("UnifiedUserManager", "reportLoginInfo: " + result);
             }
         }).start();

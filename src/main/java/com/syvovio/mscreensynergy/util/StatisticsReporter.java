@@ -194,7 +194,7 @@ public class StatisticsReporter
                 {
                     if (IppManager.getInstance().hasCurrentTv())
                     {
-                        IppManager.getInstance().getTvController().reportInfo2(report);
+                        IppManager.getInstance().getTvController().reportInfo(report);
                     }
                 }
             });
@@ -277,7 +277,7 @@ public class StatisticsReporter
                             IppAppInfo appInfo = IppManager
                                     .getInstance()
                                     .getTvController()
-                                    .getAppInfoByPkgName2("com.syvovio.ipptv");
+                                    .getAppInfoByPkgName("com.syvovio.ipptv");
                             if (appInfo != null)
                             {
                                 cachedTvVersion = appInfo.getVersionName();

@@ -97,7 +97,7 @@ public class MediaPusher {
                 FileLogger.debug("MusicUtil", "the selected media file is : " + filePath);
 
                 if (mediaType != null && mediaType.equalsIgnoreCase("3")) {
-                    transformResult = IppManager.getInstance().getTvController().playMusic2(filePath);
+                    transformResult = IppManager.getInstance().getTvController().playMusic(filePath);
                 }
                 else {
                     transformResult = pushFileToTv(filePath, mediaType);

@@ -37,7 +37,7 @@ public class VodPlayHelper {
                         // The not-installed message depends on the version segment of the TV's
                         // display id, which is compared ignoring case.
                         String id = TvVersionInfo.
-                                extractVersionSegment(IppManager.getInstance().getTvController().getCachedTvDesc2().getDisplayId());
+                                extractVersionSegment(IppManager.getInstance().getTvController().getCachedTvDesc().getDisplayId());
                         if (id.equalsIgnoreCase("ZLS59Gi")) {
                             tipMsg = getString2(R.string.tencent_player_not_installed_628Q1);
                         } else {
@@ -124,7 +124,7 @@ public class VodPlayHelper {
 
         FileLogger.info("VodPLayHelper", "startIQYLivePlayer " + jo.toString());
         // The raw sendCommand result is logged and returned; the caller decides what 6 means.
-        int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", jo.toString());
+        int ret = IppManager.getInstance().getTvController().startVodPlayer("play", jo.toString());
         FileLogger.info("VodPLayHelper", "startIQYLivePlayer ret = " + ret);
         return ret;
     }
@@ -143,7 +143,7 @@ public class VodPlayHelper {
         jo.put("sid",videoInfo.getID());
 
         FileLogger.info("VodPLayHelper", "startYoupengLivePlayer " + jo.toString());
-        int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", jo.toString());
+        int ret = IppManager.getInstance().getTvController().startVodPlayer("play", jo.toString());
         FileLogger.info("VodPLayHelper", "startYoupengLivePlayer ret = " + ret);
         return ret;
     }
@@ -158,7 +158,7 @@ public class VodPlayHelper {
         jo.put("videoName","");
 
         FileLogger.info("VodPLayHelper", "startQQLivePlayer " + jo.toString());
-        int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", jo.toString());
+        int ret = IppManager.getInstance().getTvController().startVodPlayer("play", jo.toString());
         FileLogger.info("VodPLayHelper", "startQQLivePlayer ret = " + ret);
         return ret;
     }

@@ -283,7 +283,7 @@ public class AppDetailActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    IppAppInfo appInfo = ippManager.getTvController().getAppInfoByPkgName2(apkPackage);
+                    IppAppInfo appInfo = ippManager.getTvController().getAppInfoByPkgName(apkPackage);
                     boolean canUninstall = true;
                     if (appInfo != null) {
                         canUninstall = appInfo.isCanUnInstall();

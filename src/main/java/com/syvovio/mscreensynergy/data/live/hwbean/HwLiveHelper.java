@@ -57,7 +57,7 @@ public class HwLiveHelper {
 
                 // The return value is only logged and passed back. This task does not interpret
                 // it.
-                int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", param.toString());
+                int ret = IppManager.getInstance().getTvController().startVodPlayer("play", param.toString());
 
                 FileLogger.info(TAG, "playHwChannel ret=" + ret);
 

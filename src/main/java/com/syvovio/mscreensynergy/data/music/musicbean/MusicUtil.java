@@ -200,7 +200,7 @@ public class MusicUtil {
             // Online music is played on the TV by URL. Every other type is served from this phone
             // and pushed.
             if (mediaType != null && mediaType.equalsIgnoreCase(MEDIA_TYPE_ONLINE_MUSIC)) {
-                result = IppManager.getInstance().getTvController().playMusic2(mediaFileUrl);
+                result = IppManager.getInstance().getTvController().playMusic(mediaFileUrl);
             } else {
                 result = pushFileToTv(mediaFileUrl, mediaType);
             }
