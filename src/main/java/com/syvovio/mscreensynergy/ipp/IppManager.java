@@ -199,12 +199,12 @@ public class IppManager {
 				if (clear) {
 					clearDevices();
 				}
-				List<LocalDeviceInfo> list = getIppDeviceList2();
+				List<LocalDeviceInfo> list = getIppDeviceList();
 				try {
 					for (LocalDeviceInfo device : list) {
 						Log.d("IppManager", "refreshDeviceList: " + device.getSN() + " type: " + device.getType() + " name: " + device.getName());
 						IppTvInfo tv = new IppTvInfo(device);
-						addDevice2(tv, true);
+						addDevice(tv, true);
 					}
 				} catch (Exception e) {
 					FileLogger.logThrowable(e);
@@ -218,7 +218,7 @@ public class IppManager {
 	 *
 	 * @return 列表
 	 */
-	private List<LocalDeviceInfo> getIppDeviceList2() {
+	private List<LocalDeviceInfo> getIppDeviceList() {
 
 		List<LocalDeviceInfo> list = controlManager.getAllDeviceList();
 		ArrayList<LocalDeviceInfo> res = new ArrayList<LocalDeviceInfo>();
@@ -374,7 +374,7 @@ public class IppManager {
 		return null;
 	}
 
-	private void addDevice2(IppTvInfo tv, boolean notify) {
+	private void addDevice(IppTvInfo tv, boolean notify) {
 		if (tv == null) {
 			return;
 		}
@@ -413,7 +413,7 @@ public class IppManager {
 		}
 	}
 
-	private void removeDevice2(String SN) {
+	private void removeDevice(String SN) {
 		if (SN == null || SN.isEmpty()) {
 			return;
 		}
@@ -737,7 +737,7 @@ public class IppManager {
 			if (connectedTv != null && connectedTv.getSN().equals(sn)) {
 				IppManager.getInstance().disconnectCurrentTv();
 			}
-			IppManager.getInstance().removeDevice2(sn);
+			IppManager.getInstance().removeDevice(sn);
 			Log.d("IppManager", "handleMsgDeviceRemove() " + sn);
 		}
 
