@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsReporter.reportOnResume2(this);
+        StatisticsReporter.reportOnResume(this);
         // Replays the last TaskEvent handled while visible. onStart has already registered the
         // subscriber, so the replay reaches it and re-applies its show or hide.
         setUserVisibleHint(true);
@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsReporter.reportOnPause2(this);
+        StatisticsReporter.reportOnPause(this);
         setUserVisibleHint(false);
         StatisticsReporter.reportModuleDuration(getReportModuleName(), StatisticsReporter.getCurrentTime());
     }

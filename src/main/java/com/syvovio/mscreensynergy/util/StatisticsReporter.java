@@ -96,13 +96,13 @@ public class StatisticsReporter
         cachedTvVersion = null;
     }
     
-    public static void reportOnResume2(Context context)
+    public static void reportOnResume(Context context)
     {
         Log.d("umeng", "reportOnResume():" + context);
         MobclickAgent.onResume(context);
     }
     
-    public static void reportEvent2(Context context, String event)
+    public static void reportEvent(Context context, String event)
     {
         Log.d("umeng", "reportEvent():" + event);
         // Every event sent this way carries the build fingerprint as its value.
@@ -121,7 +121,7 @@ public class StatisticsReporter
     {
         if (!TextUtils.isEmpty(action))
         {
-            reportEvent2(CHiQApplication.getInstance()
+            reportEvent(CHiQApplication.getInstance()
                     .getApplicationContext(), action);
             // No time is added here because sendReport always appends an actionTime field.
             String reportInfoStr = getDeviceInfo();
@@ -150,7 +150,7 @@ public class StatisticsReporter
         return sb.toString();
     }
     
-    public static void reportOnPause2(Context context)
+    public static void reportOnPause(Context context)
     {
         Log.d("umeng", "reportOnPause():" + context);
         MobclickAgent.onPause(context);

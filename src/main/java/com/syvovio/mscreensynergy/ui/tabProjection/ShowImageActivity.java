@@ -118,7 +118,7 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
             switch (msg.what) {
                 case 1:  // 成功
                     showToast(R.string.share_success);
-                    StatisticsReporter.reportEvent2(ShowImageActivity.this, "SHARE_SUCCESS");
+                    StatisticsReporter.reportEvent(ShowImageActivity.this, "SHARE_SUCCESS");
                     break;
                 case 2:  // 取消
                     showToast(R.string.share_cancel);
