@@ -178,7 +178,7 @@ public class ReportInfo {
     public static final String SEARCH_MODE_HOT_ONLINE = "searchHotOnline";
     public static final String SEARCH_MODE_HOT_DIRECT = "searchHotDirect";
 
-    public static boolean reportSearch2 (String searchMode, String searchKey) {
+    public static boolean reportSearch (String searchMode, String searchKey) {
         return false;
     }
 

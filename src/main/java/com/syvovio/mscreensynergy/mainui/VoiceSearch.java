@@ -388,11 +388,11 @@ public class VoiceSearch implements View.OnClickListener {
 			searchKeyWord=keyWord;
 			if(currentTypeText.getText().equals(channel)){
 				System.out.println("搜索频道");
-				ReportInfo.reportSearch2("channel", keyWord);
+				ReportInfo.reportSearch("channel", keyWord);
 				excuteChannelSearch(keyWord);
 			}else if(currentTypeText.getText().equals(video)){
 				System.out.println("搜索video");
-				ReportInfo.reportSearch2("video", keyWord);	
+				ReportInfo.reportSearch("video", keyWord);	
 				// Marks a video search started directly. The dialog in openNoChannelMatchesDialog
 				// sets it true instead when video search follows a failed channel search.
 				has_search_channel=false;
@@ -401,10 +401,10 @@ public class VoiceSearch implements View.OnClickListener {
 			}else if(currentTypeText.getText().equals(web)||currentTypeText.getText().equals(tieba)){
 				System.out.println("搜索web--贴吧");
 				if(currentTypeText.getText().equals(web)){
-					ReportInfo.reportSearch2("web", keyWord);
+					ReportInfo.reportSearch("web", keyWord);
 				}
 				if(currentTypeText.getText().equals(tieba)){
-					ReportInfo.reportSearch2("tieba", keyWord);
+					ReportInfo.reportSearch("tieba", keyWord);
 				}
 				Intent searchIntent=new Intent();
 				searchIntent.putExtra("currentType", currentTypeText.getText());

@@ -56,7 +56,7 @@ public class SearchHistoryFragment extends Fragment implements SearchHistoryList
 				// The text box shows the raw entry, but the search itself uses the trimmed text.
 				String searchStr = historyData.getContent().trim();
 				((SearchUIManager) getActivity()).startSearch(searchStr);
-				ReportInfo.reportSearch2("searchWrite", searchStr);
+				ReportInfo.reportSearch("searchWrite", searchStr);
 			}
 		});
 	}

@@ -62,7 +62,7 @@ public class SearchHotFragment extends Fragment implements SearchHotListener {
 				String searchWords = directHotList.get(arg2);
 				((SearchUIManager) getActivity()).setSearchText(searchWords);
 				((SearchUIManager) getActivity()).startSearch(searchWords,"hot_direct");
-				ReportInfo.reportSearch2("searchHotDirect", searchWords);
+				ReportInfo.reportSearch("searchHotDirect", searchWords);
 			}
 		});
 		
@@ -77,7 +77,7 @@ public class SearchHotFragment extends Fragment implements SearchHotListener {
 				String searchWords = onlineHotList.get(arg2);
 				((SearchUIManager) getActivity()).setSearchText(searchWords);
 				((SearchUIManager) getActivity()).startSearch(searchWords,"hot_onLine");
-				ReportInfo.reportSearch2("searchHotOnline", searchWords);
+				ReportInfo.reportSearch("searchHotOnline", searchWords);
 			}
 		});
 	}

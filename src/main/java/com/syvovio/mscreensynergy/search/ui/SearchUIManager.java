@@ -161,7 +161,7 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 							ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), Toast.LENGTH_LONG);
 						}else{
 							startSearch(searchStr);
-							ReportInfo.reportSearch2("searchWrite", searchStr);
+							ReportInfo.reportSearch("searchWrite", searchStr);
 						}
 					}
 				});
@@ -198,7 +198,7 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 								ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), Toast.LENGTH_LONG);
 						 }else{ 
 							 startSearch(searchStr); 
-							 ReportInfo.reportSearch2("searchWrite", searchStr);
+							 ReportInfo.reportSearch("searchWrite", searchStr);
 							 Message msg = Message.obtain();
 							 msg.what = NEW_SEARCH; //清空搜索结果
 							 // handleMessage is called directly, so onNewSearch runs

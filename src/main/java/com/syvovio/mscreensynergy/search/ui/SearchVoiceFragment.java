@@ -122,7 +122,7 @@ public class SearchVoiceFragment extends Fragment implements USCRecognizerListen
         if (!result.equals("")) {
             ((SearchUIManager) getActivity()).setSearchText(result);
             ((SearchUIManager) getActivity()).startSearch(result);
-            ReportInfo.reportSearch2("searchVoice", result);
+            ReportInfo.reportSearch("searchVoice", result);
         }
         // An empty result brings back the push-to-speak prompt.
         if (result.equals("")) {
