@@ -201,7 +201,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 showToast(R.string.download_failed);
             }
 

@@ -18,7 +18,7 @@ public class Downloader {
     public interface DownloadListener {
         void onProgress(int progress);
 
-        void onFailure2();
+        void onFailure();
 
         void onSuccess(String path);
     }
@@ -67,7 +67,7 @@ public class Downloader {
                         connection.disconnect();
                     }
                     file.delete();
-                    listener.onFailure2();
+                    listener.onFailure();
                 }
             }
         }).start();
