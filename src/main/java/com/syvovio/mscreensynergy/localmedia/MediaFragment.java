@@ -443,8 +443,8 @@ public class MediaFragment extends Fragment {
 			mAVPopup.dismiss();
 		
 		/* 停止HTTP服务器 */
-		MediaHttpServer.getInstance().stop2();
-		mMediaHttpServ.stop2();
+		MediaHttpServer.getInstance().stop();
+		mMediaHttpServ.stop();
 		
 		mImageLoader.clearCache();
 		mImageLoader.closeCache();

@@ -20,7 +20,7 @@ public class MediaHttpServer {
 	private static SimpleWebServer webServer = null;
 	private final Object mServerLock = new Object();
 	private Thread nanoHttpThthread;
-	// stop2 and reloadHttpServer run here one after another, in the order they are called
+	// stop and reloadHttpServer run here one after another, in the order they are called
 	private final ExecutorService mServerWorker = Executors.newSingleThreadExecutor();
 
 	private MediaHttpServer() {
@@ -63,7 +63,7 @@ public class MediaHttpServer {
 	/**
 	 * 开启httpServer服务器
 	 */
-	public void start2() {
+	public void start() {
 		if (webServer == null) {
 			webServer = new SimpleWebServer(port, false);
 			if(nanoHttpThthread != null && nanoHttpThthread.isAlive()){
@@ -94,7 +94,7 @@ public class MediaHttpServer {
 	/**
 	 * 停止httpServer服务器
 	 */
-	public void stop2() {
+	public void stop() {
 
 		ip = null;
 	    mServerWorker.execute(new Runnable() {

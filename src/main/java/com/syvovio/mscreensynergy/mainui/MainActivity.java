@@ -532,7 +532,7 @@ public class MainActivity extends ChFragmentActivity {
 		mainActivityHandler = null;
 		unregisterAppRecerver();
 		PublicAccountReqFromHuanwang.mapBackgroud = null;
-		MediaHttpServer.getInstance().stop2();
+		MediaHttpServer.getInstance().stop();
 		ChActivity.topInstance = null;
 		WhoNow.req_exitmirror_in_whonow = false;
 		super.onDestroy();
@@ -968,7 +968,7 @@ public class MainActivity extends ChFragmentActivity {
 			Update.updateHandler.sendEmptyMessage(Update.EXIT_APP_SURE);
 		}
 		closePlayCtrlBar();
-		MediaHttpServer.getInstance().stop2();
+		MediaHttpServer.getInstance().stop();
 		notifyCtrlBarTakeAwayAudioStoped();
 		// super.finish() comes last, after all shared players, receivers and services have been
 		// torn down.

@@ -37,6 +37,6 @@ public class MediaHttpServerManager {
     }
 
     public void stopServer() {
-        MediaHttpServer.getInstance().stop2();
+        MediaHttpServer.getInstance().stop();
     }
 }

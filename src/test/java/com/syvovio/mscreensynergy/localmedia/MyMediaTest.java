@@ -179,7 +179,7 @@ public class MyMediaTest extends StandInTvTest {
         waitFor(() -> onScreen(R.id.av_stop) == null);
 
         LANTvControl.DisConnectTv();
-        MediaHttpServer.getInstance().stop2();
+        MediaHttpServer.getInstance().stop();
         waitFor(() -> !MediaHttpServer.getInstance().isAlive());
     }
 
@@ -196,7 +196,7 @@ public class MyMediaTest extends StandInTvTest {
         Finger.tap(images.getChildAt(0));
         assertEquals(scan, servedFile("0"));
         LANTvControl.DisConnectTv();
-        MediaHttpServer.getInstance().stop2();
+        MediaHttpServer.getInstance().stop();
         waitFor(() -> !MediaHttpServer.getInstance().isAlive());
     }
 
@@ -226,7 +226,7 @@ public class MyMediaTest extends StandInTvTest {
 
         Finger.tap(onScreen(R.id.av_stop));
         LANTvControl.DisConnectTv();
-        MediaHttpServer.getInstance().stop2();
+        MediaHttpServer.getInstance().stop();
         waitFor(() -> !MediaHttpServer.getInstance().isAlive());
     }
 
