@@ -443,7 +443,7 @@ public class MirrorView {
      */
     public void watch2ListenOnly(){
         if(null != mViewBridge && mViewBridge.get() != null){
-            mViewBridge.get().exitMirrorActivity2();
+            mViewBridge.get().exitMirrorActivity();
         }
     }
 
@@ -799,7 +799,7 @@ public class MirrorView {
         // either way.
         if(mIsStarting || mIsPlaying){                
             if(null != mViewBridge && mViewBridge.get() != null){
-                mViewBridge.get().exitMirrorActivity2();
+                mViewBridge.get().exitMirrorActivity();
             }
             if(null != mStatusListener && mStatusListener.get() != null){
                 mStatusListener.get().onExit();
@@ -831,7 +831,7 @@ public class MirrorView {
         }
         mMirrorMode     = AVMODE_DEFAULT;
         if(null != mViewBridge && mViewBridge.get() != null){
-            mViewBridge.get().exitMirrorActivity2();
+            mViewBridge.get().exitMirrorActivity();
         }
         clearAll();
         FileLogger.warn(LOG_TAG, "onCompletion()---mirror stopped, exit code:" + errorCode);
@@ -843,7 +843,7 @@ public class MirrorView {
             mErrorCode = errorCode;
             if(mMirrorMode == AUDIO_VIDEO){
                 if(null != mViewBridge && mViewBridge.get() != null){
-                    mViewBridge.get().exitMirrorActivity2();
+                    mViewBridge.get().exitMirrorActivity();
                 }
             }else if(mMirrorMode == AUDIO_ONLY && mIsPlaying){
                 stopAudioOnlyAsync();

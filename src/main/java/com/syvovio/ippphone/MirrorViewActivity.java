@@ -338,7 +338,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void exitMirrorActivity2()
+	public void exitMirrorActivity()
 	{
 		Log.d(TAG, "exitMirrorActivity()---");
 		handler.sendEmptyMessage(102);

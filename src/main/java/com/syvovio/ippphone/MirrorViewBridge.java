@@ -15,5 +15,5 @@ public interface MirrorViewBridge
 	
 	public boolean isSurfaceReady();
 	
-	public void exitMirrorActivity2();
+	public void exitMirrorActivity();
 }
