@@ -217,7 +217,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		initViews();
 		g_gestureDetector = new GestureDetector(this, new MirrorGestureListener());
-		checkMirrorStatus2();
+		checkMirrorStatus();
 	}
 	
 	@Override
@@ -425,7 +425,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 检查投屏状态，如果不是镜像就关闭自己
 	 */
-	private void checkMirrorStatus2()
+	private void checkMirrorStatus()
 	{
 		Log.d(TAG, "checkMirrorStatus()---");
 		// Any mirror mode other than 2 finishes the activity at once.
@@ -439,7 +439,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 关闭界面
 	 */
-	private void closeMirrorView2()
+	private void closeMirrorView()
 	{
 		Log.d(TAG, "closeMirrorView()---");
 		
@@ -475,7 +475,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 					if (!closing)
 					{
 						closing = true;
-						closeMirrorView2();
+						closeMirrorView();
 					}
 					break;
 				case 101:
@@ -483,7 +483,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 					// label.
 					if (!screenSwitching)
 					{
-						refreshScreenStatus2();
+						refreshScreenStatus();
 					}
 					break;
 				case 103:
@@ -719,7 +719,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
      * 失败则保持
      * 最多重试3次
      */
-    private void refreshScreenStatus2()
+    private void refreshScreenStatus()
     {
     	Log.d(TAG, "refreshScreenStatus()---mode:"+screenMode);
     	// Mode 0 means the screen is on, so the label offers closing. While it still reads
