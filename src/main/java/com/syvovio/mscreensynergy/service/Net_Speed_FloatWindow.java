@@ -302,7 +302,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 					}
 
 					// 获取与电视的延迟，如果没有连接电视则直接跳过
-					pingValue = ping2(ViewPageFragment.targetTelIp);
+					pingValue = ping(ViewPageFragment.targetTelIp);
 					// -1 means there is no connected object and -2 means there is no target IP.
 					// Anything else counts as a success.
 					if (pingValue == -1) {
@@ -540,7 +540,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	 * 
 	 * @return 未连接电视时返回-2，否则返回心跳时间.
 	 */
-	private float ping2(String targetServerIp) {
+	private float ping(String targetServerIp) {
 		// A null or empty IP means no TV is selected. Callers show "未连接电视" for -2.
 		if(targetServerIp == null
 				|| "".equals(targetServerIp)){
