@@ -39,9 +39,9 @@ public class VodPlayHelper {
                         String id = TvVersionInfo.
                                 extractVersionSegment(IppManager.getInstance().getTvController().getCachedTvDesc().getDisplayId());
                         if (id.equalsIgnoreCase("ZLS59Gi")) {
-                            tipMsg = getString2(R.string.tencent_player_not_installed_628Q1);
+                            tipMsg = getString(R.string.tencent_player_not_installed_628Q1);
                         } else {
-                            tipMsg = getString2(R.string.tencent_player_not_installed);
+                            tipMsg = getString(R.string.tencent_player_not_installed);
                         }
                         throw new ServerException(tipMsg);
                     } else {
@@ -50,17 +50,17 @@ public class VodPlayHelper {
                 } else if ("优朋".equals(tvPlayer)) {
                     int ret = startYoupengPlayer(vodItem);
                     if (ret == 6) {
-                        throw new ServerException(getString2(R.string.youpeng_player_not_installed));
+                        throw new ServerException(getString(R.string.youpeng_player_not_installed));
                     }
                     return ret;
                 } else if ("爱奇艺".equals(tvPlayer)) {
                     int ret = startIqiyiPlayer(vodItem, vodDetail);
                     if (ret == 6) {
-                        throw new ServerException(getString2(R.string.iqiyi_not_support));
+                        throw new ServerException(getString(R.string.iqiyi_not_support));
                     }
                     return ret;
                 } else {
-                    throw new ServerException(getString2(R.string.unknow_player_not_installed));
+                    throw new ServerException(getString(R.string.unknow_player_not_installed));
                 }
 
             }
@@ -129,7 +129,7 @@ public class VodPlayHelper {
         return ret;
     }
 
-    private static String getString2(int strId) {
+    private static String getString(int strId) {
         return CHiQApplication.getInstance().getString(strId);
     }
 
