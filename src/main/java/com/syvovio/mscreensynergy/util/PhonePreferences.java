@@ -50,7 +50,7 @@ public class PhonePreferences
         return instance;
     }
 
-    public void commit2()
+    public void commit()
     {
         editor.commit();
     }
@@ -67,7 +67,7 @@ public class PhonePreferences
     {
         editor.putString(key, value);
         // commit writes synchronously on the calling thread, and its result is discarded here.
-        commit2();
+        commit();
     }
 
     /**
@@ -81,7 +81,7 @@ public class PhonePreferences
     public void putBoolean(String key, boolean value)
     {
         editor.putBoolean(key, value);
-        commit2();
+        commit();
     }
 
     /**
