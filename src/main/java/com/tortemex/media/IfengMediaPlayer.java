@@ -261,11 +261,11 @@ public class IfengMediaPlayer implements IMediaPlayer{
                     case IDLE:
                         break;
                     case LOADSUCCESSFULLY:
-                        VideoDetail vDetail2 = mVideoInfo.getVideoDetail();
-                        vrecord.setVid(vDetail2.getGuid());
-                        vrecord.setTitle(vDetail2.getTitle());
+                        VideoDetail vDetail = mVideoInfo.getVideoDetail();
+                        vrecord.setVid(vDetail.getGuid());
+                        vrecord.setTitle(vDetail.getTitle());
                         vrecord.setChid(categoryId);
-                        vrecord.setSp(vDetail2.getSp());
+                        vrecord.setSp(vDetail.getSp());
                         break;
                     case PREPARING:
                     	// 播放新的视频，每次都重置统计记录
