@@ -496,21 +496,21 @@ public class RemoteControl implements OnClickListener{
 	public void mousePop(){
 		Toast.makeText(mContext, "当前为鼠标模式", Toast.LENGTH_SHORT).show();
 		ReportInfo.reportRemoteControl(-1);
-		View myView1 = getMouseView();
-		if(myView1 != null){
+		View myView = getMouseView();
+		if(myView != null){
 			if(mousePopWindow != null && mousePopWindow.isShowing()){
 				mousePopWindow.dismiss();
 			}
 			if(MainActivity.xDPI > 239.00f || (SlidingMenu.screenWidth >= 700 && SlidingMenu.screenWidth <= 750 &&MainActivity.xDPI>159.00f)){
-				mousePopWindow = new PopupWindow(myView1, SlidingMenu.screenWidth,738,true );
+				mousePopWindow = new PopupWindow(myView, SlidingMenu.screenWidth,738,true );
 			}else{
-				mousePopWindow = new PopupWindow(myView1, SlidingMenu.screenWidth,500,true );
+				mousePopWindow = new PopupWindow(myView, SlidingMenu.screenWidth,500,true );
 			}
 			mousePopWindow.setAnimationStyle(R.style.PopupAnimation);
 			mousePopWindow.setBackgroundDrawable(new BitmapDrawable());
 			mousePopWindow.setOutsideTouchable( true );
 			mousePopWindow.setFocusable( true );
-			mousePopWindow.showAtLocation(myView1, Gravity.BOTTOM, 0, 0);
+			mousePopWindow.showAtLocation(myView, Gravity.BOTTOM, 0, 0);
 			// Dismissing the mouse window by any route, including an outside touch, unregisters
 			// the gyroscope listener.
 			mousePopWindow.setOnDismissListener(new OnDismissListener() {
@@ -523,7 +523,7 @@ public class RemoteControl implements OnClickListener{
 			});
 	    	mousePopWindow.update();		
 		}
-		SlipSwitch slipswitch = (SlipSwitch)myView1.findViewById(R.id.slipswitch);
+		SlipSwitch slipswitch = (SlipSwitch)myView.findViewById(R.id.slipswitch);
 		slipswitch.setImageResource(R.drawable.bkg_switch, R.drawable.bkg_switch, R.drawable.btn_slip);
 		slipswitch.setSwitchState(true);
 		slipswitch.setOnSwitchListener(new OnSwitchListener() {
@@ -549,7 +549,7 @@ public class RemoteControl implements OnClickListener{
 			}
 		});
 		
-        Button mouseBack = (Button)myView1.findViewById(R.id.mouse_back);
+        Button mouseBack = (Button)myView.findViewById(R.id.mouse_back);
         mouseBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -561,7 +561,7 @@ public class RemoteControl implements OnClickListener{
 			}
 		});
 		
-		ImageButton page_dismiss = (ImageButton)myView1.findViewById(R.id.mode_select);  
+		ImageButton page_dismiss = (ImageButton)myView.findViewById(R.id.mode_select);  
 		page_dismiss.setOnClickListener(new OnClickListener(){  
 		       @Override  
 		       public void onClick(View v) {  	           
@@ -569,7 +569,7 @@ public class RemoteControl implements OnClickListener{
 		                closeGyroSensor();
 		    			mousePopWindow.dismiss();  
 		                }  });  
-		setViewListener(myView1);
+		setViewListener(myView);
 	}
 	//关闭陀螺仪
 	private void closeGyroSensor(){
