@@ -121,12 +121,12 @@ public class TVserialReq  {
     private String doSecondPost(HttpGet post)
     {
     	String result = "";
-    	DefaultHttpClient httpClient2 = new DefaultHttpClient(); 
+    	DefaultHttpClient httpClient = new DefaultHttpClient(); 
     	try
     	{
-    		 httpClient2.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
-    	  	 httpClient2.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 8000); 
-    		 HttpResponse responsePost = httpClient2.execute(post);
+    		 httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+    	  	 httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 8000); 
+    		 HttpResponse responsePost = httpClient.execute(post);
     		 int code = responsePost.getStatusLine().getStatusCode();
              if(code == HttpStatus.SC_OK)
              {
@@ -139,9 +139,9 @@ public class TVserialReq  {
    		 	System.out.println("第二次请求失败！");
    		 	ex.printStackTrace();
     	}finally{
-    		if(httpClient2 != null){
+    		if(httpClient != null){
     			System.out.println("关闭第二请求的连接");
-    			httpClient2.getConnectionManager().shutdown();
+    			httpClient.getConnectionManager().shutdown();
     		}
     	}
     	
