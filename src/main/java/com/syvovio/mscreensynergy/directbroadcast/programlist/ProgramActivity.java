@@ -197,8 +197,8 @@ public class ProgramActivity extends ChFragmentActivity implements
 		screenW = dm.widthPixels;
 		// 获取分辩率宽度
 		perItemWidth = ((float) screenW / ShowTitleCount);
-		BigDecimal bd0 = new BigDecimal(perItemWidth);
-		perItemWidth = bd0.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+		BigDecimal bd = new BigDecimal(perItemWidth);
+		perItemWidth = bd.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		// 设置每个导航Item分割线
 		verticalDivideLine = getResources().getDrawable(
