@@ -448,7 +448,7 @@ public class MessageDatabase {
 		
 					long messageDatabaseID = cur.getInt(cur.getColumnIndex(KEY_ID));
 					cur.getString(loginIDColumn);
-					String loginName1 = cur.getString(loginNameColumn);
+					String loginName = cur.getString(loginNameColumn);
 					String messageType = cur.getString(typeColumn);
 					String messageSender = cur.getString(senderColumn);
 					
@@ -486,7 +486,7 @@ public class MessageDatabase {
 				}
 				
 				//loginName.
-				readItem.setLoginName(loginName1);
+				readItem.setLoginName(loginName);
 				
 				//databaseID.
 				readItem.setMessageDatabaseID(messageDatabaseID);
