@@ -594,8 +594,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 smallViewContext, R.anim.rotate_anticlockwise);
         // A handler made without a Looper binds to the constructing thread's looper, so this view
         // must be built on a looper thread. The field is static: each new view replaces the
-        // handler, and senders reach only the latest view. Cases 16 to 20 match
-        // INNER_NOT_SUPPURT_OPEN_CLOSE_SCREEN (0x10) through INNER_3288_MODE_INSERT (0x14). Codes
+        // handler, and senders reach only the latest view. Codes
         // 0x0a to 0x0f have no case here and are ignored.
         floatWindowHandler = new Handler() {
 
@@ -630,7 +629,6 @@ public class FloatWindowSmallView extends LinearLayout {
                 }
                     break;
                 case INNER_CHANGE_TO_AUDIOONLY_IN_MIRROR: {
-                    // Reached through INNER_CHANGE_TO_AUDIOONLY_IN_MIRROR (0x12).
                     change2AudioOnlyInMirror();
                 }
                     break;
