@@ -406,7 +406,7 @@ public class CifsFileExplorerActivity extends ChActivity  implements AdapterView
 	public boolean handleMessage(Message msg) {
 		LogUtils.Logger.log(TAG, "recieve from contorlbar", msg.what ,null);
 		switch (msg.what) {
-		// 502 comes from the control bar. Its obj is the Integer position to mark as playing. The
+		// MSG_FRESH_LIST comes from the control bar. Its obj is the Integer position to mark as playing. The
 		// method returns false in every case.
 		case CifsConsts.MSG_FRESH_LIST:
 			fileAdapter.SELECTED =(Integer) msg.obj;

@@ -126,7 +126,7 @@ public class CifsPlayManager {
 		mPlayTime = mTotalTime = 0;
 	}
 	/**
-	 * Does nothing if the context is gone. Otherwise sends what=502 with the boxed current
+	 * Does nothing if the context is gone. Otherwise sends what=MSG_FRESH_LIST with the boxed current
 	 * position.
 	 */
 	public void sendFreshMessage(){
