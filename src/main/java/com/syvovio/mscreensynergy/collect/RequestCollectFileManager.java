@@ -67,7 +67,6 @@ public class RequestCollectFileManager {
 	}
 	
 	public RequestCollectFileManager(Context context) {
-		// 0 is Context.MODE_PRIVATE.
 		sp = context.getSharedPreferences("RequestCollectData_cache", Context.MODE_PRIVATE); 
 	}
 	
