@@ -47,7 +47,7 @@ public class IppCallback {
 	}
 
 	/**
-	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what 12.
+	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what IPP_MENUDATA_CALLBACK.
 	 */
 	public void onTvSettingsChange(String str) {
 		Handler handler = menuDataCallbackHandler;
