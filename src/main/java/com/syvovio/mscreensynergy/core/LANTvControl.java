@@ -169,7 +169,7 @@ public class LANTvControl {
 
 					WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_UI_NO_ALERT);
 				}
-				// The app list is requested only from TVs that pass isTvSupport(18).
+				// The app list is requested only from TVs that pass isTvSupport(tvSoftManager).
 				if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null)) {
 					LANTvControlTvAppManager.getAllAppFromTvByIpp();
 				
@@ -287,7 +287,7 @@ public class LANTvControl {
 					}
 					Config.debugPrint("LANTvControl", "tmpOrderList size=" + tmpOrderList.size());
 					JSONArray orderObject = HttpUtilForJson.getJSONArrayByListRPI(tmpOrderList);
-					// Connection and isTvSupport(8) are checked again for each batch, so a
+					// Connection and isTvSupport(directOrderSendToTv) are checked again for each batch, so a
 					// disconnect partway through skips the remaining batches.
 					if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 
@@ -601,7 +601,7 @@ public class LANTvControl {
 
 				System.out.println("发送手机信息给电视！" + info);
 
-				// TVs passing isTvSupport(5) also get the phone's IP, ID and Android ID as JSON,
+				// TVs passing isTvSupport(connectTv) also get the phone's IP, ID and Android ID as JSON,
 				// and older ones get only the model string. The order list is then sent on this
 				// same thread.
 				TvControler.setTVKey(427, -1);
@@ -1113,7 +1113,7 @@ public class LANTvControl {
 				if (npName.length() > 20) {
 					npName = npName.substring(0, 20) + "...";
 				}
-				// TVs passing isTvSupport(2) receive a type 405 StartPlayer request. Others get
+				// TVs passing isTvSupport(directPlayUseTvMorePlayer) receive a type 405 StartPlayer request. Others get
 				// the older form, where the programme JSON is sent through changeChannel as the
 				// channel name.
 				if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
