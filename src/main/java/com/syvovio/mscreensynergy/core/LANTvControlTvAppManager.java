@@ -36,7 +36,7 @@ public class LANTvControlTvAppManager {
 		Log.i(LOG_TAG, "getAllAppFromTvByIpp()");
 		if (LANTvControl.isConnectDevice()) {
 
-			// The TV query runs on a new thread. Message 808 is sent only after the list is
+			// The TV query runs on a new thread. Message RECONNECT_TV_SUCCESS is sent only after the list is
 			// rebuilt, and only while the activity's handler exists.
 			new Thread(new Runnable() {
 
