@@ -147,7 +147,7 @@ public class Category_Fragment extends Fragment {
 	}
 
 	/**
-	 * Plays a hot item only when isTvSupport(14, null) is false. Any exception is printed and
+	 * Plays a hot item only when isTvSupport(isNeedTrunToLogin, null) is false. Any exception is printed and
 	 * swallowed.
 	 */
 	private void playHot(int position) {

@@ -419,7 +419,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         Config.debugPrint("DRecommendDetailActivity", " run directPlayBack");
         DirectPlayItem item = myPlayList.get(position);
         // Unlike directPlay, this returns silently with no toast when the TV is disconnected or
-        // fails isTvSupport(2).
+        // fails isTvSupport(directPlayUseTvMorePlayer).
         if((!LANTvControl.isConnectDevice())||(!VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this))) {
             return;
         }
@@ -453,7 +453,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             ChToast.makeTextAtMiddleScreen(DRecommendDetailActivity.this, msg, Toast.LENGTH_SHORT);
             return;
         }
-        // TVs that fail isTvSupport(2) are switched with LANTvControl.changeChannel and a JSON
+        // TVs that fail isTvSupport(directPlayUseTvMorePlayer) are switched with LANTvControl.changeChannel and a JSON
         // description instead of the play control bar.
         if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this)){
             myPlayAdpter.setSelectPostiont(position);
@@ -557,7 +557,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
             }
             // The reservation is always kept in the local list. It reaches the TV only when a
-            // device is connected and isTvSupport(8) passes. It is written to the data cache and
+            // device is connected and isTvSupport(directOrderSendToTv) passes. It is written to the data cache and
             // synced only in finish().
             LANTvControl.hwOrderList.add(reser_item);
             if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,mContext)) {

@@ -294,7 +294,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 			reser_item.programLogoPath = item.getWikiCover();
 			reser_item.wikiTitle = item.getWikiTitle();
 			// The reservation is kept locally whatever the TV state. It is sent to the TV only
-			// when connected and support check 8 passes.
+			// when connected and support check directOrderSendToTv passes.
 			if (LANTvControl.hwOrderList == null)
 			{
 				LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
@@ -344,7 +344,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 			if(playType != null && playType.equals("playback")){
 				mPlayType = 	2;
 				if(LANTvControl.isConnectDevice()){
-					// Playback needs support check 2; when it fails, nothing happens.
+					// Playback needs support check directPlayUseTvMorePlayer; when it fails, nothing happens.
 					if(getActivity() != null && VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, getActivity())){
 						new PlayControlBar(getActivity(), mPlayType);
 						PlayControlBar.show();
@@ -362,7 +362,7 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 			if(playType != null && playType.equals("directplay")){
 				mPlayType = 	0;
 				if(LANTvControl.isConnectDevice()){
-					// TVs failing check 2 still get a channel change carrying a JSON description
+					// TVs failing check directPlayUseTvMorePlayer still get a channel change carrying a JSON description
 					// of the programme.
 					if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
 						new PlayControlBar(getActivity(), mPlayType);

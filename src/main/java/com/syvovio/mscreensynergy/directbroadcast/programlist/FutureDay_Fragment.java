@@ -219,7 +219,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 			if (LANTvControl.hwOrderList == null) {
 				LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
 			}
-			// The reservation is kept locally even with no TV connected or without capability 8;
+			// The reservation is kept locally even with no TV connected or without capability directOrderSendToTv;
 			// only the remote add is skipped.
 			LANTvControl.hwOrderList.add(reser_item);
 			if (LANTvControl.channelDateProgrammeMap.get(key) != null) {

@@ -183,7 +183,7 @@ public class AlertDirectOrderBar {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Acts only when isTvSupport(2) passes. Otherwise the tap does nothing and the bar stays
+		// Acts only when isTvSupport(directPlayUseTvMorePlayer) passes. Otherwise the tap does nothing and the bar stays
 		// visible.
 		if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)){
 			DirectPlayItem directPlayItem = new DirectPlayItem();
