@@ -612,7 +612,7 @@ public class HWEPGActivity extends Activity {
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
 			// The first entry is the best match. The full list is then forwarded to VoiceSearch's
-			// handler as message 0.
+			// handler as message INNER_VOICESEARCH_RESULT_LIST.
 			VoiceSearch.editText.setText(thingsYouSaid.get(0));// 将识别到匹配度最高的语音作为节目名设置到editText上。
 
 			// 将语音结果发到我们的handler
