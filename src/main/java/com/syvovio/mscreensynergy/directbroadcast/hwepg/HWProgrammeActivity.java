@@ -557,7 +557,6 @@ public class HWProgrammeActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finishActivity();
