@@ -412,7 +412,7 @@ public class ProgramActivity extends ChFragmentActivity implements
 		}
 
 		public void onPageScrollStateChanged(int arg0) {
-			// 0 is idle and 1 is dragging. Resetting only there, not on settling (2), keeps one
+			// Resetting only on idle and dragging, not on settling, keeps one
 			// window and one count through a drag and its settle.
 			if (arg0 == ViewPager.SCROLL_STATE_IDLE || arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				checkedid = 0;
