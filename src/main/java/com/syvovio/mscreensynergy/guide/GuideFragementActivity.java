@@ -62,7 +62,7 @@ public class GuideFragementActivity extends FragmentActivity{
     public static Context guideContext = null;
     public static GuidePageData guidePageData = null;
     /**
-     * Used as a msg.what on teHandler, so it must not equal 51, 12, 15, 25 or 45.
+     * Used as a msg.what on teHandler, so it must not equal CONNECT_TV_HANDLER, IPP_MENUDATA_CALLBACK, GUIDE_MODE_DATA_CALLBACK, IPP_DEVICE_REMOVE_CALLBACK or CONNECT_TV_ERROR.
      */
     public static int getTvNetworkStatueSuccess = 9600;
     private ScanResult wifiScanResult = null;
@@ -200,7 +200,7 @@ public class GuideFragementActivity extends FragmentActivity{
     Thread getGuideThread ;
     /**
      * Records the page name, then fetches its menu data off the UI thread. The result lands in
-     * currentPageInfo and is announced with message 15.
+     * currentPageInfo and is announced with message GUIDE_MODE_DATA_CALLBACK.
      */
     private void addNextPageSource(String pageinfo) {
         currentPageName = pageinfo;
@@ -238,8 +238,8 @@ public class GuideFragementActivity extends FragmentActivity{
     }
 
     /**
-     * Codes handled here: 51 device found, 12 page callback JSON, 15 page data loaded, 25 device
-     * dropped, 45 device search reported as failed, 9600 TV network status.
+     * Codes handled here: CONNECT_TV_HANDLER device found, IPP_MENUDATA_CALLBACK page callback JSON, GUIDE_MODE_DATA_CALLBACK page data loaded, IPP_DEVICE_REMOVE_CALLBACK device
+     * dropped, CONNECT_TV_ERROR device search reported as failed, getTvNetworkStatueSuccess TV network status.
      */
     Handler teHandler = new Handler() {
         @Override
@@ -300,7 +300,7 @@ public class GuideFragementActivity extends FragmentActivity{
             } else if (msg.what == getTvNetworkStatueSuccess) {
                 myProgressDialog.dismiss();
                 // When a TV is already connected, guide data is fetched while the page opens.
-                // Message 15 later passes that data to the fragment.
+                // Message GUIDE_MODE_DATA_CALLBACK later passes that data to the fragment.
                 if(LANTvControl.isConnectDevice()){
                     addNextPageSource("guide");
                 }
