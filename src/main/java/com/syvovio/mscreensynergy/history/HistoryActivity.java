@@ -152,8 +152,7 @@ public class HistoryActivity extends ChActivity {
                     case MSG_DELETE_HISTORY:
                         deleteHistory(msg.arg1);
                         break;
-                    // Same value as MSG_DELETE_HISTORY_FROM_CLOUD; it only closes the progress
-                    // dialog.
+                    // It only closes the progress dialog.
                     case MSG_DELETE_HISTORY_FROM_CLOUD:
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
