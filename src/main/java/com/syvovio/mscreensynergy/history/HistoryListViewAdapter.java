@@ -116,7 +116,7 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
 
             	//向HistoryActivity发送删除节目消息
 				Message msg = new Message();
-				// what = 1 with arg1 = position is the delete request; HistoryActivity.mHandler
+				// what = MSG_DELETE_HISTORY with arg1 = position is the delete request; HistoryActivity.mHandler
 				// must be set before a click, or this throws.
 				msg.what = HistoryActivity.MSG_DELETE_HISTORY;
 				msg.arg1 = pos;
@@ -140,7 +140,7 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
     private SlideView mLastSlideViewWithStatusOn;
     
     /**
-     * Keeps at most one row open: a different row sliding closes the last open one, and status 2
+     * Keeps at most one row open: a different row sliding closes the last open one, and status SLIDE_STATUS_ON
      * records the new one as open.
      */
     @Override
