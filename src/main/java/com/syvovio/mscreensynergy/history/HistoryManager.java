@@ -89,7 +89,7 @@ public class HistoryManager {
 								mHistoryItemList.clear();
 								HistoryManager.jsonHistory = "";
 								if(WatchTVFragment.watchTvHandler != null){
-									// Message 34003 is sent whenever the cached list changes.
+									// Message REFRESH_HISTORY is sent whenever the cached list changes.
 									WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 								}
 								// 需要下载
