@@ -130,7 +130,6 @@ public abstract interface IIppCallback extends IInterface
       // not know.
       default:
         return super.onTransact(code, data, reply, flags);
-      // INTERFACE_TRANSACTION
       case IBinder.INTERFACE_TRANSACTION:
         // Answers the descriptor query so that a caller can check which interface it reached.
         reply.writeString("com.syvovio.mscreensynergy.ipp.impl.IIppCallback");
