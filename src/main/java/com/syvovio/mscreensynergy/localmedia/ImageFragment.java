@@ -39,7 +39,7 @@ public class ImageFragment extends Fragment {
 	
     private static final String TAG = "localMedia ImageFragment ";
     /**
-     * Event codes run from 610 to 614, apart from the 711 and 811 sent to the music and video
+     * Event codes run from 610 to 614, apart from the MusicFragment.REFRESH_VIEW and VideoFragment.REFRESH_VIEW sent to the music and video
      * fragments.
      */
     private static final int EVENT_BASE = 600;
@@ -283,7 +283,7 @@ public class ImageFragment extends Fragment {
 				LocalMediaPlayCtrlBar.dismiss();
 			}
 			LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
-			// Only types 1 and 2 clear a playing position and notify their list fragment. Any
+			// Only types MEDIA_TYPE_MUSIC and MEDIA_TYPE_VIDEO clear a playing position and notify their list fragment. Any
 			// other type just gets the dismissals and flag above.
 			if(LocalMediaPlayCtrlBar.mType == LocalMediaPlayCtrlBar.MEDIA_TYPE_MUSIC) {
 				ChApplication.musicPlayingPos = -1;
