@@ -236,7 +236,7 @@ public class MediaDlnaSet
 	}
 	
 	/**
-	 * Returns at once. The outcome reaches the UI only through the 10001 message sent by
+	 * Returns at once. The outcome reaches the UI only through the EVENT_GRID_DLNA_UPDATE message sent by
 	 * scanDevice(), and only when init succeeded.
 	 */
 	public void reloadProtocal()
@@ -250,7 +250,7 @@ public class MediaDlnaSet
 	}
 	
 	/**
-	 * Runs on its own thread. It refreshes mDmsDevList, mDmsNum and mDmrNum, then posts 10001 even
+	 * Runs on its own thread. It refreshes mDmsDevList, mDmsNum and mDmrNum, then posts EVENT_GRID_DLNA_UPDATE even
 	 * if the SDK is not initialized.
 	 */
 	public void scanDevice()
@@ -430,7 +430,7 @@ public class MediaDlnaSet
 				}
 				if(info.cur_transport_state.equals("PLAYING")){
 					dmrInnerStatus = INNER_STATUS_PLAYING;
-					// 10011 is posted only on a change into playing, so repeated polls do not
+					// EVENT_DMR_PLAY_INNER_SUCCESS is posted only on a change into playing, so repeated polls do not
 					// repeat it.
 					if(MediaFragment.mPlayStatus != MediaFragment.STATUS_PLAYING){
 						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_INNER_SUCCESS);
@@ -438,7 +438,7 @@ public class MediaDlnaSet
 					MediaFragment.mPlayStatus =MediaFragment.STATUS_PLAYING;
 				}
 				if(info.cur_transport_state.equals("PAUSED_PLAYBACK") ){
-					// 10009 is posted whenever mPlayStatus is not 2; mPlayStatus is not changed by
+					// EVENT_DMR_PAUSE_SUCCESS is posted whenever mPlayStatus is not STATUS_PAUSE; mPlayStatus is not changed by
 					// this branch.
 					if(MediaFragment.mPlayStatus != MediaFragment.STATUS_PAUSE){
 						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PAUSE_SUCCESS);
