@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads cover art for ImageWorker. Only media type 1 (music) produces a bitmap; any other type
+ * Loads cover art for ImageWorker. Only media type MEDIA_TYPE_MUSIC produces a bitmap; any other type
  * yields null.
  */
 public class MusicLoader extends ImageWorker {
@@ -37,7 +37,7 @@ public class MusicLoader extends ImageWorker {
         mType=type;
     }
     /**
-     * Returns the album cover for the audio id given in data when the media type is music (1),
+     * Returns the album cover for the audio id given in data when the media type is MEDIA_TYPE_MUSIC,
      * falling back to the default music cover; returns null for other types.
      *
      * @param data The audio id
