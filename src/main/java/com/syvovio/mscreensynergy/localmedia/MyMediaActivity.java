@@ -329,7 +329,7 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
                         LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
                         if (MyMediaActivity.mMediaType == MEDIA_TYPE_MUSIC) {
                             if (MusicFragment.mHandler != null) {
-                                // The position is reset before message 711 is sent, so the
+                                // The position is reset before message REFRESH_VIEW is sent, so the
                                 // fragment sees -1 when it handles it.
                                 ChApplication.musicPlayingPos = -1;
                                 MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
@@ -337,7 +337,7 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
                         }
                         if (MyMediaActivity.mMediaType == MEDIA_TYPE_VIDEO) {
                             if (VideoFragment.mHandler != null) {
-                                // Same as for music, with message 811 to the video fragment.
+                                // Same as for music, with message REFRESH_VIEW to the video fragment.
                                 ChApplication.videoPlayingPos = -1;
                                 VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
                             }
