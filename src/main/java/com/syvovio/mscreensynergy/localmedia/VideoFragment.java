@@ -165,7 +165,7 @@ public class VideoFragment extends Fragment {
 					long rowId) {
 				Utils.LOG(TAG, "pos=" + position);
 				Utils.LOG(TAG, "rowId=" + rowId);
-				// A click acts only when a TV is connected and isTvSupport(0, ...) holds.
+				// A click acts only when a TV is connected and isTvSupport(localPushIPPDMR, ...) holds.
 				// Otherwise it shows a prompt and asks the TV to power on.
 				if (LANTvControl.isConnectDevice()) {
 					boolean item = VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR,MyMediaActivity.instance);
