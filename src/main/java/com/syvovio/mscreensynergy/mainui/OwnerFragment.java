@@ -346,7 +346,7 @@ public class OwnerFragment extends Fragment {
 
         //我的应用
         myApps = (RelativeLayout) HoldView.findViewById(R.id.my_apps);
-        // Hidden unless the version is CHiQ2 and the TV reports support for 18. Even then it is
+        // Hidden unless the version is CHiQ2 and the TV reports support for tvSoftManager. Even then it is
         // shown only on the two listed platforms; otherwise the layout's visibility stays.
         if(!(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager,null)))){
         	myApps.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class OwnerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Without a connected device, the report is made and a toast shown. With one, the
-                // menu opens only if the TV supports 3; otherwise a tap does nothing here.
+                // menu opens only if the TV supports setTv; otherwise a tap does nothing here.
                 if (LANTvControl.getConnectDevice() == null) {
                     ReportInfo.reportMyModule("设置电视");
                     ChToast.makeTextAtMiddleScreen(mContext.getApplicationContext(), getResources().getString(R.string.tv_list_no_tv_notify), Toast.LENGTH_SHORT);
