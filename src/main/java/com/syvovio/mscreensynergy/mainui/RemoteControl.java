@@ -253,8 +253,6 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				// 82 is the Android menu key. 19, 20, 21 and 22 are the d-pad up, down, left and
-				// right keys, 23 is the d-pad center key, and 4 is back.
 				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
