@@ -80,7 +80,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtils.Logger.log(TGA,"onClick called ","current Config.AvMode: "+ Config.AvMode,null);
             // When not connected, shows the bind notice and asks the TV to power on, nothing more.
-            // When isTvSupport(7, ...) is false, the click does nothing.
+            // When isTvSupport(takeAwayAudioOnly, ...) is false, the click does nothing.
             if (LANTvControl.isConnectDevice()){
                 if (VersionCompatibility.isTvSupport(VersionCompatibility.takeAwayAudioOnly, mContext)){
                     int currentAvMode = LANTvControl.getAvMode();
