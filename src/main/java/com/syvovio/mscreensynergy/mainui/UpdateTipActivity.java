@@ -48,7 +48,7 @@ public class UpdateTipActivity extends Activity {
     		
     		@Override
     		public void onClick(DialogInterface dialog, int which) {
-    			// Sends message 4 to LeftFragment's handler. Any exception, such as an unset
+    			// Sends message INNER_DOWNLOAD_SERVER_HIGHEST_VERSION to LeftFragment's handler. Any exception, such as an unset
     			// handler, is swallowed and the activity still closes.
     			try {
     				LeftFragment.leftHandler

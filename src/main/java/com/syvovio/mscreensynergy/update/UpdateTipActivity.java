@@ -58,7 +58,7 @@ public class UpdateTipActivity extends ChActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						// An exception from creating Update or sending message 4 is swallowed, and
+						// An exception from creating Update or sending message INNER_DOWNLOAD_SERVER_HIGHEST_VERSION is swallowed, and
 						// the activity closes either way.
 						try {
 							new Update(UpdateTipActivity.this);
