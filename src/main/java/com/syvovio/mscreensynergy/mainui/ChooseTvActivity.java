@@ -383,7 +383,7 @@ public class ChooseTvActivity extends FragmentActivity{
     
     /**
      * On a match, makes that device the connected TV and publishes its IP and screen size to
-     * ViewPageFragment. Message 9 is sent whenever the device list exists, even if no device
+     * ViewPageFragment. Message INNER_NO_PLAYING_NOW is sent whenever the device list exists, even if no device
      * matched.
      */
     private void connectTv(int deviceID){//连接电视

@@ -480,7 +480,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 					break;
 					
 				// If the removed device was the connected one, the connection is cleared and the
-				// user is warned. The VOD page receives message 9, and the title then shows either
+				// user is warned. The VOD page receives message INNER_NO_PLAYING_NOW, and the title then shows either
 				// "not connected" or "not found", depending on whether any TV remains.
 				case INNER_DECREASE_TV:
 					int removeID = msg.getData().getInt("deviceID");
@@ -592,7 +592,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 	
 	/**
 	 * This does the same reset as showUnSelectableStatu, but it skips the title views when they
-	 * are not created yet. It also sends message 1 and then message 2 to ChooseTvActivity.
+	 * are not created yet. It also sends message INNER_UPDATE_TV_LIST_DECREASE and then message INNER_UPDATE_TV_LIST_NO_TV to ChooseTvActivity.
 	 */
 	public static void ForDeviceDiscoverService() {
 		LANTvControl.setConnectedTv(null);
