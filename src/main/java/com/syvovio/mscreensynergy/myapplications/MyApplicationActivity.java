@@ -282,7 +282,7 @@ public class MyApplicationActivity extends Activity implements AdapterView.OnIte
 		}else {
 	    	pDialog = new ChProgressDialog(MyApplicationActivity.this);
 			pDialog.show();
-			// When isTvSupport(18, context) is false, no fetch happens. The dialog is cancelled
+			// When isTvSupport(tvSoftManager, context) is false, no fetch happens. The dialog is cancelled
 			// and the empty-list view is shown.
 			if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, context)) {
 				getAllAppFromTvByIpp();
