@@ -135,7 +135,7 @@ public class OADetailPraiseShareCollectView extends LinearLayout implements View
         public void onResult(JSONObject result) {
             LogUtils.Logger.log(TAG, "praiseCallback result ", String.valueOf(result), null);
             // Local like state changes only after the server reports success; on failure only a
-            // toast appears. A duration of 0 is Toast.LENGTH_SHORT.
+            // toast appears.
             if (OfficialAccountParseJson.isExecuteOk(result)) {
                 mHandler.sendEmptyMessage(UPDATE_LIKE_ADD);
             } else {
