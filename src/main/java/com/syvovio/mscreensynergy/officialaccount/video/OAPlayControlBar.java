@@ -353,7 +353,7 @@ public class OAPlayControlBar implements MirrorListener {
                         // correctTime stays -1 until the user releases the progress bar; play()
                         // sets it back to -1.
                         correctTime = seekTime;
-                        // Seek is sent only when the TV passes capability check 6. Otherwise the
+                        // Seek is sent only when the TV passes capability check touchPlayBarForDirectPlayback. Otherwise the
                         // thumb is put back to playProgressForTouch, and the check is repeated
                         // with a context, which the first call does not pass.
                         if (VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, null)) {
@@ -680,7 +680,7 @@ public class OAPlayControlBar implements MirrorListener {
             playingProgrammeName = VideoDetailInfo.getTitle();
         }
 
-        // If the TV fails capability check 2, nothing is sent and no overlay appears.
+        // If the TV fails capability check directPlayUseTvMorePlayer, nothing is sent and no overlay appears.
         if (VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)) {
             // A second play while the overlay is up reuses the attached windows; calling show()
             // again would add the same views twice.
