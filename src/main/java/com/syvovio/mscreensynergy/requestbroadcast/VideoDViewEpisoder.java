@@ -65,8 +65,7 @@ public class VideoDViewEpisoder extends RelativeLayout {
 		jsList.clear();
 		VideoDetailData videoData = mActivity.getVideoData();
 		if (videoData.getModel().equals("variety")) {
-			// getMostProvider is used as an index into getProviderList, and the entry there must
-			// be a VideoDProvider.
+			// getMostProvider is used as an index into getProviderList.
 			VideoDProvider vdp = videoData.getProviderList().get(videoData.getMostProvider());
 			// Labels come from the first item list whose size matches the episode count
 			if (vdp.getItems() != null) {
