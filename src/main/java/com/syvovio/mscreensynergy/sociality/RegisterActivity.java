@@ -175,7 +175,7 @@ public class RegisterActivity extends Activity {
 				String errorInfoString = "";
 				errorInfoString = checkRegisterInfo();
 				if (errorInfoString.length() != 0) {
-					// A duration of 0 is Toast.LENGTH_SHORT. All field errors are shown together,
+					// All field errors are shown together,
 					// one per line.
 					Toast.makeText(RegisterActivity.this, errorInfoString, Toast.LENGTH_SHORT)
 							.show();
@@ -676,7 +676,7 @@ public class RegisterActivity extends Activity {
 	}
 
 	public void onAttachedToWindow() {
-		// 设定窗口属性（2004 即 TYPE_KEYGUARD）; from 4.0 on a type changed after the window is added throws.
+		// 设定窗口属性; from 4.0 on a type changed after the window is added throws.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		}
