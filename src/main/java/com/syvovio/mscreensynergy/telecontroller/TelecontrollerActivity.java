@@ -240,7 +240,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			int absx = finallyX - originx;
 			int absy = finallyY - originy;
 
-			// A drag of up to move_width counts as a tap and sends OK (10).
+			// A drag of up to move_width counts as a tap and sends OK.
 			if ((Math.abs(absx) * Math.abs(absx) + Math.abs(absy) * Math.abs(absy)) <= move_width * move_width) {
 
 				updateCurrentEvent(MouseEvent.ACTION_OK);
@@ -269,8 +269,8 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 	}
 
 	private void dealCurrentEvent(int oldx, int oldy, int newx, int newy) {
-		// Horizontal wins ties. Screen y grows downward, so newy <= oldy is an upward swipe (30)
-		// and a larger newy is downward (25).
+		// Horizontal wins ties. Screen y grows downward, so newy <= oldy is an upward swipe
+		// and a larger newy is downward.
 		if (Math.abs(oldx - newx) >= Math.abs(oldy - newy)) {
 			if (newx >= oldx) {
 				updateCurrentEvent(MouseEvent.ACTION_RIGHT);
@@ -289,8 +289,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 	private int pressKey;
 
 	/**
-	 * Codes 21/22/19/20/23 match Android KeyEvent DPAD_LEFT/RIGHT/UP/DOWN/CENTER. A code outside
-	 * these five cases leaves pressKey at its previous value, so that key is sent again.
+	 * A code outside these five cases leaves pressKey at its previous value, so that key is sent again.
 	 */
 	private void updateCurrentEvent(int event) {
 		havePressedEvent = event;
@@ -390,13 +389,11 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.tel_back:
 			myVibrator.vibrate(vibratorTime);
-			// 4 is Android BACK.
 			LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 			break;
 		case R.id.tel_set:
 				myVibrator.vibrate(vibratorTime);
-					// A null platform is treated like any non-mtk5327 platform and sends 82
-					// (Android MENU).
+					// A null platform is treated like any non-mtk5327 platform and sends KEYCODE_MENU.
 					if (TvBaceInfo.getTvPlatform() == null || !TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
 						
 						LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
@@ -406,7 +403,6 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.mont_set:
 			myVibrator.vibrate(vibratorTime);
-				// 164 is Android VOLUME_MUTE.
 				LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
 			break;
 		case R.id.one_key_see:
@@ -419,7 +415,6 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.volumeadd_set:
 			myVibrator.vibrate(vibratorTime);
-			// 24 and 25 are Android VOLUME_UP and VOLUME_DOWN.
 			LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_UP);
 			break;
 		case R.id.volumesub_set:
