@@ -325,7 +325,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     int errorCode = msg.arg1;
                     ControllerActivity.this.hideLoadingProgress();
                     // Codes 1 to 4 each have their own toast; any other code only hides the
-                    // loading indicator. Mirror mode 3 is worded as listening, every other mode as
+                    // loading indicator. Mirror mode AUDIO_ONLY is worded as listening, every other mode as
                     // watching.
                     if (errorCode == 1) {
                         showToast(R.string.connect_tv_first);
@@ -489,7 +489,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * On resume, re-registers for mirror callbacks only while audio-only mirroring (mode 3) is
+     * On resume, re-registers for mirror callbacks only while audio-only mirroring is
      * active, and restores the on icon if it is still playing.
      */
     private void updateMirrorListenStatus() {
@@ -569,7 +569,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * Mirror session ended with an error. Codes -13, -14, -16 and -17 get specific toasts, -15
+     * Mirror session ended with an error. Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC get specific toasts, E_CODE_TV_FORCE
      * shows nothing, and any other code shows the generic error. In audio-only mode the listen
      * button returns to idle in every case.
      */
@@ -602,7 +602,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     @Override
     public void onStatus(int status) {
         Log.d(TAG, "onMirrorStarted()---");
-        // Delayed by 500 ms so the indicator stays up while the mirror view starts. Mode 2 (video)
+        // Delayed by 500 ms so the indicator stays up while the mirror view starts. Mode AUDIO_VIDEO
         // opens the mirror activity; any other mode marks listening as on.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -698,7 +698,6 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 with result 1 starts audio-only mirroring (mode 3).
         if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
             MirrorView.startMirror(this, mHandler, MirrorView.AUDIO_ONLY);
         } else {
@@ -1001,7 +1000,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             return;
         }
         // Blocked for 1 second so a quick double tap does not start and stop audio mirroring at
-        // once. In mode 3 the tap stops it; otherwise it starts it.
+        // once. In mode AUDIO_ONLY the tap stops it; otherwise it starts it.
         findViewById(R.id.control_btn_take_listen).setClickable(false);
         if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             MirrorView.getInstance().stopAudioOnlyAsync();
