@@ -382,7 +382,6 @@ public class MainActivity extends BaseActivity
 			// When a different TV is picked, audio-only mirroring and the media server are stopped
 			// before connecting. Reselecting the current TV leaves them running.
 			if(!tvManager.isCurrentTvSn(info.getSN())){
-                // mode 3: audio-only mirroring
                 if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
 					MirrorView.getInstance().stopAudioOnlyAsync();
 				}
@@ -458,7 +457,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		FileLogger.debug("MainActivity","onActivityResult()---requestCode:"+requestCode+",resultCode:"+resultCode);
-		// Only request 1 with result 1 starts mirroring, in mode 3, the same mode value checked in
+		// Only request CODE_REQUEST_LISTEN with result CODE_RESULT_LISTEN starts mirroring, in mode AUDIO_ONLY, the same mode value checked in
 		// onDestroy. Everything else goes to the base class.
 		if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
 			MirrorView.startMirror(this, handler,MirrorView.AUDIO_ONLY);
@@ -796,7 +795,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onStatus(int status) {
 		Log.d("MainActivity", "onMirrorStarted()---");
-		// The progress is hidden half a second after the status arrives. Only mirror mode 2 opens
+		// The progress is hidden half a second after the status arrives. Only mirror mode AUDIO_VIDEO opens
 		// the mirror activity.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -813,8 +812,8 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onRefresh() {
 		Log.d("MainActivity", "onMirrorCompletion()---");
-        // Codes -13, -14, -16 and -17 each select a format string whose argument is the listen
-        // label in audio-only mode and the take-look label otherwise. Code -15 shows nothing.
+        // Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC each select a format string whose argument is the listen
+        // label in audio-only mode and the take-look label otherwise. Code E_CODE_TV_FORCE shows nothing.
         int mirrorErrorCode = MirrorView.getInstance().getMirrorErrorCode();
         boolean audioMode = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
         if(mirrorErrorCode==MirrorView.E_CODE_TV_LIMIT){
