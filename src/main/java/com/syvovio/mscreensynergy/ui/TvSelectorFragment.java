@@ -296,7 +296,6 @@ public class TvSelectorFragment extends BaseFragment {
         if(ippTvInfo != null && !tvManager.isCurrentTv(ippTvInfo)){
             // 尝试连接所选电视
             if (!tvManager.isCurrentTvSn(ippTvInfo.getSN())) { // 切换到其他电视时停止当前投屏
-                // 3: 仅音频投屏模式
                 if(MirrorView.getInstance().getMirrorMode()== MirrorView.AUDIO_ONLY) {
                     MirrorView.getInstance().stopAudioOnlyAsync();
                 }
