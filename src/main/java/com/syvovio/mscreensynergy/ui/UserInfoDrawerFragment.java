@@ -285,7 +285,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         }
 
         /**
-         * Status 5012 redraws the view. Status 5017 waits one second, then fetches user info
+         * Status EVENT_FETCH_USER_INFO redraws the view. Status EVENT_UPLOAD_PICTURE waits one second, then fetches user info
          * again. Other codes only hide the progress.
          */
         @Override

@@ -92,7 +92,7 @@ public class UserFindPwdFragment extends BaseFragment {
     private String userAccount;
     private String verificationCode;
     /**
-     * Tells the 5001 reply which path it belongs to. True means the user asked for a code, so a
+     * Tells the EVENT_IS_REGISTERED reply which path it belongs to. True means the user asked for a code, so a
      * code is requested next. False means "next" was pressed, so the typed code is verified
      * instead.
      */
@@ -433,7 +433,7 @@ public class UserFindPwdFragment extends BaseFragment {
     }
 
     private void submitAccount() {
-        // Makes the 5001 reply verify the typed code instead of sending a new one.
+        // Makes the EVENT_IS_REGISTERED reply verify the typed code instead of sending a new one.
         codeRequested = false;
         userAccount = mUserInputView.getText().toString();
         userManager.isPhoneRegistered(userAccount, eventListener);
@@ -620,8 +620,8 @@ public class UserFindPwdFragment extends BaseFragment {
     }
 
     /**
-     * Callback for the whole flow. The 5001 reply is followed by requestAuthCode or
-     * verifyAuthCode; 5002 confirms that the SMS was sent; 5003 opens step two; 5010 ends the
+     * Callback for the whole flow. The EVENT_IS_REGISTERED reply is followed by requestAuthCode or
+     * verifyAuthCode; EVENT_REQUEST_AUTH_CODE confirms that the SMS was sent; EVENT_VERIFY_AUTH_CODE opens step two; EVENT_RESET_PASSWORD ends the
      * flow.
      */
     private class FindPwdEventListener extends UserOptCallback.UserOptCallbackStub {
@@ -642,7 +642,7 @@ public class UserFindPwdFragment extends BaseFragment {
             }
 
             showToast(errInfo.getInfo());
-            // Any failure clears the flag, so the next 5001 reply is not taken as a code request.
+            // Any failure clears the flag, so the next EVENT_IS_REGISTERED reply is not taken as a code request.
             codeRequested = false;
         }
 

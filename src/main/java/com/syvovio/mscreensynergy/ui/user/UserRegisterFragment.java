@@ -509,7 +509,7 @@ public class UserRegisterFragment extends BaseFragment {
             hideLoadingProgress();
             FileLogger.warn(TAG, "onFail: event=" + event + " errInfo=" + errInfo);
 
-            // For event 5001 the outcome depends on the active flow. Sending a code proceeds only
+            // For event EVENT_IS_REGISTERED the outcome depends on the active flow. Sending a code proceeds only
             // on error code "200021004", and any other code ends the flow with the server's
             // message. Registration goes on to verify the code whatever the error code is.
             if (event == UserManager.EVENT_IS_REGISTERED) {
@@ -542,7 +542,7 @@ public class UserRegisterFragment extends BaseFragment {
         public void onLogout(int event) {
             hideLoadingProgress();
 
-            // Event 5001 here leads to the user-already-exists message. When a code was being
+            // Event EVENT_IS_REGISTERED here leads to the user-already-exists message. When a code was being
             // sent, it also stops the countdown so the button can be used again.
             if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (registerPending) {
@@ -557,7 +557,7 @@ public class UserRegisterFragment extends BaseFragment {
                 sendingCode = false;
                 showToast(R.string.already_send_sms_please_check);
             } else if (event == UserManager.EVENT_VERIFY_AUTH_CODE) {
-                // Event 5003 follows a verified code and sends the registration with the password
+                // Event EVENT_VERIFY_AUTH_CODE follows a verified code and sends the registration with the password
                 // as typed at this moment.
                 String passwd = mPwdInputView.getText().toString();
                 Log.w(TAG, "register: mUserName=" + pendingUserName
@@ -566,7 +566,7 @@ public class UserRegisterFragment extends BaseFragment {
                 userManager.registerByPhone(pendingUserName,
                         authCode, passwd, callback);
             } else if (event == UserManager.EVENT_REGISTER) {
-                // Event 5004 completes registration: the form is cleared and the fragment is
+                // Event EVENT_REGISTER completes registration: the form is cleared and the fragment is
                 // closed.
                 registerPending = false;
                 showToast(R.string.register_success);
