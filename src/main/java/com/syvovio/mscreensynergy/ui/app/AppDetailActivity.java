@@ -421,7 +421,7 @@ public class AppDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only posts messages to handler. Status 1 applies whatever the package is; other statuses
+     * Only posts messages to handler. Status APP_STATE_DOWNLOADED applies whatever the package is; other statuses
      * count only for this page's package.
      */
     private class InstallStatusListener extends Binder implements IppManager.NetworkChangeListener {
