@@ -405,7 +405,7 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // When the scroll state returns to 0 on the transparent page, the activity vibrates
+        // When the scroll state returns to SCROLL_STATE_IDLE on the transparent page, the activity vibrates
         // briefly and finishes.
         if (state == ViewPager.SCROLL_STATE_IDLE && mPager.getCurrentItem() == 0) {
             VibratorHelper.vibrateBriefly(getApplicationContext());
