@@ -337,7 +337,7 @@ public class TabTVFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "onPageScrollStateChanged()---");
-                // 0 is ViewPager's idle state. Auto-scroll resumes once a drag settles and is
+                // Auto-scroll resumes once a drag settles and is
                 // cancelled while the user drags.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     scheduleAutoScroll();
