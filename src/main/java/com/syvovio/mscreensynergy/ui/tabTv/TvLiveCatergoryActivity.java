@@ -23,7 +23,7 @@ public class TvLiveCatergoryActivity extends OnlineTheaterActivity {
   @Override
   protected void setupToolbarAndTabs() {
     super.setupToolbarAndTabs();
-    // 0 is TabLayout.MODE_SCROLLABLE, so the nine titles scroll instead of being squeezed into
+    // The nine titles scroll instead of being squeezed into
     // fixed widths.
     mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
   }
