@@ -156,7 +156,7 @@ public class PlayerEventHandler extends Thread{
 				break;
 			case MSG_CMD_PLAYER_PLAY:
 				// Status and UI are only flipped when coming from PAUSED, but the TV is told to
-				// play every time. 259 is the same "working" code that GET_PLAYER_STATUS sends.
+				// play every time. MSG_UI_UPDATE_PLAYER_TO_PLAYING is the same "working" code that GET_PLAYER_STATUS sends.
 				if(VideoInformation.PLAYER_PAUSED == globalInfo.getPlayerStatus()){
 					globalInfo.setPlayerStatus(VideoInformation.PLAYER_WORKING);
 					Log.d(TAG, "Send restart play to TV.");
@@ -171,7 +171,7 @@ public class PlayerEventHandler extends Thread{
 				
 				break;
 			case MSG_CMD_PLAYER_PAUSE:
-				// Mirror of PLAY: only a WORKING player goes to PAUSED and sends the UI 260 (the
+				// Mirror of PLAY: only a WORKING player goes to PAUSED and sends the UI MSG_UI_UPDATE_PLAYER_TO_PAUSED (the
 				// "not working" code); the TV command is always sent.
 				if(VideoInformation.PLAYER_WORKING == globalInfo.getPlayerStatus()){
 					Log.d(TAG, "Send pause play to TV.");
@@ -230,7 +230,7 @@ public class PlayerEventHandler extends Thread{
 				}
 				break;
 			case MSG_CMD_GET_RECOMMEND_MOVIE:
-				// With no rParser, recmdPoster keeps any earlier list, and 257 is still sent if
+				// With no rParser, recmdPoster keeps any earlier list, and MSG_UI_UPDATE_RECOMMEND_MOVIE is still sent if
 				// that list is non-null.
 				if( rParser != null ){
 					Log.i(TAG, "MSG_rparser is not null");
@@ -245,7 +245,7 @@ public class PlayerEventHandler extends Thread{
 				}
 				break;
 			case MSG_CMD_GET_CURRENT_MOVIE:
-				// Title and description keep their previous values when dParser is null. 258 needs
+				// Title and description keep their previous values when dParser is null. MSG_UI_UPDATE_CURRENT_MOVIE needs
 				// both to be non-null.
 				if(dParser!=null) {
 					Log.i(TAG, "MSG_dparser is not null");
@@ -346,7 +346,7 @@ public class PlayerEventHandler extends Thread{
 	}
 	/**
 	 * After a recommendation is played, the posters are refreshed. With 1 or fewer entries left,
-	 * the full list is re-requested through the event loop instead of posting 257.
+	 * the full list is re-requested through the event loop instead of posting MSG_UI_UPDATE_RECOMMEND_MOVIE.
 	 */
 	public void updateRecmdPoster(int rank){		
 		recmdPoster = rParser.updateRecommendVideoPoster(rank);

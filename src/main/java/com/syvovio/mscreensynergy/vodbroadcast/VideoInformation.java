@@ -250,7 +250,7 @@ public class VideoInformation {
 			sendEventMessage(PlayerEventHandler.MSG_CMD_GET_PLAYER_STATUS);
 		}
 	
-		// A definition change goes straight to the UI (273) rather than through the event loop.
+		// A definition change goes straight to the UI rather than through the event loop.
 		if(INVALID_DEFINITION != newStatus.videoDefinition 
 				&& status.videoDefinition != newStatus.videoDefinition){
 			status.videoDefinition = newStatus.videoDefinition;
