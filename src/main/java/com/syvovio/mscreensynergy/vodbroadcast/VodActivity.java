@@ -96,7 +96,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public static final int MSG_UI_UPDATE_PALYER_DURATION  = 263;
     
     /**
-     * Stop message: the handler starts the screen mirror, finishes this activity and then sends 9
+     * Stop message: the handler starts the screen mirror, finishes this activity and then sends INNER_NO_PLAYING_NOW
      * to the VOD page fragment.
      */
     public static final int MSG_UI_UPDATE_INNER_STOP_VOD = 264;
@@ -231,7 +231,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                     break;
                     
                 case MSG_UI_UPDATE_INNER_BACK_VOD:
-                	// The title is read and sent to the fragment as message 8 before
+                	// The title is read and sent to the fragment as message INNER_SHOW_PLAYING_VIDEO_NAME before
                 	// exitVodActivity finishes the activity.
                 	System.out.println("[devuser当前播放：]"+viewTitle.getText().toString());
                 	Message playingmsg = new Message();
@@ -284,7 +284,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                     break;
                     
                 case MSG_UI_UPDATE_INNER_STOP_VOD:
-                	// The mirror is started before finishing; message 9 goes to the fragment only
+                	// The mirror is started before finishing; message INNER_NO_PLAYING_NOW goes to the fragment only
                 	// when its static handler exists.
                 	openMirror();
                 	exitVodActivity();
@@ -470,7 +470,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         if (mArrayBitmap != null)
         {
         	// At most three slots are filled; extra bitmaps are ignored and slots beyond the list
-        	// size keep their earlier state. Visibility 0 is View.VISIBLE.
+        	// size keep their earlier state.
         	for(int i=0;i<mArrayBitmap.size() && i<3;i++){
         		recmdMark[i].setVisibility(View.VISIBLE);
         	}
@@ -522,7 +522,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // 不支持推荐时用当前影片海报填充第一个推荐位
         Log.i(TAG, "Begin update desc");
         // Without recommendations the first slot shows the current poster but stays unclickable,
-        // so it cannot trigger event 519.
+        // so it cannot trigger event MSG_CMD_PLAY_RECOMMEND1.
         if (!eventHandler.isSupportRecmd() && eventHandler.getVideoPoster() != null)
         {
         	Log.i(TAG, "do update desc");
@@ -584,7 +584,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
     	Log.i(TAG , "the newCurrentPosition is " + newCurrentPosition);
-        // The position is stored before event 518 is sent, because the empty message carries no
+        // The position is stored before event MSG_CMD_PLAYER_FASTFORWARD is sent, because the empty message carries no
         // value.
         globalInfo.setPlayerCurrentPosition(newCurrentPosition);
         sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_FASTFORWARD);
@@ -665,7 +665,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
         int currentDefinition = globalInfo.getCurrentDefinition();
         Log.i(TAG, "updateDefinition.....currentdefinition is "+currentDefinition);
-        // Codes 300, 301 and 302 map to the three labels, and 399 is shown as standard definition
+        // Codes STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION map to the three labels, and INVALID_DEFINITION is shown as standard definition
         // too; any other code leaves the text as it was.
         switch(currentDefinition)
         {
@@ -693,7 +693,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // any other string changes nothing.
         if (definition == "标清")
         {
-            // The new definition is written before event 776 is sent so the event side can read
+            // The new definition is written before event MSG_CMD_SET_PLAYER_DEFINITION is sent so the event side can read
             // it.
             globalInfo.setCurrentDefinition(VideoInformation.STANDARD_DEFINITION);
             sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
@@ -734,7 +734,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         int definitionSize = mVideoDefinitionList.length;
         Log.i(TAG, "videoDefinitionlist length is " + definitionSize);
 
-        // Only 300, 301 and 302 get a menu entry; other codes are skipped, so list positions need
+        // Only STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION get a menu entry; other codes are skipped, so list positions need
         // not match indexes in mVideoDefinitionList.
         for(int i=0; i<definitionSize; i++)
         {
@@ -851,7 +851,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
             case R.id.vod_media_play_pause:
                 // 视频播放、暂停共享按钮
                 Log.d(TAG, "youku player status changed!");
-                // isPlayerWorking changes only when the status messages 259 and 260 arrive, not on
+                // isPlayerWorking changes only when the status messages MSG_UI_UPDATE_PLAYER_TO_PLAYING and MSG_UI_UPDATE_PLAYER_TO_PAUSED arrive, not on
                 // the click, so a second tap before a status update sends the same command again.
                 if (!isPlayerWorking)
                 {
@@ -1070,7 +1070,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
 			//存放来自RecognizerIntent.EXTRA_RESULTS中的存放语音识别中文本的 ArrayList字符串组
 			ArrayList<String> search_result_matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			// The best match goes into the search box, and the whole list goes to
-			// VoiceSearch.voiceHandler as message 0.
+			// VoiceSearch.voiceHandler as message INNER_VOICESEARCH_RESULT_LIST.
 			VoiceSearch.editText.setText(search_result_matches.get(0));
 			//显示听写出来的语音
 			final Message results_msg = new Message();
