@@ -323,7 +323,6 @@ public class SelectRequestFriendActivity extends Activity {
 
 	// 发出同看邀请后，关闭选择好友界面
 	private void sendRequestWatchTogetherFinish() {
-		// Duration 1 is Toast.LENGTH_LONG.
 		Toast.makeText(this, "已发出同看邀请！", Toast.LENGTH_LONG).show();
 		finishActivity();
 	}
