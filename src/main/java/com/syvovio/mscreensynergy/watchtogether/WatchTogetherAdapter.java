@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Binds WatchTogetherItem rows. Tapping a row's button posts that item to the handler with what
- * 274, but only for rows with a usable channel.
+ * SEND_WATCH_TOGETHER_COMMAND_TO_TV, but only for rows with a usable channel.
  */
 public class WatchTogetherAdapter extends BaseAdapter {
 
