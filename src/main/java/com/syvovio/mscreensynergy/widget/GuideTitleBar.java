@@ -57,7 +57,7 @@ public class GuideTitleBar extends LinearLayout implements PageIndicator {
 	
 	private void removeSelectState() {
 		first_txt.setTextColor(mCon.getResources().getColor(R.color.guide_txt_color));
-    	// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size from
+    	// COMPLEX_UNIT_PX matches the pixel size from
     	// getDimensionPixelSize.
     	first_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCon.getResources().getDimensionPixelSize(R.dimen.font_small_size));
     	second_txt.setTextColor(mCon.getResources().getColor(R.color.guide_txt_color));
