@@ -1519,7 +1519,7 @@ public class PlayControlBar implements MirrorListener {
 				allUrl = allUrl + ",{\"url\":"+ quotedUrl + ",\"name\":" + quotedName + "}";
 		}
 		allUrl = allUrl + "]}";
-		// The play list is compressed only when the TV passes check 11. updatePlayList sets
+		// The play list is compressed only when the TV passes check pushtoTvCompress. updatePlayList sets
 		// "isCompress" from the same check, so the two must stay in step or the TV will misread
 		// the list.
 		if(VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
