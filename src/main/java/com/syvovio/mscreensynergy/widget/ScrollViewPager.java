@@ -173,7 +173,6 @@ public class ScrollViewPager extends DefineBaseView implements View.OnClickListe
 		
 		if(optionData != null) {
 			if (!optionData.getValues().isEmpty()) {
-				// Assumes the values list holds CharSequence elements.
 				item_nameView.setText(optionData.getValues().get(currentItem));
 			}
 		}
