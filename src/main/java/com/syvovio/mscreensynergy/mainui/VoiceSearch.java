@@ -685,9 +685,7 @@ public class VoiceSearch implements View.OnClickListener {
 			.setNegativeButton("是",new DialogInterface.OnClickListener(){  
 				@Override
 				public void onClick(DialogInterface dialog, int arg1) {
-					// 4 is INNER_ONLY_SEARCH_CHANNEL, which is private, so this literal has to
-					// stay equal to that constant.
-					voiceHandler.sendEmptyMessage(4);
+					voiceHandler.sendEmptyMessage(INNER_ONLY_SEARCH_CHANNEL);
 				}
 			}).setPositiveButton("否",new DialogInterface.OnClickListener(){
 
