@@ -21,6 +21,7 @@ import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
 import com.syvovio.mscreensynergy.widget.ChToast;
@@ -191,9 +192,9 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 		Log.d(TAG, "pos: " + pos + "   strDeleteCollect:  " + strDeleteCollect);
 		pDialog.show();
 		if (pos == -1) {
-			SyncManager.getInstance().clearRecords(24, 3);
+			SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_COLLECT);
 		} else {
-			SyncManager.getInstance().deleteRecord(20, 3, strDeleteCollect);
+			SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_COLLECT, strDeleteCollect);
 		}
 	}
 

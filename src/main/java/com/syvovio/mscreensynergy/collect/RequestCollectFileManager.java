@@ -12,6 +12,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpOnStatus;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpRequest;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.user.net.UserInstantInfoFrac;
 
@@ -83,16 +84,16 @@ public class RequestCollectFileManager {
 			    	if (TextUtils.isEmpty(oldRoleInfo)) {
 			    		String jsonStr = getCollect("collectList", null);
 			    		if (jsonStr != null) {
-			    			SyncManager.getInstance().uploadRecords(12, 3, jsonStr);
+			    			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_COLLECT, jsonStr);
 			    		} else {
-			    			SyncManager.getInstance().downloadRecords(1, 3);
+			    			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);
 			    		}
 			    	} else {
 			    		delCollect("collectList");
 			    		if (WatchTVFragment.watchTvHandler != null) {
 							WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
 						}
-			    		SyncManager.getInstance().downloadRecords(1, 3);
+			    		SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);
 			    	}
 			    }
 			}
@@ -169,7 +170,7 @@ public class RequestCollectFileManager {
 			}
 		} else {
 			Log.v("", "sync collect====>" + SyncManager.getInstance().userRoleID);
-			SyncManager.getInstance().uploadRecords(11, 3, jsonCollect);
+			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORD, SyncData.TYPE_COLLECT, jsonCollect);
 		}
         syncCollectToTV();
         flag = true;
