@@ -43,6 +43,7 @@ import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
 import com.syvovio.mscreensynergy.requestbroadcast.Constant;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.service.OrderAlarmReceiver;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.tools.PowerUtils;
 import com.syvovio.mscreensynergy.whonow.WhoNow;
@@ -236,16 +237,16 @@ public class LANTvControl {
 			Log.v("", "switch tv get userRoleID====>"+ SyncManager.getInstance().userRoleID);
 
 			Config.debugPrint("SyncManager" , "---downloadCommonChannel-setConnectedTv-userRoleID=" + SyncManager.getInstance().getUserRoleID());
-			SyncManager.getInstance().downloadRecords(1, 2);// 获取历史纪录时间戳
-			SyncManager.getInstance().downloadRecords(1, 3);// 获取历史纪录的主题
+			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_HISTORY);// 获取历史纪录时间戳
+			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);// 获取历史纪录的主题
 
 
 			// 获取常用频道
 			String phoneNumber = UserInstantInfoFrac.getInstance().getUserId();
 			SyncManager.getInstance().setPhoneNumber(phoneNumber);
-			SyncManager.getInstance().downloadCommonChannel(26);
+			SyncManager.getInstance().downloadCommonChannel(SyncData.ACTION_DOWNLOAD_COMMONE_CHANNEL);
 			//获取配置
-			SyncManager.getInstance().downloadConfig(2);
+			SyncManager.getInstance().downloadConfig(SyncData.ACTION_DOWNLOAD_CONFIG);
 		} else if (TextUtils.isEmpty(roleID)) {
 			Log.v("", "switch tv get userRoleID====>null");
 		}
@@ -1024,7 +1025,7 @@ public class LANTvControl {
 		// "".
 		if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 			
-			SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+			SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 		}
 		
 		// Power mode 0 means off and leads to power-on plus a 3 s wait. -2 (no TV or a failed
@@ -1098,7 +1099,7 @@ public class LANTvControl {
 				}
 				if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 					
-					SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+					SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 				}
 				final String playProgramme = item.getProgramName();
 				final String nextPlayProgramme = item.getNextProgramName();
@@ -1213,7 +1214,7 @@ public class LANTvControl {
 				
 				if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 					
-					SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+					SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 				}
 				
 				String pName = item.getProgrammeName();//获取节目
@@ -1278,7 +1279,7 @@ public class LANTvControl {
 			
 			if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 				
-				SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+				SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 			}
 			
 			// DirectPlayItem plays always use Config.directRecommendChannelIndex and type 405.
