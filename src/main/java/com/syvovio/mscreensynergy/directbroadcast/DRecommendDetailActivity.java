@@ -38,6 +38,7 @@ import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.MenuOnClickListener;
 import com.syvovio.mscreensynergy.mainui.TakeAwayOnClickListener;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChFragmentActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
@@ -765,7 +766,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 // uploading. Otherwise pending deletions are sent first and then cleared so they
                 // are not sent twice, and then the whole current list is uploaded.
                 if (LANTvControl.hwOrderList.size() == 0) {
-                    SyncManager.getInstance().clearRecords(24, 1);
+                    SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_RESERVE);
                     ProgramActivity.deleteReservrList.clear();
                 }
                 else
@@ -773,8 +774,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                     if (ProgramActivity.deleteReservrList.size() != 0) {
                         SyncManager
                                 .getInstance()
-                                .deleteRecord( 20,
-                                        1,
+                                .deleteRecord( SyncData.ACTION_DELETE_RECORDS,
+                                        SyncData.TYPE_RESERVE,
                                         HttpUtilForJson.getJSONArrayByReserve_fullParam(
                                                 ProgramActivity.deleteReservrList).toString());
                         ProgramActivity.deleteReservrList.clear();
@@ -783,8 +784,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                     SyncManager
                             .getInstance()
                             .uploadRecords(
-                                    12,
-                                    1,
+                                    SyncData.ACTION_UPLOAD_RECORDS,
+                                    SyncData.TYPE_RESERVE,
                                     HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
                 }
             }

@@ -37,6 +37,7 @@ import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.MenuOnClickListener;
 import com.syvovio.mscreensynergy.mainui.TakeAwayOnClickListener;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChFragmentActivity;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -445,14 +446,14 @@ public class ProgramActivity extends ChFragmentActivity implements
 				// then the full list is uploaded. The static deleteReservrList is emptied once
 				// sent.
 				if(LANTvControl.hwOrderList.size() == 0){
-					SyncManager.getInstance().clearRecords(24, 1);
+					SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_RESERVE);
 					deleteReservrList.clear();
 				}else{
 					if(deleteReservrList.size() != 0){
-						SyncManager.getInstance().deleteRecord(20, 1, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
+						SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
 						deleteReservrList.clear();
 					}
-					SyncManager.getInstance().uploadRecords(12, 1, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
+					SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 				}
 				
 			}

@@ -8,6 +8,7 @@ import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.huanwang.HttpUtilForJson;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.user.net.UserInstantInfoFrac;
 
@@ -179,10 +180,10 @@ public class ReserveProManager
 			// With a role, cached items are uploaded. Only when there are none is a download
 			// attempted, and only if ifCloudHaveData is set.
 			if(localList.size()!=0)
-				SyncManager.getInstance().uploadRecords(12, 1,HttpUtilForJson.getJSONArrayByReserve_fullParam(localList).toString());
+				SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_RESERVE,HttpUtilForJson.getJSONArrayByReserve_fullParam(localList).toString());
 			else
 			    if(ifCloudHaveData)
-			    SyncManager.getInstance().downloadRecords(1, 1);
+			    SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_RESERVE);
 		}
 		else
 		{

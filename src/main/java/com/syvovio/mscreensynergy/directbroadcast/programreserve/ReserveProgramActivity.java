@@ -18,6 +18,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWProgrammeItem;
 import com.syvovio.mscreensynergy.huanwang.HttpUtilForJson;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChActivity;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -202,9 +203,9 @@ public class ReserveProgramActivity extends ChActivity implements
 						HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 			   
 				if(LANTvControl.hwOrderList.size()==0)
-					 SyncManager.getInstance().clearRecords(24, 1);
+					 SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_RESERVE);
 				else
-				SyncManager.getInstance().deleteRecord(20, 1, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
+				SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
 			}else{
 				MainActivity.datacache.putData2(Config.reservation +"default",
 						HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());   
