@@ -17,6 +17,7 @@ import com.syvovio.mscreensynergy.cifs.LogUtils;
 import com.syvovio.mscreensynergy.collect.RequestCollectFileManager;
 import com.syvovio.mscreensynergy.constant.CHUtil;
 import com.syvovio.mscreensynergy.constant.Config;
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.constant.PhoneBaceInfo;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.directbroadcast.DRecommendDetailActivity;
@@ -135,7 +136,7 @@ public class LANTvControl {
 
 				if (onDeviceEventUpdateHandler != null) {
 					Message msMessage = onDeviceEventUpdateHandler.obtainMessage();
-					msMessage.what = 51;
+					msMessage.what = ConstantData.CONNECT_TV_HANDLER;
 					msMessage.obj = currentTv;
 					onDeviceEventUpdateHandler.sendMessage(msMessage);
 				}

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.syvovio.ippmodel.IppTelevision;
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.LANTvControlTvAppManager;
 import com.syvovio.mscreensynergy.ipp.IppManager;
@@ -124,7 +125,7 @@ public class DeviceDiscoverService extends Service {
 		readLinkInfo(dev);
 		tvDeviceList.add(dev);
 		if (callBackHandler != null) {
-			callBackHandler.obtainMessage(51, dev).sendToTarget();
+			callBackHandler.obtainMessage(ConstantData.CONNECT_TV_HANDLER, dev).sendToTarget();
 		}
 		if (MainActivity.mainActivityHandler != null) {
 			MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.DISCOVER_DEVICE);
