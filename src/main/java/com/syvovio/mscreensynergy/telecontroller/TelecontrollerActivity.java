@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.constant.CustomKeyEvent;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
@@ -537,7 +538,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 				waitTVShutDownDrawable.stop();
 				switchImageView.setImageResource(R.drawable.switch_offstate);
 				onoff_TextView.setText(getApplicationContext().getResources().getString(R.string.tel_off));
-			} else if (msg.what == 51) {
+			} else if (msg.what == ConstantData.CONNECT_TV_HANDLER) {
 				switch_layout.setClickable(true);
 				TV_ON_OFF = true;
 
