@@ -385,12 +385,12 @@ public class FloatWindowSmallView extends LinearLayout {
                     MirrorViewActivity.mirrorHandler
                             .sendEmptyMessage(7);
                 }
-                // 436 is sent only while Config.record_flag is set and PlayControlBar has a live
+                // EVENT_TAKEAWAY_FINISH is sent only while Config.record_flag is set and PlayControlBar has a live
                 // handler.
                 if (Config.record_flag && PlayControlBar.mHandler != null) {
                     System.out.println("发送退出带走看的消息");
                     PlayControlBar.mHandler
-                            .sendEmptyMessage(436);
+                            .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                 }
 
             }
@@ -417,7 +417,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     if (Config.record_flag && PlayControlBar.mHandler != null) {
                         System.out.println("发送退出带走看的消息");
                         PlayControlBar.mHandler
-                                .sendEmptyMessage(436);
+                                .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                     }
                     setPlayCtrlBarState();
                 }
@@ -528,7 +528,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 if (Config.record_flag && PlayControlBar.mHandler != null) {
                     System.out.println("发送退出带走看的消息");
                     PlayControlBar.mHandler
-                            .sendEmptyMessage(436);
+                            .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                 }
 
             }
@@ -554,7 +554,7 @@ public class FloatWindowSmallView extends LinearLayout {
                             && MirrorViewActivity.actvityRunning) {
                         System.out.println("发送退出带走看的消息");
                         PlayControlBar.mHandler
-                                .sendEmptyMessage(436);
+                                .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                     }
                     setPlayCtrlBarState();
                 }
@@ -773,24 +773,24 @@ public class FloatWindowSmallView extends LinearLayout {
         if (!LocalMediaPlayCtrlBar.isClosed()) {
             if (LocalMediaPlayCtrlBar.mHandler != null)
                 LocalMediaPlayCtrlBar.mHandler
-                        .sendEmptyMessage(634);
+                        .sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else if (CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE) {
             if (CifsPlayCtrlBar.mHandler != null)
                 CifsPlayCtrlBar.mHandler
-                        .sendEmptyMessage(634);
+                        .sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else if (!PlayControlBar.isClosed) {
             if (PlayControlBar.mHandler != null)
                 PlayControlBar.mHandler
-                        .sendEmptyMessage(437);
+                        .sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else if (!OAPlayControlBar.isClosed) {
             if (OAPlayControlBar.mHandler != null)
                 OAPlayControlBar.mHandler
-                        .sendEmptyMessage(437);
+                        .sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else {
             Log.v("LH", "启动带走听播控条");
             if (MainActivity.mainActivityHandler != null)
                 MainActivity.mainActivityHandler
-                        .sendEmptyMessage(30006);
+                        .sendEmptyMessage(MainActivity.SHOW_TAKE_AWAY_TO_LISTEN);
         }
         // The menu listener gets 437 in every case, whichever bar was chosen above.
         if (MenuOnClickListener.mHandler != null)

@@ -292,7 +292,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 
 					if (Config.record_flag&& PlayControlBar.mHandler != null ) {
 						System.out.println("发送退出带走看的消息");
-						PlayControlBar.mHandler.sendEmptyMessage(436);
+						PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
 					}
 				}
 			}
