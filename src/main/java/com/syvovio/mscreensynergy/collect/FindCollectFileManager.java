@@ -89,7 +89,7 @@ public class FindCollectFileManager {
 			// The handler is null until WatchTVFragment has created it, so the notice is sent only
 			// when it exists.
 			if (WatchTVFragment.watchTvHandler != null) {
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 			}
 		}catch(Exception e)
 		{
@@ -270,7 +270,7 @@ public class FindCollectFileManager {
 				}
 			}
 			if (WatchTVFragment.watchTvHandler != null) {
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 			}
 			return true;
 		} catch (JSONException e) {

@@ -178,7 +178,7 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 		deleteLocalCollect(currentPos);
 		refreshCollectToTv();
 		if (null != WatchTVFragment.watchTvHandler) {
-			WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+			WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 		}
 	}
 

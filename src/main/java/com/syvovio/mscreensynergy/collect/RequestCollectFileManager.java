@@ -91,7 +91,7 @@ public class RequestCollectFileManager {
 			    	} else {
 			    		delCollect("collectList");
 			    		if (WatchTVFragment.watchTvHandler != null) {
-							WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+							WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 						}
 			    		SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);
 			    	}
@@ -231,7 +231,7 @@ public class RequestCollectFileManager {
 				}
 			}
 			if(WatchTVFragment.watchTvHandler != null){
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 			}
 		} catch (Exception e) {
 			Log.v("", "更新收藏列表Exception====>" + e.toString());
@@ -382,7 +382,7 @@ public class RequestCollectFileManager {
 			Log.v("", "JSONException====>" + e.toString());
 		}
 		if (WatchTVFragment.watchTvHandler != null) {
-			WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+			WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 		}
 		
 		syncCollectToTV();
