@@ -171,8 +171,8 @@ public class MusicFragment extends Fragment {
 			LocalMediaPlayCtrlBar.mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx).getMediaName();
 			LocalMediaPlayCtrlBar.bPushNewFile = true;
 			if (LocalMediaPlayCtrlBar.mHandler != null) {
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(642);
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(617);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_PLAY_TIME);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_DMR_PLAY_TIME_UPDATE);
 			}
 		}
 		// The play button is re-enabled for every new push. The EVENT_PHONE_IP_NULL path

@@ -204,8 +204,8 @@ public class VideoFragment extends Fragment {
 			LocalMediaPlayCtrlBar.bPushNewFile = true;
 			if (LocalMediaPlayCtrlBar.mHandler != null) {
 				// drop pending results of the previous push
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(642);
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(617);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_PLAY_TIME);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_DMR_PLAY_TIME_UPDATE);
 			}
 		}
 		LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
