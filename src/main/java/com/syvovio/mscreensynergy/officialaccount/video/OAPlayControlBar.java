@@ -592,10 +592,10 @@ public class OAPlayControlBar implements MirrorListener {
         ChApplication.videoPlayingPos = -1;
         LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
         if (MusicFragment.mHandler != null) {
-            MusicFragment.mHandler.sendEmptyMessage(711);
+            MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
         }
         if (VideoFragment.mHandler != null) {
-            VideoFragment.mHandler.sendEmptyMessage(811);
+            VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
         }
         CifsPlayCtrlBar.dismiss();
         PlayControlBar.dismiss();
