@@ -985,7 +985,7 @@ public class MainActivity extends ChFragmentActivity {
 		//======在线点播带走听
 		else if( CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE) {
 			if(CifsPlayCtrlBar.mHandler != null) {
-				CifsPlayCtrlBar.mHandler.sendEmptyMessage(635);
+				CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
 			}
 		}
 		//======直播带走听

@@ -246,7 +246,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
 							}
 						}else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
 							if(CifsPlayCtrlBar.mHandler != null){
-								CifsPlayCtrlBar.mHandler.sendEmptyMessage(634);
+								CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else if(!PlayControlBar.isClosed){
@@ -358,7 +358,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             }
         }else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
             if(CifsPlayCtrlBar.mHandler != null){
-                CifsPlayCtrlBar.mHandler.sendEmptyMessage(635);
+                CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else if(!PlayControlBar.isClosed){
@@ -392,7 +392,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
             }
         }else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
             if(CifsPlayCtrlBar.mHandler != null){
-                CifsPlayCtrlBar.mHandler.sendEmptyMessage(634);
+                CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else if(!PlayControlBar.isClosed){
             if(PlayControlBar.mHandler != null){
