@@ -10,6 +10,7 @@ import com.syvovio.ippmodel.IPPSimpleEPGInfo;
 import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.LANTvControlEPG;
+import com.syvovio.mscreensynergy.directbroadcast.Category_Fragment;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWProgrammeItem;
 import com.syvovio.mscreensynergy.directbroadcast.subclassgridview.DirectHotProgrammeItem;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
@@ -552,18 +553,18 @@ public class GetHuanChannelInfo {
 			public void run() {
 				ArrayList<WikiLiveRecommendInfo> tmp = myHuanRequst.getWikisByPackage();
 				// The shared list is replaced only when the request returned items, keeping the
-				// first five. Otherwise the previous list stays and 34002 is sent.
+				// first five. Otherwise the previous list stays and GET_RECOMMEND_FAILED is sent.
 				if (tmp != null && tmp.size()>0 && myHandler != null) {
 					postWikiLiveRecommend(tmp);
 				} else {
-					sendEmptyMessage(34002);
+					sendEmptyMessage(WatchTVFragment.GET_RECOMMEND_FAILED);
 				}
 			}
 		}.start();
 
 	}
 
-	/** Fills the shared list with the first five on the handler's thread, which reads it, then sends 34001. */
+	/** Fills the shared list with the first five on the handler's thread, which reads it, then sends GET_RECOMMEND_SUCCESS. */
 	private void postWikiLiveRecommend(final ArrayList<WikiLiveRecommendInfo> tmp) {
 		myHandler.post(new Runnable() {
 			@Override
@@ -572,7 +573,7 @@ public class GetHuanChannelInfo {
 				for (int i = 0; i < tmp.size() && i < 5; i++) {
 					WatchTVFragment.WikiLiveRecommendInfoList.add(tmp.get(i));
 				}
-				sendEmptyMessage(34001);
+				sendEmptyMessage(WatchTVFragment.GET_RECOMMEND_SUCCESS);
 			}
 		});
 	}
@@ -598,9 +599,9 @@ public class GetHuanChannelInfo {
 					for (int i = 0; i < tmp.size(); i++) {
 						hotProgrammeItems.add(tmp.get(i));
 					}
-						sendEmptyMessage(1200);
+						sendEmptyMessage(Category_Fragment.GET_HOT_PROGRAMM_SUCCESSS);
 					} else {
-					sendEmptyMessage(1201);
+					sendEmptyMessage(Category_Fragment.GET_HOT_PROGRAMM_FAILED);
 				}
 			}
 		}.start();
@@ -619,7 +620,7 @@ public class GetHuanChannelInfo {
 				if (tmp != null && tmp.size()>0 && myHandler != null) {
 					postWikiLiveRecommend(tmp);
 					} else {
-					sendEmptyMessage(34002);
+					sendEmptyMessage(WatchTVFragment.GET_RECOMMEND_FAILED);
 				}
 			}
 		}.start();
