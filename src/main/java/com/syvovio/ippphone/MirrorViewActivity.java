@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -180,7 +181,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().setTvKey(4, -1);
+	                    IppManager.getInstance().getTvController().setTvKey(KeyEvent.KEYCODE_BACK, -1);
 	                }
 	            }).start();
 				break;
@@ -191,7 +192,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().setTvKey(3, -1);
+	                    IppManager.getInstance().getTvController().setTvKey(KeyEvent.KEYCODE_HOME, -1);
 	                }
 	            }).start();
 				break;
