@@ -91,7 +91,7 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
      * -1 means no TV status has been read yet; otherwise it holds the value last passed to
      * setTvPowerMode.
      */
-    private int mLastInputId = -1;
+    private int mPowerMode = -1;
 
     // Falls back to wake-on-LAN when the power toggle was not answered in time.
     private Handler mHandler = new Handler() {
@@ -198,7 +198,7 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
 
     private void toggleTvPower() {
         // After 3000 ms the handler sends wake-on-LAN unless the thread removes the message, which
-        // only the branch where the status differs from mLastInputId does.
+        // only the branch where the status differs from mPowerMode does.
         mHandler.sendEmptyMessageDelayed(WAKEUP_BY_IPP_FAIL, 3000);
         new Thread() {
             @Override
@@ -211,14 +211,14 @@ public class LockScreenActivity extends BaseActivity implements ViewPager.OnPage
                 if (input != -1) {
                     // On the first read, or when the status has not changed, the sent value is
                     // flipped: status 0 sends 1, any other status sends 0.
-                    if (mLastInputId == -1 || mLastInputId == input) {
+                    if (mPowerMode == -1 || mPowerMode == input) {
                         isCurrentInput = input == 0;
-                        mLastInputId = isCurrentInput ? 1 : 0;
+                        mPowerMode = isCurrentInput ? 1 : 0;
                     } else {
-                        mLastInputId = input;
+                        mPowerMode = input;
                         mHandler.removeMessages(WAKEUP_BY_IPP_FAIL);
                     }
-                    ippTvController.setTvPowerMode(mLastInputId);
+                    ippTvController.setTvPowerMode(mPowerMode);
                 } else {
                     // A status of -1 goes straight to wake-on-LAN without waiting for the delayed
                     // message.
