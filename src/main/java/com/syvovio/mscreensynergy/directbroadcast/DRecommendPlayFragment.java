@@ -36,7 +36,7 @@ public class DRecommendPlayFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View findview = (View) inflater.inflate(
+		View findview = inflater.inflate(
 				R.layout.direct_play_fragment, container, false);
 
 		// A new adapter is made each time the view is created.
