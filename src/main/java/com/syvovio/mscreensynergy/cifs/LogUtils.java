@@ -64,7 +64,7 @@ public class LogUtils {
 			else{
 				// Sub-second remainders are dropped, so 999 ms gives "00:00" and 75000 ms gives
 				// "01:15".
-				int duration = (int) (msec/1000);
+				int duration = msec/1000;
 		    	int hour = duration/3600;
 		    	durationText = (hour > 9)?(hour + ""):("0" + hour);
 		    	durationText = durationText + ":";
@@ -96,7 +96,7 @@ public class LogUtils {
 			}
 			else{
 				// Unlike int2TimeStr the hour field is always kept: 75000 ms gives "00:01:15".
-				int duration = (int) (msec/1000);
+				int duration = msec/1000;
 		    	int hour = duration/3600;
 		    	durationText = (hour > 9)?(hour + ""):("0" + hour);
 		    	durationText = durationText + ":";

@@ -1015,7 +1015,7 @@ public class Update {
 							+ fileSize);
 					
 					// an unknown length (-1) counts by the end; a length of 0 fails the download
-					downProgress = fileSize >= 0 ? (int) (FileDownloadThread.downloadSize * 100 / fileSize)
+					downProgress = fileSize >= 0 ? FileDownloadThread.downloadSize * 100 / fileSize
 							: (finished ? 100 : 0);
 					System.out.println("=======进度：" + downProgress);
 					if (fileSize >= 0 ? downProgress == progressMark
