@@ -329,7 +329,7 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 				R.drawable.direct_claaasify_tab_line).getHeight();
 		Matrix matrix = new Matrix();
 		// Stretches the underline bitmap to one tab width and one seventh of the tab height.
-		matrix.postScale((float) perItemWidth / (float) bmpW, (float) getResources().getDimension(R.dimen.direct_classify_tab_hight)/7/bmpH);
+		matrix.postScale((float) perItemWidth / (float) bmpW, getResources().getDimension(R.dimen.direct_classify_tab_hight)/7/bmpH);
 		tablineImage.setImageMatrix(matrix);
 		horizonscroll  =(HorizontalScrollView)findViewById(R.id.horizontalscroll);
 
