@@ -325,7 +325,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 		public void run() {
 			// The cable path reads item 0 of guidePageData and the wifi path reads item 1.
 			if(GuideFragementActivity.wifiNetSel) {
-				ItemData cableElement = (ItemData)GuideFragementActivity.guidePageData.getItems().get(0);
+				ItemData cableElement = GuideFragementActivity.guidePageData.getItems().get(0);
 				
 				String cableInfo = LANTvControl.getConnectTVInfo(cableElement.getName());
 				if(cableInfo == null || cableInfo.equals("")) {
@@ -344,7 +344,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 				next_step = netConnectState.CONNECT_WIFI;
 				if(GuideFragementActivity.guidePageData != null && 
 						GuideFragementActivity.guidePageData.getItems().size() > 1) {
-					ItemData wifiElement 	=  (ItemData)GuideFragementActivity.guidePageData.getItems().get(1);
+					ItemData wifiElement 	=  GuideFragementActivity.guidePageData.getItems().get(1);
 					String 	 wifiinfo 		= null;
 					// With count starting at 3 and the test >= 0, there are up to four immediate
 					// tries. An empty reply stops the loop but still counts as a failure below.

@@ -823,7 +823,7 @@ public class HuanParser{
 		String[] stringArray = new String[datas.length()];
 		for (int i=0; i<stringArray.length; i++){
 			try {
-				JSONObject myCoverItemObject = (JSONObject)datas.getJSONObject(i);
+				JSONObject myCoverItemObject = datas.getJSONObject(i);
 				if(myCoverItemObject != null){
 					if(myCoverItemObject.has("url")){
 						stringArray[i] = myCoverItemObject.optString("url");

@@ -1287,7 +1287,7 @@ public class MainActivity extends ChFragmentActivity {
 		 // hold at least as many items. Only the target device is marked as renaming; all others
 		 // are cleared.
 		 for (int i = 0; i < DeviceDiscoverService.tvDeviceList.size(); i++) {
-				ConnectTvItem item = ( ConnectTvItem) tvListAdapter.getTvItems().get(i);
+				ConnectTvItem item = tvListAdapter.getTvItems().get(i);
 				if (item != null) {
 					if (item.getDeviceID() == deviceId)
 					{

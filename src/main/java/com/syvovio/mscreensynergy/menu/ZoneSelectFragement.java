@@ -107,7 +107,7 @@ public class ZoneSelectFragement extends MenuBaseFragment implements AdapterView
 		CityInfo info = zoneData.mCityInfoList.get(breakpoint);
 		for(int j = 0;j<info.getInfos().size();j++){
 			// Entries of getInfos are expected to be CityInfo.
-			lisItemDatas.add(new ItemData(((CityInfo) info.getInfos().get(j)).name, 0, ((CityInfo) info.getInfos().get(j)).name, DataType.item_zone_city));
+			lisItemDatas.add(new ItemData(info.getInfos().get(j).name, 0, info.getInfos().get(j).name, DataType.item_zone_city));
 		}
 		return lisItemDatas;
 	}

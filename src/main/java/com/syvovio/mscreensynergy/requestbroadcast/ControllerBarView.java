@@ -333,9 +333,9 @@ public class ControllerBarView extends RelativeLayout
             {
                 // A provider with fewer episodes than the current episode cannot play it, so its
                 // button is hidden.
-                if (PlayControlBar.getCurEpsioder() > ((VideoDProvider) videoData
+                if (PlayControlBar.getCurEpsioder() > videoData
                         .getProviderList()
-                        .get(i))
+                        .get(i)
                         .getEpisodeCount())
                 {
                     findViewById(i + BaseProviderID).setVisibility(View.GONE);
