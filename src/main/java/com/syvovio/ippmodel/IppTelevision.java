@@ -153,8 +153,8 @@ public class IppTelevision extends IppDevice {
 		return volume >= 0 && controller().setVolume(volume + value) >= 0;
 	}
 
-	public int getVolume(int value) {
-		return controller().getVolume(value);
+	public int getVolume(int type) {
+		return controller().getVolume(type);
 	}
 
 	public int getMute() {
@@ -172,16 +172,16 @@ public class IppTelevision extends IppDevice {
 		return true;
 	}
 
-	public void showPhoneConnected(String param1, String param2) {
-		controller().showPhoneConnected(param1, param2);
+	public void showPhoneConnected(String phoneName, String phoneInfo) {
+		controller().showPhoneConnected(phoneName, phoneInfo);
 	}
 
 	public boolean showPhoneCtrl(String param1) {
 		return false;
 	}
 
-	public int StartPlayer(String filepath, String param1, String param2) {
-		return toInt(request(IppCmdPhoneOperation.IPP_VOD_START_PLAY, param1, param2), -1);
+	public int StartPlayer(String phoneVersion, String type, String paramit) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_START_PLAY, type, paramit), -1);
 	}
 
 	public List<AppInfo> getAppListFromTv() {
@@ -369,12 +369,12 @@ public class IppTelevision extends IppDevice {
 		return "true".equals(request(IppCmdPhoneOperation.IPP_RECORD_SYNC, param, null));
 	}
 
-	public String getSettingMtnaData(String param1, String param2, boolean flag) {
-		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param1, param2);
+	public String getSettingMtnaData(String param1, String pageName, boolean zipData) {
+		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param1, pageName);
 	}
 
-	public String setSettingMtnaData(String param1, String param2, boolean flag) {
-		return request(IppCmdPhoneOperation.IPP_SET_SETTING_MTNA_DATA, param1, param2);
+	public String setSettingMtnaData(String pageName, String jsonData, boolean flag) {
+		return request(IppCmdPhoneOperation.IPP_SET_SETTING_MTNA_DATA, pageName, jsonData);
 	}
 
 	public void sendVoice(byte[] data) {
@@ -437,11 +437,11 @@ public class IppTelevision extends IppDevice {
 	}
 
 	/**
-	 * The DTV suppliers the TV's regional data has for a province (type) and city (value): the
+	 * The DTV suppliers the TV's regional data has for a province and city: the
 	 * TV's location command answers them when asked with the two.
 	 */
-	public List<String> fnGetSupplierList(String type, String value) {
-		String[] suppliers = (String[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, type, value), String[].class);
+	public List<String> fnGetSupplierList(String province, String city) {
+		String[] suppliers = (String[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, province, city), String[].class);
 		return suppliers == null ? null : java.util.Arrays.asList(suppliers);
 	}
 }
