@@ -29,8 +29,8 @@ public class IPPEvent extends IPPMessage {
 	/**
 	 * Built from device info, so params stays unset.
 	 */
-	public IPPEvent(LocalDeviceInfo i, int eventId) {
-		super(i, MSG_TYPE_EVENT);
+	public IPPEvent(LocalDeviceInfo deviceInfo, int eventId) {
+		super(deviceInfo, MSG_TYPE_EVENT);
 		this.eventId = eventId;
 	}
 

@@ -29,11 +29,11 @@ public class IPPMessage {
 	IPPProtocolBuffer params;
 	protected LocalDeviceInfo device;
 
-	public IPPMessage(LocalDeviceInfo i, byte type) {
-		this.device = i;
+	public IPPMessage(LocalDeviceInfo deviceInfo, byte type) {
+		this.device = deviceInfo;
 		// deviceId becomes the padded hex of the numeric ID. No params buffer is built for this
 		// form.
-		this.deviceId = IntegerToHexString(i.getDeviceID());
+		this.deviceId = IntegerToHexString(deviceInfo.getDeviceID());
 		this.type = type;
 
 	}
