@@ -19,18 +19,18 @@ public class MyUUID {
 	 * Overwrites the file rather than appending. Empty data, or a path that cannot be created or
 	 * written, is silently skipped.
 	 */
-	private static void write(File dir, String data) {
-		if (dir == null) {
+	private static void write(File file, String data) {
+		if (file == null) {
 			return;
 		}
 		if (isEmpty(data)) {
 			return;
 		}
-		if (!canUse(dir)) {
+		if (!canUse(file)) {
 			return;
 		}
 		try {
-			FileOutputStream fos = new FileOutputStream(dir, false);
+			FileOutputStream fos = new FileOutputStream(file, false);
 			fos.write(data.getBytes("utf-8"));
 			fos.flush();
 			fos.close();
@@ -43,15 +43,15 @@ public class MyUUID {
 		}
 	}
 
-	public static String read(File dir) {
+	public static String read(File file) {
 		try {
-			if (!dir.exists() || dir.isDirectory()) {
+			if (!file.exists() || file.isDirectory()) {
 				return null;
 			}
-			if (!dir.canRead()) {
+			if (!file.canRead()) {
 				return null;
 			}
-			FileInputStream fis = new FileInputStream(dir);
+			FileInputStream fis = new FileInputStream(file);
 			// Reads available() bytes and decodes them with the default charset. This matches the
 			// UTF-8 written for the ASCII hex ID.
 			byte[] buffer = new byte[fis.available()];
