@@ -111,17 +111,17 @@ public class IPPControlManager {
 	 * A device without an SN is matched by the padded hex of its device ID. The comparison is
 	 * case-sensitive.
 	 */
-	private static boolean isSameDevice(LocalDeviceInfo one, String two) {
-		if (one == null || isEmpty(two)) {
+	private static boolean isSameDevice(LocalDeviceInfo device, String serialNumber) {
+		if (device == null || isEmpty(serialNumber)) {
 			return false;
 		}
 		String sn = null;
-		if (isEmpty(one.getSN())) {
-			sn = IntegerToHexString(one.getDeviceID());
+		if (isEmpty(device.getSN())) {
+			sn = IntegerToHexString(device.getDeviceID());
 		} else {
-			sn = one.getSN();
+			sn = device.getSN();
 		}
-		if (sn.equals(two)) {
+		if (sn.equals(serialNumber)) {
 			return true;
 		}
 		return false;
@@ -387,36 +387,36 @@ public class IPPControlManager {
 	 * Copies the list under the lock and then controls devices outside it. Entries with a negative
 	 * ID or a null SN are skipped.
 	 */
-	public synchronized IPPService accessIPPDeviceService(IPPService send) {
+	public synchronized IPPService accessIPPDeviceService(IPPService request) {
 		Log.i(TAG, "【SEND_MESSAGE】: ");
 		try {
-			if (send == null) {
+			if (request == null) {
 				Log.i(TAG, "request 传入值为 null !");
 				return null;
 			}
 			lock("[sendMessage]");
 			List<LocalDeviceInfo> localDeviceInfos = listCopy(onlineDevices);
 			unlock("[sendMessage]");
-			Log.i(TAG, "试图控制设备的SN:" + send.getDeviceId());
+			Log.i(TAG, "试图控制设备的SN:" + request.getDeviceId());
 			for (LocalDeviceInfo localDev : localDeviceInfos) {
-				if (send.getDeviceId() == null || localDev.getDeviceID() < 0
+				if (request.getDeviceId() == null || localDev.getDeviceID() < 0
 						|| localDev.getSN() == null) {
 					Log.w(TAG, "accessIPPDeviceService: sn or deviceid is null");
 					continue;
 				}
-				if (!isSameDevice(localDev, send.getDeviceId())) {
+				if (!isSameDevice(localDev, request.getDeviceId())) {
 					continue;
 				}
-				Log.i(TAG, "正在控制的设备SN:" + send.getDeviceId());
+				Log.i(TAG, "正在控制的设备SN:" + request.getDeviceId());
 				// A null reply is treated as a timeout and the loop moves to the next matching
 				// entry. Returns null for a null request, when no device matches, or on any
 				// exception.
-				byte[] data = ServiceRallera.ControlDevice(send.getDeviceId(),
-						send.getParamsBuffer());
+				byte[] data = ServiceRallera.ControlDevice(request.getDeviceId(),
+						request.getParamsBuffer());
 				if (data != null) {
 					IPPProtocolBuffer pb = new IPPProtocolBuffer(data);
-					return new IPPService(send.getDeviceId(), pb,
-							send.getServiceId());
+					return new IPPService(request.getDeviceId(), pb,
+							request.getServiceId());
 				}
 				Log.w(TAG, "accessIPPDeviceService: time out");
 			}
