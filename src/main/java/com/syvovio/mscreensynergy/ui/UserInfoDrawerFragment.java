@@ -207,7 +207,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
             }
         });
         // Only this listener acts: it starts logout, whose result arrives in
-        // UserEventHandler.onLogout.
+        // UserEventHandler.onDone.
         bottomDialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
          * again. Other codes only hide the progress.
          */
         @Override
-        public void onLogout(int statusCode) {
+        public void onDone(int statusCode) {
             hideLoadingProgress();
             if(statusCode == UserManager.EVENT_FETCH_USER_INFO) {
                 refreshUserView();

@@ -168,7 +168,7 @@ public class UserManager {
         public void getHttpSuccessCallBack(BridgeTaskEvent taskEvent) {
             done(taskEvent);
             if (cb != null) {
-                cb.onLogout(taskEvent.getEvent());
+                cb.onDone(taskEvent.getEvent());
             }
         }
 

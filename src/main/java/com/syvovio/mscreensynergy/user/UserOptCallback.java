@@ -4,14 +4,14 @@ import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
 
 /**
  * Result of one account operation, keyed by its event code: onSuccess when the request is sent,
- * onLogout when it is done, onError when it failed.
+ * onDone when it is done, onError when it failed.
  */
 public interface UserOptCallback {
     void onSuccess(int event);
 
     void onError(int event, CHErrorInfo errorInfo);
 
-    void onLogout(int event);
+    void onDone(int event);
 
     abstract class UserOptCallbackStub implements UserOptCallback {
         @Override
@@ -23,7 +23,7 @@ public interface UserOptCallback {
         }
 
         @Override
-        public void onLogout(int event) {
+        public void onDone(int event) {
         }
     }
 }

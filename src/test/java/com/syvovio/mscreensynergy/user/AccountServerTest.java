@@ -80,7 +80,7 @@ public abstract class AccountServerTest {
         final int[] done = {0};
         UserOptCallback cb = new UserOptCallback.UserOptCallbackStub() {
             @Override
-            public void onLogout(int event) {
+            public void onDone(int event) {
                 done[0] = event;
             }
         };

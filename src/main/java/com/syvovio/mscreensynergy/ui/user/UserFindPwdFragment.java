@@ -647,7 +647,7 @@ public class UserFindPwdFragment extends BaseFragment {
         }
 
         @Override
-        public void onLogout(int event) {
+        public void onDone(int event) {
             hideLoadingProgress();
 
             if (event == UserManager.EVENT_IS_REGISTERED) {

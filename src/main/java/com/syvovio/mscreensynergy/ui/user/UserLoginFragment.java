@@ -288,7 +288,7 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows progress. The screen closes from onLogout, and errors show their info
+     * onSuccess only shows progress. The screen closes from onDone, and errors show their info
      * as a toast and are logged.
      */
     private class LoginListener extends UserOptCallback.UserOptCallbackStub {
@@ -305,7 +305,7 @@ public class UserLoginFragment extends BaseFragment {
         }
 
         @Override
-        public void onLogout(int i) {
+        public void onDone(int i) {
             hideLoadingProgress();
             if (getActivity() != null) {
                 getActivity().finish();

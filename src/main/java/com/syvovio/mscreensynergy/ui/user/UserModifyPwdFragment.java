@@ -281,7 +281,7 @@ public class UserModifyPwdFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows progress. The success toast and close come from onLogout, and errors
+     * onSuccess only shows progress. The success toast and close come from onDone, and errors
      * show their info as a toast and are logged.
      */
     private class ModifyPwdListener extends UserOptCallback.UserOptCallbackStub {
@@ -298,7 +298,7 @@ public class UserModifyPwdFragment extends BaseFragment {
         }
 
         @Override
-        public void onLogout(int i) {
+        public void onDone(int i) {
             hideLoadingProgress();
             showToast(R.string.success_update_password);
             resetAndClose();

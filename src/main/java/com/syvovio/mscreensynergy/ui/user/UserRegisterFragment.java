@@ -495,7 +495,7 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows the loading indicator. Results are handled in onError and onLogout,
+     * onSuccess only shows the loading indicator. Results are handled in onError and onDone,
      * keyed by event and by the sendingCode and registerPending flags.
      */
     private class RegisterCallback extends UserOptCallback.UserOptCallbackStub {
@@ -539,7 +539,7 @@ public class UserRegisterFragment extends BaseFragment {
         }
 
         @Override
-        public void onLogout(int event) {
+        public void onDone(int event) {
             hideLoadingProgress();
 
             // Event EVENT_IS_REGISTERED here leads to the user-already-exists message. When a code was being
