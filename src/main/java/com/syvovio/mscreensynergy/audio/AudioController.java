@@ -20,7 +20,7 @@ public class AudioController implements AudioStateClient.StateListener {
     public interface Listener {
         void onStarted();
 
-        void onError(String reason);
+        void onStopped(String reason);
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
@@ -81,7 +81,7 @@ public class AudioController implements AudioStateClient.StateListener {
             notification.dismiss();
         }
         for (Listener listener : listeners) {
-            listener.onError(reason);
+            listener.onStopped(reason);
         }
     }
 

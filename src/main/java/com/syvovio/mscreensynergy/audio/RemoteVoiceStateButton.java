@@ -48,7 +48,7 @@ public class RemoteVoiceStateButton extends Button implements View.OnClickListen
     }
 
     @Override
-    public void onError(String reason) {
+    public void onStopped(String reason) {
         // close icon if any error occurs
         audioActive = false;
         refreshIcon();

@@ -108,7 +108,7 @@ public class RemoteVoiceStateIcon extends NavigationIcon implements View.OnClick
     }
 
     @Override
-    public void onError(String reason) {
+    public void onStopped(String reason) {
         FileLogger.debug("RemoteVoiceStateIcon",
                 "onAudioStop, reason:" + reason);
         // Toast stop if icon is running
