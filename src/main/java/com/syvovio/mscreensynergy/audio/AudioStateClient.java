@@ -27,14 +27,14 @@ public class AudioStateClient {
      * onDisconnected comes at the thread's end, and also straight from disconnect while no socket
      * exists.
      */
-    private StateListener notification = null;
+    private StateListener listener = null;
     private StateClientThread stateClient = null;
 
     /**
      * The thread starts at construction; there is no separate connect call.
      */
-    public AudioStateClient(StateListener client) {
-        notification = client;
+    public AudioStateClient(StateListener listener) {
+        this.listener = listener;
         stateClient = new StateClientThread();
         stateClient.start();
     }
@@ -105,7 +105,7 @@ public class AudioStateClient {
             stateMessage = fromMethod;
             // With no socket there is no read to wait on, so the listener is told at once.
             if (socket == null) {
-                notification.onDisconnected(fromMethod);
+                listener.onDisconnected(fromMethod);
             } else {
                 FileLogger
                         .debug("AudioControlStateClient",
@@ -146,7 +146,7 @@ public class AudioStateClient {
                             FileLogger
                                     .error("AudioControlStateClient",
                                             stateMessage);
-                            notification.onError(stateMessage);
+                            listener.onError(stateMessage);
                             break;
                         }
 
@@ -191,7 +191,7 @@ public class AudioStateClient {
                             // A reply that is not JSON or lacks "result" throws JSONException and
                             // ends the thread with no reconnect.
                             connected = new JSONObject(response).getBoolean("result");
-                            notification.onStateReceived(remoteIp, connected, "Receive state from TV server");
+                            listener.onStateReceived(remoteIp, connected, "Receive state from TV server");
                         } else {
                             connected = false;
                         }
@@ -281,7 +281,7 @@ public class AudioStateClient {
                     stateMessage = "Obtain tv ip failed!";
                     FileLogger.error("AudioControlStateClient", stateMessage);
                     socket = null;
-                    notification.onError(stateMessage);
+                    listener.onError(stateMessage);
                     return;
                 }
             } catch (IOException e) {
@@ -311,7 +311,7 @@ public class AudioStateClient {
 
             // Reached on every path except the missing-IP return, which reports only onError.
             closeSocket();
-            notification.onDisconnected(stateMessage);
+            listener.onDisconnected(stateMessage);
             FileLogger.debug("AudioControlStateClient",
                     "Client socket thread end, stateMsg =" + stateMessage);
             Log.d("AudioControlStateClient", "Client socket thread end."
