@@ -4,9 +4,9 @@ public class Labeled {
 	public Object value;
 	String label;
 
-	public Labeled(Object objectValue, String s){
+	public Labeled(Object objectValue, String labelText){
 		value = objectValue;
-		label = s;
+		label = labelText;
 	}
 	
 	public String getLabel() {

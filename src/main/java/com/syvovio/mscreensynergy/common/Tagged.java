@@ -3,8 +3,8 @@ package com.syvovio.mscreensynergy.common;
 public class Tagged {
 	public Object value;
 	public String label;
-	public Tagged(Object o, String s) {
-		value = o;
-		label = s;
+	public Tagged(Object objectValue, String labelText) {
+		value = objectValue;
+		label = labelText;
 	}
 }
