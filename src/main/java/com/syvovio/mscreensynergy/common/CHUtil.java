@@ -44,16 +44,16 @@ public class CHUtil {
 		if (currTime.equals(time)) {
 			return result;
 		} else {
-			Date date1 = null;
-			Date date2 = null;
+			Date date = null;
+			Date currDate = null;
 			try {
-				date1 = (Date) format.parseObject(time);
-				date2 = (Date) format.parseObject(currTime);
+				date = (Date) format.parseObject(time);
+				currDate = (Date) format.parseObject(currTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
-			result = date1.after(date2);
+			result = date.after(currDate);
 		}
 
 		return result;
@@ -74,16 +74,16 @@ public class CHUtil {
 			return true;
 		} else {
 
-			Date date1 = null;
-			Date date2 = null;
+			Date date = null;
+			Date currDate = null;
 			try {
-				date1 = (Date) format.parseObject(time);
-				date2 = (Date) format.parseObject(currTime);
+				date = (Date) format.parseObject(time);
+				currDate = (Date) format.parseObject(currTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
-			result = date1.before(date2);
+			result = date.before(currDate);
 		}
 
 		return result;
