@@ -57,16 +57,16 @@ public class ImageLoader extends ImageWorker{
 		return bmp;
 	}
 
-	private Bitmap getMusicCover(long obj) {
+	private Bitmap getMusicCover(long songid) {
 
 		{
 			Bitmap bm = null;
 			Uri sArtworkUri = Uri
 					.parse("content://media/external/audio/albumart");
-			int albumID = getAlbumId(obj);
+			int albumID = getAlbumId(songid);
 			if (albumID < 0) {
-				if (obj >= 0) {
-					bm = getArtworkFromFile(mContext, obj, -1, sArtworkUri);
+				if (songid >= 0) {
+					bm = getArtworkFromFile(mContext, songid, -1, sArtworkUri);
 					if (bm != null) {
 						return bm;
 					}
@@ -80,7 +80,7 @@ public class ImageLoader extends ImageWorker{
 						in = res.openInputStream(uri);
 						bm = BitmapFactory.decodeStream(in);
 					} catch (FileNotFoundException ex) {
-						bm = getArtworkFromFile(mContext, obj, albumID,
+						bm = getArtworkFromFile(mContext, songid, albumID,
 								sArtworkUri);
 						if (bm != null) {
 							if (bm.getConfig() == null) {
@@ -113,7 +113,7 @@ public class ImageLoader extends ImageWorker{
 		}
 	}
 
-	private int getAlbumId(long obj) {
+	private int getAlbumId(long songid) {
 		Cursor cursor = mContext
 				.getContentResolver()
 				.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -121,7 +121,7 @@ public class ImageLoader extends ImageWorker{
 		while (cursor.moveToNext()) {
 			int _id = cursor.getInt(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-			if (_id == obj) {
+			if (_id == songid) {
 				int album_id = cursor.getInt(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 				cursor.close();
