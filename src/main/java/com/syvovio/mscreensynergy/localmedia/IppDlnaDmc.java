@@ -298,7 +298,7 @@ public class IppDlnaDmc {
 		}		
 	}
 
-	public boolean setURI(String uri, String metadata, byte[] b, int direct){
+	public boolean setURI(String uri, String metadata, byte[] img, int direct){
 		boolean ret = false;
 		
 		Utils.LOG(TAG, "\u6267\u884c\u4e86setURI()");
@@ -334,7 +334,7 @@ public class IppDlnaDmc {
 						Utils.LOG(TAG, "ipp: \u56fe\u7247");
 						IppCoreJni.fnSetDmrPICURI(
 										mIppDmrDev.get(mIppIndex).getDeviceID(),
-										uri, b, direct);
+										uri, img, direct);
 					}
 				}
 				
@@ -423,7 +423,7 @@ public class IppDlnaDmc {
 		return bRet;
 	}
 	
-	public boolean imgOpt(int type, int ANGLE) {
+	public boolean imgOpt(int type, int value) {
 		Utils.LOG(TAG, "\u6267\u884c\u4e86imgOpt(int, int)");
 		
 		synchronized (mIppDmrLock) {
@@ -436,15 +436,15 @@ public class IppDlnaDmc {
 				switch (type) {
 				case 5392:
 					IppCoreJni.fnDmrZoomInOut(
-							mIppDmrDev.get(mIppIndex).mDeviceID, ANGLE);
+							mIppDmrDev.get(mIppIndex).mDeviceID, value);
 					break;
 				case 5394:
 					IppCoreJni.fnDmrHorizontaltranslation(
-							mIppDmrDev.get(mIppIndex).mDeviceID, ANGLE);			
+							mIppDmrDev.get(mIppIndex).mDeviceID, value);			
 					break;
 				case 5395:
 					IppCoreJni.fnDmrVerticaltranslation(
-							mIppDmrDev.get(mIppIndex).mDeviceID, ANGLE);			
+							mIppDmrDev.get(mIppIndex).mDeviceID, value);			
 					break;
 				default:
 					break;
