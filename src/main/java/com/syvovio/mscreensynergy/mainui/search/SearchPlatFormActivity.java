@@ -296,18 +296,18 @@ public class SearchPlatFormActivity extends Activity {
     }
 
     // 启动语音识别.
-    public void startVoiceActivity(String str) {
+    public void startVoiceActivity(String type) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // The prompt is picked by comparing against the VoiceSearch type constants. An unknown
         // type gets no prompt, and a null type throws here.
-        if (str.equals(VoiceSearch.channel)) {
+        if (type.equals(VoiceSearch.channel)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想观看的频道或节目");
-        } else if (str.equals(VoiceSearch.video)) {
+        } else if (type.equals(VoiceSearch.video)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想观看的视频");
-        } else if (str.equals(VoiceSearch.web)) {
+        } else if (type.equals(VoiceSearch.web)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想搜索的关键词");
-        } else if (str.equals(VoiceSearch.tieba)) {
+        } else if (type.equals(VoiceSearch.tieba)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想查看的贴吧");
         }
         System.out.println("开始执行我们的Intent、语音识别");
