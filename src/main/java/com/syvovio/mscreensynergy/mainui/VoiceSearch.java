@@ -415,7 +415,7 @@ public class VoiceSearch implements View.OnClickListener {
 			}
 		}
 	}
-	private void excuteChannelSearch(String str){
+	private void excuteChannelSearch(String keyWord){
 		System.out.println("欢网获取数据开始");
 		if(this.huanChannelInfo!=null){
 			HuanChannelInfo tmp=LANTvControl.huanChannelInfoMap.get("epgTimeTag");
