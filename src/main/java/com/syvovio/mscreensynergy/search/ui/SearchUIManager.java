@@ -356,8 +356,8 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 	}
 	
 	@Override
-	public void refreshHotDirect(List<String> directDirectList) {
-		hotListener.refreshHotDirect(directDirectList);
+	public void refreshHotDirect(List<String> hotDirectList) {
+		hotListener.refreshHotDirect(hotDirectList);
 	}
 
 	@Override
