@@ -30,7 +30,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
 	public void initSearchHistory() {
 		mList.clear();
-		String[] history = mContext.getSharedPreferences(SearchHistoryFragment.SEARCH_HISTORY, 0)
+		String[] history = mContext.getSharedPreferences(SearchHistoryFragment.SEARCH_HISTORY, Context.MODE_PRIVATE)
 				.getString(SearchHistoryFragment.SEARCH_HISTORY, "").split(",");
 		for (String item : history) {
 			if (item.length() > 0 && item.contains(mFilter) && mList.size() < maxCount) {

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.search.ui;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class SearchHistoryFragment extends Fragment implements SearchHistoryList
 	@Override
 	public void saveSearchHistory(String str) {
 		if(str.length() >= 1){
-			SharedPreferences sp = getActivity().getSharedPreferences(SEARCH_HISTORY, 0);
+			SharedPreferences sp = getActivity().getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 			// split drops trailing empty strings, so a stored "b,a," reads back as [b, a].
 			String[] tmpHistory = sp.getString(SEARCH_HISTORY, "").split(",");
 			ArrayList<String> history = new ArrayList<String>(Arrays.asList(tmpHistory));
