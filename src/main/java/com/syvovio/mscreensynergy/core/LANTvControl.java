@@ -193,7 +193,7 @@ public class LANTvControl {
 	private static void closeLocalMediaBar() {
 		LocalMediaPlayCtrlBar.mType = -1;
 		LocalMediaPlayCtrlBar.musicSendToken = -1;
-		LocalMediaPlayCtrlBar.random = -1;
+		LocalMediaPlayCtrlBar.videoSendToken = -1;
 		LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 
 		LocalMediaPlayCtrlBar.dismiss();

@@ -231,7 +231,7 @@ public class ImageFragment extends Fragment {
 					v.startAnimation(animation);
 					// Both fields are reset on every click, whether or not a TV is connected.
 					LocalMediaPlayCtrlBar.musicSendToken=-1;
-					LocalMediaPlayCtrlBar.random=-1;
+					LocalMediaPlayCtrlBar.videoSendToken=-1;
 					// Without a connected TV, a toast is shown and power-on is requested, but the
 					// click is not retried.
 					if (LANTvControl.isConnectDevice()) {

@@ -122,7 +122,7 @@ public class LocalMediaPlayCtrlBar {
 	public static String mPlayingName = "";
 	public static int mPlayTime = 0;
 	public static int mTotalTime = 0;
-	public static int random = -1;
+	public static int videoSendToken = -1;
 	public static int musicSendToken = -1;
 	public static boolean bPushNewFile = false;
 	
@@ -376,7 +376,7 @@ public class LocalMediaPlayCtrlBar {
 				canPlayBtnPressed = true;
 				mType = -1;
 				musicSendToken = -1;
-				random = -1;
+				videoSendToken = -1;
 				LocalMediaPlayCtrlBar.dismiss();
 				setMusicPlayingIconOff();
 				setVideoPlayingIconOff();
@@ -809,10 +809,10 @@ public class LocalMediaPlayCtrlBar {
 	private static void pushNewFile() {
 		String uri;
 		if(MEDIA_TYPE_VIDEO == mType){
-			random = getVideoRandom();
-			Utils.LOG(TAG, "random: " + random);
+			videoSendToken = getVideoRandom();
+			Utils.LOG(TAG, "random: " + videoSendToken);
 			uri = Utils.makeUriFromPath(mPlayIdx,
-					mType, ChApplication.mMediaHttpServ.getHttpServerIp(), ChApplication.mMediaHttpServ.getHttpServerPort(), random);
+					mType, ChApplication.mMediaHttpServ.getHttpServerIp(), ChApplication.mMediaHttpServ.getHttpServerPort(), videoSendToken);
 			MediaIppSet.getInstance().setURI(uri, null,
 					null, 0);
 		}
@@ -959,7 +959,7 @@ public class LocalMediaPlayCtrlBar {
            		canPlayBtnPressed = true;
            		isPause = false;
            		popUpdateAVPlayStatus();
-           		if (LocalMediaPlayCtrlBar.mType == MEDIA_TYPE_VIDEO && random != -1) {
+           		if (LocalMediaPlayCtrlBar.mType == MEDIA_TYPE_VIDEO && videoSendToken != -1) {
            			setVideoPlayingIconOn();
         		}
            		break;
@@ -979,7 +979,7 @@ public class LocalMediaPlayCtrlBar {
            		Utils.LOG(TAG, "VIDEO_STOP");
            		int token = msg.arg1;
         		Utils.LOG(TAG, "token: " + token);
-         		int sendToken = random;
+         		int sendToken = videoSendToken;
          		Utils.LOG(TAG, "sendToken: " + sendToken);
          		// When music is current, a video stop only clears the video icon and touches no
          		// music state.
@@ -993,7 +993,7 @@ public class LocalMediaPlayCtrlBar {
          			mTotalTime = 0;
          			mPlayTime = 0;
          			mType = -1;
-         			random = -1;
+         			videoSendToken = -1;
          			canPlayBtnPressed = true;
          			LocalMediaPlayCtrlBar.dismiss();
          			setMusicPlayingIconOff();
@@ -1124,7 +1124,7 @@ public class LocalMediaPlayCtrlBar {
 				Utils.LOG(TAG, "发送过来的总时间toke为   " + tok);
 				// A total-time message is accepted for either the current music token or the
 				// current video token.
-				if(tok == musicSendToken || tok == random){
+				if(tok == musicSendToken || tok == videoSendToken){
 					if (mTotalTime == 0) {
 							mTotalTime = getTotalTime(mPlayIdx);
 					}
@@ -1144,7 +1144,7 @@ public class LocalMediaPlayCtrlBar {
 					LocalMediaPlayCtrlBar.updateTotalTime(mTotalTime);
 				}
 				if(!(bPushNewFile)){
-					if(toke == musicSendToken || toke == random){
+					if(toke == musicSendToken || toke == videoSendToken){
 						LocalMediaPlayCtrlBar.popUpdateAVProgressBar(mPlayTime);
 						LocalMediaPlayCtrlBar.updatePlayTime(mPlayTime);
 					}						
@@ -1159,7 +1159,7 @@ public class LocalMediaPlayCtrlBar {
 		// previous token it is bumped by 1, so 9999 can become 10000 and two consecutive pushes
 		// always differ.
 		int random = (int)(Math.random() * 10000);
-		if ((LocalMediaPlayCtrlBar.random != -1) && (LocalMediaPlayCtrlBar.random == random)) {
+		if ((LocalMediaPlayCtrlBar.videoSendToken != -1) && (LocalMediaPlayCtrlBar.videoSendToken == random)) {
 			random += 1;
 			Utils.LOG(TAG, "视频随机数重复！");
 		}

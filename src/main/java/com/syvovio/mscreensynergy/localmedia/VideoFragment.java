@@ -263,9 +263,9 @@ public class VideoFragment extends Fragment {
 					Utils.LOG(TAG, "手机ip地址："+mobileIP);
 					if(!mobileIP.equals("0.0.0.0")){
 						// A fresh value is drawn for every push and built into the media URI.
-						LocalMediaPlayCtrlBar.random= LocalMediaPlayCtrlBar.getVideoRandom();
-						Utils.LOG(TAG, "LocalMediaPlayCtrlBar.random: " + LocalMediaPlayCtrlBar.random);
-						String mediaUri = Utils.makeUriFromPath(playIdx, mMediaType, mobileIP, ChApplication.mMediaHttpServ.getHttpServerPort(), LocalMediaPlayCtrlBar.random);
+						LocalMediaPlayCtrlBar.videoSendToken= LocalMediaPlayCtrlBar.getVideoRandom();
+						Utils.LOG(TAG, "LocalMediaPlayCtrlBar.random: " + LocalMediaPlayCtrlBar.videoSendToken);
+						String mediaUri = Utils.makeUriFromPath(playIdx, mMediaType, mobileIP, ChApplication.mMediaHttpServ.getHttpServerPort(), LocalMediaPlayCtrlBar.videoSendToken);
 						int addrType = 0;
 						boolean ret = MediaIppSet.getInstance().setURI(mediaUri, null, null, addrType);	
 						Utils.LOG(TAG, "ret： " + ret);
