@@ -54,7 +54,7 @@ public class GuideFragementActivity extends FragmentActivity{
     private static String currenTime = null;
     public static boolean wifiNetSel = true;
     /**
-     * Selects the page in onArticleSelected: 0 register, 1 network choice, 2 Wi-Fi list, 3
+     * Selects the page in showPageFragment: 0 register, 1 network choice, 2 Wi-Fi list, 3
      * password, 4 connecting, 5 connect error, 6 city, 7 app install, 8 subscribe, 9 login, 10
      * user register. Because it is static, the last value carries over to the next instance.
      */
@@ -142,7 +142,7 @@ public class GuideFragementActivity extends FragmentActivity{
      * Replaces the shown fragment with a new one for pageIndex. An index outside 0 to 10 returns
      * early and leaves the current fragment as it is.
      */
-    private void onArticleSelected() {
+    private void showPageFragment() {
         transaction = fragmentManager.beginTransaction();
         switch (pageIndex) {
             case 0:
@@ -226,8 +226,8 @@ public class GuideFragementActivity extends FragmentActivity{
                 Date currentTime = dateFormat.parse(endTime);
                 Date lastTime = dateFormat.parse(beginTime);
                 long diff = currentTime.getTime() - lastTime.getTime();
-                long daysTemp = diff / (1000);
-                if (daysTemp >= 10) {
+                long diffSeconds = diff / (1000);
+                if (diffSeconds >= 10) {
                     return true;
                 }
             } catch (Exception e) {
@@ -284,7 +284,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 // For "guide" the current fragment is kept and only gets the new page data. Any
                 // other name first rebuilds the fragment from pageIndex.
                 if (!currentPageName.equals("guide")) {
-                    onArticleSelected();
+                    showPageFragment();
                 }
                 if (baseFragment != null) {
                     baseFragment.registerPageClickListener(pageListener,currentPageInfo);
@@ -306,7 +306,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 }
 
                 pageIndex = msg.arg1;
-                onArticleSelected();
+                showPageFragment();
             }
         }
     };
@@ -316,26 +316,26 @@ public class GuideFragementActivity extends FragmentActivity{
      * are dropped once the activity is gone or finishing.
      */
     public static class GuideFragementActivityHandler extends Handler {
-        WeakReference<GuideFragementActivity> myDriectActivity;
+        WeakReference<GuideFragementActivity> activityRef;
 
         public GuideFragementActivityHandler(
-                GuideFragementActivity directActivity) {
-            myDriectActivity = new WeakReference<GuideFragementActivity>(
-                    directActivity);
+                GuideFragementActivity activity) {
+            activityRef = new WeakReference<GuideFragementActivity>(
+                    activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GuideFragementActivity graphicActivity = myDriectActivity.get();
-            if ((graphicActivity == null) || (graphicActivity.isFinishing())) {
+            GuideFragementActivity activity = activityRef.get();
+            if ((activity == null) || (activity.isFinishing())) {
                 return;
             }
 
             switch (msg.what) {
                 // exit request
                 case 20007:
-                    graphicActivity.finish();
+                    activity.finish();
                     break;
                 default:
                     break;
@@ -352,20 +352,20 @@ public class GuideFragementActivity extends FragmentActivity{
         @Override
         public void onTurnLoginPage() {
             pageIndex = 9;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onTurnRegisterPage() {
             pageIndex = 10;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onSubScribeCallBack(String install) {
             reportDataModel.setOneKeyInstall(install);
             pageIndex = 8;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
@@ -373,7 +373,7 @@ public class GuideFragementActivity extends FragmentActivity{
             pageIndex = 1;
             // The network page reads the guide page, not the Wi-Fi data the password step left here.
             currentPageInfo = Google_Gson.toJson(guidePageData, GuidePageData.class);
-            onArticleSelected();
+            showPageFragment();
         }
 
         // Kept for onInputPWDCallBack, which builds the connection data from this network.
@@ -382,17 +382,17 @@ public class GuideFragementActivity extends FragmentActivity{
             pageIndex = 3;
             wifiScanResult = wifiInfo;
             // an open network has no password to ask for (the password page takes none)
-            if (isWifiSecurity(wifiInfo) == 0) {
+            if (getWifiAuthType(wifiInfo) == 0) {
                 onInputPWDCallBack(null, "");
                 return;
             }
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onRetryCallBack() {
             pageIndex = 4;
-            onArticleSelected();
+            showPageFragment();
         }
 
         // Records the chosen option and closes the guide. onDestroy then reports everything
@@ -446,7 +446,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 }
             } else {
                 pageIndex = 1;
-                onArticleSelected();
+                showPageFragment();
             }
         }
 
@@ -454,7 +454,7 @@ public class GuideFragementActivity extends FragmentActivity{
         public void onTurn2ApkListPage(String zone) {
             reportDataModel.setArea(zone);
             pageIndex = 7;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
@@ -470,7 +470,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 reportDataModel.setNetworkType("Ethernet");
             }
             sharedPref.putBoolean("chiq_first_run", false);
-            onArticleSelected();
+            showPageFragment();
 
         }
 
@@ -481,25 +481,25 @@ public class GuideFragementActivity extends FragmentActivity{
             // receives when it is created.
             if (wifiScanResult != null) {
                 ItemWifiData wifidata = new ItemWifiData(wifiScanResult.SSID, PWD,
-                        isWifiSecurity(wifiScanResult));
+                        getWifiAuthType(wifiScanResult));
                 wifidata.wifiMac = wifiScanResult.BSSID;
                 currentPageInfo = JsonUtil.toJson(wifidata, ItemWifiData.class);
                 pageIndex = 4;
                 wifiNetSel = false;
-                onArticleSelected();
+                showPageFragment();
             }
         }
 
         @Override
         public void onWebConnectError() {
             pageIndex = 5;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onTurn2CitySelPage() {
             pageIndex = 6;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
@@ -509,7 +509,7 @@ public class GuideFragementActivity extends FragmentActivity{
     };
 
     // 2 = WEP, 3 = WPA, 0 = open
-    private int isWifiSecurity(ScanResult result) {
+    private int getWifiAuthType(ScanResult result) {
         // Matching ignores case, and WEP is tested first. Example: "[WPA2-PSK-CCMP][ESS]" contains
         // "wpa", so it gives 3; text with neither gives 0.
         if (result.capabilities.toLowerCase().indexOf("wep") != -1) {
@@ -593,7 +593,7 @@ public class GuideFragementActivity extends FragmentActivity{
      * Returns Object, so callers cast to the class they passed in.
      */
     public static Object parseJsonToBean(String jsondata,Class<?> clazz) {
-        Object hrLessonContent = Google_Gson.fromJson(jsondata, clazz);
-        return hrLessonContent;
+        Object bean = Google_Gson.fromJson(jsondata, clazz);
+        return bean;
     }
 }
