@@ -44,7 +44,7 @@ public class OADetailBottomView extends LinearLayout implements View.OnClickList
 
     private OfficialAccountDetailInfo resInfo = null;
     //评论页数
-    private int pageSize = 1;
+    private int requirePage = 1;
     OfficialAccountHttpRequest request = null;
     private List<OfficialAccountCommentInfo> list = null;
     private Context mContext = null;
@@ -82,9 +82,9 @@ public class OADetailBottomView extends LinearLayout implements View.OnClickList
      * 取得列表数据，并且设置到adapter
      */
     public void initCommentListView() {
-        // Needs resInfo set first, and loadResDetailData assigns it before calling here. pageSize
+        // Needs resInfo set first, and loadResDetailData assigns it before calling here. requirePage
         // is the page requested, and it stays 1 until a first page with comments arrives.
-        request.getComments(resInfo.getResId(), pageSize, new OfficialAccountHttpOnStatus() {
+        request.getComments(resInfo.getResId(), requirePage, new OfficialAccountHttpOnStatus() {
 
             //开始加载
             @Override
@@ -106,7 +106,7 @@ public class OADetailBottomView extends LinearLayout implements View.OnClickList
                         // After a non-empty first page, the next page to fetch is 2. loadMoreData
                         // then adds one per appended page, e.g. 2 → 3 → 4. An empty or failed
                         // first load leaves it at 1.
-                        pageSize = 2;
+                        requirePage = 2;
                         //无评论返回
                     } else {
                         setListNotNull(true);
@@ -154,13 +154,13 @@ public class OADetailBottomView extends LinearLayout implements View.OnClickList
     }
 
     // 获取评论列表的页数
-    public int getPageSize() {
-        return pageSize;
+    public int getRequirePage() {
+        return requirePage;
     }
 
     // 设置评论列表的页数
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setRequirePage(int requirePage) {
+        this.requirePage = requirePage;
     }
 
     public OfficialAccountDetailInfo getInfo() {
@@ -224,10 +224,10 @@ public class OADetailBottomView extends LinearLayout implements View.OnClickList
             if (list.isEmpty()) {
                 return;
             }
-            // Appends to the first page, or starts a new list if none was loaded. pageSize then
+            // Appends to the first page, or starts a new list if none was loaded. requirePage then
             // points to the following page.
             this.list.addAll(list);
-            pageSize++;
+            requirePage++;
             Log.d("js","list size"+list.get(0).getComments());
             adapter.setList(this.list);
             adapter.notifyDataSetChanged();

@@ -217,7 +217,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 				Log.d("js", "刷新。。。。。");
 				// Page size is taken from the bottom view before each pull. A pull that arrives
 				// while comments are still loading is ignored.
-				pagesize = bottomView.getPageSize();
+				pagesize = bottomView.getRequirePage();
 				if (!bottomView.isLoading()) {
 					getComment();
 				} else {
@@ -712,8 +712,8 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 										publicTitleView.setSendCommentNum(commentNum);
 									}
 									// After a successful comment the list is reloaded from page
-									// size 1.
-									bottomView.setPageSize(1);
+									// 1.
+									bottomView.setRequirePage(1);
 									bottomView.initCommentListView();
 								}else{
 									// On failure only the loading flag is cleared.
