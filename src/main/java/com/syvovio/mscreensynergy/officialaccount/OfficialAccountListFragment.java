@@ -65,8 +65,8 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	private boolean isLogIn = false;
 	private ChProgressDialog progressDialog = null;
 
-    private int pageSize = 1;
-    private int pageNum = 9;    
+    private int requirePage = 1;
+    private int pageSize = 9;    
 	
 	private int id; //0：我的订阅 >0其他订阅分组
 	private String categoryId; //公众号分组id
@@ -136,7 +136,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	Log.d("js","重新加载。。。。");
     	request = new OfficialAccountHttpRequest();
     	// Every reload restarts paging at page 1.
-    	pageSize = 1;
+    	requirePage = 1;
 		// Both prompts start hidden on every reload.
 		noNetworkText.setVisibility(View.GONE);
 		loginBtn.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				});
 			break;
 			case 2: //排行榜
-				request.getRank(pageSize + "", new OfficialAccountHttpOnStatus() {
+				request.getRank(requirePage + "", new OfficialAccountHttpOnStatus() {
 					
 					@Override
 					public void onStart() {
@@ -236,7 +236,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				isLogIn = false;
 			}
 			// Advanced only after a successful load, so a failed request retries the same page.
-			pageSize ++;
+			requirePage ++;
     	}else{
     		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
     	}
@@ -246,9 +246,9 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	if(result != null){
 			List<OfficialAccountInfo> tlist = OfficialAccountParseJson.getOfficialAccounts(result);
 			if(tlist.size() > 0){
-				// pageSize holds the next page index for getRank. At 1 it is a fresh load, so
+				// requirePage holds the next page index for getRank. At 1 it is a fresh load, so
 				// earlier rows are cleared before the new ones are added.
-				if(pageSize == 1){
+				if(requirePage == 1){
 					if(list != null){
 						list.clear();
 					}else{
@@ -258,7 +258,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				list.addAll(tlist);
 				// The adapter is reused only when appending a later page. A first page always gets
 				// a new adapter bound to the list view.
-				if(adapter != null && pageSize != 1)			
+				if(adapter != null && requirePage != 1)			
 					adapter.notifyDataSetChanged();
 				else{
 					adapter = new OfficialAccountListAdapter(mContext, list);
@@ -270,18 +270,18 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				}
 				
 				Log.d("js","my xxxxxxx:"+tlist.size());
-				// A page shorter than pageNum (9) is the last one, so pull-to-load is switched
+				// A page shorter than pageSize (9) is the last one, so pull-to-load is switched
 				// off. When even page 1 is short, the footer is hidden as well.
-				if(tlist.size() < pageNum){	
+				if(tlist.size() < pageSize){	
 					((OAManageListView)listView).setListViewFootVisibility(true);
 					((OAManageListView)listView).setPullLoadEnable(false);
-					if(pageSize == 1)
+					if(requirePage == 1)
 						((OAManageListView)listView).setListViewFootVisibility(false);
 				}else{
 					Log.d("js","执行xxxxxxx");
 					((OAManageListView)listView).setPullLoadEnable(true);
 				}
-				pageSize ++;
+				requirePage ++;
 			}else{
 				((OAManageListView)listView).setPullLoadEnable(false);
 			}
@@ -515,7 +515,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	public void onLoadMore() {
 		// The else branch treats a false result as offline.
 		if (Checknet.checkNetError(DeviceDiscoverService.getContext())) {
-			request.getRank(pageSize + "", new OfficialAccountHttpOnStatus() {
+			request.getRank(requirePage + "", new OfficialAccountHttpOnStatus() {
 				
 				@Override
 				public void onStart() {
