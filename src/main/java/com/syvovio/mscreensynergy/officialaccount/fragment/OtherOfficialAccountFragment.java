@@ -67,7 +67,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 	private String weatherCon = null;
 	private String weatherUrl = null;
 	private boolean isDayTime = false;
-	private boolean flag = false;
+	private boolean progressShown = false;
 	private LinearLayout rCategoryLayout;
 	private GPSLocationListener mLocationListener = null;
 	private static final int geoCallbackcountInterval = 60;
@@ -78,7 +78,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 	private static int geoCallbackcount = 0;
 	private String OAWeatherPublicId;
 	private PullToRefreshScrollView otherOAScrollview;
-	private int pageSize = 1;
+	private int requirePage = 1;
 	private AddSubView addSubView = null;
 	private ScrollView mScrollview;
 
@@ -222,16 +222,16 @@ public class OtherOfficialAccountFragment extends Fragment {
 		updateWeatherData(city, area);
 		// Reset to 1 so a fresh fill starts at the first page. After a successful non-empty page
 		// it is 2, and the next pull asks for page 2.
-		pageSize = 1;
-		OAHttpRequest.tickPlate(pageSize, 3, new OfficialAccountHttpOnStatus() {
+		requirePage = 1;
+		OAHttpRequest.tickPlate(requirePage, 3, new OfficialAccountHttpOnStatus() {
 			@Override
 			public void onStart() {
-				// flag makes the progress dialog show at most once per fragment, whichever of the
+				// progressShown makes the progress dialog show at most once per fragment, whichever of the
 				// list or weather requests starts first.
-				if (!flag) {
+				if (!progressShown) {
 					pDialog.show();
 				}
-				flag = true;
+				progressShown = true;
 			}
 
 			@Override
@@ -252,10 +252,10 @@ public class OtherOfficialAccountFragment extends Fragment {
 								// to it instead.
 								OtherAccountList.clear();
 								jArr = result.getJSONArray("data");
-								// pageSize only advances on a non-empty page, so an empty page
+								// requirePage only advances on a non-empty page, so an empty page
 								// makes the next pull ask for the same page again.
 								if (jArr.length() > 0) {
-									pageSize++;
+									requirePage++;
 								}
 								for (int i = 0; i < jArr.length(); i++) {
 									JSONObject jo = jArr.getJSONObject(i);
@@ -298,7 +298,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 	}
 
 	private void getMoreOfficialAccount() {
-		OAHttpRequest.tickPlate(pageSize, 3, new OfficialAccountHttpOnStatus() {
+		OAHttpRequest.tickPlate(requirePage, 3, new OfficialAccountHttpOnStatus() {
 			@Override
 			public void onStart() {
 
@@ -324,7 +324,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 								JSONArray jArr;
 								jArr = result.getJSONArray("data");
 								if (jArr.length() > 0) {
-									pageSize++;
+									requirePage++;
 								}
 								for (int i = 0; i < jArr.length(); i++) {
 									JSONObject jo = jArr.getJSONObject(i);
@@ -357,15 +357,15 @@ public class OtherOfficialAccountFragment extends Fragment {
 
 	}
 
-	private void updateWeatherData(String c, String a) {
-		OAHttpRequest.getHomeWeather(c, a, new OfficialAccountHttpOnStatus() {
+	private void updateWeatherData(String city, String area) {
+		OAHttpRequest.getHomeWeather(city, area, new OfficialAccountHttpOnStatus() {
 
 			@Override
 			public void onStart() {
-				if (!flag) {
+				if (!progressShown) {
 					pDialog.show();
 				}
-				flag = true;
+				progressShown = true;
 			}
 
 			@Override
