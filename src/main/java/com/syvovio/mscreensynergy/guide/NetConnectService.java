@@ -44,8 +44,8 @@ public class NetConnectService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            boolean State = false;
-            // Only Wi-Fi network state changes are handled. State is true for CONNECTED alone, so
+            boolean isConnect = false;
+            // Only Wi-Fi network state changes are handled. isConnect is true for CONNECTED alone, so
             // CONNECTING and every other state report false. bssid may be null.
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                 Parcelable parcelableExtra = intent
@@ -57,9 +57,9 @@ public class NetConnectService extends Service {
                 if (null != parcelableExtra) {
                     networkInfo = (NetworkInfo) parcelableExtra;
                     NetworkInfo.State state = networkInfo.getState();
-                    State = state == NetworkInfo.State.CONNECTED;
+                    isConnect = state == NetworkInfo.State.CONNECTED;
                     if (onGetConnectState != null) {
-                        onGetConnectState.GetState(State, bssid);
+                        onGetConnectState.onNetStateChanged(isConnect, bssid);
                     }
                 }
             }
@@ -91,10 +91,10 @@ public class NetConnectService extends Service {
     }
 
     /**
-     * State is true when Wi-Fi is connected. mac carries the BSSID from the broadcast.
+     * isConnect is true when Wi-Fi is connected. mac carries the BSSID from the broadcast.
      */
     public interface GetConnectState {
-        public void GetState(boolean State, String mac);
+        public void onNetStateChanged(boolean isConnect, String mac);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	NetConnectService.GetConnectState connectState = new NetConnectService.GetConnectState() {
 		
 		@Override
-		public void GetState(boolean isConnect, String bssid_ssid) {
+		public void onNetStateChanged(boolean isConnect, String bssid_ssid) {
 			if(bssid_ssid != null && wifiDa != null) {
 				Message msg = mHandler.obtainMessage();
 				Log.v("NetConnectingFragment", "<<<<<<<<<<<<<<<<<<<<<<" + bssid_ssid + "<<<<<,softBSSID:::" + softBSSID + "<<<state:"+next_step );
