@@ -101,8 +101,8 @@ public class RecommandAppActivity extends Activity {
 			Utils.LOG(LOG_TAG, "连接电视时获取到的应用列表不为空  总个数： " + LANTvControlTvAppManager.mAppList.size());
             getRecmdAppListFromHW();
 		}else{
-			Handler mHandler1 = new Handler();
-        	mHandler1.postDelayed(new Runnable(){
+			Handler delayHandler = new Handler();
+        	delayHandler.postDelayed(new Runnable(){
 	        	public void run(){ 
 	        		if(LANTvControlTvAppManager.mAppList != null && LANTvControlTvAppManager.mAppList.size() > 0){
 						getRecmdAppListFromHW();
@@ -190,9 +190,9 @@ public class RecommandAppActivity extends Activity {
         	        	  break;
         	          case GET_APPLIST_FROM_HW_SUCCESS:
         	        	  Utils.LOG(LOG_TAG, "从欢网获取应用列表成功");
-        	        	  List<RecmdAppItem> tmpList = new ArrayList<RecmdAppItem>();
-                          tmpList = (List<RecmdAppItem>) msg.obj;
-                          copyListData(tmpList);
+        	        	  List<RecmdAppItem> appItems = new ArrayList<RecmdAppItem>();
+                          appItems = (List<RecmdAppItem>) msg.obj;
+                          copyListData(appItems);
         	        	  checkHWRecmdAppInCurTvAnd3288Mod();
         	        	  refreshListView();
         	        	  break;
@@ -300,15 +300,15 @@ public class RecommandAppActivity extends Activity {
     /** 
      * 应用安装成功后调用此函数，更新应用列表
      *  */
-	private void updateWhenAppInstSuc(String str){
-		Utils.LOG(LOG_TAG, "updateWhenAppInstSuc()  packageName:  " + str);
+	private void updateWhenAppInstSuc(String packageName){
+		Utils.LOG(LOG_TAG, "updateWhenAppInstSuc()  packageName:  " + packageName);
         Boolean bAppExistInHWRecmdList = false;
         
         if(mRecmdAppItemListFromHW != null && mRecmdAppItemListFromHW.size() > 0){  // 查看应用是否存在于欢网推荐应用中
         	
     		for(int k =0 ; k < mRecmdAppItemListFromHW.size(); k++){
     			String hwPackName = mRecmdAppItemListFromHW.get(k).getAppPackName();
-    			if(hwPackName != null && str != null && hwPackName.equals(str)){
+    			if(hwPackName != null && packageName != null && hwPackName.equals(packageName)){
     				bAppExistInHWRecmdList = true;
     				break;
     			}
@@ -318,8 +318,8 @@ public class RecommandAppActivity extends Activity {
         if(bAppExistInHWRecmdList){
         	Utils.LOG(LOG_TAG, " 安装的应用在欢网推荐应用中存在");
         	
-        	if(mPackageNameBInstal != null && mPackageNameBInstal.containsKey(str)){
-    			mPackageNameBInstal.remove(str);
+        	if(mPackageNameBInstal != null && mPackageNameBInstal.containsKey(packageName)){
+    			mPackageNameBInstal.remove(packageName);
     		}
         	checkHWRecmdAppInCurTvAnd3288Mod();
         	if (mAdapter != null) {
@@ -331,8 +331,8 @@ public class RecommandAppActivity extends Activity {
 	 /** 
      * 应用卸载成功后调用此函数，更新应用列表
      *  */
-	private void updateWhenAppUninstallSuc(String str){
-		Utils.LOG(LOG_TAG, "updateWhenAppUninstallSuc()  str:  " + str);
+	private void updateWhenAppUninstallSuc(String packageName){
+		Utils.LOG(LOG_TAG, "updateWhenAppUninstallSuc()  str:  " + packageName);
         checkHWRecmdAppInCurTvAnd3288Mod();
     	if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -354,16 +354,16 @@ public class RecommandAppActivity extends Activity {
 	        int returnCode = 0;
 	        
 	    	JSONTokener jsonParser = new JSONTokener(str);
-			JSONObject  person;
+			JSONObject  failInfo;
 			try {
-				person = (JSONObject) jsonParser.nextValue();
-				if(person != null){
-					if(person.has("packageName")){
-		        	   	packageName = person.getString("packageName");
+				failInfo = (JSONObject) jsonParser.nextValue();
+				if(failInfo != null){
+					if(failInfo.has("packageName")){
+		        	   	packageName = failInfo.getString("packageName");
 		        	}
 		        			        	
-		        	if(person.has("errcode")){
-	        	       returnCode = person.getInt("errcode");
+		        	if(failInfo.has("errcode")){
+	        	       returnCode = failInfo.getInt("errcode");
 		        	}
 		        			        	
 		        	Utils.LOG(LOG_TAG, "包名：" + packageName);
@@ -699,7 +699,7 @@ public class RecommandAppActivity extends Activity {
 			conn.getOutputStream().close();
 			
 			int responseCode = conn.getResponseCode();
-			if (200 != responseCode){
+			if (HttpURLConnection.HTTP_OK != responseCode){
 				if (mHandler != null){
 					mHandler.sendEmptyMessage(GET_APPLIST_FROM_HW_FAIL);
 				}
@@ -707,14 +707,14 @@ public class RecommandAppActivity extends Activity {
 			}
 			is = conn.getInputStream();
 			
-			List<RecmdAppItem> tmp = new ArrayList<RecmdAppItem>();
-			tmp = ParserByPULL.getAppInfos(is);
-			Utils.LOG(LOG_TAG, "列表大小：" + tmp.size());
+			List<RecmdAppItem> appItems = new ArrayList<RecmdAppItem>();
+			appItems = ParserByPULL.getAppInfos(is);
+			Utils.LOG(LOG_TAG, "列表大小：" + appItems.size());
 			if(mHandler != null){
-				if(tmp != null && tmp.size() > 0){
+				if(appItems != null && appItems.size() > 0){
 					Message msg = new Message();
 					msg.what = GET_APPLIST_FROM_HW_SUCCESS;
-					msg.obj = tmp;
+					msg.obj = appItems;
 					mHandler.sendMessage(msg);
 				}else{
 					mHandler.sendEmptyMessage(GET_APPLIST_FROM_HW_FAIL);
@@ -756,21 +756,21 @@ public class RecommandAppActivity extends Activity {
 	}
 
 	
-	private void copyListData(List<RecmdAppItem> tmpList){
+	private void copyListData(List<RecmdAppItem> appItems){
 		Utils.LOG(LOG_TAG, "copyListData()");
-		if(tmpList != null){
+		if(appItems != null){
 			mRecmdAppItemListFromHW.clear();
-			for (int i = 0; i < tmpList.size(); i++) {
+			for (int i = 0; i < appItems.size(); i++) {
                 RecmdAppItem ra = new RecmdAppItem();
-                ra.setAppName(tmpList.get(i).getAppName());
-                ra.setPackageName(tmpList.get(i).getAppPackName());
-                ra.setAppIntroduce(tmpList.get(i).getAppIntroduce());
-                ra.setVersionCode(tmpList.get(i).getAppVersionCode());
-                ra.setInstallTo3288(tmpList.get(i).isAssignTo3288());
-                ra.setAppVersion(tmpList.get(i).getAppVersion());
-                ra.setAppIconUrl(tmpList.get(i).getAppIconUrl());
-                ra.setAppPosterUrl(tmpList.get(i).getAppPosterUrl());
-                ra.setAppDownloadURL(tmpList.get(i).GetAppDownloadURL());
+                ra.setAppName(appItems.get(i).getAppName());
+                ra.setPackageName(appItems.get(i).getAppPackName());
+                ra.setAppIntroduce(appItems.get(i).getAppIntroduce());
+                ra.setVersionCode(appItems.get(i).getAppVersionCode());
+                ra.setInstallTo3288(appItems.get(i).isAssignTo3288());
+                ra.setAppVersion(appItems.get(i).getAppVersion());
+                ra.setAppIconUrl(appItems.get(i).getAppIconUrl());
+                ra.setAppPosterUrl(appItems.get(i).getAppPosterUrl());
+                ra.setAppDownloadURL(appItems.get(i).GetAppDownloadURL());
                 ra.setState(0);
 
                 Utils.LOG(LOG_TAG, "欢网应用详情:　"+ra.toString());
@@ -958,7 +958,6 @@ public class RecommandAppActivity extends Activity {
          * */
 		public View getView(final int position, View convertView, ViewGroup parent) {
             Utils.LOG(TAG, "getView   position:  " + position);
-            final int pos = position;
             ViewHolder holder = null; 
             if (convertView == null) { 
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.recmd_app_list_item, null); //加载布局   
@@ -974,7 +973,7 @@ public class RecommandAppActivity extends Activity {
                 holder = (ViewHolder)convertView.getTag(); 
             }    
             
-            final RecmdAppItem ra = mRecmdAppItemList.get(pos);//推荐应用项
+            final RecmdAppItem ra = mRecmdAppItemList.get(position);//推荐应用项
             final String apkName = ra.getAppName();//应用名称
             Utils.LOG(TAG, "apkName:  " + apkName);
             holder.tvAppName.setText(apkName);
@@ -1029,7 +1028,7 @@ public class RecommandAppActivity extends Activity {
 	            	});
             	}
             }else{  // 显示默认小图标
-            	Utils.LOG(TAG, "显示默认小图标：" + pos);
+            	Utils.LOG(TAG, "显示默认小图标：" + position);
             	holder.ivAppIcon.setImageResource(R.drawable.chiq_default_img);
             }
             
@@ -1050,7 +1049,7 @@ public class RecommandAppActivity extends Activity {
 		        	}); 
             	}
             }else{  //显示默认海报
-            	Utils.LOG(TAG, "显示默认海报：" + pos);
+            	Utils.LOG(TAG, "显示默认海报：" + position);
             	holder.ivAppPoster.setImageResource(R.drawable.chiq_default_bigposter);
             }
             
