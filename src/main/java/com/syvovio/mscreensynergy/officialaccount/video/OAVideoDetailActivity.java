@@ -83,7 +83,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 	/**
 	 * Starts at 2 and is replaced by the bottom view's page size on each pull.
 	 */
-	private int									pagesize			= 2;															// 每次加载评论个数
+	private int									requirePage			= 2;															// 每次加载评论个数
 	private String							resId					= null;
 	/**
 	 * Static together with publicTitleView, isSubsribe and mType, so the values are shared by all
@@ -215,9 +215,9 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 			@Override
 			public void onRefresh() {
 				Log.d("js", "刷新。。。。。");
-				// Page size is taken from the bottom view before each pull. A pull that arrives
+				// The page to request is taken from the bottom view before each pull. A pull that arrives
 				// while comments are still loading is ignored.
-				pagesize = bottomView.getRequirePage();
+				requirePage = bottomView.getRequirePage();
 				if (!bottomView.isLoading()) {
 					getComment();
 				} else {
@@ -506,7 +506,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 	// 评论详情
 	public void getComment() {
 
-		OAHttprequest.getComments(resId, pagesize, new OfficialAccountHttpOnStatus() {
+		OAHttprequest.getComments(resId, requirePage, new OfficialAccountHttpOnStatus() {
 			@Override
 			public void onStart() {
 			}
