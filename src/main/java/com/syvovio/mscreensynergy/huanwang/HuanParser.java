@@ -57,9 +57,9 @@ public class HuanParser{
 					JSONObject myChannelList=obj.getJSONObject("channels");
 				
 					for(int i=0;i<GetHuanChannelInfo.myChannelName.size();i++){
-						String ii=Integer.toString(i+0);
+						String key=Integer.toString(i+0);
 						try {
-							JSONObject tmp=myChannelList.getJSONObject(ii);
+							JSONObject tmp=myChannelList.getJSONObject(key);
 							addCodeInfo(tmp, i);
 						} catch (Exception e) {
 							removeCopyChannelName(i);
@@ -728,10 +728,10 @@ public class HuanParser{
 									if(programsObject.has("start_time")){
 										// These times have no seconds, so the "yyyy-MM-dd HH:mm"
 										// parser is used.
-										wlrInfo.setStart_time(getDateByString2(programsObject.getString("start_time")));
+										wlrInfo.setStart_time(getDateByMinuteString(programsObject.getString("start_time")));
 									}
 									if(programsObject.has("end_time")){
-										wlrInfo.setEnd_time(getDateByString2(programsObject.getString("end_time")));
+										wlrInfo.setEnd_time(getDateByMinuteString(programsObject.getString("end_time")));
 									}
 									if(programsObject.has("name")){
 										// When present, the programme name replaces the wiki_title
@@ -884,7 +884,7 @@ public class HuanParser{
 		return s_date;
 	}
 	
-	public static Date getDateByString2(String dateString)
+	public static Date getDateByMinuteString(String dateString)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date s_date = null;
