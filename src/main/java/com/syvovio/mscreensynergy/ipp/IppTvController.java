@@ -52,8 +52,8 @@ public class IppTvController {
         return -1;
     }
 
-    private int parseArg2Int(Object objArg2) {
-        String resArg = getArg2(objArg2);
+    private int parseArg2Int(Object objRet) {
+        String resArg = getArg2(objRet);
         if (resArg != null) {
             try {
                 return Integer.valueOf(resArg);
@@ -236,13 +236,13 @@ public class IppTvController {
         return ipList;
     }
 
-    public void showPhoneConnected(String a, String b) {
+    public void showPhoneConnected(String phoneName, String deviceInfo) {
         if (!isConnected())
             return;
 
         IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_PHONE_CONNECTED);
-        msg.setArg1(a);
-        msg.setArg2(b);
+        msg.setArg1(phoneName);
+        msg.setArg2(deviceInfo);
         tvBridge.sendAsyncToCurrentTv(msg);
     }
 
