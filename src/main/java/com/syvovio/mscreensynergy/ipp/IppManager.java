@@ -242,9 +242,9 @@ public class IppManager {
 	/**
 	 * 向所有TV异步发送布尔参数
 	 */
-	public void sendBoolSetting(boolean val) {
+	public void showTvName(boolean show) {
 		IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_OPT_SHOW_NAME);
-		msg.setArg1(String.valueOf(val));
+		msg.setArg1(String.valueOf(show));
 		sendMessageToAllTv(msg);
 	}
 

@@ -396,11 +396,11 @@ public class MainActivity extends BaseActivity
 	}
 
 	/**
-	 * Pairs with sendBoolSetting(true) when tvListLabOnClick opens the list.
+	 * Pairs with showTvName(true) when tvListLabOnClick opens the list.
 	 */
 	private void hideTvList() {
 		mTvListLayout.setVisibility(View.GONE);
-		tvManager.sendBoolSetting(false);
+		tvManager.showTvName(false);
 	}
 
 	private void commitTvName() {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity
 		if (visibility == View.GONE || visibility == View.INVISIBLE) {
 			setEditTvNameMode(false);
 			mTvListLayout.setVisibility(View.VISIBLE);
-			tvManager.sendBoolSetting(true);
+			tvManager.showTvName(true);
             // Opening the list also restarts the connection, so the device list is refreshed while
             // it is shown.
             tvManager.restartConnection();

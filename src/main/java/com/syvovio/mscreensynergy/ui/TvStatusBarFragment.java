@@ -143,12 +143,12 @@ public class TvStatusBarFragment extends BaseFragment {
         ft.commit();
 
         // 通知电视列表已弹出
-        IppManager.getInstance().sendBoolSetting(true);
+        IppManager.getInstance().showTvName(true);
     }
 
     /**
      * In rename mode the first call only leaves that mode, and a second call hides the selector.
-     * sendBoolSetting(false) is sent only when it is actually hidden.
+     * showTvName(false) is sent only when it is actually hidden.
      */
     void hideTvSelector() {
         if (tvSelectorFragment != null) {
@@ -160,7 +160,7 @@ public class TvStatusBarFragment extends BaseFragment {
                 ft.commit();
 
                 // 通知电视列表已收起
-                IppManager.getInstance().sendBoolSetting(false);
+                IppManager.getInstance().showTvName(false);
             }
         }
     }
