@@ -70,17 +70,17 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onInstallApp(final int status, final String sn) {
-        notifyListeners(status, sn);
+    public void onInstallApp(final int status, final String packageName) {
+        notifyListeners(status, packageName);
         if (status == IppAppInstallCode.APP_STATE_INSTALLED) {
-            // an app installed (its package in sn) joins the older screens' app list, which takes
+            // an app installed (its package in packageName) joins the older screens' app list, which takes
             // the TV's facts of it as {"addAppInfo":{...}} on the main thread, where its screens read it
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName(sn);
+                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName(packageName);
                     try {
-                        JSONObject info = new JSONObject().put("appName", app.getAppName()).put("packageName", sn)
+                        JSONObject info = new JSONObject().put("appName", app.getAppName()).put("packageName", packageName)
                                 .put("versionName", app.getVersionName()).put("versionCode", app.getVersionCode())
                                 .put("isUserInstall", app.isCanUnInstall());
                         final String added = new JSONObject().put("addAppInfo", info).toString();
@@ -105,7 +105,7 @@ public class IppTvCallback extends IIppCallback.Stub {
 
     @Override
     public void onUninstallApp(final int status, final String name) {
-        // The status and name travel in the status and sn slots of onNetworkChanged, so listeners get
+        // The status and name travel in the status and packageName slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
         notifyListeners(status, name);
         if (status == IppAppInstallCode.APP_STATE_UNINSTALLED) {
@@ -159,12 +159,12 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onVodIndexChange(String sn, String s) {
+    public void onVodIndexChange(String player, String s) {
         Log.w("IppTvCallback", "onVodIndexChange: NOT Implementation");
     }
 
     @Override
-    public void onVodPlayError(String sn, String s) {
+    public void onVodPlayError(String player, String s) {
         Log.w("IppTvCallback", "onVodPlayError: NOT Implementation");
     }
 
@@ -184,12 +184,12 @@ public class IppTvCallback extends IIppCallback.Stub {
      * Returns at once. Each call queues its own task, which walks the listener list when it runs,
      * not when it was queued.
      */
-    private void notifyListeners(final int status, final String sn) {
+    private void notifyListeners(final int status, final String packageName) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 for (IppManager.NetworkChangeListener l : listeners) {
-                    l.onNetworkChanged(status, sn);
+                    l.onNetworkChanged(status, packageName);
                 }
             }
         });
