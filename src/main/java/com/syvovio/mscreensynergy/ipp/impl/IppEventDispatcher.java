@@ -28,12 +28,12 @@ public class IppEventDispatcher
    */
   private int parseArg2Int(IppTvEventInfo info)
   {
-    String tmp = info.getArg2();
+    String arg2 = info.getArg2();
 
-    if (tmp != null) {
+    if (arg2 != null) {
         try
         {
-           Integer value = Integer.valueOf(tmp);
+           Integer value = Integer.valueOf(arg2);
            return value;
         }
         catch (NumberFormatException e)
@@ -50,10 +50,10 @@ public class IppEventDispatcher
     this.callback.onRequestPhoneLocation();
   }
 
-  private void sendTakeAwayStateChange(IppTvEventInfo tv)
+  private void sendTakeAwayStateChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onTakeAwayStateChange(parseArg1Int(tv));
+    this.callback.onTakeAwayStateChange(parseArg1Int(event));
   }
 
   private void sendRemoteCameraDisconnected()
@@ -62,165 +62,165 @@ public class IppEventDispatcher
     this.callback.onRemoteCameraDisconnected();
   }
 
-  private void sendVodPlayPrepare(IppTvEventInfo tv)
+  private void sendVodPlayPrepare(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodPlayPrepare(tv.getArg1());
+    this.callback.onVodPlayPrepare(event.getArg1());
   }
 
-  private void sendVodPlayStart(IppTvEventInfo tv)
+  private void sendVodPlayStart(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodPlayStart(tv.getArg1());
+    this.callback.onVodPlayStart(event.getArg1());
   }
 
-  private void sendVodPlayLoading(IppTvEventInfo tv)
+  private void sendVodPlayLoading(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodPlayLoading(tv.getArg1());
+    this.callback.onVodPlayLoading(event.getArg1());
   }
 
-  private void sendVodPlayPause(IppTvEventInfo tv)
+  private void sendVodPlayPause(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodPlayPause(tv.getArg1());
+    this.callback.onVodPlayPause(event.getArg1());
   }
 
-  private void sendVodPlayStop(IppTvEventInfo tv)
+  private void sendVodPlayStop(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodPlayStop(tv.getArg1());
+    this.callback.onVodPlayStop(event.getArg1());
   }
 
-  private void sendVodIndexChange(IppTvEventInfo tv)
+  private void sendVodIndexChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodIndexChange(tv.getArg1(), tv.getArg2());
+    this.callback.onVodIndexChange(event.getArg1(), event.getArg2());
   }
 
-  private void sendVodPlayError(IppTvEventInfo tv)
+  private void sendVodPlayError(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodPlayError(tv.getArg1(), tv.getArg2());
+    this.callback.onVodPlayError(event.getArg1(), event.getArg2());
   }
 
-  private void sendVodDuration(IppTvEventInfo tv)
+  private void sendVodDuration(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodDuration(tv.getArg1(), parseArg2Int(tv));
+    this.callback.onVodDuration(event.getArg1(), parseArg2Int(event));
   }
 
-  private void sendVodCurrentPosition(IppTvEventInfo tv)
+  private void sendVodCurrentPosition(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVodCurrentPosition(tv.getArg1(), parseArg2Int(tv));
+    this.callback.onVodCurrentPosition(event.getArg1(), parseArg2Int(event));
   }
 
-  private void sendVolumeChange(IppTvEventInfo tv)
+  private void sendVolumeChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onVolumeChange(parseArg1Int(tv), parseArg2Int(tv));
+    this.callback.onVolumeChange(parseArg1Int(event), parseArg2Int(event));
   }
 
-  private void sendTvStatusChange(IppTvEventInfo tv)
+  private void sendTvStatusChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onTvStatusChange(parseArg1Int(tv));
+    this.callback.onTvStatusChange(parseArg1Int(event));
   }
 
-  private void sendTvNameChange(IppTvEventInfo tv)
+  private void sendTvNameChange(IppTvEventInfo event)
     throws RemoteException
   {
     // SN goes first and arg1 second.
-    this.callback.onTvNameChange(tv.getSN(), tv.getArg1());
+    this.callback.onTvNameChange(event.getSN(), event.getArg1());
   }
 
-  private void sendDtvChannelChange(IppTvEventInfo tv)
+  private void sendDtvChannelChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onDtvChannelChange(tv.getArg1());
+    this.callback.onDtvChannelChange(event.getArg1());
   }
 
-  private void sendDtvChannelListChange(IppTvEventInfo tv)
+  private void sendDtvChannelListChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onDtvChannelListChange(tv.getArg1());
+    this.callback.onDtvChannelListChange(event.getArg1());
   }
 
-  private void sendDtvFlag(IppTvEventInfo tv)
+  private void sendDtvFlag(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onDtvFlag(parseArg1Int(tv));
+    this.callback.onDtvFlag(parseArg1Int(event));
   }
 
-  private void sendTvSettingsChange(IppTvEventInfo tv)
+  private void sendTvSettingsChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onTvSettingsChange(tv.getArg1());
+    this.callback.onTvSettingsChange(event.getArg1());
   }
 
-  private void sendTvLoginChange(IppTvEventInfo tv)
+  private void sendTvLoginChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onTvLoginChange(tv.getArg1());
+    this.callback.onTvLoginChange(event.getArg1());
   }
 
-  private void sendShoppingPattern(IppTvEventInfo tv)
+  private void sendShoppingPattern(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onShoppingPattern(parseArg1Int(tv));
+    this.callback.onShoppingPattern(parseArg1Int(event));
   }
 
-  private void sendGuidingModeChange(IppTvEventInfo tv)
+  private void sendGuidingModeChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onGuidingModeChange(parseArg1Int(tv), tv.getArg2());
+    this.callback.onGuidingModeChange(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendInstallApp(IppTvEventInfo tv)
+  private void sendInstallApp(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onInstallApp(parseArg1Int(tv), tv.getArg2());
+    this.callback.onInstallApp(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendUninstallApp(IppTvEventInfo tv)
+  private void sendUninstallApp(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onUninstallApp(parseArg1Int(tv), tv.getArg2());
+    this.callback.onUninstallApp(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendInstallAppFail(IppTvEventInfo tv)
+  private void sendInstallAppFail(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onInstallAppFail(parseArg1Int(tv), tv.getArg2());
+    this.callback.onInstallAppFail(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendUninstallAppFail(IppTvEventInfo tv)
+  private void sendUninstallAppFail(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onUninstallAppFail(parseArg1Int(tv), tv.getArg2());
+    this.callback.onUninstallAppFail(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendUpdatePlayRecord(IppTvEventInfo tv)
+  private void sendUpdatePlayRecord(IppTvEventInfo event)
     throws RemoteException
   {
     // Boolean.valueOf gives true only for "true" in any letter case. A null arg2 or any other text
     // gives false.
-    this.callback.onUpdatePlayRecord(tv.getArg1(), Boolean.valueOf(tv.getArg2()).booleanValue());
+    this.callback.onUpdatePlayRecord(event.getArg1(), Boolean.valueOf(event.getArg2()).booleanValue());
   }
 
   /**
    * Same rule as parseArg2Int applied to arg1: "7" gives 7, and null or "" gives -1.
    */
-  private int parseArg1Int(IppTvEventInfo tv)
+  private int parseArg1Int(IppTvEventInfo event)
   {
-    String tmp = tv.getArg1();
+    String arg1 = event.getArg1();
 
-    if (tmp != null)
+    if (arg1 != null)
     {
           try
           {
-             Integer value = Integer.valueOf(tmp);
+             Integer value = Integer.valueOf(arg1);
              return value;
           }
           catch (NumberFormatException e)
@@ -240,11 +240,11 @@ public class IppEventDispatcher
   public void dispatchMessage(Message msg) {
     if (this.callback != null)
     {
-      IppTvEventInfo tv = (IppTvEventInfo)msg.obj;
-      if (tv != null)
+      IppTvEventInfo event = (IppTvEventInfo)msg.obj;
+      if (event != null)
       {
         // Ignore events from devices other than the current TV
-        if (!this.deviceManager.isCurrentTvSn(tv.getSN()))
+        if (!this.deviceManager.isCurrentTvSn(event.getSN()))
         {
           return;
         }
@@ -254,91 +254,91 @@ public class IppEventDispatcher
         {
           // Each cmd minus 4096 equals the Stub transaction code of the method it reaches. For
           // example, 4106 - 4096 = 10 for onVolumeChange and 4123 - 4096 = 27 for onTakeAwayStateChange.
-          switch (tv.cmd)
+          switch (event.cmd)
           {
           default:
-            Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + tv);
+            Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PREPARE:
-            sendVodPlayPrepare(tv);
+            sendVodPlayPrepare(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_START:
-            sendVodPlayStart(tv);
+            sendVodPlayStart(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_LOADING:
-            sendVodPlayLoading(tv);
+            sendVodPlayLoading(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PAUSE:
-            sendVodPlayPause(tv);
+            sendVodPlayPause(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_STOP:
-            sendVodPlayStop(tv);
+            sendVodPlayStop(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_INDEX_CHANGE:
-            sendVodIndexChange(tv);
+            sendVodIndexChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_ERROR:
-            sendVodPlayError(tv);
+            sendVodPlayError(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_DURATION:
-            sendVodDuration(tv);
+            sendVodDuration(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOD_CURRENT_POSITION:
-            sendVodCurrentPosition(tv);
+            sendVodCurrentPosition(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_VOLUME_CHANGE:
-            sendVolumeChange(tv);
+            sendVolumeChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_STATUS_CHANGE:
-            sendTvStatusChange(tv);
+            sendTvStatusChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_NAME_CHANGE:
-            sendTvNameChange(tv);
+            sendTvNameChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_CHANGE:
-            sendDtvChannelChange(tv);
+            sendDtvChannelChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_LIST_CHANGE:
-            sendDtvChannelListChange(tv);
+            sendDtvChannelListChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_DTV_FLAG:
-            sendDtvFlag(tv);
+            sendDtvFlag(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_SETTINGS_CHANGE:
-            sendTvSettingsChange(tv);
+            sendTvSettingsChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_TV_LOGIN_CHANGE:
-            sendTvLoginChange(tv);
+            sendTvLoginChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_SHOPPING_PATTERN:
-            sendShoppingPattern(tv);
+            sendShoppingPattern(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_GUIDING_MODE_CHANGE:
-            sendGuidingModeChange(tv);
+            sendGuidingModeChange(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_INSTALL_APP:
-            sendInstallApp(tv);
+            sendInstallApp(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP:
-            sendUninstallApp(tv);
+            sendUninstallApp(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_INSTALL_APP_FAIL:
-            sendInstallAppFail(tv);
+            sendInstallAppFail(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP_FAIL:
-            sendUninstallAppFail(tv);
+            sendUninstallAppFail(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_REQUEST_PHONE_LOCATION:
             sendRequestPhoneLocation();
             break;
           case IppCmdTvEvent.IPP_EVENT_UPDATE_PLAY_RECORD:
-            sendUpdatePlayRecord(tv);
+            sendUpdatePlayRecord(event);
             break;
           case IppCmdTvEvent.IPP_EVENT_REMOTE_CAMERA_DISCONNECTED:
             sendRemoteCameraDisconnected();
             break;
           case IppCmdTvEvent.IPP_EVENT_TAKE_AWAY_STATE_CHANGE:
-            sendTakeAwayStateChange(tv);
+            sendTakeAwayStateChange(event);
           }
         }
         catch (RemoteException e)
