@@ -47,7 +47,7 @@ public class IppCommandThread extends Thread {
                     sendCommandToTv(msg.arg1, msg.arg2);
                     break;
                 case 1001:
-                    sendCodeToTv(msg.arg1);
+                    setTvVolume(msg.arg1);
                     break;
                 default:
                     super.handleMessage(msg);
@@ -55,9 +55,9 @@ public class IppCommandThread extends Thread {
             }
         }
 
-        private void sendCodeToTv(int cmd) {
+        private void setTvVolume(int volume) {
             if (IppManager.getInstance().hasCurrentTv()) {
-                IppManager.getInstance().getTvController().setVolume(cmd);
+                IppManager.getInstance().getTvController().setVolume(volume);
             }
         }
 
