@@ -314,7 +314,7 @@ public class IppManager {
 		String jsonString = IppMessage.toJsonString(msg);
 		ippSrv.getParams().putValue(jsonString);
 		IPPService result;
-		boolean isCastSuccess;
+		boolean isAccessSuccess;
 		boolean isTvOptSuccess;
 		Object data = null;
 
@@ -336,13 +336,13 @@ public class IppManager {
 		Log.d("IppManager", "sendMessage sn:" + tv.getSN() + ",msg:" + msg);
 		result = controlManager.accessIPPDeviceService(ippSrv);
 		if (result != null && result.getParams() != null) {
-			isCastSuccess = result.getParams().getBoolValue();
-			FileLogger.debug("IppManager", "IPP accessIPPDeviceService isAccessSuccess=" + isCastSuccess + " sn: " + tv.getSN());
+			isAccessSuccess = result.getParams().getBoolValue();
+			FileLogger.debug("IppManager", "IPP accessIPPDeviceService isAccessSuccess=" + isAccessSuccess + " sn: " + tv.getSN());
 		} else {
-			isCastSuccess = false;
+			isAccessSuccess = false;
 			FileLogger.warn("IppManager", "IPP accessIPPDeviceService back=" + result + " sn: " + tv.getSN());
 		}
-		if (isCastSuccess) {
+		if (isAccessSuccess) {
 			isTvOptSuccess = result.getParams().getBoolValue();
 			String params = result.getParams().getStringValue();
 			int size = 0;
