@@ -335,7 +335,7 @@ public class ActivityStack {
 
                 TextView view = (TextView) this.findViewById(R.id.whonow_top_title);
                 TextView txtTopBack = (TextView) this.findViewById(R.id.whonow_top_back_txt);
-                setTopTitle2(txtTopBack);
+                setTopTitleAndBag(txtTopBack);
             } catch (Exception e) {
 
             }
@@ -363,7 +363,7 @@ public class ActivityStack {
          * Sets the header text and shows the bag icon only on Program and Guest screens. The icon
          * is hidden on every other screen.
          */
-        private void setTopTitle2(TextView v) {
+        private void setTopTitleAndBag(TextView v) {
             if (v != null) {
                 if (this instanceof AnswerActivity) {
                     v.setText("有奖问答");
@@ -385,7 +385,7 @@ public class ActivityStack {
                     setBagVisible(false);
                 }
             }
-        }//end (setTopTitle2)
+        }//end (setTopTitleAndBag)
     }//end class define(WhonowActivity)
 
 }//end class (ActivityStack)
