@@ -10,11 +10,11 @@ public class SocialityDatabaseHelper extends SQLiteOpenHelper{
 	private static final int DB_VERSION = 7;
 	private static final String DB_NAME = "MY_SOCIALITY_DATABASE.db"; //数据库名
 	//maintain single leton sqlliteDatabase/////////////////////////////////////////////////////////
-	public static synchronized SQLiteDatabase getSQLiteDatabaseInstants(Context paramContext)
+	public static synchronized SQLiteDatabase getSQLiteDatabaseInstants(Context context)
 	{
 		if(mDatabaseHelper == null)
 		{
-			mDatabaseHelper = new SocialityDatabaseHelper(paramContext);
+			mDatabaseHelper = new SocialityDatabaseHelper(context);
 		}
 		
 		return  mDatabaseHelper.getWritableDatabase();

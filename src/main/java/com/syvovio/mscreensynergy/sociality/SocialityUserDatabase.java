@@ -19,16 +19,16 @@ public class SocialityUserDatabase {
 	private static SocialityUserDatabase mDBHelperInstance = null;
 	private SQLiteDatabase mSQLiteDatabase = null;
 	
-	private SocialityUserDatabase(Context paramContext)
+	private SocialityUserDatabase(Context context)
 	{
-		mSQLiteDatabase = SocialityDatabaseHelper.getSQLiteDatabaseInstants(paramContext);
+		mSQLiteDatabase = SocialityDatabaseHelper.getSQLiteDatabaseInstants(context);
 	}
 //get instance 
-	public static synchronized SocialityUserDatabase getInstance(Context paramContext)
+	public static synchronized SocialityUserDatabase getInstance(Context context)
 	{
 		if(mDBHelperInstance == null)
 		{
-			mDBHelperInstance = new SocialityUserDatabase(paramContext);
+			mDBHelperInstance = new SocialityUserDatabase(context);
 			
 			
 			if(mDBHelperInstance != null)
