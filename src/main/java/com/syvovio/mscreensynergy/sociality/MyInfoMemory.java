@@ -56,31 +56,31 @@ public class MyInfoMemory {
 		spEd.putBoolean(SQL_EDITKEY, true);
 		
 		switch (saveType) {
-		case 0:
+		case REMEMBER_LOGIN_PHONE:
 			key=KEY_LOGIN_PHONE;
 			break;
-		case 1:
+		case REMEMBER_LOGIN_PASSWORD:
 			key=KEY_LOGIN_PASSWORD;
 			break;
-		case 2:
+		case REMEMBER_REGISTER_PHONE:
 			key=KEY_REGISTER_PHONE;
 			break;
-		case 3:
+		case REMEMBER_REGISTER_NICKNAME:
 			key=KEY_REGISTER_NICKNAME;
 			break;
-		case 4:
+		case REMEMBER_REGISTER_PASSWORD:
 			key=KEY_REGISTER_PASSWORD;
 			break;
-		case 5:
+		case REMEMBER_REGISTER_REPEATPASSWORD:
 			key=KEY_REGISTER_REPEATPASSWORD;
 			break;
-		case 6:
+		case REMEMBER_SERVICE_IP:
 			key=KEY_SERVICE_IP;
 			break;
-		case 7:
+		case REMEMBER_DEVICECODE:
 			key=KEY_DEVICE_CODE;
 			break;
-		case 8:
+		case REMEMBER_DEVICEMODE:
 			key=KEY_DEVICE_MODE;
 			break;
 		default:
@@ -108,31 +108,31 @@ public class MyInfoMemory {
 		}
 //		根据类别获取键值名称
 		switch (loadType) {
-		case 0:
+		case REMEMBER_LOGIN_PHONE:
 			key=KEY_LOGIN_PHONE;
 			break;
-		case 1:
+		case REMEMBER_LOGIN_PASSWORD:
 			key=KEY_LOGIN_PASSWORD;
 			break;
-		case 2:
+		case REMEMBER_REGISTER_PHONE:
 			key=KEY_REGISTER_PHONE;
 			break;
-		case 3:
+		case REMEMBER_REGISTER_NICKNAME:
 			key=KEY_REGISTER_NICKNAME;
 			break;
-		case 4:
+		case REMEMBER_REGISTER_PASSWORD:
 			key=KEY_REGISTER_PASSWORD;
 			break;
-		case 5:
+		case REMEMBER_REGISTER_REPEATPASSWORD:
 			key=KEY_REGISTER_REPEATPASSWORD;
 			break;
-		case 6:
+		case REMEMBER_SERVICE_IP:
 			key=KEY_SERVICE_IP;
 			break;
-		case 7:
+		case REMEMBER_DEVICECODE:
 			key=KEY_DEVICE_CODE;
 			break;
-		case 8:
+		case REMEMBER_DEVICEMODE:
 			key=KEY_DEVICE_MODE;
 			break;
 		default:
