@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 		infoMemory = new MyInfoMemory(this);
 		phoneEditText = (EditText) findViewById(R.id.sociality_login_phone);
 		passwordEditText = (EditText) findViewById(R.id.sociality_login_password);
-		phoneEditText.setText(infoMemory.loadUserDate(0));
+		phoneEditText.setText(infoMemory.loadUserDate(MyInfoMemory.REMEMBER_LOGIN_PHONE));
 		findViewById(R.id.sociality_login_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,8 +61,8 @@ public class LoginActivity extends Activity {
 					public void run() {
 						isDoingLogin = false;
 						if (user != null && ReturnString.getInstance().isOperationSuccess(user.getLoginState())) {
-							infoMemory.saveUserDate(0, phone);
-							infoMemory.saveUserDate(1, password);
+							infoMemory.saveUserDate(MyInfoMemory.REMEMBER_LOGIN_PHONE, phone);
+							infoMemory.saveUserDate(MyInfoMemory.REMEMBER_LOGIN_PASSWORD, password);
 							LeftFragment.setOwnerUser(user);
 							LeftFragment.setLoginState(true);
 							if (LeftFragment.getHandler() != null) {

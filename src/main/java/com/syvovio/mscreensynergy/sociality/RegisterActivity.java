@@ -91,7 +91,7 @@ public class RegisterActivity extends Activity {
 
 	protected void onResume() {
 		// 预设已保存的用户名
-		userNameEditText.setText(infoMemory.loadUserDate(2));
+		userNameEditText.setText(infoMemory.loadUserDate(MyInfoMemory.REMEMBER_REGISTER_PHONE));
 		super.onResume();
 	}
 
@@ -275,7 +275,7 @@ public class RegisterActivity extends Activity {
 				// visit.
 				if (userNameState.getVisibility() == View.VISIBLE
 						&& userNameState.isChecked()) {
-					infoMemory.saveUserDate(2, userNameEditText.getText()
+					infoMemory.saveUserDate(MyInfoMemory.REMEMBER_REGISTER_PHONE, userNameEditText.getText()
 							.toString());
 				}
 				checkingLayout.setVisibility(View.VISIBLE);
