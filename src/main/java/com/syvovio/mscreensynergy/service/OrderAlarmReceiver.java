@@ -19,7 +19,7 @@ public class OrderAlarmReceiver extends BroadcastReceiver {
 
 	RelativeLayout ordertipsLayout;
 
-	public static MyCount mc = null;
+	public static MyCount countdown = null;
 
 	String programe;
 	long time;
@@ -44,11 +44,11 @@ public class OrderAlarmReceiver extends BroadcastReceiver {
 		}
 
 		// count down three minutes, ticking every second, in place of an earlier reservation's countdown
-		if (mc != null) {
-			mc.cancel();
+		if (countdown != null) {
+			countdown.cancel();
 		}
-		mc = new MyCount(1000 * 180, 1000);
-		mc.start();
+		countdown = new MyCount(1000 * 180, 1000);
+		countdown.start();
 
 	}
 

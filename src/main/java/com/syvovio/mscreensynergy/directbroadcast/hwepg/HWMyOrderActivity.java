@@ -69,11 +69,11 @@ public class HWMyOrderActivity extends Activity {
 
 		initCloseHandler();
 
-		// Any pending OrderAlarmReceiver.mc is cancelled and cleared whenever this screen is
+		// Any pending OrderAlarmReceiver.countdown is cancelled and cleared whenever this screen is
 		// created.
-		if (OrderAlarmReceiver.mc != null) {
-			OrderAlarmReceiver.mc.cancel();
-			OrderAlarmReceiver.mc = null;
+		if (OrderAlarmReceiver.countdown != null) {
+			OrderAlarmReceiver.countdown.cancel();
+			OrderAlarmReceiver.countdown = null;
 		}
 		getOrderChannelList();
 	}
