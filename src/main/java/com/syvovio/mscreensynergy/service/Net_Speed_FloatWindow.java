@@ -479,10 +479,10 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 
 	/**
 * 获取总的接收或发送的字节数，包含Mobile和Wi-Fi等
-* @param Transmit true接受字节，false发送字节
+* @param receive true接受字节，false发送字节
 * @return 读取失败时返回-1
 */
-	private long getTotalDataBytes(boolean Transmit) {
+	private long getTotalDataBytes(boolean receive) {
 		FileReader fr;
 		BufferedReader BR;
 		try {
@@ -503,7 +503,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 				// received bytes and index 9 is transmitted bytes.
 				DataPart = DataPart[1].split("\\s+"); // 每个数值之间是空格
 
-				if (Transmit) {
+				if (receive) {
 					Data += Long.parseLong(DataPart[1]);
 				} else {
 					Data += Long.parseLong(DataPart[9]);
