@@ -197,9 +197,9 @@ public class MenuBaseAdapter extends BaseAdapter {
 	 * name. updateHandler looks it up by the row's displayed text, which is that same showName.
 	 * Null results are neither cached nor posted.
 	 */
-	public void getData(final String showName, String name, final DataType type, final Object viewGroup){
+	public void getData(final String showName, String name, final DataType type, final Object viewFolder){
 		Log.v(TAG, "<<<<<<<<<<<<<<<<getData<<<<<<"+showName);
-		getItemMenuData(showName,name, viewGroup,type, new onGetMenuDataListener() {
+		getItemMenuData(showName,name, viewFolder,type, new onGetMenuDataListener() {
 			@Override
 			public void onReturnData(final String name, final DataType dataType, final String data) {
 				if(data != null){
@@ -210,7 +210,7 @@ public class MenuBaseAdapter extends BaseAdapter {
 					// The handler compares msg.what against the same enum hashCode values to
 					// choose which widget to build.
 					msg.what = dataType.hashCode();
-					msg.obj = viewGroup;
+					msg.obj = viewFolder;
 					msg.getData().putString("showName", name);
 					updateHandler.sendMessage(msg);
 				}
@@ -223,7 +223,7 @@ public class MenuBaseAdapter extends BaseAdapter {
 	 * that worker thread, which is why getData posts to updateHandler before touching views. A
 	 * null page result produces no callback.
 	 */
-	public void getItemMenuData(final String showName,final String pageName,final Object viewGroup, final DataType type,final onGetMenuDataListener listener){
+	public void getItemMenuData(final String showName,final String pageName,final Object viewFolder, final DataType type,final onGetMenuDataListener listener){
 		
 		getThread = new Thread(new Runnable() {
 			
