@@ -57,18 +57,18 @@ public class MsgReceiveThread extends Thread{
                 int length = packet.getLength();
                 byte[] data = new byte[length];
                 System.arraycopy(packet.getData(), 0, data, 0, length);
-                String str = "";
+                String message = "";
                 try {
-                    str = new String(data, "UTF-8");
+                    message = new String(data, "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
-                    str = new String(data);
+                    message = new String(data);
                     e1.printStackTrace();
                 }
                 // Each datagram is decoded as UTF-8 and handed to the listener on this thread.
-                logError("get msg from camera : " + packet.getAddress().getHostAddress() + " : " + str);
+                logError("get msg from camera : " + packet.getAddress().getHostAddress() + " : " + message);
 
                 if (listener != null) {
-                    listener.onMessage(str);
+                    listener.onMessage(message);
                 }
             }
             if (datagramSocket != null) {
