@@ -75,7 +75,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
 
     private IppManager mIppManager;
-    private IppTvController mTvInfoProvider;
+    private IppTvController mTvController;
 
 
     private String mScreenShotPath;
@@ -101,7 +101,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     private final static int MSG_MIRROR_ERROR = 666;
     private final static int MSG_REFRESH_VOLUME = 111;
-    private final static int MSG_REFRESH_VOLUME2 = 112;
+    private final static int MSG_SHOW_VOLUME = 112;
     private final static int MSG_SET_VOLUME = 113;
     private final static int MSG_POLL_VOLUME = 114;
     private final static int MSG_WAKEUP_TV = 115;
@@ -241,7 +241,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         @Override
         public void run() {
             if (mCurrentVolume != mVolume) {
-                mCurrentVolume = mTvInfoProvider.setVolume(mVolume);
+                mCurrentVolume = mTvController.setVolume(mVolume);
             } else {
                 Log.d(TAG, "ignore.setVolume:" + mVolume + ", current volume:" + mCurrentVolume);
             }
@@ -265,7 +265,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                 case MSG_REFRESH_VOLUME:
                     refreshVolume();
                     break;
-                case MSG_REFRESH_VOLUME2:
+                case MSG_SHOW_VOLUME:
                     int volume = msg.arg1;
                     // An out-of-range report resets the bar to 0 and is not ignored.
                     if (volume < 0 || volume > mMaxVolume) {
@@ -467,9 +467,9 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * true shows the listening-on icon, false the idle listening icon. The change is applied
      * through a posted runnable, not directly.
      */
-    private void setMirrorListenStatus(final boolean sign) {
-        Log.d(TAG, "setMirrorListenStatus()---" + sign);
-        if (sign) {
+    private void setMirrorListenStatus(final boolean listening) {
+        Log.d(TAG, "setMirrorListenStatus()---" + listening);
+        if (listening) {
             CHiQApplication.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -559,7 +559,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         new Thread(new Runnable() {
             @Override
             public void run() {
-                TvDescriptionInfo tvDescription = mTvInfoProvider.getTvDescription();
+                TvDescriptionInfo tvDescription = mTvController.getTvDescription();
                 if (tvDescription != null) {
                     mHandler.obtainMessage(MSG_REFRESH_MIRROR_BUTTON, tvDescription.isSupportMirror() ? 1 : 0, 0).sendToTarget();
                     mHandler.obtainMessage(MSG_SCREENSHOT_SUPPORT, tvDescription.isSupportScreenshot() ? 1 : 0, 0).sendToTarget();
@@ -753,7 +753,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             CHiQApplication.getInstance().postIppTask(new Runnable() {
                 @Override
                 public void run() {
-                    int current = mTvInfoProvider.getVolume(0);
+                    int current = mTvController.getVolume(0);
                     mVolumeRequestIdle = true;
                     // A reply outside 0..mMaxVolume counts as no TV. The bar goes to 0, and the
                     // "connect first" toast appears once after a user change, not on every poll.
@@ -782,7 +782,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             public void run() {
                 // The maximum must be applied on the UI thread before the first volume refresh, so
                 // the bar's range is set before its position.
-                mMaxVolume = mTvInfoProvider.getVolume(1);
+                mMaxVolume = mTvController.getVolume(1);
                 mHandler.post(mUpdateMaxVolumeTask);
                 mHandler.sendEmptyMessage(MSG_REFRESH_VOLUME);
             }
@@ -812,7 +812,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         mVolumeKeyEnabled = PhonePreferences.getInstance(getApplicationContext()).getBoolean("pref_enable_volume_key_control", true);
 
         mIppManager = IppManager.getInstance();
-        mTvInfoProvider = mIppManager.getTvController();
+        mTvController = mIppManager.getTvController();
         mIppManager = IppManager.getInstance();
         mIppManager.addListener(mTvListener);
 
@@ -1023,10 +1023,10 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             // Requires virtual-camera support. The TV is told to open that package first, then the
             // camera screen is started with the TV's LAN address.
             if (info != null && info.isSupportVirtualCamera()) {
-                mTvInfoProvider.startTvApp("com.syvovio.qqconnect");
+                mTvController.startTvApp("com.syvovio.qqconnect");
 
                 CameraInfo cameraInfo = new CameraInfo();
-                cameraInfo.ip = mTvInfoProvider.getTvLanIp(this);
+                cameraInfo.ip = mTvController.getTvLanIp(this);
                 FakeCameraActivity.start(this, cameraInfo);
             } else {
                 FileLogger.debug(TAG, "TV not support virtual camera, tvInfo = " + info);
