@@ -269,11 +269,11 @@ public class MainActivity extends BaseActivity
 	 * hides the drop-down. With devices but no current TV, it prompts and posts MSG_CONN_TV to
 	 * reconnect the last TV. With a current TV, it shows its name and posts the button updates.
 	 */
-	private void updateConnectedTv(int i) {
+	private void updateConnectedTv(int msg) {
 		ArrayList<IppTvInfo> list = tvManager.getDeviceList();
 		IppTvInfo info = tvManager.getCurrentTv();
 
-		Log.d("MainActivity", "updateConnectedTv()---msg:" + i + "," + info);
+		Log.d("MainActivity", "updateConnectedTv()---msg:" + msg + "," + info);
 		if (list.size() > 0) {
 			if (info != null) {
 				mCurTvNameView.setText(info.getTvName());
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity
 				// Capabilities are pushed only on a TV change or when the TV already carries a
 				// description. The controller's description is the fallback, and if both are null
 				// both buttons are hidden.
-				if(i == MSG_TV_CHANGED||tvDescriptionInfo!=null){
+				if(msg == MSG_TV_CHANGED||tvDescriptionInfo!=null){
 					if (tvDescriptionInfo == null) {
 						tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc();
 						if (tvDescriptionInfo == null) {
