@@ -293,19 +293,19 @@ public class UserLoginFragment extends BaseFragment {
      */
     private class LoginListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int i) {
+        public void onSuccess(int event) {
             showLoadingProgress();
         }
 
         @Override
-        public void onError(int i, CHErrorInfo errorInfo) {
+        public void onError(int event, CHErrorInfo errorInfo) {
             hideLoadingProgress();
             showToast(errorInfo.getInfo());
-            FileLogger.warn("UserLoginFragment", "onFail: event=" + i + " errInfo=" + errorInfo);
+            FileLogger.warn("UserLoginFragment", "onFail: event=" + event + " errInfo=" + errorInfo);
         }
 
         @Override
-        public void onDone(int i) {
+        public void onDone(int event) {
             hideLoadingProgress();
             if (getActivity() != null) {
                 getActivity().finish();

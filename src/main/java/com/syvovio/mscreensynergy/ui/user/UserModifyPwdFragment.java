@@ -286,19 +286,19 @@ public class UserModifyPwdFragment extends BaseFragment {
      */
     private class ModifyPwdListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int i) {
+        public void onSuccess(int event) {
             showLoadingProgress();
         }
 
         @Override
-        public void onError(int i, CHErrorInfo errorInfo) {
+        public void onError(int event, CHErrorInfo errorInfo) {
             hideLoadingProgress();
             showToast(errorInfo.getInfo());
-            FileLogger.warn("UserModifyPwdFragment", "onFail: event=" + i + " errInfo=" + errorInfo);
+            FileLogger.warn("UserModifyPwdFragment", "onFail: event=" + event + " errInfo=" + errorInfo);
         }
 
         @Override
-        public void onDone(int i) {
+        public void onDone(int event) {
             hideLoadingProgress();
             showToast(R.string.success_update_password);
             resetAndClose();
