@@ -301,8 +301,8 @@ public class BaseActivity extends AppCompatActivity {
         mActivityHandler.sendEmptyMessage(MSG_START_LOADING);
     }
 
-    public void hideTvStatusBar(boolean selectorVisible) {
-        mActivityHandler.obtainMessage(MSG_HIDE_TV_STATUS_BAR, selectorVisible ? 0 : 1, 0).sendToTarget();
+    public void hideTvStatusBar(boolean showAnimation) {
+        mActivityHandler.obtainMessage(MSG_HIDE_TV_STATUS_BAR, showAnimation ? 0 : 1, 0).sendToTarget();
     }
 
     public void showTvStatusBar(boolean showAnimation) {
