@@ -242,9 +242,9 @@ public class AppOnlineFragment extends AppBaseFragment implements ViewPager.OnPa
      *
      * @param hidden - 为true时显示空白提示并禁用刷新
      */
-    private void setEmptyHintShown(boolean hidden) {
-        mEmptyHintView.setVisibility(hidden ? View.VISIBLE : View.GONE);
-        mCHSwipeRefreshLayout.setEnabled(!hidden);
+    private void setEmptyHintShown(boolean shown) {
+        mEmptyHintView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        mCHSwipeRefreshLayout.setEnabled(!shown);
     }
 
     /**
