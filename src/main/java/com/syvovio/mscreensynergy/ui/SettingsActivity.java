@@ -106,11 +106,11 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     /** 虚拟键盘开关（未实现） */
-    private void setVirtualKeyboard(boolean label) {
+    private void setVirtualKeyboard(boolean enabled) {
     }
 
     /** 截屏开关（未实现） */
-    private void setScreenshots(boolean isLongPress) {
+    private void setScreenshots(boolean enabled) {
     }
 
     /** 横屏镜像视频大小开关（未实现） */
