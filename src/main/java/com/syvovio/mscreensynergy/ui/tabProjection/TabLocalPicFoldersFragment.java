@@ -65,11 +65,11 @@ public class TabLocalPicFoldersFragment extends BaseFragment {
         // result.
         Worker.of(new Task<Void, ImagesData>() {
             @Override
-            public ImagesData excute(Void imagesData) {
-                return queryFolders(imagesData);
+            public ImagesData excute(Void param) {
+                return queryFolders(param);
             }
 
-            private ImagesData queryFolders(Void imagesData) {
+            private ImagesData queryFolders(Void param) {
                 return MediaScanner.getImageScanner(getActivity()).scanImages();
             }
         }).addActivityListener(getActivity(), new TaskListener<Void, ImagesData>() {
