@@ -565,9 +565,9 @@ public class ShowImageActivity extends BaseActivity implements PlatformActionLis
     }
 
 
-    public void setWindowAlpha(float f) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.alpha = f;
+        layoutParams.alpha = alpha;
         getWindow().setAttributes(layoutParams);
     }
 
