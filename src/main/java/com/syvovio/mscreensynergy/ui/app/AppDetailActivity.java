@@ -248,9 +248,9 @@ public class AppDetailActivity extends BaseActivity {
                     public void onTaskSuccess(Task<String, HwAppDetailInfo> task, HwAppDetailInfo result) {
                         showEmptyHint(false);
                         showDetail(result);
-                        String str = HwAppDetailInfo.toJsonString(result);
-                        if (str != null) {
-                            CommonUtil.writeFile(str, cacheDir + appId);
+                        String json = HwAppDetailInfo.toJsonString(result);
+                        if (json != null) {
+                            CommonUtil.writeFile(json, cacheDir + appId);
                         }
                         hideLoadingProgress();
                     }
