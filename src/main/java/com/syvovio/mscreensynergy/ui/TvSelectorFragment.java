@@ -240,11 +240,11 @@ public class TvSelectorFragment extends BaseFragment {
 
         mTvNameEditInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean processed = false;
                 // Keyboard Done takes the same path as the OK button (49 runs submitTvName). Other
                 // actions return false so default handling applies.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     messageHandler.sendEmptyMessage(49);
                     processed = true;
                 }
