@@ -37,7 +37,7 @@ import com.syvovio.mscreensynergy.util.CommonUtil;
  * update screens. Login state comes from UserManager callbacks registered in onCreate.
  */
 public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout.DrawerListener {
-    private String token;
+    private String avatarPath;
 
     @Bind(R.id.userinfo_login_btn)   protected Button mLoginBtn;
     @Bind(R.id.userinfo_update_icon_btn) protected Button mUpdateBtn;
@@ -45,8 +45,8 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
     @Bind(R.id.userinfo_name_view)   protected TextView mUserNameView;
     @Bind(R.id.userinfo_icon_view)   protected ImageView mUserIconView;
 
-    private AvatarPicker loginHelper;
-    private AvatarPicker.OnPathSelectedListener loginTokenCallback;
+    private AvatarPicker avatarPicker;
+    private AvatarPicker.OnPathSelectedListener avatarPathListener;
 
     private boolean loggedIn = false;
     private UserManager userManager = null;
@@ -139,7 +139,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The avatar picker sees every result first, so it needs its own request codes.
-        loginHelper.onActivityResult(requestCode, resultCode, data);
+        avatarPicker.onActivityResult(requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -154,9 +154,9 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         super.onCreate(savedInstanceState);
 
         userManager = UserManager.getInstance(null);
-        loginHelper = new AvatarPicker(this);
-        loginTokenCallback = new LoginTokenHandler();
-        loginHelper.setListener(loginTokenCallback);
+        avatarPicker = new AvatarPicker(this);
+        avatarPathListener = new LoginTokenHandler();
+        avatarPicker.setListener(avatarPathListener);
         eventListener = new UserEventHandler();
 
         // Read before the listener is added so the first render matches the current state; later
@@ -193,7 +193,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
 
     @OnClick(R.id.userinfo_update_icon_btn)
     protected void onUpdateIconClick() {
-        loginHelper.showAvatarDialog();
+        avatarPicker.showAvatarDialog();
     }
 
     @OnClick(R.id.userinfo_logout_btn)
@@ -246,9 +246,9 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         @Override
         public void onPathSelected(String path) {
             if(path != null) {
-                // The last picked path is kept in token and uploaded.
-                token = path;
-                userManager.uploadPicture(token, eventListener);
+                // The last picked path is kept in avatarPath and uploaded.
+                avatarPath = path;
+                userManager.uploadPicture(avatarPath, eventListener);
             }
         }
     }
@@ -273,15 +273,15 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
 
     private class UserEventHandler extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int data) {
+        public void onSuccess(int event) {
             showLoadingProgress();
         }
 
         @Override
-        public void onError(int code, CHErrorInfo data) {
-            Log.d("UserInfoDrawerFragment", "onFail: " + code + " : " + data);
+        public void onError(int event, CHErrorInfo errorInfo) {
+            Log.d("UserInfoDrawerFragment", "onFail: " + event + " : " + errorInfo);
             hideLoadingProgress();
-            showToast(data.getInfo());
+            showToast(errorInfo.getInfo());
         }
 
         /**
@@ -289,11 +289,11 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
          * again. Other codes only hide the progress.
          */
         @Override
-        public void onDone(int statusCode) {
+        public void onDone(int event) {
             hideLoadingProgress();
-            if(statusCode == UserManager.EVENT_FETCH_USER_INFO) {
+            if(event == UserManager.EVENT_FETCH_USER_INFO) {
                 refreshUserView();
-            } else if(statusCode == UserManager.EVENT_UPLOAD_PICTURE) {
+            } else if(event == UserManager.EVENT_UPLOAD_PICTURE) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
