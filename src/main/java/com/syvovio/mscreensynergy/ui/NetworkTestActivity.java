@@ -102,9 +102,9 @@ public class NetworkTestActivity extends AppCompatActivity {
         // getSSID usually wraps a readable name in double quotes, so the quotes are stripped
         // before the name is shown.
         if (TextUtils.isEmpty(ssid)) {
-            mSSIDStatus.onTestEnd(-1, null);
+            mSSIDStatus.onTestEnd(TestTask.STATUS_FAIL, null);
         }else {
-            mSSIDStatus.onTestEnd(2, ssid.replace("\"", ""));
+            mSSIDStatus.onTestEnd(TestTask.STATUS_GOOD, ssid.replace("\"", ""));
         }
 
         // Tests run one after another: LAN, WAN, server, delay
@@ -122,12 +122,12 @@ public class NetworkTestActivity extends AppCompatActivity {
      * Used whenever wifi is off or unconnected, so all six rows end in the same state.
      */
     private void markAllFailed() {
-        mSSIDStatus.onTestEnd(-1, getString(R.string.wifi_disable));
-        mLanStatus.onTestEnd(-1, null);
-        mWanStatus.onTestEnd(-1, null);
-        mServerStatus.onTestEnd(-1, null);
-        mDelayStatus.onTestEnd(-1, null);
-        mRouterStatus.onTestEnd(-1, null);
+        mSSIDStatus.onTestEnd(TestTask.STATUS_FAIL, getString(R.string.wifi_disable));
+        mLanStatus.onTestEnd(TestTask.STATUS_FAIL, null);
+        mWanStatus.onTestEnd(TestTask.STATUS_FAIL, null);
+        mServerStatus.onTestEnd(TestTask.STATUS_FAIL, null);
+        mDelayStatus.onTestEnd(TestTask.STATUS_FAIL, null);
+        mRouterStatus.onTestEnd(TestTask.STATUS_FAIL, null);
     }
 
     /**
