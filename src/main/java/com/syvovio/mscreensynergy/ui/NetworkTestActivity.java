@@ -154,9 +154,9 @@ public class NetworkTestActivity extends AppCompatActivity {
         String ssid;
         Runnable next;
 
-        TestStep(NetStatusLayout status, TestTask t, String ssid, Runnable next) {
+        TestStep(NetStatusLayout status, TestTask tester, String ssid, Runnable next) {
             this.status = status;
-            this.tester = t;
+            this.tester = tester;
             this.ssid = ssid;
             this.next = next;
         }
