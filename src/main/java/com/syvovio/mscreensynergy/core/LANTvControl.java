@@ -665,7 +665,7 @@ public class LANTvControl {
 		}
 
 		if (onDeviceOffHandler != null) {
-			onDeviceOffHandler.sendEmptyMessage(100);
+			onDeviceOffHandler.sendEmptyMessage(ConstantData.DEVICE_OFF_CALLBACK);
 		}
 		// 清空删除软件时已记录的包名、电视端系统app数据
 		if(RecommandAppActivity.mPackageNameBInstal != null){
