@@ -18,6 +18,7 @@ import com.syvovio.mscreensynergy.collect.RequestCollectFileManager;
 import com.syvovio.mscreensynergy.constant.CHUtil;
 import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.constant.ConstantData;
+import com.syvovio.mscreensynergy.constant.CustomKeyEvent;
 import com.syvovio.mscreensynergy.constant.PhoneBaceInfo;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.directbroadcast.DRecommendDetailActivity;
@@ -562,7 +563,7 @@ public class LANTvControl {
 
 				// Key 427 is sent before the command, as before most control calls in this class,
 				// and its result is ignored.
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.setDeviceName(newName);
 			}
 		} catch (Exception e) {
@@ -606,7 +607,7 @@ public class LANTvControl {
 				// TVs passing isTvSupport(connectTv) also get the phone's IP, ID and Android ID as JSON,
 				// and older ones get only the model string. The order list is then sent on this
 				// same thread.
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				if (VersionCompatibility.isTvSupport(VersionCompatibility.connectTv, null)) {
 					JSONObject deviceInfoJson = new JSONObject();
 					deviceInfoJson.put("phoneIP", PhoneBaceInfo.getPhoneIP());
@@ -754,7 +755,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.setPowerMode(1);
 			}
 		} catch (Exception e) {
@@ -770,7 +771,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				Log.v("system_mode", "setPowerMode(0)");
 				res = TvControler.setPowerMode(0);
 			}
@@ -849,7 +850,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.sendiCNTVDetails(epgid, proid);
 			}
 		} catch (Exception e) {
@@ -865,7 +866,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.startVODConnect(keyCode);
 			}
 		} catch (Exception e) {
@@ -927,7 +928,7 @@ public class LANTvControl {
 		boolean res = false;
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.addVolume(addNumber);
 			}
 		} catch (Exception e) {
@@ -967,7 +968,7 @@ public class LANTvControl {
 						// 等待电视开机后再换台
 						Thread.sleep(3000);
 
-						TvControler.setTVKey(427, -1);
+						TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 						PlayControlBar.playToken = CHUtil.getRandomString();
 						TvControler.changeChannel(channelName, String.valueOf(ChannelIndex));
 						ReportInfo.reportStartDirect("频道", "网络直播",channelName, "", programmeName);
@@ -1044,7 +1045,7 @@ public class LANTvControl {
 					public void run() {
 						try {
 
-						TvControler.setTVKey(427, -1);
+						TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 						PlayControlBar.playToken = CHUtil.getRandomString();
 						TvControler.changeChannel(channelName, String.valueOf(ChannelIndex));
 
@@ -1350,7 +1351,7 @@ public class LANTvControl {
 		try {
 			if (isConnectDevice()) {
 
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = LANTvControl.TvControler.sendTvSearchChannelCommand();
 				System.out.println("sendCommand res=" + res);
 			}
@@ -1383,7 +1384,7 @@ public class LANTvControl {
 		int result = 0;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodPlayerStatus(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1397,7 +1398,7 @@ public class LANTvControl {
 		int result = 0;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.playVodForward(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1411,7 +1412,7 @@ public class LANTvControl {
 		int result = 0;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.playVodNext(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1425,7 +1426,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodVolume(currentVolume);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1439,7 +1440,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodFastForwardPlay(currentDuration);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1453,7 +1454,7 @@ public class LANTvControl {
 		String result = null;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.getVodRecommendVideo();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1467,7 +1468,7 @@ public class LANTvControl {
 		String result = null;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.getVodVideoDescription();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1481,7 +1482,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodPlayScale(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1495,7 +1496,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodVideoDefinition(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1524,7 +1525,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodVideoLanguage(language);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1538,7 +1539,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.playVodRecommendVideo(video);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1552,7 +1553,7 @@ public class LANTvControl {
 		IPPVideoPlayerStatus status = null;
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				status = TvControler.getVodPlayerStatus();
 			}
 		} catch (Exception e) {
@@ -1565,7 +1566,7 @@ public class LANTvControl {
 	public static void setVodPlayerName(int name) {
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				TvControler.setVodPlayerName(name);
 			}
 		} catch (Exception e) {
@@ -1577,7 +1578,7 @@ public class LANTvControl {
 		String[] languages = null;
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				languages = TvControler.getVodSupportLanguage();
 			}
 		} catch (Exception e) {
