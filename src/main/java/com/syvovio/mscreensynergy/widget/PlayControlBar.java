@@ -838,7 +838,7 @@ public class PlayControlBar implements MirrorListener {
 				ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				record.stopRecordMirror();
 				record = null;
 				Config.record_flag = false;
@@ -846,7 +846,7 @@ public class PlayControlBar implements MirrorListener {
         ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
         directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 		
         record.stopRecordMirror();
         record.stopPlayBackAsync();
@@ -979,7 +979,7 @@ public class PlayControlBar implements MirrorListener {
 			playingProgrammeName = "";
 			myHandler.sendEmptyMessage(STOP_PLAY);
 		}
-		cancelSchedueReportConn();
+		cancelRecordTimer();
 	}
 
 	/**
@@ -1565,14 +1565,14 @@ public class PlayControlBar implements MirrorListener {
     			ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
     			directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
     			playTimeTextView.setVisibility(View.INVISIBLE);
-    			cancelSchedueReportConn();
+    			cancelRecordTimer();
     			record.stopRecordMirror();
     			record = null;
     			Config.record_flag = false;
     			}else{
     			directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
     			playTimeTextView.setVisibility(View.INVISIBLE);
-    			cancelSchedueReportConn();
+    			cancelRecordTimer();
     				if (record != null) {
     	
 	        record.stopRecordMirror();
@@ -1595,9 +1595,9 @@ public class PlayControlBar implements MirrorListener {
 				return;
 			}
 			if (timer != null) {
-				// Done before isRecording is set below, because cancelSchedueReportConn also
+				// Done before isRecording is set below, because cancelRecordTimer also
 				// clears isRecording.
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 			}
 			if(LANTvControl.getAvMode() != Config.AUDIO_ONLY
 					&& LANTvControl.isConnectDevice()){
@@ -1622,7 +1622,7 @@ public class PlayControlBar implements MirrorListener {
 		
 	}
 
-	public static void cancelSchedueReportConn(){
+	public static void cancelRecordTimer(){
 			isRecording = false;
 		if(timer != null){
 			timer.cancel();
@@ -1889,7 +1889,7 @@ public class PlayControlBar implements MirrorListener {
 				ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				if( MirrorView.getInstance() !=null
 						&&MirrorView.getInstance().isPlaying()
 						&&MirrorView.getInstance().isPlaying()){
@@ -1903,7 +1903,7 @@ public class PlayControlBar implements MirrorListener {
 				ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_error),Toast.LENGTH_SHORT);
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				if( MirrorView.getInstance() !=null
 						&&MirrorView.getInstance().isPlaying()
 						&&MirrorView.getInstance().isPlaying()){
@@ -1922,7 +1922,7 @@ public class PlayControlBar implements MirrorListener {
 				directbroadTrans
 						.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				
 				record = null;
 				Config.record_flag = false;
