@@ -63,21 +63,21 @@ public class LANTvControlTvAppManager {
 	public static void getTvAppList() {
         //测试代码，测试从电视端获取应用列表的速度
         long begin = System.currentTimeMillis();
-		List<AppInfo> tmp = getAppListFromTv();
+		List<AppInfo> tvApps = getAppListFromTv();
         long end = System.currentTimeMillis();
-        Utils.LOG(LOG_TAG, "连接电视获取电视端应用列表用时： " + (end - begin) + "  size=" + (tmp == null ? 0 : tmp.size()));
+        Utils.LOG(LOG_TAG, "连接电视获取电视端应用列表用时： " + (end - begin) + "  size=" + (tvApps == null ? 0 : tvApps.size()));
         // The old list is kept when the TV returns null or nothing. It is cleared and refilled
         // only when at least one app came back. Null AppInfo entries are skipped, so mAppList can
-        // end up shorter than tmp.
+        // end up shorter than tvApps.
         synchronized (mAppListLock) {
-			if (tmp != null && tmp.size()>0) {
-				Log.i(LOG_TAG, "连接电视时获取到的应用列表不为空  总个数： " + tmp.size());
+			if (tvApps != null && tvApps.size()>0) {
+				Log.i(LOG_TAG, "连接电视时获取到的应用列表不为空  总个数： " + tvApps.size());
                 if (mAppList != null) {
                     mAppList.clear();
                 }
-                for (int index = 0; index < tmp.size(); index++) {
+                for (int index = 0; index < tvApps.size(); index++) {
                     MyAppItemInfo item = new MyAppItemInfo();
-                    AppInfo appInfo = tmp.get(index);
+                    AppInfo appInfo = tvApps.get(index);
                     if (appInfo != null) {
                         item.setAppName(appInfo.getAppName());
                         item.setAppVersionCode(appInfo.getVersionCode());
@@ -302,31 +302,31 @@ public class LANTvControlTvAppManager {
                     Log.i(LOG_TAG,"更新后电视端应用列表个数:　"+len);
 					for (int index = 0; index < len; index++) {
 						MyAppItemInfo appinfo = new MyAppItemInfo();
-						JSONObject tmp = appinfos.getJSONObject(index);
-						if (tmp != null) {
+						JSONObject appJson = appinfos.getJSONObject(index);
+						if (appJson != null) {
 							// Keys here are lower-case "appname" and "packagename", unlike the
 							// camel-case keys of the install payload. Missing keys leave the
 							// MyAppItemInfo defaults.
-							if (tmp.has("appname")) {
-								appinfo.setAppName(tmp.optString("appname"));
+							if (appJson.has("appname")) {
+								appinfo.setAppName(appJson.optString("appname"));
 							}
-							if (tmp.has("packagename")) {
-								appinfo.setAppPackageName(tmp
+							if (appJson.has("packagename")) {
+								appinfo.setAppPackageName(appJson
 										.optString("packagename"));
 							}
-							if (tmp.has("versionName")) {
-								appinfo.setAppVersionName(tmp
+							if (appJson.has("versionName")) {
+								appinfo.setAppVersionName(appJson
 										.optString("versionName"));
 							}
-							if (tmp.has("versionCode")) {
-								appinfo.setAppVersionCode(tmp
+							if (appJson.has("versionCode")) {
+								appinfo.setAppVersionCode(appJson
 										.optInt("versionCode"));
 							}
-							if (tmp.has("isModule3288")) {
-								appinfo.set3288ModuleFlag(tmp.optBoolean("isModule3288"));
+							if (appJson.has("isModule3288")) {
+								appinfo.set3288ModuleFlag(appJson.optBoolean("isModule3288"));
 							}
-							if (tmp.has("isUserInstall")) {
-								appinfo.setUserInstallFlag(tmp.optBoolean("isUserInstall"));
+							if (appJson.has("isUserInstall")) {
+								appinfo.setUserInstallFlag(appJson.optBoolean("isUserInstall"));
 							}
                             Log.i(LOG_TAG, "更新后电视端应用详情:　" + appinfo.toString());
 							mAppList.add(appinfo);
