@@ -49,10 +49,10 @@ public class IppCallback {
 	/**
 	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what IPP_MENUDATA_CALLBACK.
 	 */
-	public void onTvSettingsChange(String str) {
+	public void onTvSettingsChange(String json) {
 		Handler handler = menuDataCallbackHandler;
 		if (handler != null) {
-			handler.obtainMessage(ConstantData.IPP_MENUDATA_CALLBACK, str).sendToTarget();
+			handler.obtainMessage(ConstantData.IPP_MENUDATA_CALLBACK, json).sendToTarget();
 		}
 	}
 
