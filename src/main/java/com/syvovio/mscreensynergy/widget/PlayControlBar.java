@@ -874,12 +874,12 @@ public class PlayControlBar implements MirrorListener {
 
 	private static JSONObject buildToken(JSONObject json) {
 		try {
-			String tmp = CHUtil.getRandomString();
-			json.put("playToken", tmp);
+			String token = CHUtil.getRandomString();
+			json.put("playToken", token);
 			json.put("videoTimeStamp", getTimeStamp());
-			playToken = tmp;
-			Log.d("PlayControl", "本次会话playToken: " + tmp);
-			Utils.LOG(TAG, "本次会话playToken:  " + tmp);
+			playToken = token;
+			Log.d("PlayControl", "本次会话playToken: " + token);
+			Utils.LOG(TAG, "本次会话playToken:  " + token);
 		} catch (Exception e) {
 
 		}
@@ -1052,22 +1052,22 @@ public class PlayControlBar implements MirrorListener {
 
 	public static String getCurProviderStr() {
 		Utils.LOG(TAG, "getCurProviderStr()");
-		String s = "";
-		// curProvider must be a valid index into the provider list. The result is "" when there is
+		String providerCode = "";
+		// curProvider must be a valid index into the providerCode list. The result is "" when there is
 		// no video data, and "400" for names other than the three constants.
 		if (Constant.curVideoData != null && Constant.curVideoData.getProviderList() != null && Constant.curVideoData.getProviderList().get(curProvider) != null) {
 			String res = Constant.curVideoData.getProviderList().get(curProvider).getName();
 			if (res.equals(PROVIDER_ICNTV)) {
-				s = "401";
+				providerCode = "401";
 			} else if (res.equals(PROVIDER_IQIYI)) {
-				s = "402";
+				providerCode = "402";
 			} else if (res.equals(PROVIDER_TECENTVIDEO)) {
-				s = "414";
+				providerCode = "414";
 			} else {
-				s = "400";
+				providerCode = "400";
 			}
 		}
-		return s;
+		return providerCode;
 	}
 
 	public static void setCurClarity(int idx) {
