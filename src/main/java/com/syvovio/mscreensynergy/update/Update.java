@@ -61,7 +61,7 @@ public class Update {
 
 	public static String whichOne = null;
 
-	public boolean getUpdateContext() {
+	public boolean hasUpdateContext() {
 		System.out.println("====ucontext=====" + ucontext);
 		if (ucontext != null) {
 			return true;
