@@ -18,10 +18,10 @@ public class UnityToast {
 	ImageView icon;
 
 	/**
-	 * flag picks the icon: 0 error, 1 warning, 2 ok. Any other value leaves the icon without a
+	 * iconType picks the icon: 0 error, 1 warning, 2 ok. Any other value leaves the icon without a
 	 * background. The toast shows as soon as it is constructed.
 	 */
-	public UnityToast(Context context, String msg, int flag) {
+	public UnityToast(Context context, String msg, int iconType) {
 		super();
 		mContext = context;
 
@@ -32,11 +32,11 @@ public class UnityToast {
 
 		icon = (ImageView) view.findViewById(R.id.hint_icon);
 
-		if (flag == 1) {
+		if (iconType == 1) {
 			icon.setBackgroundResource(R.drawable.hint_toast_icon_worning);
-		} else if (flag == 0) {
+		} else if (iconType == 0) {
 			icon.setBackgroundResource(R.drawable.hint_toast_icon_error);
-		} else if (flag == 2) {
+		} else if (iconType == 2) {
 			icon.setBackgroundResource(R.drawable.hint_toast_icon_ok);
 		}
 
@@ -50,7 +50,7 @@ public class UnityToast {
 	/**
 	 * shortOrLong 0 means a short duration; any other value means long.
 	 */
-	public UnityToast(Context context, String msg, int flag, int shortOrLong) {
+	public UnityToast(Context context, String msg, int iconType, int shortOrLong) {
 		super();
 		mContext = context;
 
@@ -61,11 +61,11 @@ public class UnityToast {
 
 		icon = (ImageView) view.findViewById(R.id.hint_icon);
 
-		if (flag == 1) {
+		if (iconType == 1) {
 			icon.setBackgroundResource(R.drawable.hint_toast_icon_worning);
-		} else if (flag == 0) {
+		} else if (iconType == 0) {
 			icon.setBackgroundResource(R.drawable.hint_toast_icon_error);
-		} else if (flag == 2) {
+		} else if (iconType == 2) {
 			icon.setBackgroundResource(R.drawable.hint_toast_icon_ok);
 		}
 
