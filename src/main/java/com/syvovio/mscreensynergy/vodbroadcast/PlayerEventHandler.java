@@ -55,7 +55,7 @@ public class PlayerEventHandler extends Thread{
 	
 	public PlayerEventHandler(VodActivity vodCtx){
 		// The looper thread starts before context and globalInfo are assigned, and
-		// mChangeDataHandler is only set once run() executes. Until then getEventMessage returns
+		// mChangeDataHandler is only set once run() executes. Until then getEventHandler returns
 		// null and sendEventMessage drops messages.
 		this.start();		
 		context = vodCtx;
@@ -303,7 +303,7 @@ public class PlayerEventHandler extends Thread{
 	public boolean isSupportPlayNext(){
 		return dParser.supportPlayNext();
 	}
-	public Handler getEventMessage(){
+	public Handler getEventHandler(){
 		return mChangeDataHandler;
 	}
 	

@@ -450,7 +450,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     {
         // sendEmptyMessage carries no data; anything the event needs has to be in VideoInformation
         // before it is sent.
-        if (!eventHandler.getEventMessage().sendEmptyMessage(msg))
+        if (!eventHandler.getEventHandler().sendEmptyMessage(msg))
         {
         	Log.i(TAG, "Send event " + msg + " cmd failed.");
         }

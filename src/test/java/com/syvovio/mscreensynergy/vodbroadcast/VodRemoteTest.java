@@ -103,7 +103,7 @@ public class VodRemoteTest extends StandInTvTest {
         controller.pause().stop().destroy();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof PlayerEventHandler) {
-                ((PlayerEventHandler) thread).getEventMessage().getLooper().quitSafely();
+                ((PlayerEventHandler) thread).getEventHandler().getLooper().quitSafely();
             }
         }
         waitFor(() -> !threadAlive("PlayerEventHandler") && !threadAlive("VideoInformation$"));
