@@ -193,7 +193,7 @@ public class PlayerEventHandler extends Thread{
 				Log.i(TAG, "Player fastForward.......");
 				// Seeks the TV to the position last cached in globalInfo, not to a value carried
 				// by the message.
-				LANTvControl.setVodFastForwardPlay(globalInfo.getPlayerCurrentDuration());
+				LANTvControl.setVodFastForwardPlay(globalInfo.getPlayerCurrentPosition());
 				break;
 			case MSG_CMD_PLAY_RECOMMEND1:
 				// Recommendation slots are zero-based and guarded by list size: slot 0 needs at

@@ -209,7 +209,7 @@ public class VideoInformation {
 		return status.duration;
 	}
 	
-	public int getPlayerCurrentDuration(){
+	public int getPlayerCurrentPosition(){
 		return status.currentPosition;
 	}
 	
@@ -348,7 +348,7 @@ public class VideoInformation {
 	/**
 	 * Only a WORKING player advances the local position by one step and refreshes the seekbar.
 	 */
-	public boolean getWorkingPlayerStatus(){	//规定获取的状态为PLAYER_WORKING的时候才为有效的获取status
+	public boolean advancePositionIfWorking(){	//规定获取的状态为PLAYER_WORKING的时候才为有效的获取status
 	
 		if(PLAYER_WORKING == status.playerStatus){
 			status.currentPosition++;

@@ -440,7 +440,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
             public void run()
             {
                 // 每秒获取一次播放器状态
-            	VideoInformation.getVideoInformation().getWorkingPlayerStatus();
+            	VideoInformation.getVideoInformation().advancePositionIfWorking();
             }
             
         }, 1000, 1000);
@@ -491,7 +491,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public void UpdateSeekBar()
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
-        int currentDuration = globalInfo.getPlayerCurrentDuration();
+        int currentDuration = globalInfo.getPlayerCurrentPosition();
         mSBMediaPlayer.setProgress(currentDuration);
     }
     
@@ -605,7 +605,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public void UpdateCurrentPosition()
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
-        int currentPosition = globalInfo.getPlayerCurrentDuration();
+        int currentPosition = globalInfo.getPlayerCurrentPosition();
         String curPositionStr = FormatTime(currentPosition);
         mTxPlayerCurrentPosition.setText(curPositionStr + "/");
     }
