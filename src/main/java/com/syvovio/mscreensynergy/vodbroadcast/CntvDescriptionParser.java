@@ -122,8 +122,7 @@ public class CntvDescriptionParser implements DescriptionParser {
 	@Override
 	public boolean supportPlayNext() {
 		Log.i(TAG,  "cntvPlaylist is "+cntvPlayList.length());
-		boolean flag=1<cntvPlayList.length();
-		return flag;
+		return 1<cntvPlayList.length();
 	}
 
 	@Override
