@@ -189,16 +189,16 @@ public class ReserveService extends Service {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		try {
-			Date date2 = sdf.parse(time);
-			int hours = date2.getHours();
-			int minutes = date2.getMinutes();
+			Date startTime = sdf.parse(time);
+			int hours = startTime.getHours();
+			int minutes = startTime.getMinutes();
 			
 			Calendar nowCalendar = Calendar.getInstance();
 			int nowHours = nowCalendar.get(Calendar.HOUR_OF_DAY);
 			int nowMinit = nowCalendar.get(Calendar.MINUTE);
-			int time1 = hours*60+minutes;
-			int time2 = nowHours*60+nowMinit;
-			int timeDiff = time1-time2;
+			int startMinutes = hours*60+minutes;
+			int nowMinutes = nowHours*60+nowMinit;
+			int timeDiff = startMinutes-nowMinutes;
 			if(timeDiff<0)
 				return isPre;
 			if(timeDiff<=alertPreMinites)
@@ -247,11 +247,11 @@ public class ReserveService extends Service {
 					if (programmeItemList != null && programmeItemList.size() > 0) {
 						for (int i = 0; i < programmeItemList.size(); i++) {
 							HWProgrammeItem hwPrograme = programmeItemList.get(i);
-							boolean isMyTime = CHUtil.isTime1BeforeTime2(hwPrograme.getStartTimeFullFormat(),
+							boolean programStartsBefore = CHUtil.isTime1BeforeTime2(hwPrograme.getStartTimeFullFormat(),
 									item.startTimeFullFormat); //判断该节目开始时间是否早于预定节目开始时间
-							boolean isMyTime2 = CHUtil
+							boolean programEndsAfter = CHUtil
 									.isTime1BeforeTime2(item.startTimeFullFormat, hwPrograme.getEndTimeFullFormat()); //判断预定节目开始时间是否早于该节目结束时间
-							if (isMyTime && isMyTime2) {
+							if (programStartsBefore && programEndsAfter) {
 								Config.debugPrint("ReserveService", "当前播放预约时间的节目名字：" + hwPrograme.getProgrammeName());
 								Config.debugPrint("ReserveService", " 预约节目名字：" + item.programName);
 								if (!item.programName.equals(hwPrograme.getProgrammeName())) {
@@ -338,8 +338,8 @@ public class ReserveService extends Service {
 		/**
 		 * 不要在handler里面创建对象,如果需要使用对象都通过构造函数传递.
 		 */
-		ReserveServiceHandler(ReserveService mainActivity) {
-			myReserveService = new WeakReference<ReserveService>(mainActivity);
+		ReserveServiceHandler(ReserveService service) {
+			myReserveService = new WeakReference<ReserveService>(service);
 		}
 
 		@Override
