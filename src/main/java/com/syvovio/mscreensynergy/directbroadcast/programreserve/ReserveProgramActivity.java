@@ -166,14 +166,14 @@ public class ReserveProgramActivity extends ChActivity implements
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Keeps at most one row slid open. A view reporting status 2 becomes the one to shrink
+		// Keeps at most one row slid open. A view reporting status SLIDE_STATUS_ON becomes the one to shrink
 		// when another slides.
 		if (mLastSlideViewWithStatusOn != null
 				&& mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (ReserveProgramSlideView) view;
 		}
 	}

@@ -147,7 +147,7 @@ public class ReserveProgramSlideAdapter extends BaseAdapter
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (ReserveProgramSlideView) view;
 		}
 	}
