@@ -166,7 +166,7 @@ public class HWProgrammeActivity extends Activity {
 				{
 					HWProgrammeItem info = epgInfosList.get(position);
 					if(info != null){
-						if(info.isFourthPlay()){//可预约
+						if(info.isReservable()){//可预约
 
 							if(!info.isHaveOrdered()){//节目尚未预约
 								Message msg = new Message();
@@ -412,7 +412,7 @@ public class HWProgrammeActivity extends Activity {
 		// The position was captured when the dialog opened, and the list may have been refilled
 		// for another day since then, so it is checked again.
 		if(positon >= 0 && positon < size){
-			if(epgInfosList.get(positon).isFourthPlay()){//是可以预约的节目
+			if(epgInfosList.get(positon).isReservable()){//是可以预约的节目
 				HWProgrammeItem item = epgInfosList.get(positon);
 				item.setHaveOrdered(true);
 				SaveOrderItem orderItem = new SaveOrderItem();

@@ -78,7 +78,7 @@ public class HWProgrammeAdapter extends BaseAdapter {
 			}
 		});
 		// The play button appears only for programmes that cannot be ordered.
-		if(!info.isFourthPlay()){//不可预约，显示播放按钮
+		if(!info.isReservable()){//不可预约，显示播放按钮
 			holder.playButton.setVisibility(View.VISIBLE);
 			holder.totalLayout.setBackgroundDrawable(null);
 		}

@@ -134,7 +134,7 @@ public class HWProgrammeItem {
 	/**
 	 * A programme still to come (playType 3 or 4) can be reserved instead of played.
 	 */
-	public boolean isFourthPlay() {
+	public boolean isReservable() {
 		return playType == 3 || playType == 4;
 	}
 }
