@@ -699,8 +699,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         LinearLayout.LayoutParams  paramsra = new LinearLayout.LayoutParams(4,LinearLayout.LayoutParams.MATCH_PARENT);
         dividerImageView.setLayoutParams(paramsra);
         menuGroup.addView(dividerImageView);
-        // 0 is View.VISIBLE. The tab line stays hidden until at least one channel button exists.
-        if(tablineImage.getVisibility()!=0){
+        // The tab line stays hidden until at least one channel button exists.
+        if(tablineImage.getVisibility()!=View.VISIBLE){
             tablineImage.setVisibility(View.VISIBLE);
         }
 
