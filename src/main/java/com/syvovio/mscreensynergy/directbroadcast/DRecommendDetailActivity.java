@@ -753,8 +753,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
      */
     @Override
     public void finish() {
-        final boolean saveFlag = LANTvControl.hwOrderList!=null;
-        if (saveFlag)
+        if (LANTvControl.hwOrderList!=null)
         {
             String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
             if (!TextUtils.isEmpty(actionRole))
