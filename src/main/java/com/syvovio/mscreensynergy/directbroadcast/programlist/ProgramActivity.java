@@ -80,8 +80,8 @@ public class ProgramActivity extends ChFragmentActivity implements
 	private ImageView tablineImage;
 
 	private float scroolX_from = 0;
-	private int arg2leftcount = 0;
-	private int arg2rightcount = 0;
+	private int leftScrollCount = 0;
+	private int rightScrollCount = 0;
 	private boolean FIRST_FLAG = false;
 	private int titleshowLeft = 0;
 	private int titleshowRight = 0;
@@ -305,17 +305,17 @@ public class ProgramActivity extends ChFragmentActivity implements
 			bundle.putInt("day", i);
 			bundle.putString("logoPath", logoPath);
 			if (i < 0) {
-				PastDay_Fragment first_item_fragment = new PastDay_Fragment();
-				first_item_fragment.setArguments(bundle);
-				listViews.add(first_item_fragment);
+				PastDay_Fragment pastDayFragment = new PastDay_Fragment();
+				pastDayFragment.setArguments(bundle);
+				listViews.add(pastDayFragment);
 			} else if (i > 0) {
-				FutureDay_Fragment fif_item_fragment = new FutureDay_Fragment();
-				fif_item_fragment.setArguments(bundle);
-				listViews.add(fif_item_fragment);
+				FutureDay_Fragment futureDayFragment = new FutureDay_Fragment();
+				futureDayFragment.setArguments(bundle);
+				listViews.add(futureDayFragment);
 			} else {
-				CurrentDay_Fragment for_item_fragment = new CurrentDay_Fragment();
-				for_item_fragment.setArguments(bundle);
-				listViews.add(for_item_fragment);
+				CurrentDay_Fragment currentDayFragment = new CurrentDay_Fragment();
+				currentDayFragment.setArguments(bundle);
+				listViews.add(currentDayFragment);
 			}
 		}
 		ViewCount = listViews.size();
@@ -372,9 +372,9 @@ public class ProgramActivity extends ChFragmentActivity implements
 			// Counts steps each way within one gesture; the larger count picks which edge of the
 			// title strip to follow.
 			if (toScrollX > scroolX_from) {
-				arg2rightcount++;
+				rightScrollCount++;
 			} else if (toScrollX < scroolX_from) {
-				arg2leftcount++;
+				leftScrollCount++;
 			}
 			scroolX_from = toScrollX;
 			animation.setFillAfter(true);
@@ -397,14 +397,14 @@ public class ProgramActivity extends ChFragmentActivity implements
 				// Checked tab at or left of the window: while the drag runs mostly leftward,
 				// scroll so the current page's tab sits at the left edge.
 				if (checkedid <= titleshowLeft) {
-					if (arg2rightcount <= arg2leftcount) {
+					if (rightScrollCount <= leftScrollCount) {
 						horizonscroll.smoothScrollTo((int) (arg0 * perItemWidth)
 								+ (int) scroll_x, 0);
 					}
 				} else {
 					// While the drag runs mostly rightward, make tab arg0 + 1 the last visible
 					// title; the scroll view clamps negative targets for early pages to 0.
-					if (arg2rightcount > arg2leftcount) {
+					if (rightScrollCount > leftScrollCount) {
 						horizonscroll.smoothScrollTo((arg0 + 1 - ShowTitleCount)
 								* (int) perItemWidth + (int) scroll_x, 0);
 					}
@@ -417,8 +417,8 @@ public class ProgramActivity extends ChFragmentActivity implements
 			// window and one count through a drag and its settle.
 			if (arg0 == ViewPager.SCROLL_STATE_IDLE || arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				checkedid = 0;
-				arg2rightcount = 0;
-				arg2leftcount = 0;
+				rightScrollCount = 0;
+				leftScrollCount = 0;
 				titleshowLeft = 0;
 				titleshowRight = 0;
 				FIRST_FLAG = false;
