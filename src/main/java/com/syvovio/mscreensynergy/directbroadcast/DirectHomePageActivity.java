@@ -64,8 +64,8 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 
 	// position相关
 	private float scroolX_from = 0;// viewPage 滑动x起点
-	private int arg2leftcount = 0;// 右滑动页面次数
-	private int arg2rightcount = 0;// 左滑动页面次数
+	private int leftScrollCount = 0;// 右滑动页面次数
+	private int rightScrollCount = 0;// 左滑动页面次数
 	private boolean FIRST_FLAG = false;// 指示显示的第一个关键标志
 	private int titleshowLeft = 0;// 未滑动前显示Tab 左边第一个Tab下标
 	private int titleshowRight = 0;// 未滑动前显示Tab 右边第一个Tab下标
@@ -444,9 +444,9 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 					toScrollX, 0, 0);
 			// The counters record the dominant drag direction for the scroll decision below.
 			if (toScrollX > scroolX_from) {// 向右滑动
-				arg2rightcount++;
+				rightScrollCount++;
 			} else if (toScrollX < scroolX_from) {// 向左滑动
-				arg2leftcount++;
+				leftScrollCount++;
 			}
 			scroolX_from = toScrollX;
 			animation.setFillAfter(true);// true:图片停在动画结束位置
@@ -477,13 +477,13 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 			if (titleshowLeft >= checkedid || checkedid >= titleshowRight) {
 				// "向右翻页".. 最后达到显示框右边倒数第二个位置
 				if (checkedid <= titleshowLeft) {
-					if (arg2rightcount <= arg2leftcount) {
+					if (rightScrollCount <= leftScrollCount) {
 						// When dragging left, the current page's tab is pinned to the left edge.
 						horizonscroll.smoothScrollTo(perItemWidth * arg0
 								+ (int) scroll_x, 0);
 					}
 
-				} else if (arg2rightcount > arg2leftcount) {
+				} else if (rightScrollCount > leftScrollCount) {
 
 					// When dragging right, the current page's tab is kept in the rightmost visible
 					// column.
@@ -502,8 +502,8 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 			if (arg0 == ViewPager.SCROLL_STATE_IDLE
 					|| arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				checkedid = 0;
-				arg2rightcount = 0;
-				arg2leftcount = 0;
+				rightScrollCount = 0;
+				leftScrollCount = 0;
 				titleshowLeft = 0;
 				titleshowRight = 0;
 				FIRST_FLAG = false;

@@ -73,8 +73,8 @@ public class VideoMainActivity extends ChFragmentActivity {
 	private int currIndex = 1; // 图片滑动指针
 	private float scroolX_from = 0;
 
-	private int arg2leftcount = 0;
-	private int arg2rightcount = 0;
+	private int leftScrollCount = 0;
+	private int rightScrollCount = 0;
 	private boolean FIRST_FLAG = false;
 	private int titleshowLeft = 0;
 	private int titleshowRight = 0;
@@ -360,9 +360,9 @@ public class VideoMainActivity extends ChFragmentActivity {
 		// Counts the direction of movement during one gesture, which decides which way the tab
 		// strip scrolls.
 		if (toScrollX > scroolX_from)// horizonscroll右滚动
-			arg2rightcount++;
+			rightScrollCount++;
 		else if (toScrollX < scroolX_from)// horizonscroll左滚动
-			arg2leftcount++;
+			leftScrollCount++;
 		scroolX_from = toScrollX;
 
 		animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -384,7 +384,7 @@ public class VideoMainActivity extends ChFragmentActivity {
 			// 不用做移动
 		} else if (checkedid > titleshowLeft) {
 			// 判断horizonscroll的滚动方向
-			if (arg2rightcount > arg2leftcount) {
+			if (rightScrollCount > leftScrollCount) {
 				// Scrolls so that tab start becomes the last visible tab. For example, start 7
 				// gives (7 - 5 + 1) * 216 = 648, which shows tabs 3 to 7.
 				horizonscroll.smoothScrollTo(
@@ -392,7 +392,7 @@ public class VideoMainActivity extends ChFragmentActivity {
 			}
 		} else if (checkedid <= titleshowLeft) {
 			// 判断horizonscroll的滚动方向
-			if (arg2rightcount <= arg2leftcount)// 往左跳
+			if (rightScrollCount <= leftScrollCount)// 往左跳
 				horizonscroll.smoothScrollTo(
 						perItemWidth * (start) + (int) scroll_x, 0);
 		}
@@ -421,8 +421,8 @@ public class VideoMainActivity extends ChFragmentActivity {
 				// Idle or a new drag clears the per-gesture state, so the next scroll takes a
 				// fresh record.
 				checkedid = 0;
-				arg2rightcount = 0;
-				arg2leftcount = 0;
+				rightScrollCount = 0;
+				leftScrollCount = 0;
 				titleshowLeft = 0;
 				titleshowRight = 0;
 				FIRST_FLAG = false;
