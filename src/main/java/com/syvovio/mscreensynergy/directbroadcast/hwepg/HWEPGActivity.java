@@ -210,13 +210,13 @@ public class HWEPGActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int size = view.getLastVisiblePosition();
+				int lastVisiblePosition = view.getLastVisiblePosition();
 
 				// Logos load in batches. downLoadImageItemSize is the end index of the last batch
 				// requested. After the first batch (0..7) it is 8. Stopping a scroll with the last
 				// visible index at 8 or more starts 8..15 and moves the mark to 16. This check runs
 				// only on scroll state changes.
-				if (size >= downLoadImageItemSize) {
+				if (lastVisiblePosition >= downLoadImageItemSize) {
 					downloadChannelImage(downLoadImageItemSize,
 							getImageSizeOneTime);
 				}
