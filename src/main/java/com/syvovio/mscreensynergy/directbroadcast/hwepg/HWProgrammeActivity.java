@@ -462,8 +462,8 @@ public class HWProgrammeActivity extends Activity {
 			else{
 				SaveOrderItem tmp = LANTvControl.hwOrderList.get(size - 1);
 				if(tmp != null){
-					int tmpPendingIntent = tmp.getAlertCode();				
-					requestCode =  tmpPendingIntent + 1;
+					int lastAlertCode = tmp.getAlertCode();				
+					requestCode =  lastAlertCode + 1;
 				}			
 			}
 			System.out.println("long===" + StartTime + " alertOrderCode=" + requestCode + " size=" + size);
