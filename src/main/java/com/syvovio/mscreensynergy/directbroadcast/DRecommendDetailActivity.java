@@ -758,7 +758,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
             if (!TextUtils.isEmpty(actionRole))
             {
-                MainActivity.datacache.putData2(Config.reservation + actionRole,
+                MainActivity.datacache.putJson(Config.reservation + actionRole,
                         HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 
                 // An empty list clears the remote records and drops pending deletions instead of
@@ -792,7 +792,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             {
                 // Without a user id the list is only cached under the "default" key and nothing is
                 // synced.
-                MainActivity.datacache.putData2(Config.reservation + "default",
+                MainActivity.datacache.putJson(Config.reservation + "default",
                         HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
             }
         }

@@ -107,11 +107,11 @@ public class ModuleDragSort extends Activity implements OnClickListener {
 				// This call also fills reportString, which is used further down.
 				String params=ReportUILayoutParams().toString();
 				if(!TextUtils.isEmpty(actionRole)){
-					MainActivity.datacache.putData2("configUI" + actionRole, params);
+					MainActivity.datacache.putJson("configUI" + actionRole, params);
 					SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, params); 
 				}else{
 					MainActivity.datacache
-					.putData2("configUIdefault", params);
+					.putJson("configUIdefault", params);
 				}
 				if (WatchTVFragment.watchTvHandler != null) {
 					WatchTVFragment.watchTvHandler

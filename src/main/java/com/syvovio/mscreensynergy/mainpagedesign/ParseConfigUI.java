@@ -174,11 +174,11 @@ public class ParseConfigUI {
 	private void upateLocalSetting(String configData) {
 		String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 		if(!TextUtils.isEmpty(actionRole)){
-			MainActivity.datacache.putData2("configUI" + actionRole, configData);
+			MainActivity.datacache.putJson("configUI" + actionRole, configData);
 			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, configData); 
 		}else{
 			MainActivity.datacache
-			.putData2("configUIdefault", configData);
+			.putJson("configUIdefault", configData);
 		}
 		if (WatchTVFragment.watchTvHandler != null) {
 			WatchTVFragment.watchTvHandler

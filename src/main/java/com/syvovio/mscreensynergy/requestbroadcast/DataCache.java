@@ -43,7 +43,7 @@ public class DataCache {
 			editor=null;
 		}
 	}
-	public void putData2(String key, String json) {
+	public void putJson(String key, String json) {
 		
 		Log.i("js", "key=="+key+"json"+json);		
 			// The string is stored unchanged; a null json removes the key, as putString with null

@@ -389,7 +389,7 @@ public class DirectRequestBarView extends RelativeLayout {
 										videoData = new VideoDetailData(video);
 										// Stores the whole raw reply under "videoData" + videoID,
 										// in the format getCacheData parses back.
-										dataCache.putData2(
+										dataCache.putJson(
 												"videoData" + videoID,
 												result.toString());
 										setVideoDetailInfo();

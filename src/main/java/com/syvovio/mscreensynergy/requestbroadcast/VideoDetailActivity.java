@@ -534,7 +534,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 							videoData = new VideoDetailData(video);
 							// The raw response is cached whole, so getCacheData must parse it with
 							// the same "code" and "resources" layout.
-							dataCache.putData2("videoData" + videoID,
+							dataCache.putJson("videoData" + videoID,
 									result.toString());
 							setVideoDetailInfo();
 

@@ -87,7 +87,7 @@ public class WatchTVRequestClassifyView extends LinearLayout {
 							// The raw response string is cached under "recommendList" and read
 							// back in getRequestClassCacheData as input to display.
 							display(result);
-							dataCache.putData2("recommendList", result);
+							dataCache.putJson("recommendList", result);
 						}else if( resJson.getString("code").equals( "1001" ) ){
 							Utils.LOG(TAG,"点播分类推荐返回失败" );
 							ChToast.makeTextAtMiddleScreen(mContext, resJson.getString("message"), Toast.LENGTH_SHORT);

@@ -441,7 +441,7 @@ public class ProgramActivity extends ChFragmentActivity implements
 			// empty; remote sync runs only when a part id exists.
 			String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 			if(!TextUtils.isEmpty(actionRole)){
-				MainActivity.datacache.putData2(Config.reservation + actionRole, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
+				MainActivity.datacache.putJson(Config.reservation + actionRole, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 				// An empty list clears the remote records. Otherwise pending deletions go first,
 				// then the full list is uploaded. The static deleteReservrList is emptied once
 				// sent.
@@ -458,7 +458,7 @@ public class ProgramActivity extends ChFragmentActivity implements
 				
 			}
 			else{
-				MainActivity.datacache.putData2(Config.reservation + "default", HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
+				MainActivity.datacache.putJson(Config.reservation + "default", HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 			}
 		}
 		// Cleared so the static field no longer refers to this screen's handler.

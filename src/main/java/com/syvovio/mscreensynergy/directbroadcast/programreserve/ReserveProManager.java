@@ -143,7 +143,7 @@ public class ReserveProManager
 			// The cache is rewritten from the filtered list, so expired entries also disappear
 			// from storage.
 			if(!ifLocalBuffer&&MainActivity.datacache!=null&&!TextUtils.isEmpty(RoleID))
-				MainActivity.datacache.putData2(Config.reservation + RoleID,HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());   
+				MainActivity.datacache.putJson(Config.reservation + RoleID,HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());   
 			
 		}	
 		}

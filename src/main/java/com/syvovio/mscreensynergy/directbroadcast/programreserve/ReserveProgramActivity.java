@@ -199,7 +199,7 @@ public class ReserveProgramActivity extends ChActivity implements
 		{
 			String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 			if (!TextUtils.isEmpty(actionRole)) {
-				MainActivity.datacache.putData2(Config.reservation + actionRole,
+				MainActivity.datacache.putJson(Config.reservation + actionRole,
 						HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 			   
 				if(LANTvControl.hwOrderList.size()==0)
@@ -207,7 +207,7 @@ public class ReserveProgramActivity extends ChActivity implements
 				else
 				SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
 			}else{
-				MainActivity.datacache.putData2(Config.reservation +"default",
+				MainActivity.datacache.putJson(Config.reservation +"default",
 						HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());   
 			}
 			deleteReservrList.clear();

@@ -283,10 +283,10 @@ public class ReserveService extends Service {
 			if(MainActivity.datacache != null){
 				String actionRole = UserInstantInfoFrac.getInfoFrac(reserveServiceContext).getUserPartId();
 				if (!TextUtils.isEmpty(actionRole)){
-					MainActivity.datacache.putData2(Config.reservation+actionRole,
+					MainActivity.datacache.putJson(Config.reservation+actionRole,
 							HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 				}else{
-					MainActivity.datacache.putData2(Config.reservation+"default",
+					MainActivity.datacache.putJson(Config.reservation+"default",
 							HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 				}
 				

@@ -424,7 +424,7 @@ public class AllOfficialAccountFragment extends Fragment
 											fillCategoryData(myJsonArray);
                                             // The whole response is cached, and getCacheData reads
                                             // its "data" array back under the same key.
-                                            dataCache.putData2("AllofficialAccountCategoryList",resJson.toString());
+                                            dataCache.putJson("AllofficialAccountCategoryList",resJson.toString());
                                             isFirstOK=true;
 										}else {
 											if (OfficialAccountListFragment.mySublist == null) {
@@ -514,7 +514,7 @@ public class AllOfficialAccountFragment extends Fragment
 	                            	seletcPoint(0);
                                 	requestRecommandPager.setCurrentItem(0);
                                 }                                 
-	                            dataCache.putData2("AllofficialAccountPager", resJson.toString());
+	                            dataCache.putJson("AllofficialAccountPager", resJson.toString());
 							}
 						}
 					} catch (Exception e)

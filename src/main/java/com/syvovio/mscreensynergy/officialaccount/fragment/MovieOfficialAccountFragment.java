@@ -280,7 +280,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 												.getJSONArray("data");
 										fillCategoryData(myJsonArray);
 										// 写缓存
-										dataCache.putData2("MovieofficialAccountCategoryList",
+										dataCache.putJson("MovieofficialAccountCategoryList",
 												result.toString());
 										// Marks that page 1 loaded, so pull-up paging in
 										// getMoreOfficialAccount continues from requirePage
@@ -566,7 +566,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 									recommandPageAdaper.notifyDataSetChanged();
 									// 写缓存
 									dataCache
-											.putData2(
+											.putJson(
 													"MovieofficialAccountPager",
 													pagerJson.toString());
 								}

@@ -327,7 +327,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 							fillCategoryData(myJsonArray);
 						
 							// 保存服务器返回的数据到本地
-							dataCache.putData2("NewofficialAccountCategoryList",result.toString());
+							dataCache.putJson("NewofficialAccountCategoryList",result.toString());
 							
 							// From here on, pulling up asks for the next page instead of page 1.
 							isFirstOK = true;
@@ -662,7 +662,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 									recommandPageAdaper.notifyDataSetChanged();
 		
 									// 保存服务器返回的数据到本地
-									dataCache.putData2("NewofficialAccountPager",resJson.toString());
+									dataCache.putJson("NewofficialAccountPager",resJson.toString());
 									
 								}
 							}							

@@ -389,7 +389,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 							setWeatherData();
 							// Only the "data" object is cached, and getCacheData parses it with
 							// the same keys.
-							dataCache.putData2("getHomeWeather", jo.toString());
+							dataCache.putJson("getHomeWeather", jo.toString());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -99,7 +99,7 @@ public class ReserveProgramActivityTest {
         MainActivity.sharedPref = new SharedPref(RuntimeEnvironment.getApplication(), "chiq_preference");
         try {
             MainActivity.datacache = new DataCache(RuntimeEnvironment.getApplication());
-            MainActivity.datacache.putData2(com.syvovio.mscreensynergy.constant.Config.reservation, "channelIndex=1<>channelName=CCTV-1"
+            MainActivity.datacache.putJson(com.syvovio.mscreensynergy.constant.Config.reservation, "channelIndex=1<>channelName=CCTV-1"
                     + "<>programName=New Year<>startTime=20:00<>endtime=21:00<>startTimeFullFormat=" + date + " 20:00"
                     + "<>endTimeFullFormat=" + date + " 21:00<>date=" + date + "<>programLogoPath=<>code=cctv1<>isHaveAlert=false");
             LANTvControl.hwOrderList = null;
