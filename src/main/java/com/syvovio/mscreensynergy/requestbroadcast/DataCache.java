@@ -24,12 +24,12 @@ public class DataCache {
 	 * 保存数据
 	 * 
 	 * @param key
-	 * @param className
+	 * @param data
 	 */
-	public void putData(String key, Object className) {
+	public void putData(String key, Object data) {
 		String json = "";
 		try {
-			json = JSON.toJSONString(className);
+			json = JSON.toJSONString(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
