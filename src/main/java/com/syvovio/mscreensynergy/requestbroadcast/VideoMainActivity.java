@@ -344,18 +344,18 @@ public class VideoMainActivity extends ChFragmentActivity {
 	/**
 	 * 头标偏移量.
 	 * 
-	 * @param start
+	 * @param position
 	 *            The now selected position.
-	 * @param end
+	 * @param positionOffsetPixels
 	 *            The position offset pixels.
 	 */
-	private void animToItem(int start, int end) {
+	private void animToItem(int position, int positionOffsetPixels) {
 		// Converts pager offset pixels into tab-strip pixels. With a 216 px tab and a 1080 px
 		// pager the ratio is 0.2, so a 540 px swipe moves the indicator 108 px, halfway to the
 		// next tab.
 		float shallowX = (float) perItemWidth / mPager.getWidth();
-		float scroll_x = shallowX * end;
-		float toScrollX = perItemWidth * start + scroll_x;
+		float scroll_x = shallowX * positionOffsetPixels;
+		float toScrollX = perItemWidth * position + scroll_x;
 		Animation animation = new TranslateAnimation(scroolX_from, toScrollX, 0, 0);
 		// Counts the direction of movement during one gesture, which decides which way the tab
 		// strip scrolls.
@@ -385,16 +385,16 @@ public class VideoMainActivity extends ChFragmentActivity {
 		} else if (checkedid > titleshowLeft) {
 			// 判断horizonscroll的滚动方向
 			if (rightScrollCount > leftScrollCount) {
-				// Scrolls so that tab start becomes the last visible tab. For example, start 7
+				// Scrolls so that tab position becomes the last visible tab. For example, position 7
 				// gives (7 - 5 + 1) * 216 = 648, which shows tabs 3 to 7.
 				horizonscroll.smoothScrollTo(
-						perItemWidth * (start - ShowTitleCount + 1) + (int) scroll_x, 0);
+						perItemWidth * (position - ShowTitleCount + 1) + (int) scroll_x, 0);
 			}
 		} else if (checkedid <= titleshowLeft) {
 			// 判断horizonscroll的滚动方向
 			if (rightScrollCount <= leftScrollCount)// 往左跳
 				horizonscroll.smoothScrollTo(
-						perItemWidth * (start) + (int) scroll_x, 0);
+						perItemWidth * (position) + (int) scroll_x, 0);
 		}
 
 	}
@@ -408,9 +408,9 @@ public class VideoMainActivity extends ChFragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int start, float deltaX, int end) {
-			// end is the page offset in pixels, not an index.
-			animToItem(start, end);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			// positionOffsetPixels is the page offset in pixels, not an index.
+			animToItem(position, positionOffsetPixels);
 		}
 
 		@Override
