@@ -81,9 +81,9 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 	private DataCache						dataCache			= null;
 	private static OAPublicTitleView	publicTitleView;
 	/**
-	 * Starts at 2 and is replaced by the bottom view's page size on each pull.
+	 * Starts at 2 and is replaced by the bottom view's page to request on each pull.
 	 */
-	private int									requirePage			= 2;															// 每次加载评论个数
+	private int									requirePage			= 2;															// 要加载的评论页
 	private String							resId					= null;
 	/**
 	 * Static together with publicTitleView, isSubsribe and mType, so the values are shared by all
