@@ -273,7 +273,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
 
     private class UserEventHandler extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 

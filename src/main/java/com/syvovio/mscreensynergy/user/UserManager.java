@@ -142,7 +142,7 @@ public class UserManager {
         try {
             request.send();
             if (cb != null) {
-                cb.onSuccess(event);
+                cb.onSent(event);
             }
         } catch (IPPUserException e) {
             if (cb != null) {

@@ -3,11 +3,11 @@ package com.syvovio.mscreensynergy.user;
 import com.syvovio.mscreensynergy.user.data.CHErrorInfo;
 
 /**
- * Result of one account operation, keyed by its event code: onSuccess when the request is sent,
+ * Result of one account operation, keyed by its event code: onSent when the request is sent,
  * onDone when it is done, onError when it failed.
  */
 public interface UserOptCallback {
-    void onSuccess(int event);
+    void onSent(int event);
 
     void onError(int event, CHErrorInfo errorInfo);
 
@@ -15,7 +15,7 @@ public interface UserOptCallback {
 
     abstract class UserOptCallbackStub implements UserOptCallback {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
         }
 
         @Override

@@ -626,7 +626,7 @@ public class UserFindPwdFragment extends BaseFragment {
      */
     private class FindPwdEventListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 

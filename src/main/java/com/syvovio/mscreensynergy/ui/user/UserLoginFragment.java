@@ -288,12 +288,12 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows progress. The screen closes from onDone, and errors show their info
+     * onSent only shows progress. The screen closes from onDone, and errors show their info
      * as a toast and are logged.
      */
     private class LoginListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 

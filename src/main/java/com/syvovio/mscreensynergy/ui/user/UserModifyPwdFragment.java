@@ -281,12 +281,12 @@ public class UserModifyPwdFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows progress. The success toast and close come from onDone, and errors
+     * onSent only shows progress. The success toast and close come from onDone, and errors
      * show their info as a toast and are logged.
      */
     private class ModifyPwdListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 

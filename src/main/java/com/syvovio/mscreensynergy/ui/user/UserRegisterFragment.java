@@ -495,12 +495,12 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows the loading indicator. Results are handled in onError and onDone,
+     * onSent only shows the loading indicator. Results are handled in onError and onDone,
      * keyed by event and by the sendingCode and registerPending flags.
      */
     private class RegisterCallback extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 
