@@ -127,7 +127,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public boolean setDeviceName(String name) {
-		boolean res = controller().setTvName2(name);
+		boolean res = controller().setTvName(name);
 		if (res) {
 			mName = name;
 			mRenameMark = true;
@@ -150,11 +150,11 @@ public class IppTelevision extends IppDevice {
 
 	public boolean addVolume(int value) {
 		int volume = getVolume(0);
-		return volume >= 0 && controller().sendIntRequest(volume + value) >= 0;
+		return volume >= 0 && controller().setVolume(volume + value) >= 0;
 	}
 
-	public int getVolume(int value) {
-		return controller().sendIntCommand(value);
+	public int getVolume(int type) {
+		return controller().getVolume(type);
 	}
 
 	public int getMute() {
@@ -172,20 +172,20 @@ public class IppTelevision extends IppDevice {
 		return true;
 	}
 
-	public void showPhoneConnected(String param1, String param2) {
-		controller().sendTwoStrings(param1, param2);
+	public void showPhoneConnected(String phoneName, String phoneInfo) {
+		controller().showPhoneConnected(phoneName, phoneInfo);
 	}
 
 	public boolean showPhoneCtrl(String param1) {
 		return false;
 	}
 
-	public int StartPlayer(String filepath, String param1, String param2) {
-		return toInt(request(IppCmdPhoneOperation.IPP_VOD_START_PLAY, param1, param2), -1);
+	public int StartPlayer(String phoneVersion, String type, String paramit) {
+		return toInt(request(IppCmdPhoneOperation.IPP_VOD_START_PLAY, type, paramit), -1);
 	}
 
 	public List<AppInfo> getAppListFromTv() {
-		List<IppAppInfo> apps = controller().getAppListFromTv2();
+		List<IppAppInfo> apps = controller().getAppListFromTv();
 		List<AppInfo> list = new ArrayList<AppInfo>();
 		if (apps != null) {
 			for (IppAppInfo app : apps) {
@@ -196,7 +196,7 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public void startAppFromTv(String apkPackageName) {
-		controller().sendStringRequest(apkPackageName);
+		controller().startTvApp(apkPackageName);
 	}
 
 	/** list: {"appListInfo":[{"packagename":...}, ...]}; the link uninstalls one package a command. */
@@ -230,11 +230,11 @@ public class IppTelevision extends IppDevice {
 	}
 
 	public boolean setUserInfo(String param) {
-		return controller().setUserInfo2(param);
+		return controller().setUserInfo(param);
 	}
 
 	public boolean sendReportInfo(String data) {
-		return controller().reportInfo2(data);
+		return controller().reportInfo(data);
 	}
 
 	public String get3288DevceIP() {
@@ -369,12 +369,12 @@ public class IppTelevision extends IppDevice {
 		return "true".equals(request(IppCmdPhoneOperation.IPP_RECORD_SYNC, param, null));
 	}
 
-	public String getSettingMtnaData(String param1, String param2, boolean flag) {
-		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param1, param2);
+	public String getSettingMtnaData(String param1, String pageName, boolean zipData) {
+		return request(IppCmdPhoneOperation.IPP_GET_SETTING_MTNA_DATA, param1, pageName);
 	}
 
-	public String setSettingMtnaData(String param1, String param2, boolean flag) {
-		return request(IppCmdPhoneOperation.IPP_SET_SETTING_MTNA_DATA, param1, param2);
+	public String setSettingMtnaData(String pageName, String jsonData, boolean flag) {
+		return request(IppCmdPhoneOperation.IPP_SET_SETTING_MTNA_DATA, pageName, jsonData);
 	}
 
 	public void sendVoice(byte[] data) {
@@ -437,11 +437,11 @@ public class IppTelevision extends IppDevice {
 	}
 
 	/**
-	 * The DTV suppliers the TV's regional data has for a province (type) and city (value): the
+	 * The DTV suppliers the TV's regional data has for a province and city: the
 	 * TV's location command answers them when asked with the two.
 	 */
-	public List<String> fnGetSupplierList(String type, String value) {
-		String[] suppliers = (String[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, type, value), String[].class);
+	public List<String> fnGetSupplierList(String province, String city) {
+		String[] suppliers = (String[]) fromJson(request(IppCmdPhoneOperation.IPP_GET_DTV_LOCATION, province, city), String[].class);
 		return suppliers == null ? null : java.util.Arrays.asList(suppliers);
 	}
 }

@@ -385,12 +385,12 @@ public class FloatWindowSmallView extends LinearLayout {
                     MirrorViewActivity.mirrorHandler
                             .sendEmptyMessage(7);
                 }
-                // 436 is sent only while Config.record_flag is set and PlayControlBar has a live
+                // EVENT_TAKEAWAY_FINISH is sent only while Config.record_flag is set and PlayControlBar has a live
                 // handler.
                 if (Config.record_flag && PlayControlBar.mHandler != null) {
                     System.out.println("发送退出带走看的消息");
                     PlayControlBar.mHandler
-                            .sendEmptyMessage(436);
+                            .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                 }
 
             }
@@ -417,7 +417,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     if (Config.record_flag && PlayControlBar.mHandler != null) {
                         System.out.println("发送退出带走看的消息");
                         PlayControlBar.mHandler
-                                .sendEmptyMessage(436);
+                                .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                     }
                     setPlayCtrlBarState();
                 }
@@ -528,7 +528,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 if (Config.record_flag && PlayControlBar.mHandler != null) {
                     System.out.println("发送退出带走看的消息");
                     PlayControlBar.mHandler
-                            .sendEmptyMessage(436);
+                            .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                 }
 
             }
@@ -554,7 +554,7 @@ public class FloatWindowSmallView extends LinearLayout {
                             && MirrorViewActivity.actvityRunning) {
                         System.out.println("发送退出带走看的消息");
                         PlayControlBar.mHandler
-                                .sendEmptyMessage(436);
+                                .sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                     }
                     setPlayCtrlBarState();
                 }
@@ -594,8 +594,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 smallViewContext, R.anim.rotate_anticlockwise);
         // A handler made without a Looper binds to the constructing thread's looper, so this view
         // must be built on a looper thread. The field is static: each new view replaces the
-        // handler, and senders reach only the latest view. Cases 16 to 20 match
-        // INNER_NOT_SUPPURT_OPEN_CLOSE_SCREEN (0x10) through INNER_3288_MODE_INSERT (0x14). Codes
+        // handler, and senders reach only the latest view. Codes
         // 0x0a to 0x0f have no case here and are ignored.
         floatWindowHandler = new Handler() {
 
@@ -619,26 +618,25 @@ public class FloatWindowSmallView extends LinearLayout {
                     float_close_open
                             .setBackgroundResource(R.drawable.mirrortool_close);
                     break;
-                case 16:
+                case INNER_NOT_SUPPURT_OPEN_CLOSE_SCREEN:
                     float_close_open_layout.setVisibility(View.GONE);
                     break;
                 // Menus are hidden before the window is removed, so areMenusShowing is false once
                 // the window is gone.
-                case 17: {
+                case INNER_HIDE_FLOATWINDOW_SHOW_FICKER: {
                     hideLinearMenus();
                     MyWindowManager.removeSmallWindow(smallViewContext);
                 }
                     break;
-                case 18: {
-                    // Reached through INNER_CHANGE_TO_AUDIOONLY_IN_MIRROR (0x12).
+                case INNER_CHANGE_TO_AUDIOONLY_IN_MIRROR: {
                     change2AudioOnlyInMirror();
                 }
                     break;
-                case 19: {
+                case INNER_NO_3288_MODE: {
                     float_3288_allapp_layout.setVisibility(View.GONE);
                 }
                     break;
-                case 20: {
+                case INNER_3288_MODE_INSERT: {
                     float_3288_allapp_layout.setVisibility(View.VISIBLE);
                 }
                     break;
@@ -775,24 +773,24 @@ public class FloatWindowSmallView extends LinearLayout {
         if (!LocalMediaPlayCtrlBar.isClosed()) {
             if (LocalMediaPlayCtrlBar.mHandler != null)
                 LocalMediaPlayCtrlBar.mHandler
-                        .sendEmptyMessage(634);
+                        .sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else if (CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE) {
             if (CifsPlayCtrlBar.mHandler != null)
                 CifsPlayCtrlBar.mHandler
-                        .sendEmptyMessage(634);
+                        .sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else if (!PlayControlBar.isClosed) {
             if (PlayControlBar.mHandler != null)
                 PlayControlBar.mHandler
-                        .sendEmptyMessage(437);
+                        .sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else if (!OAPlayControlBar.isClosed) {
             if (OAPlayControlBar.mHandler != null)
                 OAPlayControlBar.mHandler
-                        .sendEmptyMessage(437);
+                        .sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
         } else {
             Log.v("LH", "启动带走听播控条");
             if (MainActivity.mainActivityHandler != null)
                 MainActivity.mainActivityHandler
-                        .sendEmptyMessage(30006);
+                        .sendEmptyMessage(MainActivity.SHOW_TAKE_AWAY_TO_LISTEN);
         }
         // The menu listener gets 437 in every case, whichever bar was chosen above.
         if (MenuOnClickListener.mHandler != null)

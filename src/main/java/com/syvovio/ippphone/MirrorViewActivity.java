@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -155,7 +156,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 			                public void run()
 			                {
 			                    // The TV controller call stays off the main thread.
-			                    IppManager.getInstance().getTvController().isTvSignedIn(1);
+			                    IppManager.getInstance().getTvController().setTvPowerMode(1);
 			                }
 			            }).start();
 					}
@@ -166,7 +167,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 			            {
 			                public void run()
 			                {
-			                    IppManager.getInstance().getTvController().isTvSignedIn(0);
+			                    IppManager.getInstance().getTvController().setTvPowerMode(0);
 			                }
 			            }).start();
 					}
@@ -180,7 +181,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().sendIntPair(4, -1);
+	                    IppManager.getInstance().getTvController().setTvKey(KeyEvent.KEYCODE_BACK, -1);
 	                }
 	            }).start();
 				break;
@@ -191,7 +192,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	            {
 	                public void run()
 	                {
-	                    IppManager.getInstance().getTvController().sendIntPair(3, -1);
+	                    IppManager.getInstance().getTvController().setTvKey(KeyEvent.KEYCODE_HOME, -1);
 	                }
 	            }).start();
 				break;
@@ -217,7 +218,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		initViews();
 		g_gestureDetector = new GestureDetector(this, new MirrorGestureListener());
-		checkMirrorStatus2();
+		checkMirrorStatus();
 	}
 	
 	@Override
@@ -338,7 +339,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void exitMirrorActivity2()
+	public void exitMirrorActivity()
 	{
 		Log.d(TAG, "exitMirrorActivity()---");
 		handler.sendEmptyMessage(102);
@@ -425,7 +426,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 检查投屏状态，如果不是镜像就关闭自己
 	 */
-	private void checkMirrorStatus2()
+	private void checkMirrorStatus()
 	{
 		Log.d(TAG, "checkMirrorStatus()---");
 		// Any mirror mode other than 2 finishes the activity at once.
@@ -439,7 +440,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 关闭界面
 	 */
-	private void closeMirrorView2()
+	private void closeMirrorView()
 	{
 		Log.d(TAG, "closeMirrorView()---");
 		
@@ -451,7 +452,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 		{
 			public void run()
 			{
-				IppManager.getInstance().getTvController().isTvSignedIn(0);
+				IppManager.getInstance().getTvController().setTvPowerMode(0);
 			}
 		}).start();
 		MirrorView.getInstance().stopPlayBackAsync();
@@ -475,7 +476,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 					if (!closing)
 					{
 						closing = true;
-						closeMirrorView2();
+						closeMirrorView();
 					}
 					break;
 				case 101:
@@ -483,7 +484,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
 					// label.
 					if (!screenSwitching)
 					{
-						refreshScreenStatus2();
+						refreshScreenStatus();
 					}
 					break;
 				case 103:
@@ -719,7 +720,7 @@ public class MirrorViewActivity extends BaseActivity implements View.OnClickList
      * 失败则保持
      * 最多重试3次
      */
-    private void refreshScreenStatus2()
+    private void refreshScreenStatus()
     {
     	Log.d(TAG, "refreshScreenStatus()---mode:"+screenMode);
     	// Mode 0 means the screen is on, so the label offers closing. While it still reads

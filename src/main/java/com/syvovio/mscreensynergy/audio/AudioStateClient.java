@@ -24,17 +24,17 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public class AudioStateClient {
     /**
-     * onDisconnected comes at the thread's end, and also straight from disconnect3 while no socket
+     * onDisconnected comes at the thread's end, and also straight from disconnect while no socket
      * exists.
      */
-    private StateListener notification = null;
+    private StateListener listener = null;
     private StateClientThread stateClient = null;
 
     /**
      * The thread starts at construction; there is no separate connect call.
      */
-    public AudioStateClient(StateListener client) {
-        notification = client;
+    public AudioStateClient(StateListener listener) {
+        this.listener = listener;
         stateClient = new StateClientThread();
         stateClient.start();
     }
@@ -45,7 +45,7 @@ public class AudioStateClient {
         private BufferedReader reader = null;
 
         /**
-         * Cleared by disconnect3 from another thread; the loop only sees it between reads, so
+         * Cleared by disconnect from another thread; the loop only sees it between reads, so
          * stopping can lag by the 2 s read timeout.
          */
         private volatile boolean running = true;
@@ -98,14 +98,14 @@ public class AudioStateClient {
          * Does not close the socket; it only signals the thread, which leaves after its current
          * read returns or times out.
          */
-        public void disconnect3(String fromMethod) {
+        public void disconnect(String fromMethod) {
             Log.d("AudioControlStateClient",
                     "disconnect()");
             running = false;
             stateMessage = fromMethod;
             // With no socket there is no read to wait on, so the listener is told at once.
             if (socket == null) {
-                notification.onDisconnected(fromMethod);
+                listener.onDisconnected(fromMethod);
             } else {
                 FileLogger
                         .debug("AudioControlStateClient",
@@ -146,7 +146,7 @@ public class AudioStateClient {
                             FileLogger
                                     .error("AudioControlStateClient",
                                             stateMessage);
-                            notification.onError(stateMessage);
+                            listener.onError(stateMessage);
                             break;
                         }
 
@@ -185,13 +185,13 @@ public class AudioStateClient {
                             Log.w("AudioControlStateClient",
                                     "Got no connect response from server");
                         }
-                        // A reply arriving after disconnect3 is ignored and treated as not
+                        // A reply arriving after disconnect is ignored and treated as not
                         // connected.
                         if (running && !TextUtils.isEmpty(response)) {
                             // A reply that is not JSON or lacks "result" throws JSONException and
                             // ends the thread with no reconnect.
                             connected = new JSONObject(response).getBoolean("result");
-                            notification.onStateReceived(remoteIp, connected, "Receive state from TV server");
+                            listener.onStateReceived(remoteIp, connected, "Receive state from TV server");
                         } else {
                             connected = false;
                         }
@@ -281,7 +281,7 @@ public class AudioStateClient {
                     stateMessage = "Obtain tv ip failed!";
                     FileLogger.error("AudioControlStateClient", stateMessage);
                     socket = null;
-                    notification.onError(stateMessage);
+                    listener.onError(stateMessage);
                     return;
                 }
             } catch (IOException e) {
@@ -311,7 +311,7 @@ public class AudioStateClient {
 
             // Reached on every path except the missing-IP return, which reports only onError.
             closeSocket();
-            notification.onDisconnected(stateMessage);
+            listener.onDisconnected(stateMessage);
             FileLogger.debug("AudioControlStateClient",
                     "Client socket thread end, stateMsg =" + stateMessage);
             Log.d("AudioControlStateClient", "Client socket thread end."
@@ -320,8 +320,8 @@ public class AudioStateClient {
         }
     }
 
-    public void disconnect2(String fromMethod) {
-        stateClient.disconnect3(fromMethod);
+    public void disconnect(String fromMethod) {
+        stateClient.disconnect(fromMethod);
     }
 
     // ////////////audio state notification. ////////////////////

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -623,7 +624,7 @@ public class CifsPlayCtrlBar {
                 break;
             case EVENT_DMR_GONE:
                 LogUtils.Logger.log(TAG, "recievce mesasge ", "ipp: TV is gone...", null);
-                ChToast.makeTextAtMiddleScreen(mContext, "请确认已连接电视", 1);
+                ChToast.makeTextAtMiddleScreen(mContext, "请确认已连接电视", Toast.LENGTH_LONG);
                 break;
             case CLOSE_SOUND_BAR:
                 closeSoundBar();
@@ -631,13 +632,13 @@ public class CifsPlayCtrlBar {
             case EVENT_MUSIC_LISTVIEW_UPDATE:
                 Utils.LOG(TAG, "ipp: EVENT_MUSIC_LISTVIEW_UPDATE");
                 break;
-            case 634:
+            case LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE:
                 Utils.LOG(TAG, "message: EVENT_LISTEN_TV_WIHT_PHONE ");
                 voiceSeekBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 voiceSeekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 switchSoundBtnToListenTVWithPhone();
                 break;
-            case 635:
+            case LocalMediaPlayCtrlBar.EVENT_LISTEN_TV:
                 Utils.LOG(TAG, "message: EVENT_LISTEN_TV ");
                 voiceSeekBar.setMax(LANTvControl.getVolume(1));
                 voiceSeekBar.setProgress(LANTvControl.getVolume(0));
@@ -687,7 +688,7 @@ public class CifsPlayCtrlBar {
 
             case MSG_TOAST:
                 msgString = (String) msg.obj;
-                ChToast.makeTextAtMiddleScreen(mContext, msgString, 1);
+                ChToast.makeTextAtMiddleScreen(mContext, msgString, Toast.LENGTH_LONG);
                 break;
             case MSG_DISMISS_PLAY_CTRL_BAR:
                 CifsPlayCtrlBar.dismiss();
@@ -805,17 +806,17 @@ public class CifsPlayCtrlBar {
     private File missingFileStart = null;
 
     private int convertStringToType(String serverType) {
-        int i = MEDIA_TYPE_UNSUPPORT;
+        int type = MEDIA_TYPE_UNSUPPORT;
         if (serverType != null) {
             if (serverType.equalsIgnoreCase("403")) {
-                i = MEDIA_TYPE_VIDEO;
+                type = MEDIA_TYPE_VIDEO;
             } else if (serverType.equalsIgnoreCase("407")) {
-                i = MEDIA_TYPE_MUSIC;
+                type = MEDIA_TYPE_MUSIC;
             } else if (serverType.equalsIgnoreCase("409")) {
-                i = MEDIA_TYPE_IMAGE;
+                type = MEDIA_TYPE_IMAGE;
             }
         }
-        return i;
+        return type;
     }
 
     public void playNewFile(final File playingFile) {

@@ -71,7 +71,7 @@ public class FindCollectFileManager {
 	/** 构造函数 */
 	public FindCollectFileManager() {}
 	public FindCollectFileManager(Context context){
-        sp = context.getSharedPreferences(COLLECTLIST, 0);
+        sp = context.getSharedPreferences(COLLECTLIST, Context.MODE_PRIVATE);
 	}
 
 	private void updateCollectList() {
@@ -89,7 +89,7 @@ public class FindCollectFileManager {
 			// The handler is null until WatchTVFragment has created it, so the notice is sent only
 			// when it exists.
 			if (WatchTVFragment.watchTvHandler != null) {
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 			}
 		}catch(Exception e)
 		{
@@ -270,7 +270,7 @@ public class FindCollectFileManager {
 				}
 			}
 			if (WatchTVFragment.watchTvHandler != null) {
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 			}
 			return true;
 		} catch (JSONException e) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.directbroadcast.programreserve.ListViewCompat;
@@ -20,6 +21,7 @@ import com.syvovio.mscreensynergy.constant.Config;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
 import com.syvovio.mscreensynergy.widget.ChToast;
@@ -111,7 +113,7 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 						gotodelLocalCollect();
 					} else {
 						Config.debugPrint(TAG,"云端删除收藏失败");
-						ChToast.makeTextAtMiddleScreen(mContext, "云端删除收藏失败，请重试", 0);
+						ChToast.makeTextAtMiddleScreen(mContext, "云端删除收藏失败，请重试", Toast.LENGTH_SHORT);
 					}
 					break;
 				case MSG_REFRESH_COLLECT:
@@ -176,7 +178,7 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 		deleteLocalCollect(currentPos);
 		refreshCollectToTv();
 		if (null != WatchTVFragment.watchTvHandler) {
-			WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+			WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 		}
 	}
 
@@ -190,9 +192,9 @@ public class MyRequestbroadcaastFragment extends Fragment implements AdapterView
 		Log.d(TAG, "pos: " + pos + "   strDeleteCollect:  " + strDeleteCollect);
 		pDialog.show();
 		if (pos == -1) {
-			SyncManager.getInstance().clearRecords(24, 3);
+			SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_COLLECT);
 		} else {
-			SyncManager.getInstance().deleteRecord(20, 3, strDeleteCollect);
+			SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_COLLECT, strDeleteCollect);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpOnStatus;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpRequest;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.user.net.UserInstantInfoFrac;
 
@@ -67,8 +68,7 @@ public class RequestCollectFileManager {
 	}
 	
 	public RequestCollectFileManager(Context context) {
-		// 0 is Context.MODE_PRIVATE.
-		sp = context.getSharedPreferences("RequestCollectData_cache", 0); 
+		sp = context.getSharedPreferences("RequestCollectData_cache", Context.MODE_PRIVATE); 
 	}
 	
 	public void registerListener() {
@@ -84,16 +84,16 @@ public class RequestCollectFileManager {
 			    	if (TextUtils.isEmpty(oldRoleInfo)) {
 			    		String jsonStr = getCollect("collectList", null);
 			    		if (jsonStr != null) {
-			    			SyncManager.getInstance().uploadRecords(12, 3, jsonStr);
+			    			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_COLLECT, jsonStr);
 			    		} else {
-			    			SyncManager.getInstance().downloadRecords(1, 3);
+			    			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);
 			    		}
 			    	} else {
 			    		delCollect("collectList");
 			    		if (WatchTVFragment.watchTvHandler != null) {
-							WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+							WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 						}
-			    		SyncManager.getInstance().downloadRecords(1, 3);
+			    		SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);
 			    	}
 			    }
 			}
@@ -170,7 +170,7 @@ public class RequestCollectFileManager {
 			}
 		} else {
 			Log.v("", "sync collect====>" + SyncManager.getInstance().userRoleID);
-			SyncManager.getInstance().uploadRecords(11, 3, jsonCollect);
+			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORD, SyncData.TYPE_COLLECT, jsonCollect);
 		}
         syncCollectToTV();
         flag = true;
@@ -231,7 +231,7 @@ public class RequestCollectFileManager {
 				}
 			}
 			if(WatchTVFragment.watchTvHandler != null){
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 			}
 		} catch (Exception e) {
 			Log.v("", "更新收藏列表Exception====>" + e.toString());
@@ -375,14 +375,14 @@ public class RequestCollectFileManager {
 			// list built here.
 			new Thread(refreshCollect).start();
 			if (MyRequestbroadcaastFragment.mHandler != null) {
-				MyRequestbroadcaastFragment.mHandler.sendEmptyMessage(3);
+				MyRequestbroadcaastFragment.mHandler.sendEmptyMessage(MyRequestbroadcaastFragment.MSG_REFRESH_COLLECT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.v("", "JSONException====>" + e.toString());
 		}
 		if (WatchTVFragment.watchTvHandler != null) {
-			WatchTVFragment.watchTvHandler.sendEmptyMessage(34004);
+			WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COLLECT);
 		}
 		
 		syncCollectToTV();

@@ -219,14 +219,14 @@ public class ConnectTvAdapter extends BaseAdapter {
             holder.current_tv_img.setVisibility(View.INVISIBLE);
             holder.tv_rename_layout.setVisibility(View.GONE);
         }
-        // The row layout and the name text post the same message (what 30003, device ID in arg2),
+        // The row layout and the name text post the same message (what SELECTED_SOME_TVDEVICE, device ID in arg2),
         // so a tap on either behaves alike.
         holder.tv_name_rlayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg2 = item.getDeviceID();
-                    msg.what = 30003;
+                    msg.what = MainActivity.SELECTED_SOME_TVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
@@ -240,7 +240,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg2 = item.getDeviceID();
-                    msg.what = 30003;
+                    msg.what = MainActivity.SELECTED_SOME_TVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
@@ -254,7 +254,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg1 = item.getDeviceID();
-                    msg.what = -2;
+                    msg.what = MainActivity.INNER_TO_RENAMETVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }
@@ -266,7 +266,7 @@ public class ConnectTvAdapter extends BaseAdapter {
                 if (MainActivity.mainActivityHandler != null) {
                     Message msg = MainActivity.mainActivityHandler.obtainMessage();
                     msg.arg1 = item.getDeviceID();
-                    msg.what = -2;
+                    msg.what = MainActivity.INNER_TO_RENAMETVDEVICE;
                     MainActivity.mainActivityHandler.sendMessage(msg);
                 }
             }

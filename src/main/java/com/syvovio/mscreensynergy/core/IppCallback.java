@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
 import com.syvovio.mscreensynergy.vodbroadcast.VideoInformation;
 import com.syvovio.mscreensynergy.watchtogether.WatchTogetherActivity;
@@ -46,12 +47,12 @@ public class IppCallback {
 	}
 
 	/**
-	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what 12.
+	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what IPP_MENUDATA_CALLBACK.
 	 */
-	public void onTvSettingsChange(String str) {
+	public void onTvSettingsChange(String json) {
 		Handler handler = menuDataCallbackHandler;
 		if (handler != null) {
-			handler.obtainMessage(12, str).sendToTarget();
+			handler.obtainMessage(ConstantData.IPP_MENUDATA_CALLBACK, json).sendToTarget();
 		}
 	}
 

@@ -17,6 +17,8 @@ import com.syvovio.mscreensynergy.cifs.LogUtils;
 import com.syvovio.mscreensynergy.collect.RequestCollectFileManager;
 import com.syvovio.mscreensynergy.constant.CHUtil;
 import com.syvovio.mscreensynergy.constant.Config;
+import com.syvovio.mscreensynergy.constant.ConstantData;
+import com.syvovio.mscreensynergy.constant.CustomKeyEvent;
 import com.syvovio.mscreensynergy.constant.PhoneBaceInfo;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.directbroadcast.DRecommendDetailActivity;
@@ -43,6 +45,7 @@ import com.syvovio.mscreensynergy.officialaccount.video.OAPlayControlBar;
 import com.syvovio.mscreensynergy.requestbroadcast.Constant;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
 import com.syvovio.mscreensynergy.service.OrderAlarmReceiver;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.tools.PowerUtils;
 import com.syvovio.mscreensynergy.whonow.WhoNow;
@@ -134,13 +137,13 @@ public class LANTvControl {
 
 				if (onDeviceEventUpdateHandler != null) {
 					Message msMessage = onDeviceEventUpdateHandler.obtainMessage();
-					msMessage.what = 51;
+					msMessage.what = ConstantData.CONNECT_TV_HANDLER;
 					msMessage.obj = currentTv;
 					onDeviceEventUpdateHandler.sendMessage(msMessage);
 				}
 				if (MainActivity.mainActivityHandler != null) {
 					
-					MainActivity.mainActivityHandler.sendEmptyMessage(30001);
+					MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.CONNECT_DEVICE);
 				}
 				// The flag is set only after the report is sent, so the install version is
 				// reported once.
@@ -167,10 +170,10 @@ public class LANTvControl {
 				
 				if (WatchTVFragment.watchTvHandler != null) {
 
-					WatchTVFragment.watchTvHandler.sendEmptyMessage(34010);
+					WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_UI_NO_ALERT);
 				}
-				// The app list is requested only from TVs that pass isTvSupport(18).
-				if (VersionCompatibility.isTvSupport(18, null)) {
+				// The app list is requested only from TVs that pass isTvSupport(tvSoftManager).
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null)) {
 					LANTvControlTvAppManager.getAllAppFromTvByIpp();
 				
 				}
@@ -191,7 +194,7 @@ public class LANTvControl {
 	private static void closeLocalMediaBar() {
 		LocalMediaPlayCtrlBar.mType = -1;
 		LocalMediaPlayCtrlBar.musicSendToken = -1;
-		LocalMediaPlayCtrlBar.random = -1;
+		LocalMediaPlayCtrlBar.videoSendToken = -1;
 		LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 
 		LocalMediaPlayCtrlBar.dismiss();
@@ -228,7 +231,7 @@ public class LANTvControl {
 		if(HistoryManager.mHistoryItemList.size()>0){
 			HistoryManager.mHistoryItemList.clear();
 			if(WatchTVFragment.watchTvHandler!=null){
-				WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+				WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 			}
 		}
 		if (!TextUtils.isEmpty(roleID)) {
@@ -236,16 +239,16 @@ public class LANTvControl {
 			Log.v("", "switch tv get userRoleID====>"+ SyncManager.getInstance().userRoleID);
 
 			Config.debugPrint("SyncManager" , "---downloadCommonChannel-setConnectedTv-userRoleID=" + SyncManager.getInstance().getUserRoleID());
-			SyncManager.getInstance().downloadRecords(1, 2);// 获取历史纪录时间戳
-			SyncManager.getInstance().downloadRecords(1, 3);// 获取历史纪录的主题
+			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_HISTORY);// 获取历史纪录时间戳
+			SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_COLLECT);// 获取历史纪录的主题
 
 
 			// 获取常用频道
 			String phoneNumber = UserInstantInfoFrac.getInstance().getUserId();
 			SyncManager.getInstance().setPhoneNumber(phoneNumber);
-			SyncManager.getInstance().downloadCommonChannel(26);
+			SyncManager.getInstance().downloadCommonChannel(SyncData.ACTION_DOWNLOAD_COMMONE_CHANNEL);
 			//获取配置
-			SyncManager.getInstance().downloadConfig(2);
+			SyncManager.getInstance().downloadConfig(SyncData.ACTION_DOWNLOAD_CONFIG);
 		} else if (TextUtils.isEmpty(roleID)) {
 			Log.v("", "switch tv get userRoleID====>null");
 		}
@@ -267,7 +270,7 @@ public class LANTvControl {
 			if (hwOrderList.size() <= sendOrderMaxNumberInOneTime) {
 
 				JSONArray orderObject = HttpUtilForJson.getJSONArrayByListRPI(hwOrderList);
-				if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(8, null)) {
+				if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 
 					String myOrderList = orderObject.toString();
 					Config.debugPrint("LANTvControl", " myOrderList=" + myOrderList);
@@ -287,9 +290,9 @@ public class LANTvControl {
 					}
 					Config.debugPrint("LANTvControl", "tmpOrderList size=" + tmpOrderList.size());
 					JSONArray orderObject = HttpUtilForJson.getJSONArrayByListRPI(tmpOrderList);
-					// Connection and isTvSupport(8) are checked again for each batch, so a
+					// Connection and isTvSupport(directOrderSendToTv) are checked again for each batch, so a
 					// disconnect partway through skips the remaining batches.
-					if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(8, null)) {
+					if (orderObject != null && isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 
 						String myOrderList = orderObject.toString();
 						Config.debugPrint("LANTvControl", "sendTime = " + i + " myOrderList=" + myOrderList);
@@ -310,7 +313,7 @@ public class LANTvControl {
 		boolean isNeedTurnToLogin =  TvBaceInfo.isNeedTurnToLoginUI();
 		Config.debugPrint("LANTvControl", "-----turnToLogin-----isNeedTurnToLogin="+isNeedTurnToLogin);
 		if (isNeedTurnToLogin&&MainActivity.mainActivityHandler != null) {
-			MainActivity.mainActivityHandler.sendEmptyMessage(30008);
+			MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.TURN_TO_LOGIN);
 			res = true;
 		}
 		return res;
@@ -318,7 +321,7 @@ public class LANTvControl {
 	public static void turnToGuidActivity(){
 		
 		if(MainActivity.mainActivityHandler != null){
-			MainActivity.mainActivityHandler.sendEmptyMessage(30011);
+			MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.STARTE_GIDE_ACTIVITY);
 		}else{
 			Config.debugPrint("LANTvControl", "-turnToGuidActivity----MainActivity.mainActivityHandler==null-");
 		}
@@ -560,7 +563,7 @@ public class LANTvControl {
 
 				// Key 427 is sent before the command, as before most control calls in this class,
 				// and its result is ignored.
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.setDeviceName(newName);
 			}
 		} catch (Exception e) {
@@ -601,11 +604,11 @@ public class LANTvControl {
 
 				System.out.println("发送手机信息给电视！" + info);
 
-				// TVs passing isTvSupport(5) also get the phone's IP, ID and Android ID as JSON,
+				// TVs passing isTvSupport(connectTv) also get the phone's IP, ID and Android ID as JSON,
 				// and older ones get only the model string. The order list is then sent on this
 				// same thread.
-				TvControler.setTVKey(427, -1);
-				if (VersionCompatibility.isTvSupport(5, null)) {
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.connectTv, null)) {
 					JSONObject deviceInfoJson = new JSONObject();
 					deviceInfoJson.put("phoneIP", PhoneBaceInfo.getPhoneIP());
 					deviceInfoJson.put("phoneID", PhoneBaceInfo.getPhoneID());
@@ -663,7 +666,7 @@ public class LANTvControl {
 		}
 
 		if (onDeviceOffHandler != null) {
-			onDeviceOffHandler.sendEmptyMessage(100);
+			onDeviceOffHandler.sendEmptyMessage(ConstantData.DEVICE_OFF_CALLBACK);
 		}
 		// 清空删除软件时已记录的包名、电视端系统app数据
 		if(RecommandAppActivity.mPackageNameBInstal != null){
@@ -752,7 +755,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.setPowerMode(1);
 			}
 		} catch (Exception e) {
@@ -768,7 +771,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				Log.v("system_mode", "setPowerMode(0)");
 				res = TvControler.setPowerMode(0);
 			}
@@ -847,7 +850,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.sendiCNTVDetails(epgid, proid);
 			}
 		} catch (Exception e) {
@@ -863,7 +866,7 @@ public class LANTvControl {
 
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.startVODConnect(keyCode);
 			}
 		} catch (Exception e) {
@@ -925,7 +928,7 @@ public class LANTvControl {
 		boolean res = false;
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = TvControler.addVolume(addNumber);
 			}
 		} catch (Exception e) {
@@ -965,7 +968,7 @@ public class LANTvControl {
 						// 等待电视开机后再换台
 						Thread.sleep(3000);
 
-						TvControler.setTVKey(427, -1);
+						TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 						PlayControlBar.playToken = CHUtil.getRandomString();
 						TvControler.changeChannel(channelName, String.valueOf(ChannelIndex));
 						ReportInfo.reportStartDirect("频道", "网络直播",channelName, "", programmeName);
@@ -1024,7 +1027,7 @@ public class LANTvControl {
 		// "".
 		if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 			
-			SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+			SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 		}
 		
 		// Power mode 0 means off and leads to power-on plus a 3 s wait. -2 (no TV or a failed
@@ -1042,7 +1045,7 @@ public class LANTvControl {
 					public void run() {
 						try {
 
-						TvControler.setTVKey(427, -1);
+						TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 						PlayControlBar.playToken = CHUtil.getRandomString();
 						TvControler.changeChannel(channelName, String.valueOf(ChannelIndex));
 
@@ -1098,7 +1101,7 @@ public class LANTvControl {
 				}
 				if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 					
-					SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+					SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 				}
 				final String playProgramme = item.getProgramName();
 				final String nextPlayProgramme = item.getNextProgramName();
@@ -1113,10 +1116,10 @@ public class LANTvControl {
 				if (npName.length() > 20) {
 					npName = npName.substring(0, 20) + "...";
 				}
-				// TVs passing isTvSupport(2) receive a type 405 StartPlayer request. Others get
+				// TVs passing isTvSupport(directPlayUseTvMorePlayer) receive a type 405 StartPlayer request. Others get
 				// the older form, where the programme JSON is sent through changeChannel as the
 				// channel name.
-				if(VersionCompatibility.isTvSupport(2, null)){
+				if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
 					
 					try {
 						JSONObject proinfoJson = new JSONObject();
@@ -1150,7 +1153,7 @@ public class LANTvControl {
 						if(item.getProgrammeTypes() != null && item.getProgrammeTypes().size() >0){
 							
 							// Only the first programme type is reported.
-							mProgrammeType = (String) item.getProgrammeTypes().get(0);
+							mProgrammeType = item.getProgrammeTypes().get(0);
 						}
 						ReportInfo.reportStartDirect("分类看", "网络直播", item.getChannelName(), mProgrammeType, item.getProgramName());
 						startPlay(PhoneBaceInfo.getPhoneCHIQApkVersion(), "405", paramit);
@@ -1213,7 +1216,7 @@ public class LANTvControl {
 				
 				if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 					
-					SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+					SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 				}
 				
 				String pName = item.getProgrammeName();//获取节目
@@ -1278,7 +1281,7 @@ public class LANTvControl {
 			
 			if(channelName != null && !channelName.equals("") && logoPath != null && !logoPath.equals("") ){
 				
-				SyncManager.getInstance().uploadClickChannel(25,channelName, channelCode,logoPath);
+				SyncManager.getInstance().uploadClickChannel(SyncData.ACTION_UPLOAD_CLICK_CHANNEL,channelName, channelCode,logoPath);
 			}
 			
 			// DirectPlayItem plays always use Config.directRecommendChannelIndex and type 405.
@@ -1348,7 +1351,7 @@ public class LANTvControl {
 		try {
 			if (isConnectDevice()) {
 
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				res = LANTvControl.TvControler.sendTvSearchChannelCommand();
 				System.out.println("sendCommand res=" + res);
 			}
@@ -1381,7 +1384,7 @@ public class LANTvControl {
 		int result = 0;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodPlayerStatus(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1395,7 +1398,7 @@ public class LANTvControl {
 		int result = 0;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.playVodForward(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1409,7 +1412,7 @@ public class LANTvControl {
 		int result = 0;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.playVodNext(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1423,7 +1426,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodVolume(currentVolume);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1437,7 +1440,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodFastForwardPlay(currentDuration);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1451,7 +1454,7 @@ public class LANTvControl {
 		String result = null;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.getVodRecommendVideo();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1465,7 +1468,7 @@ public class LANTvControl {
 		String result = null;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.getVodVideoDescription();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1479,7 +1482,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodPlayScale(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1493,7 +1496,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodVideoDefinition(command);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1522,7 +1525,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.setVodVideoLanguage(language);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1536,7 +1539,7 @@ public class LANTvControl {
 		int result = -1;
 		if (TvControler != null) {
 			try {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				result = TvControler.playVodRecommendVideo(video);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1550,7 +1553,7 @@ public class LANTvControl {
 		IPPVideoPlayerStatus status = null;
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				status = TvControler.getVodPlayerStatus();
 			}
 		} catch (Exception e) {
@@ -1563,7 +1566,7 @@ public class LANTvControl {
 	public static void setVodPlayerName(int name) {
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				TvControler.setVodPlayerName(name);
 			}
 		} catch (Exception e) {
@@ -1575,7 +1578,7 @@ public class LANTvControl {
 		String[] languages = null;
 		try {
 			if (isConnectDevice()) {
-				TvControler.setTVKey(427, -1);
+				TvControler.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_NO_STANDBY, -1);
 				languages = TvControler.getVodSupportLanguage();
 			}
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -146,13 +147,13 @@ public class Category_Fragment extends Fragment {
 	}
 
 	/**
-	 * Plays a hot item only when isTvSupport(14, null) is false. Any exception is printed and
+	 * Plays a hot item only when isTvSupport(isNeedTrunToLogin, null) is false. Any exception is printed and
 	 * swallowed.
 	 */
 	private void playHot(int position) {
 		if (LANTvControl.isConnectDevice()) {
 			try {
-				if (!VersionCompatibility.isTvSupport(14, (Context) null)) {
+				if (!VersionCompatibility.isTvSupport(VersionCompatibility.isNeedTrunToLogin, null)) {
 					new PlayControlBar(getActivity(), 0);
 
 					DirectHotProgrammeItem item = directHotItems
@@ -190,7 +191,7 @@ public class Category_Fragment extends Fragment {
 
 				ChToast.makeTextAtMiddleScreen(getActivity(),
 						getResources().getText(R.string.bind_TV_notice)
-								.toString(), 0);
+								.toString(), Toast.LENGTH_SHORT);
 				LANTvControl.tvPowerOn();
 				return;
 			} catch (Exception e) {
@@ -206,7 +207,7 @@ public class Category_Fragment extends Fragment {
 	 */
 	private void play(int position) {
 		if (LANTvControl.isConnectDevice()) {
-			if (!VersionCompatibility.isTvSupport(14, (Context) null)) {
+			if (!VersionCompatibility.isTvSupport(VersionCompatibility.isNeedTrunToLogin, null)) {
 				new PlayControlBar(getActivity(), 0);
 
 				PlayControlBar.show();
@@ -218,7 +219,7 @@ public class Category_Fragment extends Fragment {
 
 			ChToast.makeTextAtMiddleScreen(getActivity(),
 					getResources().getText(R.string.bind_TV_notice)
-							.toString(), 0);
+							.toString(), Toast.LENGTH_SHORT);
 
 			Log.i("devuser_", "TV 84");
 			LANTvControl.tvPowerOn();
@@ -247,11 +248,11 @@ public class Category_Fragment extends Fragment {
 					} else {
 
 						if (LANTvControl.huanChannelInfoMap.size() == 0) { // 网络获取失败
-							ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+							ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 
 						} else if (classifiedProgramList.size() == 0) {
 							ChToast.makeTextAtMiddleScreen(mContext, "没有直播"
-									+ type + "的频道", 0);
+									+ type + "的频道", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -419,12 +420,12 @@ public class Category_Fragment extends Fragment {
 			mActivity.progressdiag.dismiss();
 			if (LANTvControl.huanChannelInfoMap.size() == 0) { // 网络获取失败
 
-				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 			} else if (classifiedProgramList != null
 					&& classifiedProgramList.size() == 0) {
 
 				ChToast.makeTextAtMiddleScreen(mContext, "没有直播" + type + "的频道",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -464,33 +465,33 @@ public class Category_Fragment extends Fragment {
 			// The handler is created from fragment callbacks, so messages run on that thread's
 			// looper, where views may be changed.
 			switch (msg.what) {
-			case 131073: // 获取到欢网数据，适行填充界面
+			case Fill_Fragment.GETPROGRAMFORMHWSUCCESS: // 获取到欢网数据，适行填充界面
 				GetHuanChannelInfo getClassifiedProgram = new GetHuanChannelInfo();
 				classifiedProgramList = getClassifiedProgram
 						.getChannelInfoListByType(type);
 				fill_listview();
 				break;
-			case 2097154: // 未获取到欢网数据
+			case Fill_Fragment.GETPROGRAMFORMHWFAILD: // 未获取到欢网数据
 				mActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
 			// Only reports the count; the progress dialog is left as it is.
-			case 2097155:
+			case Fill_Fragment.GET_CHANNEL_CODE_FROM_TV_SUCCESS:
 				ChToast.makeTextAtMiddleScreen(mContext, "频道个数"
-						+ LANTvControl.myCodeList.size(), 0);
+						+ LANTvControl.myCodeList.size(), Toast.LENGTH_SHORT);
 				break;
-			case 2097156:
+			case Fill_Fragment.GET_CHANNEL_CODE_FROM_TV_FAILED:
 
 				mActivity.progressdiag.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取频道失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "从电视获取频道失败", Toast.LENGTH_SHORT);
 				break;
 
-			case 2097157:
+			case Fill_Fragment.ALERT_UNCONNECT_TV:
 				mActivity.progressdiag.dismiss();
 				ChToast.makeTextAtMiddleScreen(
 						mContext,
 						mContext.getResources()
-								.getText(R.string.bind_TV_notice).toString(), 0);
+								.getText(R.string.bind_TV_notice).toString(), Toast.LENGTH_SHORT);
 				break;
 
 			case GET_HOT_PROGRAMM_SUCCESSS:
@@ -509,7 +510,7 @@ public class Category_Fragment extends Fragment {
 	 */
 	private void getHotProgrammeFailed() {
 		mActivity.progressdiag.dismiss();
-		ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+		ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 	}
 
 	/**

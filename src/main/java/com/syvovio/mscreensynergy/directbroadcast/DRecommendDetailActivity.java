@@ -38,6 +38,7 @@ import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.MenuOnClickListener;
 import com.syvovio.mscreensynergy.mainui.TakeAwayOnClickListener;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChFragmentActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
@@ -419,8 +420,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         Config.debugPrint("DRecommendDetailActivity", " run directPlayBack");
         DirectPlayItem item = myPlayList.get(position);
         // Unlike directPlay, this returns silently with no toast when the TV is disconnected or
-        // fails isTvSupport(2).
-        if((!LANTvControl.isConnectDevice())||(!VersionCompatibility.isTvSupport(2,DRecommendDetailActivity.this))) {
+        // fails isTvSupport(directPlayUseTvMorePlayer).
+        if((!LANTvControl.isConnectDevice())||(!VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this))) {
             return;
         }
         Config.debugPrint("DRecommendDetailActivity", " code =" + item.getChannelCode());
@@ -453,9 +454,9 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             ChToast.makeTextAtMiddleScreen(DRecommendDetailActivity.this, msg, Toast.LENGTH_SHORT);
             return;
         }
-        // TVs that fail isTvSupport(2) are switched with LANTvControl.changeChannel and a JSON
+        // TVs that fail isTvSupport(directPlayUseTvMorePlayer) are switched with LANTvControl.changeChannel and a JSON
         // description instead of the play control bar.
-        if(VersionCompatibility.isTvSupport(2,DRecommendDetailActivity.this)){
+        if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this)){
             myPlayAdpter.setSelectPostiont(position);
             new PlayControlBar(DRecommendDetailActivity.this,0);
             PlayControlBar.RegisterHandler(recommendHandler);
@@ -557,10 +558,10 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
             }
             // The reservation is always kept in the local list. It reaches the TV only when a
-            // device is connected and isTvSupport(8) passes. It is written to the data cache and
+            // device is connected and isTvSupport(directOrderSendToTv) passes. It is written to the data cache and
             // synced only in finish().
             LANTvControl.hwOrderList.add(reser_item);
-            if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8,mContext)) {
+            if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,mContext)) {
                 LANTvControlEPG.addOrder(HttpUtilForJson.getJSONArrayByListRPI(reser_item).toString());
             }
             // The row becomes type 4, so the next tap on it cancels. Rows in myPlayList are the
@@ -584,7 +585,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 if (resItem.channelName.equals(item.getChannelName()) && resItem.startTimeFullFormat.equals(fullFormat)) {
                     Config.debugPrint("DRecommendDetailActiviyt", "删除预约");
                     //1.电视已连接则通知电视删除该预约
-                    if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8,mContext)) {
+                    if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,mContext)) {
                         LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(i)).toString());
                     }
                     ProgramActivity.deleteReservrList.add(LANTvControl.hwOrderList.get(i));
@@ -634,7 +635,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             Set<String> keySet= wikiInfo.playMap.keySet();
             Iterator<String> it = keySet.iterator();
             while(it.hasNext()){
-                mcode = (String)it.next();
+                mcode = it.next();
                 System.out.println(" parseGetWikiInfo code="+mcode);
                 if(mcode!=null && code!=null && mcode.equals(code)){
                     res = wikiInfo.playMap.get(mcode);
@@ -656,17 +657,17 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         // Marks the row whose programme name equals the one PlayControlBar is playing. If several
         // match, the last one wins; -1 clears the mark when none match or the name is empty.
         String playingProgrammeName = PlayControlBar.playingProgrammeName;
-        int m = -1;
+        int playingPosition = -1;
         for(int i = 0; i< myPlayList.size(); i++)
         {
             DirectPlayItem item = myPlayList.get(i);
             if(playingProgrammeName != null && !playingProgrammeName.equals("") && item.getProgrammeName() != null && playingProgrammeName.equals(item.getProgrammeName()))
             {
-                m = i;
+                playingPosition = i;
                 Config.debugPrint("DRecommendDetailActivity", " 设置正在播放：position=" + i);
             }
         }
-        myPlayAdpter.setSelectPostiont(m);
+        myPlayAdpter.setSelectPostiont(playingPosition);
         myPlayAdpter.notifyDataSetChanged();
     }
 
@@ -698,8 +699,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
         LinearLayout.LayoutParams  paramsra = new LinearLayout.LayoutParams(4,LinearLayout.LayoutParams.MATCH_PARENT);
         dividerImageView.setLayoutParams(paramsra);
         menuGroup.addView(dividerImageView);
-        // 0 is View.VISIBLE. The tab line stays hidden until at least one channel button exists.
-        if(tablineImage.getVisibility()!=0){
+        // The tab line stays hidden until at least one channel button exists.
+        if(tablineImage.getVisibility()!=View.VISIBLE){
             tablineImage.setVisibility(View.VISIBLE);
         }
 
@@ -752,20 +753,19 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
      */
     @Override
     public void finish() {
-        final boolean saveFlag = LANTvControl.hwOrderList!=null;
-        if (saveFlag)
+        if (LANTvControl.hwOrderList!=null)
         {
             String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
             if (!TextUtils.isEmpty(actionRole))
             {
-                MainActivity.datacache.putData2(Config.reservation + actionRole,
+                MainActivity.datacache.putJson(Config.reservation + actionRole,
                         HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 
                 // An empty list clears the remote records and drops pending deletions instead of
                 // uploading. Otherwise pending deletions are sent first and then cleared so they
                 // are not sent twice, and then the whole current list is uploaded.
                 if (LANTvControl.hwOrderList.size() == 0) {
-                    SyncManager.getInstance().clearRecords(24, 1);
+                    SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_RESERVE);
                     ProgramActivity.deleteReservrList.clear();
                 }
                 else
@@ -773,8 +773,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                     if (ProgramActivity.deleteReservrList.size() != 0) {
                         SyncManager
                                 .getInstance()
-                                .deleteRecord( 20,
-                                        1,
+                                .deleteRecord( SyncData.ACTION_DELETE_RECORDS,
+                                        SyncData.TYPE_RESERVE,
                                         HttpUtilForJson.getJSONArrayByReserve_fullParam(
                                                 ProgramActivity.deleteReservrList).toString());
                         ProgramActivity.deleteReservrList.clear();
@@ -783,8 +783,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                     SyncManager
                             .getInstance()
                             .uploadRecords(
-                                    12,
-                                    1,
+                                    SyncData.ACTION_UPLOAD_RECORDS,
+                                    SyncData.TYPE_RESERVE,
                                     HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
                 }
             }
@@ -792,7 +792,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             {
                 // Without a user id the list is only cached under the "default" key and nothing is
                 // synced.
-                MainActivity.datacache.putData2(Config.reservation + "default",
+                MainActivity.datacache.putJson(Config.reservation + "default",
                         HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
             }
         }
@@ -837,7 +837,7 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 case GET_WIKI_FAILED:
                     activity.getWikiIDFailed();
                     break;
-                case 9100: //停止播放
+                case PlayControlBar.STOP_PLAY: //停止播放
                     Config.debugPrint("DRecommendDetailActivity", " 接到PlayControlBar.STOP_PLAY");
                     activity.refreshPlayItem();
                     break;

@@ -10,10 +10,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.syvovio.chuser.data.UserUnitInfoIpp;
 import com.syvovio.ippmodel.IppTelevision;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.ConstantData;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -52,7 +54,7 @@ public class GuideFragementActivity extends FragmentActivity{
     private static String currenTime = null;
     public static boolean wifiNetSel = true;
     /**
-     * Selects the page in onArticleSelected: 0 register, 1 network choice, 2 Wi-Fi list, 3
+     * Selects the page in showPageFragment: 0 register, 1 network choice, 2 Wi-Fi list, 3
      * password, 4 connecting, 5 connect error, 6 city, 7 app install, 8 subscribe, 9 login, 10
      * user register. Because it is static, the last value carries over to the next instance.
      */
@@ -60,7 +62,7 @@ public class GuideFragementActivity extends FragmentActivity{
     public static Context guideContext = null;
     public static GuidePageData guidePageData = null;
     /**
-     * Used as a msg.what on teHandler, so it must not equal 51, 12, 15, 25 or 45.
+     * Used as a msg.what on teHandler, so it must not equal CONNECT_TV_HANDLER, IPP_MENUDATA_CALLBACK, GUIDE_MODE_DATA_CALLBACK, IPP_DEVICE_REMOVE_CALLBACK or CONNECT_TV_ERROR.
      */
     public static int getTvNetworkStatueSuccess = 9600;
     private ScanResult wifiScanResult = null;
@@ -140,7 +142,7 @@ public class GuideFragementActivity extends FragmentActivity{
      * Replaces the shown fragment with a new one for pageIndex. An index outside 0 to 10 returns
      * early and leaves the current fragment as it is.
      */
-    private void onArticleSelected() {
+    private void showPageFragment() {
         transaction = fragmentManager.beginTransaction();
         switch (pageIndex) {
             case 0:
@@ -198,7 +200,7 @@ public class GuideFragementActivity extends FragmentActivity{
     Thread getGuideThread ;
     /**
      * Records the page name, then fetches its menu data off the UI thread. The result lands in
-     * currentPageInfo and is announced with message 15.
+     * currentPageInfo and is announced with message GUIDE_MODE_DATA_CALLBACK.
      */
     private void addNextPageSource(String pageinfo) {
         currentPageName = pageinfo;
@@ -210,7 +212,7 @@ public class GuideFragementActivity extends FragmentActivity{
         @Override
         public void run() {
             currentPageInfo = LANTvControl.getCurrentPageMenuData(currentPageName,false);
-            teHandler.sendEmptyMessage(15);
+            teHandler.sendEmptyMessage(ConstantData.GUIDE_MODE_DATA_CALLBACK);
         }
     }
     /**
@@ -224,8 +226,8 @@ public class GuideFragementActivity extends FragmentActivity{
                 Date currentTime = dateFormat.parse(endTime);
                 Date lastTime = dateFormat.parse(beginTime);
                 long diff = currentTime.getTime() - lastTime.getTime();
-                long daysTemp = diff / (1000);
-                if (daysTemp >= 10) {
+                long diffSeconds = diff / (1000);
+                if (diffSeconds >= 10) {
                     return true;
                 }
             } catch (Exception e) {
@@ -236,8 +238,8 @@ public class GuideFragementActivity extends FragmentActivity{
     }
 
     /**
-     * Codes handled here: 51 device found, 12 page callback JSON, 15 page data loaded, 25 device
-     * dropped, 45 device search reported as failed, 9600 TV network status.
+     * Codes handled here: CONNECT_TV_HANDLER device found, IPP_MENUDATA_CALLBACK page callback JSON, GUIDE_MODE_DATA_CALLBACK page data loaded, IPP_DEVICE_REMOVE_CALLBACK device
+     * dropped, CONNECT_TV_ERROR device search reported as failed, getTvNetworkStatueSuccess TV network status.
      */
     Handler teHandler = new Handler() {
         @Override
@@ -245,7 +247,7 @@ public class GuideFragementActivity extends FragmentActivity{
             if (destroyed) {
                 return;
             }
-            if (msg.what == 51) {
+            if (msg.what == ConstantData.CONNECT_TV_HANDLER) {
                 Log.v("onIppDeviceFindService", "onIppDeviceFindService");
                 // Only while no page data has been loaded does this save the TV name, show a toast
                 // and start loading the "guide" data.
@@ -256,13 +258,13 @@ public class GuideFragementActivity extends FragmentActivity{
                             (new StringBuilder(String.valueOf(te.mName))).append(
                                     getResources().getString(
                                             R.string.connect_tv_success))
-                                    .toString(), 0);
+                                    .toString(), Toast.LENGTH_SHORT);
                     addNextPageSource("guide");
                 }
                 if (baseFragment != null) {
                     baseFragment.onIppDeviceFindService(true);
                 }
-            } else if (msg.what == 12) {
+            } else if (msg.what == ConstantData.IPP_MENUDATA_CALLBACK) {
                 if ((String) msg.obj != null) {
                     String pageName = "";
                     String pageCallBackStr = "";
@@ -278,33 +280,33 @@ public class GuideFragementActivity extends FragmentActivity{
                     baseFragment.IPPCallBack(pageName, pageCallBackStr);
                     Log.v("test", "::::" + (String) msg.obj);
                 }
-            } else if (msg.what == 15) {
+            } else if (msg.what == ConstantData.GUIDE_MODE_DATA_CALLBACK) {
                 // For "guide" the current fragment is kept and only gets the new page data. Any
                 // other name first rebuilds the fragment from pageIndex.
                 if (!currentPageName.equals("guide")) {
-                    onArticleSelected();
+                    showPageFragment();
                 }
                 if (baseFragment != null) {
                     baseFragment.registerPageClickListener(pageListener,currentPageInfo);
                 }
                 dismissDialog();
-            } else if (msg.what == 25) {
+            } else if (msg.what == ConstantData.IPP_DEVICE_REMOVE_CALLBACK) {
                 ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
-                        .getApplicationContext(), "设备已掉线，请等待连接设备!", 0);
-            } else if (msg.what == 45) {
+                        .getApplicationContext(), "设备已掉线，请等待连接设备!", Toast.LENGTH_SHORT);
+            } else if (msg.what == ConstantData.CONNECT_TV_ERROR) {
                 if (baseFragment != null) {
                     baseFragment.onIppDeviceFindService(false);
                 }
             } else if (msg.what == getTvNetworkStatueSuccess) {
                 myProgressDialog.dismiss();
                 // When a TV is already connected, guide data is fetched while the page opens.
-                // Message 15 later passes that data to the fragment.
+                // Message GUIDE_MODE_DATA_CALLBACK later passes that data to the fragment.
                 if(LANTvControl.isConnectDevice()){
                     addNextPageSource("guide");
                 }
 
                 pageIndex = msg.arg1;
-                onArticleSelected();
+                showPageFragment();
             }
         }
     };
@@ -314,26 +316,26 @@ public class GuideFragementActivity extends FragmentActivity{
      * are dropped once the activity is gone or finishing.
      */
     public static class GuideFragementActivityHandler extends Handler {
-        WeakReference<GuideFragementActivity> myDriectActivity;
+        WeakReference<GuideFragementActivity> activityRef;
 
         public GuideFragementActivityHandler(
-                GuideFragementActivity directActivity) {
-            myDriectActivity = new WeakReference<GuideFragementActivity>(
-                    directActivity);
+                GuideFragementActivity activity) {
+            activityRef = new WeakReference<GuideFragementActivity>(
+                    activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GuideFragementActivity graphicActivity = myDriectActivity.get();
-            if ((graphicActivity == null) || (graphicActivity.isFinishing())) {
+            GuideFragementActivity activity = activityRef.get();
+            if ((activity == null) || (activity.isFinishing())) {
                 return;
             }
 
             switch (msg.what) {
                 // exit request
                 case 20007:
-                    graphicActivity.finish();
+                    activity.finish();
                     break;
                 default:
                     break;
@@ -350,20 +352,20 @@ public class GuideFragementActivity extends FragmentActivity{
         @Override
         public void onTurnLoginPage() {
             pageIndex = 9;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onTurnRegisterPage() {
             pageIndex = 10;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onSubScribeCallBack(String install) {
             reportDataModel.setOneKeyInstall(install);
             pageIndex = 8;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
@@ -371,7 +373,7 @@ public class GuideFragementActivity extends FragmentActivity{
             pageIndex = 1;
             // The network page reads the guide page, not the Wi-Fi data the password step left here.
             currentPageInfo = Google_Gson.toJson(guidePageData, GuidePageData.class);
-            onArticleSelected();
+            showPageFragment();
         }
 
         // Kept for onInputPWDCallBack, which builds the connection data from this network.
@@ -380,17 +382,17 @@ public class GuideFragementActivity extends FragmentActivity{
             pageIndex = 3;
             wifiScanResult = wifiInfo;
             // an open network has no password to ask for (the password page takes none)
-            if (isWifiSecurity(wifiInfo) == 0) {
+            if (getWifiAuthType(wifiInfo) == 0) {
                 onInputPWDCallBack(null, "");
                 return;
             }
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onRetryCallBack() {
             pageIndex = 4;
-            onArticleSelected();
+            showPageFragment();
         }
 
         // Records the chosen option and closes the guide. onDestroy then reports everything
@@ -434,17 +436,17 @@ public class GuideFragementActivity extends FragmentActivity{
                     ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
                                     .getApplicationContext(), getResources()
                                     .getString(R.string.connect_tv_error),
-                            0);
+                            Toast.LENGTH_SHORT);
                     turnToMainPage();
                 } else {
                     ChToast.makeTextAtMiddleScreen(GuideFragementActivity.this
                                     .getApplicationContext(), getResources()
                                     .getString(R.string.connect_tv),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             } else {
                 pageIndex = 1;
-                onArticleSelected();
+                showPageFragment();
             }
         }
 
@@ -452,7 +454,7 @@ public class GuideFragementActivity extends FragmentActivity{
         public void onTurn2ApkListPage(String zone) {
             reportDataModel.setArea(zone);
             pageIndex = 7;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
@@ -468,7 +470,7 @@ public class GuideFragementActivity extends FragmentActivity{
                 reportDataModel.setNetworkType("Ethernet");
             }
             sharedPref.putBoolean("chiq_first_run", false);
-            onArticleSelected();
+            showPageFragment();
 
         }
 
@@ -479,25 +481,25 @@ public class GuideFragementActivity extends FragmentActivity{
             // receives when it is created.
             if (wifiScanResult != null) {
                 ItemWifiData wifidata = new ItemWifiData(wifiScanResult.SSID, PWD,
-                        isWifiSecurity(wifiScanResult));
+                        getWifiAuthType(wifiScanResult));
                 wifidata.wifiMac = wifiScanResult.BSSID;
                 currentPageInfo = JsonUtil.toJson(wifidata, ItemWifiData.class);
                 pageIndex = 4;
                 wifiNetSel = false;
-                onArticleSelected();
+                showPageFragment();
             }
         }
 
         @Override
         public void onWebConnectError() {
             pageIndex = 5;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
         public void onTurn2CitySelPage() {
             pageIndex = 6;
-            onArticleSelected();
+            showPageFragment();
         }
 
         @Override
@@ -507,7 +509,7 @@ public class GuideFragementActivity extends FragmentActivity{
     };
 
     // 2 = WEP, 3 = WPA, 0 = open
-    private int isWifiSecurity(ScanResult result) {
+    private int getWifiAuthType(ScanResult result) {
         // Matching ignores case, and WEP is tested first. Example: "[WPA2-PSK-CCMP][ESS]" contains
         // "wpa", so it gives 3; text with neither gives 0.
         if (result.capabilities.toLowerCase().indexOf("wep") != -1) {
@@ -591,7 +593,7 @@ public class GuideFragementActivity extends FragmentActivity{
      * Returns Object, so callers cast to the class they passed in.
      */
     public static Object parseJsonToBean(String jsondata,Class<?> clazz) {
-        Object hrLessonContent = Google_Gson.fromJson(jsondata, clazz);
-        return hrLessonContent;
+        Object bean = Google_Gson.fromJson(jsondata, clazz);
+        return bean;
     }
 }

@@ -23,6 +23,7 @@ import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpOnStatus;
 import com.syvovio.mscreensynergy.requestbroadcast.HttpRequest;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChActivity;
 import com.syvovio.mscreensynergy.widget.ChProgressDialog;
@@ -151,9 +152,8 @@ public class HistoryActivity extends ChActivity {
                     case MSG_DELETE_HISTORY:
                         deleteHistory(msg.arg1);
                         break;
-                    // Same value as MSG_DELETE_HISTORY_FROM_CLOUD; it only closes the progress
-                    // dialog.
-                    case 2:
+                    // It only closes the progress dialog.
+                    case MSG_DELETE_HISTORY_FROM_CLOUD:
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
@@ -365,10 +365,10 @@ public class HistoryActivity extends ChActivity {
     public void deleteHistoryToCloud(int pos,String strDeleteHistory) {
            
             if (pos == -1) {
-            	SyncManager.getInstance().clearRecords(24, 2);
+            	SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_HISTORY);
             } else {
                 // sync to cloud
-            	SyncManager.getInstance().deleteRecord(20, 2, strDeleteHistory);
+            	SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_HISTORY, strDeleteHistory);
             }          
     }
    
@@ -448,7 +448,7 @@ public class HistoryActivity extends ChActivity {
                             // The handler is null until the watch-TV screen creates it.
                             if(WatchTVFragment.watchTvHandler!=null)
 	                        {
-                            	WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+                            	WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 	                        }                 
                             }catch(Exception e){}                                
                         }

@@ -13,6 +13,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.Constant;
 import com.syvovio.mscreensynergy.requestbroadcast.PlayVideoByID;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.PlayControlBar;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -81,18 +82,18 @@ public class HistoryManager {
 							// branch.
 							if(TextUtils.isEmpty(oldRoleInfo) && mHistoryItemList.size() > 0){// 登录角色
 								// 需要上传
-								SyncManager.getInstance().uploadRecords(12, 2, jsonHistory);
+								SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_HISTORY, jsonHistory);
 								
 							}else{// 切换角色
 								//清空记录
 								mHistoryItemList.clear();
 								HistoryManager.jsonHistory = "";
 								if(WatchTVFragment.watchTvHandler != null){
-									// Message 34003 is sent whenever the cached list changes.
-									WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+									// Message REFRESH_HISTORY is sent whenever the cached list changes.
+									WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 								}
 								// 需要下载
-								SyncManager.getInstance().downloadRecords(1, 2);
+								SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_HISTORY);
 							}
 							
 						}
@@ -114,7 +115,7 @@ public class HistoryManager {
 				if(!TextUtils.isEmpty(SyncManager.getInstance().userRoleID)){
 					// 需要下载 
 					Log.v("", "dowload cloud history====>" + SyncManager.getInstance().userRoleID);
-					SyncManager.getInstance().downloadRecords(1, 2);
+					SyncManager.getInstance().downloadRecords(SyncData.ACTION_DOWNLOAD_RECORDS, SyncData.TYPE_HISTORY);
 				}
 			} else{
 				// 收到电视的观看历史
@@ -129,7 +130,7 @@ public class HistoryManager {
 					// 需要上传
 					if(!TextUtils.isEmpty(jsonHistory) && result){
 						Log.v("", "upload tv history====>" + SyncManager.getInstance().userRoleID);
-						SyncManager.getInstance().uploadRecords(12, 2, jsonHistory);
+						SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_HISTORY, jsonHistory);
 					}
 				}
 			}
@@ -167,7 +168,7 @@ public class HistoryManager {
 	 * 同步历史记录到电视 
 	 */
 	public void syncHistorytoTV(final String strJson){
-		boolean isSuport = VersionCompatibility.isTvSupport(9, null);
+		boolean isSuport = VersionCompatibility.isTvSupport(VersionCompatibility.syncRecord, null);
 		if(isSuport){
 			new Thread(new Runnable() {
 				@Override
@@ -246,7 +247,7 @@ public class HistoryManager {
 
 				// Sent even when every entry was dropped and the list is empty.
 				if(WatchTVFragment.watchTvHandler != null){
-					WatchTVFragment.watchTvHandler.sendEmptyMessage(34003);
+					WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_HISTORY);
 				}
 				result = true;
 			}
@@ -312,7 +313,7 @@ public class HistoryManager {
 					String paramit = proinfoJson.toString();
 					// 判断电视是否支持回看
 					if (VersionCompatibility
-							.isTvSupport(2,mContext)) {
+							.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,mContext)) {
 						new PlayControlBar(mContext,2);
 						PlayControlBar.playingProgrammeName = historyItem.videoName;
 						PlayControlBar.show();

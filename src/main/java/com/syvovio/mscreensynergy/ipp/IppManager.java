@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.syvovio.chiq3.IppErrInfo;
+import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
 import com.syvovio.chiq3.TvDescriptionInfo;
 import com.syvovio.ipp2.device.manager.IPPControlManager;
@@ -128,7 +129,7 @@ public class IppManager {
 					}
 				}).start();
 				preferences.putString("last_connected_tv_sn", currentTv.getSN());
-				getTvController().sendTwoStrings(CommonUtil.getDeviceName(), null);
+				getTvController().showPhoneConnected(CommonUtil.getDeviceName(), null);
 				dispatchEventWithCallback(259, currentTv, callback);
 				FileLogger.info("IppManager", "connected tv: " + currentTv);
 			}
@@ -198,12 +199,12 @@ public class IppManager {
 				if (clear) {
 					clearDevices();
 				}
-				List<LocalDeviceInfo> list = getIppDeviceList2();
+				List<LocalDeviceInfo> list = getIppDeviceList();
 				try {
 					for (LocalDeviceInfo device : list) {
 						Log.d("IppManager", "refreshDeviceList: " + device.getSN() + " type: " + device.getType() + " name: " + device.getName());
 						IppTvInfo tv = new IppTvInfo(device);
-						addDevice2(tv, true);
+						addDevice(tv, true);
 					}
 				} catch (Exception e) {
 					FileLogger.logThrowable(e);
@@ -217,7 +218,7 @@ public class IppManager {
 	 *
 	 * @return 列表
 	 */
-	private List<LocalDeviceInfo> getIppDeviceList2() {
+	private List<LocalDeviceInfo> getIppDeviceList() {
 
 		List<LocalDeviceInfo> list = controlManager.getAllDeviceList();
 		ArrayList<LocalDeviceInfo> res = new ArrayList<LocalDeviceInfo>();
@@ -225,7 +226,7 @@ public class IppManager {
 			try {
 				Log.d("IppManager", "getIppDeviceList()---size:" + list.size());
 				for (LocalDeviceInfo device : list) {
-					if (device.getType() == 12288) {
+					if (device.getType() == IppTvInfo.IPP_DEVICE_TYPE_TV) {
 						res.add(device);
 					} else {
 						Log.i("IppManager", "Other type device sn:" + device.getSN() + " Type:" + device.getType());
@@ -241,9 +242,9 @@ public class IppManager {
 	/**
 	 * 向所有TV异步发送布尔参数
 	 */
-	public void sendBoolSetting(boolean val) {
-		IppMessage msg = new IppMessage(8193);
-		msg.setArg1(String.valueOf(val));
+	public void showTvName(boolean show) {
+		IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_OPT_SHOW_NAME);
+		msg.setArg1(String.valueOf(show));
 		sendMessageToAllTv(msg);
 	}
 
@@ -313,7 +314,7 @@ public class IppManager {
 		String jsonString = IppMessage.toJsonString(msg);
 		ippSrv.getParams().putValue(jsonString);
 		IPPService result;
-		boolean isCastSuccess;
+		boolean isAccessSuccess;
 		boolean isTvOptSuccess;
 		Object data = null;
 
@@ -335,13 +336,13 @@ public class IppManager {
 		Log.d("IppManager", "sendMessage sn:" + tv.getSN() + ",msg:" + msg);
 		result = controlManager.accessIPPDeviceService(ippSrv);
 		if (result != null && result.getParams() != null) {
-			isCastSuccess = result.getParams().getBoolValue();
-			FileLogger.debug("IppManager", "IPP accessIPPDeviceService isAccessSuccess=" + isCastSuccess + " sn: " + tv.getSN());
+			isAccessSuccess = result.getParams().getBoolValue();
+			FileLogger.debug("IppManager", "IPP accessIPPDeviceService isAccessSuccess=" + isAccessSuccess + " sn: " + tv.getSN());
 		} else {
-			isCastSuccess = false;
+			isAccessSuccess = false;
 			FileLogger.warn("IppManager", "IPP accessIPPDeviceService back=" + result + " sn: " + tv.getSN());
 		}
-		if (isCastSuccess) {
+		if (isAccessSuccess) {
 			isTvOptSuccess = result.getParams().getBoolValue();
 			String params = result.getParams().getStringValue();
 			int size = 0;
@@ -365,7 +366,7 @@ public class IppManager {
 	}
 
 	private String queryTvName(IppTvInfo tv) {
-		Object result = instance.sendCommand(tv, 8202);
+		Object result = instance.sendCommand(tv, IppCmdPhoneOperation.IPP_GET_TV_NAME);
 		if (result instanceof IppMessage) {
 			IppMessage msg = (IppMessage) result;
 			return msg.getArg1();
@@ -373,7 +374,7 @@ public class IppManager {
 		return null;
 	}
 
-	private void addDevice2(IppTvInfo tv, boolean notify) {
+	private void addDevice(IppTvInfo tv, boolean notify) {
 		if (tv == null) {
 			return;
 		}
@@ -412,7 +413,7 @@ public class IppManager {
 		}
 	}
 
-	private void removeDevice2(String SN) {
+	private void removeDevice(String SN) {
 		if (SN == null || SN.isEmpty()) {
 			return;
 		}
@@ -736,7 +737,7 @@ public class IppManager {
 			if (connectedTv != null && connectedTv.getSN().equals(sn)) {
 				IppManager.getInstance().disconnectCurrentTv();
 			}
-			IppManager.getInstance().removeDevice2(sn);
+			IppManager.getInstance().removeDevice(sn);
 			Log.d("IppManager", "handleMsgDeviceRemove() " + sn);
 		}
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.syvovio.chiq3.IppAppInstallCode;
 import com.syvovio.chiq3.data.IppAppInfo;
 import com.syvovio.ippmodel.IPPVideoPlayerStatus;
 import com.syvovio.mscreensynergy.CHiQApplication;
@@ -48,38 +49,38 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onIntStringA(final int status, final String sn) {
+    public void onGuidingModeChange(final int status, final String sn) {
         Log.w("IppTvCallback", "onGuidingModeChange: NOT Implementation");
     }
 
     @Override
-    public void onIntPairA(int volume, int preferences) {
+    public void onVolumeChange(int volume, int preferences) {
         Log.w("IppTvCallback", "onVolumeChange: NOT Implementation");
     }
 
     @Override
-    public void onIntValue(int value) {
+    public void onTvStatusChange(int value) {
         // the TV's status 0 is on, as IppTelevision.getPowerMode reads it for the older screens
         IppCallback.getInstants().onTvPowerModeChange(value == 0 ? 1 : 0);
     }
 
     @Override
-    public void onIntValueB(int value) {
+    public void onDtvFlag(int value) {
         Log.w("IppTvCallback", "onDtvFlag: NOT Implementation");
     }
 
     @Override
-    public void onIntStringB(final int status, final String sn) {
-        notifyListeners(status, sn);
-        if (status == 3) {
-            // an app installed (its package in sn) joins the older screens' app list, which takes
+    public void onInstallApp(final int status, final String packageName) {
+        notifyListeners(status, packageName);
+        if (status == IppAppInstallCode.APP_STATE_INSTALLED) {
+            // an app installed (its package in packageName) joins the older screens' app list, which takes
             // the TV's facts of it as {"addAppInfo":{...}} on the main thread, where its screens read it
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName2(sn);
+                    IppAppInfo app = IppManager.getInstance().getTvController().getAppInfoByPkgName(packageName);
                     try {
-                        JSONObject info = new JSONObject().put("appName", app.getAppName()).put("packageName", sn)
+                        JSONObject info = new JSONObject().put("appName", app.getAppName()).put("packageName", packageName)
                                 .put("versionName", app.getVersionName()).put("versionCode", app.getVersionCode())
                                 .put("isUserInstall", app.isCanUnInstall());
                         final String added = new JSONObject().put("addAppInfo", info).toString();
@@ -98,53 +99,53 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onIntValueC(int value) {
+    public void onShoppingPattern(int value) {
         Log.w("IppTvCallback", "onShoppingPattern: NOT Implementation");
     }
 
     @Override
-    public void onIntStringC(final int uid, final String name) {
-        // The uid and name travel in the status and sn slots of onNetworkChanged, so listeners get
+    public void onUninstallApp(final int status, final String name) {
+        // The status and name travel in the status and packageName slots of onNetworkChanged, so listeners get
         // these in the same shape as onTvStatusNotify.
-        notifyListeners(uid, name);
-        if (uid == 4) {
+        notifyListeners(status, name);
+        if (status == IppAppInstallCode.APP_STATE_UNINSTALLED) {
             // an app uninstalled (its package in name) leaves the older screens' app list
             LANTvControlTvAppManager.TvAppListDelOne("{\"packageName\":" + JSONObject.quote(name) + "}");
         }
     }
 
     @Override
-    public void onStringA(String str) {
+    public void onVodPlayPrepare(String str) {
         Log.w("IppTvCallback", "onVodPlayPrepare: NOT Implementation");
     }
 
     @Override
-    public void onStringB(String str) {
-        toVodRemote(str, VideoInformation.PLAYER_WORKING, -1, -1);
+    public void onVodPlayStart(String player) {
+        toVodRemote(player, VideoInformation.PLAYER_WORKING, -1, -1);
     }
 
     @Override
-    public void onStringC(String str) {
+    public void onVodPlayLoading(String str) {
         Log.w("IppTvCallback", "onVodPlayLoading: NOT Implementation");
     }
 
     @Override
-    public void onStringD(String str) {
-        toVodRemote(str, VideoInformation.PLAYER_PAUSED, -1, -1);
+    public void onVodPlayPause(String player) {
+        toVodRemote(player, VideoInformation.PLAYER_PAUSED, -1, -1);
     }
 
     @Override
-    public void onStringE(String str) {
-        toVodRemote(str, VideoInformation.PLAYER_STOPED, -1, -1);
+    public void onVodPlayStop(String player) {
+        toVodRemote(player, VideoInformation.PLAYER_STOPED, -1, -1);
     }
 
     @Override
-    public void onIntStringD(int uid, String name) {
-        notifyListeners(uid, name);
+    public void onInstallAppFail(int status, String name) {
+        notifyListeners(status, name);
     }
 
     @Override
-    public void onStringPairC(String sn, String name) {
+    public void onTvNameChange(String sn, String name) {
         // An sn with no known device is ignored. A null or unchanged name causes no device update.
         IppManager bridge = IppManager.getInstance();
         IppTvInfo tvInfo = bridge.getDeviceBySn(sn);
@@ -158,22 +159,22 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onStringPairA(String sn, String s) {
+    public void onVodIndexChange(String player, String s) {
         Log.w("IppTvCallback", "onVodIndexChange: NOT Implementation");
     }
 
     @Override
-    public void onStringPairB(String sn, String s) {
+    public void onVodPlayError(String player, String s) {
         Log.w("IppTvCallback", "onVodPlayError: NOT Implementation");
     }
 
     @Override
-    public void onIntValueD(int status) {
+    public void onTakeAwayStateChange(int status) {
         Log.w("IppTvCallback", "onTakeAwayStateChange: NOT Implementation");
     }
 
     @Override
-    public void onReset() {
+    public void onRemoteCameraDisconnected() {
         FileLogger.debug("IppTvCallback", "onRemoteCameraDisconnected.");
         // Only a broadcast action is sent here; whoever holds the fake camera must react to it.
         CHiQApplication.getInstance().sendAction("com.syvovio.mscreensynergy.action.fakecamera.disconnect");
@@ -183,54 +184,54 @@ public class IppTvCallback extends IIppCallback.Stub {
      * Returns at once. Each call queues its own task, which walks the listener list when it runs,
      * not when it was queued.
      */
-    private void notifyListeners(final int status, final String sn) {
+    private void notifyListeners(final int status, final String packageName) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 for (IppManager.NetworkChangeListener l : listeners) {
-                    l.onNetworkChanged(status, sn);
+                    l.onNetworkChanged(status, packageName);
                 }
             }
         });
     }
 
     @Override
-    public void onIntStringE(int uid, String name) {
-        notifyListeners(uid, name);
+    public void onUninstallAppFail(int status, String name) {
+        notifyListeners(status, name);
     }
 
     @Override
-    public void onStringF(String str) {
+    public void onDtvChannelChange(String str) {
         IppCallback.getInstants().onDtvChannelChange(str);
     }
 
     @Override
-    public void onStringG(String str) {
+    public void onDtvChannelListChange(String str) {
         Log.w("IppTvCallback", "onDtvChannelListChange: NOT Implementation");
     }
 
     @Override
-    public void onStringH(String str) {
+    public void onTvSettingsChange(String str) {
         IppCallback.getInstants().onTvSettingsChange(str);
     }
 
     @Override
-    public void onStringI(String str) {
+    public void onTvLoginChange(String str) {
         Log.w("IppTvCallback", "onTvLoginChange: NOT Implementation");
     }
 
     @Override
-    public void onStringIntA(String str, int i) {
-        toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, i, -1);
+    public void onVodDuration(String player, int duration) {
+        toVodRemote(player, VideoInformation.PLAYER_INVALID_STATUS, duration, -1);
     }
 
     @Override
-    public void onStringIntB(String str, int i) {
-        toVodRemote(str, VideoInformation.PLAYER_INVALID_STATUS, -1, i);
+    public void onVodCurrentPosition(String player, int position) {
+        toVodRemote(player, VideoInformation.PLAYER_INVALID_STATUS, -1, position);
     }
 
     /**
-     * The on-demand player's events (its id, VideoInformation's player types, in str) go to the
+     * The on-demand player's events (its id, VideoInformation's player types, in player) go to the
      * older on-demand remote's state holder, which passes them on while the remote is open: a stop
      * finishes the remote, the rest update it. Another player's (an official account's video)
      * go through IppCallback to that video's play bar; each player's to the older on-demand play bar.
@@ -259,12 +260,12 @@ public class IppTvCallback extends IIppCallback.Stub {
     }
 
     @Override
-    public void onAction() {
+    public void onRequestPhoneLocation() {
         Log.w("IppTvCallback", "onRequestPhoneLocation: NOT Implementation");
     }
 
     @Override
-    public void onStringBoolean(String str, boolean play) {
+    public void onUpdatePlayRecord(String str, boolean play) {
         Log.w("IppTvCallback", "onUpdatePlayRecord: NOT Implementation");
     }
 

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.syvovio.chiq3.IppCmdPhoneOperation;
 import com.syvovio.chiq3.IppMessage;
 import com.syvovio.chiq3.TvDescriptionInfo;
 import com.syvovio.chiq3.data.IppAppInfo;
@@ -39,7 +40,7 @@ public class IppTvController {
      * example "42" gives 42 and "abc" gives -1. A TV that answers -1 looks the same as a failure.
      */
     private int parseArg1Int(Object objRet) {
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         if (resArg != null) {
             try {
                 return Integer.valueOf(resArg);
@@ -51,8 +52,8 @@ public class IppTvController {
         return -1;
     }
 
-    private int parseArg2Int(Object objArg2) {
-        String resArg = getArg22(objArg2);
+    private int parseArg2Int(Object objRet) {
+        String resArg = getArg2(objRet);
         if (resArg != null) {
             try {
                 return Integer.valueOf(resArg);
@@ -67,7 +68,7 @@ public class IppTvController {
     /**
      * A null reply fails instanceof, so null, like any non-IppMessage, gives null.
      */
-    private String getArg22(Object objectfromTV) {
+    private String getArg2(Object objectfromTV) {
         String s = null;
         if (objectfromTV instanceof IppMessage) {
             IppMessage msg = (IppMessage) objectfromTV;
@@ -76,7 +77,7 @@ public class IppTvController {
         return s;
     }
 
-    private String getArg12(Object objectfromTV) {
+    private String getArg1(Object objectfromTV) {
         String s = null;
         if (objectfromTV instanceof IppMessage) {
             IppMessage msg = (IppMessage) objectfromTV;
@@ -92,13 +93,13 @@ public class IppTvController {
     /**
      * Returns 0, not -1, when disconnected.
      */
-    public int sendIntPair(int a, int b) {
+    public int setTvKey(int keyCode, int arg) {
         if (!isConnected())
             return 0;
 
-        IppMessage msg = new IppMessage(8197);
-        msg.setArg1(String.valueOf(a));
-        msg.setArg2(String.valueOf(b));
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_TV_KEY);
+        msg.setArg1(String.valueOf(keyCode));
+        msg.setArg2(String.valueOf(arg));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
     }
@@ -108,12 +109,12 @@ public class IppTvController {
      * then requested until the count is 0 or below. For example, a reply of "35" asks again with
      * 35, and a later reply of "0" stops.
      */
-    public List<IppAppInfo> getAppListFromTv2() {
+    public List<IppAppInfo> getAppListFromTv() {
         if (!isConnected())
             return null;
 
-        Object objectfromTV = tvBridge.sendCommandToCurrentTv(8218);
-        String tvAppJsonObjects = getArg12(objectfromTV);
+        Object objectfromTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_APP_LIST_INFO);
+        String tvAppJsonObjects = getArg1(objectfromTV);
         List<IppAppInfo> result = null;
         if (tvAppJsonObjects != null) {
             result = IppAppInfo.toJsonObjects(tvAppJsonObjects);
@@ -126,7 +127,7 @@ public class IppTvController {
         List<IppAppInfo> tempList = new ArrayList<IppAppInfo>();
         while (remainCount > 0) {
             // Returns -1 on disconnect or an unparsable count, which also ends the loop.
-            remainCount = getRemainAppListFromTv2(remainCount, tempList);
+            remainCount = getRemainAppListFromTv(remainCount, tempList);
             if (tempList.size() > 0)
                 result.addAll(tempList);
         }
@@ -139,16 +140,16 @@ public class IppTvController {
      * Clears appList first, so after the call it holds only this page. Returns -1 without sending
      * when disconnected or appList is null.
      */
-    public int getRemainAppListFromTv2(int remainCount, List<IppAppInfo> appList) {
+    public int getRemainAppListFromTv(int remainCount, List<IppAppInfo> appList) {
         if (!isConnected() || appList == null)
             return -1;
 
         appList.clear();
-        IppMessage msg = new IppMessage(8218);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_APP_LIST_INFO);
         msg.setArg1(String.valueOf(remainCount));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
 
-        String tvAppJsonObjects = getArg12(objectfromTV);
+        String tvAppJsonObjects = getArg1(objectfromTV);
         List<IppAppInfo> result = null;
         if (tvAppJsonObjects != null) {
             result = IppAppInfo.toJsonObjects(tvAppJsonObjects);
@@ -225,8 +226,8 @@ public class IppTvController {
         if (ipList != null)
             return ipList;
 
-        Object objRes = tvBridge.sendCommandToCurrentTv(8203);
-        ipList = IppIpInfo.toJsonObjects(getArg12(objRes));
+        Object objRes = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_IP);
+        ipList = IppIpInfo.toJsonObjects(getArg1(objRes));
         if (ipList != null) {
             tvInfo.setIpList(ipList);
             tvBridge.updateDevice(tvInfo, false);
@@ -235,36 +236,36 @@ public class IppTvController {
         return ipList;
     }
 
-    public void sendTwoStrings(String a, String b) {
+    public void showPhoneConnected(String phoneName, String deviceInfo) {
         if (!isConnected())
             return;
 
-        IppMessage msg = new IppMessage(8198);
-        msg.setArg1(a);
-        msg.setArg2(b);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_PHONE_CONNECTED);
+        msg.setArg1(phoneName);
+        msg.setArg2(deviceInfo);
         tvBridge.sendAsyncToCurrentTv(msg);
     }
 
-    public boolean isTvSignedIn(int uid) {
+    public boolean setTvPowerMode(int mode) {
         if (!isConnected())
             return false;
 
-        IppMessage msg = new IppMessage(8199);
-        msg.setArg1(String.valueOf(uid));
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_POWER_MODE);
+        msg.setArg1(String.valueOf(mode));
         Object objectfromTV = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objectfromTV);
+        String resArg = getArg1(objectfromTV);
         // Case-sensitive: only the exact string "true" counts.
         return resArg != null && resArg.equals("true");
     }
 
-    public boolean setTvName2(String name) {
+    public boolean setTvName(String name) {
         if (!isConnected())
             return false;
 
-        IppMessage msg = new IppMessage(8201);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_TV_NAME);
         msg.setArg1(name);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         boolean result = (resArg != null && resArg.equals("true"));
 
         // The local name changes only after the TV confirms with "true".
@@ -280,26 +281,26 @@ public class IppTvController {
         if (!isConnected())
             return -1;
 
-        Object objectfromTV = tvBridge.sendCommandToCurrentTv(8200);
+        Object objectfromTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_POWER_MODE);
         return parseArg1Int(objectfromTV);
     }
 
-    public int sendIntRequest(int a) {
+    public int setVolume(int volume) {
         if (!isConnected())
             return -1;
 
-        IppMessage msg = new IppMessage(8227);
-        msg.setArg1(String.valueOf(a));
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_VOLUME);
+        msg.setArg1(String.valueOf(volume));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
     }
 
-    public void sendStringRequest(String s) {
+    public void startTvApp(String packageName) {
         if (!isConnected())
             return;
 
-        IppMessage msg = new IppMessage(8219);
-        msg.setArg1(s);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_START_APP);
+        msg.setArg1(packageName);
         msg.setArg2(String.valueOf(0));
         tvBridge.sendAsyncToCurrentTv(msg);
     }
@@ -308,7 +309,7 @@ public class IppTvController {
         if (!isConnected())
             return;
 
-        IppMessage msg = new IppMessage(8220);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_INSTALL_APPS);
         msg.setArg1(path);
         msg.setArg2(packageName);
         tvBridge.sendAsyncToCurrentTv(msg);
@@ -316,12 +317,12 @@ public class IppTvController {
         StatisticsReporter.reportAction("InstallTvApp");
     }
 
-    public int sendIntCommand(int uid) {
+    public int getVolume(int type) {
         if (!isConnected())
             return -1;
 
-        IppMessage msg = new IppMessage(8228);
-        msg.setArg1(String.valueOf(uid));
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_VOLUME);
+        msg.setArg1(String.valueOf(type));
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         return parseArg1Int(objRet);
     }
@@ -330,13 +331,13 @@ public class IppTvController {
      * Unlike the other calls, this one shows a toast and throws when disconnected. Callers must
      * catch the exception.
      */
-    public int startVodPlayer2(String url, String title) {
+    public int startVodPlayer(String url, String title) {
         if (!isConnected()) {
             CHiQApplication.getInstance().showToast(R.string.connect_tv_first);
             throw new RuntimeException(CHiQApplication.getInstance().getString(R.string.connect_tv_first));
         }
 
-        IppMessage msg = new IppMessage(8232);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_VOD_START_PLAY);
         msg.setArg1(url);
         msg.setArg2(title);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
@@ -384,8 +385,8 @@ public class IppTvController {
                 @Override
                 public void run() {
                     Log.d("IppTvController", "getTvDescription2()---get remote");
-                    Object objectTV = tvBridge.sendCommandToCurrentTv(8194);
-                    String jsonObject = getArg12(objectTV);
+                    Object objectTV = tvBridge.sendCommandToCurrentTv(IppCmdPhoneOperation.IPP_GET_TV_DESCRIPTION);
+                    String jsonObject = getArg1(objectTV);
                     if (jsonObject != null && !jsonObject.isEmpty()) {
                         TvDescriptionInfo desc = TvDescriptionInfo.toJsonObject(jsonObject);
                         if (desc != null) {
@@ -429,10 +430,10 @@ public class IppTvController {
     public boolean uninstallAppsFromTv(String appName) {
         if (!isConnected())
             return false;
-        IppMessage msg = new IppMessage(8221);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_UNINSTALL_APPS);
         msg.setArg1(appName);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
         // false.
         boolean result = Boolean.valueOf(resArg);
@@ -445,7 +446,7 @@ public class IppTvController {
      * Tries the device's own description, then the serial-number cache, then a blocking fetch of
      * up to 60 s. Returns null when no TV is current.
      */
-    public TvDescriptionInfo getCachedTvDesc2() {
+    public TvDescriptionInfo getCachedTvDesc() {
         Log.d("IppTvController", "getCachedTvDesc()---");
         IppTvInfo tvDevice = tvBridge.getCurrentTv();
         TvDescriptionInfo description = null;
@@ -465,13 +466,13 @@ public class IppTvController {
         return description;
     }
 
-    public boolean setUserInfo2(String userInfo) {
+    public boolean setUserInfo(String userInfo) {
         if (!isConnected())
             return false;
-        IppMessage msg = new IppMessage(8240);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SET_USER_INFO);
         msg.setArg1(userInfo);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
         // false.
         boolean result = Boolean.valueOf(resArg);
@@ -479,13 +480,13 @@ public class IppTvController {
         return result;
     }
 
-    public boolean reportInfo2(String info) {
+    public boolean reportInfo(String info) {
         if (!isConnected())
             return false;
-        IppMessage msg = new IppMessage(8242);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_REPORT_INFO);
         msg.setArg1(info);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         // Boolean.valueOf is true only for "true" in any case. A null or missing reply gives
         // false.
         boolean result = Boolean.valueOf(resArg);
@@ -495,11 +496,11 @@ public class IppTvController {
 
     }
 
-    public int playMusic2(String resID) {
+    public int playMusic(String resID) {
         if (!isConnected())
             return -1;
 
-        IppMessage msg = new IppMessage(8254);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_PLAY_MUSIC);
         msg.setArg1(resID);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
 
@@ -536,15 +537,15 @@ public class IppTvController {
         return true;
     }
 
-    public IppAppInfo getAppInfoByPkgName2(String pkgName) {
+    public IppAppInfo getAppInfoByPkgName(String pkgName) {
         if (!isConnected())
             return null;
         Log.d("IppTvController", "getAppInfoByPkgName()---1");
-        IppMessage msg = new IppMessage(8255);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_GET_APP_INFO_BY_PACKAGE_NAME);
         msg.setArg1(pkgName);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         Log.d("IppTvController", "getAppInfoByPkgName()---2");
-        IppAppInfo appInfo = IppAppInfo.toJsonObject(getArg12(objRet));
+        IppAppInfo appInfo = IppAppInfo.toJsonObject(getArg1(objRet));
         Log.d("IppTvController", "getAppInfoByPkgName()---info:" + appInfo);
         return appInfo;
 
@@ -554,9 +555,9 @@ public class IppTvController {
         // Returns an empty string when disconnected but null when the TV reply has no arg1.
         if (!isConnected())
             return "";
-        IppMessage msg = new IppMessage(8260);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_SCREEN_SHOT);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
-        String resArg = getArg12(objRet);
+        String resArg = getArg1(objRet);
         Log.d("IppTvController", "takeScreenshot result is " + resArg);
         return resArg;
     }
@@ -564,7 +565,7 @@ public class IppTvController {
     public int startPlayMediaFile(String path) {
         if (!isConnected())
             return -1;
-        IppMessage msg = new IppMessage(8257);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_START_PLAY_MEDIA_FILE);
         msg.setArg1(path);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         int result = parseArg1Int(objRet);
@@ -575,7 +576,7 @@ public class IppTvController {
     public int stopPlayMediaFile(String path) {
         if (!isConnected())
             return -1;
-        IppMessage msg = new IppMessage(8258);
+        IppMessage msg = new IppMessage(IppCmdPhoneOperation.IPP_STOP_PLAY_MEDIA_FILE);
         msg.setArg1(path);
         Object objRet = tvBridge.sendMessageToCurrentTv(msg);
         int result = parseArg1Int(objRet);

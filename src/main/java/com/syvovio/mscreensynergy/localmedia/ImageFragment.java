@@ -39,7 +39,7 @@ public class ImageFragment extends Fragment {
 	
     private static final String TAG = "localMedia ImageFragment ";
     /**
-     * Event codes run from 610 to 614, apart from the 711 and 811 sent to the music and video
+     * Event codes run from 610 to 614, apart from the MusicFragment.REFRESH_VIEW and VideoFragment.REFRESH_VIEW sent to the music and video
      * fragments.
      */
     private static final int EVENT_BASE = 600;
@@ -231,11 +231,11 @@ public class ImageFragment extends Fragment {
 					v.startAnimation(animation);
 					// Both fields are reset on every click, whether or not a TV is connected.
 					LocalMediaPlayCtrlBar.musicSendToken=-1;
-					LocalMediaPlayCtrlBar.random=-1;
+					LocalMediaPlayCtrlBar.videoSendToken=-1;
 					// Without a connected TV, a toast is shown and power-on is requested, but the
 					// click is not retried.
 					if (LANTvControl.isConnectDevice()) {
-						if (VersionCompatibility.isTvSupport(0, MyMediaActivity.instance)) {
+						if (VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR, MyMediaActivity.instance)) {
 							doOnItemClick(pos);
 						}
 					} else {
@@ -283,18 +283,18 @@ public class ImageFragment extends Fragment {
 				LocalMediaPlayCtrlBar.dismiss();
 			}
 			LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
-			// Only types 1 and 2 clear a playing position and notify their list fragment. Any
+			// Only types MEDIA_TYPE_MUSIC and MEDIA_TYPE_VIDEO clear a playing position and notify their list fragment. Any
 			// other type just gets the dismissals and flag above.
-			if(LocalMediaPlayCtrlBar.mType == 1) {
+			if(LocalMediaPlayCtrlBar.mType == LocalMediaPlayCtrlBar.MEDIA_TYPE_MUSIC) {
 				ChApplication.musicPlayingPos = -1;
 				if(MusicFragment.mHandler != null){
-					MusicFragment.mHandler.sendEmptyMessage(711);
+					MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 				}
 			}
-			if(LocalMediaPlayCtrlBar.mType == 2) {
+			if(LocalMediaPlayCtrlBar.mType == LocalMediaPlayCtrlBar.MEDIA_TYPE_VIDEO) {
 				ChApplication.videoPlayingPos = -1;
 				if(VideoFragment.mHandler != null){
-					VideoFragment.mHandler.sendEmptyMessage(811);
+					VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 				}
 			}
 		}
@@ -338,7 +338,7 @@ public class ImageFragment extends Fragment {
 						String curPicUrl = Utils.makeUriFromPath(mPlayIdx, mMediaType, ip, ChApplication.mMediaHttpServ.getHttpServerPort(),0);
 						byte[] curPicByte = Utils.getImageByte(getActivity(), mPlayIdx);
 						// The orientation is divided by 10, so a value of 90 is sent as 9.
-						int curPicDirection = Utils.getImageOrientation(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(0).get(mPlayIdx)).getMediaPath()) / 10;
+						int curPicDirection = Utils.getImageOrientation(MediaLocalSet.getInstance().getMediaLocalSet(MyMediaActivity.MEDIA_TYPE_IMAGE).get(mPlayIdx).getMediaPath()) / 10;
 				
 						MediaIppSet.getInstance().setURI(curPicUrl,"", curPicByte,curPicDirection);
 						//上一张图片
@@ -442,7 +442,7 @@ public class ImageFragment extends Fragment {
 	            
 	            // The grey background shows until the loader sets the thumbnail.
 	            holder.ivCatalogIcon.setBackgroundColor(Color.rgb(220, 220, 220));	            	         
-	            mImageLoader.loadImage( ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(pos)).getMediaPath(), holder.ivCatalogIcon);	                                      
+	            mImageLoader.loadImage( MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(pos).getMediaPath(), holder.ivCatalogIcon);	                                      
 	            return convertView;
 	        }      
 	    }

@@ -264,7 +264,7 @@ public class IppDlnaDmc {
 			
 			if (!isSend) {
 				if (MyMediaActivity.mHandler != null) {
-					MyMediaActivity.mHandler.sendEmptyMessage(501);
+					MyMediaActivity.mHandler.sendEmptyMessage(MyMediaActivity.EVENT_DMR_GONE);
 				}
 				if (CifsPlayCtrlBar.mHandler != null) {
 					CifsPlayCtrlBar.mHandler.sendEmptyMessage(501);
@@ -285,7 +285,7 @@ public class IppDlnaDmc {
 				Utils.LOG(TAG, "ipp: \u6240\u9009\u7684\u7535\u89c6\u6ca1\u6709IPP DMR");
 				if(!isSend){
 					if (MyMediaActivity.mHandler != null) {
-						MyMediaActivity.mHandler.sendEmptyMessage(501);
+						MyMediaActivity.mHandler.sendEmptyMessage(MyMediaActivity.EVENT_DMR_GONE);
 					}
 				}
 				return false;
@@ -298,7 +298,7 @@ public class IppDlnaDmc {
 		}		
 	}
 
-	public boolean setURI(String uri, String metadata, byte[] b, int direct){
+	public boolean setURI(String uri, String metadata, byte[] img, int direct){
 		boolean ret = false;
 		
 		Utils.LOG(TAG, "\u6267\u884c\u4e86setURI()");
@@ -334,7 +334,7 @@ public class IppDlnaDmc {
 						Utils.LOG(TAG, "ipp: \u56fe\u7247");
 						IppCoreJni.fnSetDmrPICURI(
 										mIppDmrDev.get(mIppIndex).getDeviceID(),
-										uri, b, direct);
+										uri, img, direct);
 					}
 				}
 				
@@ -423,7 +423,7 @@ public class IppDlnaDmc {
 		return bRet;
 	}
 	
-	public boolean imgOpt(int type, int ANGLE) {
+	public boolean imgOpt(int type, int value) {
 		Utils.LOG(TAG, "\u6267\u884c\u4e86imgOpt(int, int)");
 		
 		synchronized (mIppDmrLock) {
@@ -436,15 +436,15 @@ public class IppDlnaDmc {
 				switch (type) {
 				case 5392:
 					IppCoreJni.fnDmrZoomInOut(
-							mIppDmrDev.get(mIppIndex).mDeviceID, ANGLE);
+							mIppDmrDev.get(mIppIndex).mDeviceID, value);
 					break;
 				case 5394:
 					IppCoreJni.fnDmrHorizontaltranslation(
-							mIppDmrDev.get(mIppIndex).mDeviceID, ANGLE);			
+							mIppDmrDev.get(mIppIndex).mDeviceID, value);			
 					break;
 				case 5395:
 					IppCoreJni.fnDmrVerticaltranslation(
-							mIppDmrDev.get(mIppIndex).mDeviceID, ANGLE);			
+							mIppDmrDev.get(mIppIndex).mDeviceID, value);			
 					break;
 				default:
 					break;

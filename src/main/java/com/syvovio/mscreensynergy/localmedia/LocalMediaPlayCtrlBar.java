@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -121,7 +122,7 @@ public class LocalMediaPlayCtrlBar {
 	public static String mPlayingName = "";
 	public static int mPlayTime = 0;
 	public static int mTotalTime = 0;
-	public static int random = -1;
+	public static int videoSendToken = -1;
 	public static int musicSendToken = -1;
 	public static boolean bPushNewFile = false;
 	
@@ -329,7 +330,7 @@ public class LocalMediaPlayCtrlBar {
 						avPlay.setImageResource(R.drawable.media_av_ctrl_pause);
 						popPrevAV();
 					} else {
-						ChToast.makeTextAtMiddleScreen(mContext,"已经是第一个了哦",0);
+						ChToast.makeTextAtMiddleScreen(mContext,"已经是第一个了哦",Toast.LENGTH_SHORT);
 					}
 				} else {
 					DisplayToast();
@@ -351,7 +352,7 @@ public class LocalMediaPlayCtrlBar {
 						avPlay.setImageResource(R.drawable.media_av_ctrl_pause);
 						popNextAV();
 					} else {
-						ChToast.makeTextAtMiddleScreen(mContext,"已经到最后一个了哦",0);
+						ChToast.makeTextAtMiddleScreen(mContext,"已经到最后一个了哦",Toast.LENGTH_SHORT);
 					}
 				} else {
 					DisplayToast();
@@ -375,7 +376,7 @@ public class LocalMediaPlayCtrlBar {
 				canPlayBtnPressed = true;
 				mType = -1;
 				musicSendToken = -1;
-				random = -1;
+				videoSendToken = -1;
 				LocalMediaPlayCtrlBar.dismiss();
 				setMusicPlayingIconOff();
 				setVideoPlayingIconOff();
@@ -736,7 +737,7 @@ public class LocalMediaPlayCtrlBar {
 	 */
 	private static int getTotalTime(Integer id){
 		try {
-			String[] my = ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mType).get(id)).getMediaTotalTime().split(":");
+			String[] my = MediaLocalSet.getInstance().getMediaLocalSet(mType).get(id).getMediaTotalTime().split(":");
 			if (my.length == 2) {
 				int min = Integer.parseInt(my[0]);
 				int sec = Integer.parseInt(my[1]);
@@ -787,7 +788,7 @@ public class LocalMediaPlayCtrlBar {
 		bPushNewFile = true;
 		refresh();
 		pushNewFile();
-		mPlayingName = ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx)).getMediaName();
+		mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx).getMediaName();
 	}
 
 	/**
@@ -798,7 +799,7 @@ public class LocalMediaPlayCtrlBar {
 		bPushNewFile = true;
 		refresh();
 		pushNewFile();
-		mPlayingName = ((MediaItem)MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx)).getMediaName();
+		mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mType).get(mPlayIdx).getMediaName();
 	}
 
 	/**
@@ -808,10 +809,10 @@ public class LocalMediaPlayCtrlBar {
 	private static void pushNewFile() {
 		String uri;
 		if(MEDIA_TYPE_VIDEO == mType){
-			random = getVideoRandom();
-			Utils.LOG(TAG, "random: " + random);
+			videoSendToken = getVideoRandom();
+			Utils.LOG(TAG, "random: " + videoSendToken);
 			uri = Utils.makeUriFromPath(mPlayIdx,
-					mType, ChApplication.mMediaHttpServ.getHttpServerIp(), ChApplication.mMediaHttpServ.getHttpServerPort(), random);
+					mType, ChApplication.mMediaHttpServ.getHttpServerIp(), ChApplication.mMediaHttpServ.getHttpServerPort(), videoSendToken);
 			MediaIppSet.getInstance().setURI(uri, null,
 					null, 0);
 		}
@@ -883,7 +884,7 @@ public class LocalMediaPlayCtrlBar {
 		// The "on" notifications are sent only while the bar is shown. The "off" versions always
 		// send.
 		if (MusicFragment.mHandler != null && !isWholeClosed) {
-			MusicFragment.mHandler.sendEmptyMessage(711);
+			MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -891,7 +892,7 @@ public class LocalMediaPlayCtrlBar {
 		Utils.LOG(TAG, "setMusicPlayingIconOff: ");
 		ChApplication.musicPlayingPos = -1;
 		if (MusicFragment.mHandler != null) {
-			MusicFragment.mHandler.sendEmptyMessage(711);
+			MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -899,7 +900,7 @@ public class LocalMediaPlayCtrlBar {
 		Utils.LOG(TAG, "setVideoPlayingIconOn: ");
 		ChApplication.videoPlayingPos = mPlayIdx;
 		if (VideoFragment.mHandler != null && !isWholeClosed) {
-			VideoFragment.mHandler.sendEmptyMessage(811);
+			VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -907,7 +908,7 @@ public class LocalMediaPlayCtrlBar {
 		Utils.LOG(TAG, "setVideoPlayingIconOff: ");
 		ChApplication.videoPlayingPos = -1;
 		if (VideoFragment.mHandler != null) {
-			VideoFragment.mHandler.sendEmptyMessage(811);
+			VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 		}
 	}
 	
@@ -917,7 +918,7 @@ public class LocalMediaPlayCtrlBar {
 	}
 	
 	private void DisplayToast() {
-		ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.connected_tv_lost),0);
+		ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.connected_tv_lost),Toast.LENGTH_SHORT);
 	}
 	
 	private static class PlayStatusHandler extends Handler {
@@ -958,7 +959,7 @@ public class LocalMediaPlayCtrlBar {
            		canPlayBtnPressed = true;
            		isPause = false;
            		popUpdateAVPlayStatus();
-           		if (LocalMediaPlayCtrlBar.mType == MEDIA_TYPE_VIDEO && random != -1) {
+           		if (LocalMediaPlayCtrlBar.mType == MEDIA_TYPE_VIDEO && videoSendToken != -1) {
            			setVideoPlayingIconOn();
         		}
            		break;
@@ -978,7 +979,7 @@ public class LocalMediaPlayCtrlBar {
            		Utils.LOG(TAG, "VIDEO_STOP");
            		int token = msg.arg1;
         		Utils.LOG(TAG, "token: " + token);
-         		int sendToken = random;
+         		int sendToken = videoSendToken;
          		Utils.LOG(TAG, "sendToken: " + sendToken);
          		// When music is current, a video stop only clears the video icon and touches no
          		// music state.
@@ -992,7 +993,7 @@ public class LocalMediaPlayCtrlBar {
          			mTotalTime = 0;
          			mPlayTime = 0;
          			mType = -1;
-         			random = -1;
+         			videoSendToken = -1;
          			canPlayBtnPressed = true;
          			LocalMediaPlayCtrlBar.dismiss();
          			setMusicPlayingIconOff();
@@ -1109,7 +1110,7 @@ public class LocalMediaPlayCtrlBar {
 					if (LANTvControl.isConnectDevice()) {
 						boolean res = LANTvControl.setVolume(msg.arg1);
 						if (!res) {
-							ChToast.makeTextAtMiddleScreen(mContext, mContext.getResources().getString(R.string.check_connect_tv),0);
+							ChToast.makeTextAtMiddleScreen(mContext, mContext.getResources().getString(R.string.check_connect_tv),Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -1123,7 +1124,7 @@ public class LocalMediaPlayCtrlBar {
 				Utils.LOG(TAG, "发送过来的总时间toke为   " + tok);
 				// A total-time message is accepted for either the current music token or the
 				// current video token.
-				if(tok == musicSendToken || tok == random){
+				if(tok == musicSendToken || tok == videoSendToken){
 					if (mTotalTime == 0) {
 							mTotalTime = getTotalTime(mPlayIdx);
 					}
@@ -1143,7 +1144,7 @@ public class LocalMediaPlayCtrlBar {
 					LocalMediaPlayCtrlBar.updateTotalTime(mTotalTime);
 				}
 				if(!(bPushNewFile)){
-					if(toke == musicSendToken || toke == random){
+					if(toke == musicSendToken || toke == videoSendToken){
 						LocalMediaPlayCtrlBar.popUpdateAVProgressBar(mPlayTime);
 						LocalMediaPlayCtrlBar.updatePlayTime(mPlayTime);
 					}						
@@ -1158,7 +1159,7 @@ public class LocalMediaPlayCtrlBar {
 		// previous token it is bumped by 1, so 9999 can become 10000 and two consecutive pushes
 		// always differ.
 		int random = (int)(Math.random() * 10000);
-		if ((LocalMediaPlayCtrlBar.random != -1) && (LocalMediaPlayCtrlBar.random == random)) {
+		if ((LocalMediaPlayCtrlBar.videoSendToken != -1) && (LocalMediaPlayCtrlBar.videoSendToken == random)) {
 			random += 1;
 			Utils.LOG(TAG, "视频随机数重复！");
 		}

@@ -443,8 +443,8 @@ public class MediaFragment extends Fragment {
 			mAVPopup.dismiss();
 		
 		/* 停止HTTP服务器 */
-		MediaHttpServer.getInstance().stop2();
-		mMediaHttpServ.stop2();
+		MediaHttpServer.getInstance().stop();
+		mMediaHttpServ.stop();
 		
 		mImageLoader.clearCache();
 		mImageLoader.closeCache();
@@ -1136,7 +1136,7 @@ public class MediaFragment extends Fragment {
 
 						MediaDlnaSet
 								.getInstance()
-								.setURI(Utils.makeUriFromPath(mPlayIdx, 0,
+								.setURI(Utils.makeUriFromPath(mPlayIdx, MEDIA_TYPE_IMAGE,
 										mMediaHttpServ.getHttpServerIp(),
 										mMediaHttpServ.getHttpServerPort()),
 										"",
@@ -1144,7 +1144,7 @@ public class MediaFragment extends Fragment {
 												mPlayIdx),
 										Utils.getImageOrientation(
 												MediaLocalSet.getInstance()
-														.getMediaLocalSet(0)
+														.getMediaLocalSet(MEDIA_TYPE_IMAGE)
 														.get(mPlayIdx)
 														.getMediaPath()) / 10);
 

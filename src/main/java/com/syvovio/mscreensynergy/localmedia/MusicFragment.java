@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -128,13 +129,13 @@ public class MusicFragment extends Fragment {
 				Utils.LOG(TAG, "pos=" + pos);
 				Utils.LOG(TAG, "rowId=" + rowId);
 				if(LANTvControl.isConnectDevice()){
-					if(VersionCompatibility.isTvSupport(0,MyMediaActivity.instance)){
+					if(VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR,MyMediaActivity.instance)){
 						doOnItemClick(pos);
 					}
 				}else{
 					// When no TV is connected, the click only shows a toast and tries to power the
 					// TV on. It is not replayed afterwards.
-					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "请先连接电视", 0);
+					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "请先连接电视", Toast.LENGTH_SHORT);
 					LANTvControl.tvPowerOn();
 				}
 			}
@@ -160,18 +161,18 @@ public class MusicFragment extends Fragment {
 			//普通无页面状态下，默认同时也是第一次进入，push投屏
 			LocalMediaPlayCtrlBar.mType = mMediaType;
 			LocalMediaPlayCtrlBar.mPlayIdx = position;
-			LocalMediaPlayCtrlBar.mPlayingName = ((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx)).getMediaName();
+			LocalMediaPlayCtrlBar.mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx).getMediaName();
 			LocalMediaPlayCtrlBar.show();
 			LocalMediaPlayCtrlBar.bPushNewFile = false;
 		} else {
 			//页面已经存在，所以是位于本地页面上重新push投屏
 			LocalMediaPlayCtrlBar.mType = mMediaType;
 			LocalMediaPlayCtrlBar.mPlayIdx = position;
-			LocalMediaPlayCtrlBar.mPlayingName = ((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx)).getMediaName();
+			LocalMediaPlayCtrlBar.mPlayingName = MediaLocalSet.getInstance().getMediaLocalSet(mMediaType).get(mPlayIdx).getMediaName();
 			LocalMediaPlayCtrlBar.bPushNewFile = true;
 			if (LocalMediaPlayCtrlBar.mHandler != null) {
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(642);
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(617);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_PLAY_TIME);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_DMR_PLAY_TIME_UPDATE);
 			}
 		}
 		// The play button is re-enabled for every new push. The EVENT_PHONE_IP_NULL path
@@ -259,7 +260,7 @@ public class MusicFragment extends Fragment {
 				}
 			}.start();	
 		}else{
-			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", 0);
+			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -352,9 +353,9 @@ public class MusicFragment extends Fragment {
 			} else {
 				holder = (MusicListViewHolder)convertView.getTag();
 			}
-			holder.tvMusicName.setText(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos)).getMediaName());
-			holder.tvMusicAuthor.setText(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos)).getMediaAuthor());
-			holder.tvMusicTotalTime.setText(((MediaItem) MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos)).getMediaTotalTime());
+			holder.tvMusicName.setText(MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos).getMediaName());
+			holder.tvMusicAuthor.setText(MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos).getMediaAuthor());
+			holder.tvMusicTotalTime.setText(MediaLocalSet.getInstance().getMediaLocalSet(MusicFragment.this.mMediaType).get(pos).getMediaTotalTime());
 			// Views are recycled, so the playing icon must be set both visible and gone on every
 			// bind.
 			if(pos == ChApplication.musicPlayingPos) {
@@ -404,7 +405,7 @@ public class MusicFragment extends Fragment {
 			// Closes the play bar and re-enables the play button so the user can try again.
 			case EVENT_PHONE_IP_NULL:
 				try {
-					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", 0);
+					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
 					LocalMediaPlayCtrlBar.dismiss();
 					LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 				} catch (Exception e) {

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads cover art for ImageWorker. Only media type 1 (music) produces a bitmap; any other type
+ * Loads cover art for ImageWorker. Only media type MEDIA_TYPE_MUSIC produces a bitmap; any other type
  * yields null.
  */
 public class MusicLoader extends ImageWorker {
@@ -37,7 +37,7 @@ public class MusicLoader extends ImageWorker {
         mType=type;
     }
     /**
-     * Returns the album cover for the audio id given in data when the media type is music (1),
+     * Returns the album cover for the audio id given in data when the media type is MEDIA_TYPE_MUSIC,
      * falling back to the default music cover; returns null for other types.
      *
      * @param data The audio id
@@ -51,7 +51,7 @@ public class MusicLoader extends ImageWorker {
         opt.inInputShareable = true;//设置多线程访问共享文件
         opt.inPurgeable =true;//内存不够时, 允许垃圾回收, 提高内存使用率, 缺点是: 无法保有已分配的内存
         opt.inPreferredConfig =Bitmap.Config.RGB_565;//减少至16bit, 则可将 Bitmap 的大小减半
-        if(mType==1)
+        if(mType==MyMediaActivity.MEDIA_TYPE_MUSIC)
         {
             // data must be the audio id in decimal text form; anything else makes parseLong throw
             // NumberFormatException.

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -328,17 +329,17 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
                         LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
                         if (MyMediaActivity.mMediaType == MEDIA_TYPE_MUSIC) {
                             if (MusicFragment.mHandler != null) {
-                                // The position is reset before message 711 is sent, so the
+                                // The position is reset before message REFRESH_VIEW is sent, so the
                                 // fragment sees -1 when it handles it.
                                 ChApplication.musicPlayingPos = -1;
-                                MusicFragment.mHandler.sendEmptyMessage(711);
+                                MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
                             }
                         }
                         if (MyMediaActivity.mMediaType == MEDIA_TYPE_VIDEO) {
                             if (VideoFragment.mHandler != null) {
-                                // Same as for music, with message 811 to the video fragment.
+                                // Same as for music, with message REFRESH_VIEW to the video fragment.
                                 ChApplication.videoPlayingPos = -1;
-                                VideoFragment.mHandler.sendEmptyMessage(811);
+                                VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
                             }
                         }
                         break;
@@ -353,7 +354,7 @@ public class MyMediaActivity extends ChFragmentActivity implements View.OnClickL
      */
     private void displayToast() {
         ChToast.makeTextAtMiddleScreen(MyMediaActivity.this,
-                "未发现DMR设备", 0);
+                "未发现DMR设备", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.chapplication.ChApplication;
@@ -164,16 +165,16 @@ public class VideoFragment extends Fragment {
 					long rowId) {
 				Utils.LOG(TAG, "pos=" + position);
 				Utils.LOG(TAG, "rowId=" + rowId);
-				// A click acts only when a TV is connected and isTvSupport(0, ...) holds.
+				// A click acts only when a TV is connected and isTvSupport(localPushIPPDMR, ...) holds.
 				// Otherwise it shows a prompt and asks the TV to power on.
 				if (LANTvControl.isConnectDevice()) {
-					boolean item = VersionCompatibility.isTvSupport(0,MyMediaActivity.instance);
+					boolean item = VersionCompatibility.isTvSupport(VersionCompatibility.localPushIPPDMR,MyMediaActivity.instance);
 					if (item) {
 						doOnItemClick(position);
 					}
 				} else {
 					ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "请先连接电视",
-							0);
+							Toast.LENGTH_SHORT);
 					LANTvControl.tvPowerOn();
 				}
 			}
@@ -203,8 +204,8 @@ public class VideoFragment extends Fragment {
 			LocalMediaPlayCtrlBar.bPushNewFile = true;
 			if (LocalMediaPlayCtrlBar.mHandler != null) {
 				// drop pending results of the previous push
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(642);
-				LocalMediaPlayCtrlBar.mHandler.removeMessages(617);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_PLAY_TIME);
+				LocalMediaPlayCtrlBar.mHandler.removeMessages(LocalMediaPlayCtrlBar.EVENT_DMR_PLAY_TIME_UPDATE);
 			}
 		}
 		LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
@@ -262,9 +263,9 @@ public class VideoFragment extends Fragment {
 					Utils.LOG(TAG, "手机ip地址："+mobileIP);
 					if(!mobileIP.equals("0.0.0.0")){
 						// A fresh value is drawn for every push and built into the media URI.
-						LocalMediaPlayCtrlBar.random= LocalMediaPlayCtrlBar.getVideoRandom();
-						Utils.LOG(TAG, "LocalMediaPlayCtrlBar.random: " + LocalMediaPlayCtrlBar.random);
-						String mediaUri = Utils.makeUriFromPath(playIdx, mMediaType, mobileIP, ChApplication.mMediaHttpServ.getHttpServerPort(), LocalMediaPlayCtrlBar.random);
+						LocalMediaPlayCtrlBar.videoSendToken= LocalMediaPlayCtrlBar.getVideoRandom();
+						Utils.LOG(TAG, "LocalMediaPlayCtrlBar.random: " + LocalMediaPlayCtrlBar.videoSendToken);
+						String mediaUri = Utils.makeUriFromPath(playIdx, mMediaType, mobileIP, ChApplication.mMediaHttpServ.getHttpServerPort(), LocalMediaPlayCtrlBar.videoSendToken);
 						int addrType = 0;
 						boolean ret = MediaIppSet.getInstance().setURI(mediaUri, null, null, addrType);	
 						Utils.LOG(TAG, "ret： " + ret);
@@ -279,7 +280,7 @@ public class VideoFragment extends Fragment {
 				}
 			}.start();
 		}else{
-			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", 0);
+			ChToast.makeTextAtMiddleScreen(MyMediaActivity.instance, "获取到的电视IP为空", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -425,7 +426,7 @@ public class VideoFragment extends Fragment {
 					ChToast.makeTextAtMiddleScreen(
 							MyMediaActivity.instance,
 							MyMediaActivity.instance.getResources().getString(
-									R.string.ip_address_null), 0);
+									R.string.ip_address_null), Toast.LENGTH_SHORT);
 					// Closes the control bar and re-enables the play button so the user can try
 					// again.
 					LocalMediaPlayCtrlBar.dismiss();

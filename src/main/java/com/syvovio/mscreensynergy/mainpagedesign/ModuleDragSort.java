@@ -18,6 +18,7 @@ import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChToast;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -106,15 +107,15 @@ public class ModuleDragSort extends Activity implements OnClickListener {
 				// This call also fills reportString, which is used further down.
 				String params=ReportUILayoutParams().toString();
 				if(!TextUtils.isEmpty(actionRole)){
-					MainActivity.datacache.putData2("configUI" + actionRole, params);
-					SyncManager.getInstance().uploadRecords(13, 4, params); 
+					MainActivity.datacache.putJson("configUI" + actionRole, params);
+					SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, params); 
 				}else{
 					MainActivity.datacache
-					.putData2("configUIdefault", params);
+					.putJson("configUIdefault", params);
 				}
 				if (WatchTVFragment.watchTvHandler != null) {
 					WatchTVFragment.watchTvHandler
-							.sendEmptyMessage(34006);
+							.sendEmptyMessage(WatchTVFragment.REFRESH_UI);
 				}
 				if(!TextUtils.isEmpty(reportString)){
 					ReportInfo.reportPersonalSetting(reportString);

@@ -9,6 +9,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.WatchTVFragment;
 import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.user.net.UserInstantInfoFrac;
 
@@ -115,10 +116,10 @@ public class ParseConfigUI {
 		}
 		for (int i = 0; i < arr.length(); i++) {
 			JSONObject jsonItem = arr.optJSONObject(i);
-			ShowModuleItem ja = new ShowModuleItem();
+			ShowModuleItem moduleItem = new ShowModuleItem();
 			// An unrecognised type still adds a row, with an empty entry list.
-			ja.type = jsonItem.optString("type");
-			ja.updateTime = jsonItem.optLong("updateTime");
+			moduleItem.type = jsonItem.optString("type");
+			moduleItem.updateTime = jsonItem.optLong("updateTime");
 			JSONObject jsoninfor = jsonItem.optJSONObject("module");
 			if (jsoninfor == null) {
 				jsoninfor = new JSONObject();
@@ -126,7 +127,7 @@ public class ParseConfigUI {
 			ArrayList<ShowIfCheckedInfo> list = new ArrayList<ShowIfCheckedInfo>();
 			// Entries follow the resource array order. A key missing from "module" reads as false,
 			// and JSON keys not in the array are dropped.
-			if (ja.type.equals(ModuleDragSort.type_direct)) {
+			if (moduleItem.type.equals(ModuleDragSort.type_direct)) {
 				for (int j = 0; j < direct_broadcast_String.length; j++) {
 					ShowIfCheckedInfo ifchecked = new ShowIfCheckedInfo();
 					ifchecked.ifCheckedtext = direct_broadcast_String[j];
@@ -134,7 +135,7 @@ public class ParseConfigUI {
 							.optBoolean(ifchecked.ifCheckedtext);
 					list.add(ifchecked);
 				}
-			} else if (ja.type.equals(ModuleDragSort.type_recoder)) {
+			} else if (moduleItem.type.equals(ModuleDragSort.type_recoder)) {
 				for (int j = 0; j < recoder_String.length; j++) {
 					ShowIfCheckedInfo ifchecked = new ShowIfCheckedInfo();
 					ifchecked.ifCheckedtext = recoder_String[j];
@@ -142,12 +143,12 @@ public class ParseConfigUI {
 							.optBoolean(ifchecked.ifCheckedtext);
 					list.add(ifchecked);
 				}
-			} else if (ja.type.equals(ModuleDragSort.type_request)) {
+			} else if (moduleItem.type.equals(ModuleDragSort.type_request)) {
 				int flag = -1;
 				if (mContext != null) {
-					if (VersionCompatibility.isTvSupport(12, mContext)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform5508, mContext)) {
 						flag = 0;
-					} else if (VersionCompatibility.isTvSupport(13, mContext)) {
+					} else if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform628, mContext)) {
 						flag = 1;
 					}
 				}
@@ -164,8 +165,8 @@ public class ParseConfigUI {
 					}
 				}
 			}
-			ja.list = list;
-			ModuleList.add(ja);
+			moduleItem.list = list;
+			ModuleList.add(moduleItem);
 		}
 		return ModuleList;
 	}
@@ -173,15 +174,15 @@ public class ParseConfigUI {
 	private void upateLocalSetting(String configData) {
 		String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 		if(!TextUtils.isEmpty(actionRole)){
-			MainActivity.datacache.putData2("configUI" + actionRole, configData);
-			SyncManager.getInstance().uploadRecords(13, 4, configData); 
+			MainActivity.datacache.putJson("configUI" + actionRole, configData);
+			SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, configData); 
 		}else{
 			MainActivity.datacache
-			.putData2("configUIdefault", configData);
+			.putJson("configUIdefault", configData);
 		}
 		if (WatchTVFragment.watchTvHandler != null) {
 			WatchTVFragment.watchTvHandler
-					.sendEmptyMessage(34010);
+					.sendEmptyMessage(WatchTVFragment.REFRESH_UI_NO_ALERT);
 		}
 	}
 
@@ -191,37 +192,37 @@ public class ParseConfigUI {
 	private ArrayList<ShowModuleItem> getDefaultUISetting() {
 		ArrayList<ShowModuleItem> ModuleList = new ArrayList<ShowModuleItem>();
 		for (int i = 0; i < 3; i++) {
-			ShowModuleItem ja = new ShowModuleItem();
+			ShowModuleItem moduleItem = new ShowModuleItem();
 			if (i == 0) {
-				ja.type = ModuleDragSort.type_direct;
+				moduleItem.type = ModuleDragSort.type_direct;
 				ArrayList<String> list = new ArrayList<String>(
 						Arrays.asList(direct_broadcast_String));
 				for (int j = 0; j < list.size(); j++) {
 					ShowIfCheckedInfo item = new ShowIfCheckedInfo();
 					item.ifCheckedtext = list.get(j);
 					item.ifChecked = true;
-					ja.list.add(item);
+					moduleItem.list.add(item);
 				}
 			} else if (i == 1) {
-				ja.type = ModuleDragSort.type_recoder;
+				moduleItem.type = ModuleDragSort.type_recoder;
 				ArrayList<String> list = new ArrayList<String>(
 						Arrays.asList(recoder_String));
 				for (int j = 0; j < list.size(); j++) {
 					ShowIfCheckedInfo item = new ShowIfCheckedInfo();
 					item.ifCheckedtext = list.get(j);
 					item.ifChecked = false;
-					ja.list.add(item);
+					moduleItem.list.add(item);
 				}
 
 			} else {
-				ja.type = ModuleDragSort.type_request;
+				moduleItem.type = ModuleDragSort.type_request;
 				ArrayList<String> list = new ArrayList<String>(
 						Arrays.asList(request_broadcast_String));
 				int flag = -1;
 				if (mContext != null) {
-					if (VersionCompatibility.isTvSupport(12, mContext)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform5508, mContext)) {
 						flag = 0;
-					} else if (VersionCompatibility.isTvSupport(13, mContext)) {
+					} else if (VersionCompatibility.isTvSupport(VersionCompatibility.isTvPlatform628, mContext)) {
 						flag = 1;
 					}
 				}
@@ -248,10 +249,10 @@ public class ParseConfigUI {
 							item.ifChecked = false;
 						}
 					}
-					ja.list.add(item);
+					moduleItem.list.add(item);
 				}
 			}
-			ModuleList.add(ja);
+			ModuleList.add(moduleItem);
 		}
 		return ModuleList;
 	}

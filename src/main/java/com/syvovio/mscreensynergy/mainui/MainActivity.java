@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.ippmodel.IppTelevision;
@@ -72,6 +73,7 @@ import com.syvovio.mscreensynergy.requestbroadcast.DataCache;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
 import com.syvovio.mscreensynergy.service.AppBroadcastReceiver;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.tools.CHLocationServlet;
 import com.syvovio.mscreensynergy.tools.SharedPref;
@@ -299,17 +301,17 @@ public class MainActivity extends ChFragmentActivity {
 			   }
 				case LOW_SPACE_OF_PHONE:
 				{
-					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5269\u4f59\u7a7a\u95f4\u592a\u5c0f,\u6682\u65e0\u6cd5\u5f55\u5236.", 0);
+					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5269\u4f59\u7a7a\u95f4\u592a\u5c0f,\u6682\u65e0\u6cd5\u5f55\u5236.", Toast.LENGTH_SHORT);
 					break;
 				}
 				case LOW_MEMORY_OF_PHONE:
 				{
-					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5904\u4e8e\u4f4e\u5185\u5b58,\u8bf7\u5148\u6e05\u7406\u5728\u8fdb\u884c\u5f55\u5236.", 0);
+					ChToast.makeTextAtMiddleScreen(mContext, "\u624b\u673a\u5904\u4e8e\u4f4e\u5185\u5b58,\u8bf7\u5148\u6e05\u7406\u5728\u8fdb\u884c\u5f55\u5236.", Toast.LENGTH_SHORT);
 					break;
 				}
 				case CANNOT_CREAT_DIR_OF_PHONE:
 				{
-					ChToast.makeTextAtMiddleScreen(mContext, "\u65e0\u6cd5\u521b\u5efa\u5b58\u50a8\u76ee\u5f55,\u6682\u65e0\u6cd5\u5f55\u5236.", 0);
+					ChToast.makeTextAtMiddleScreen(mContext, "\u65e0\u6cd5\u521b\u5efa\u5b58\u50a8\u76ee\u5f55,\u6682\u65e0\u6cd5\u5f55\u5236.", Toast.LENGTH_SHORT);
 					break;
 				}
 				// This code and 20003 lie outside the MainActivity_BASE range but share this
@@ -354,8 +356,8 @@ public class MainActivity extends ChFragmentActivity {
 			Log.v("", "last userRoleID====>"+userRoleId);
 			SyncManager.getInstance().setUserRoleID(userRoleId);
 			Config.debugPrint("SyncManager", "---downloadCommonChannel-registerListener-userRoleID="+SyncManager.getInstance().getUserRoleID());
-			SyncManager.getInstance().downloadCommonChannel(26);
-			SyncManager.getInstance().downloadConfig(2);
+			SyncManager.getInstance().downloadCommonChannel(SyncData.ACTION_DOWNLOAD_COMMONE_CHANNEL);
+			SyncManager.getInstance().downloadConfig(SyncData.ACTION_DOWNLOAD_CONFIG);
 			if (ReserveProManager.ifCloudHaveData)
 			{
 				ReserveProManager.getInstance().readHwOrderToMemory(mContext,false);
@@ -383,7 +385,7 @@ public class MainActivity extends ChFragmentActivity {
 							SyncManager.getInstance().setPhoneNumber(phoneNumber);
 							PhoneBaceInfo.setPhoneID(userRoleId);	
 							Config.debugPrint("SyncManager", "---downloadCommonChannel-registerLoginListener-userRoleID="+SyncManager.getInstance().getUserRoleID());
-							SyncManager.getInstance().downloadCommonChannel(26);
+							SyncManager.getInstance().downloadCommonChannel(SyncData.ACTION_DOWNLOAD_COMMONE_CHANNEL);
 							// An empty old role means the previous session was anonymous. Its
 							// cached default UI config is uploaded so it carries over to the new
 							// role. Otherwise the new role's config is downloaded.
@@ -396,12 +398,12 @@ public class MainActivity extends ChFragmentActivity {
 								String data = datacache.getData("configUIdefault");
 								if (!TextUtils.isEmpty(data))
 								{
-									SyncManager.getInstance().uploadRecords(13, 4, data);
+									SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_CONFIG, SyncData.TYPE_CONFIG, data);
 								}
 							} 
 							else
 							{
-								SyncManager.getInstance().downloadConfig(2);
+								SyncManager.getInstance().downloadConfig(SyncData.ACTION_DOWNLOAD_CONFIG);
 							}
 						}
 					});
@@ -424,7 +426,7 @@ public class MainActivity extends ChFragmentActivity {
 		boolean isfirstStart = sharedPref.getBoolean("chiq_first_run", true);
 		if (isfirstStart){
 			boolean res = Checknet.isPhoneConnectTvHot(getApplicationContext());
-			if (res && VersionCompatibility.isTvSupport(16, null))
+			if (res && VersionCompatibility.isTvSupport(VersionCompatibility.isHostStartGide, null))
 			{
 				startGideActivity();
 			}
@@ -530,7 +532,7 @@ public class MainActivity extends ChFragmentActivity {
 		mainActivityHandler = null;
 		unregisterAppRecerver();
 		PublicAccountReqFromHuanwang.mapBackgroud = null;
-		MediaHttpServer.getInstance().stop2();
+		MediaHttpServer.getInstance().stop();
 		ChActivity.topInstance = null;
 		WhoNow.req_exitmirror_in_whonow = false;
 		super.onDestroy();
@@ -594,7 +596,7 @@ public class MainActivity extends ChFragmentActivity {
 					boolean res = Checknet.checkNetError(MainActivity.this);
 					if (!res) {
 						String msgString = getResources().getString(R.string.alert_connect_net);
-						ChToast.makeTextAtMiddleScreen(MainActivity.this, msgString, 1);
+						ChToast.makeTextAtMiddleScreen(MainActivity.this, msgString, Toast.LENGTH_LONG);
 					} else {
 						Intent intent = new Intent(MainActivity.this, OfficialAccountManageSubActivity.class);
 						startActivityForResult(intent, IN_MANAGE_SUB_ACTIVITY);
@@ -771,26 +773,26 @@ public class MainActivity extends ChFragmentActivity {
 			if(LANTvControl.isConnectDevice()){
 				connectTvNameTextView.setText(LANTvControl.getConnectDevice().mName);
 				searcheMoreTV.setVisibility(View.VISIBLE);
-				// When connected, one of 200 or 300 is sent, then one of 400 or 500, depending on
-				// platform, user info and version. When disconnected, both 300 and 500 are sent.
+				// When connected, one of SHOW_DEVICE or NOT_SHOW_DEVICE is sent, then one of SHOW_MYAPP or NOT_SHOW_MYAPP, depending on
+				// platform, user info and version. When disconnected, both NOT_SHOW_DEVICE and NOT_SHOW_MYAPP are sent.
 				if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508)&&OwnerFragment.infoipp!=null&&OwnerFragment.infoipp.getuserid()!=null)	{
 					if (OwnerFragment.updateHandler != null ) {
-					     OwnerFragment.updateHandler.sendEmptyMessage(200);
+					     OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.SHOW_DEVICE);
 					}
 				} else {
 					if (OwnerFragment.updateHandler != null ) {
-					     OwnerFragment.updateHandler.sendEmptyMessage(300);
+					     OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_DEVICE);
 					}
 				}
-				if(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && VersionCompatibility.isTvSupport(18, null)){
+				if(TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version) && VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null)){
 					if(TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508) || TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mstart628)) {
 						if (OwnerFragment.updateHandler != null) {
-							OwnerFragment.updateHandler.sendEmptyMessage(400);
+							OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.SHOW_MYAPP);
 						}
 					}
 				}else{
 					if (OwnerFragment.updateHandler != null) {
-						OwnerFragment.updateHandler.sendEmptyMessage(500);
+						OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_MYAPP);
 					}
 				}
 				
@@ -800,8 +802,8 @@ public class MainActivity extends ChFragmentActivity {
 				}
 			} else {
 				if (OwnerFragment.updateHandler != null ) {
-				    OwnerFragment.updateHandler.sendEmptyMessage(300);	
-				    OwnerFragment.updateHandler.sendEmptyMessage(500);
+				    OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_DEVICE);	
+				    OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.NOT_SHOW_MYAPP);
 				}
 				if(DeviceDiscoverService.tvDeviceList.size()==0)
 				{
@@ -878,9 +880,9 @@ public class MainActivity extends ChFragmentActivity {
 			isExit = true;
 			int openConnections = MediaHttpServer.getInstance().getOpenConnectionsSize();
 			if( openConnections <= 0) {
-				displaytoast((String) getString(R.string.exit_by_double_hint));
+				displaytoast(getString(R.string.exit_by_double_hint));
 			} else {
-				displaytoast((String) getString(R.string.exit_by_double_hint_with_media));
+				displaytoast(getString(R.string.exit_by_double_hint_with_media));
 			}
 			final Timer tExit = new Timer(true);
 			tExit.schedule(new TimerTask() {
@@ -963,10 +965,10 @@ public class MainActivity extends ChFragmentActivity {
 		stopDeviceDiscoverService();
 		unregisterAppRecerver();
 		if( Update.updateHandler != null ) {
-			Update.updateHandler.sendEmptyMessage(14);
+			Update.updateHandler.sendEmptyMessage(Update.EXIT_APP_SURE);
 		}
 		closePlayCtrlBar();
-		MediaHttpServer.getInstance().stop2();
+		MediaHttpServer.getInstance().stop();
 		notifyCtrlBarTakeAwayAudioStoped();
 		// super.finish() comes last, after all shared players, receivers and services have been
 		// torn down.
@@ -977,25 +979,25 @@ public class MainActivity extends ChFragmentActivity {
 		//本地音乐带走听
 		if( !LocalMediaPlayCtrlBar.isClosed() ) {
 			if(LocalMediaPlayCtrlBar.mHandler != null) {
-				LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(635);
+				LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
 			}
 		}
 		//======在线点播带走听
 		else if( CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE) {
 			if(CifsPlayCtrlBar.mHandler != null) {
-				CifsPlayCtrlBar.mHandler.sendEmptyMessage(635);
+				CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
 			}
 		}
 		//======直播带走听
 		else if( !PlayControlBar.isClosed ) {
 			if(PlayControlBar.mHandler != null) {
-				PlayControlBar.mHandler.sendEmptyMessage(438);
+				PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV);
 			}
 		}
 		//====公众账号带走听
 		else if( !OAPlayControlBar.isClosed) {
 		   if(OAPlayControlBar.mHandler != null) {
-			   OAPlayControlBar.mHandler.sendEmptyMessage(438);
+			   OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV);
 		   }
 		} else {
 		   Log.v("LH", "\u7ed3\u675f\u5e26\u8d70\u542c");
@@ -1059,7 +1061,7 @@ public class MainActivity extends ChFragmentActivity {
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			startActivity(intent);
 			String alert = getResources().getString(R.string.help_tv_login);
-			ChToast.makeTextAtMiddleScreen(this, alert, 1);
+			ChToast.makeTextAtMiddleScreen(this, alert, Toast.LENGTH_LONG);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -1222,7 +1224,7 @@ public class MainActivity extends ChFragmentActivity {
 	}
 	
 	public void displaytoast(String str){
-		ChToast.makeTextAtMiddleScreen(this, str, 0);
+		ChToast.makeTextAtMiddleScreen(this, str, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -1285,7 +1287,7 @@ public class MainActivity extends ChFragmentActivity {
 		 // hold at least as many items. Only the target device is marked as renaming; all others
 		 // are cleared.
 		 for (int i = 0; i < DeviceDiscoverService.tvDeviceList.size(); i++) {
-				ConnectTvItem item = ( ConnectTvItem) tvListAdapter.getTvItems().get(i);
+				ConnectTvItem item = tvListAdapter.getTvItems().get(i);
 				if (item != null) {
 					if (item.getDeviceID() == deviceId)
 					{

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,7 +239,7 @@ public class RemoteControl implements OnClickListener{
 						waitOpenAnimation.start();
 					}
 				}else if(LANTvControl.getTvPowerMode() == 3){
-					res = LANTvControl.setTVKey(26);
+					res = LANTvControl.setTVKey(KeyEvent.KEYCODE_POWER);
 					if(!res ){
 						Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 					} 
@@ -252,9 +253,7 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				// 82 is the Android menu key. 19, 20, 21 and 22 are the d-pad up, down, left and
-				// right keys, 23 is the d-pad center key, and 4 is back.
-				boolean res = LANTvControl.setTVKey(82);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -330,7 +329,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(0);
-	 			boolean res = LANTvControl.setTVKey(19);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_UP);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -342,7 +341,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(1);
-	 			boolean res = LANTvControl.setTVKey(20);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_DOWN);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -354,7 +353,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(2);
-	 			boolean res = LANTvControl.setTVKey(21);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_LEFT);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -366,7 +365,7 @@ public class RemoteControl implements OnClickListener{
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
 				doFactoryClickEvent(3);
-	 			boolean res = LANTvControl.setTVKey(22);
+	 			boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_RIGHT);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -377,7 +376,7 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				boolean res = LANTvControl.setTVKey(23);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -388,7 +387,7 @@ public class RemoteControl implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				boolean res = LANTvControl.setTVKey(4);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
@@ -495,21 +494,21 @@ public class RemoteControl implements OnClickListener{
 	public void mousePop(){
 		Toast.makeText(mContext, "当前为鼠标模式", Toast.LENGTH_SHORT).show();
 		ReportInfo.reportRemoteControl(-1);
-		View myView1 = getMouseView();
-		if(myView1 != null){
+		View myView = getMouseView();
+		if(myView != null){
 			if(mousePopWindow != null && mousePopWindow.isShowing()){
 				mousePopWindow.dismiss();
 			}
 			if(MainActivity.xDPI > 239.00f || (SlidingMenu.screenWidth >= 700 && SlidingMenu.screenWidth <= 750 &&MainActivity.xDPI>159.00f)){
-				mousePopWindow = new PopupWindow(myView1, SlidingMenu.screenWidth,738,true );
+				mousePopWindow = new PopupWindow(myView, SlidingMenu.screenWidth,738,true );
 			}else{
-				mousePopWindow = new PopupWindow(myView1, SlidingMenu.screenWidth,500,true );
+				mousePopWindow = new PopupWindow(myView, SlidingMenu.screenWidth,500,true );
 			}
 			mousePopWindow.setAnimationStyle(R.style.PopupAnimation);
 			mousePopWindow.setBackgroundDrawable(new BitmapDrawable());
 			mousePopWindow.setOutsideTouchable( true );
 			mousePopWindow.setFocusable( true );
-			mousePopWindow.showAtLocation(myView1, Gravity.BOTTOM, 0, 0);
+			mousePopWindow.showAtLocation(myView, Gravity.BOTTOM, 0, 0);
 			// Dismissing the mouse window by any route, including an outside touch, unregisters
 			// the gyroscope listener.
 			mousePopWindow.setOnDismissListener(new OnDismissListener() {
@@ -522,7 +521,7 @@ public class RemoteControl implements OnClickListener{
 			});
 	    	mousePopWindow.update();		
 		}
-		SlipSwitch slipswitch = (SlipSwitch)myView1.findViewById(R.id.slipswitch);
+		SlipSwitch slipswitch = (SlipSwitch)myView.findViewById(R.id.slipswitch);
 		slipswitch.setImageResource(R.drawable.bkg_switch, R.drawable.bkg_switch, R.drawable.btn_slip);
 		slipswitch.setSwitchState(true);
 		slipswitch.setOnSwitchListener(new OnSwitchListener() {
@@ -548,19 +547,19 @@ public class RemoteControl implements OnClickListener{
 			}
 		});
 		
-        Button mouseBack = (Button)myView1.findViewById(R.id.mouse_back);
+        Button mouseBack = (Button)myView.findViewById(R.id.mouse_back);
         mouseBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 	 			myVibrator.vibrate(100);
-				boolean res = LANTvControl.setTVKey(4);
+				boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 				if(!res ){
 					Toast.makeText(mContext, "请确认已连接电视", Toast.LENGTH_SHORT).show();
 				} 
 			}
 		});
 		
-		ImageButton page_dismiss = (ImageButton)myView1.findViewById(R.id.mode_select);  
+		ImageButton page_dismiss = (ImageButton)myView.findViewById(R.id.mode_select);  
 		page_dismiss.setOnClickListener(new OnClickListener(){  
 		       @Override  
 		       public void onClick(View v) {  	           
@@ -568,7 +567,7 @@ public class RemoteControl implements OnClickListener{
 		                closeGyroSensor();
 		    			mousePopWindow.dismiss();  
 		                }  });  
-		setViewListener(myView1);
+		setViewListener(myView);
 	}
 	//关闭陀螺仪
 	private void closeGyroSensor(){
@@ -736,20 +735,20 @@ public class RemoteControl implements OnClickListener{
             // sends one arrow key for every 54 px it covers. The horizontal and vertical checks
             // run independently, so a diagonal drag can send a key on each axis.
             if(-leftRight > pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(21);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_LEFT);
 	        	oldXPosition = e2.getX();   
 	        	oldYPosition = e2.getY(); 
             }else if(leftRight > pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(22);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_RIGHT);
                 oldXPosition = e2.getX();   
                 oldYPosition = e2.getY();
             }
             if(-upDown >  pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(19);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_UP);
         		oldXPosition = e2.getX();   
                 oldYPosition = e2.getY();  
             }else if(upDown > pxJudgeDistance){
-        		boolean res = LANTvControl.setTVKey(20);
+        		boolean res = LANTvControl.setTVKey(KeyEvent.KEYCODE_DPAD_DOWN);
         		oldXPosition = e2.getX();   
                 oldYPosition = e2.getY();
             }	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -79,9 +80,9 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtils.Logger.log(TGA,"onClick called ","current Config.AvMode: "+ Config.AvMode,null);
             // When not connected, shows the bind notice and asks the TV to power on, nothing more.
-            // When isTvSupport(7, ...) is false, the click does nothing.
+            // When isTvSupport(takeAwayAudioOnly, ...) is false, the click does nothing.
             if (LANTvControl.isConnectDevice()){
-                if (VersionCompatibility.isTvSupport(7, mContext)){
+                if (VersionCompatibility.isTvSupport(VersionCompatibility.takeAwayAudioOnly, mContext)){
                     int currentAvMode = LANTvControl.getAvMode();
                     // Toggles the mode. Any mode other than audio-only starts take-away listen;
                     // audio-only closes it. Both paths need no loading window showing; starting
@@ -123,7 +124,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
     public void onClick(View v) {
         LogUtils.Logger.log(TGA,"onClick called ","current Config.AvMode: "+ Config.AvMode,null);
             if (LANTvControl.isConnectDevice()){
-                if (VersionCompatibility.isTvSupport(7, mContext)) {
+                if (VersionCompatibility.isTvSupport(VersionCompatibility.takeAwayAudioOnly, mContext)) {
 
                     // A visible loading window means a switch is already in progress. Further
                     // clicks are ignored until a callback removes it.
@@ -146,7 +147,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         if(Config.record_flag){
                             if(PlayControlBar.mHandler != null){
                                 System.out.println("发送退出带走看的消息");
-                                PlayControlBar.mHandler.sendEmptyMessage(436);
+                                PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_TAKEAWAY_FINISH);
                             }
                         }
                         setPlayCtrlBarState();
@@ -231,7 +232,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
                         // The key is sent only when getMute() returns 0; any other value leaves
                         // the TV as it is.
                         if(LANTvControl.getMute()==0){
-                            LANTvControl.setTVKey(164);
+                            LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
                         }
                         FloatWindowSmallView.req_audio_inmirror=false;
 
@@ -240,28 +241,28 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
 						// activity is asked instead. The menu is notified in every case.
 						if(!LocalMediaPlayCtrlBar.isClosed()){
 							if(LocalMediaPlayCtrlBar.mHandler != null){
-								LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(634);
+								LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
 							if(CifsPlayCtrlBar.mHandler != null){
-								CifsPlayCtrlBar.mHandler.sendEmptyMessage(634);
+								CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else if(!PlayControlBar.isClosed){
 							if(PlayControlBar.mHandler!= null){
-								PlayControlBar.mHandler.sendEmptyMessage(437);
+								PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else if(!OAPlayControlBar.isClosed){
 							if(OAPlayControlBar.mHandler!= null){
-								OAPlayControlBar.mHandler.sendEmptyMessage(437);
+								OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
 								VoiceSeekBar.NoClickHideSoundBar();
 							}
 						}else{
 							Log.v("LH", "启动带走听播控条");
 							if (MainActivity.mainActivityHandler != null){
-								MainActivity.mainActivityHandler.sendEmptyMessage(30006);
+								MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.SHOW_TAKE_AWAY_TO_LISTEN);
 							}
 						}
 						if (MenuOnClickListener.mHandler != null) {
@@ -352,28 +353,28 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         // order, tells only the first open bar, and always notifies the menu.
         if(!LocalMediaPlayCtrlBar.isClosed()){
             if(LocalMediaPlayCtrlBar.mHandler != null){
-                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(635);
+                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
             if(CifsPlayCtrlBar.mHandler != null){
-                CifsPlayCtrlBar.mHandler.sendEmptyMessage(635);
+                CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else if(!PlayControlBar.isClosed){
             if(PlayControlBar.mHandler != null){
-                PlayControlBar.mHandler.sendEmptyMessage(438);
+                PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else if(!OAPlayControlBar.isClosed){
             if(OAPlayControlBar.mHandler != null){
-                OAPlayControlBar.mHandler.sendEmptyMessage(438);
+                OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV);
                 VoiceSeekBar.NoClickHideSoundBar();
             }
         }else{
             Log.v("LH", "结束带走听");
             if (MainActivity.mainActivityHandler != null) {
-                MainActivity.mainActivityHandler.sendEmptyMessage(30007);
+                MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.CLOSE_TAKE_AWAY_TO_LISTEN);
             }
         }
         if (MenuOnClickListener.mHandler != null) {
@@ -387,24 +388,24 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         // Same bar order as onMirrorAudioStarted, but the sound bar is not hidden.
         if(!LocalMediaPlayCtrlBar.isClosed()){
             if(LocalMediaPlayCtrlBar.mHandler != null){
-                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(634);
+                LocalMediaPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else if(CifsPlayCtrlBar.getCurrentShowState() != CifsPlayCtrlBar.CifsPlayCtrlbarState.CLOSE){
             if(CifsPlayCtrlBar.mHandler != null){
-                CifsPlayCtrlBar.mHandler.sendEmptyMessage(634);
+                CifsPlayCtrlBar.mHandler.sendEmptyMessage(LocalMediaPlayCtrlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else if(!PlayControlBar.isClosed){
             if(PlayControlBar.mHandler != null){
-                PlayControlBar.mHandler.sendEmptyMessage(437);
+                PlayControlBar.mHandler.sendEmptyMessage(PlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else if(!OAPlayControlBar.isClosed){
             if(OAPlayControlBar.mHandler != null){
-                OAPlayControlBar.mHandler.sendEmptyMessage(437);
+                OAPlayControlBar.mHandler.sendEmptyMessage(OAPlayControlBar.EVENT_LISTEN_TV_WIHT_PHONE);
             }
         }else{
             Log.v("LH", "启动带走听播控条");
             if (MainActivity.mainActivityHandler != null) {
-                MainActivity.mainActivityHandler.sendEmptyMessage(30006);
+                MainActivity.mainActivityHandler.sendEmptyMessage(MainActivity.SHOW_TAKE_AWAY_TO_LISTEN);
             }
         }
         if (MenuOnClickListener.mHandler != null) {
@@ -420,7 +421,7 @@ public class TakeAwayAudioOnClickListener implements AdapterView.OnItemClickList
         MirrorView.getInstance().V2AOnly(Config.AUDIO_ONLY);
         Config.AvMode = Config.AUDIO_ONLY;
         if(LANTvControl.getMute()==0){
-            LANTvControl.setTVKey(164);
+            LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
         }
         MirrorView.getInstance().watch2ListenOnly();
         setPlayCtrlBarState();

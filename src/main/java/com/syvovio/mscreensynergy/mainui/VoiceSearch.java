@@ -31,6 +31,7 @@ import com.syvovio.mscreensynergy.common.MyAlertDialog;
 import com.syvovio.mscreensynergy.core.LANTvControl;
 import com.syvovio.mscreensynergy.core.ReportInfo;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.DownloadImageItem;
+import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWEPGActivity;
 import com.syvovio.mscreensynergy.huanwang.GetHuanChannelInfo;
 import com.syvovio.mscreensynergy.huanwang.HuanChannelInfo;
 import com.syvovio.mscreensynergy.mainui.search.HWMatchesProgramsAdapter;
@@ -189,11 +190,11 @@ public class VoiceSearch implements View.OnClickListener {
 				// channel search, platform search, then the main UI. Each message carries the
 				// current type label under "currentSearchType".
 				if(VodActivity.currentVodActivity!=null){
-					voicemsg.what=275;
+					voicemsg.what=VodActivity.MSG_INNER_OPEN_VOICE_SEARCH;
 					voicemsg.setData(voicebundle);
 					VideoInformation.getVideoInformation().sendVoiceMessage(voicemsg);
 				}else if(hwEPGHandler!=null){
-					voicemsg.what=389;
+					voicemsg.what=HWEPGActivity.INNER_OPEN_VOICE_SEARCH;
 					voicemsg.setData(voicebundle);
 					hwEPGHandler.sendMessage(voicemsg);
 				}else if(SearchChannelActivity.currentSearchChannelActivity!=null){
@@ -201,7 +202,7 @@ public class VoiceSearch implements View.OnClickListener {
 					voicemsg.setData(voicebundle);
 					SearchChannelActivity.currentSearchChannelActivity.getSearchChannelHandler().sendMessage(voicemsg);
 				}else if(SearchPlatFormActivity.currentsearchplatformactivity!=null){
-					voicemsg.what=6;
+					voicemsg.what=SearchPlatFormActivity.INNER_SEARCH_PLATFORM_OPEN_VOICE_SEARCH;
 					voicemsg.setData(voicebundle);
 					SearchPlatFormActivity.platformHandler.sendMessage(voicemsg);
 				}else{
@@ -387,11 +388,11 @@ public class VoiceSearch implements View.OnClickListener {
 			searchKeyWord=keyWord;
 			if(currentTypeText.getText().equals(channel)){
 				System.out.println("搜索频道");
-				ReportInfo.reportSearch2("channel", keyWord);
+				ReportInfo.reportSearch("channel", keyWord);
 				excuteChannelSearch(keyWord);
 			}else if(currentTypeText.getText().equals(video)){
 				System.out.println("搜索video");
-				ReportInfo.reportSearch2("video", keyWord);	
+				ReportInfo.reportSearch("video", keyWord);	
 				// Marks a video search started directly. The dialog in openNoChannelMatchesDialog
 				// sets it true instead when video search follows a failed channel search.
 				has_search_channel=false;
@@ -400,10 +401,10 @@ public class VoiceSearch implements View.OnClickListener {
 			}else if(currentTypeText.getText().equals(web)||currentTypeText.getText().equals(tieba)){
 				System.out.println("搜索web--贴吧");
 				if(currentTypeText.getText().equals(web)){
-					ReportInfo.reportSearch2("web", keyWord);
+					ReportInfo.reportSearch("web", keyWord);
 				}
 				if(currentTypeText.getText().equals(tieba)){
-					ReportInfo.reportSearch2("tieba", keyWord);
+					ReportInfo.reportSearch("tieba", keyWord);
 				}
 				Intent searchIntent=new Intent();
 				searchIntent.putExtra("currentType", currentTypeText.getText());
@@ -414,7 +415,7 @@ public class VoiceSearch implements View.OnClickListener {
 			}
 		}
 	}
-	private void excuteChannelSearch(String str){
+	private void excuteChannelSearch(String keyWord){
 		System.out.println("欢网获取数据开始");
 		if(this.huanChannelInfo!=null){
 			HuanChannelInfo tmp=LANTvControl.huanChannelInfoMap.get("epgTimeTag");
@@ -622,7 +623,7 @@ public class VoiceSearch implements View.OnClickListener {
 		if(SearchPlatFormActivity.currentsearchplatformactivity!=null){
 			Message platmsg=new Message();
 			Bundle platbundle=new Bundle();
-			platmsg.what=5;
+			platmsg.what=SearchPlatFormActivity.INNER_EXCUTE_SEARCH;
 			platbundle.putString("keyWord", keyWord);
 			platmsg.setData(platbundle);
 			if(SearchPlatFormActivity.platformHandler!=null)
@@ -684,9 +685,7 @@ public class VoiceSearch implements View.OnClickListener {
 			.setNegativeButton("是",new DialogInterface.OnClickListener(){  
 				@Override
 				public void onClick(DialogInterface dialog, int arg1) {
-					// 4 is INNER_ONLY_SEARCH_CHANNEL, which is private, so this literal has to
-					// stay equal to that constant.
-					voiceHandler.sendEmptyMessage(4);
+					voiceHandler.sendEmptyMessage(INNER_ONLY_SEARCH_CHANNEL);
 				}
 			}).setPositiveButton("否",new DialogInterface.OnClickListener(){
 

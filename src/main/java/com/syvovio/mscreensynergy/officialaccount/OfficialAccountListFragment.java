@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.ui.UserLoginActivity;
 import com.syvovio.mscreensynergy.R;
@@ -64,8 +65,8 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	private boolean isLogIn = false;
 	private ChProgressDialog progressDialog = null;
 
-    private int pageSize = 1;
-    private int pageNum = 9;    
+    private int requirePage = 1;
+    private int pageSize = 9;    
 	
 	private int id; //0：我的订阅 >0其他订阅分组
 	private String categoryId; //公众号分组id
@@ -135,10 +136,10 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	Log.d("js","重新加载。。。。");
     	request = new OfficialAccountHttpRequest();
     	// Every reload restarts paging at page 1.
-    	pageSize = 1;
-		// 8 is View.GONE and 0 is View.VISIBLE. Both prompts start hidden on every reload.
-		noNetworkText.setVisibility(8);
-		loginBtn.setVisibility(8);
+    	requirePage = 1;
+		// Both prompts start hidden on every reload.
+		noNetworkText.setVisibility(View.GONE);
+		loginBtn.setVisibility(View.GONE);
     	switch (id) {
 			case 0: //我的订阅
 				if(mySublist != null){
@@ -165,8 +166,8 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 					});
 					else{
 						noNetworkText.setText(mContext.getResources().getString(R.string.login_first));
-						noNetworkText.setVisibility(0);
-						loginBtn.setVisibility(0);
+						noNetworkText.setVisibility(View.VISIBLE);
+						loginBtn.setVisibility(View.VISIBLE);
 					}
 				}
 				break;
@@ -186,7 +187,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				});
 			break;
 			case 2: //排行榜
-				request.getRank(pageSize + "", new OfficialAccountHttpOnStatus() {
+				request.getRank(requirePage + "", new OfficialAccountHttpOnStatus() {
 					
 					@Override
 					public void onStart() {
@@ -235,9 +236,9 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				isLogIn = false;
 			}
 			// Advanced only after a successful load, so a failed request retries the same page.
-			pageSize ++;
+			requirePage ++;
     	}else{
-    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),0);
+    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
     	}
     }
 
@@ -245,9 +246,9 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	if(result != null){
 			List<OfficialAccountInfo> tlist = OfficialAccountParseJson.getOfficialAccounts(result);
 			if(tlist.size() > 0){
-				// pageSize holds the next page index for getRank. At 1 it is a fresh load, so
+				// requirePage holds the next page index for getRank. At 1 it is a fresh load, so
 				// earlier rows are cleared before the new ones are added.
-				if(pageSize == 1){
+				if(requirePage == 1){
 					if(list != null){
 						list.clear();
 					}else{
@@ -257,7 +258,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				list.addAll(tlist);
 				// The adapter is reused only when appending a later page. A first page always gets
 				// a new adapter bound to the list view.
-				if(adapter != null && pageSize != 1)			
+				if(adapter != null && requirePage != 1)			
 					adapter.notifyDataSetChanged();
 				else{
 					adapter = new OfficialAccountListAdapter(mContext, list);
@@ -269,23 +270,23 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				}
 				
 				Log.d("js","my xxxxxxx:"+tlist.size());
-				// A page shorter than pageNum (9) is the last one, so pull-to-load is switched
+				// A page shorter than pageSize (9) is the last one, so pull-to-load is switched
 				// off. When even page 1 is short, the footer is hidden as well.
-				if(tlist.size() < pageNum){	
+				if(tlist.size() < pageSize){	
 					((OAManageListView)listView).setListViewFootVisibility(true);
 					((OAManageListView)listView).setPullLoadEnable(false);
-					if(pageSize == 1)
+					if(requirePage == 1)
 						((OAManageListView)listView).setListViewFootVisibility(false);
 				}else{
 					Log.d("js","执行xxxxxxx");
 					((OAManageListView)listView).setPullLoadEnable(true);
 				}
-				pageSize ++;
+				requirePage ++;
 			}else{
 				((OAManageListView)listView).setPullLoadEnable(false);
 			}
     	}else{
-    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),0);
+    		ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
     	}
     	// Runs on success, empty and failure alike, so the footer's loading state always ends.
     	onLoad();
@@ -300,7 +301,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 			setNotData();
     	}else{
             ChToast.makeText(mContext, mContext.getResources().getString(
-					R.string.operation_failed_please_try_again_later),0);
+					R.string.operation_failed_please_try_again_later),Toast.LENGTH_SHORT);
 		}
 
     }
@@ -310,10 +311,10 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 //    	若登录则隐藏提示信息语和登录按钮
 		if (OfficialAccountHttpRequest.isLogin(mContext)) {
 			if (noNetworkText != null) {
-				noNetworkText.setVisibility(8);
+				noNetworkText.setVisibility(View.GONE);
 			}
 			if (loginBtn != null) {
-				loginBtn.setVisibility(8);
+				loginBtn.setVisibility(View.GONE);
 			}
 		}
 		
@@ -467,15 +468,15 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	public void deleteMyList(){
 		if(mySublist != null){
     		if(mySublist.size() > 0){
-    			noNetworkText.setVisibility(0);
-    			noNetworkText.setVisibility(8);
-        		loginBtn.setVisibility(8);
+    			noNetworkText.setVisibility(View.VISIBLE);
+    			noNetworkText.setVisibility(View.GONE);
+        		loginBtn.setVisibility(View.GONE);
         		RtlView.postInvalidate();
     		}
     		else{
     			noNetworkText.setText(mContext.getResources().getString(R.string.my_public_account_no_list));
-        		noNetworkText.setVisibility(0);        		
-        		loginBtn.setVisibility(8);
+        		noNetworkText.setVisibility(View.VISIBLE);        		
+        		loginBtn.setVisibility(View.GONE);
     		}
     	}
 		RtlView.postInvalidate();
@@ -488,13 +489,13 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     	if(mySublist != null){
     		if(mySublist.size() > 0){
     			RtlView.performClick();
-    			noNetworkText.setVisibility(8);
-        		loginBtn.setVisibility(8);
+    			noNetworkText.setVisibility(View.GONE);
+        		loginBtn.setVisibility(View.GONE);
     		}
     		else{
     			noNetworkText.setText(mContext.getResources().getString(R.string.my_public_account_no_list));
-        		noNetworkText.setVisibility(0);
-        		loginBtn.setVisibility(8);
+        		noNetworkText.setVisibility(View.VISIBLE);
+        		loginBtn.setVisibility(View.GONE);
     		}
     	}
 		RtlView.invalidate();
@@ -514,7 +515,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	public void onLoadMore() {
 		// The else branch treats a false result as offline.
 		if (Checknet.checkNetError(DeviceDiscoverService.getContext())) {
-			request.getRank(pageSize + "", new OfficialAccountHttpOnStatus() {
+			request.getRank(requirePage + "", new OfficialAccountHttpOnStatus() {
 				
 				@Override
 				public void onStart() {
@@ -528,7 +529,7 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 				}
 			});
 		} else {
-            ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置",0);
+            ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置",Toast.LENGTH_SHORT);
             // When offline, loading stops and pull-to-load is re-enabled so the user can retry.
             onLoad();
             ((OAManageListView)listView).setPullLoadEnable(true);

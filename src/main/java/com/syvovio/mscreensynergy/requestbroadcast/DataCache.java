@@ -24,12 +24,12 @@ public class DataCache {
 	 * 保存数据
 	 * 
 	 * @param key
-	 * @param className
+	 * @param data
 	 */
-	public void putData(String key, Object className) {
+	public void putData(String key, Object data) {
 		String json = "";
 		try {
-			json = JSON.toJSONString(className);
+			json = JSON.toJSONString(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,7 +43,7 @@ public class DataCache {
 			editor=null;
 		}
 	}
-	public void putData2(String key, String json) {
+	public void putJson(String key, String json) {
 		
 		Log.i("js", "key=="+key+"json"+json);		
 			// The string is stored unchanged; a null json removes the key, as putString with null

@@ -389,7 +389,7 @@ public class DirectRequestBarView extends RelativeLayout {
 										videoData = new VideoDetailData(video);
 										// Stores the whole raw reply under "videoData" + videoID,
 										// in the format getCacheData parses back.
-										dataCache.putData2(
+										dataCache.putJson(
 												"videoData" + videoID,
 												result.toString());
 										setVideoDetailInfo();
@@ -739,7 +739,7 @@ public class DirectRequestBarView extends RelativeLayout {
 		// Picks the first provider whose episode count reaches curEpsioder. If none does,
 		// setCurProvider is not called.
 		for (int i = 0; i < videoData.getProviderList().size(); i++) {
-			if (curEpsioder <= ((VideoDProvider) videoData.getProviderList().get(i))
+			if (curEpsioder <= videoData.getProviderList().get(i)
 					.getEpisodeCount()) {
 				// 找到要播的片源提供商
 				PlayControlBar.setCurProvider(i);
@@ -762,7 +762,7 @@ public class DirectRequestBarView extends RelativeLayout {
 					json.put("playList",
 							PlayControlBar.getPlayList(
 									PlayControlBar.getCurEpsioder(), 0));
-					if (VersionCompatibility.isTvSupport(11, null)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 						// Sent as the string "true" or "false", not as a boolean.
 						json.put("isCompress", "true");
 					} else {
@@ -826,7 +826,7 @@ public class DirectRequestBarView extends RelativeLayout {
 	}
 
 	public boolean checkTvVersion() {
-		boolean isTvSuport = VersionCompatibility.isTvSupport(1, mContext);
+		boolean isTvSuport = VersionCompatibility.isTvSupport(VersionCompatibility.requestVod, mContext);
 		return isTvSuport;
 	}
 

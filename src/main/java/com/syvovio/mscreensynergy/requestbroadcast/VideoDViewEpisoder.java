@@ -65,9 +65,8 @@ public class VideoDViewEpisoder extends RelativeLayout {
 		jsList.clear();
 		VideoDetailData videoData = mActivity.getVideoData();
 		if (videoData.getModel().equals("variety")) {
-			// getMostProvider is used as an index into getProviderList, and the entry there must
-			// be a VideoDProvider.
-			VideoDProvider vdp = (VideoDProvider) videoData.getProviderList().get(videoData.getMostProvider());
+			// getMostProvider is used as an index into getProviderList.
+			VideoDProvider vdp = videoData.getProviderList().get(videoData.getMostProvider());
 			// Labels come from the first item list whose size matches the episode count
 			if (vdp.getItems() != null) {
 				try {

@@ -534,7 +534,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 							videoData = new VideoDetailData(video);
 							// The raw response is cached whole, so getCacheData must parse it with
 							// the same "code" and "resources" layout.
-							dataCache.putData2("videoData" + videoID,
+							dataCache.putJson("videoData" + videoID,
 									result.toString());
 							setVideoDetailInfo();
 
@@ -708,7 +708,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 		// 30 with providers of 20 and 40 episodes picks index 1; if none reaches it, the provider
 		// is not changed.
 		for (int i = 0; i < videoData.getProviderList().size(); i++) {
-			if (curEpsioder <= ((VideoDProvider) videoData.getProviderList().get(i))
+			if (curEpsioder <= videoData.getProviderList().get(i)
 					.getEpisodeCount()) {
 				PlayControlBar.setCurProvider(i);
 				break;
@@ -733,7 +733,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 							PlayControlBar.getPlayList(
 									PlayControlBar.getCurEpsioder(), 0));
 					// isCompress is sent as the string "true" or "false", not as a boolean.
-					if (VersionCompatibility.isTvSupport(11, null)) {
+					if (VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 						json.put("isCompress", "true");
 					} else {
 						json.put("isCompress", "false");
@@ -787,7 +787,7 @@ public class VideoDetailActivity extends ChFragmentActivity {
 	 */
 	public boolean checkTvVersion() {
 		boolean isTvSuport = false;
-		isTvSuport = VersionCompatibility.isTvSupport(1, this);
+		isTvSuport = VersionCompatibility.isTvSupport(VersionCompatibility.requestVod, this);
 		return isTvSuport;
 	}
 

@@ -302,7 +302,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 					}
 
 					// 获取与电视的延迟，如果没有连接电视则直接跳过
-					pingValue = ping2(ViewPageFragment.targetTelIp);
+					pingValue = ping(ViewPageFragment.targetTelIp);
 					// -1 means there is no connected object and -2 means there is no target IP.
 					// Anything else counts as a success.
 					if (pingValue == -1) {
@@ -445,7 +445,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			redflag = true;
 			returnValue = stayOne(pBytes) + BYTES;
 		} else if (pBytes < MEGA) {
-			float instenceBytes = ((float) (pBytes / (float) KILO));
+			float instenceBytes = pBytes / (float) KILO;
 			if (instenceBytes < 150) {
 				redflag = true;
 			} else {
@@ -454,11 +454,11 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			returnValue = stayOne(instenceBytes) + KILOBYTES;
 		} else if (pBytes < GIGA) {
 			redflag = false;
-			returnValue = stayOne(((float) (pBytes / (float) MEGA)))
+			returnValue = stayOne(pBytes / (float) MEGA)
 					+ MEGABYTES;
 		} else {
 			redflag = false;
-			returnValue = stayOne(((float) (pBytes / (float) GIGA)))
+			returnValue = stayOne(pBytes / (float) GIGA)
 					+ GIGABYTES;
 		}
 		return returnValue;
@@ -473,16 +473,16 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	private static String stayOne(float ft) {
 		BigDecimal bd = new BigDecimal(ft);
 		// Rounding mode 4 is BigDecimal.ROUND_HALF_UP. Example: 1.25f becomes 1.3.
-		bd = bd.setScale(1, 4);
+		bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 		return String.valueOf(bd.floatValue());
 	}
 
 	/**
 * 获取总的接收或发送的字节数，包含Mobile和Wi-Fi等
-* @param Transmit true接受字节，false发送字节
+* @param receive true接受字节，false发送字节
 * @return 读取失败时返回-1
 */
-	private long getTotalDataBytes(boolean Transmit) {
+	private long getTotalDataBytes(boolean receive) {
 		FileReader fr;
 		BufferedReader BR;
 		try {
@@ -503,7 +503,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 				// received bytes and index 9 is transmitted bytes.
 				DataPart = DataPart[1].split("\\s+"); // 每个数值之间是空格
 
-				if (Transmit) {
+				if (receive) {
 					Data += Long.parseLong(DataPart[1]);
 				} else {
 					Data += Long.parseLong(DataPart[9]);
@@ -540,7 +540,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	 * 
 	 * @return 未连接电视时返回-2，否则返回心跳时间.
 	 */
-	private float ping2(String targetServerIp) {
+	private float ping(String targetServerIp) {
 		// A null or empty IP means no TV is selected. Callers show "未连接电视" for -2.
 		if(targetServerIp == null
 				|| "".equals(targetServerIp)){

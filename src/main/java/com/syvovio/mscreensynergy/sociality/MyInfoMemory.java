@@ -50,37 +50,37 @@ public class MyInfoMemory {
 	public void saveUserDate(int saveType,String saveValue){
 		String key="";
 //		获得SharedPreferences实例
-		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, 0);
+		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 //		创建一个Editor对象以保存键值信息
 		SharedPreferences.Editor spEd = mSharedPreferences.edit();
 		spEd.putBoolean(SQL_EDITKEY, true);
 		
 		switch (saveType) {
-		case 0:
+		case REMEMBER_LOGIN_PHONE:
 			key=KEY_LOGIN_PHONE;
 			break;
-		case 1:
+		case REMEMBER_LOGIN_PASSWORD:
 			key=KEY_LOGIN_PASSWORD;
 			break;
-		case 2:
+		case REMEMBER_REGISTER_PHONE:
 			key=KEY_REGISTER_PHONE;
 			break;
-		case 3:
+		case REMEMBER_REGISTER_NICKNAME:
 			key=KEY_REGISTER_NICKNAME;
 			break;
-		case 4:
+		case REMEMBER_REGISTER_PASSWORD:
 			key=KEY_REGISTER_PASSWORD;
 			break;
-		case 5:
+		case REMEMBER_REGISTER_REPEATPASSWORD:
 			key=KEY_REGISTER_REPEATPASSWORD;
 			break;
-		case 6:
+		case REMEMBER_SERVICE_IP:
 			key=KEY_SERVICE_IP;
 			break;
-		case 7:
+		case REMEMBER_DEVICECODE:
 			key=KEY_DEVICE_CODE;
 			break;
-		case 8:
+		case REMEMBER_DEVICEMODE:
 			key=KEY_DEVICE_MODE;
 			break;
 		default:
@@ -102,37 +102,37 @@ public class MyInfoMemory {
 		String key="";
 		String loadValue="";
 		//获得SharedPreferences实例
-		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, 0);
+		mSharedPreferences=mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if(!mSharedPreferences.getBoolean(SQL_EDITKEY, false)){
 			return loadValue;
 		}
 //		根据类别获取键值名称
 		switch (loadType) {
-		case 0:
+		case REMEMBER_LOGIN_PHONE:
 			key=KEY_LOGIN_PHONE;
 			break;
-		case 1:
+		case REMEMBER_LOGIN_PASSWORD:
 			key=KEY_LOGIN_PASSWORD;
 			break;
-		case 2:
+		case REMEMBER_REGISTER_PHONE:
 			key=KEY_REGISTER_PHONE;
 			break;
-		case 3:
+		case REMEMBER_REGISTER_NICKNAME:
 			key=KEY_REGISTER_NICKNAME;
 			break;
-		case 4:
+		case REMEMBER_REGISTER_PASSWORD:
 			key=KEY_REGISTER_PASSWORD;
 			break;
-		case 5:
+		case REMEMBER_REGISTER_REPEATPASSWORD:
 			key=KEY_REGISTER_REPEATPASSWORD;
 			break;
-		case 6:
+		case REMEMBER_SERVICE_IP:
 			key=KEY_SERVICE_IP;
 			break;
-		case 7:
+		case REMEMBER_DEVICECODE:
 			key=KEY_DEVICE_CODE;
 			break;
-		case 8:
+		case REMEMBER_DEVICEMODE:
 			key=KEY_DEVICE_MODE;
 			break;
 		default:

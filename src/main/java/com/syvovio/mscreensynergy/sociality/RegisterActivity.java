@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -90,7 +91,7 @@ public class RegisterActivity extends Activity {
 
 	protected void onResume() {
 		// 预设已保存的用户名
-		userNameEditText.setText(infoMemory.loadUserDate(2));
+		userNameEditText.setText(infoMemory.loadUserDate(MyInfoMemory.REMEMBER_REGISTER_PHONE));
 		super.onResume();
 	}
 
@@ -104,18 +105,18 @@ public class RegisterActivity extends Activity {
 		if (loginName.length() == 11) {
 			boolean checkOK = isMobileNumber(loginName);
 			if (checkOK) {
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(true);
 			} else {
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 			}
 		} else {
 			boolean possibleTelephoneNumber = isPossibleTelephoneNumber(loginName);
 			if (possibleTelephoneNumber) {
-				userNameState.setVisibility(4);
+				userNameState.setVisibility(View.INVISIBLE);
 			} else {
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 			}
 		}
@@ -174,9 +175,9 @@ public class RegisterActivity extends Activity {
 				String errorInfoString = "";
 				errorInfoString = checkRegisterInfo();
 				if (errorInfoString.length() != 0) {
-					// A duration of 0 is Toast.LENGTH_SHORT. All field errors are shown together,
+					// All field errors are shown together,
 					// one per line.
-					Toast.makeText(RegisterActivity.this, errorInfoString, 0)
+					Toast.makeText(RegisterActivity.this, errorInfoString, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					doRegister();
@@ -202,7 +203,7 @@ public class RegisterActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String loginName = userNameEditText.getText().toString();
 				if (loginName.length() == 0) {
-					userNameState.setVisibility(4);
+					userNameState.setVisibility(View.INVISIBLE);
 				} else {
 					chackLoginName(loginName);
 				}
@@ -228,15 +229,15 @@ public class RegisterActivity extends Activity {
 			 */
 			public void afterTextChanged(Editable s) {
 				if (identifyingCodeEditText.getText().length() == 0) {
-					idenfityingCodeState.setVisibility(4);
+					idenfityingCodeState.setVisibility(View.INVISIBLE);
 				} else {
 					// Codes of 4 to 8 characters are accepted.
 					if (identifyingCodeEditText.getText().length() > 3
 							&& identifyingCodeEditText.getText().length() < 9) {
-						idenfityingCodeState.setVisibility(0);
+						idenfityingCodeState.setVisibility(View.VISIBLE);
 						idenfityingCodeState.setChecked(true);
 					} else {
-						idenfityingCodeState.setVisibility(0);
+						idenfityingCodeState.setVisibility(View.VISIBLE);
 						idenfityingCodeState.setChecked(false);
 					}
 				}
@@ -262,7 +263,7 @@ public class RegisterActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				idenfityingCodeTimingTextView.setVisibility(4);
+				idenfityingCodeTimingTextView.setVisibility(View.INVISIBLE);
 				// Re-enables the button that INNER_SEND_CODE made unclickable, so a new code can
 				// be requested only after 90 seconds.
 				getIdentifyingCodeButton.setClickable(true);
@@ -274,7 +275,7 @@ public class RegisterActivity extends Activity {
 				// visit.
 				if (userNameState.getVisibility() == View.VISIBLE
 						&& userNameState.isChecked()) {
-					infoMemory.saveUserDate(2, userNameEditText.getText()
+					infoMemory.saveUserDate(MyInfoMemory.REMEMBER_REGISTER_PHONE, userNameEditText.getText()
 							.toString());
 				}
 				checkingLayout.setVisibility(View.VISIBLE);
@@ -316,7 +317,7 @@ public class RegisterActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String nicknameString = nickNameEditText.getText().toString();
 				if (nickNameEditText.getText().toString().length() == 0) {
-					nickNameState.setVisibility(4);
+					nickNameState.setVisibility(View.INVISIBLE);
 				} else {
 					try {
 						// The weighted length counts getChineseCount twice plus getStringInfo once
@@ -329,7 +330,7 @@ public class RegisterActivity extends Activity {
 										* 2
 										+ textLength
 												.getStringInfo(nicknameString) <= maxNickNameLenght) {
-							nickNameState.setVisibility(0);
+							nickNameState.setVisibility(View.VISIBLE);
 							nickNameState.setChecked(true);
 
 						} else if (textLength.getChineseCount(nicknameString)
@@ -342,11 +343,11 @@ public class RegisterActivity extends Activity {
 							toast.setGravity(Gravity.BOTTOM | Gravity.CENTER,
 									0, 50);
 							toast.show();
-							nickNameState.setVisibility(0);
+							nickNameState.setVisibility(View.VISIBLE);
 							nickNameState.setChecked(false);
 
 						} else {
-							nickNameState.setVisibility(0);
+							nickNameState.setVisibility(View.VISIBLE);
 							nickNameState.setChecked(false);
 						}
 					} catch (Exception e) {
@@ -374,19 +375,19 @@ public class RegisterActivity extends Activity {
 			 */
 			public void afterTextChanged(Editable s) {
 				if (passwordEditText.getText().length() == 0) {
-					passwordState.setVisibility(4);
+					passwordState.setVisibility(View.INVISIBLE);
 					pwd = "";
 				} else {
 					// Passwords must be 6 to 8 characters long.
 					if (passwordEditText.getText().length() < minPasswordLenght
 							|| passwordEditText.getText().length() > maxPasswordLenght) {
-						passwordState.setVisibility(0);
+						passwordState.setVisibility(View.VISIBLE);
 						passwordState.setChecked(false);
 						// pwd keeps the text even when its length is out of range, so the repeat
 						// comparison still reflects what was typed.
 						pwd = passwordEditText.getText().toString();
 					} else {
-						passwordState.setVisibility(0);
+						passwordState.setVisibility(View.VISIBLE);
 						passwordState.setChecked(true);
 						pwd = passwordEditText.getText().toString();
 					}
@@ -395,10 +396,10 @@ public class RegisterActivity extends Activity {
 				// re-checked here after every password edit. With both fields empty the strings
 				// are equal, and the repeat mark is shown as checked.
 				if (passwordRepeatEditText.getText().toString().equals(pwd)) {
-					passwordRepeatState.setVisibility(0);
+					passwordRepeatState.setVisibility(View.VISIBLE);
 					passwordRepeatState.setChecked(true);
 				} else {
-					passwordRepeatState.setVisibility(0);
+					passwordRepeatState.setVisibility(View.VISIBLE);
 					passwordRepeatState.setChecked(false);
 				}
 			}
@@ -418,15 +419,15 @@ public class RegisterActivity extends Activity {
 			 */
 			public void afterTextChanged(Editable s) {
 				if (passwordRepeatEditText.getText().toString().length() == 0) {
-					passwordRepeatState.setVisibility(4);
+					passwordRepeatState.setVisibility(View.INVISIBLE);
 				} else {
 					String passwordRepeat = passwordRepeatEditText.getText()
 							.toString();
 					if (passwordRepeat.equals(pwd)) {
-						passwordRepeatState.setVisibility(0);
+						passwordRepeatState.setVisibility(View.VISIBLE);
 						passwordRepeatState.setChecked(true);
 					} else {
-						passwordRepeatState.setVisibility(0);
+						passwordRepeatState.setVisibility(View.VISIBLE);
 						passwordRepeatState.setChecked(false);
 					}
 				}
@@ -622,7 +623,7 @@ public class RegisterActivity extends Activity {
 				
 			case INNER_USER_EXISTED:
 				checkingLayout.setVisibility(View.GONE);
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 				Toast toast_user_existed = Toast.makeText(RegisterActivity.this,
 						getResources().getString(R.string.user_existing),
@@ -635,7 +636,7 @@ public class RegisterActivity extends Activity {
 			case INNER_INPUT_RIGHT_TEL:
 				// 在输入位数小于11位时，就提示长度不够。
 				checkingLayout.setVisibility(View.GONE);
-				userNameState.setVisibility(0);
+				userNameState.setVisibility(View.VISIBLE);
 				userNameState.setChecked(false);
 				Toast toast_wrongtel = Toast.makeText(RegisterActivity.this,
 						getResources().getString(
@@ -669,15 +670,15 @@ public class RegisterActivity extends Activity {
 	protected void onDestroy() {
 		// 销毁界面重置计时的显示状态。
 		countDownTimer.cancel();
-		idenfityingCodeTimingTextView.setVisibility(4);
+		idenfityingCodeTimingTextView.setVisibility(View.INVISIBLE);
 		getIdentifyingCodeButton.setClickable(true);
 		super.onDestroy();
 	}
 
 	public void onAttachedToWindow() {
-		// 设定窗口属性（2004 即 TYPE_KEYGUARD）; from 4.0 on a type changed after the window is added throws.
+		// 设定窗口属性; from 4.0 on a type changed after the window is added throws.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			this.getWindow().setType(2004);
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		}
 		super.onAttachedToWindow();
 	}

@@ -186,12 +186,12 @@ public class SyncManager {
                         JSONObject pObj = new JSONObject(recordsDataObj);
                         String strRecord = pObj.getString("recordList");
                         switch (type) {
-                            case 1:
+                            case SyncData.TYPE_RESERVE:
                                 //预约
                                 //发个message去更新预约节目信息
                                 if (MainActivity.mainActivityHandler != null) {
                                     Message res_msg = new Message();
-                                    res_msg.what = 30009;
+                                    res_msg.what = MainActivity.REFRASH_RESERVE;
                                     Bundle bun = new Bundle();
                                     bun.putString("cloud_reser", strRecord);
                                     bun.putString("userRoleID", userRoleID);
@@ -199,11 +199,11 @@ public class SyncManager {
                                     MainActivity.mainActivityHandler.sendMessage(res_msg);
                                 }
                                 break;
-                            case 2:
+                            case SyncData.TYPE_HISTORY:
                                 //历史
                                 HistoryManager.getInstance().refreshHistoryFromCloud(strRecord);
                                 break;
-                            case 3:
+                            case SyncData.TYPE_COLLECT:
                                 //收藏
                                 RequestCollectFileManager.getInstance(null).refreshCollectFromCloud(strRecord);
                                 break;
@@ -214,7 +214,7 @@ public class SyncManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (type == 1) {
+                } else if (type == SyncData.TYPE_RESERVE) {
                     //预约-->上传本地预约数据到预约列表
                     if (ReserveProManager.localList.size() != 0) {
                         //数据库列表转集合
@@ -251,19 +251,19 @@ public class SyncManager {
             case SyncData.ACTION_CLEAR_RECORDS:
             case SyncData.ACTION_DELETE_RECORDS:
                 switch (type) {
-                    case 2:
+                    case SyncData.TYPE_HISTORY:
                         //历史
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = HistoryActivity.MSG_DELETE_HISTORY_FROM_CLOUD;
                         msg.arg1 = isSyncSucc == true ? 1 : 0;
                         if (HistoryActivity.mHandler != null)
                             HistoryActivity.mHandler.sendMessage(msg);
                         break;
-                    case 3:
+                    case SyncData.TYPE_COLLECT:
                         //收藏
                         //删除操作更新UI
                         Message msg1 = new Message();
-                        msg1.what = 2;
+                        msg1.what = MyRequestbroadcaastFragment.MSG_DELETE_COLLECT_FROM_CLOUD;
                         msg1.arg1 = isSyncSucc == true ? 1 : 0;
                         MyRequestbroadcaastFragment.mHandler.sendMessage(msg1);
                         break;
@@ -285,7 +285,7 @@ public class SyncManager {
                             LocalSharedPreferences.setCommoneUsedChannel(commonUsedChannelJson.toString());
                             LocalSharedPreferences.getCommoneUsedChannel();
                             if (WatchTVFragment.watchTvHandler != null) {
-                                WatchTVFragment.watchTvHandler.sendEmptyMessage(34007);
+                                WatchTVFragment.watchTvHandler.sendEmptyMessage(WatchTVFragment.REFRESH_COMMON_CHANNEL);
                             }
                         }
                     } catch (JSONException e) {

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.constant.ConstantData;
+import com.syvovio.mscreensynergy.constant.CustomKeyEvent;
 import com.syvovio.mscreensynergy.constant.TvBaceInfo;
 import com.syvovio.mscreensynergy.core.IppCallback;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -238,10 +241,10 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			int absx = finallyX - originx;
 			int absy = finallyY - originy;
 
-			// A drag of up to move_width counts as a tap and sends OK (10).
+			// A drag of up to move_width counts as a tap and sends OK.
 			if ((Math.abs(absx) * Math.abs(absx) + Math.abs(absy) * Math.abs(absy)) <= move_width * move_width) {
 
-				updateCurrentEvent(10);
+				updateCurrentEvent(MouseEvent.ACTION_OK);
 				mouseView.moveX = finallyX;
 				mouseView.moveY = finallyY;
 			} else {
@@ -267,19 +270,19 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 	}
 
 	private void dealCurrentEvent(int oldx, int oldy, int newx, int newy) {
-		// Horizontal wins ties. Screen y grows downward, so newy <= oldy is an upward swipe (30)
-		// and a larger newy is downward (25).
+		// Horizontal wins ties. Screen y grows downward, so newy <= oldy is an upward swipe
+		// and a larger newy is downward.
 		if (Math.abs(oldx - newx) >= Math.abs(oldy - newy)) {
 			if (newx >= oldx) {
-				updateCurrentEvent(20);
+				updateCurrentEvent(MouseEvent.ACTION_RIGHT);
 			} else {
-				updateCurrentEvent(15);
+				updateCurrentEvent(MouseEvent.ACTION_LEFT);
 			}
 		} else {
 			if (newy <= oldy) {
-				updateCurrentEvent(30);
+				updateCurrentEvent(MouseEvent.ACTION_UP);
 			} else {
-				updateCurrentEvent(25);
+				updateCurrentEvent(MouseEvent.ACTION_DOWN);
 			}
 		}
 	}
@@ -287,27 +290,26 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 	private int pressKey;
 
 	/**
-	 * Codes 21/22/19/20/23 match Android KeyEvent DPAD_LEFT/RIGHT/UP/DOWN/CENTER. A code outside
-	 * these five cases leaves pressKey at its previous value, so that key is sent again.
+	 * A code outside these five cases leaves pressKey at its previous value, so that key is sent again.
 	 */
 	private void updateCurrentEvent(int event) {
 		havePressedEvent = event;
 		havePress = true;
 		switch (event) {
 		case MouseEvent.ACTION_LEFT:
-			pressKey = 21;
+			pressKey = KeyEvent.KEYCODE_DPAD_LEFT;
 			break;
 		case MouseEvent.ACTION_RIGHT:
-			pressKey = 22;
+			pressKey = KeyEvent.KEYCODE_DPAD_RIGHT;
 			break;
 		case MouseEvent.ACTION_UP:
-			pressKey = 19;
+			pressKey = KeyEvent.KEYCODE_DPAD_UP;
 			break;
 		case MouseEvent.ACTION_DOWN:
-			pressKey = 20;
+			pressKey = KeyEvent.KEYCODE_DPAD_DOWN;
 			break;
 		case MouseEvent.ACTION_OK:
-			pressKey = 23;
+			pressKey = KeyEvent.KEYCODE_DPAD_CENTER;
 			break;
 		}
 		LANTvControl.setTVKey(pressKey);
@@ -374,7 +376,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.tel_home:
 			myVibrator.vibrate(vibratorTime);
-			LANTvControl.setTVKey(4124);
+			LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_CHANGHONGIR_HOME);
 			break;
 		case R.id.tel_speak:
 			havePress = false;
@@ -388,24 +390,21 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.tel_back:
 			myVibrator.vibrate(vibratorTime);
-			// 4 is Android BACK.
-			LANTvControl.setTVKey(4);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_BACK);
 			break;
 		case R.id.tel_set:
 				myVibrator.vibrate(vibratorTime);
-					// A null platform is treated like any non-mtk5327 platform and sends 82
-					// (Android MENU).
+					// A null platform is treated like any non-mtk5327 platform and sends KEYCODE_MENU.
 					if (TvBaceInfo.getTvPlatform() == null || !TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
 						
-						LANTvControl.setTVKey(82);
+						LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 					} else {
-						LANTvControl.setTVKey(4126);
+						LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_CHANGHONGIR_TOOLBOX);
 					}
 			break;
 		case R.id.mont_set:
 			myVibrator.vibrate(vibratorTime);
-				// 164 is Android VOLUME_MUTE.
-				LANTvControl.setTVKey(164);
+				LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_MUTE);
 			break;
 		case R.id.one_key_see:
 			myVibrator.vibrate(vibratorTime);
@@ -413,16 +412,15 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 			break;
 		case R.id.mont_set_menu:
 			myVibrator.vibrate(vibratorTime);
-			LANTvControl.setTVKey(82);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_MENU);
 			break;
 		case R.id.volumeadd_set:
 			myVibrator.vibrate(vibratorTime);
-			// 24 and 25 are Android VOLUME_UP and VOLUME_DOWN.
-			LANTvControl.setTVKey(24);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_UP);
 			break;
 		case R.id.volumesub_set:
 			myVibrator.vibrate(vibratorTime);
-			LANTvControl.setTVKey(25);
+			LANTvControl.setTVKey(KeyEvent.KEYCODE_VOLUME_DOWN);
 			break;
 
 		}
@@ -540,7 +538,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 				waitTVShutDownDrawable.stop();
 				switchImageView.setImageResource(R.drawable.switch_offstate);
 				onoff_TextView.setText(getApplicationContext().getResources().getString(R.string.tel_off));
-			} else if (msg.what == 51) {
+			} else if (msg.what == ConstantData.CONNECT_TV_HANDLER) {
 				switch_layout.setClickable(true);
 				TV_ON_OFF = true;
 
@@ -561,7 +559,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		cleanCurrentState();
 		if (view.getId() == R.id.tel_set && TvBaceInfo.getTvPlatform() != null
 				&& !TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5327)) {
-			LANTvControl.setTVKey(4125);
+			LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_CHANGHONGIR_SETTINGS);
 			return true;
 		} else if (view.getId() == R.id.tel_onoff) {
 			if (switch_onoff && LANTvControl.getConnectDevice() != null) {
@@ -681,7 +679,7 @@ public class TelecontrollerActivity extends ChActivity implements View.OnTouchLi
 		}
 
 		public void onTouchCallback() {
-			LANTvControl.setTVKey(4117);
+			LANTvControl.setTVKey(CustomKeyEvent.CH_KEYCODE.KEYCODE_SYVOVIO_SPEAK);
 
 			// serverHost is captured when the speak key is pressed. It is null if no device was
 			// connected then, and nothing is recorded.

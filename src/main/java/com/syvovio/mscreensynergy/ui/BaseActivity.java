@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsReporter.reportOnResume2(this);
+        StatisticsReporter.reportOnResume(this);
         // Replays the last TaskEvent handled while visible. onStart has already registered the
         // subscriber, so the replay reaches it and re-applies its show or hide.
         setUserVisibleHint(true);
@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsReporter.reportOnPause2(this);
+        StatisticsReporter.reportOnPause(this);
         setUserVisibleHint(false);
         StatisticsReporter.reportModuleDuration(getReportModuleName(), StatisticsReporter.getCurrentTime());
     }
@@ -301,8 +301,8 @@ public class BaseActivity extends AppCompatActivity {
         mActivityHandler.sendEmptyMessage(MSG_START_LOADING);
     }
 
-    public void hideTvStatusBar(boolean selectorVisible) {
-        mActivityHandler.obtainMessage(MSG_HIDE_TV_STATUS_BAR, selectorVisible ? 0 : 1, 0).sendToTarget();
+    public void hideTvStatusBar(boolean showAnimation) {
+        mActivityHandler.obtainMessage(MSG_HIDE_TV_STATUS_BAR, showAnimation ? 0 : 1, 0).sendToTarget();
     }
 
     public void showTvStatusBar(boolean showAnimation) {

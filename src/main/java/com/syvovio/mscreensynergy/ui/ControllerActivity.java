@@ -75,7 +75,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
 
     private IppManager mIppManager;
-    private IppTvController mTvInfoProvider;
+    private IppTvController mTvController;
 
 
     private String mScreenShotPath;
@@ -101,7 +101,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     private final static int MSG_MIRROR_ERROR = 666;
     private final static int MSG_REFRESH_VOLUME = 111;
-    private final static int MSG_REFRESH_VOLUME2 = 112;
+    private final static int MSG_SHOW_VOLUME = 112;
     private final static int MSG_SET_VOLUME = 113;
     private final static int MSG_POLL_VOLUME = 114;
     private final static int MSG_WAKEUP_TV = 115;
@@ -182,7 +182,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * this. Reposting the shared VolumeSetter only changes its target, so the value that is sent
      * is the latest one.
      */
-    private void setVolume2(int progress) {
+    private void setVolume(int progress) {
         if (progress < 0 || progress > mMaxVolume) {
             Log.d(TAG, "setVolume(), invalid volume:" + progress);
             return;
@@ -190,7 +190,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         CHiQApplication.getInstance().postIppTask(mVolumeTask.setPendingVolume(progress));
     }
 
-    private void downloadScreenShot2(final String url) {
+    private void downloadScreenShot(final String url) {
         Log.d(TAG, "downloadScreenShot():" + url);
         // The local file name is the last segment of the URL, e.g. ".../shots/a.png" gives
         // "a.png".
@@ -201,7 +201,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 showToast(R.string.download_failed);
             }
 
@@ -241,7 +241,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         @Override
         public void run() {
             if (mCurrentVolume != mVolume) {
-                mCurrentVolume = mTvInfoProvider.sendIntRequest(mVolume);
+                mCurrentVolume = mTvController.setVolume(mVolume);
             } else {
                 Log.d(TAG, "ignore.setVolume:" + mVolume + ", current volume:" + mCurrentVolume);
             }
@@ -265,7 +265,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                 case MSG_REFRESH_VOLUME:
                     refreshVolume();
                     break;
-                case MSG_REFRESH_VOLUME2:
+                case MSG_SHOW_VOLUME:
                     int volume = msg.arg1;
                     // An out-of-range report resets the bar to 0 and is not ignored.
                     if (volume < 0 || volume > mMaxVolume) {
@@ -282,7 +282,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     } else if (progress > mMaxVolume) {
                         progress = mMaxVolume;
                     }
-                    setVolume2(progress);
+                    setVolume(progress);
                     break;
                 case MSG_POLL_VOLUME:
                     refreshVolume();
@@ -307,13 +307,13 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     }
                     break;
                 case MSG_WAKEUP_TV:
-                    handleNetworkWakeUp2();
+                    handleNetworkWakeUp();
                     break;
                 case MSG_HIDE_SCREENSHOT_HINT:
                     mBtnScreenShotHint.setVisibility(View.GONE);
                     break;
                 case MSG_UPDATE_SCREEN_SHOT:
-                    downloadScreenShot2(msg.obj.toString());
+                    downloadScreenShot(msg.obj.toString());
                     break;
                 case MSG_SHOW_SCREENSHOT_HINT:
                     showScreenShotHint();
@@ -325,7 +325,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     int errorCode = msg.arg1;
                     ControllerActivity.this.hideLoadingProgress();
                     // Codes 1 to 4 each have their own toast; any other code only hides the
-                    // loading indicator. Mirror mode 3 is worded as listening, every other mode as
+                    // loading indicator. Mirror mode AUDIO_ONLY is worded as listening, every other mode as
                     // watching.
                     if (errorCode == 1) {
                         showToast(R.string.connect_tv_first);
@@ -333,7 +333,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                         showToast(R.string.not_tv_can_connected);
                     } else if (errorCode == 3) {
                         showToast(String.format(getString(R.string.mirror_tv_not_support_text),
-                                MirrorView.getInstance().getMirrorMode() == 3 ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
+                                MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
                     } else if (errorCode == 4) {
                         showToast(R.string.mirror_error);
                     }
@@ -404,11 +404,11 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * long press sends power (shutdown) unless the model check forbids it; a null description
      * still sends. A short press toggles power, as described below.
      */
-    private void handlePowerKey2(final int customValue) {
+    private void handlePowerKey(final int customValue) {
         Log.d(TAG, "handlePowerKey()---");
 
         if (!mIppManager.hasCurrentTv()) {
-            if (!handleNetworkWakeUp2()) {
+            if (!handleNetworkWakeUp()) {
                 showToast(R.string.connect_tv_first);
             }
         } else if (customValue == KeyEvent.FLAG_LONG_PRESS) {
@@ -453,9 +453,9 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                         if (mPowerMode == 1) {
                             mHandler.removeMessages(MSG_WAKEUP_TV);
                         }
-                        ippController.isTvSignedIn(mPowerMode);
+                        ippController.setTvPowerMode(mPowerMode);
                     } else { // no status from the TV, try wake-on-LAN
-                        handleNetworkWakeUp2();
+                        handleNetworkWakeUp();
                     }
                 }
             }.start();
@@ -467,9 +467,9 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * true shows the listening-on icon, false the idle listening icon. The change is applied
      * through a posted runnable, not directly.
      */
-    private void setMirrorListenStatus2(final boolean sign) {
-        Log.d(TAG, "setMirrorListenStatus()---" + sign);
-        if (sign) {
+    private void setMirrorListenStatus(final boolean listening) {
+        Log.d(TAG, "setMirrorListenStatus()---" + listening);
+        if (listening) {
             CHiQApplication.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -489,16 +489,16 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * On resume, re-registers for mirror callbacks only while audio-only mirroring (mode 3) is
+     * On resume, re-registers for mirror callbacks only while audio-only mirroring is
      * active, and restores the on icon if it is still playing.
      */
-    private void updateMirrorListenStatus2() {
-        if (MirrorView.getInstance().getMirrorMode() == 3) {
+    private void updateMirrorListenStatus() {
+        if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             Log.d(TAG, "updateMirrorListenStatus()---");
             MirrorView.getInstance().setMirrorStatusListener(this);
             if (MirrorView.getInstance().isPlaying()) {
                 Log.d(TAG, "updateMirrorListenStatus()---set");
-                setMirrorListenStatus2(true);
+                setMirrorListenStatus(true);
             }
         }
     }
@@ -510,7 +510,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
      * are empty. Each present address gets two packets, in the order Ethernet, Wi-Fi, Ethernet,
      * Wi-Fi.
      */
-    private boolean handleNetworkWakeUp2() {
+    private boolean handleNetworkWakeUp() {
         boolean wowSupported = false;
 
         Log.d(TAG, "handleNetworkWakeUp()---");
@@ -559,7 +559,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         new Thread(new Runnable() {
             @Override
             public void run() {
-                TvDescriptionInfo tvDescription = mTvInfoProvider.getTvDescription();
+                TvDescriptionInfo tvDescription = mTvController.getTvDescription();
                 if (tvDescription != null) {
                     mHandler.obtainMessage(MSG_REFRESH_MIRROR_BUTTON, tvDescription.isSupportMirror() ? 1 : 0, 0).sendToTarget();
                     mHandler.obtainMessage(MSG_SCREENSHOT_SUPPORT, tvDescription.isSupportScreenshot() ? 1 : 0, 0).sendToTarget();
@@ -569,7 +569,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * Mirror session ended with an error. Codes -13, -14, -16 and -17 get specific toasts, -15
+     * Mirror session ended with an error. Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC get specific toasts, E_CODE_TV_FORCE
      * shows nothing, and any other code shows the generic error. In audio-only mode the listen
      * button returns to idle in every case.
      */
@@ -578,31 +578,31 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         Log.d(TAG, "onMirrorError()---");
         hideLoadingProgress();
         int errorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == 3;
-        if (errorCode == -13) {
+        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+        if (errorCode == MirrorView.E_CODE_TV_STR) {
             showToast(String.format(getString(R.string.mirror_tv_off_str_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -14) {
+        } else if (errorCode == MirrorView.E_CODE_TV_4K) {
             showToast(String.format(getString(R.string.mirror_tv_off_4k_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -16) {
+        } else if (errorCode == MirrorView.E_CODE_TV_LIMIT) {
             showToast(String.format(getString(R.string.mirror_tv_off_limit_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -17) {
+        } else if (errorCode == MirrorView.E_CODE_TV_BT_MUSIC) {
             showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode != -15) {
+        } else if (errorCode != MirrorView.E_CODE_TV_FORCE) {
             showToast(R.string.mirror_error);
         }
         if (audioOnly) {
-            setMirrorListenStatus2(false);
+            setMirrorListenStatus(false);
         }
     }
 
     @Override
     public void onStatus(int status) {
         Log.d(TAG, "onMirrorStarted()---");
-        // Delayed by 500 ms so the indicator stays up while the mirror view starts. Mode 2 (video)
+        // Delayed by 500 ms so the indicator stays up while the mirror view starts. Mode AUDIO_VIDEO
         // opens the mirror activity; any other mode marks listening as on.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -610,10 +610,10 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                 hideLoadingProgress();
             }
         }, 500);
-        if (MirrorView.getInstance().getMirrorMode() == 2) {
+        if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_VIDEO) {
             MirrorView.startMirrorActivity(ControllerActivity.this, status);
         } else {
-            setMirrorListenStatus2(true);
+            setMirrorListenStatus(true);
         }
     }
 
@@ -626,24 +626,24 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         Log.d(TAG, "onMirrorCompletion()---");
         hideLoadingProgress();
         int errorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == 3;
-        if (errorCode == -13) {
+        boolean audioOnly = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+        if (errorCode == MirrorView.E_CODE_TV_STR) {
             showToast(String.format(getString(R.string.mirror_tv_off_str_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -14) {
+        } else if (errorCode == MirrorView.E_CODE_TV_4K) {
             showToast(String.format(getString(R.string.mirror_tv_off_4k_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -16) {
+        } else if (errorCode == MirrorView.E_CODE_TV_LIMIT) {
             showToast(String.format(getString(R.string.mirror_tv_off_limit_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode == -17) {
+        } else if (errorCode == MirrorView.E_CODE_TV_BT_MUSIC) {
             showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text),
                     audioOnly ? getString(R.string.mirror_listen) : getString(R.string.control_take_look_text)));
-        } else if (errorCode != -15 && MirrorView.getInstance().getMirrorMode() != 3) {
+        } else if (errorCode != MirrorView.E_CODE_TV_FORCE && MirrorView.getInstance().getMirrorMode() != MirrorView.AUDIO_ONLY) {
             showToast(R.string.mirror_completion);
         }
         if (audioOnly) {
-            setMirrorListenStatus2(false);
+            setMirrorListenStatus(false);
         }
     }
 
@@ -698,9 +698,8 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 with result 1 starts audio-only mirroring (mode 3).
-        if (requestCode == 1 && resultCode == 1) {
-            MirrorView.startMirror(this, mHandler, 3);
+        if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
+            MirrorView.startMirror(this, mHandler, MirrorView.AUDIO_ONLY);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -728,7 +727,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     @OnLongClick(R.id.control_btn_switch)
     protected boolean onSwitchButtonLongClicked() {
-        handlePowerKey2(KeyEvent.FLAG_LONG_PRESS);
+        handlePowerKey(KeyEvent.FLAG_LONG_PRESS);
         vibrate();
         return true;
     }
@@ -754,7 +753,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             CHiQApplication.getInstance().postIppTask(new Runnable() {
                 @Override
                 public void run() {
-                    int current = mTvInfoProvider.sendIntCommand(0);
+                    int current = mTvController.getVolume(0);
                     mVolumeRequestIdle = true;
                     // A reply outside 0..mMaxVolume counts as no TV. The bar goes to 0, and the
                     // "connect first" toast appears once after a user change, not on every poll.
@@ -783,7 +782,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             public void run() {
                 // The maximum must be applied on the UI thread before the first volume refresh, so
                 // the bar's range is set before its position.
-                mMaxVolume = mTvInfoProvider.sendIntCommand(1);
+                mMaxVolume = mTvController.getVolume(1);
                 mHandler.post(mUpdateMaxVolumeTask);
                 mHandler.sendEmptyMessage(MSG_REFRESH_VOLUME);
             }
@@ -813,7 +812,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         mVolumeKeyEnabled = PhonePreferences.getInstance(getApplicationContext()).getBoolean("pref_enable_volume_key_control", true);
 
         mIppManager = IppManager.getInstance();
-        mTvInfoProvider = mIppManager.getTvController();
+        mTvController = mIppManager.getTvController();
         mIppManager = IppManager.getInstance();
         mIppManager.addListener(mTvListener);
 
@@ -890,7 +889,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
                     showToast(R.string.control_disable_screen_off);
                     return;
                 }
-                handlePowerKey2(-1);
+                handlePowerKey(-1);
                 return;
             default:
                 return;
@@ -963,7 +962,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Sends the final value, marks the change as made by the user so that a failed refresh
         // shows a toast, then resumes polling.
-        setVolume2(mVolumeSeekBar.getProgress());
+        setVolume(mVolumeSeekBar.getProgress());
         mVolumeChangedByUser = true;
         startVolumePolling();
     }
@@ -974,7 +973,7 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
         // Polling runs only between onResume() and onPause().
         startVolumePolling();
         updateSupportFlags();
-        updateMirrorListenStatus2();
+        updateMirrorListenStatus();
         mHandler.sendEmptyMessage(MSG_REFRESH_TV_BUTTON);
         mPowerToggle = true;
     }
@@ -1001,12 +1000,12 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             return;
         }
         // Blocked for 1 second so a quick double tap does not start and stop audio mirroring at
-        // once. In mode 3 the tap stops it; otherwise it starts it.
+        // once. In mode AUDIO_ONLY the tap stops it; otherwise it starts it.
         findViewById(R.id.control_btn_take_listen).setClickable(false);
-        if (MirrorView.getInstance().getMirrorMode() == 3) {
+        if (MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             MirrorView.getInstance().stopAudioOnlyAsync();
         } else {
-            MirrorView.startMirror(this, mHandler, 3);
+            MirrorView.startMirror(this, mHandler, MirrorView.AUDIO_ONLY);
         }
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -1024,10 +1023,10 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
             // Requires virtual-camera support. The TV is told to open that package first, then the
             // camera screen is started with the TV's LAN address.
             if (info != null && info.isSupportVirtualCamera()) {
-                mTvInfoProvider.sendStringRequest("com.syvovio.qqconnect");
+                mTvController.startTvApp("com.syvovio.qqconnect");
 
                 CameraInfo cameraInfo = new CameraInfo();
-                cameraInfo.ip = mTvInfoProvider.getTvLanIp(this);
+                cameraInfo.ip = mTvController.getTvLanIp(this);
                 FakeCameraActivity.start(this, cameraInfo);
             } else {
                 FileLogger.debug(TAG, "TV not support virtual camera, tvInfo = " + info);

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity
 	private Fragment currentFragment;
 	private int checkedId;
     /**
-     * MSG_TV_CHANGED is also passed to updateConnectedTv2 as its trigger code, where it forces a
+     * MSG_TV_CHANGED is also passed to updateConnectedTv as its trigger code, where it forces a
      * capability lookup.
      */
     private static final int MSG_TV_FOUND = 769;
@@ -269,11 +269,11 @@ public class MainActivity extends BaseActivity
 	 * hides the drop-down. With devices but no current TV, it prompts and posts MSG_CONN_TV to
 	 * reconnect the last TV. With a current TV, it shows its name and posts the button updates.
 	 */
-	private void updateConnectedTv2(int i) {
+	private void updateConnectedTv(int msg) {
 		ArrayList<IppTvInfo> list = tvManager.getDeviceList();
 		IppTvInfo info = tvManager.getCurrentTv();
 
-		Log.d("MainActivity", "updateConnectedTv()---msg:" + i + "," + info);
+		Log.d("MainActivity", "updateConnectedTv()---msg:" + msg + "," + info);
 		if (list.size() > 0) {
 			if (info != null) {
 				mCurTvNameView.setText(info.getTvName());
@@ -282,9 +282,9 @@ public class MainActivity extends BaseActivity
 				// Capabilities are pushed only on a TV change or when the TV already carries a
 				// description. The controller's description is the fallback, and if both are null
 				// both buttons are hidden.
-				if(i == MSG_TV_CHANGED||tvDescriptionInfo!=null){
+				if(msg == MSG_TV_CHANGED||tvDescriptionInfo!=null){
 					if (tvDescriptionInfo == null) {
-						tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc2();
+						tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc();
 						if (tvDescriptionInfo == null) {
 							Log.d("MainActivity", "updateConnectedTv()---info is null");
 							handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
@@ -340,18 +340,18 @@ public class MainActivity extends BaseActivity
 		if (tabPage != null &&
 				!VodService.getInstance().getVodPlayerSource().equalsIgnoreCase(tabPage.getVodKey())) {
 
-			tabPage.refreshAll2(true);
+			tabPage.refreshAll(true);
 		}
 	}
 
 	/**
-	 * The adapter gets the new list before updateConnectedTv2 selects the current TV within it.
+	 * The adapter gets the new list before updateConnectedTv selects the current TV within it.
 	 */
 	private void refreshTvList(int msg) {
 		ArrayList<IppTvInfo> list = tvManager.getDeviceList();
 		tvListAdapter.setTvList(list);
 		tvListAdapter.notifyDataSetChanged();
-		updateConnectedTv2(msg);
+		updateConnectedTv(msg);
 	}
 
 	private void initDrawer() {
@@ -382,8 +382,7 @@ public class MainActivity extends BaseActivity
 			// When a different TV is picked, audio-only mirroring and the media server are stopped
 			// before connecting. Reselecting the current TV leaves them running.
 			if(!tvManager.isCurrentTvSn(info.getSN())){
-                // mode 3: audio-only mirroring
-                if(MirrorView.getInstance().getMirrorMode() == 3) {
+                if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
 					MirrorView.getInstance().stopAudioOnlyAsync();
 				}
 				MediaHttpServerManager.getInstance().stopServer();
@@ -397,11 +396,11 @@ public class MainActivity extends BaseActivity
 	}
 
 	/**
-	 * Pairs with sendBoolSetting(true) when tvListLabOnClick opens the list.
+	 * Pairs with showTvName(true) when tvListLabOnClick opens the list.
 	 */
 	private void hideTvList() {
 		mTvListLayout.setVisibility(View.GONE);
-		tvManager.sendBoolSetting(false);
+		tvManager.showTvName(false);
 	}
 
 	private void commitTvName() {
@@ -421,7 +420,7 @@ public class MainActivity extends BaseActivity
 					// hides the progress, two seconds later on success and at once otherwise.
 					boolean renamed = false;
 					try {
-						renamed = tvManager.getTvController().setTvName2(name);
+						renamed = tvManager.getTvController().setTvName(name);
 					} finally {
 						handler.sendEmptyMessageDelayed(MainActivity.MSG_RECONNECT_SERVER, renamed ? 2000 : 0);
 					}
@@ -458,10 +457,10 @@ public class MainActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		FileLogger.debug("MainActivity","onActivityResult()---requestCode:"+requestCode+",resultCode:"+resultCode);
-		// Only request 1 with result 1 starts mirroring, in mode 3, the same mode value checked in
+		// Only request CODE_REQUEST_LISTEN with result CODE_RESULT_LISTEN starts mirroring, in mode AUDIO_ONLY, the same mode value checked in
 		// onDestroy. Everything else goes to the base class.
-		if (requestCode == 1 && resultCode == 1) {
-			MirrorView.startMirror(this, handler,3);
+		if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
+			MirrorView.startMirror(this, handler,MirrorView.AUDIO_ONLY);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -517,7 +516,7 @@ public class MainActivity extends BaseActivity
 		if("JUMP_CHANE_BECAUSEOF_TVCHANGE".equals(intent.getStringExtra("JUMP_CAUSE"))){
 			this.showToast(R.string.JUMP_CHANE_BECAUSEOF_TVCHANGE);
 			TabTVFragment tabPage = (TabTVFragment) FragmentFactory.createFragment(R.id.radio_tv);
-			tabPage.refreshAll2(true);
+			tabPage.refreshAll(true);
 		}
 	}
 
@@ -560,7 +559,7 @@ public class MainActivity extends BaseActivity
 		if (visibility == View.GONE || visibility == View.INVISIBLE) {
 			setEditTvNameMode(false);
 			mTvListLayout.setVisibility(View.VISIBLE);
-			tvManager.sendBoolSetting(true);
+			tvManager.showTvName(true);
             // Opening the list also restarts the connection, so the device list is refreshed while
             // it is shown.
             tvManager.restartConnection();
@@ -589,7 +588,7 @@ public class MainActivity extends BaseActivity
 		ButterKnife.bind(this);
 
 		// The handler is created on the main thread before the listener is added, because TV
-		// callbacks post to it. initTabs also posts to it through updateConnectedTv2.
+		// callbacks post to it. initTabs also posts to it through updateConnectedTv.
 		handler = new MessageHandler();
 		fragmentManager = getSupportFragmentManager();
 		TvStateListener stateListener = new TvStateListener();
@@ -616,7 +615,7 @@ public class MainActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("MainActivity", "onDestroy()---");
-        if(MirrorView.getInstance().getMirrorMode() == 3) {
+        if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             MirrorView.getInstance().stopAudioOnlyAsync();
         }
 	}
@@ -729,7 +728,7 @@ public class MainActivity extends BaseActivity
 					refreshTvList(MSG_TV_LOST);
 					break;
 				case MSG_TV_CHANGED:
-					updateConnectedTv2(MSG_TV_CHANGED);
+					updateConnectedTv(MSG_TV_CHANGED);
 					hideLoadingProgress();
 					break;
 				case MSG_DO_EDIT_TV_NAME:
@@ -796,7 +795,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onStatus(int status) {
 		Log.d("MainActivity", "onMirrorStarted()---");
-		// The progress is hidden half a second after the status arrives. Only mirror mode 2 opens
+		// The progress is hidden half a second after the status arrives. Only mirror mode AUDIO_VIDEO opens
 		// the mirror activity.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -805,7 +804,7 @@ public class MainActivity extends BaseActivity
 			}
 		}, 500);
 
-		if(MirrorView.getInstance().getMirrorMode() == 2) {
+		if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_VIDEO) {
             MirrorView.startMirrorActivity(this,status);
         }
 	}
@@ -813,19 +812,19 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onRefresh() {
 		Log.d("MainActivity", "onMirrorCompletion()---");
-        // Codes -13, -14, -16 and -17 each select a format string whose argument is the listen
-        // label in audio-only mode and the take-look label otherwise. Code -15 shows nothing.
+        // Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC each select a format string whose argument is the listen
+        // label in audio-only mode and the take-look label otherwise. Code E_CODE_TV_FORCE shows nothing.
         int mirrorErrorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioMode = MirrorView.getInstance().getMirrorMode() == 3;
-        if(mirrorErrorCode==-16){
+        boolean audioMode = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+        if(mirrorErrorCode==MirrorView.E_CODE_TV_LIMIT){
             showToast(String.format(audioMode ? (getString(R.string.mirror_tv_off_limit_text)) : (getString(R.string.mirror_tv_off_limit_text)), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-        }else if(mirrorErrorCode == -14){
+        }else if(mirrorErrorCode == MirrorView.E_CODE_TV_4K){
             showToast(String.format(getString(R.string.mirror_tv_off_4k_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-        }else if(mirrorErrorCode == -13){
+        }else if(mirrorErrorCode == MirrorView.E_CODE_TV_STR){
             showToast(String.format(getString(R.string.mirror_tv_off_str_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -17){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_BT_MUSIC){
 			showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -15){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_FORCE){
 			// closed normally, no toast
         }else{
 			// Any other code shows the completion toast, except in audio-only mode.
@@ -842,16 +841,16 @@ public class MainActivity extends BaseActivity
 		// always shows mirror_error, in audio mode too.
 		hideLoadingProgress();
         int mirrorErrorCode = MirrorView.getInstance().getMirrorErrorCode();
-        boolean audioMode = MirrorView.getInstance().getMirrorMode() == 3;
-		if(mirrorErrorCode == -16){
+        boolean audioMode = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
+		if(mirrorErrorCode == MirrorView.E_CODE_TV_LIMIT){
 			showToast(String.format(getString(R.string.mirror_tv_off_limit_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -14){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_4K){
 			showToast(String.format(getString(R.string.mirror_tv_off_4k_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -13){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_STR){
 			showToast(String.format(getString(R.string.mirror_tv_off_str_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -17){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_BT_MUSIC){
 			showToast(String.format(getString(R.string.mirror_tv_off_bt_music_text), audioMode ? (getString(R.string.mirror_listen)) : (getString(R.string.control_take_look_text))));
-		}else if(mirrorErrorCode == -15){
+		}else if(mirrorErrorCode == MirrorView.E_CODE_TV_FORCE){
 			// closed normally, no toast
 		}else{
 			showToast(R.string.mirror_error);
@@ -896,12 +895,12 @@ public class MainActivity extends BaseActivity
 			refreshTvFragment();
 			hideLoadingProgress();
 			// One second later, the description is read and the same two button messages as in
-			// updateConnectedTv2 are posted. A null description hides both buttons.
+			// updateConnectedTv are posted. A null description hides both buttons.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Log.d("MainActivity", "ConnectTvCallback---onSuccess---check");
-					TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc2();
+					TvDescriptionInfo tvDescriptionInfo = IppManager.getInstance().getTvController().getCachedTvDesc();
 					if (tvDescriptionInfo == null) {
 						handler.obtainMessage(MSG_FAR_VOICE_UPDATE, 0, 0).sendToTarget();
 						handler.obtainMessage(MSG_IP_SWITCH, 0, 0).sendToTarget();

@@ -174,7 +174,7 @@ public class TvSelectorFragment extends BaseFragment {
             new Thread() {
                 public void run() {
                     super.run();
-                    if (tvManager.getTvController().setTvName2(name)) {
+                    if (tvManager.getTvController().setTvName(name)) {
                         final Message msg = messageHandler.obtainMessage(50);
                         messageHandler.sendMessageDelayed(msg, 2500);
                     } else {
@@ -240,11 +240,11 @@ public class TvSelectorFragment extends BaseFragment {
 
         mTvNameEditInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean processed = false;
                 // Keyboard Done takes the same path as the OK button (49 runs submitTvName). Other
                 // actions return false so default handling applies.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     messageHandler.sendEmptyMessage(49);
                     processed = true;
                 }
@@ -296,8 +296,7 @@ public class TvSelectorFragment extends BaseFragment {
         if(ippTvInfo != null && !tvManager.isCurrentTv(ippTvInfo)){
             // 尝试连接所选电视
             if (!tvManager.isCurrentTvSn(ippTvInfo.getSN())) { // 切换到其他电视时停止当前投屏
-                // 3: 仅音频投屏模式
-                if(MirrorView.getInstance().getMirrorMode()== 3) {
+                if(MirrorView.getInstance().getMirrorMode()== MirrorView.AUDIO_ONLY) {
                     MirrorView.getInstance().stopAudioOnlyAsync();
                 }
                 MediaHttpServerManager.getInstance().stopServer();

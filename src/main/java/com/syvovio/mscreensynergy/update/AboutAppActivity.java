@@ -172,10 +172,10 @@ public class AboutAppActivity extends ChActivity {
 	 * 手动检查最新版本信息
 	 */
 	private void ManDealWithCheckNewVersion() {
-		// Nothing happens while Update.updateHandler is null; message 16 asks it to run the check.
+		// Nothing happens while Update.updateHandler is null; message MANUAL_CHECK_NEW_VERSION asks it to run the check.
 		if (Update.updateHandler != null) {
 			new Update(abcontext);
-			Update.updateHandler.sendEmptyMessage(16);// 检测是否需要更新
+			Update.updateHandler.sendEmptyMessage(Update.MANUAL_CHECK_NEW_VERSION);// 检测是否需要更新
 		}
 	}
 
@@ -186,21 +186,21 @@ public class AboutAppActivity extends ChActivity {
 			String verDes) {
 		// Static so the static handler path can open it; it is built on abcontext, the latest
 		// About screen.
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(abcontext);
-		localBuilder.setTitle("您已下载最新版本");
-		localBuilder.setMessage("当前版本:" + CurrentVersion.getVerName(abcontext)
+		AlertDialog.Builder builder = new AlertDialog.Builder(abcontext);
+		builder.setTitle("您已下载最新版本");
+		builder.setMessage("当前版本:" + CurrentVersion.getVerName(abcontext)
 				+ "\n最新版本:" + newVerName + "\n更新详情:\n" + verDes);
 
 		// 点击事件
-		localBuilder.setPositiveButton("安装新版本",
+		builder.setPositiveButton("安装新版本",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						Update.updateHandler.sendEmptyMessage(1);// 安装APK
+						Update.updateHandler.sendEmptyMessage(Update.INSTALL_NEWEST_VERSION);// 安装APK
 					}
 				});
 
-		localBuilder.setNegativeButton("取消安装",
+		builder.setNegativeButton("取消安装",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -208,15 +208,15 @@ public class AboutAppActivity extends ChActivity {
 					}
 				});
 
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
 
-		Dialog localDialog = localBuilder.create();
-		localDialog.show();
+		Dialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class Update {
 
 	public static String whichOne = null;
 
-	public boolean getUpdateContext() {
+	public boolean hasUpdateContext() {
 		System.out.println("====ucontext=====" + ucontext);
 		if (ucontext != null) {
 			return true;
@@ -86,18 +86,18 @@ public class Update {
 			openLocalVersionHighestDialog();
 		} else if (downLoadNotificationManager != null) {
 			if(AboutAppActivity.abHandler != null){
-				AboutAppActivity.abHandler.sendEmptyMessage(1);
+				AboutAppActivity.abHandler.sendEmptyMessage(AboutAppActivity.DOWNLOADING_NEW_VER);
 			}
 		} else {
 			if (whichOne != null && !whichOne.equals(canntaccess)) {
 				if (whichOne != null && whichOne.equals(local)) {
 					if (isLocalApkExist()) {
 					} else {
-						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(INNER_CHECK_UPDATE_SECOND);
 					}
 				}
 			} else {
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(INNER_CHECK_UPDATE_SECOND);
 			}
 			if (whichOne != null) {
 				if (whichOne.equals(local)) {
@@ -284,7 +284,7 @@ public class Update {
 				if (localmd5Value.equals(md5Value)) {
 					String apkpath = downLoadApk.getAbsolutePath();
 					PackageInfo info = ucontext.getPackageManager()
-							.getPackageArchiveInfo(apkpath, 0x1);
+							.getPackageArchiveInfo(apkpath, PackageManager.GET_ACTIVITIES);
 					int localCode = info.versionCode;
 					if (localCode == newVerCode) {
 						try {
@@ -1015,7 +1015,7 @@ public class Update {
 							+ fileSize);
 					
 					// an unknown length (-1) counts by the end; a length of 0 fails the download
-					downProgress = fileSize >= 0 ? (int) (FileDownloadThread.downloadSize * 100 / fileSize)
+					downProgress = fileSize >= 0 ? FileDownloadThread.downloadSize * 100 / fileSize
 							: (finished ? 100 : 0);
 					System.out.println("=======进度：" + downProgress);
 					if (fileSize >= 0 ? downProgress == progressMark

@@ -142,7 +142,7 @@ public class UserManager {
         try {
             request.send();
             if (cb != null) {
-                cb.onSuccess(event);
+                cb.onSent(event);
             }
         } catch (IPPUserException e) {
             if (cb != null) {
@@ -168,7 +168,7 @@ public class UserManager {
         public void getHttpSuccessCallBack(BridgeTaskEvent taskEvent) {
             done(taskEvent);
             if (cb != null) {
-                cb.onLogout(taskEvent.getEvent());
+                cb.onDone(taskEvent.getEvent());
             }
         }
 

@@ -90,8 +90,7 @@ public class CntvDescriptionParser implements DescriptionParser {
 	
 	@Override
 	public String getVideoDescription() {
-		String info = information;
-		return info;
+		return information;
 	}
 
 	@Override
@@ -117,15 +116,13 @@ public class CntvDescriptionParser implements DescriptionParser {
 
 	@Override
 	public String getVideoTitle() {
-		String title = this.name;
-		return title;
+		return this.name;
 	}
 
 	@Override
 	public boolean supportPlayNext() {
 		Log.i(TAG,  "cntvPlaylist is "+cntvPlayList.length());
-		boolean flag=1<cntvPlayList.length();
-		return flag;
+		return 1<cntvPlayList.length();
 	}
 
 	@Override

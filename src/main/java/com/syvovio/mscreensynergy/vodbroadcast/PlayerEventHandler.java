@@ -55,7 +55,7 @@ public class PlayerEventHandler extends Thread{
 	
 	public PlayerEventHandler(VodActivity vodCtx){
 		// The looper thread starts before context and globalInfo are assigned, and
-		// mChangeDataHandler is only set once run() executes. Until then getEventMessage returns
+		// mChangeDataHandler is only set once run() executes. Until then getEventHandler returns
 		// null and sendEventMessage drops messages.
 		this.start();		
 		context = vodCtx;
@@ -156,7 +156,7 @@ public class PlayerEventHandler extends Thread{
 				break;
 			case MSG_CMD_PLAYER_PLAY:
 				// Status and UI are only flipped when coming from PAUSED, but the TV is told to
-				// play every time. 259 is the same "working" code that GET_PLAYER_STATUS sends.
+				// play every time. MSG_UI_UPDATE_PLAYER_TO_PLAYING is the same "working" code that GET_PLAYER_STATUS sends.
 				if(VideoInformation.PLAYER_PAUSED == globalInfo.getPlayerStatus()){
 					globalInfo.setPlayerStatus(VideoInformation.PLAYER_WORKING);
 					Log.d(TAG, "Send restart play to TV.");
@@ -165,13 +165,13 @@ public class PlayerEventHandler extends Thread{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					sendUiMessage(259);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PLAYING);
 				}
 				LANTvControl.setVodPlayerStatus(VideoInformation.PLAYER_WORKING);
 				
 				break;
 			case MSG_CMD_PLAYER_PAUSE:
-				// Mirror of PLAY: only a WORKING player goes to PAUSED and sends the UI 260 (the
+				// Mirror of PLAY: only a WORKING player goes to PAUSED and sends the UI MSG_UI_UPDATE_PLAYER_TO_PAUSED (the
 				// "not working" code); the TV command is always sent.
 				if(VideoInformation.PLAYER_WORKING == globalInfo.getPlayerStatus()){
 					Log.d(TAG, "Send pause play to TV.");
@@ -181,7 +181,7 @@ public class PlayerEventHandler extends Thread{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					sendUiMessage(260);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PAUSED);
 				}	
 				LANTvControl.setVodPlayerStatus(VideoInformation.PLAYER_PAUSED);
 				break;
@@ -193,7 +193,7 @@ public class PlayerEventHandler extends Thread{
 				Log.i(TAG, "Player fastForward.......");
 				// Seeks the TV to the position last cached in globalInfo, not to a value carried
 				// by the message.
-				LANTvControl.setVodFastForwardPlay(globalInfo.getPlayerCurrentDuration());
+				LANTvControl.setVodFastForwardPlay(globalInfo.getPlayerCurrentPosition());
 				break;
 			case MSG_CMD_PLAY_RECOMMEND1:
 				// Recommendation slots are zero-based and guarded by list size: slot 0 needs at
@@ -230,7 +230,7 @@ public class PlayerEventHandler extends Thread{
 				}
 				break;
 			case MSG_CMD_GET_RECOMMEND_MOVIE:
-				// With no rParser, recmdPoster keeps any earlier list, and 257 is still sent if
+				// With no rParser, recmdPoster keeps any earlier list, and MSG_UI_UPDATE_RECOMMEND_MOVIE is still sent if
 				// that list is non-null.
 				if( rParser != null ){
 					Log.i(TAG, "MSG_rparser is not null");
@@ -240,12 +240,12 @@ public class PlayerEventHandler extends Thread{
 				else
 					Log.i(TAG, "MSG_rparser is null");
 				if( null != recmdPoster){
-					sendUiMessage(257);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_RECOMMEND_MOVIE);
 					
 				}
 				break;
 			case MSG_CMD_GET_CURRENT_MOVIE:
-				// Title and description keep their previous values when dParser is null. 258 needs
+				// Title and description keep their previous values when dParser is null. MSG_UI_UPDATE_CURRENT_MOVIE needs
 				// both to be non-null.
 				if(dParser!=null) {
 					Log.i(TAG, "MSG_dparser is not null");
@@ -254,22 +254,22 @@ public class PlayerEventHandler extends Thread{
 					videoTitle = dParser.getVideoTitle();				
 				}else Log.i(TAG, "MSG_dparser is null");
 				if(( null != videoDesc ) && ( null != videoTitle )){
-					sendUiMessage(258);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_CURRENT_MOVIE);
 				}
 				break;
 			case MSG_CMD_GET_PLAYER_STATUS:
 				if( VideoInformation.PLAYER_WORKING == globalInfo.getPlayerStatus()){
-					sendUiMessage(259);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PLAYING);
 				}else{
-					sendUiMessage(260);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_TO_PAUSED);
 				}
 					break;
 			case MSG_CMD_GET_PLAYER_SEEKBAR:
-				sendUiMessage(262);
+				sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_SEEKVAR);
 				break;
 			case MSG_CMD_SET_PLAYER_DURATION:
 				Log.i(TAG, "Set player duration");
-				sendUiMessage(263);
+				sendUiMessage(VodActivity.MSG_UI_UPDATE_PALYER_DURATION);
 				break;
 			case MSG_CMD_GET_PLAYER_DEFINITION:
 				// A null list leaves the cached definitions unchanged and sends no UI message.
@@ -277,7 +277,7 @@ public class PlayerEventHandler extends Thread{
 				if(supportDefinition != null){
 					Log.i(TAG, "Get support definition " + supportDefinition.length);
 					globalInfo.updateSupportDefinition(supportDefinition);
-					sendUiMessage(265);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_DEFINITION_LIST);
 				}
 				break;
 			case MSG_CMD_SET_PLAYER_DEFINITION:
@@ -287,7 +287,7 @@ public class PlayerEventHandler extends Thread{
 				String[] supportLanguage = LANTvControl.getVodSupportLanguage();
 				if(supportLanguage != null){
 					globalInfo.updateSupportLanguage(supportLanguage);
-					sendUiMessage(272);
+					sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_LANGUAGE_LIST);
 				}
 				break;
 			case MSG_CMD_SET_PLAYER_LANGUAGE:
@@ -303,7 +303,7 @@ public class PlayerEventHandler extends Thread{
 	public boolean isSupportPlayNext(){
 		return dParser.supportPlayNext();
 	}
-	public Handler getEventMessage(){
+	public Handler getEventHandler(){
 		return mChangeDataHandler;
 	}
 	
@@ -346,7 +346,7 @@ public class PlayerEventHandler extends Thread{
 	}
 	/**
 	 * After a recommendation is played, the posters are refreshed. With 1 or fewer entries left,
-	 * the full list is re-requested through the event loop instead of posting 257.
+	 * the full list is re-requested through the event loop instead of posting MSG_UI_UPDATE_RECOMMEND_MOVIE.
 	 */
 	public void updateRecmdPoster(int rank){		
 		recmdPoster = rParser.updateRecommendVideoPoster(rank);
@@ -354,7 +354,7 @@ public class PlayerEventHandler extends Thread{
 		if(1>= rParser.getTotalRecmdInfoSize())
 			sendEventMessage(MSG_CMD_GET_RECOMMEND_MOVIE);
 		else if( recmdPoster != null)
-			sendUiMessage(257);				
+			sendUiMessage(VodActivity.MSG_UI_UPDATE_RECOMMEND_MOVIE);				
 	}
 	
 	/**

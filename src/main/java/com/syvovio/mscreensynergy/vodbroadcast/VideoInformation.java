@@ -209,7 +209,7 @@ public class VideoInformation {
 		return status.duration;
 	}
 	
-	public int getPlayerCurrentDuration(){
+	public int getPlayerCurrentPosition(){
 		return status.currentPosition;
 	}
 	
@@ -250,12 +250,12 @@ public class VideoInformation {
 			sendEventMessage(PlayerEventHandler.MSG_CMD_GET_PLAYER_STATUS);
 		}
 	
-		// A definition change goes straight to the UI (273) rather than through the event loop.
+		// A definition change goes straight to the UI rather than through the event loop.
 		if(INVALID_DEFINITION != newStatus.videoDefinition 
 				&& status.videoDefinition != newStatus.videoDefinition){
 			status.videoDefinition = newStatus.videoDefinition;
 			Log.i(TAG, "UpdateAllStatus........New videoDefinition is "+status.videoDefinition);
-			sendUiMessage(273);
+			sendUiMessage(VodActivity.MSG_UI_UPDATE_CURRENT_DEFINITION);
 		}
 		
 		// Screen and language are stored without notifying anyone.
@@ -305,7 +305,7 @@ public class VideoInformation {
 	public void sendFinishMessage(){
 		Log.i(TAG, "Send finish message.");				
 		if (isActivityStart()){
-			sendHandler.sendUiMessage(264);
+			sendHandler.sendUiMessage(VodActivity.MSG_UI_UPDATE_INNER_STOP_VOD);
 			}
 		setInformationInvalid();
 	}
@@ -314,7 +314,7 @@ public class VideoInformation {
 		Log.i(TAG, "Send back message.");	
 			
 		if (isActivityStart()){
-			sendHandler.sendUiMessage(274);
+			sendHandler.sendUiMessage(VodActivity.MSG_UI_UPDATE_INNER_BACK_VOD);
 			}
 		setInformationInvalid();
 	}
@@ -341,18 +341,18 @@ public class VideoInformation {
 	public void sendDisconnectTvMessage(){
 		Log.i(TAG, "Send back message.");	
 		if (isActivityStart()){
-			sendHandler.sendUiMessage(276);
+			sendHandler.sendUiMessage(VodActivity.MSG_INNER_DISCONNECT_TV);
 		}
 	}
 	
 	/**
 	 * Only a WORKING player advances the local position by one step and refreshes the seekbar.
 	 */
-	public boolean getWorkingPlayerStatus(){	//规定获取的状态为PLAYER_WORKING的时候才为有效的获取status
+	public boolean advancePositionIfWorking(){	//规定获取的状态为PLAYER_WORKING的时候才为有效的获取status
 	
 		if(PLAYER_WORKING == status.playerStatus){
 			status.currentPosition++;
-			sendUiMessage(262);
+			sendUiMessage(VodActivity.MSG_UI_UPDATE_PLAYER_SEEKVAR);
 			return true;
 		}
 		return false;

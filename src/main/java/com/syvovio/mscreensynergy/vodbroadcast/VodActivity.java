@@ -96,7 +96,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public static final int MSG_UI_UPDATE_PALYER_DURATION  = 263;
     
     /**
-     * Stop message: the handler starts the screen mirror, finishes this activity and then sends 9
+     * Stop message: the handler starts the screen mirror, finishes this activity and then sends INNER_NO_PLAYING_NOW
      * to the VOD page fragment.
      */
     public static final int MSG_UI_UPDATE_INNER_STOP_VOD = 264;
@@ -231,12 +231,12 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                     break;
                     
                 case MSG_UI_UPDATE_INNER_BACK_VOD:
-                	// The title is read and sent to the fragment as message 8 before
+                	// The title is read and sent to the fragment as message INNER_SHOW_PLAYING_VIDEO_NAME before
                 	// exitVodActivity finishes the activity.
                 	System.out.println("[devuser当前播放：]"+viewTitle.getText().toString());
                 	Message playingmsg = new Message();
                 	Bundle playingbundle = new Bundle();
-                	playingmsg.what = 8;
+                	playingmsg.what = VODBroadcastPageFragment.INNER_SHOW_PLAYING_VIDEO_NAME;
                 	playingbundle.putString("playingVideoTxt", viewTitle.getText().toString());
                 	playingmsg.setData(playingbundle);
                     // 要展示当前播放的影片名称
@@ -284,13 +284,13 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                     break;
                     
                 case MSG_UI_UPDATE_INNER_STOP_VOD:
-                	// The mirror is started before finishing; message 9 goes to the fragment only
+                	// The mirror is started before finishing; message INNER_NO_PLAYING_NOW goes to the fragment only
                 	// when its static handler exists.
                 	openMirror();
                 	exitVodActivity();
                     if (VODBroadcastPageFragment.vodHandler != null)
                     {
-                    	VODBroadcastPageFragment.vodHandler.sendEmptyMessage(9);
+                    	VODBroadcastPageFragment.vodHandler.sendEmptyMessage(VODBroadcastPageFragment.INNER_NO_PLAYING_NOW);
                     }
                     break;
                 case MSG_UI_UPDATE_PLAYER_LANGUAGE_LIST:
@@ -440,7 +440,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
             public void run()
             {
                 // 每秒获取一次播放器状态
-            	VideoInformation.getVideoInformation().getWorkingPlayerStatus();
+            	VideoInformation.getVideoInformation().advancePositionIfWorking();
             }
             
         }, 1000, 1000);
@@ -450,7 +450,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     {
         // sendEmptyMessage carries no data; anything the event needs has to be in VideoInformation
         // before it is sent.
-        if (!eventHandler.getEventMessage().sendEmptyMessage(msg))
+        if (!eventHandler.getEventHandler().sendEmptyMessage(msg))
         {
         	Log.i(TAG, "Send event " + msg + " cmd failed.");
         }
@@ -470,14 +470,14 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         if (mArrayBitmap != null)
         {
         	// At most three slots are filled; extra bitmaps are ignored and slots beyond the list
-        	// size keep their earlier state. Visibility 0 is View.VISIBLE.
+        	// size keep their earlier state.
         	for(int i=0;i<mArrayBitmap.size() && i<3;i++){
-        		recmdMark[i].setVisibility(0);
+        		recmdMark[i].setVisibility(View.VISIBLE);
         	}
         	for(int i=0;i<mArrayBitmap.size() && i<3;i++){
         		recmdPoster[i].setImageBitmap(mArrayBitmap.get(i));
         		recmdPoster[i].setClickable(true);
-        		recmdPoster[i].setVisibility(0);
+        		recmdPoster[i].setVisibility(View.VISIBLE);
         		Log.i(TAG, "set recmdPoster clickable");
         	}
         }
@@ -491,7 +491,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public void UpdateSeekBar()
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
-        int currentDuration = globalInfo.getPlayerCurrentDuration();
+        int currentDuration = globalInfo.getPlayerCurrentPosition();
         mSBMediaPlayer.setProgress(currentDuration);
     }
     
@@ -522,7 +522,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // 不支持推荐时用当前影片海报填充第一个推荐位
         Log.i(TAG, "Begin update desc");
         // Without recommendations the first slot shows the current poster but stays unclickable,
-        // so it cannot trigger event 519.
+        // so it cannot trigger event MSG_CMD_PLAY_RECOMMEND1.
         if (!eventHandler.isSupportRecmd() && eventHandler.getVideoPoster() != null)
         {
         	Log.i(TAG, "do update desc");
@@ -584,10 +584,10 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
     	Log.i(TAG , "the newCurrentPosition is " + newCurrentPosition);
-        // The position is stored before event 518 is sent, because the empty message carries no
+        // The position is stored before event MSG_CMD_PLAYER_FASTFORWARD is sent, because the empty message carries no
         // value.
         globalInfo.setPlayerCurrentPosition(newCurrentPosition);
-        sendEventMessage(518);
+        sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_FASTFORWARD);
     }
     
     public void UpdateDuration()
@@ -605,7 +605,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public void UpdateCurrentPosition()
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
-        int currentPosition = globalInfo.getPlayerCurrentDuration();
+        int currentPosition = globalInfo.getPlayerCurrentPosition();
         String curPositionStr = FormatTime(currentPosition);
         mTxPlayerCurrentPosition.setText(curPositionStr + "/");
     }
@@ -665,20 +665,20 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
         int currentDefinition = globalInfo.getCurrentDefinition();
         Log.i(TAG, "updateDefinition.....currentdefinition is "+currentDefinition);
-        // Codes 300, 301 and 302 map to the three labels, and 399 is shown as standard definition
+        // Codes STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION map to the three labels, and INVALID_DEFINITION is shown as standard definition
         // too; any other code leaves the text as it was.
         switch(currentDefinition)
         {
-        case 300:
+        case VideoInformation.STANDARD_DEFINITION:
         	mBtMediaDefinition.setText("标清");
         	break;
-        case 301:
+        case VideoInformation.HIGH_DEFINITION:
         	mBtMediaDefinition.setText("高清");
         	break;
-        case 302:
+        case VideoInformation.SUPER_HIGH_DEFINITION:
         	mBtMediaDefinition.setText("超清");
         	break;
-        case 399:
+        case VideoInformation.INVALID_DEFINITION:
         	mBtMediaDefinition.setText("标清");
         	break;
       default: break;
@@ -693,26 +693,26 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // any other string changes nothing.
         if (definition == "标清")
         {
-            // The new definition is written before event 776 is sent so the event side can read
+            // The new definition is written before event MSG_CMD_SET_PLAYER_DEFINITION is sent so the event side can read
             // it.
-            globalInfo.setCurrentDefinition(300);
-            sendEventMessage(776);
+            globalInfo.setCurrentDefinition(VideoInformation.STANDARD_DEFINITION);
+            sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("标清");
             mPopupWindow.dismiss();
             Log.i(TAG, "set currentDefinition....标清");
         }
         if (definition == "高清")
         {
-            globalInfo.setCurrentDefinition(301);
-            sendEventMessage(776);
+            globalInfo.setCurrentDefinition(VideoInformation.HIGH_DEFINITION);
+            sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("高清");
             mPopupWindow.dismiss();
             Log.i(TAG, "set currentDefinition....高清");
         }
         if (definition == "超清")
         {
-            globalInfo.setCurrentDefinition(302);
-            sendEventMessage(776);
+            globalInfo.setCurrentDefinition(VideoInformation.SUPER_HIGH_DEFINITION);
+            sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("超清");
             mPopupWindow.dismiss();
             Log.i(TAG, "set currentDefinition....超清");
@@ -734,19 +734,19 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         int definitionSize = mVideoDefinitionList.length;
         Log.i(TAG, "videoDefinitionlist length is " + definitionSize);
 
-        // Only 300, 301 and 302 get a menu entry; other codes are skipped, so list positions need
+        // Only STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION get a menu entry; other codes are skipped, so list positions need
         // not match indexes in mVideoDefinitionList.
         for(int i=0; i<definitionSize; i++)
         {
         		switch(mVideoDefinitionList[i])
         		{
-        		case 300:
+        		case VideoInformation.STANDARD_DEFINITION:
         			mdefinitionList.add("标清");
         			break;
-        		case 301:
+        		case VideoInformation.HIGH_DEFINITION:
         			mdefinitionList.add("高清");
         			break;
-        		case 302:
+        		case VideoInformation.SUPER_HIGH_DEFINITION:
         			mdefinitionList.add("超清");
         			break;
         			default: break;
@@ -818,7 +818,7 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
             	// Only the first slot checks for loaded posters, because it can hold the current
             	// movie's poster when recommendations are unsupported.
             	if(mArrayBitmap != null && mArrayBitmap.size() != 0){
-                    sendEventMessage(519);
+                    sendEventMessage(PlayerEventHandler.MSG_CMD_PLAY_RECOMMEND1);
                     // Info is reset after the event is queued, so the event is sent before any
                     // reset.
                     VideoInformation.getVideoInformation().resetInfo();
@@ -826,12 +826,12 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 break;
                 
             case R.id.vod_recommend_two:
-                sendEventMessage(520);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAY_RECOMMEND2);
                 VideoInformation.getVideoInformation().resetInfo();
                 break;
                 
             case R.id.vod_recommend_three:
-                sendEventMessage(521);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAY_RECOMMEND3);
                 VideoInformation.getVideoInformation().resetInfo();
                 break;
                 
@@ -844,30 +844,30 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                 Log.d(TAG, "Stop the media player.");
                 // The stop event is queued to the player before the finish message goes to
                 // VideoInformation.
-                sendEventMessage(513);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_STOP);
                 VideoInformation.getVideoInformation().sendFinishMessage();
                 break;
 
             case R.id.vod_media_play_pause:
                 // 视频播放、暂停共享按钮
                 Log.d(TAG, "youku player status changed!");
-                // isPlayerWorking changes only when the status messages 259 and 260 arrive, not on
+                // isPlayerWorking changes only when the status messages MSG_UI_UPDATE_PLAYER_TO_PLAYING and MSG_UI_UPDATE_PLAYER_TO_PAUSED arrive, not on
                 // the click, so a second tap before a status update sends the same command again.
                 if (!isPlayerWorking)
                 {
                     // 开始播放
-                    sendEventMessage(515);
+                    sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_PLAY);
                 }
                 else
                 {
                     // 暂停播放
-                    sendEventMessage(516);
+                    sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_PAUSE);
                 }
                 break;
             case R.id.vod_media_next:
                 // 视频播放下一集
                 Log.d(TAG, "Play the next video.");
-                sendEventMessage(517);
+                sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_NEXT);
                 break;
             
             default:
@@ -1070,14 +1070,14 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
 			//存放来自RecognizerIntent.EXTRA_RESULTS中的存放语音识别中文本的 ArrayList字符串组
 			ArrayList<String> search_result_matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			// The best match goes into the search box, and the whole list goes to
-			// VoiceSearch.voiceHandler as message 0.
+			// VoiceSearch.voiceHandler as message INNER_VOICESEARCH_RESULT_LIST.
 			VoiceSearch.editText.setText(search_result_matches.get(0));
 			//显示听写出来的语音
 			final Message results_msg = new Message();
 		    final Bundle resultsBundle = new Bundle();
 			resultsBundle.putStringArrayList("ResultsList", search_result_matches);
 			results_msg.setData(resultsBundle);
-			results_msg.what = 0;
+			results_msg.what = VoiceSearch.INNER_VOICESEARCH_RESULT_LIST;
 			
 			VoiceSearch.voiceHandler.sendMessage(results_msg);
 		}

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class MenuAdapterDialog extends Dialog implements View.OnClickListener {
 	
 	private void setTextViewType(TextView textView) {
 		textView.setTextColor(Color.parseColor("#666666"));
-		textView.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.font_big_size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.font_big_size));
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -97,8 +98,8 @@ public class MenuAdapterDialog extends Dialog implements View.OnClickListener {
 	private void addDividerLine() {
 		ImageView imView = new ImageView(mContext);
 		imView.setImageResource(R.drawable.local_tab_divideline);
-		LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT);
-		imView.setLayoutParams(temp);
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT);
+		imView.setLayoutParams(lineParams);
 		layout.addView(imView);
 	}
 	
@@ -121,7 +122,7 @@ public class MenuAdapterDialog extends Dialog implements View.OnClickListener {
 		// Set before serialising, so the JSON sent carries the chosen index.
 		dialogData.value = item_num;
 		// getBtnListInfo must have an entry for every button index.
-		sendInfo2TV((String) dialogData.getBtnListInfo().get(item_num));
+		sendInfo2TV(dialogData.getBtnListInfo().get(item_num));
 		dismiss();
 	}
 	

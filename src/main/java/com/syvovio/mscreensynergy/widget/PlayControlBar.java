@@ -782,11 +782,11 @@ public class PlayControlBar implements MirrorListener {
 		
 		LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
 		if (MusicFragment.mHandler != null) {
-	        MusicFragment.mHandler.sendEmptyMessage(0x2c7);
+	        MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
 		}
 		
 		if (VideoFragment.mHandler != null) {
-			VideoFragment.mHandler.sendEmptyMessage(0x32b);
+			VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
 		}
 		CifsPlayCtrlBar.dismiss();
 		OAPlayControlBar.dismiss();
@@ -838,7 +838,7 @@ public class PlayControlBar implements MirrorListener {
 				ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				record.stopRecordMirror();
 				record = null;
 				Config.record_flag = false;
@@ -846,7 +846,7 @@ public class PlayControlBar implements MirrorListener {
         ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
         directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 		
         record.stopRecordMirror();
         record.stopPlayBackAsync();
@@ -874,12 +874,12 @@ public class PlayControlBar implements MirrorListener {
 
 	private static JSONObject buildToken(JSONObject json) {
 		try {
-			String tmp = CHUtil.getRandomString();
-			json.put("playToken", tmp);
+			String token = CHUtil.getRandomString();
+			json.put("playToken", token);
 			json.put("videoTimeStamp", getTimeStamp());
-			playToken = tmp;
-			Log.d("PlayControl", "本次会话playToken: " + tmp);
-			Utils.LOG(TAG, "本次会话playToken:  " + tmp);
+			playToken = token;
+			Log.d("PlayControl", "本次会话playToken: " + token);
+			Utils.LOG(TAG, "本次会话playToken:  " + token);
 		} catch (Exception e) {
 
 		}
@@ -979,7 +979,7 @@ public class PlayControlBar implements MirrorListener {
 			playingProgrammeName = "";
 			myHandler.sendEmptyMessage(STOP_PLAY);
 		}
-		cancelSchedueReportConn();
+		cancelRecordTimer();
 	}
 
 	/**
@@ -1052,22 +1052,22 @@ public class PlayControlBar implements MirrorListener {
 
 	public static String getCurProviderStr() {
 		Utils.LOG(TAG, "getCurProviderStr()");
-		String s = "";
-		// curProvider must be a valid index into the provider list. The result is "" when there is
+		String providerCode = "";
+		// curProvider must be a valid index into the providerCode list. The result is "" when there is
 		// no video data, and "400" for names other than the three constants.
 		if (Constant.curVideoData != null && Constant.curVideoData.getProviderList() != null && Constant.curVideoData.getProviderList().get(curProvider) != null) {
 			String res = Constant.curVideoData.getProviderList().get(curProvider).getName();
 			if (res.equals(PROVIDER_ICNTV)) {
-				s = "401";
+				providerCode = "401";
 			} else if (res.equals(PROVIDER_IQIYI)) {
-				s = "402";
+				providerCode = "402";
 			} else if (res.equals(PROVIDER_TECENTVIDEO)) {
-				s = "414";
+				providerCode = "414";
 			} else {
-				s = "400";
+				providerCode = "400";
 			}
 		}
-		return s;
+		return providerCode;
 	}
 
 	public static void setCurClarity(int idx) {
@@ -1093,8 +1093,8 @@ public class PlayControlBar implements MirrorListener {
 		Utils.LOG(TAG, "getCurClarityStr()");
 		String clarity = CLARITY_EG_SD;
 		try {
-			clarity = ((VideoDProvider) Constant.curVideoData.getProviderList()
-					.get(curProvider)).getDefinitions().get(curClarity)
+			clarity = Constant.curVideoData.getProviderList()
+					.get(curProvider).getDefinitions().get(curClarity)
 					.toString();
 		} catch (Exception e) {
 
@@ -1129,7 +1129,7 @@ public class PlayControlBar implements MirrorListener {
 					getPlayList(getCurEpsioder(), curClarity));
 			// This must use the same check as getPlayList, which decides whether "playList" is
 			// compressed.
-			if(VersionCompatibility.isTvSupport(11, null)) {
+			if(VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 			playJson.put("isCompress", "true");
 			}
 			else {
@@ -1519,10 +1519,10 @@ public class PlayControlBar implements MirrorListener {
 				allUrl = allUrl + ",{\"url\":"+ quotedUrl + ",\"name\":" + quotedName + "}";
 		}
 		allUrl = allUrl + "]}";
-		// The play list is compressed only when the TV passes check 11. updatePlayList sets
+		// The play list is compressed only when the TV passes check pushtoTvCompress. updatePlayList sets
 		// "isCompress" from the same check, so the two must stay in step or the TV will misread
 		// the list.
-		if(VersionCompatibility.isTvSupport(11, null)) {
+		if(VersionCompatibility.isTvSupport(VersionCompatibility.pushtoTvCompress, null)) {
 			try {
 				allUrl = ZipUtil.compress(allUrl);
 				Log.i("KS", "解压缩后=" + ZipUtil.uncompress(allUrl));
@@ -1565,14 +1565,14 @@ public class PlayControlBar implements MirrorListener {
     			ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
     			directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
     			playTimeTextView.setVisibility(View.INVISIBLE);
-    			cancelSchedueReportConn();
+    			cancelRecordTimer();
     			record.stopRecordMirror();
     			record = null;
     			Config.record_flag = false;
     			}else{
     			directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
     			playTimeTextView.setVisibility(View.INVISIBLE);
-    			cancelSchedueReportConn();
+    			cancelRecordTimer();
     				if (record != null) {
     	
 	        record.stopRecordMirror();
@@ -1595,9 +1595,9 @@ public class PlayControlBar implements MirrorListener {
 				return;
 			}
 			if (timer != null) {
-				// Done before isRecording is set below, because cancelSchedueReportConn also
+				// Done before isRecording is set below, because cancelRecordTimer also
 				// clears isRecording.
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 			}
 			if(LANTvControl.getAvMode() != Config.AUDIO_ONLY
 					&& LANTvControl.isConnectDevice()){
@@ -1622,7 +1622,7 @@ public class PlayControlBar implements MirrorListener {
 		
 	}
 
-	public static void cancelSchedueReportConn(){
+	public static void cancelRecordTimer(){
 			isRecording = false;
 		if(timer != null){
 			timer.cancel();
@@ -1889,7 +1889,7 @@ public class PlayControlBar implements MirrorListener {
 				ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_completion),Toast.LENGTH_SHORT);
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				if( MirrorView.getInstance() !=null
 						&&MirrorView.getInstance().isPlaying()
 						&&MirrorView.getInstance().isPlaying()){
@@ -1903,7 +1903,7 @@ public class PlayControlBar implements MirrorListener {
 				ChToast.makeTextAtMiddleScreen(mContext,mContext.getResources().getString(R.string.record_error),Toast.LENGTH_SHORT);
 				directbroadTrans.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				if( MirrorView.getInstance() !=null
 						&&MirrorView.getInstance().isPlaying()
 						&&MirrorView.getInstance().isPlaying()){
@@ -1922,7 +1922,7 @@ public class PlayControlBar implements MirrorListener {
 				directbroadTrans
 						.setImageResource(R.drawable.directbroad_transcribe);
 				playTimeTextView.setVisibility(View.INVISIBLE);
-				cancelSchedueReportConn();
+				cancelRecordTimer();
 				
 				record = null;
 				Config.record_flag = false;

@@ -111,17 +111,17 @@ public class IPPControlManager {
 	 * A device without an SN is matched by the padded hex of its device ID. The comparison is
 	 * case-sensitive.
 	 */
-	private static boolean isSameDevice(LocalDeviceInfo one, String two) {
-		if (one == null || isEmpty(two)) {
+	private static boolean isSameDevice(LocalDeviceInfo device, String serialNumber) {
+		if (device == null || isEmpty(serialNumber)) {
 			return false;
 		}
 		String sn = null;
-		if (isEmpty(one.getSN())) {
-			sn = IntegerToHexString(one.getDeviceID());
+		if (isEmpty(device.getSN())) {
+			sn = IntegerToHexString(device.getDeviceID());
 		} else {
-			sn = one.getSN();
+			sn = device.getSN();
 		}
-		if (sn.equals(two)) {
+		if (sn.equals(serialNumber)) {
 			return true;
 		}
 		return false;
@@ -262,9 +262,9 @@ public class IPPControlManager {
 	private class MLocalDeviceListener implements LocalDeviceListener {
 
 		@Override
-		public void localDeviceEvent(String s, int me, byte[] mb) {
-			Log.i(TAG, "【DEVICE_EVENT】: serialNumber:" + s);
-			IPPProtocolBuffer buffer = new IPPProtocolBuffer(mb);
+		public void localDeviceEvent(String serialNumber, int type, byte[] data) {
+			Log.i(TAG, "【DEVICE_EVENT】: serialNumber:" + serialNumber);
+			IPPProtocolBuffer buffer = new IPPProtocolBuffer(data);
 			try {
 				lock("[deviceEvent]");
 				List<LocalDeviceInfo> localDeviceInfos = listCopy(onlineDevices);
@@ -273,7 +273,7 @@ public class IPPControlManager {
 				// the event either way.
 				if (localDeviceInfos != null && localDeviceInfos.size() > 0) {
 					for (LocalDeviceInfo localDev : localDeviceInfos) {
-						if (isSameDevice(localDev, s)) {
+						if (isSameDevice(localDev, serialNumber)) {
 							return;
 						}
 					}
@@ -282,7 +282,7 @@ public class IPPControlManager {
 				e.printStackTrace();
 			} finally {
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(s, buffer,
+					IPPEvent event = new IPPEvent(serialNumber, buffer,
 							IPPEvent.EVENT_TYPE_DEVICE_EVENT);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -290,8 +290,8 @@ public class IPPControlManager {
 		}
 
 		@Override
-		public void localDeviceInfoUpdateCB(LocalDeviceInfo i) {
-			Log.i(TAG, "【DeviceInfoUpdate】 serialNumber:" + i.getSN());
+		public void localDeviceInfoUpdateCB(LocalDeviceInfo deviceInfo) {
+			Log.i(TAG, "【DeviceInfoUpdate】 serialNumber:" + deviceInfo.getSN());
 			try {
 				lock("[deviceInfoUpdate]");
 				LocalDeviceInfo one = null;
@@ -300,7 +300,7 @@ public class IPPControlManager {
 				List<LocalDeviceInfo> all_ld = new ArrayList<LocalDeviceInfo>();
 				all_ld.addAll(onlineDevices);
 				for (LocalDeviceInfo ld : all_ld) {
-					if (i.getSN().equalsIgnoreCase(ld.getSN())) {
+					if (deviceInfo.getSN().equalsIgnoreCase(ld.getSN())) {
 						one = ld;
 						break;
 					}
@@ -308,13 +308,13 @@ public class IPPControlManager {
 				if (one != null) {
 					onlineDevices.remove(one);
 				}
-				onlineDevices.add(i);
+				onlineDevices.add(deviceInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				unlock("[deviceInfoUpdate]");
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(i,
+					IPPEvent event = new IPPEvent(deviceInfo,
 							IPPEvent.EVENT_TYPE_DeviceInfoUpdate);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -322,8 +322,8 @@ public class IPPControlManager {
 		}
 
 		@Override
-		public void localDeviceOffline(String s) {
-			Log.i(TAG, "【DEVICE_OFFLINE】 serialNumber:" + s);
+		public void localDeviceOffline(String serialNumber) {
+			Log.i(TAG, "【DEVICE_OFFLINE】 serialNumber:" + serialNumber);
 			try {
 				lock("[deviceOffline]");
 				Log.i(TAG, "下线上报处理前 onlineDevices列表size: " + onlineDevices.size());
@@ -332,7 +332,7 @@ public class IPPControlManager {
 					// nothing matched.
 					for (int i = 0; i < onlineDevices.size(); i++) {
 						LocalDeviceInfo dev = onlineDevices.get(i);
-						if (isSameDevice(dev, s)) {
+						if (isSameDevice(dev, serialNumber)) {
 							onlineDevices.remove(dev);
 							break;
 						}
@@ -345,7 +345,7 @@ public class IPPControlManager {
 			} finally {
 				unlock("[deviceOffline]");
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(s,
+					IPPEvent event = new IPPEvent(serialNumber,
 							IPPEvent.EVENT_TYPE_DEVICE_DOWN);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -353,8 +353,8 @@ public class IPPControlManager {
 		}
 
 		@Override
-		public void localDeviceOnline(LocalDeviceInfo i) {
-			Log.i(TAG, "【DEVICE_ONLINE】 serialNumber:" + i.getSN());
+		public void localDeviceOnline(LocalDeviceInfo deviceInfo) {
+			Log.i(TAG, "【DEVICE_ONLINE】 serialNumber:" + deviceInfo.getSN());
 			try {
 				lock("[deviceOnline]");
 				if (onlineDevices == null) {
@@ -364,18 +364,18 @@ public class IPPControlManager {
 					// Returning here still runs the finally block, so a device that is already
 					// listed also produces a DEVICE_UP event without being added twice.
 					for (LocalDeviceInfo localDev : onlineDevices) {
-						if (isSameDevice(localDev, i)) {
+						if (isSameDevice(localDev, deviceInfo)) {
 							return;
 						}
 					}
 				}
-				onlineDevices.add(i);
+				onlineDevices.add(deviceInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				unlock("[deviceOnline]");
 				if (mDeviceListener != null) {
-					IPPEvent event = new IPPEvent(i,
+					IPPEvent event = new IPPEvent(deviceInfo,
 							IPPEvent.EVENT_TYPE_DEVICE_UP);
 					mDeviceListener.handlerDeviceEvent(event);
 				}
@@ -387,36 +387,36 @@ public class IPPControlManager {
 	 * Copies the list under the lock and then controls devices outside it. Entries with a negative
 	 * ID or a null SN are skipped.
 	 */
-	public synchronized IPPService accessIPPDeviceService(IPPService send) {
+	public synchronized IPPService accessIPPDeviceService(IPPService request) {
 		Log.i(TAG, "【SEND_MESSAGE】: ");
 		try {
-			if (send == null) {
+			if (request == null) {
 				Log.i(TAG, "request 传入值为 null !");
 				return null;
 			}
 			lock("[sendMessage]");
 			List<LocalDeviceInfo> localDeviceInfos = listCopy(onlineDevices);
 			unlock("[sendMessage]");
-			Log.i(TAG, "试图控制设备的SN:" + send.getDeviceId());
+			Log.i(TAG, "试图控制设备的SN:" + request.getDeviceId());
 			for (LocalDeviceInfo localDev : localDeviceInfos) {
-				if (send.getDeviceId() == null || localDev.getDeviceID() < 0
+				if (request.getDeviceId() == null || localDev.getDeviceID() < 0
 						|| localDev.getSN() == null) {
 					Log.w(TAG, "accessIPPDeviceService: sn or deviceid is null");
 					continue;
 				}
-				if (!isSameDevice(localDev, send.getDeviceId())) {
+				if (!isSameDevice(localDev, request.getDeviceId())) {
 					continue;
 				}
-				Log.i(TAG, "正在控制的设备SN:" + send.getDeviceId());
+				Log.i(TAG, "正在控制的设备SN:" + request.getDeviceId());
 				// A null reply is treated as a timeout and the loop moves to the next matching
 				// entry. Returns null for a null request, when no device matches, or on any
 				// exception.
-				byte[] data = ServiceRallera.ControlDevice(send.getDeviceId(),
-						send.getParamsBuffer());
+				byte[] data = ServiceRallera.ControlDevice(request.getDeviceId(),
+						request.getParamsBuffer());
 				if (data != null) {
 					IPPProtocolBuffer pb = new IPPProtocolBuffer(data);
-					return new IPPService(send.getDeviceId(), pb,
-							send.getServiceId());
+					return new IPPService(request.getDeviceId(), pb,
+							request.getServiceId());
 				}
 				Log.w(TAG, "accessIPPDeviceService: time out");
 			}

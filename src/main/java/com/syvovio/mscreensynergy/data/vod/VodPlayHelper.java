@@ -37,30 +37,30 @@ public class VodPlayHelper {
                         // The not-installed message depends on the version segment of the TV's
                         // display id, which is compared ignoring case.
                         String id = TvVersionInfo.
-                                extractVersionSegment(IppManager.getInstance().getTvController().getCachedTvDesc2().getDisplayId());
+                                extractVersionSegment(IppManager.getInstance().getTvController().getCachedTvDesc().getDisplayId());
                         if (id.equalsIgnoreCase("ZLS59Gi")) {
-                            tipMsg = getString2(R.string.tencent_player_not_installed_628Q1);
+                            tipMsg = getString(R.string.tencent_player_not_installed_628Q1);
                         } else {
-                            tipMsg = getString2(R.string.tencent_player_not_installed);
+                            tipMsg = getString(R.string.tencent_player_not_installed);
                         }
                         throw new ServerException(tipMsg);
                     } else {
                         return ret;
                     }
                 } else if ("优朋".equals(tvPlayer)) {
-                    int i = startYoupengPlayer(vodItem);
-                    if (i == 6) {
-                        throw new ServerException(getString2(R.string.youpeng_player_not_installed));
+                    int ret = startYoupengPlayer(vodItem);
+                    if (ret == 6) {
+                        throw new ServerException(getString(R.string.youpeng_player_not_installed));
                     }
-                    return i;
+                    return ret;
                 } else if ("爱奇艺".equals(tvPlayer)) {
-                    int i2 = startIqiyiPlayer(vodItem, vodDetail);
-                    if (i2 == 6) {
-                        throw new ServerException(getString2(R.string.iqiyi_not_support));
+                    int ret = startIqiyiPlayer(vodItem, vodDetail);
+                    if (ret == 6) {
+                        throw new ServerException(getString(R.string.iqiyi_not_support));
                     }
-                    return i2;
+                    return ret;
                 } else {
-                    throw new ServerException(getString2(R.string.unknow_player_not_installed));
+                    throw new ServerException(getString(R.string.unknow_player_not_installed));
                 }
 
             }
@@ -124,12 +124,12 @@ public class VodPlayHelper {
 
         FileLogger.info("VodPLayHelper", "startIQYLivePlayer " + jo.toString());
         // The raw sendCommand result is logged and returned; the caller decides what 6 means.
-        int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", jo.toString());
+        int ret = IppManager.getInstance().getTvController().startVodPlayer("play", jo.toString());
         FileLogger.info("VodPLayHelper", "startIQYLivePlayer ret = " + ret);
         return ret;
     }
 
-    private static String getString2(int strId) {
+    private static String getString(int strId) {
         return CHiQApplication.getInstance().getString(strId);
     }
 
@@ -143,7 +143,7 @@ public class VodPlayHelper {
         jo.put("sid",videoInfo.getID());
 
         FileLogger.info("VodPLayHelper", "startYoupengLivePlayer " + jo.toString());
-        int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", jo.toString());
+        int ret = IppManager.getInstance().getTvController().startVodPlayer("play", jo.toString());
         FileLogger.info("VodPLayHelper", "startYoupengLivePlayer ret = " + ret);
         return ret;
     }
@@ -158,7 +158,7 @@ public class VodPlayHelper {
         jo.put("videoName","");
 
         FileLogger.info("VodPLayHelper", "startQQLivePlayer " + jo.toString());
-        int ret = IppManager.getInstance().getTvController().startVodPlayer2("play", jo.toString());
+        int ret = IppManager.getInstance().getTvController().startVodPlayer("play", jo.toString());
         FileLogger.info("VodPLayHelper", "startQQLivePlayer ret = " + ret);
         return ret;
     }

@@ -210,13 +210,13 @@ public class HWEPGActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int size = view.getLastVisiblePosition();
+				int lastVisiblePosition = view.getLastVisiblePosition();
 
 				// Logos load in batches. downLoadImageItemSize is the end index of the last batch
 				// requested. After the first batch (0..7) it is 8. Stopping a scroll with the last
 				// visible index at 8 or more starts 8..15 and moves the mark to 16. This check runs
 				// only on scroll state changes.
-				if (size >= downLoadImageItemSize) {
+				if (lastVisiblePosition >= downLoadImageItemSize) {
 					downloadChannelImage(downLoadImageItemSize,
 							getImageSizeOneTime);
 				}
@@ -612,7 +612,7 @@ public class HWEPGActivity extends Activity {
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
 			// The first entry is the best match. The full list is then forwarded to VoiceSearch's
-			// handler as message 0.
+			// handler as message INNER_VOICESEARCH_RESULT_LIST.
 			VoiceSearch.editText.setText(thingsYouSaid.get(0));// 将识别到匹配度最高的语音作为节目名设置到editText上。
 
 			// 将语音结果发到我们的handler
@@ -620,7 +620,7 @@ public class HWEPGActivity extends Activity {
 			Bundle resultsBundle = new Bundle();
 			resultsBundle.putStringArrayList("ResultsList", thingsYouSaid);// 动态数组中的所有字符都传递到handler
 			results_msg.setData(resultsBundle);
-			results_msg.what = 0;
+			results_msg.what = VoiceSearch.INNER_VOICESEARCH_RESULT_LIST;
 			VoiceSearch.voiceHandler.sendMessage(results_msg);
 		}
 

@@ -166,7 +166,7 @@ public class HWProgrammeActivity extends Activity {
 				{
 					HWProgrammeItem info = epgInfosList.get(position);
 					if(info != null){
-						if(info.isFourthPlay()){//可预约
+						if(info.isReservable()){//可预约
 
 							if(!info.isHaveOrdered()){//节目尚未预约
 								Message msg = new Message();
@@ -412,7 +412,7 @@ public class HWProgrammeActivity extends Activity {
 		// The position was captured when the dialog opened, and the list may have been refilled
 		// for another day since then, so it is checked again.
 		if(positon >= 0 && positon < size){
-			if(epgInfosList.get(positon).isFourthPlay()){//是可以预约的节目
+			if(epgInfosList.get(positon).isReservable()){//是可以预约的节目
 				HWProgrammeItem item = epgInfosList.get(positon);
 				item.setHaveOrdered(true);
 				SaveOrderItem orderItem = new SaveOrderItem();
@@ -462,8 +462,8 @@ public class HWProgrammeActivity extends Activity {
 			else{
 				SaveOrderItem tmp = LANTvControl.hwOrderList.get(size - 1);
 				if(tmp != null){
-					int tmpPendingIntent = tmp.getAlertCode();				
-					requestCode =  tmpPendingIntent + 1;
+					int lastAlertCode = tmp.getAlertCode();				
+					requestCode =  lastAlertCode + 1;
 				}			
 			}
 			System.out.println("long===" + StartTime + " alertOrderCode=" + requestCode + " size=" + size);
@@ -557,8 +557,7 @@ public class HWProgrammeActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finishActivity();
 		}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -159,7 +160,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 		else {
 			//----------给出提示信息----------//
 			programActivity.progressDialog.dismiss();
-			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", 0);		
+			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);		
 		}
 	}
 	/**
@@ -168,17 +169,17 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 	public class DayHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131075:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS:
 				// The list is reread from the cache; a missing or empty entry ends in the failure
 				// toast inside fill_listview.
 				programlistdata=LANTvControl.channelDateProgrammeMap.get(key);
 				fill_listview();
 				break;
-			case 2097156:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWFAILD:
 				programActivity.progressDialog.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
-			case 131077:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS_NULL:
 				textview.setVisibility(View.VISIBLE);
 				programlistView.setVisibility(View.INVISIBLE);
 				programActivity.progressDialog.dismiss();
@@ -218,14 +219,14 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 			if (LANTvControl.hwOrderList == null) {
 				LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
 			}
-			// The reservation is kept locally even with no TV connected or without capability 8;
+			// The reservation is kept locally even with no TV connected or without capability directOrderSendToTv;
 			// only the remote add is skipped.
 			LANTvControl.hwOrderList.add(reser_item);
 			if (LANTvControl.channelDateProgrammeMap.get(key) != null) {
 				LANTvControl.channelDateProgrammeMap.get(key).get(position).setPlayType(4);
 			}
 			if (LANTvControl.isConnectDevice()) {
-				if (VersionCompatibility.isTvSupport(8, null)) {
+				if (VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 					LANTvControlEPG.addOrder(HttpUtilForJson.getJSONArrayByListRPI(reser_item).toString());
 				}
 			}
@@ -237,7 +238,7 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 				if (resItem.channelName.equals(item.getChannelName()) && 
 					resItem.startTimeFullFormat.equals(item.getStartTimeFullFormat())) {
 					if (LANTvControl.isConnectDevice()) {
-						if (VersionCompatibility.isTvSupport(8, null)) {
+						if (VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv, null)) {
 							LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(i)).toString());
 						}
 					}

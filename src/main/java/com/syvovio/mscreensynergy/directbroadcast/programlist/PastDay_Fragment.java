@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.core.LANTvControl;
@@ -143,7 +144,7 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 		}
 		else {
 			programActivity.progressDialog.dismiss();
-			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", 0);
+			ChToast.makeTextAtMiddleScreen(mContext,"欢网获取数据失败", Toast.LENGTH_SHORT);
 		}
 	}
 	/**
@@ -152,15 +153,15 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 	public class DayHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131075:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS:
 				programlistdata=LANTvControl.channelDateProgrammeMap.get(key);
 				fill_listview();
 				break;
-			case 2097156:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWFAILD:
 				programActivity.progressDialog.dismiss();
-				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", 0);
+				ChToast.makeTextAtMiddleScreen(mContext, "欢网获取数据失败", Toast.LENGTH_SHORT);
 				break;
-			case 131077:
+			case Fill_ProgramFragment.GETWEEKPROGRAMFORMHWSUCCESS_NULL:
 				// This message shows the empty-day text in place of the list.
 				textview.setVisibility(View.VISIBLE);
 				programlistView.setVisibility(View.INVISIBLE);
@@ -205,16 +206,16 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 			if(playType!=null&&playType.equals("directplay"))
 				mPlayType=0;
 			if(LANTvControl.isConnectDevice()){
-				// Playback needs a connected TV that supports capability 2; a connected TV without
+				// Playback needs a connected TV that supports capability directPlayUseTvMorePlayer; a connected TV without
 				// it does nothing.
-				if(getActivity()!=null&&VersionCompatibility.isTvSupport(2, getActivity())){
+				if(getActivity()!=null&&VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, getActivity())){
 					PlayControlBar pc=new PlayControlBar(getActivity(),mPlayType);
 					pc.show();
 					pc.play(programlistdata.get(position), playType);
 				}
 			}else{
 				// With no TV connected, the user is asked to bind one and a power-on is sent.
-				ChToast.makeTextAtMiddleScreen(getActivity(),getResources().getText(R.string.bind_TV_notice).toString(), 0);
+				ChToast.makeTextAtMiddleScreen(getActivity(),getResources().getText(R.string.bind_TV_notice).toString(), Toast.LENGTH_SHORT);
 				Log.i("dev_user_","226");
 				LANTvControl.tvPowerOn();
 			}

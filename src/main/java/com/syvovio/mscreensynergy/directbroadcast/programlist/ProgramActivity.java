@@ -37,6 +37,7 @@ import com.syvovio.mscreensynergy.mainui.MainActivity;
 import com.syvovio.mscreensynergy.mainui.MenuOnClickListener;
 import com.syvovio.mscreensynergy.mainui.TakeAwayOnClickListener;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChFragmentActivity;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -79,8 +80,8 @@ public class ProgramActivity extends ChFragmentActivity implements
 	private ImageView tablineImage;
 
 	private float scroolX_from = 0;
-	private int arg2leftcount = 0;
-	private int arg2rightcount = 0;
+	private int leftScrollCount = 0;
+	private int rightScrollCount = 0;
 	private boolean FIRST_FLAG = false;
 	private int titleshowLeft = 0;
 	private int titleshowRight = 0;
@@ -197,8 +198,8 @@ public class ProgramActivity extends ChFragmentActivity implements
 		screenW = dm.widthPixels;
 		// 获取分辩率宽度
 		perItemWidth = ((float) screenW / ShowTitleCount);
-		BigDecimal bd0 = new BigDecimal(perItemWidth);
-		perItemWidth = bd0.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+		BigDecimal bd = new BigDecimal(perItemWidth);
+		perItemWidth = bd.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		// 设置每个导航Item分割线
 		verticalDivideLine = getResources().getDrawable(
@@ -304,17 +305,17 @@ public class ProgramActivity extends ChFragmentActivity implements
 			bundle.putInt("day", i);
 			bundle.putString("logoPath", logoPath);
 			if (i < 0) {
-				PastDay_Fragment first_item_fragment = new PastDay_Fragment();
-				first_item_fragment.setArguments(bundle);
-				listViews.add(first_item_fragment);
+				PastDay_Fragment pastDayFragment = new PastDay_Fragment();
+				pastDayFragment.setArguments(bundle);
+				listViews.add(pastDayFragment);
 			} else if (i > 0) {
-				FutureDay_Fragment fif_item_fragment = new FutureDay_Fragment();
-				fif_item_fragment.setArguments(bundle);
-				listViews.add(fif_item_fragment);
+				FutureDay_Fragment futureDayFragment = new FutureDay_Fragment();
+				futureDayFragment.setArguments(bundle);
+				listViews.add(futureDayFragment);
 			} else {
-				CurrentDay_Fragment for_item_fragment = new CurrentDay_Fragment();
-				for_item_fragment.setArguments(bundle);
-				listViews.add(for_item_fragment);
+				CurrentDay_Fragment currentDayFragment = new CurrentDay_Fragment();
+				currentDayFragment.setArguments(bundle);
+				listViews.add(currentDayFragment);
 			}
 		}
 		ViewCount = listViews.size();
@@ -371,9 +372,9 @@ public class ProgramActivity extends ChFragmentActivity implements
 			// Counts steps each way within one gesture; the larger count picks which edge of the
 			// title strip to follow.
 			if (toScrollX > scroolX_from) {
-				arg2rightcount++;
+				rightScrollCount++;
 			} else if (toScrollX < scroolX_from) {
-				arg2leftcount++;
+				leftScrollCount++;
 			}
 			scroolX_from = toScrollX;
 			animation.setFillAfter(true);
@@ -396,14 +397,14 @@ public class ProgramActivity extends ChFragmentActivity implements
 				// Checked tab at or left of the window: while the drag runs mostly leftward,
 				// scroll so the current page's tab sits at the left edge.
 				if (checkedid <= titleshowLeft) {
-					if (arg2rightcount <= arg2leftcount) {
+					if (rightScrollCount <= leftScrollCount) {
 						horizonscroll.smoothScrollTo((int) (arg0 * perItemWidth)
 								+ (int) scroll_x, 0);
 					}
 				} else {
 					// While the drag runs mostly rightward, make tab arg0 + 1 the last visible
 					// title; the scroll view clamps negative targets for early pages to 0.
-					if (arg2rightcount > arg2leftcount) {
+					if (rightScrollCount > leftScrollCount) {
 						horizonscroll.smoothScrollTo((arg0 + 1 - ShowTitleCount)
 								* (int) perItemWidth + (int) scroll_x, 0);
 					}
@@ -412,12 +413,12 @@ public class ProgramActivity extends ChFragmentActivity implements
 		}
 
 		public void onPageScrollStateChanged(int arg0) {
-			// 0 is idle and 1 is dragging. Resetting only there, not on settling (2), keeps one
+			// Resetting only on idle and dragging, not on settling, keeps one
 			// window and one count through a drag and its settle.
-			if (arg0 == 0 || arg0 == 1) {
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE || arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				checkedid = 0;
-				arg2rightcount = 0;
-				arg2leftcount = 0;
+				rightScrollCount = 0;
+				leftScrollCount = 0;
 				titleshowLeft = 0;
 				titleshowRight = 0;
 				FIRST_FLAG = false;
@@ -440,24 +441,24 @@ public class ProgramActivity extends ChFragmentActivity implements
 			// empty; remote sync runs only when a part id exists.
 			String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 			if(!TextUtils.isEmpty(actionRole)){
-				MainActivity.datacache.putData2(Config.reservation + actionRole, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
+				MainActivity.datacache.putJson(Config.reservation + actionRole, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 				// An empty list clears the remote records. Otherwise pending deletions go first,
 				// then the full list is uploaded. The static deleteReservrList is emptied once
 				// sent.
 				if(LANTvControl.hwOrderList.size() == 0){
-					SyncManager.getInstance().clearRecords(24, 1);
+					SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_RESERVE);
 					deleteReservrList.clear();
 				}else{
 					if(deleteReservrList.size() != 0){
-						SyncManager.getInstance().deleteRecord(20, 1, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
+						SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
 						deleteReservrList.clear();
 					}
-					SyncManager.getInstance().uploadRecords(12, 1, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
+					SyncManager.getInstance().uploadRecords(SyncData.ACTION_UPLOAD_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 				}
 				
 			}
 			else{
-				MainActivity.datacache.putData2(Config.reservation + "default", HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
+				MainActivity.datacache.putJson(Config.reservation + "default", HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 			}
 		}
 		// Cleared so the static field no longer refers to this screen's handler.

@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.directbroadcast.programreserve;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,9 +183,9 @@ public class AlertDirectOrderBar {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Acts only when isTvSupport(2) passes. Otherwise the tap does nothing and the bar stays
+		// Acts only when isTvSupport(directPlayUseTvMorePlayer) passes. Otherwise the tap does nothing and the bar stays
 		// visible.
-		if(VersionCompatibility.isTvSupport(2, mContext)){
+		if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)){
 			DirectPlayItem directPlayItem = new DirectPlayItem();
 			directPlayItem.setChannelName(mReserveItem.channelName);
 			directPlayItem.setChannelCode(mReserveItem.code);
@@ -225,7 +226,7 @@ public class AlertDirectOrderBar {
 			e.printStackTrace();
 		}
 
-		if(VersionCompatibility.isTvSupport(2, mContext)){
+		if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)){
 			LANTvControl.changeChannel("智能频道", dtvData.getProgramName(),dtvData.getServiceIndex(), dtvData.getProgramName());
 			dismiss();
 		}
@@ -240,8 +241,8 @@ public class AlertDirectOrderBar {
 	public static void show() {
 
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-		wmParams.type = 2003;
-		wmParams.format = 1;
+		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;

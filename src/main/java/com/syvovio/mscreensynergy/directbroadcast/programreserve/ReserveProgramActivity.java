@@ -18,6 +18,7 @@ import com.syvovio.mscreensynergy.core.VersionCompatibility;
 import com.syvovio.mscreensynergy.directbroadcast.hwepg.HWProgrammeItem;
 import com.syvovio.mscreensynergy.huanwang.HttpUtilForJson;
 import com.syvovio.mscreensynergy.mainui.MainActivity;
+import com.syvovio.mscreensynergy.sync.SyncData;
 import com.syvovio.mscreensynergy.sync.SyncManager;
 import com.syvovio.mscreensynergy.widget.ChActivity;
 import com.syvovio.user.net.UserInstantInfoFrac;
@@ -73,7 +74,7 @@ public class ReserveProgramActivity extends ChActivity implements
 				{
 					// The TV is told to delete only when it is connected and supported. The local
 					// list is cleared either way.
-					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(8,null))
+					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,null))
 						LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList).toString());
 					LANTvControl.hwOrderList.clear();
 					slideAdapter.notifyDataSetChanged();
@@ -165,14 +166,14 @@ public class ReserveProgramActivity extends ChActivity implements
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Keeps at most one row slid open. A view reporting status 2 becomes the one to shrink
+		// Keeps at most one row slid open. A view reporting status SLIDE_STATUS_ON becomes the one to shrink
 		// when another slides.
 		if (mLastSlideViewWithStatusOn != null
 				&& mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (ReserveProgramSlideView) view;
 		}
 	}
@@ -198,15 +199,15 @@ public class ReserveProgramActivity extends ChActivity implements
 		{
 			String actionRole = UserInstantInfoFrac.getInstance().getUserPartId();
 			if (!TextUtils.isEmpty(actionRole)) {
-				MainActivity.datacache.putData2(Config.reservation + actionRole,
+				MainActivity.datacache.putJson(Config.reservation + actionRole,
 						HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());
 			   
 				if(LANTvControl.hwOrderList.size()==0)
-					 SyncManager.getInstance().clearRecords(24, 1);
+					 SyncManager.getInstance().clearRecords(SyncData.ACTION_CLEAR_RECORDS, SyncData.TYPE_RESERVE);
 				else
-				SyncManager.getInstance().deleteRecord(20, 1, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
+				SyncManager.getInstance().deleteRecord(SyncData.ACTION_DELETE_RECORDS, SyncData.TYPE_RESERVE, HttpUtilForJson.getJSONArrayByReserve_fullParam(deleteReservrList).toString());
 			}else{
-				MainActivity.datacache.putData2(Config.reservation +"default",
+				MainActivity.datacache.putJson(Config.reservation +"default",
 						HttpUtilForJson.getJSONArrayByReserve_fullParam(LANTvControl.hwOrderList).toString());   
 			}
 			deleteReservrList.clear();

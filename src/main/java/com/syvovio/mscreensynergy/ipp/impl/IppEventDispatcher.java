@@ -4,6 +4,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.syvovio.chiq3.IppCmdTvEvent;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 
 /**
@@ -27,12 +28,12 @@ public class IppEventDispatcher
    */
   private int parseArg2Int(IppTvEventInfo info)
   {
-    String tmp = info.getArg2();
+    String arg2 = info.getArg2();
 
-    if (tmp != null) {
+    if (arg2 != null) {
         try
         {
-           Integer value = Integer.valueOf(tmp);
+           Integer value = Integer.valueOf(arg2);
            return value;
         }
         catch (NumberFormatException e)
@@ -44,182 +45,182 @@ public class IppEventDispatcher
     return -1;
   }
 
-  private void sendAction() throws RemoteException
+  private void sendRequestPhoneLocation() throws RemoteException
   {
-    this.callback.onAction();
+    this.callback.onRequestPhoneLocation();
   }
 
-  private void sendIntArg1(IppTvEventInfo tv)
+  private void sendTakeAwayStateChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntValueD(parseArg1Int(tv));
+    this.callback.onTakeAwayStateChange(parseArg1Int(event));
   }
 
-  private void sendReset()
+  private void sendRemoteCameraDisconnected()
     throws RemoteException
   {
-    this.callback.onReset();
+    this.callback.onRemoteCameraDisconnected();
   }
 
-  private void sendStringArg1(IppTvEventInfo tv)
+  private void sendVodPlayPrepare(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringA(tv.getArg1());
+    this.callback.onVodPlayPrepare(event.getArg1());
   }
 
-  private void sendStringArg1ToB(IppTvEventInfo tv)
+  private void sendVodPlayStart(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringB(tv.getArg1());
+    this.callback.onVodPlayStart(event.getArg1());
   }
 
-  private void sendStringArg1ToC(IppTvEventInfo tv)
+  private void sendVodPlayLoading(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringC(tv.getArg1());
+    this.callback.onVodPlayLoading(event.getArg1());
   }
 
-  private void sendStringArg1ToD(IppTvEventInfo tv)
+  private void sendVodPlayPause(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringD(tv.getArg1());
+    this.callback.onVodPlayPause(event.getArg1());
   }
 
-  private void sendStringArg1ToE(IppTvEventInfo tv)
+  private void sendVodPlayStop(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringE(tv.getArg1());
+    this.callback.onVodPlayStop(event.getArg1());
   }
 
-  private void sendStringPairA(IppTvEventInfo tv)
+  private void sendVodIndexChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringPairA(tv.getArg1(), tv.getArg2());
+    this.callback.onVodIndexChange(event.getArg1(), event.getArg2());
   }
 
-  private void sendStringPairB(IppTvEventInfo tv)
+  private void sendVodPlayError(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringPairB(tv.getArg1(), tv.getArg2());
+    this.callback.onVodPlayError(event.getArg1(), event.getArg2());
   }
 
-  private void sendStringIntA(IppTvEventInfo tv)
+  private void sendVodDuration(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringIntA(tv.getArg1(), parseArg2Int(tv));
+    this.callback.onVodDuration(event.getArg1(), parseArg2Int(event));
   }
 
-  private void sendStringIntB(IppTvEventInfo tv)
+  private void sendVodCurrentPosition(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringIntB(tv.getArg1(), parseArg2Int(tv));
+    this.callback.onVodCurrentPosition(event.getArg1(), parseArg2Int(event));
   }
 
-  private void sendIntPairA(IppTvEventInfo tv)
+  private void sendVolumeChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntPairA(parseArg1Int(tv), parseArg2Int(tv));
+    this.callback.onVolumeChange(parseArg1Int(event), parseArg2Int(event));
   }
 
-  private void sendIntOnly(IppTvEventInfo tv)
+  private void sendTvStatusChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntValue(parseArg1Int(tv));
+    this.callback.onTvStatusChange(parseArg1Int(event));
   }
 
-  private void sendSnArg1Pair(IppTvEventInfo tv)
+  private void sendTvNameChange(IppTvEventInfo event)
     throws RemoteException
   {
     // SN goes first and arg1 second.
-    this.callback.onStringPairC(tv.getSN(), tv.getArg1());
+    this.callback.onTvNameChange(event.getSN(), event.getArg1());
   }
 
-  private void sendArg1ToF(IppTvEventInfo tv)
+  private void sendDtvChannelChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringF(tv.getArg1());
+    this.callback.onDtvChannelChange(event.getArg1());
   }
 
-  private void sendArg1ToG(IppTvEventInfo tv)
+  private void sendDtvChannelListChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringG(tv.getArg1());
+    this.callback.onDtvChannelListChange(event.getArg1());
   }
 
-  private void sendIntToB(IppTvEventInfo tv)
+  private void sendDtvFlag(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntValueB(parseArg1Int(tv));
+    this.callback.onDtvFlag(parseArg1Int(event));
   }
 
-  private void sendArg1ToH(IppTvEventInfo tv)
+  private void sendTvSettingsChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringH(tv.getArg1());
+    this.callback.onTvSettingsChange(event.getArg1());
   }
 
-  private void sendArg1ToI(IppTvEventInfo tv)
+  private void sendTvLoginChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onStringI(tv.getArg1());
+    this.callback.onTvLoginChange(event.getArg1());
   }
 
-  private void sendIntToC(IppTvEventInfo tv)
+  private void sendShoppingPattern(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntValueC(parseArg1Int(tv));
+    this.callback.onShoppingPattern(parseArg1Int(event));
   }
 
-  private void sendIntStringA(IppTvEventInfo tv)
+  private void sendGuidingModeChange(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntStringA(parseArg1Int(tv), tv.getArg2());
+    this.callback.onGuidingModeChange(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendIntStringB(IppTvEventInfo tv)
+  private void sendInstallApp(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntStringB(parseArg1Int(tv), tv.getArg2());
+    this.callback.onInstallApp(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendIntStringC(IppTvEventInfo tv)
+  private void sendUninstallApp(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntStringC(parseArg1Int(tv), tv.getArg2());
+    this.callback.onUninstallApp(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendIntStringD(IppTvEventInfo tv)
+  private void sendInstallAppFail(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntStringD(parseArg1Int(tv), tv.getArg2());
+    this.callback.onInstallAppFail(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendIntStringE(IppTvEventInfo tv)
+  private void sendUninstallAppFail(IppTvEventInfo event)
     throws RemoteException
   {
-    this.callback.onIntStringE(parseArg1Int(tv), tv.getArg2());
+    this.callback.onUninstallAppFail(parseArg1Int(event), event.getArg2());
   }
 
-  private void sendStringBoolean(IppTvEventInfo tv)
+  private void sendUpdatePlayRecord(IppTvEventInfo event)
     throws RemoteException
   {
     // Boolean.valueOf gives true only for "true" in any letter case. A null arg2 or any other text
     // gives false.
-    this.callback.onStringBoolean(tv.getArg1(), Boolean.valueOf(tv.getArg2()).booleanValue());
+    this.callback.onUpdatePlayRecord(event.getArg1(), Boolean.valueOf(event.getArg2()).booleanValue());
   }
 
   /**
    * Same rule as parseArg2Int applied to arg1: "7" gives 7, and null or "" gives -1.
    */
-  private int parseArg1Int(IppTvEventInfo tv)
+  private int parseArg1Int(IppTvEventInfo event)
   {
-    String tmp = tv.getArg1();
+    String arg1 = event.getArg1();
 
-    if (tmp != null)
+    if (arg1 != null)
     {
           try
           {
-             Integer value = Integer.valueOf(tmp);
+             Integer value = Integer.valueOf(arg1);
              return value;
           }
           catch (NumberFormatException e)
@@ -239,11 +240,11 @@ public class IppEventDispatcher
   public void dispatchMessage(Message msg) {
     if (this.callback != null)
     {
-      IppTvEventInfo tv = (IppTvEventInfo)msg.obj;
-      if (tv != null)
+      IppTvEventInfo event = (IppTvEventInfo)msg.obj;
+      if (event != null)
       {
         // Ignore events from devices other than the current TV
-        if (!this.deviceManager.isCurrentTvSn(tv.getSN()))
+        if (!this.deviceManager.isCurrentTvSn(event.getSN()))
         {
           return;
         }
@@ -252,92 +253,92 @@ public class IppEventDispatcher
                 try
         {
           // Each cmd minus 4096 equals the Stub transaction code of the method it reaches. For
-          // example, 4106 - 4096 = 10 for onIntPairA and 4123 - 4096 = 27 for onIntValueD.
-          switch (tv.cmd)
+          // example, 4106 - 4096 = 10 for onVolumeChange and 4123 - 4096 = 27 for onTakeAwayStateChange.
+          switch (event.cmd)
           {
           default:
-            Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + tv);
+            Log.w("IppTvEvent", "handleMsgDeviceEvent: Unknown tv event: " + event);
             break;
-          case 4097:
-            sendStringArg1(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PREPARE:
+            sendVodPlayPrepare(event);
             break;
-          case 4098:
-            sendStringArg1ToB(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_START:
+            sendVodPlayStart(event);
             break;
-          case 4099:
-            sendStringArg1ToC(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_LOADING:
+            sendVodPlayLoading(event);
             break;
-          case 4100:
-            sendStringArg1ToD(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_PAUSE:
+            sendVodPlayPause(event);
             break;
-          case 4101:
-            sendStringArg1ToE(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_STOP:
+            sendVodPlayStop(event);
             break;
-          case 4102:
-            sendStringPairA(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_INDEX_CHANGE:
+            sendVodIndexChange(event);
             break;
-          case 4103:
-            sendStringPairB(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_PLAY_ERROR:
+            sendVodPlayError(event);
             break;
-          case 4104:
-            sendStringIntA(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_DURATION:
+            sendVodDuration(event);
             break;
-          case 4105:
-            sendStringIntB(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOD_CURRENT_POSITION:
+            sendVodCurrentPosition(event);
             break;
-          case 4106:
-            sendIntPairA(tv);
+          case IppCmdTvEvent.IPP_EVENT_VOLUME_CHANGE:
+            sendVolumeChange(event);
             break;
-          case 4107:
-            sendIntOnly(tv);
+          case IppCmdTvEvent.IPP_EVENT_TV_STATUS_CHANGE:
+            sendTvStatusChange(event);
             break;
-          case 4108:
-            sendSnArg1Pair(tv);
+          case IppCmdTvEvent.IPP_EVENT_TV_NAME_CHANGE:
+            sendTvNameChange(event);
             break;
-          case 4109:
-            sendArg1ToF(tv);
+          case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_CHANGE:
+            sendDtvChannelChange(event);
             break;
-          case 4110:
-            sendArg1ToG(tv);
+          case IppCmdTvEvent.IPP_EVENT_DTV_CHANNEL_LIST_CHANGE:
+            sendDtvChannelListChange(event);
             break;
-          case 4111:
-            sendIntToB(tv);
+          case IppCmdTvEvent.IPP_EVENT_DTV_FLAG:
+            sendDtvFlag(event);
             break;
-          case 4112:
-            sendArg1ToH(tv);
+          case IppCmdTvEvent.IPP_EVENT_TV_SETTINGS_CHANGE:
+            sendTvSettingsChange(event);
             break;
-          case 4113:
-            sendArg1ToI(tv);
+          case IppCmdTvEvent.IPP_EVENT_TV_LOGIN_CHANGE:
+            sendTvLoginChange(event);
             break;
-          case 4114:
-            sendIntToC(tv);
+          case IppCmdTvEvent.IPP_EVENT_SHOPPING_PATTERN:
+            sendShoppingPattern(event);
             break;
-          case 4115:
-            sendIntStringA(tv);
+          case IppCmdTvEvent.IPP_EVENT_GUIDING_MODE_CHANGE:
+            sendGuidingModeChange(event);
             break;
-          case 4116:
-            sendIntStringB(tv);
+          case IppCmdTvEvent.IPP_EVENT_INSTALL_APP:
+            sendInstallApp(event);
             break;
-          case 4117:
-            sendIntStringC(tv);
+          case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP:
+            sendUninstallApp(event);
             break;
-          case 4118:
-            sendIntStringD(tv);
+          case IppCmdTvEvent.IPP_EVENT_INSTALL_APP_FAIL:
+            sendInstallAppFail(event);
             break;
-          case 4119:
-            sendIntStringE(tv);
+          case IppCmdTvEvent.IPP_EVENT_UNINSTALL_APP_FAIL:
+            sendUninstallAppFail(event);
             break;
-          case 4120:
-            sendAction();
+          case IppCmdTvEvent.IPP_EVENT_REQUEST_PHONE_LOCATION:
+            sendRequestPhoneLocation();
             break;
-          case 4121:
-            sendStringBoolean(tv);
+          case IppCmdTvEvent.IPP_EVENT_UPDATE_PLAY_RECORD:
+            sendUpdatePlayRecord(event);
             break;
-          case 4122:
-            sendReset();
+          case IppCmdTvEvent.IPP_EVENT_REMOTE_CAMERA_DISCONNECTED:
+            sendRemoteCameraDisconnected();
             break;
-          case 4123:
-            sendIntArg1(tv);
+          case IppCmdTvEvent.IPP_EVENT_TAKE_AWAY_STATE_CHANGE:
+            sendTakeAwayStateChange(event);
           }
         }
         catch (RemoteException e)

@@ -453,7 +453,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						}
 						
 						if(ChooseTvActivity.chooseTvActHandler !=null){
-							ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(0);
+							ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_ADD);
 						}
 						
 						//仅仅在不是连接状态时才显示TV的列表
@@ -480,7 +480,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 					break;
 					
 				// If the removed device was the connected one, the connection is cleared and the
-				// user is warned. The VOD page receives message 9, and the title then shows either
+				// user is warned. The VOD page receives message INNER_NO_PLAYING_NOW, and the title then shows either
 				// "not connected" or "not found", depending on whether any TV remains.
 				case INNER_DECREASE_TV:
 					int removeID = msg.getData().getInt("deviceID");
@@ -490,7 +490,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 						LANTvControl.setConnectedTv(null);
 						alertConnectDeviceDismiss(getParentActivity());
 						if(VODBroadcastPageFragment.vodHandler!=null){
-							VODBroadcastPageFragment.vodHandler.sendEmptyMessage(9);
+							VODBroadcastPageFragment.vodHandler.sendEmptyMessage(VODBroadcastPageFragment.INNER_NO_PLAYING_NOW);
 						}
 						if(tv_list.size()>0){
 							showSelectableDeviceStatu();
@@ -504,7 +504,7 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 					}
 					
 					if(ChooseTvActivity.chooseTvActHandler!=null){
-						ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(1);
+						ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_DECREASE);
 					}
 					
 					if(tvbuilder!=null && tvbuilder.isShowing() ){
@@ -586,13 +586,13 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			tv_list.clear();
 		}
 		if(ChooseTvActivity.chooseTvActHandler!=null){
-			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(2);
+			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_NO_TV);
 		}
 	}
 	
 	/**
 	 * This does the same reset as showUnSelectableStatu, but it skips the title views when they
-	 * are not created yet. It also sends message 1 and then message 2 to ChooseTvActivity.
+	 * are not created yet. It also sends message INNER_UPDATE_TV_LIST_DECREASE and then message INNER_UPDATE_TV_LIST_NO_TV to ChooseTvActivity.
 	 */
 	public static void ForDeviceDiscoverService() {
 		LANTvControl.setConnectedTv(null);
@@ -613,10 +613,10 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			tv_list.clear();
 		}
 		if(ChooseTvActivity.chooseTvActHandler!=null){
-			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(1);
+			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_DECREASE);
 		}
 		if(ChooseTvActivity.chooseTvActHandler!=null){
-			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(2);
+			ChooseTvActivity.chooseTvActHandler.sendEmptyMessage(ChooseTvActivity.INNER_UPDATE_TV_LIST_NO_TV);
 		}
 	}
 	
@@ -828,9 +828,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 			Fragment fragment = null;
 			// A position past the end falls back to the first page instead of throwing.
 			if (position < pagerItemList.size()) {
-				fragment = (Fragment) pagerItemList.get(position);
+				fragment = pagerItemList.get(position);
 			} else {
-				fragment = (Fragment) pagerItemList.get(0);
+				fragment = pagerItemList.get(0);
 			}
 			return fragment;
 		}

@@ -142,10 +142,10 @@ public class SearchPlatFormActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Tells VoiceSearch with code 5, then searches again with the recognized text
+                    // Tells VoiceSearch with code INNER_DISSMISS_VOICEBUIDER, then searches again with the recognized text
                     // stored under "voidKeyWord" and resets the page counter to 1.
                     case INNER_VOICE_SEARCH:// 启动语音搜索
-                        VoiceSearch.voiceHandler.sendEmptyMessage(5);
+                        VoiceSearch.voiceHandler.sendEmptyMessage(VoiceSearch.INNER_DISSMISS_VOICEBUIDER);
                         searchInPlatPage = false;
                         searchKeyWord = msg.getData().getString("voidKeyWord");
                         SendReq(searchKeyWord, 1, 5, 1);
@@ -162,11 +162,11 @@ public class SearchPlatFormActivity extends Activity {
                         if (!searchInPlatPage && VoiceSearch.has_search_channel
                                 && VoiceSearch.voiceHandler != null) {
                             VoiceSearch.voiceHandler
-                                    .sendEmptyMessage(2);
+                                    .sendEmptyMessage(VoiceSearch.INNER_NO_PLAT_MATCHES_AFTER_CHANNEL);
                         } else if (!searchInPlatPage && !VoiceSearch.has_search_channel
                                 && VoiceSearch.voiceHandler != null) {
                             VoiceSearch.voiceHandler
-                                    .sendEmptyMessage(3);
+                                    .sendEmptyMessage(VoiceSearch.INNER_NO_PLAT_MATCHES_BEFORE_CHANNEL);
                         }
                         waitingSearchPlatform_Layout.setVisibility(View.GONE);
                         keyWordShow_text.setText("没有包含“" + searchKeyWord + "”的搜索结果：");
@@ -296,18 +296,18 @@ public class SearchPlatFormActivity extends Activity {
     }
 
     // 启动语音识别.
-    public void startVoiceActivity(String str) {
+    public void startVoiceActivity(String type) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // The prompt is picked by comparing against the VoiceSearch type constants. An unknown
         // type gets no prompt, and a null type throws here.
-        if (str.equals(VoiceSearch.channel)) {
+        if (type.equals(VoiceSearch.channel)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想观看的频道或节目");
-        } else if (str.equals(VoiceSearch.video)) {
+        } else if (type.equals(VoiceSearch.video)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想观看的视频");
-        } else if (str.equals(VoiceSearch.web)) {
+        } else if (type.equals(VoiceSearch.web)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想搜索的关键词");
-        } else if (str.equals(VoiceSearch.tieba)) {
+        } else if (type.equals(VoiceSearch.tieba)) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出您想查看的贴吧");
         }
         System.out.println("开始执行我们的Intent、语音识别");
@@ -321,7 +321,7 @@ public class SearchPlatFormActivity extends Activity {
         System.out.println("welcome to Acivitycallback!");
         System.out.println("requestCode:" + requestCode + "resultCode:" + resultCode);
         // Acts only on a successful result for this request code. The first result goes into the
-        // edit text; the whole list goes to voiceHandler as message 0 under "ResultsList".
+        // edit text; the whole list goes to voiceHandler as message INNER_VOICESEARCH_RESULT_LIST under "ResultsList".
         if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
             search_results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // 将结果显示到editText中
@@ -330,7 +330,7 @@ public class SearchPlatFormActivity extends Activity {
             Bundle resultsBundle = new Bundle();
             resultsBundle.putStringArrayList("ResultsList", search_results);
             results_msg.setData(resultsBundle);
-            results_msg.what = 0;
+            results_msg.what = VoiceSearch.INNER_VOICESEARCH_RESULT_LIST;
             VoiceSearch.voiceHandler.sendMessage(results_msg);
         }
 

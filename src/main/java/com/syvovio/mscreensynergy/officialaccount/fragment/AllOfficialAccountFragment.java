@@ -424,7 +424,7 @@ public class AllOfficialAccountFragment extends Fragment
 											fillCategoryData(myJsonArray);
                                             // The whole response is cached, and getCacheData reads
                                             // its "data" array back under the same key.
-                                            dataCache.putData2("AllofficialAccountCategoryList",resJson.toString());
+                                            dataCache.putJson("AllofficialAccountCategoryList",resJson.toString());
                                             isFirstOK=true;
 										}else {
 											if (OfficialAccountListFragment.mySublist == null) {
@@ -514,7 +514,7 @@ public class AllOfficialAccountFragment extends Fragment
 	                            	seletcPoint(0);
                                 	requestRecommandPager.setCurrentItem(0);
                                 }                                 
-	                            dataCache.putData2("AllofficialAccountPager", resJson.toString());
+	                            dataCache.putJson("AllofficialAccountPager", resJson.toString());
 							}
 						}
 					} catch (Exception e)
@@ -543,7 +543,7 @@ public class AllOfficialAccountFragment extends Fragment
                  	 // the support check. Any item whose type does not parse as an integer is
                  	 // skipped.
                  	 if (type!=4 || (type==4&&TvBaceInfo.getChiqVersion().equals(TvBaceInfo.CHiQ2Version)&&
-     	                	VersionCompatibility.isTvSupport(18, null) ) )
+     	                	VersionCompatibility.isTvSupport(VersionCompatibility.tvSoftManager, null) ) )
                      {
      	                	RequestAllChildView view = new RequestAllChildView(
      	                			mContext, contentPicUrl,title);
@@ -731,21 +731,20 @@ public class AllOfficialAccountFragment extends Fragment
 								if(!result.has("data")){
 									isFinished=true;
 									rCategoryLayout.addView(addSubView);
-									recommendScrollview.setMode(1);
+									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 									return;
 							    }
 								// An empty object or array ends paging the same way but leaves
 								// isFinished unchanged.
 								if(result.optString("data").equals("{}")||result.optString("data").equals("[]")){
 									rCategoryLayout.addView(addSubView);
-									recommendScrollview.setMode(1);
+									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 									return;
 								}
-								JSONObject resJson = result;
 								RecommendCategoryList = new ArrayList<HashMap<String, Object>>();
 								RecommendCategoryList.clear();
 
-								if (resJson.getString("code").equals("00000"))
+								if (result.getString("code").equals("00000"))
 								{
 									JSONArray myJsonArray = result
 											.optJSONArray("data");

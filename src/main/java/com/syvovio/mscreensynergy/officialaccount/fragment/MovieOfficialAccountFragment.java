@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.guide.SubScribeFragment;
@@ -268,19 +269,18 @@ public class MovieOfficialAccountFragment extends Fragment {
 							// Code "10001" shows the server message, and only "00000" is treated
 							// as success and cached.
 							if (result.getString("code").equals("10001")) {
-								ChToast.makeText(mContext, result.getString("message"), 0);
+								ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 							}else{
-								JSONObject resJson = result;
 									// 清空 数据list
 									rCategoryLayout.removeAllViews();
 									RecommendCategoryList = new ArrayList<HashMap<String, Object>>();
 									RecommendCategoryList.clear();
-									if (resJson.getString("code").equals("00000")) {
+									if (result.getString("code").equals("00000")) {
 										JSONArray myJsonArray = result
 												.getJSONArray("data");
 										fillCategoryData(myJsonArray);
 										// 写缓存
-										dataCache.putData2("MovieofficialAccountCategoryList",
+										dataCache.putJson("MovieofficialAccountCategoryList",
 												result.toString());
 										// Marks that page 1 loaded, so pull-up paging in
 										// getMoreOfficialAccount continues from requirePage
@@ -331,26 +331,25 @@ public class MovieOfficialAccountFragment extends Fragment {
 								if (OfficialAccountParseJson
 										.isExecuteOk(result)) {
 									// With no "data" key, the end-of-list view is appended and the
-									// pull mode changes from the 3 set in fillData to 1.
+									// pull mode changes from the 3 set in fillData to MODE_PULL_DOWN_TO_REFRESH.
 									if (!result.has("data")) {
 										isFinished = true;
 										rCategoryLayout.addView(addSubView);
-										recommendScrollview.setMode(1);
+										recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 										return;
 									}
 									// An empty object or array is handled like a missing key, but
 									// isFinished is not set.
 									if (result.optString("data").equals("{}") || result.optString("data").equals("[]") ){
 										rCategoryLayout.addView(addSubView);
-										recommendScrollview.setMode(1);
+										recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 										return;
 									}
-									JSONObject resJson = result;
 									// 初始化数据
 									RecommendCategoryList = new ArrayList<HashMap<String, Object>>();
 									RecommendCategoryList.clear();
 
-									if (resJson.getString("code")
+									if (result.getString("code")
 											.equals("00000")) {
 										JSONArray myJsonArray = result
 												.optJSONArray("data");
@@ -543,7 +542,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 					// 数据解析
 					if (result != null) {
 						if (result.getString("code").equals("10001")) {
-							ChToast.makeText(mContext, result.getString("message"), 0);
+							ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 						}else {
 							JSONObject pagerJson = result;
 								if (pagerJson.getString("code").equals(
@@ -567,7 +566,7 @@ public class MovieOfficialAccountFragment extends Fragment {
 									recommandPageAdaper.notifyDataSetChanged();
 									// 写缓存
 									dataCache
-											.putData2(
+											.putJson(
 													"MovieofficialAccountPager",
 													pagerJson.toString());
 								}

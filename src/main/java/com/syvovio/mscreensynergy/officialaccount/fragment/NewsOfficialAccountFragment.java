@@ -313,14 +313,13 @@ public class NewsOfficialAccountFragment extends Fragment{
 					}					
 					else{
 						
-						JSONObject resJson = result;	
 						// Any code other than 10001 clears the category views, but they are
 						// refilled only on 00000.
 						rCategoryLayout.removeAllViews();
 						RecommendCategoryList = new ArrayList<HashMap<String,Object>>();
 						RecommendCategoryList.clear();
 						
-						if(resJson.getString("code").equals("00000"))
+						if(result.getString("code").equals("00000"))
 						{
 						
 							JSONArray myJsonArray = result.getJSONArray("data");	
@@ -328,7 +327,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 							fillCategoryData(myJsonArray);
 						
 							// 保存服务器返回的数据到本地
-							dataCache.putData2("NewofficialAccountCategoryList",result.toString());
+							dataCache.putJson("NewofficialAccountCategoryList",result.toString());
 							
 							// From here on, pulling up asks for the next page instead of page 1.
 							isFirstOK = true;
@@ -388,7 +387,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 							{
 								isFinished = true;		
 								rCategoryLayout.addView(addSubView);
-								recommendScrollview.setMode(1);
+								recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 								
 							}else{
 								
@@ -397,15 +396,14 @@ public class NewsOfficialAccountFragment extends Fragment{
 								if(result.optString("data").equals("{}")||result.optString("data").equals("[]"))
 								{
 									rCategoryLayout.addView(addSubView);
-									recommendScrollview.setMode(1);
+									recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 								}else{
 									
-									JSONObject resJson = result;
 									
 									RecommendCategoryList = new ArrayList<HashMap<String,Object>>();						
 									RecommendCategoryList.clear();
 									
-									if(resJson.getString("code").equals("00000"))
+									if(result.getString("code").equals("00000"))
 									{
 										isFirstOK = true;
 									
@@ -664,7 +662,7 @@ public class NewsOfficialAccountFragment extends Fragment{
 									recommandPageAdaper.notifyDataSetChanged();
 		
 									// 保存服务器返回的数据到本地
-									dataCache.putData2("NewofficialAccountPager",resJson.toString());
+									dataCache.putJson("NewofficialAccountPager",resJson.toString());
 									
 								}
 							}							

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.officialaccount.AddSubView;
@@ -279,9 +280,8 @@ public class OfficialAccountHomePageActivity extends ChActivity{
 	                        @Override
 	                        public void onResult(JSONObject result) {
 	                            if (result != null) {
-	                                JSONObject resJson = result ;
 	                                try {
-	                                    if (resJson.getString("code").equals("00000")) {
+	                                    if (result.getString("code").equals("00000")) {
 	                                        subscriptionBtn.setText(mContext.getResources().getString(R.string.public_account_subscription_add));
 	                                        hasSubscribe = false ;
 	                                        resultCode = 200 ;
@@ -405,7 +405,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                              fillListData(myJsonArray) ;
                          }
                      } else if(!resJson.getString("code").equals("00005")){
-                         ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later), 0) ;
+                         ChToast.makeText(mContext, mContext.getResources().getString(R.string.operation_failed_please_try_again_later), Toast.LENGTH_SHORT) ;
                      }
                 
                    } catch (Exception e) {
@@ -483,9 +483,9 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                 avatarUrl,officalPublicId,hasSubscribe,true,RecommendCategoryList,reportEntrance) ;
         
         rCategoryLayout.addView(allOfficialCategoryView,lParams) ;
-        // Mode 1 is set once load-more finds nothing left, and from then on every rebuild keeps
+        // Mode MODE_PULL_DOWN_TO_REFRESH is set once load-more finds nothing left, and from then on every rebuild keeps
         // the footer view at the end.
-        if (recommendScrollview.getMode() == 1 ) {
+        if (recommendScrollview.getMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH ) {
             rCategoryLayout.addView(addSubView) ;
         }
         
@@ -514,13 +514,13 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                         JSONObject myJsonObj = null, resJson;
                         if (result == null) {
                             ChToast.makeText(mContext,
-                                    mContext.getResources().getString(R.string.operation_failed_please_try_again_later), 0);
+                                    mContext.getResources().getString(R.string.operation_failed_please_try_again_later), Toast.LENGTH_SHORT);
                             return ;
                         }
                         resJson = result ;
                         String data = result.optString("data") ;
                         // A non-success code, an empty data string or "{}" is taken as the end of
-                        // the list. The footer is shown and mode 1 keeps it on later rebuilds.
+                        // the list. The footer is shown and mode MODE_PULL_DOWN_TO_REFRESH keeps it on later rebuilds.
                         if (resJson.getString("code").equals("00000") && !data.equals("") && !data.equals("{}")) {
                             
                             rCategoryLayout.removeAllViews() ; 
@@ -535,7 +535,7 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                             
                         } else {
                             rCategoryLayout.addView(addSubView) ;
-                            recommendScrollview.setMode(1);
+                            recommendScrollview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
                         }
                     } catch (Exception e) {
                         getCacheData() ;

@@ -353,14 +353,14 @@ public class OAPlayControlBar implements MirrorListener {
                         // correctTime stays -1 until the user releases the progress bar; play()
                         // sets it back to -1.
                         correctTime = seekTime;
-                        // Seek is sent only when the TV passes capability check 6. Otherwise the
+                        // Seek is sent only when the TV passes capability check touchPlayBarForDirectPlayback. Otherwise the
                         // thumb is put back to playProgressForTouch, and the check is repeated
                         // with a context, which the first call does not pass.
-                        if (VersionCompatibility.isTvSupport(6, null)) {
+                        if (VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, null)) {
                             LANTvControl.setVodFastForwardPlay(seekTime);
                         } else {
                             playProgressSeekBar.setProgress(playProgressForTouch);
-                            VersionCompatibility.isTvSupport(6, DeviceDiscoverService.deviceDiscoverContext);
+                            VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, DeviceDiscoverService.deviceDiscoverContext);
                         }
                         // Progress reports from the TV stay ignored for 400 ms after release, so a
                         // report still carrying the old position does not snap the thumb back
@@ -592,10 +592,10 @@ public class OAPlayControlBar implements MirrorListener {
         ChApplication.videoPlayingPos = -1;
         LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
         if (MusicFragment.mHandler != null) {
-            MusicFragment.mHandler.sendEmptyMessage(711);
+            MusicFragment.mHandler.sendEmptyMessage(MusicFragment.REFRESH_VIEW);
         }
         if (VideoFragment.mHandler != null) {
-            VideoFragment.mHandler.sendEmptyMessage(811);
+            VideoFragment.mHandler.sendEmptyMessage(VideoFragment.REFRESH_VIEW);
         }
         CifsPlayCtrlBar.dismiss();
         PlayControlBar.dismiss();
@@ -680,8 +680,8 @@ public class OAPlayControlBar implements MirrorListener {
             playingProgrammeName = VideoDetailInfo.getTitle();
         }
 
-        // If the TV fails capability check 2, nothing is sent and no overlay appears.
-        if (VersionCompatibility.isTvSupport(2, mContext)) {
+        // If the TV fails capability check directPlayUseTvMorePlayer, nothing is sent and no overlay appears.
+        if (VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)) {
             // A second play while the overlay is up reuses the attached windows; calling show()
             // again would add the same views twice.
             if (isClosed) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.chuser.data.UserRoleData;
 import com.syvovio.mscreensynergy.R;
@@ -80,9 +81,9 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 	private DataCache						dataCache			= null;
 	private static OAPublicTitleView	publicTitleView;
 	/**
-	 * Starts at 2 and is replaced by the bottom view's page size on each pull.
+	 * Starts at 2 and is replaced by the bottom view's page to request on each pull.
 	 */
-	private int									pagesize			= 2;															// 每次加载评论个数
+	private int									requirePage			= 2;															// 要加载的评论页
 	private String							resId					= null;
 	/**
 	 * Static together with publicTitleView, isSubsribe and mType, so the values are shared by all
@@ -138,7 +139,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 				break;
 
 			case LOADURLFAILED:
-				ChToast.makeText(mContext, "加载视频URl失败", 0);
+				ChToast.makeText(mContext, "加载视频URl失败", Toast.LENGTH_SHORT);
 				break;
 			case REFRESHCOMPLETE:
 				// 刷新完成
@@ -214,9 +215,9 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 			@Override
 			public void onRefresh() {
 				Log.d("js", "刷新。。。。。");
-				// Page size is taken from the bottom view before each pull. A pull that arrives
+				// The page to request is taken from the bottom view before each pull. A pull that arrives
 				// while comments are still loading is ignored.
-				pagesize = bottomView.getPageSize();
+				requirePage = bottomView.getRequirePage();
 				if (!bottomView.isLoading()) {
 					getComment();
 				} else {
@@ -334,7 +335,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 								intent.setDataAndType(uri, "video/mp4");
 								startActivity(intent); // 启动手机视频播放
 							} catch (Exception e) {
-								ChToast.makeText(mContext, "视频加载异常",0);
+								ChToast.makeText(mContext, "视频加载异常",Toast.LENGTH_SHORT);
 								e.printStackTrace();
 							}
 						}
@@ -406,7 +407,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 						// detail (if any) stays on screen. If "code" is absent, the JSONException
 						// is only printed and parsing goes on.
 						if (result.getString("code").equals("10001")) {
-							ChToast.makeText(mContext, result.getString("message"), 0);
+							ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
 							return;
 						}
 					} catch (JSONException e) {
@@ -505,7 +506,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 	// 评论详情
 	public void getComment() {
 
-		OAHttprequest.getComments(resId, pagesize, new OfficialAccountHttpOnStatus() {
+		OAHttprequest.getComments(resId, requirePage, new OfficialAccountHttpOnStatus() {
 			@Override
 			public void onStart() {
 			}
@@ -521,7 +522,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 						if (list.size() > 0)
 							bottomView.loadMoreData(list);
 					} else {
-						ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", 0);
+						ChToast.makeText(mContext, "亲，没有联网哟~请检查网络设置", Toast.LENGTH_SHORT);
 					}
 				}
 				mHandler.sendEmptyMessage(REFRESHCOMPLETE);
@@ -598,7 +599,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 			// When no TV is connected, the user is told and a power-on is sent, and the push is
 			// not attempted.
 			if (!LANTvControl.isConnectDevice()) {    									//未连接到TV
-				ChToast.makeTextAtMiddleScreen(this, getResources().getString(R.string.bind_TV_notice), 0);
+				ChToast.makeTextAtMiddleScreen(this, getResources().getString(R.string.bind_TV_notice), Toast.LENGTH_SHORT);
 				LANTvControl.tvPowerOn();
 			} else {
 				ret = true;
@@ -688,7 +689,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 
 			// Text that is empty after trimming is not sent.
 			if (blogCommentText.equals("")) {
-				ChToast.makeText(mContext ,mContext.getResources().getString(R.string.no_blog_comment_toast) , 0);
+				ChToast.makeText(mContext ,mContext.getResources().getString(R.string.no_blog_comment_toast) , Toast.LENGTH_SHORT);
 			} else {
 				OAHttprequest.comment("1", headUrl, publicId, resId, blogCommentText, 
 						new OfficialAccountHttpOnStatus() {
@@ -711,8 +712,8 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 										publicTitleView.setSendCommentNum(commentNum);
 									}
 									// After a successful comment the list is reloaded from page
-									// size 1.
-									bottomView.setPageSize(1);
+									// 1.
+									bottomView.setRequirePage(1);
 									bottomView.initCommentListView();
 								}else{
 									// On failure only the loading flag is cleared.

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.constant.Config;
@@ -157,10 +158,10 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 						// An empty string shows a hint instead of starting a search.
 						String searchStr = searchEditText.getText().toString().trim();
 						if(searchStr.equals("")){
-							ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), 1);
+							ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), Toast.LENGTH_LONG);
 						}else{
 							startSearch(searchStr);
-							ReportInfo.reportSearch2("searchWrite", searchStr);
+							ReportInfo.reportSearch("searchWrite", searchStr);
 						}
 					}
 				});
@@ -194,10 +195,10 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						 String searchStr = searchEditText.getText().toString().trim();
 						 if(searchStr.equals("")){
-								ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), 1);
+								ChToast.makeTextAtMiddleScreen(SearchUIManager.this,getString(R.string.search_none), Toast.LENGTH_LONG);
 						 }else{ 
 							 startSearch(searchStr); 
-							 ReportInfo.reportSearch2("searchWrite", searchStr);
+							 ReportInfo.reportSearch("searchWrite", searchStr);
 							 Message msg = Message.obtain();
 							 msg.what = NEW_SEARCH; //清空搜索结果
 							 // handleMessage is called directly, so onNewSearch runs
@@ -355,8 +356,8 @@ public class SearchUIManager extends ChActivity implements SearchAsyncCallback {
 	}
 	
 	@Override
-	public void refreshHotDirect(List<String> directDirectList) {
-		hotListener.refreshHotDirect(directDirectList);
+	public void refreshHotDirect(List<String> hotDirectList) {
+		hotListener.refreshHotDirect(hotDirectList);
 	}
 
 	@Override

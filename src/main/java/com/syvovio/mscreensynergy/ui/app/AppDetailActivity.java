@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.syvovio.chiq3.IppAppInstallCode;
 import com.syvovio.chiq3.data.IppAppInfo;
 import com.syvovio.mscreensynergy.AppConfig;
 import com.syvovio.mscreensynergy.R;
@@ -119,13 +120,13 @@ public class AppDetailActivity extends BaseActivity {
                     break;
                 case MSG_INSTALL_STATUS:
                     //安装状态，更新按钮
-                    if (msg.arg1 == 3
-                            || msg.arg1 == -4) {
+                    if (msg.arg1 == IppAppInstallCode.APP_STATE_INSTALLED
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_UNINSTALLED_FAIL) {
                         updateButtons(true);
-                    } else if (msg.arg1 == 4
-                            || msg.arg1 == -3
-                            || msg.arg1 == -2
-                            || msg.arg1 == -1) {
+                    } else if (msg.arg1 == IppAppInstallCode.APP_STATE_UNINSTALLED
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_INSTALLED_FAIL
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_DECRYPTION_FAIL
+                            || msg.arg1 == IppAppInstallCode.APP_STATE_DOWN_FAIL) {
                         updateButtons(false);
                     }
                     break;
@@ -247,9 +248,9 @@ public class AppDetailActivity extends BaseActivity {
                     public void onTaskSuccess(Task<String, HwAppDetailInfo> task, HwAppDetailInfo result) {
                         showEmptyHint(false);
                         showDetail(result);
-                        String str = HwAppDetailInfo.toJsonString(result);
-                        if (str != null) {
-                            CommonUtil.writeFile(str, cacheDir + appId);
+                        String json = HwAppDetailInfo.toJsonString(result);
+                        if (json != null) {
+                            CommonUtil.writeFile(json, cacheDir + appId);
                         }
                         hideLoadingProgress();
                     }
@@ -282,7 +283,7 @@ public class AppDetailActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    IppAppInfo appInfo = ippManager.getTvController().getAppInfoByPkgName2(apkPackage);
+                    IppAppInfo appInfo = ippManager.getTvController().getAppInfoByPkgName(apkPackage);
                     boolean canUninstall = true;
                     if (appInfo != null) {
                         canUninstall = appInfo.isCanUnInstall();
@@ -356,7 +357,7 @@ public class AppDetailActivity extends BaseActivity {
     @OnClick(R.id.app_detail_start_btn)
     protected void onStartBtnClick() {
         if (ippManager.hasCurrentTv()) {
-            ippManager.getTvController().sendStringRequest(apkPackage);
+            ippManager.getTvController().startTvApp(apkPackage);
         } else {
             showToast(R.string.not_connect_tv);
         }
@@ -420,14 +421,14 @@ public class AppDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only posts messages to handler. Status 1 applies whatever the package is; other statuses
+     * Only posts messages to handler. Status APP_STATE_DOWNLOADED applies whatever the package is; other statuses
      * count only for this page's package.
      */
     private class InstallStatusListener extends Binder implements IppManager.NetworkChangeListener {
         @Override
         public void onNetworkChanged(int status, String packName) {
             Message msg = null;
-            if (status == 1) {
+            if (status == IppAppInstallCode.APP_STATE_DOWNLOADED) {
                 msg = handler.obtainMessage(MSG_DOWNLOAD_STATUS, R.string.installing, 0);
             } else if (apkPackage != null && apkPackage.equals(packName)) {
                 msg = handler.obtainMessage(MSG_INSTALL_STATUS, status, 0);

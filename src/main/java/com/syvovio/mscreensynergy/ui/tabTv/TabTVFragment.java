@@ -119,7 +119,7 @@ public class TabTVFragment extends BaseFragment {
      * Every child is cast to ImageView. This relies on setupIndicator adding only ImageViews to
      * mIndicator.
      */
-    private void updateIndicator2(int selectIndex) {
+    private void updateIndicator(int selectIndex) {
         Log.d(TAG, "updateIndicator()---index:" + selectIndex);
 
         for (int i = 0; i < mIndicator.getChildCount(); i++) {
@@ -132,7 +132,7 @@ public class TabTVFragment extends BaseFragment {
     }
 
     /**
-     * preferCache=false sets ignoreCache, which forces a fresh fetch. refreshAll2 decides which
+     * preferCache=false sets ignoreCache, which forces a fresh fetch. refreshAll decides which
      * one is used.
      */
     private void loadRecommendations(boolean preferCache) {
@@ -209,7 +209,7 @@ public class TabTVFragment extends BaseFragment {
                                     errorHelper.showError(contentParent, R.string.network_error_try_again, R.drawable.no_network, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            refreshAll2(true);
+                                            refreshAll(true);
                                         }
                                     });
                                 } else {
@@ -269,7 +269,7 @@ public class TabTVFragment extends BaseFragment {
                         // After a reload, the name, the indicator and the page all go back to the
                         // first banner.
                         updateBannerName(0);
-                        updateIndicator2(0);
+                        updateIndicator(0);
                         viewPager.setCurrentItem(0);
                         // The container is shown only when at least one banner item exists.
                         if (bannerItems != null && bannerItems.size() > 0) {
@@ -337,9 +337,9 @@ public class TabTVFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "onPageScrollStateChanged()---");
-                // 0 is ViewPager's idle state. Auto-scroll resumes once a drag settles and is
+                // Auto-scroll resumes once a drag settles and is
                 // cancelled while the user drags.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     scheduleAutoScroll();
                 } else {
                     handler.removeCallbacksAndMessages(null);
@@ -348,13 +348,13 @@ public class TabTVFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
             public void onPageSelected(int index) {
                 Log.d(TAG, "onPageSelected()---");
-                updateIndicator2(index);
+                updateIndicator(index);
                 updateBannerName(index);
             }
         });
@@ -439,7 +439,7 @@ public class TabTVFragment extends BaseFragment {
     /**
      * Reloads banners, categories and live status. vodKey is reread on every refresh.
      */
-    public void refreshAll2(boolean preferCache)
+    public void refreshAll(boolean preferCache)
     {
         Log.d(TAG, "refreshAll()");
         loadBanners(preferCache);
@@ -500,12 +500,12 @@ public class TabTVFragment extends BaseFragment {
                 @Override
                 public void onRefresh() {
                     // a pull asks the server anew (the cache answers only when that fails)
-                    refreshAll2(false);
+                    refreshAll(false);
                 }
             });
 
             // The first load prefers cached data.
-            refreshAll2(true);
+            refreshAll(true);
 
         } else { // 缓存存在的情况下，删掉当前的父视图
             ViewGroup parent = (ViewGroup) rootView.getParent();

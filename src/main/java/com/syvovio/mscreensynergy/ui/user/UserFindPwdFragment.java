@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +92,7 @@ public class UserFindPwdFragment extends BaseFragment {
     private String userAccount;
     private String verificationCode;
     /**
-     * Tells the 5001 reply which path it belongs to. True means the user asked for a code, so a
+     * Tells the EVENT_IS_REGISTERED reply which path it belongs to. True means the user asked for a code, so a
      * code is requested next. False means "next" was pressed, so the typed code is verified
      * instead.
      */
@@ -434,7 +433,7 @@ public class UserFindPwdFragment extends BaseFragment {
     }
 
     private void submitAccount() {
-        // Makes the 5001 reply verify the typed code instead of sending a new one.
+        // Makes the EVENT_IS_REGISTERED reply verify the typed code instead of sending a new one.
         codeRequested = false;
         userAccount = mUserInputView.getText().toString();
         userManager.isPhoneRegistered(userAccount, eventListener);
@@ -469,8 +468,7 @@ public class UserFindPwdFragment extends BaseFragment {
 
         eventListener = new FindPwdEventListener();
         countdownHandler = new CountdownHandler();
-        // The cast selects the Context overload of getInstance.
-        userManager = UserManager.getInstance((Context) null);
+        userManager = UserManager.getInstance(null);
     }
 
     @Override
@@ -622,13 +620,13 @@ public class UserFindPwdFragment extends BaseFragment {
     }
 
     /**
-     * Callback for the whole flow. The 5001 reply is followed by requestAuthCode or
-     * verifyAuthCode; 5002 confirms that the SMS was sent; 5003 opens step two; 5010 ends the
+     * Callback for the whole flow. The EVENT_IS_REGISTERED reply is followed by requestAuthCode or
+     * verifyAuthCode; EVENT_REQUEST_AUTH_CODE confirms that the SMS was sent; EVENT_VERIFY_AUTH_CODE opens step two; EVENT_RESET_PASSWORD ends the
      * flow.
      */
     private class FindPwdEventListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 
@@ -644,15 +642,15 @@ public class UserFindPwdFragment extends BaseFragment {
             }
 
             showToast(errInfo.getInfo());
-            // Any failure clears the flag, so the next 5001 reply is not taken as a code request.
+            // Any failure clears the flag, so the next EVENT_IS_REGISTERED reply is not taken as a code request.
             codeRequested = false;
         }
 
         @Override
-        public void onLogout(int event) {
+        public void onDone(int event) {
             hideLoadingProgress();
 
-            if (event == 5001) {
+            if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (codeRequested) {
                     userManager.requestAuthCode(userAccount, eventListener);
                 } else {
@@ -661,12 +659,12 @@ public class UserFindPwdFragment extends BaseFragment {
                     verificationCode = mVerCodeInputView.getText().toString();
                     userManager.verifyAuthCode(userAccount, verificationCode, eventListener);
                 }
-            } else if (event == 5002) {
+            } else if (event == UserManager.EVENT_REQUEST_AUTH_CODE) {
                 codeRequested = false;
                 showToast(R.string.already_send_sms_please_check);
-            } else if (event == 5003) {
+            } else if (event == UserManager.EVENT_VERIFY_AUTH_CODE) {
                 showResetPasswordView(true);
-            } else if (event == 5010) {
+            } else if (event == UserManager.EVENT_RESET_PASSWORD) {
                 showToast(R.string.find_password_success);
                 returnToFirstStep();
             }

@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -189,7 +188,7 @@ public class UserLoginFragment extends BaseFragment {
         String name = mNameInputView.getText().toString();
         String pwd = mPwdInputView.getText().toString();
 
-        UserManager.getInstance((Context) null).loginByPassword(name, pwd, loginListener);
+        UserManager.getInstance(null).loginByPassword(name, pwd, loginListener);
     }
 
     private boolean updatePwdValidity(String pwd) {
@@ -289,24 +288,24 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows progress. The screen closes from onLogout, and errors show their info
+     * onSent only shows progress. The screen closes from onDone, and errors show their info
      * as a toast and are logged.
      */
     private class LoginListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int i) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 
         @Override
-        public void onError(int i, CHErrorInfo errorInfo) {
+        public void onError(int event, CHErrorInfo errorInfo) {
             hideLoadingProgress();
             showToast(errorInfo.getInfo());
-            FileLogger.warn("UserLoginFragment", "onFail: event=" + i + " errInfo=" + errorInfo);
+            FileLogger.warn("UserLoginFragment", "onFail: event=" + event + " errInfo=" + errorInfo);
         }
 
         @Override
-        public void onLogout(int i) {
+        public void onDone(int event) {
             hideLoadingProgress();
             if (getActivity() != null) {
                 getActivity().finish();

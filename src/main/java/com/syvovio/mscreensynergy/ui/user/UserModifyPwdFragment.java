@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -198,7 +197,7 @@ public class UserModifyPwdFragment extends BaseFragment {
                 String newPwd = mNewPasswordView.getText().toString();
 
                 //先判断旧密码是否正确，再提交修改密码请求
-                UserManager.getInstance((Context) null).updatePassword(oldPwd, newPwd, modifyListener);
+                UserManager.getInstance(null).updatePassword(oldPwd, newPwd, modifyListener);
             } else {
                 mOldPasswordView.requestFocus();
                 mOldPasswordView.setError(getString(R.string.old_password_error));
@@ -216,7 +215,7 @@ public class UserModifyPwdFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.userManager = UserManager.getInstance((Context) null);
+        this.userManager = UserManager.getInstance(null);
         modifyListener = new ModifyPwdListener();
     }
 
@@ -282,24 +281,24 @@ public class UserModifyPwdFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows progress. The success toast and close come from onLogout, and errors
+     * onSent only shows progress. The success toast and close come from onDone, and errors
      * show their info as a toast and are logged.
      */
     private class ModifyPwdListener extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int i) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 
         @Override
-        public void onError(int i, CHErrorInfo errorInfo) {
+        public void onError(int event, CHErrorInfo errorInfo) {
             hideLoadingProgress();
             showToast(errorInfo.getInfo());
-            FileLogger.warn("UserModifyPwdFragment", "onFail: event=" + i + " errInfo=" + errorInfo);
+            FileLogger.warn("UserModifyPwdFragment", "onFail: event=" + event + " errInfo=" + errorInfo);
         }
 
         @Override
-        public void onLogout(int i) {
+        public void onDone(int event) {
             hideLoadingProgress();
             showToast(R.string.success_update_password);
             resetAndClose();

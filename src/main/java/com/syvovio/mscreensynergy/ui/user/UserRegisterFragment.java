@@ -1,6 +1,5 @@
 package com.syvovio.mscreensynergy.ui.user;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -386,7 +385,7 @@ public class UserRegisterFragment extends BaseFragment {
         callback = new RegisterCallback();
         handler = new CountdownHandler();
 
-        userManager = UserManager.getInstance((Context) null);
+        userManager = UserManager.getInstance(null);
     }
 
     @Override
@@ -496,12 +495,12 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess only shows the loading indicator. Results are handled in onError and onLogout,
+     * onSent only shows the loading indicator. Results are handled in onError and onDone,
      * keyed by event and by the sendingCode and registerPending flags.
      */
     private class RegisterCallback extends UserOptCallback.UserOptCallbackStub {
         @Override
-        public void onSuccess(int event) {
+        public void onSent(int event) {
             showLoadingProgress();
         }
 
@@ -510,10 +509,10 @@ public class UserRegisterFragment extends BaseFragment {
             hideLoadingProgress();
             FileLogger.warn(TAG, "onFail: event=" + event + " errInfo=" + errInfo);
 
-            // For event 5001 the outcome depends on the active flow. Sending a code proceeds only
+            // For event EVENT_IS_REGISTERED the outcome depends on the active flow. Sending a code proceeds only
             // on error code "200021004", and any other code ends the flow with the server's
             // message. Registration goes on to verify the code whatever the error code is.
-            if (event == 5001) {
+            if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (sendingCode) {
                     if (errInfo.getCode().equals("200021004")) {
                         userManager.requestAuthCode(pendingUserName, callback);
@@ -540,12 +539,12 @@ public class UserRegisterFragment extends BaseFragment {
         }
 
         @Override
-        public void onLogout(int event) {
+        public void onDone(int event) {
             hideLoadingProgress();
 
-            // Event 5001 here leads to the user-already-exists message. When a code was being
+            // Event EVENT_IS_REGISTERED here leads to the user-already-exists message. When a code was being
             // sent, it also stops the countdown so the button can be used again.
-            if (event == 5001) {
+            if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (registerPending) {
                     registerPending = false;
                 } else if (sendingCode) {
@@ -554,11 +553,11 @@ public class UserRegisterFragment extends BaseFragment {
                 }
 
                 showToast(R.string.user_already_exist);
-            } else if (event == 5002) {
+            } else if (event == UserManager.EVENT_REQUEST_AUTH_CODE) {
                 sendingCode = false;
                 showToast(R.string.already_send_sms_please_check);
-            } else if (event == 5003) {
-                // Event 5003 follows a verified code and sends the registration with the password
+            } else if (event == UserManager.EVENT_VERIFY_AUTH_CODE) {
+                // Event EVENT_VERIFY_AUTH_CODE follows a verified code and sends the registration with the password
                 // as typed at this moment.
                 String passwd = mPwdInputView.getText().toString();
                 Log.w(TAG, "register: mUserName=" + pendingUserName
@@ -566,8 +565,8 @@ public class UserRegisterFragment extends BaseFragment {
 
                 userManager.registerByPhone(pendingUserName,
                         authCode, passwd, callback);
-            } else if (event == 5004) {
-                // Event 5004 completes registration: the form is cleared and the fragment is
+            } else if (event == UserManager.EVENT_REGISTER) {
+                // Event EVENT_REGISTER completes registration: the form is cleared and the fragment is
                 // closed.
                 registerPending = false;
                 showToast(R.string.register_success);
