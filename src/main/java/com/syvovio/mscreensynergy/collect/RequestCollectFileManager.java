@@ -519,8 +519,8 @@ public class RequestCollectFileManager {
 		}
 		
 		// The batches are built on the caller's thread, so list changes made after this point are
-		// not sent. Nothing is sent unless VersionCompatibility.isTvSupport(9, null) is true.
-		boolean isSuport = VersionCompatibility.isTvSupport(9,null);
+		// not sent. Nothing is sent unless VersionCompatibility.isTvSupport(syncRecord, null) is true.
+		boolean isSuport = VersionCompatibility.isTvSupport(VersionCompatibility.syncRecord,null);
 
 		if (isSuport) {
 			

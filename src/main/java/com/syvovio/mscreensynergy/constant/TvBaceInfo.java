@@ -184,7 +184,7 @@ public class TvBaceInfo {
 	public static boolean isTvHaveSettingNetwork() {
 		boolean res = false;
 		if (LANTvControl.isConnectDevice()
-				&& VersionCompatibility.isTvSupport(17, null)) {
+				&& VersionCompatibility.isTvSupport(VersionCompatibility.canGetTvNetstatu, null)) {
 			String netstatus = LANTvControl.TvControler.getSettingMtnaData("netstatus", "", false);
 			Config.debugPrint("LANTvControl", "isTvHaveSettingNetwork netstatus=" + netstatus);
 			if (netstatus != null && netstatus.equals("1")) {
