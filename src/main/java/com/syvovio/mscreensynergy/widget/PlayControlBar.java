@@ -567,13 +567,13 @@ public class PlayControlBar implements MirrorListener {
 							LANTvControl.setVodFastForwardPlay(seekTime);
 						}
 						
-						else if (mType == 2 && VersionCompatibility.isTvSupport(6, null)) {
+						else if (mType == 2 && VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, null)) {
 							LANTvControl.setVodFastForwardPlay(seekTime);
 						} else {
 							// When the seek command is not sent, the thumb goes back to where the
 							// drag started, so it keeps matching the TV.
 							playProgressSeekBar.setProgress(playProgressForTouch);
-							VersionCompatibility.isTvSupport(6, DeviceDiscoverService.deviceDiscoverContext);
+							VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, DeviceDiscoverService.deviceDiscoverContext);
 						}
 						
 					}
@@ -582,9 +582,9 @@ public class PlayControlBar implements MirrorListener {
 					public void onStartTrackingTouch(SeekBar seekBar) {
 						isAcceptProgress = false;
 						if(mType == 2
-								&& !VersionCompatibility.isTvSupport(6, null)){
+								&& !VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, null)){
 							// Saved only when the stop handler will need to restore it, that is
-							// for type 2 on a TV without support 6.
+							// for type 2 on a TV without support touchPlayBarForDirectPlayback.
 							playProgressForTouch = playProgressSeekBar.getProgress();
 						}
 					}
