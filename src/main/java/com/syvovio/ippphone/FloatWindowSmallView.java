@@ -385,8 +385,8 @@ public class FloatWindowSmallView extends LinearLayout {
                     MirrorViewActivity.mirrorHandler
                             .sendEmptyMessage(7);
                 }
-                // EVENT_TAKEAWAY_FINISH is sent only while Config.record_flag is set and PlayControlBar has a live
-                // handler.
+                // EVENT_TAKEAWAY_FINISH is sent only while Config.record_flag is set and
+                // PlayControlBar has a live handler.
                 if (Config.record_flag && PlayControlBar.mHandler != null) {
                     System.out.println("发送退出带走看的消息");
                     PlayControlBar.mHandler

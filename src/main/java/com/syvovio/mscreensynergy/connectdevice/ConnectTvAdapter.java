@@ -219,8 +219,8 @@ public class ConnectTvAdapter extends BaseAdapter {
             holder.current_tv_img.setVisibility(View.INVISIBLE);
             holder.tv_rename_layout.setVisibility(View.GONE);
         }
-        // The row layout and the name text post the same message (what SELECTED_SOME_TVDEVICE, device ID in arg2),
-        // so a tap on either behaves alike.
+        // The row layout and the name text post the same message (what SELECTED_SOME_TVDEVICE,
+        // device ID in arg2), so a tap on either behaves alike.
         holder.tv_name_rlayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (MainActivity.mainActivityHandler != null) {

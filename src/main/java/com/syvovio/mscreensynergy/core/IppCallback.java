@@ -47,7 +47,8 @@ public class IppCallback {
 	}
 
 	/**
-	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what IPP_MENUDATA_CALLBACK.
+	 * The TV's settings change notice ({"name":..,"data":..}) goes to the menu's handler as what
+	 * IPP_MENUDATA_CALLBACK.
 	 */
 	public void onTvSettingsChange(String json) {
 		Handler handler = menuDataCallbackHandler;

@@ -1116,9 +1116,9 @@ public class LANTvControl {
 				if (npName.length() > 20) {
 					npName = npName.substring(0, 20) + "...";
 				}
-				// TVs passing isTvSupport(directPlayUseTvMorePlayer) receive a type 405 StartPlayer request. Others get
-				// the older form, where the programme JSON is sent through changeChannel as the
-				// channel name.
+				// TVs passing isTvSupport(directPlayUseTvMorePlayer) receive a type 405 StartPlayer
+				// request. Others get the older form, where the programme JSON is sent through
+				// changeChannel as the channel name.
 				if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
 					
 					try {

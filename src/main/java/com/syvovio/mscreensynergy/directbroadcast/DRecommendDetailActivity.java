@@ -454,8 +454,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
             ChToast.makeTextAtMiddleScreen(DRecommendDetailActivity.this, msg, Toast.LENGTH_SHORT);
             return;
         }
-        // TVs that fail isTvSupport(directPlayUseTvMorePlayer) are switched with LANTvControl.changeChannel and a JSON
-        // description instead of the play control bar.
+        // TVs that fail isTvSupport(directPlayUseTvMorePlayer) are switched with
+        // LANTvControl.changeChannel and a JSON description instead of the play control bar.
         if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer,DRecommendDetailActivity.this)){
             myPlayAdpter.setSelectPostiont(position);
             new PlayControlBar(DRecommendDetailActivity.this,0);
@@ -558,8 +558,8 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                 LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
             }
             // The reservation is always kept in the local list. It reaches the TV only when a
-            // device is connected and isTvSupport(directOrderSendToTv) passes. It is written to the data cache and
-            // synced only in finish().
+            // device is connected and isTvSupport(directOrderSendToTv) passes. It is written to the
+            // data cache and synced only in finish().
             LANTvControl.hwOrderList.add(reser_item);
             if (LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,mContext)) {
                 LANTvControlEPG.addOrder(HttpUtilForJson.getJSONArrayByListRPI(reser_item).toString());

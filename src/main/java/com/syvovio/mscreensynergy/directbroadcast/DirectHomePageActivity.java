@@ -64,8 +64,8 @@ public class DirectHomePageActivity extends ChFragmentActivity {
 
 	// position相关
 	private float scroolX_from = 0;// viewPage 滑动x起点
-	private int leftScrollCount = 0;// 右滑动页面次数
-	private int rightScrollCount = 0;// 左滑动页面次数
+	private int leftScrollCount = 0;// 左滑动页面次数
+	private int rightScrollCount = 0;// 右滑动页面次数
 	private boolean FIRST_FLAG = false;// 指示显示的第一个关键标志
 	private int titleshowLeft = 0;// 未滑动前显示Tab 左边第一个Tab下标
 	private int titleshowRight = 0;// 未滑动前显示Tab 右边第一个Tab下标

@@ -62,7 +62,9 @@ public class GuideFragementActivity extends FragmentActivity{
     public static Context guideContext = null;
     public static GuidePageData guidePageData = null;
     /**
-     * Used as a msg.what on teHandler, so it must not equal CONNECT_TV_HANDLER, IPP_MENUDATA_CALLBACK, GUIDE_MODE_DATA_CALLBACK, IPP_DEVICE_REMOVE_CALLBACK or CONNECT_TV_ERROR.
+     * Used as a msg.what on teHandler, so it must not equal CONNECT_TV_HANDLER,
+     * IPP_MENUDATA_CALLBACK, GUIDE_MODE_DATA_CALLBACK, IPP_DEVICE_REMOVE_CALLBACK or
+     * CONNECT_TV_ERROR.
      */
     public static int getTvNetworkStatueSuccess = 9600;
     private ScanResult wifiScanResult = null;
@@ -238,8 +240,10 @@ public class GuideFragementActivity extends FragmentActivity{
     }
 
     /**
-     * Codes handled here: CONNECT_TV_HANDLER device found, IPP_MENUDATA_CALLBACK page callback JSON, GUIDE_MODE_DATA_CALLBACK page data loaded, IPP_DEVICE_REMOVE_CALLBACK device
-     * dropped, CONNECT_TV_ERROR device search reported as failed, getTvNetworkStatueSuccess TV network status.
+     * Codes handled here: CONNECT_TV_HANDLER device found, IPP_MENUDATA_CALLBACK page callback
+     * JSON, GUIDE_MODE_DATA_CALLBACK page data loaded, IPP_DEVICE_REMOVE_CALLBACK device dropped,
+     * CONNECT_TV_ERROR device search reported as failed, getTvNetworkStatueSuccess TV network
+     * status.
      */
     Handler teHandler = new Handler() {
         @Override

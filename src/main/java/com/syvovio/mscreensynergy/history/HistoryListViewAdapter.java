@@ -116,8 +116,8 @@ public class HistoryListViewAdapter extends BaseAdapter implements SlideView.OnS
 
             	//向HistoryActivity发送删除节目消息
 				Message msg = new Message();
-				// what = MSG_DELETE_HISTORY with arg1 = position is the delete request; HistoryActivity.mHandler
-				// must be set before a click, or this throws.
+				// what = MSG_DELETE_HISTORY with arg1 = position is the delete request;
+				// HistoryActivity.mHandler must be set before a click, or this throws.
 				msg.what = HistoryActivity.MSG_DELETE_HISTORY;
 				msg.arg1 = pos;
 				HistoryActivity.mHandler.sendMessage(msg);

@@ -39,8 +39,8 @@ public class ImageFragment extends Fragment {
 	
     private static final String TAG = "localMedia ImageFragment ";
     /**
-     * Event codes run from 610 to 614, apart from the MusicFragment.REFRESH_VIEW and VideoFragment.REFRESH_VIEW sent to the music and video
-     * fragments.
+     * Event codes run from 610 to 614, apart from the MusicFragment.REFRESH_VIEW and
+     * VideoFragment.REFRESH_VIEW sent to the music and video fragments.
      */
     private static final int EVENT_BASE = 600;
     public static final int EVENT_DMR_IPP_ADDR_SUCCESS = EVENT_BASE + 10;
@@ -283,8 +283,8 @@ public class ImageFragment extends Fragment {
 				LocalMediaPlayCtrlBar.dismiss();
 			}
 			LocalMediaPlayCtrlBar.canPlayBtnPressed = true;
-			// Only types MEDIA_TYPE_MUSIC and MEDIA_TYPE_VIDEO clear a playing position and notify their list fragment. Any
-			// other type just gets the dismissals and flag above.
+			// Only types MEDIA_TYPE_MUSIC and MEDIA_TYPE_VIDEO clear a playing position and notify
+			// their list fragment. Any other type just gets the dismissals and flag above.
 			if(LocalMediaPlayCtrlBar.mType == LocalMediaPlayCtrlBar.MEDIA_TYPE_MUSIC) {
 				ChApplication.musicPlayingPos = -1;
 				if(MusicFragment.mHandler != null){

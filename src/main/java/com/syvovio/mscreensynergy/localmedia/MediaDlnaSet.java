@@ -250,8 +250,8 @@ public class MediaDlnaSet
 	}
 	
 	/**
-	 * Runs on its own thread. It refreshes mDmsDevList, mDmsNum and mDmrNum, then posts EVENT_GRID_DLNA_UPDATE even
-	 * if the SDK is not initialized.
+	 * Runs on its own thread. It refreshes mDmsDevList, mDmsNum and mDmrNum, then posts
+	 * EVENT_GRID_DLNA_UPDATE even if the SDK is not initialized.
 	 */
 	public void scanDevice()
 	{
@@ -430,16 +430,16 @@ public class MediaDlnaSet
 				}
 				if(info.cur_transport_state.equals("PLAYING")){
 					dmrInnerStatus = INNER_STATUS_PLAYING;
-					// EVENT_DMR_PLAY_INNER_SUCCESS is posted only on a change into playing, so repeated polls do not
-					// repeat it.
+					// EVENT_DMR_PLAY_INNER_SUCCESS is posted only on a change into playing, so
+					// repeated polls do not repeat it.
 					if(MediaFragment.mPlayStatus != MediaFragment.STATUS_PLAYING){
 						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PLAY_INNER_SUCCESS);
 					}
 					MediaFragment.mPlayStatus =MediaFragment.STATUS_PLAYING;
 				}
 				if(info.cur_transport_state.equals("PAUSED_PLAYBACK") ){
-					// EVENT_DMR_PAUSE_SUCCESS is posted whenever mPlayStatus is not STATUS_PAUSE; mPlayStatus is not changed by
-					// this branch.
+					// EVENT_DMR_PAUSE_SUCCESS is posted whenever mPlayStatus is not STATUS_PAUSE;
+					// mPlayStatus is not changed by this branch.
 					if(MediaFragment.mPlayStatus != MediaFragment.STATUS_PAUSE){
 						MediaFragment.mHandler.sendEmptyMessage(MediaFragment.EVENT_DMR_PAUSE_SUCCESS);
 					}

@@ -773,8 +773,9 @@ public class MainActivity extends ChFragmentActivity {
 			if(LANTvControl.isConnectDevice()){
 				connectTvNameTextView.setText(LANTvControl.getConnectDevice().mName);
 				searcheMoreTV.setVisibility(View.VISIBLE);
-				// When connected, one of SHOW_DEVICE or NOT_SHOW_DEVICE is sent, then one of SHOW_MYAPP or NOT_SHOW_MYAPP, depending on
-				// platform, user info and version. When disconnected, both NOT_SHOW_DEVICE and NOT_SHOW_MYAPP are sent.
+				// When connected, one of SHOW_DEVICE or NOT_SHOW_DEVICE is sent, then one of
+				// SHOW_MYAPP or NOT_SHOW_MYAPP, depending on platform, user info and version. When
+				// disconnected, both NOT_SHOW_DEVICE and NOT_SHOW_MYAPP are sent.
 				if (TvBaceInfo.getTvPlatform().equals(TvBaceInfo.mtk5508)&&OwnerFragment.infoipp!=null&&OwnerFragment.infoipp.getuserid()!=null)	{
 					if (OwnerFragment.updateHandler != null ) {
 					     OwnerFragment.updateHandler.sendEmptyMessage(OwnerFragment.SHOW_DEVICE);

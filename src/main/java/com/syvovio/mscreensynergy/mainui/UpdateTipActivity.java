@@ -48,8 +48,9 @@ public class UpdateTipActivity extends Activity {
     		
     		@Override
     		public void onClick(DialogInterface dialog, int which) {
-    			// Sends message INNER_DOWNLOAD_SERVER_HIGHEST_VERSION to LeftFragment's handler. Any exception, such as an unset
-    			// handler, is swallowed and the activity still closes.
+    			// Sends message INNER_DOWNLOAD_SERVER_HIGHEST_VERSION to LeftFragment's handler.
+    			// Any exception, such as an unset handler, is swallowed and the activity still
+    			// closes.
     			try {
     				LeftFragment.leftHandler
     				.sendEmptyMessage(LeftFragment.INNER_DOWNLOAD_SERVER_HIGHEST_VERSION);

@@ -472,7 +472,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	 */
 	private static String stayOne(float ft) {
 		BigDecimal bd = new BigDecimal(ft);
-		// Rounding mode 4 is BigDecimal.ROUND_HALF_UP. Example: 1.25f becomes 1.3.
+		// Example: 1.25f becomes 1.3.
 		bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 		return String.valueOf(bd.floatValue());
 	}

@@ -175,8 +175,7 @@ public class RegisterActivity extends Activity {
 				String errorInfoString = "";
 				errorInfoString = checkRegisterInfo();
 				if (errorInfoString.length() != 0) {
-					// All field errors are shown together,
-					// one per line.
+					// All field errors are shown together, one per line.
 					Toast.makeText(RegisterActivity.this, errorInfoString, Toast.LENGTH_SHORT)
 							.show();
 				} else {

@@ -569,9 +569,9 @@ public class ControllerActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * Mirror session ended with an error. Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC get specific toasts, E_CODE_TV_FORCE
-     * shows nothing, and any other code shows the generic error. In audio-only mode the listen
-     * button returns to idle in every case.
+     * Mirror session ended with an error. Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and
+     * E_CODE_TV_BT_MUSIC get specific toasts, E_CODE_TV_FORCE shows nothing, and any other code
+     * shows the generic error. In audio-only mode the listen button returns to idle in every case.
      */
     @Override
     public void onExit() {

@@ -457,8 +457,9 @@ public class MainActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		FileLogger.debug("MainActivity","onActivityResult()---requestCode:"+requestCode+",resultCode:"+resultCode);
-		// Only request CODE_REQUEST_LISTEN with result CODE_RESULT_LISTEN starts mirroring, in mode AUDIO_ONLY, the same mode value checked in
-		// onDestroy. Everything else goes to the base class.
+		// Only request CODE_REQUEST_LISTEN with result CODE_RESULT_LISTEN starts mirroring, in mode
+		// AUDIO_ONLY, the same mode value checked in onDestroy. Everything else goes to the base
+		// class.
 		if (requestCode == MirrorView.CODE_REQUEST_LISTEN && resultCode == MirrorView.CODE_RESULT_LISTEN) {
 			MirrorView.startMirror(this, handler,MirrorView.AUDIO_ONLY);
 		} else {
@@ -812,8 +813,9 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onRefresh() {
 		Log.d("MainActivity", "onMirrorCompletion()---");
-        // Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC each select a format string whose argument is the listen
-        // label in audio-only mode and the take-look label otherwise. Code E_CODE_TV_FORCE shows nothing.
+        // Codes E_CODE_TV_STR, E_CODE_TV_4K, E_CODE_TV_LIMIT and E_CODE_TV_BT_MUSIC each select a
+        // format string whose argument is the listen label in audio-only mode and the take-look
+        // label otherwise. Code E_CODE_TV_FORCE shows nothing.
         int mirrorErrorCode = MirrorView.getInstance().getMirrorErrorCode();
         boolean audioMode = MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY;
         if(mirrorErrorCode==MirrorView.E_CODE_TV_LIMIT){

@@ -285,8 +285,8 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         }
 
         /**
-         * Status EVENT_FETCH_USER_INFO redraws the view. Status EVENT_UPLOAD_PICTURE waits one second, then fetches user info
-         * again. Other codes only hide the progress.
+         * Status EVENT_FETCH_USER_INFO redraws the view. Status EVENT_UPLOAD_PICTURE waits one
+         * second, then fetches user info again. Other codes only hide the progress.
          */
         @Override
         public void onDone(int event) {

@@ -172,7 +172,8 @@ public class AboutAppActivity extends ChActivity {
 	 * 手动检查最新版本信息
 	 */
 	private void ManDealWithCheckNewVersion() {
-		// Nothing happens while Update.updateHandler is null; message MANUAL_CHECK_NEW_VERSION asks it to run the check.
+		// Nothing happens while Update.updateHandler is null; message MANUAL_CHECK_NEW_VERSION asks
+		// it to run the check.
 		if (Update.updateHandler != null) {
 			new Update(abcontext);
 			Update.updateHandler.sendEmptyMessage(Update.MANUAL_CHECK_NEW_VERSION);// 检测是否需要更新

@@ -58,8 +58,9 @@ public class UpdateTipActivity extends ChActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						// An exception from creating Update or sending message INNER_DOWNLOAD_SERVER_HIGHEST_VERSION is swallowed, and
-						// the activity closes either way.
+						// An exception from creating Update or sending message
+						// INNER_DOWNLOAD_SERVER_HIGHEST_VERSION is swallowed, and the activity
+						// closes either way.
 						try {
 							new Update(UpdateTipActivity.this);
 							Update.updateHandler

@@ -156,7 +156,8 @@ public class PlayerEventHandler extends Thread{
 				break;
 			case MSG_CMD_PLAYER_PLAY:
 				// Status and UI are only flipped when coming from PAUSED, but the TV is told to
-				// play every time. MSG_UI_UPDATE_PLAYER_TO_PLAYING is the same "working" code that GET_PLAYER_STATUS sends.
+				// play every time. MSG_UI_UPDATE_PLAYER_TO_PLAYING is the same "working" code that
+				// GET_PLAYER_STATUS sends.
 				if(VideoInformation.PLAYER_PAUSED == globalInfo.getPlayerStatus()){
 					globalInfo.setPlayerStatus(VideoInformation.PLAYER_WORKING);
 					Log.d(TAG, "Send restart play to TV.");
@@ -171,8 +172,9 @@ public class PlayerEventHandler extends Thread{
 				
 				break;
 			case MSG_CMD_PLAYER_PAUSE:
-				// Mirror of PLAY: only a WORKING player goes to PAUSED and sends the UI MSG_UI_UPDATE_PLAYER_TO_PAUSED (the
-				// "not working" code); the TV command is always sent.
+				// Mirror of PLAY: only a WORKING player goes to PAUSED and sends the UI
+				// MSG_UI_UPDATE_PLAYER_TO_PAUSED (the "not working" code); the TV command is always
+				// sent.
 				if(VideoInformation.PLAYER_WORKING == globalInfo.getPlayerStatus()){
 					Log.d(TAG, "Send pause play to TV.");
 					globalInfo.setPlayerStatus(VideoInformation.PLAYER_PAUSED);
@@ -230,8 +232,8 @@ public class PlayerEventHandler extends Thread{
 				}
 				break;
 			case MSG_CMD_GET_RECOMMEND_MOVIE:
-				// With no rParser, recmdPoster keeps any earlier list, and MSG_UI_UPDATE_RECOMMEND_MOVIE is still sent if
-				// that list is non-null.
+				// With no rParser, recmdPoster keeps any earlier list, and
+				// MSG_UI_UPDATE_RECOMMEND_MOVIE is still sent if that list is non-null.
 				if( rParser != null ){
 					Log.i(TAG, "MSG_rparser is not null");
 					rParser.setRecommendInfo(globalInfo.getRecommendInformation());
@@ -245,8 +247,8 @@ public class PlayerEventHandler extends Thread{
 				}
 				break;
 			case MSG_CMD_GET_CURRENT_MOVIE:
-				// Title and description keep their previous values when dParser is null. MSG_UI_UPDATE_CURRENT_MOVIE needs
-				// both to be non-null.
+				// Title and description keep their previous values when dParser is null.
+				// MSG_UI_UPDATE_CURRENT_MOVIE needs both to be non-null.
 				if(dParser!=null) {
 					Log.i(TAG, "MSG_dparser is not null");
 					dParser.setPlayerSendInfo(globalInfo.getDescriptionInformation());

@@ -96,8 +96,8 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     public static final int MSG_UI_UPDATE_PALYER_DURATION  = 263;
     
     /**
-     * Stop message: the handler starts the screen mirror, finishes this activity and then sends INNER_NO_PLAYING_NOW
-     * to the VOD page fragment.
+     * Stop message: the handler starts the screen mirror, finishes this activity and then sends
+     * INNER_NO_PLAYING_NOW to the VOD page fragment.
      */
     public static final int MSG_UI_UPDATE_INNER_STOP_VOD = 264;
     
@@ -231,8 +231,8 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                     break;
                     
                 case MSG_UI_UPDATE_INNER_BACK_VOD:
-                	// The title is read and sent to the fragment as message INNER_SHOW_PLAYING_VIDEO_NAME before
-                	// exitVodActivity finishes the activity.
+                	// The title is read and sent to the fragment as message
+                	// INNER_SHOW_PLAYING_VIDEO_NAME before exitVodActivity finishes the activity.
                 	System.out.println("[devuser当前播放：]"+viewTitle.getText().toString());
                 	Message playingmsg = new Message();
                 	Bundle playingbundle = new Bundle();
@@ -284,8 +284,8 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
                     break;
                     
                 case MSG_UI_UPDATE_INNER_STOP_VOD:
-                	// The mirror is started before finishing; message INNER_NO_PLAYING_NOW goes to the fragment only
-                	// when its static handler exists.
+                	// The mirror is started before finishing; message INNER_NO_PLAYING_NOW goes to
+                	// the fragment only when its static handler exists.
                 	openMirror();
                 	exitVodActivity();
                     if (VODBroadcastPageFragment.vodHandler != null)
@@ -584,8 +584,8 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     {
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
     	Log.i(TAG , "the newCurrentPosition is " + newCurrentPosition);
-        // The position is stored before event MSG_CMD_PLAYER_FASTFORWARD is sent, because the empty message carries no
-        // value.
+        // The position is stored before event MSG_CMD_PLAYER_FASTFORWARD is sent, because the empty
+        // message carries no value.
         globalInfo.setPlayerCurrentPosition(newCurrentPosition);
         sendEventMessage(PlayerEventHandler.MSG_CMD_PLAYER_FASTFORWARD);
     }
@@ -665,8 +665,9 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
     	VideoInformation globalInfo = VideoInformation.getVideoInformation();
         int currentDefinition = globalInfo.getCurrentDefinition();
         Log.i(TAG, "updateDefinition.....currentdefinition is "+currentDefinition);
-        // Codes STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION map to the three labels, and INVALID_DEFINITION is shown as standard definition
-        // too; any other code leaves the text as it was.
+        // Codes STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION map to the three
+        // labels, and INVALID_DEFINITION is shown as standard definition too; any other code leaves
+        // the text as it was.
         switch(currentDefinition)
         {
         case VideoInformation.STANDARD_DEFINITION:
@@ -693,8 +694,8 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         // any other string changes nothing.
         if (definition == "标清")
         {
-            // The new definition is written before event MSG_CMD_SET_PLAYER_DEFINITION is sent so the event side can read
-            // it.
+            // The new definition is written before event MSG_CMD_SET_PLAYER_DEFINITION is sent so
+            // the event side can read it.
             globalInfo.setCurrentDefinition(VideoInformation.STANDARD_DEFINITION);
             sendEventMessage(PlayerEventHandler.MSG_CMD_SET_PLAYER_DEFINITION);
             mBtMediaDefinition.setText("标清");
@@ -734,8 +735,9 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
         int definitionSize = mVideoDefinitionList.length;
         Log.i(TAG, "videoDefinitionlist length is " + definitionSize);
 
-        // Only STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION get a menu entry; other codes are skipped, so list positions need
-        // not match indexes in mVideoDefinitionList.
+        // Only STANDARD_DEFINITION, HIGH_DEFINITION and SUPER_HIGH_DEFINITION get a menu entry;
+        // other codes are skipped, so list positions need not match indexes in
+        // mVideoDefinitionList.
         for(int i=0; i<definitionSize; i++)
         {
         		switch(mVideoDefinitionList[i])
@@ -851,7 +853,8 @@ public class VodActivity extends Activity implements View.OnClickListener, SeekB
             case R.id.vod_media_play_pause:
                 // 视频播放、暂停共享按钮
                 Log.d(TAG, "youku player status changed!");
-                // isPlayerWorking changes only when the status messages MSG_UI_UPDATE_PLAYER_TO_PLAYING and MSG_UI_UPDATE_PLAYER_TO_PAUSED arrive, not on
+                // isPlayerWorking changes only when the status messages
+                // MSG_UI_UPDATE_PLAYER_TO_PLAYING and MSG_UI_UPDATE_PLAYER_TO_PAUSED arrive, not on
                 // the click, so a second tap before a status update sends the same command again.
                 if (!isPlayerWorking)
                 {

@@ -1053,7 +1053,7 @@ public class PlayControlBar implements MirrorListener {
 	public static String getCurProviderStr() {
 		Utils.LOG(TAG, "getCurProviderStr()");
 		String providerCode = "";
-		// curProvider must be a valid index into the providerCode list. The result is "" when there is
+		// curProvider must be a valid index into the provider list. The result is "" when there is
 		// no video data, and "400" for names other than the three constants.
 		if (Constant.curVideoData != null && Constant.curVideoData.getProviderList() != null && Constant.curVideoData.getProviderList().get(curProvider) != null) {
 			String res = Constant.curVideoData.getProviderList().get(curProvider).getName();

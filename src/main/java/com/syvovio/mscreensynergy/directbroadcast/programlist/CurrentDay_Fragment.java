@@ -362,8 +362,8 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 			if(playType != null && playType.equals("directplay")){
 				mPlayType = 	0;
 				if(LANTvControl.isConnectDevice()){
-					// TVs failing check directPlayUseTvMorePlayer still get a channel change carrying a JSON description
-					// of the programme.
+					// TVs failing check directPlayUseTvMorePlayer still get a channel change
+					// carrying a JSON description of the programme.
 					if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, null)){
 						new PlayControlBar(getActivity(), mPlayType);
 						PlayControlBar.show();

@@ -219,8 +219,8 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 			if (LANTvControl.hwOrderList == null) {
 				LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
 			}
-			// The reservation is kept locally even with no TV connected or without capability directOrderSendToTv;
-			// only the remote add is skipped.
+			// The reservation is kept locally even with no TV connected or without capability
+			// directOrderSendToTv; only the remote add is skipped.
 			LANTvControl.hwOrderList.add(reser_item);
 			if (LANTvControl.channelDateProgrammeMap.get(key) != null) {
 				LANTvControl.channelDateProgrammeMap.get(key).get(position).setPlayType(4);

@@ -206,8 +206,8 @@ public class PastDay_Fragment extends Fragment implements AdapterView.OnItemClic
 			if(playType!=null&&playType.equals("directplay"))
 				mPlayType=0;
 			if(LANTvControl.isConnectDevice()){
-				// Playback needs a connected TV that supports capability directPlayUseTvMorePlayer; a connected TV without
-				// it does nothing.
+				// Playback needs a connected TV that supports capability directPlayUseTvMorePlayer;
+				// a connected TV without it does nothing.
 				if(getActivity()!=null&&VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, getActivity())){
 					PlayControlBar pc=new PlayControlBar(getActivity(),mPlayType);
 					pc.show();

@@ -183,8 +183,8 @@ public class AlertDirectOrderBar {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Acts only when isTvSupport(directPlayUseTvMorePlayer) passes. Otherwise the tap does nothing and the bar stays
-		// visible.
+		// Acts only when isTvSupport(directPlayUseTvMorePlayer) passes. Otherwise the tap does
+		// nothing and the bar stays visible.
 		if(VersionCompatibility.isTvSupport(VersionCompatibility.directPlayUseTvMorePlayer, mContext)){
 			DirectPlayItem directPlayItem = new DirectPlayItem();
 			directPlayItem.setChannelName(mReserveItem.channelName);

@@ -480,8 +480,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 					break;
 					
 				// If the removed device was the connected one, the connection is cleared and the
-				// user is warned. The VOD page receives message INNER_NO_PLAYING_NOW, and the title then shows either
-				// "not connected" or "not found", depending on whether any TV remains.
+				// user is warned. The VOD page receives message INNER_NO_PLAYING_NOW, and the title
+				// then shows either "not connected" or "not found", depending on whether any TV
+				// remains.
 				case INNER_DECREASE_TV:
 					int removeID = msg.getData().getInt("deviceID");
 					removeDevice(removeID);
@@ -591,8 +592,9 @@ public class ViewPageFragment extends Fragment implements MirrorListener{
 	}
 	
 	/**
-	 * This does the same reset as showUnSelectableStatu, but it skips the title views when they
-	 * are not created yet. It also sends message INNER_UPDATE_TV_LIST_DECREASE and then message INNER_UPDATE_TV_LIST_NO_TV to ChooseTvActivity.
+	 * This does the same reset as showUnSelectableStatu, but it skips the title views when they are
+	 * not created yet. It also sends message INNER_UPDATE_TV_LIST_DECREASE and then message
+	 * INNER_UPDATE_TV_LIST_NO_TV to ChooseTvActivity.
 	 */
 	public static void ForDeviceDiscoverService() {
 		LANTvControl.setConnectedTv(null);

@@ -142,8 +142,9 @@ public class SearchPlatFormActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Tells VoiceSearch with code INNER_DISSMISS_VOICEBUIDER, then searches again with the recognized text
-                    // stored under "voidKeyWord" and resets the page counter to 1.
+                    // Tells VoiceSearch with code INNER_DISSMISS_VOICEBUIDER, then searches again
+                    // with the recognized text stored under "voidKeyWord" and resets the page
+                    // counter to 1.
                     case INNER_VOICE_SEARCH:// 启动语音搜索
                         VoiceSearch.voiceHandler.sendEmptyMessage(VoiceSearch.INNER_DISSMISS_VOICEBUIDER);
                         searchInPlatPage = false;
@@ -321,7 +322,8 @@ public class SearchPlatFormActivity extends Activity {
         System.out.println("welcome to Acivitycallback!");
         System.out.println("requestCode:" + requestCode + "resultCode:" + resultCode);
         // Acts only on a successful result for this request code. The first result goes into the
-        // edit text; the whole list goes to voiceHandler as message INNER_VOICESEARCH_RESULT_LIST under "ResultsList".
+        // edit text; the whole list goes to voiceHandler as message INNER_VOICESEARCH_RESULT_LIST
+        // under "ResultsList".
         if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
             search_results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // 将结果显示到editText中

@@ -331,7 +331,8 @@ public class MovieOfficialAccountFragment extends Fragment {
 								if (OfficialAccountParseJson
 										.isExecuteOk(result)) {
 									// With no "data" key, the end-of-list view is appended and the
-									// pull mode changes from the 3 set in fillData to MODE_PULL_DOWN_TO_REFRESH.
+									// pull mode changes from the 3 set in fillData to
+									// MODE_PULL_DOWN_TO_REFRESH.
 									if (!result.has("data")) {
 										isFinished = true;
 										rCategoryLayout.addView(addSubView);

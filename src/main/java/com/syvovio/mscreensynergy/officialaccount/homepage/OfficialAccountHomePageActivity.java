@@ -483,8 +483,8 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                 avatarUrl,officalPublicId,hasSubscribe,true,RecommendCategoryList,reportEntrance) ;
         
         rCategoryLayout.addView(allOfficialCategoryView,lParams) ;
-        // Mode MODE_PULL_DOWN_TO_REFRESH is set once load-more finds nothing left, and from then on every rebuild keeps
-        // the footer view at the end.
+        // Mode MODE_PULL_DOWN_TO_REFRESH is set once load-more finds nothing left, and from then on
+        // every rebuild keeps the footer view at the end.
         if (recommendScrollview.getMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH ) {
             rCategoryLayout.addView(addSubView) ;
         }
@@ -520,7 +520,8 @@ public class OfficialAccountHomePageActivity extends ChActivity{
                         resJson = result ;
                         String data = result.optString("data") ;
                         // A non-success code, an empty data string or "{}" is taken as the end of
-                        // the list. The footer is shown and mode MODE_PULL_DOWN_TO_REFRESH keeps it on later rebuilds.
+                        // the list. The footer is shown and mode MODE_PULL_DOWN_TO_REFRESH keeps it
+                        // on later rebuilds.
                         if (resJson.getString("code").equals("00000") && !data.equals("") && !data.equals("{}")) {
                             
                             rCategoryLayout.removeAllViews() ; 

@@ -353,9 +353,10 @@ public class OAPlayControlBar implements MirrorListener {
                         // correctTime stays -1 until the user releases the progress bar; play()
                         // sets it back to -1.
                         correctTime = seekTime;
-                        // Seek is sent only when the TV passes capability check touchPlayBarForDirectPlayback. Otherwise the
-                        // thumb is put back to playProgressForTouch, and the check is repeated
-                        // with a context, which the first call does not pass.
+                        // Seek is sent only when the TV passes capability check
+                        // touchPlayBarForDirectPlayback. Otherwise the thumb is put back to
+                        // playProgressForTouch, and the check is repeated with a context, which the
+                        // first call does not pass.
                         if (VersionCompatibility.isTvSupport(VersionCompatibility.touchPlayBarForDirectPlayback, null)) {
                             LANTvControl.setVodFastForwardPlay(seekTime);
                         } else {

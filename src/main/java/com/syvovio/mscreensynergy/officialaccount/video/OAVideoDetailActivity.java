@@ -711,8 +711,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 										commentNum = getResCommentNum(resCommentNum.getText().toString());
 										publicTitleView.setSendCommentNum(commentNum);
 									}
-									// After a successful comment the list is reloaded from page
-									// 1.
+									// After a successful comment the list is reloaded from page 1.
 									bottomView.setRequirePage(1);
 									bottomView.initCommentListView();
 								}else{

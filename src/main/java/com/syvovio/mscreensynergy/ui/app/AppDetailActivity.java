@@ -421,8 +421,8 @@ public class AppDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only posts messages to handler. Status APP_STATE_DOWNLOADED applies whatever the package is; other statuses
-     * count only for this page's package.
+     * Only posts messages to handler. Status APP_STATE_DOWNLOADED applies whatever the package is;
+     * other statuses count only for this page's package.
      */
     private class InstallStatusListener extends Binder implements IppManager.NetworkChangeListener {
         @Override

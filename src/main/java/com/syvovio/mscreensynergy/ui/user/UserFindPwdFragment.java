@@ -621,8 +621,8 @@ public class UserFindPwdFragment extends BaseFragment {
 
     /**
      * Callback for the whole flow. The EVENT_IS_REGISTERED reply is followed by requestAuthCode or
-     * verifyAuthCode; EVENT_REQUEST_AUTH_CODE confirms that the SMS was sent; EVENT_VERIFY_AUTH_CODE opens step two; EVENT_RESET_PASSWORD ends the
-     * flow.
+     * verifyAuthCode; EVENT_REQUEST_AUTH_CODE confirms that the SMS was sent;
+     * EVENT_VERIFY_AUTH_CODE opens step two; EVENT_RESET_PASSWORD ends the flow.
      */
     private class FindPwdEventListener extends UserOptCallback.UserOptCallbackStub {
         @Override
@@ -642,7 +642,8 @@ public class UserFindPwdFragment extends BaseFragment {
             }
 
             showToast(errInfo.getInfo());
-            // Any failure clears the flag, so the next EVENT_IS_REGISTERED reply is not taken as a code request.
+            // Any failure clears the flag, so the next EVENT_IS_REGISTERED reply is not taken as a
+            // code request.
             codeRequested = false;
         }
 

@@ -509,9 +509,9 @@ public class UserRegisterFragment extends BaseFragment {
             hideLoadingProgress();
             FileLogger.warn(TAG, "onFail: event=" + event + " errInfo=" + errInfo);
 
-            // For event EVENT_IS_REGISTERED the outcome depends on the active flow. Sending a code proceeds only
-            // on error code "200021004", and any other code ends the flow with the server's
-            // message. Registration goes on to verify the code whatever the error code is.
+            // For event EVENT_IS_REGISTERED the outcome depends on the active flow. Sending a code
+            // proceeds only on error code "200021004", and any other code ends the flow with the
+            // server's message. Registration goes on to verify the code whatever the error code is.
             if (event == UserManager.EVENT_IS_REGISTERED) {
                 if (sendingCode) {
                     if (errInfo.getCode().equals("200021004")) {
@@ -557,8 +557,8 @@ public class UserRegisterFragment extends BaseFragment {
                 sendingCode = false;
                 showToast(R.string.already_send_sms_please_check);
             } else if (event == UserManager.EVENT_VERIFY_AUTH_CODE) {
-                // Event EVENT_VERIFY_AUTH_CODE follows a verified code and sends the registration with the password
-                // as typed at this moment.
+                // Event EVENT_VERIFY_AUTH_CODE follows a verified code and sends the registration
+                // with the password as typed at this moment.
                 String passwd = mPwdInputView.getText().toString();
                 Log.w(TAG, "register: mUserName=" + pendingUserName
                         + " mAuthCode=" + authCode);
