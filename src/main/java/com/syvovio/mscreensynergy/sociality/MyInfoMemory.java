@@ -42,7 +42,7 @@ public class MyInfoMemory {
 	public static final int REMEMBER_DEVICEMODE=8;
 	
 	/**   
-	 * 保存键值类别对应的输入值
+	 * 保存键值类别对应的输入值（密码类别只存空值）
 	 *  
 	 * @param saveType 键值类别常量
 	 * @param saveValue 键值名称对应的输入值
@@ -61,6 +61,7 @@ public class MyInfoMemory {
 			break;
 		case REMEMBER_LOGIN_PASSWORD:
 			key=KEY_LOGIN_PASSWORD;
+			saveValue="";
 			break;
 		case REMEMBER_REGISTER_PHONE:
 			key=KEY_REGISTER_PHONE;
@@ -70,9 +71,11 @@ public class MyInfoMemory {
 			break;
 		case REMEMBER_REGISTER_PASSWORD:
 			key=KEY_REGISTER_PASSWORD;
+			saveValue="";
 			break;
 		case REMEMBER_REGISTER_REPEATPASSWORD:
 			key=KEY_REGISTER_REPEATPASSWORD;
+			saveValue="";
 			break;
 		case REMEMBER_SERVICE_IP:
 			key=KEY_SERVICE_IP;

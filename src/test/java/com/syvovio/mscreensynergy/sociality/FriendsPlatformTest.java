@@ -69,6 +69,16 @@ public class FriendsPlatformTest {
         assertEquals("小林", LeftFragment.getOwnerUser().mNickName);
     }
 
+    /** Signing in remembers the phone for the next sign-in, but keeps no password. */
+    @Test
+    public void signInKeepsThePhoneButNoPassword() throws Exception {
+        signUp("13911110051", "小周");
+        signIn("13911110051");
+        java.util.Map<String, ?> kept = RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0).getAll();
+        assertTrue(kept.containsValue("13911110051"));
+        assertFalse(kept.containsValue(PASSWORD));
+    }
+
     /** Opens sign-up and fills it in, with the SMS code the platform sent to the phone. */
     private static RegisterActivity fillSignUp(String phone, String nickname) throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
