@@ -44,7 +44,7 @@ public class SocialityUserDatabase {
 		mDBHelperInstance = null;
 	}
 	/***
-	 * add user to database
+	 * add user to database (the password column is kept empty: no password is stored)
 	 * **/
 	public long insertOrUpdate(String nickName, String userName, String password, int isSaved)
 	{
@@ -66,7 +66,7 @@ public class SocialityUserDatabase {
 				ContentValues cv = new ContentValues();
 				cv.put(USER_COLS[0], nickName);
 				cv.put(USER_COLS[1], userName);
-				cv.put(USER_COLS[2], password);
+				cv.put(USER_COLS[2], "");
 				cv.put(USER_COLS[3], isSaved);
 				id = mSQLiteDatabase.insert(USER_TABLE_NAME, null, cv);
 			}
@@ -84,7 +84,7 @@ public class SocialityUserDatabase {
 		ContentValues cv = new ContentValues();
 		cv.put(USER_COLS[0], nickname);
 		cv.put(USER_COLS[1], username);
-		cv.put(USER_COLS[2], password);
+		cv.put(USER_COLS[2], "");
 		cv.put(USER_COLS[3], isSaved);
 		
 		long id = mSQLiteDatabase.update(USER_TABLE_NAME, cv, USER_COLS[1]+" = ?",
@@ -102,7 +102,7 @@ public class SocialityUserDatabase {
 	}
 	
 	/**
-	 * query password by username
+	 * query password by username (always empty, as no password is stored)
 	 * */
 	public String queryPasswordByName(String userNmae)
 	{

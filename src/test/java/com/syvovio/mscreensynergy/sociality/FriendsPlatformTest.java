@@ -79,6 +79,17 @@ public class FriendsPlatformTest {
         assertFalse(kept.containsValue(PASSWORD));
     }
 
+    /** The platform's table of users keeps a user's names, but no password, when added and when updated. */
+    @Test
+    public void userTableKeepsNoPassword() throws Exception {
+        SocialityUserDatabase users = SocialityUserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            users.insertOrUpdate("小周", "13911110052", PASSWORD, 1);
+            assertEquals("小周", users.queryNickNameByName("13911110052"));
+            assertEquals("", users.queryPasswordByName("13911110052"));
+        }
+    }
+
     /** Opens sign-up and fills it in, with the SMS code the platform sent to the phone. */
     private static RegisterActivity fillSignUp(String phone, String nickname) throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
