@@ -520,7 +520,8 @@ public class ContactsActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    protected void onDestory() {
+    @Override
+    protected void onDestroy() {
         myContactsActivity = null;
         super.onDestroy();
     }

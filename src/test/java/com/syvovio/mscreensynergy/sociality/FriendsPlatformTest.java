@@ -151,6 +151,28 @@ public class FriendsPlatformTest {
         assertTrue(dialogSays("Yourself"));
     }
 
+    /** A friend request answered after the contacts screen closed shows nothing on the closed screen. */
+    @Test
+    public void requestAnsweredAfterTheContactsScreenClosedShowsNoDialog() throws Exception {
+        signUp("13911110053", "阿五");
+        signUp("13911110054", "阿六");
+        signIn("13911110053");
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
+        text(contacts.get(), R.id.searchcontactedittext, "13911110054");
+        synchronized (MyIppCoreService.class) { // the request waits on the platform until the screen is gone
+            Finger.tap(contacts.get().findViewById(R.id.searchcontactbutton));
+            contacts.destroy();
+        }
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker.getClass().getName().startsWith(ContactsActivity.class.getName())) {
+                worker.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogSays("操作成功"));
+    }
+
     @Test
     public void friendsScreenListsAFriendAndDeletesIt() throws Exception {
         ActivityController<FriendsActivity> friends = friendsScreen("13911110004", "老张", "13911110005", "老赵");
