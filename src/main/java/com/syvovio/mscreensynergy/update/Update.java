@@ -529,8 +529,7 @@ public class Update {
 	private boolean isTestUrlExist() {
 		boolean result = false;
 		String serverPrefix = null;
-		String TestDownUrlTxtPath = Environment.getExternalStorageDirectory()
-				+ "/mscreensynergy/"
+		String TestDownUrlTxtPath = ucontext.getFilesDir() + "/"
 				+ "update_config.txt";
 		File test = new File(TestDownUrlTxtPath);
 		if (test.exists()) {
@@ -549,11 +548,11 @@ public class Update {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Log.e("chiq_update",
-						"read serverPrefix from sdcard  catch FileNotFoundException");
+						"read serverPrefix from files dir  catch FileNotFoundException");
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				Log.e("chiq_update",
-						"read serverPrefix from sdcard  catch IOException");
+						"read serverPrefix from files dir  catch IOException");
 			} finally {
 				if (in != null) {
 					try {

@@ -44,7 +44,7 @@ public class UpdateManager {
     /* 更新文件下载路径 */
     private static final String cacheDir = AppConfig.getExternalPath();
     private static final String apkPath = cacheDir + "/CHiQTV_Phone.apk";
-    private static final String configPath = cacheDir + "/update_config.txt";
+    private static final String configPath = "update_config.txt";
 
     private static UpdateManager instance; // 单例实例
     private Context context; // 主Activty上下文
@@ -658,7 +658,7 @@ public class UpdateManager {
         Properties props = new Properties();
         FileInputStream fis = null;
 
-        File file = new File(configPath);
+        File file = new File(context.getFilesDir(), configPath);
         String url = null;
 
         if (file.exists()) {

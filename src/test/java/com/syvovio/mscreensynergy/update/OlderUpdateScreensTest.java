@@ -103,8 +103,7 @@ public class OlderUpdateScreensTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         // the start's check finds the update server out of reach (its test setting names a closed port)
-        File setting = new File(Environment.getExternalStorageDirectory(), "mscreensynergy/update_config.txt");
-        setting.getParentFile().mkdirs();
+        File setting = new File(app.getFilesDir(), "update_config.txt");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         Files.write(setting.toPath(), ("jsonURL=http://127.0.0.1:" + closed.getLocalPort() + "/update.json").getBytes());
@@ -184,8 +183,9 @@ public class OlderUpdateScreensTest {
         for (String key : new String[] {"dir", "host", "port"}) {
             System.clearProperty("standin.update." + key);
         }
-        File setting = new File(Environment.getExternalStorageDirectory(), "mscreensynergy/update_config.txt");
-        setting.getParentFile().mkdirs();
+        // the download's folder (LocalFile's path, made once, is the first test's storage)
+        new File(Environment.getExternalStorageDirectory(), "mscreensynergy").mkdirs();
+        File setting = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "update_config.txt");
         Files.write(setting.toPath(), ("jsonURL=http://127.0.0.1:" + free.getLocalPort() + "/androidtv/CHiQTV_G1/AndroidPhone/update.json").getBytes());
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

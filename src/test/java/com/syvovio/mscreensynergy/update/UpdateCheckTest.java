@@ -87,7 +87,7 @@ public class UpdateCheckTest {
         Field instance = UpdateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        File setting = new File(AppConfig.getExternalPath(), "update_config.txt");
+        File setting = new File(drawer.getActivity().getFilesDir(), "update_config.txt");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         Files.write(setting.toPath(), ("testUrl=http://127.0.0.1:" + closed.getLocalPort() + "/update.json").getBytes());
@@ -100,6 +100,29 @@ public class UpdateCheckTest {
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.1.0"));
         AccountServerTest.waitFor(() -> ShadowDialog.getShownDialogs().stream()
                 .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+    }
+
+    @Test
+    public void aSettingOnSharedStorageDoesNotMoveTheUpdateServer() throws Exception {
+        UserInfoDrawerFragment drawer = DrawerHost.open();
+        AccountServerTest.waitFor(() -> !StandInTvTest.threadAlive("UpdateManager$"));
+        // another app's file on shared storage names a closed port; a new process's start checks
+        File setting = new File(AppConfig.getExternalPath(), "update_config.txt");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Files.write(setting.toPath(), ("testUrl=http://127.0.0.1:" + closed.getLocalPort() + "/update.json").getBytes());
+        Field instance = UpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            new AppInitializer().initUpdate(drawer.getActivity().getApplicationContext());
+            AccountServerTest.waitFor(() -> !StandInTvTest.threadAlive("UpdateManager$"));
+            DrawerHost.tap(drawer.getView().findViewById(R.id.userinfo_version_update_view));
+            AccountServerTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.1.0"));
+        } finally {
+            setting.delete();
+        }
     }
 
     @Test
