@@ -1736,7 +1736,7 @@ public class LeftFragment extends Fragment {
 	 */
 	private boolean isTestUrlExist() {
 		String serverPrefix = null;
-		String testPath = Environment.getExternalStorageDirectory() + appDir
+		String testPath = leftContext.getFilesDir() + "/"
 				+ "update_config.txt";
 		File file = new File(testPath);
 		if (file.exists()) {
@@ -1760,11 +1760,11 @@ public class LeftFragment extends Fragment {
 				serverPrefix = null;
 				e.printStackTrace();
 				Log.e("chiq_update",
-						"read serverPrefix from sdcard  catch FileNotFoundException");
+						"read serverPrefix from files dir  catch FileNotFoundException");
 			} catch (IOException e) {
 				serverPrefix = null;
 				e.printStackTrace();
-				Log.e("chiq_update", "read serverPrefix from sdcard  catch IOException");
+				Log.e("chiq_update", "read serverPrefix from files dir  catch IOException");
 			}
 		} else {
 			serverPrefix = null;
