@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * Small replacement for the phone app's update server (host update.example, and
@@ -22,7 +23,8 @@ import java.security.MessageDigest;
  * stubs/hosts; setting "standin.update.host"). It serves update.json from the data folder (setting
  * "standin.update.dir", default stubs/update) under /androidtv/CHiQTV_G1/AndroidPhone/, with each
  * entry's upgradePath made absolute and md5Value computed from the file it names, and serves those
- * files. Port from "standin.update.port", default 80.
+ * files (the rest from the byte that a Range "bytes=N-" names). Port from "standin.update.port",
+ * default 80.
  */
 public class UpdateServer {
     private static final String PATH = "/androidtv/CHiQTV_G1/AndroidPhone/";
@@ -50,6 +52,13 @@ public class UpdateServer {
                     out = describe(file, "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH).getBytes("UTF-8");
                 } else {
                     out = Files.readAllBytes(file.toPath());
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (range != null && range.matches("bytes=\\d+-")) { // from the byte a download starts at
+                        int start = Integer.parseInt(range.substring(6, range.length() - 1));
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (out.length - 1) + "/" + out.length);
+                        out = Arrays.copyOfRange(out, start, out.length);
+                        status = 206;
+                    }
                 }
                 exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
                 OutputStream os = exchange.getResponseBody();

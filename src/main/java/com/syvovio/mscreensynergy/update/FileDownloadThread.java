@@ -109,13 +109,14 @@ public class FileDownloadThread extends Thread {
         BufferedInputStream bis = null;
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url.toString());
+        httpGet.addHeader("Range", "bytes=" + curPosition + "-");
         try {
             url.openConnection().setAllowUserInteraction(true);
 
             // 打开输出文件的RandomAccessFile
             randOut = new RandomAccessFile(file, "rw");
             // 把指定位置设为current position
-            randOut.seek(0);
+            randOut.seek(curPosition);
             HttpResponse response = httpClient.execute(httpGet);
             //response result
             HttpEntity entity = response.getEntity();
@@ -126,7 +127,7 @@ public class FileDownloadThread extends Thread {
             int bytesRead = 0;
             Log.d("FileDownloadThread", "----curPosition:" + curPosition);
             Log.d("FileDownloadThread", "response getContentLength: " + contentLength);
-            while (contentLength < 0 || curPosition < contentLength) {
+            while (contentLength < 0 || downloadedBytes < contentLength) {
                 bytesRead = bis.read(buf, 0, 10240);
                 if (bytesRead == -1)
                     break;

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 /** The older about and update-tip screens, each started by its own intent, and the older Me tab's TV information update. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +215,34 @@ public class OlderUpdateScreensTest {
         main.pause().stop().destroy();
         server.stop();
         Files.delete(dir.resolve(Config.localSaveName));
+    }
+
+    @Test
+    public void aDownloadFromAStartPositionFetchesAndWritesTheRestInPlace() throws Exception {
+        // an update server that has the APK, as above
+        Path dir = Files.createTempDirectory("update");
+        byte[] apk = new byte[30000];
+        new Random(1).nextBytes(apk);
+        Files.write(dir.resolve(Config.localSaveName), apk);
+        ServerSocket free = new ServerSocket(0);
+        free.close();
+        System.setProperty("standin.update.dir", dir.toString());
+        System.setProperty("standin.update.host", "127.0.0.1");
+        System.setProperty("standin.update.port", "" + free.getLocalPort());
+        UpdateServer server = new UpdateServer();
+        server.start();
+        for (String key : new String[] {"dir", "host", "port"}) {
+            System.clearProperty("standin.update." + key);
+        }
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), Config.localSaveName);
+        FileDownloadThread rest = new FileDownloadThread(new URL("http://127.0.0.1:" + free.getLocalPort()
+                + "/androidtv/CHiQTV_G1/AndroidPhone/" + Config.localSaveName), file, 10000, apk.length);
+        rest.run();
+        server.stop();
+        Files.delete(dir.resolve(Config.localSaveName));
+        assertEquals(20000, rest.getDownloadedBytes());
+        byte[] written = Files.readAllBytes(file.toPath());
+        assertEquals(apk.length, written.length);
+        assertArrayEquals(Arrays.copyOfRange(apk, 10000, apk.length), Arrays.copyOfRange(written, 10000, written.length));
     }
 }
