@@ -174,7 +174,7 @@ public class LocalAudioControlButton extends Button {
                             public void run() {
                                 tvIp = IppManager.getInstance().getTvController().getTvLanIp(getContext());
                                 Log.d("LocalAudioControlButton", "Get ip:" + tvIp);
-                                if (LocalAudioController.isRunning())
+                                if (!LocalAudioController.isRunning() && !pressPending && isPressed())
                                     messageHandler.sendEmptyMessage(MSG_GET_IP);
                             }
                         });

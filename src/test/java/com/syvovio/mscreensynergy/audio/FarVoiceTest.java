@@ -1,5 +1,10 @@
 package com.syvovio.mscreensynergy.audio;
 
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.syvovio.Finger;
@@ -10,7 +15,11 @@ import com.syvovio.mscreensynergy.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarVoiceTest extends StandInTvTest {
@@ -25,5 +34,30 @@ public class FarVoiceTest extends StandInTvTest {
         waitFor(() -> AudioController.getInstance().isAudioStarted());
         Finger.tap(icon);
         waitFor(() -> !AudioController.getInstance().isAudioStarted());
+    }
+
+    @Test
+    public void localVoiceButtonHeldBeforeTheTvAddressArrivesStartsTalkingOnceItDoes() throws Exception {
+        connect();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalAudioControlButton button = new LocalAudioControlButton(screen, null);
+        screen.setContentView(button);
+        ShadowLooper.idleMainLooper();
+        long down = SystemClock.uptimeMillis();
+        // the TV answers the address lookup only after the hold's start delay has passed
+        synchronized (tv) {
+            touch(button, MotionEvent.ACTION_DOWN, down);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertFalse(LocalAudioController.isRunning());
+        }
+        waitFor(LocalAudioController::isRunning);
+        touch(button, MotionEvent.ACTION_UP, down);
+        assertFalse(LocalAudioController.isRunning());
+    }
+
+    private static void touch(View view, int action, long down) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 10, 10, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 }
