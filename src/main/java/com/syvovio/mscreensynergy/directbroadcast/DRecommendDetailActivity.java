@@ -593,7 +593,9 @@ public class DRecommendDetailActivity extends ChFragmentActivity {
                     // the first match. The removed item is kept in
                     // ProgramActivity.deleteReservrList so finish() can send the deletion to
                     // SyncManager.
-                    LANTvControl.hwOrderList.remove(i);
+                    synchronized (LANTvControl.hwOrderList) {
+                        LANTvControl.hwOrderList.remove(i);
+                    }
                     break;
                 }
             }

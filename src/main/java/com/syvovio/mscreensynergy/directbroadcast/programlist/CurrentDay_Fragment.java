@@ -323,7 +323,10 @@ public class CurrentDay_Fragment extends Fragment implements AdapterView.OnItemC
 						LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(i)).toString());
 					}
 					ProgramActivity.deleteReservrList.add(LANTvControl.hwOrderList.get(i));
-					LANTvControl.hwOrderList.remove(i);
+					synchronized (LANTvControl.hwOrderList)
+					{
+						LANTvControl.hwOrderList.remove(i);
+					}
 					break;
 				}
 			}

@@ -243,7 +243,9 @@ public class FutureDay_Fragment extends Fragment implements AdapterView.OnItemCl
 						}
 					}
 					ProgramActivity.deleteReservrList.add(LANTvControl.hwOrderList.get(i));
-					LANTvControl.hwOrderList.remove(i);
+					synchronized (LANTvControl.hwOrderList) {
+						LANTvControl.hwOrderList.remove(i);
+					}
 					break;
 				}
 			}

@@ -76,7 +76,9 @@ public class ReserveProgramActivity extends ChActivity implements
 					// list is cleared either way.
 					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,null))
 						LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList).toString());
-					LANTvControl.hwOrderList.clear();
+					synchronized (LANTvControl.hwOrderList) {
+						LANTvControl.hwOrderList.clear();
+					}
 					slideAdapter.notifyDataSetChanged();
 					for (Map.Entry<String,List<HWProgrammeItem>> entry : LANTvControl.channelDateProgrammeMap.entrySet()) {
 					    List<HWProgrammeItem>  list = entry.getValue();

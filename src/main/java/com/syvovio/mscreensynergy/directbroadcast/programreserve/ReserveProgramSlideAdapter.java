@@ -107,7 +107,9 @@ public class ReserveProgramSlideAdapter extends BaseAdapter
 						&& LANTvControl.hwOrderList.size() != 0) {
 					LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList.get(pos)).toString());
 					ReserveProgramActivity.deleteReservrList.add(LANTvControl.hwOrderList.get(pos));
-					LANTvControl.hwOrderList.remove(pos);
+					synchronized (LANTvControl.hwOrderList) {
+						LANTvControl.hwOrderList.remove(pos);
+					}
 				}
 				// Map keys are channel name followed by date. Only the first programme matching
 				// both name and start time is reset to 3.

@@ -147,23 +147,27 @@ public class ReserveService extends Service {
 		}
 		ReserveProgamItem item = null;
 		if (LANTvControl.hwOrderList != null) {
-			int size = LANTvControl.hwOrderList.size();
-			for (int i = 0; i < size; i++) {
-				int tmpSize = LANTvControl.hwOrderList.size();
-				if (i <= tmpSize && tmpSize != i) {
-					ReserveProgamItem tmp = LANTvControl.hwOrderList.get(i);
-					String startTime = tmp.startTime;
-					String date = tmp.date;
-					if (isPrePlay(date, startTime)) {
-						if (tmp.isHaveAlert == false) {
-							item = tmp;
-							break;
+			// The UI thread removes reservations under the same lock, so the list does not shrink
+			// between a size check and the get below.
+			synchronized (LANTvControl.hwOrderList) {
+				int size = LANTvControl.hwOrderList.size();
+				for (int i = 0; i < size; i++) {
+					int tmpSize = LANTvControl.hwOrderList.size();
+					if (i <= tmpSize && tmpSize != i) {
+						ReserveProgamItem tmp = LANTvControl.hwOrderList.get(i);
+						String startTime = tmp.startTime;
+						String date = tmp.date;
+						if (isPrePlay(date, startTime)) {
+							if (tmp.isHaveAlert == false) {
+								item = tmp;
+								break;
+							}
 						}
+					} else {
+						// 列表在遍历期间变短，按新长度重新遍历
+						i = -1;
+						size = tmpSize;
 					}
-				} else {
-					// 列表在遍历期间变短，按新长度重新遍历
-					i = -1;
-					size = tmpSize;
 				}
 			}
 		} else {
