@@ -32,8 +32,8 @@ public class ManualSearchResultActivity extends FragmentActivity {
 	String tieBa = "Forums";
 
 	/**
-	 * Message 0 shows the loading dialog and message 1 hides it. Other codes are ignored. Worker
-	 * threads post here instead of touching the dialog themselves.
+	 * Message 0 shows the loading dialog and message 1 hides it. Other codes are ignored. loadurl
+	 * and the page's progress post here instead of touching the dialog themselves.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -127,12 +127,12 @@ public class ManualSearchResultActivity extends FragmentActivity {
 
 	// 访问目标URL，在目标URL中显示结果
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		handler.post(new Runnable() {
 			public void run() {
 				handler.sendEmptyMessage(0);
 				view.loadUrl(url);
 			};
-		}.start();
+		});
 	}
 	
 

@@ -320,6 +320,25 @@ public class OldMainActivityTest extends StandInTvTest {
     }
 
     @Test
+    public void aWebSearchLoadsItsPageOnTheMainThread() throws Exception {
+        ActivityController<SearchPlatFormActivity> platform = platformSearchWithTheTv();
+        try {
+            search(platform.get(), R.id.radio_webpage, "news");
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(platform.get()).getNextStartedActivity()) != null
+                    && ManualSearchResultActivity.class.getName().equals(started[0].getComponent().getClassName()));
+            // the main thread holds its message queue, so a worker thread posting there waits
+            synchronized (Looper.getMainLooper().getQueue()) {
+                ManualSearchResultActivity result = Robolectric.buildActivity(ManualSearchResultActivity.class, started[0]).setup().get();
+                assertEquals("http://www.baidu.com/s?wd=news", shadowOf(result.searchWebView).getLastLoadedUrl());
+            }
+        } finally {
+            platform.pause().stop().destroy();
+            LANTvControl.DisConnectTv();
+        }
+    }
+
+    @Test
     public void pullingTheWatchTvPageDownShowsTheLiveRecommendationsAsTheyNowAre() throws Exception {
         DeviceDiscoverService.deviceDiscoverContext = RuntimeEnvironment.getApplication(); // the service the screen starts
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
