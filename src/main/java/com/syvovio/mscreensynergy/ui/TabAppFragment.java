@@ -168,14 +168,17 @@ public class TabAppFragment extends BaseFragment {
     }
 
     private void initViewPager(){
-        // Each call appends two new pages to fragments, which is only cleared in onDestroy.
+        // The two pages are made once until onDestroy clears fragments; a view made anew keeps
+        // them, as the child fragment manager keeps them.
         Log.i("TabAppFragment", "InitViewPager()---size:" + fragments.size());
-        AppOnlineFragment onlineFragment = new AppOnlineFragment();
-        AppInstalledFragment installedFragment = new AppInstalledFragment();
-        onlineFragment.setParentHandler(handler);
-        installedFragment.setParentHandler(handler);
-        fragments.add(onlineFragment);
-        fragments.add(installedFragment);
+        if(fragments.isEmpty()){
+            AppOnlineFragment onlineFragment = new AppOnlineFragment();
+            AppInstalledFragment installedFragment = new AppInstalledFragment();
+            onlineFragment.setParentHandler(handler);
+            installedFragment.setParentHandler(handler);
+            fragments.add(onlineFragment);
+            fragments.add(installedFragment);
+        }
         handler.sendEmptyMessage(67);
         // A limit of 2 keeps both page views alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);

@@ -70,6 +70,16 @@ public class AppsTabTest {
         assertEquals(3, page.mPager.getAdapter().getCount());
     }
 
+    /** The apps tab's view made anew, as when it comes back from the back stack: it shows its two pages again. */
+    @Test
+    public void theAppsTabsViewMadeAnewShowsItsTwoPages() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        Fragment tab = openStore(main).getParentFragment();
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(2, ((TabLayout) tab.getView().findViewById(R.id.app_tabs)).getTabCount());
+    }
+
     @Test
     public void anAppWithoutADownloadCountIsListed() throws Exception {
         // Kids, of the first category, has not been downloaded yet
