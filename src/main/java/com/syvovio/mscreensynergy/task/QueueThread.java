@@ -20,13 +20,22 @@ public class QueueThread extends HandlerThread{
 	private static final int DISCRIBTOR_BREAK_WAITING = 1;
 	private static final int DISCRIBTOR_WAITING = Integer.MIN_VALUE;
 	
-	private Handler handler;
+	private volatile Handler handler;
 	private Looper looper;
 	
 	public QueueThread(String name) {
 		super(name);
-		// handler and looper are assigned only in onLooperPrepared, on the new thread.
+		// handler and looper are assigned only in onLooperPrepared, on the new thread; the
+		// constructor waits for them, so a post right after it reaches the handler.
 		start();
+		synchronized (this) {
+			while (handler == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+				}
+			}
+		}
 	}
 	
 	public void shutdown() {
@@ -111,6 +120,9 @@ public class QueueThread extends HandlerThread{
 				}
 			}
 		};
+		synchronized (this) {
+			notifyAll();
+		}
 	}
 	
 	

@@ -407,6 +407,20 @@ public class VodTest {
         assertEquals("密码", VodSearchHistoryData.getDatas(search).get(0).keyword);
     }
 
+    /** The search results' request queue takes a request the moment it is made, as a search right after the page opens does. */
+    @Test
+    public void theSearchQueueTakesARequestTheMomentItIsMade() throws Exception {
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        com.syvovio.mscreensynergy.task.QueueThread queue = new com.syvovio.mscreensynergy.task.QueueThread("SearchResultFragment");
+        try {
+            queue.removeMessages(2);
+            queue.postAtFront(1, ran::countDown);
+            assertTrue(ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            queue.quit();
+        }
+    }
+
     /** An unsigned reply that holds only its flag and its content gives that content. */
     @Test
     public void anUnsignedReplyOfFlagAndContentGivesTheContent() throws Exception {
