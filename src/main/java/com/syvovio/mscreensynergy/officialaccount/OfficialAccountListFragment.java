@@ -75,13 +75,18 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
 	}
 	
 	public OfficialAccountListFragment(int id, String categoryId){
-		this.id = id;
-		this.categoryId = categoryId;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		args.putString("categoryId", categoryId);
+		setArguments(args);
 	}
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	HoldView = inflater.inflate(R.layout.official_account_list, container, false);
+		// The ids come from the arguments, which a fragment recreated through the empty constructor keeps.
+		id = getArguments().getInt("id");
+		categoryId = getArguments().getString("categoryId");
 		//取得Fragment的上下文对象
 		mContext = getActivity();
 		

@@ -94,6 +94,24 @@ public class OfficialAccountTest {
         assertEquals("早间新闻", subs.getAdapter().getItem(0));
     }
 
+    /** A category page that Android recreates through its empty constructor (as on a rotation) lists its category again. */
+    @Test
+    public void categoryPageRecreatedListsItsCategory() throws Exception {
+        newUser("rotator");
+        ActivityController<OfficialAccountManageSubActivity> screen = Robolectric.buildActivity(OfficialAccountManageSubActivity.class);
+        RadioGroup tabs = (RadioGroup) open(screen).findViewById(R.id.radiogroup);
+        waitFor(() -> tabs.getChildCount() == 6);
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        ListView list = OfficialAccountManageSubActivity.listViews.get(3).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        screen.recreate();
+        waitFor(() -> screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && !OfficialAccountManageSubActivity.listViews.contains(f))
+                .map(f -> ((OfficialAccountListFragment) f).getListView().getAdapter())
+                .anyMatch(a -> a != null && a.getCount() == 4
+                        && "科技前沿".equals(((OfficialAccountInfo) a.getItem(3)).getPublicName())));
+    }
+
     /** One's own accounts, one (p02) without a default flag: a user who signs in follows the default ones. */
     @Test
     public void signingInFollowsTheDefaultAccounts() throws Exception {
