@@ -462,6 +462,29 @@ public class OfficialAccountTest {
         });
     }
 
+    /** The Phoenix player, its video under way, plays on after the user seeks on its bar. */
+    @Test
+    public void phoenixPlayerPlaysOnAfterASeek() throws Exception {
+        // the video that the player's URL lookup finds, ten seconds long
+        org.robolectric.shadows.util.DataSource video = org.robolectric.shadows.util.DataSource.toDataSource("http://video.example/g025.mp4");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(video, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.doSetDataSource(video));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity.class);
+        intent.putExtra("guid", "g025");
+        com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity player = open(Robolectric.buildActivity(
+                com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity.class, intent));
+        // its stream prepared as the lookup's answer prepares it
+        android.media.MediaPlayer stream = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mPlayer"), "realPlayer");
+        stream.setDataSource("http://video.example/g025.mp4");
+        stream.prepareAsync();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(stream.isPlaying());
+        com.syvovio.Finger.tap(player.findViewById(R.id.mp_SeekBar));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(stream.getCurrentPosition() > 1000);
+        assertFalse(player.isFinishing());
+    }
+
     private static long requestThreads() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();

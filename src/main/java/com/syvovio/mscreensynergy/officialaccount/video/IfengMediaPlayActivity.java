@@ -134,14 +134,14 @@ public class IfengMediaPlayActivity extends ChActivity {
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
+				// Playback has ended, so the activity closes; a completed seek plays on.
+				IfengMediaPlayActivity.this.finish();
 			}
 		});
 		
 		mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete(MediaPlayer arg0) {
-				// Every completed seek closes the activity.
-				IfengMediaPlayActivity.this.finish();
 			}
 		});
 		
