@@ -261,6 +261,20 @@ public class OfficialAccountTest {
         }
     }
 
+    /** An article opened while the server is out of reach closes its progress dialog once the request has failed. */
+    @Test
+    public void articleOpenedWhileTheServerIsDownClosesItsProgressDialog() throws Exception {
+        StandIns.oa.stop();
+        try {
+            article("r004", "p01", "早间新闻", 1);
+            waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(OAVideoDetailActivity.pDialog.isShowing());
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
+    }
+
     /** A like and a favourite, and their undoing, tapped while the server is out of reach each say they failed. */
     @Test
     public void articleLikedAndCollectedWhileTheServerIsDownSaysItFailed() throws Exception {

@@ -401,6 +401,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 				Log.v("LH", "getContent: " + result);
 				if (result == null) {
 					LogUtils.Logger.log(LOG_TAG, "getContent", "server return null", null);
+					pDialog.cancel();
 				} else {
 					try {
 						// Code "10001" shows the server message and stops here, so the cached
@@ -408,6 +409,7 @@ public class OAVideoDetailActivity extends ChFragmentActivity implements IOAShra
 						// is only printed and parsing goes on.
 						if (result.getString("code").equals("10001")) {
 							ChToast.makeText(mContext, result.getString("message"), Toast.LENGTH_SHORT);
+							pDialog.cancel();
 							return;
 						}
 					} catch (JSONException e) {
