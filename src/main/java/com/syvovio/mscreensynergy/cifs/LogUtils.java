@@ -156,14 +156,14 @@ public class LogUtils {
 		 * @return
 		 */
 		public static Uri URIJava2Android(URI uriJava){
-			// uriJava must not be null. The raw authority and path keep their percent escapes and
-			// go to the encoded setters, so they are not escaped a second time.
+			// uriJava must not be null. The raw authority, path, query and fragment keep their
+			// percent escapes and go to the encoded setters, so they are not escaped a second time.
 			Uri uriAndroid = new Uri.Builder().
 				scheme(uriJava.getScheme()).
 				encodedAuthority(uriJava.getRawAuthority()).
 				encodedPath(uriJava.getRawPath()).
-				query(uriJava.getRawQuery()).
-				fragment(uriJava.getRawFragment()).build();
+				encodedQuery(uriJava.getRawQuery()).
+				encodedFragment(uriJava.getRawFragment()).build();
 			
 			return uriAndroid;
 		}

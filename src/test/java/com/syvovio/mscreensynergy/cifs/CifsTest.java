@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -155,5 +156,11 @@ public class CifsTest extends StandInTvTest {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         Files.delete(new File(SmbServer.share, "Songs").toPath());
         LANTvControl.DisConnectTv();
+    }
+
+    @Test
+    public void aDriveAddressWithEscapesInItsQueryAndFragmentIsConvertedAsItIs() throws Exception {
+        URI address = new URI("smb://127.0.0.1:4450/media/My%20Song.mp3?name=a%26b&n=1#part%202");
+        assertEquals(address.toString(), LogUtils.UriUrl.UriAndroid2Url(LogUtils.UriUrl.URIJava2Android(address)));
     }
 }
