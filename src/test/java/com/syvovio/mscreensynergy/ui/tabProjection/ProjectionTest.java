@@ -19,6 +19,7 @@ import android.view.View;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.AppStartTest;
 import com.syvovio.mscreensynergy.R;
+import com.syvovio.mscreensynergy.db.DatabaseHelper2;
 import com.syvovio.mscreensynergy.ipp.IppManager;
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
@@ -27,6 +28,7 @@ import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
+import com.syvovio.mscreensynergy.ui.tabProjection.thumbnail.VideoThumbnailRecord;
 
 import com.syvovio.standin.StandIns;
 
@@ -185,6 +187,18 @@ public class ProjectionTest {
         JSONObject pushed = pushedToTv("2");
         assertArrayEquals(content, read(pushed.getString("filePath")));
         assertEquals(movie.getPath(), java.net.URLDecoder.decode(pushed.getString("filePath").replaceFirst("^http://[^/]+/", ""), "UTF-8"));
+    }
+
+    @Test
+    public void aVideoWhoseThumbnailIsRecordedFromAnEarlierScanIsListedToo() throws Exception {
+        File movie = FakeMediaStore.addVideo(new File(dir.getRoot(), "Movies"), "holiday.mp4", new byte[1000]);
+        VideoThumbnailRecord record = new VideoThumbnailRecord();
+        record.videoPath = movie.getAbsolutePath();
+        record.thumbnailPath = dir.newFile("holiday.thumb").getAbsolutePath();
+        DatabaseHelper2.getInstance(RuntimeEnvironment.getApplication()).getProjectionRecordDao().create(record);
+        MainActivity main = projectionTab();
+        RecyclerView videos = videosPage(main);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -219,11 +219,10 @@ public class VideoScanner extends MediaScanner {
                     }
                     // 关闭缩略图游标
                     thumbnailCur.close();
-
-                    // 生成项目
-                    VideoItem item = new VideoItem(displayName, thumbnail, videoPath);
-                    results.add(item);
                 }
+                // 生成项目
+                VideoItem item = new VideoItem(displayName, thumbnail, videoPath);
+                results.add(item);
                 // 保存缩微图记录
                 VideoThumbnailRecord.saveAll(context, list);
             } catch (Exception e) {
