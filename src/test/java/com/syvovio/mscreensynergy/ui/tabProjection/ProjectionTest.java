@@ -28,6 +28,7 @@ import com.syvovio.mscreensynergy.ui.ControllerActivity;
 import com.syvovio.mscreensynergy.ui.DrawerHost;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TabProjectionFragment;
+import com.syvovio.mscreensynergy.ui.tabProjection.scanner.MediaScanner;
 import com.syvovio.mscreensynergy.ui.tabProjection.thumbnail.VideoThumbnailRecord;
 
 import com.syvovio.standin.StandIns;
@@ -199,6 +200,7 @@ public class ProjectionTest {
         MainActivity main = projectionTab();
         RecyclerView videos = videosPage(main);
         waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        assertEquals(record.thumbnailPath, MediaScanner.getVideoScanner(main).scanVideos().get(0).getThumbnailPath());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class VideoThumbnailRecord {
         for (VideoThumbnailRecord record : list) {
             if(record.videoPath.equals(videoPath)){
                 if(new File(record.thumbnailPath).exists()){
-                    return record.videoPath;
+                    return record.thumbnailPath;
                 }else{
                     //缓存文件已经失效, 从列表中删除
                     list.remove(record);
