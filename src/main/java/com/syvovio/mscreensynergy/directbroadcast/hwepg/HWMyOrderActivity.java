@@ -231,7 +231,9 @@ public class HWMyOrderActivity extends Activity {
 					// orderList is removed by equals() on deleteItem, while hwOrderList is removed
 					// by the matched instance.
 					orderList.remove(deleteItem);
-					LANTvControl.hwOrderList.remove(orderItem);
+					synchronized (LANTvControl.hwOrderList) {
+						LANTvControl.hwOrderList.remove(orderItem);
+					}
 					FileManager.getInstance().saveHwOrder(LANTvControl.hwOrderList);
 					isFindOrderInLocal = true;
 					break;

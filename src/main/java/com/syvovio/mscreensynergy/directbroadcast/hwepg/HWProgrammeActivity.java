@@ -514,7 +514,9 @@ public class HWProgrammeActivity extends Activity {
 							&& orderItem.getStartDate().equals(tmp.getDate()) 
 							&& orderItem.getStartProTime().equals(tmp.getStartTime())){
 						LANTvControl.cancelOrderAlerm(orderItem.getAlertCode());//取消预约提醒
-						LANTvControl.hwOrderList.remove(orderItem);
+						synchronized (LANTvControl.hwOrderList) {
+							LANTvControl.hwOrderList.remove(orderItem);
+						}
 						break;
 					}
 				}

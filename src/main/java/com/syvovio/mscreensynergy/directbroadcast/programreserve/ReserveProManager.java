@@ -62,7 +62,9 @@ public class ReserveProManager
                   	SyncManager.getInstance().setUserRoleID(userRoleId);
                   	ifCloudHaveData=true;
                   	if(LANTvControl.hwOrderList!=null)
-                  		LANTvControl.hwOrderList.clear();
+                  		synchronized (LANTvControl.hwOrderList) {
+                  			LANTvControl.hwOrderList.clear();
+                  		}
                   	// With no previous role, the "default" cache is read, so reservations made
                   	// without a role are uploaded under the new one.
                   	if(!TextUtils.isEmpty(oldRoleInfo))
@@ -103,7 +105,9 @@ public class ReserveProManager
 			if (array != null && array.length() != 0) {
 				if(LANTvControl.hwOrderList==null)
 					LANTvControl.hwOrderList = new ArrayList<ReserveProgamItem>();
-				LANTvControl.hwOrderList.clear();
+				synchronized (LANTvControl.hwOrderList) {
+					LANTvControl.hwOrderList.clear();
+				}
 				localList.clear();
 			for (int i = 0; i < array.length(); i++) {
 				ReserveProgamItem item=new ReserveProgamItem();

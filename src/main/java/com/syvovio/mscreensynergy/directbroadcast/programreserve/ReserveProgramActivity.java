@@ -123,8 +123,10 @@ public class ReserveProgramActivity extends ChActivity implements
 		// The list is refilled in place, so every holder of LANTvControl.hwOrderList sees the
 		// filtered items.
 		if (LANTvControl.hwOrderList.size() != tmp.size()) {
-			LANTvControl.hwOrderList.clear();
-			LANTvControl.hwOrderList.addAll(tmp);
+			synchronized (LANTvControl.hwOrderList) {
+				LANTvControl.hwOrderList.clear();
+				LANTvControl.hwOrderList.addAll(tmp);
+			}
 		}
 		FromsmallToLarge(LANTvControl.hwOrderList);
 

@@ -147,8 +147,8 @@ public class ReserveService extends Service {
 		}
 		ReserveProgamItem item = null;
 		if (LANTvControl.hwOrderList != null) {
-			// The UI thread removes reservations under the same lock, so the list does not shrink
-			// between a size check and the get below.
+			// Removals and reloads of the list hold the same lock, so it does not shrink between a
+			// size check and the get below.
 			synchronized (LANTvControl.hwOrderList) {
 				int size = LANTvControl.hwOrderList.size();
 				for (int i = 0; i < size; i++) {
