@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,7 @@ public class AppsTabTest {
         Fragment tab = openStore(main).getParentFragment();
         main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
         main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ShadowLooper.idleMainLooper(); // its view laid out, as the next frame does
         assertEquals(2, ((TabLayout) tab.getView().findViewById(R.id.app_tabs)).getTabCount());
     }
 
