@@ -179,14 +179,7 @@ public class OlderUpdateScreensTest {
         Files.write(dir.resolve(Config.localSaveName), new byte[10000000]);
         ServerSocket free = new ServerSocket(0);
         free.close();
-        System.setProperty("standin.update.dir", dir.toString());
-        System.setProperty("standin.update.host", "127.0.0.1");
-        System.setProperty("standin.update.port", "" + free.getLocalPort());
-        UpdateServer server = new UpdateServer();
-        server.start();
-        for (String key : new String[] {"dir", "host", "port"}) {
-            System.clearProperty("standin.update." + key);
-        }
+        UpdateServer server = updateServer(dir, free.getLocalPort());
         // the download's folder (LocalFile's path, made once, is the first test's storage)
         new File(Environment.getExternalStorageDirectory(), "mscreensynergy").mkdirs();
         File setting = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "update_config.txt");
@@ -226,14 +219,7 @@ public class OlderUpdateScreensTest {
         Files.write(dir.resolve(Config.localSaveName), apk);
         ServerSocket free = new ServerSocket(0);
         free.close();
-        System.setProperty("standin.update.dir", dir.toString());
-        System.setProperty("standin.update.host", "127.0.0.1");
-        System.setProperty("standin.update.port", "" + free.getLocalPort());
-        UpdateServer server = new UpdateServer();
-        server.start();
-        for (String key : new String[] {"dir", "host", "port"}) {
-            System.clearProperty("standin.update." + key);
-        }
+        UpdateServer server = updateServer(dir, free.getLocalPort());
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), Config.localSaveName);
         FileDownloadThread rest = new FileDownloadThread(new URL("http://127.0.0.1:" + free.getLocalPort()
                 + "/androidtv/CHiQTV_G1/AndroidPhone/" + Config.localSaveName), file, 10000, apk.length);
@@ -244,5 +230,18 @@ public class OlderUpdateScreensTest {
         byte[] written = Files.readAllBytes(file.toPath());
         assertEquals(apk.length, written.length);
         assertArrayEquals(Arrays.copyOfRange(apk, 10000, apk.length), Arrays.copyOfRange(written, 10000, written.length));
+    }
+
+    /** The update stand-in serving dir's files on this machine's port. */
+    private static UpdateServer updateServer(Path dir, int port) throws Exception {
+        System.setProperty("standin.update.dir", dir.toString());
+        System.setProperty("standin.update.host", "127.0.0.1");
+        System.setProperty("standin.update.port", "" + port);
+        UpdateServer server = new UpdateServer();
+        server.start();
+        for (String key : new String[] {"dir", "host", "port"}) {
+            System.clearProperty("standin.update." + key);
+        }
+        return server;
     }
 }
