@@ -94,6 +94,24 @@ public class OfficialAccountTest {
         assertEquals("早间新闻", subs.getAdapter().getItem(0));
     }
 
+    /** A category page that Android recreates through its empty constructor (as on a rotation) lists its category again. */
+    @Test
+    public void categoryPageRecreatedListsItsCategory() throws Exception {
+        newUser("rotator");
+        ActivityController<OfficialAccountManageSubActivity> screen = Robolectric.buildActivity(OfficialAccountManageSubActivity.class);
+        RadioGroup tabs = (RadioGroup) open(screen).findViewById(R.id.radiogroup);
+        waitFor(() -> tabs.getChildCount() == 6);
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        ListView list = OfficialAccountManageSubActivity.listViews.get(3).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        screen.recreate();
+        waitFor(() -> screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && !OfficialAccountManageSubActivity.listViews.contains(f))
+                .map(f -> ((OfficialAccountListFragment) f).getListView().getAdapter())
+                .anyMatch(a -> a != null && a.getCount() == 4
+                        && "科技前沿".equals(((OfficialAccountInfo) a.getItem(3)).getPublicName())));
+    }
+
     /** One's own accounts, one (p02) without a default flag: a user who signs in follows the default ones. */
     @Test
     public void signingInFollowsTheDefaultAccounts() throws Exception {
@@ -238,6 +256,20 @@ public class OfficialAccountTest {
         try {
             com.syvovio.Finger.pullDown(pull);
             waitFor(() -> !pull.isRefreshing());
+        } finally {
+            StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
+        }
+    }
+
+    /** An article opened while the server is out of reach closes its progress dialog once the request has failed. */
+    @Test
+    public void articleOpenedWhileTheServerIsDownClosesItsProgressDialog() throws Exception {
+        StandIns.oa.stop();
+        try {
+            article("r004", "p01", "早间新闻", 1);
+            waitFor(() -> !com.syvovio.mscreensynergy.ipp.StandInTvTest.threadAlive("OfficialAccountHttpNetTask"));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(OAVideoDetailActivity.pDialog.isShowing());
         } finally {
             StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
         }
@@ -442,6 +474,29 @@ public class OfficialAccountTest {
             com.syvovio.Finger.tap(activity.findViewById(R.id.posterImg_layout));
             assertEquals(threads, requestThreads());
         });
+    }
+
+    /** The Phoenix player, its video under way, plays on after the user seeks on its bar. */
+    @Test
+    public void phoenixPlayerPlaysOnAfterASeek() throws Exception {
+        // the video that the player's URL lookup finds, ten seconds long
+        org.robolectric.shadows.util.DataSource video = org.robolectric.shadows.util.DataSource.toDataSource("http://video.example/g025.mp4");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(video, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.doSetDataSource(video));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity.class);
+        intent.putExtra("guid", "g025");
+        com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity player = open(Robolectric.buildActivity(
+                com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity.class, intent));
+        // its stream prepared as the lookup's answer prepares it
+        android.media.MediaPlayer stream = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mPlayer"), "realPlayer");
+        stream.setDataSource("http://video.example/g025.mp4");
+        stream.prepareAsync();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(stream.isPlaying());
+        com.syvovio.Finger.tap(player.findViewById(R.id.mp_SeekBar));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(stream.getCurrentPosition() > 1000);
+        assertFalse(player.isFinishing());
     }
 
     private static long requestThreads() {

@@ -69,6 +69,27 @@ public class FriendsPlatformTest {
         assertEquals("小林", LeftFragment.getOwnerUser().mNickName);
     }
 
+    /** Signing in remembers the phone for the next sign-in, but keeps no password. */
+    @Test
+    public void signInKeepsThePhoneButNoPassword() throws Exception {
+        signUp("13911110051", "小周");
+        signIn("13911110051");
+        java.util.Map<String, ?> kept = RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0).getAll();
+        assertTrue(kept.containsValue("13911110051"));
+        assertFalse(kept.containsValue(PASSWORD));
+    }
+
+    /** The platform's table of users keeps a user's names, but no password, when added and when updated. */
+    @Test
+    public void userTableKeepsNoPassword() throws Exception {
+        SocialityUserDatabase users = SocialityUserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            users.insertOrUpdate("小周", "13911110052", PASSWORD, 1);
+            assertEquals("小周", users.queryNickNameByName("13911110052"));
+            assertEquals("", users.queryPasswordByName("13911110052"));
+        }
+    }
+
     /** Opens sign-up and fills it in, with the SMS code the platform sent to the phone. */
     private static RegisterActivity fillSignUp(String phone, String nickname) throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -128,6 +149,28 @@ public class FriendsPlatformTest {
         text(contacts, R.id.searchcontactedittext, "13911110013");
         Finger.tap(contacts.findViewById(R.id.searchcontactbutton));
         assertTrue(dialogSays("Yourself"));
+    }
+
+    /** A friend request answered after the contacts screen closed shows nothing on the closed screen. */
+    @Test
+    public void requestAnsweredAfterTheContactsScreenClosedShowsNoDialog() throws Exception {
+        signUp("13911110053", "阿五");
+        signUp("13911110054", "阿六");
+        signIn("13911110053");
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
+        text(contacts.get(), R.id.searchcontactedittext, "13911110054");
+        synchronized (MyIppCoreService.class) { // the request waits on the platform until the screen is gone
+            Finger.tap(contacts.get().findViewById(R.id.searchcontactbutton));
+            contacts.destroy();
+        }
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker.getClass().getName().startsWith(ContactsActivity.class.getName())) {
+                worker.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogSays("操作成功"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvovio.mscreensynergy.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 /** The older about and update-tip screens, each started by its own intent, and the older Me tab's TV information update. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +107,7 @@ public class OlderUpdateScreensTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         // the start's check finds the update server out of reach (its test setting names a closed port)
-        File setting = new File(Environment.getExternalStorageDirectory(), "mscreensynergy/update_config.txt");
-        setting.getParentFile().mkdirs();
+        File setting = new File(app.getFilesDir(), "update_config.txt");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         Files.write(setting.toPath(), ("jsonURL=http://127.0.0.1:" + closed.getLocalPort() + "/update.json").getBytes());
@@ -176,16 +179,10 @@ public class OlderUpdateScreensTest {
         Files.write(dir.resolve(Config.localSaveName), new byte[10000000]);
         ServerSocket free = new ServerSocket(0);
         free.close();
-        System.setProperty("standin.update.dir", dir.toString());
-        System.setProperty("standin.update.host", "127.0.0.1");
-        System.setProperty("standin.update.port", "" + free.getLocalPort());
-        UpdateServer server = new UpdateServer();
-        server.start();
-        for (String key : new String[] {"dir", "host", "port"}) {
-            System.clearProperty("standin.update." + key);
-        }
-        File setting = new File(Environment.getExternalStorageDirectory(), "mscreensynergy/update_config.txt");
-        setting.getParentFile().mkdirs();
+        UpdateServer server = updateServer(dir, free.getLocalPort());
+        // the download's folder (LocalFile's path, made once, is the first test's storage)
+        new File(Environment.getExternalStorageDirectory(), "mscreensynergy").mkdirs();
+        File setting = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "update_config.txt");
         Files.write(setting.toPath(), ("jsonURL=http://127.0.0.1:" + free.getLocalPort() + "/androidtv/CHiQTV_G1/AndroidPhone/update.json").getBytes());
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -211,5 +208,40 @@ public class OlderUpdateScreensTest {
         main.pause().stop().destroy();
         server.stop();
         Files.delete(dir.resolve(Config.localSaveName));
+    }
+
+    @Test
+    public void aDownloadFromAStartPositionFetchesAndWritesTheRestInPlace() throws Exception {
+        // an update server that has the APK, as above
+        Path dir = Files.createTempDirectory("update");
+        byte[] apk = new byte[30000];
+        new Random(1).nextBytes(apk);
+        Files.write(dir.resolve(Config.localSaveName), apk);
+        ServerSocket free = new ServerSocket(0);
+        free.close();
+        UpdateServer server = updateServer(dir, free.getLocalPort());
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), Config.localSaveName);
+        FileDownloadThread rest = new FileDownloadThread(new URL("http://127.0.0.1:" + free.getLocalPort()
+                + "/androidtv/CHiQTV_G1/AndroidPhone/" + Config.localSaveName), file, 10000, apk.length);
+        rest.run();
+        server.stop();
+        Files.delete(dir.resolve(Config.localSaveName));
+        assertEquals(20000, rest.getDownloadedBytes());
+        byte[] written = Files.readAllBytes(file.toPath());
+        assertEquals(apk.length, written.length);
+        assertArrayEquals(Arrays.copyOfRange(apk, 10000, apk.length), Arrays.copyOfRange(written, 10000, written.length));
+    }
+
+    /** The update stand-in serving dir's files on this machine's port. */
+    private static UpdateServer updateServer(Path dir, int port) throws Exception {
+        System.setProperty("standin.update.dir", dir.toString());
+        System.setProperty("standin.update.host", "127.0.0.1");
+        System.setProperty("standin.update.port", "" + port);
+        UpdateServer server = new UpdateServer();
+        server.start();
+        for (String key : new String[] {"dir", "host", "port"}) {
+            System.clearProperty("standin.update." + key);
+        }
+        return server;
     }
 }

@@ -76,7 +76,9 @@ public class ReserveProgramActivity extends ChActivity implements
 					// list is cleared either way.
 					if(LANTvControl.isConnectDevice() && VersionCompatibility.isTvSupport(VersionCompatibility.directOrderSendToTv,null))
 						LANTvControlEPG.deleteOrder(HttpUtilForJson.getJSONArrayByListRPI(LANTvControl.hwOrderList).toString());
-					LANTvControl.hwOrderList.clear();
+					synchronized (LANTvControl.hwOrderList) {
+						LANTvControl.hwOrderList.clear();
+					}
 					slideAdapter.notifyDataSetChanged();
 					for (Map.Entry<String,List<HWProgrammeItem>> entry : LANTvControl.channelDateProgrammeMap.entrySet()) {
 					    List<HWProgrammeItem>  list = entry.getValue();
@@ -121,8 +123,10 @@ public class ReserveProgramActivity extends ChActivity implements
 		// The list is refilled in place, so every holder of LANTvControl.hwOrderList sees the
 		// filtered items.
 		if (LANTvControl.hwOrderList.size() != tmp.size()) {
-			LANTvControl.hwOrderList.clear();
-			LANTvControl.hwOrderList.addAll(tmp);
+			synchronized (LANTvControl.hwOrderList) {
+				LANTvControl.hwOrderList.clear();
+				LANTvControl.hwOrderList.addAll(tmp);
+			}
 		}
 		FromsmallToLarge(LANTvControl.hwOrderList);
 

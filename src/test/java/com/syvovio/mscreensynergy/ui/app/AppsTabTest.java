@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,17 @@ public class AppsTabTest {
         GridView apps = (GridView) first.findViewById(R.id.item_online_app_content_layout);
         assertEquals(4, apps.getAdapter().getCount());
         assertEquals(3, page.mPager.getAdapter().getCount());
+    }
+
+    /** The apps tab's view made anew, as when it comes back from the back stack: it shows its two pages again. */
+    @Test
+    public void theAppsTabsViewMadeAnewShowsItsTwoPages() throws Exception {
+        MainActivity main = AppStartTest.startApp();
+        Fragment tab = openStore(main).getParentFragment();
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ShadowLooper.idleMainLooper(); // its view laid out, as the next frame does
+        assertEquals(2, ((TabLayout) tab.getView().findViewById(R.id.app_tabs)).getTabCount());
     }
 
     @Test
