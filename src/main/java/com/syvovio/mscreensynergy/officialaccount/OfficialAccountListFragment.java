@@ -84,7 +84,8 @@ public class OfficialAccountListFragment extends Fragment implements OAManageLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	HoldView = inflater.inflate(R.layout.official_account_list, container, false);
-		// The ids come from the arguments, which a fragment recreated through the empty constructor keeps.
+		// The ids come from the arguments, which a fragment recreated through the empty
+		// constructor keeps.
 		id = getArguments().getInt("id");
 		categoryId = getArguments().getString("categoryId");
 		//取得Fragment的上下文对象
