@@ -183,9 +183,11 @@ public class LocalAudioControlButton extends Button {
                 }
 
                 // Audio starts only after a 250 ms hold; releasing earlier removes this message in
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 messageHandler.sendEmptyMessageDelayed(MSG_START, 250);
                 break;
+            // A cancel (a parent took the gesture over) ends the press as a release does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // When local audio is unsupported the press was already refused, so the release
                 // has nothing to stop.

@@ -55,6 +55,21 @@ public class FarVoiceTest extends StandInTvTest {
         assertFalse(LocalAudioController.isRunning());
     }
 
+    @Test
+    public void localVoiceButtonWhoseTouchIsCancelledStopsTalking() throws Exception {
+        connect();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalAudioControlButton button = new LocalAudioControlButton(screen, null);
+        screen.setContentView(button);
+        ShadowLooper.idleMainLooper();
+        long down = SystemClock.uptimeMillis();
+        touch(button, MotionEvent.ACTION_DOWN, down);
+        waitFor(LocalAudioController::isRunning);
+        // a parent that takes the gesture over cancels it instead of releasing it
+        touch(button, MotionEvent.ACTION_CANCEL, down);
+        assertFalse(LocalAudioController.isRunning());
+    }
+
     private static void touch(View view, int action, long down) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 10, 10, 0);
         view.getRootView().dispatchTouchEvent(event);
