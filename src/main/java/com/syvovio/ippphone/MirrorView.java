@@ -888,10 +888,10 @@ public class MirrorView {
     	FileLogger.debug(LOG_TAG, "onVideoSizeChanged()---w:" + width + ", h:" + height);
         mVideoWidth = width;
         mVideoHeight = height;
-        // RGB_565 uses 2 bytes per pixel, so the pixel buffer must hold width * height * 2 bytes;
-        // for example 1280x720 needs 1,843,200.
-        mBitmap = Bitmap.createBitmap(mVideoWidth, mVideoHeight, Bitmap.Config.RGB_565);
         if (mVideoWidth > 0 && mVideoHeight > 0) {
+            // RGB_565 uses 2 bytes per pixel, so the pixel buffer must hold width * height * 2 bytes;
+            // for example 1280x720 needs 1,843,200.
+            mBitmap = Bitmap.createBitmap(mVideoWidth, mVideoHeight, Bitmap.Config.RGB_565);
             mNeedSurfaceChange = true;
         }
     }
