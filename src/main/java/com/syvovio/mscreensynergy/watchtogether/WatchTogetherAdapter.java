@@ -57,21 +57,21 @@ public class WatchTogetherAdapter extends BaseAdapter {
 	public View getView(int position, View cov, ViewGroup parent) {
 		View convertview = cov;
 		ViewHolder viewHolder = null;
-		// A null item leaves the row unbound, and the method returns whatever view was passed in.
+		// A null item leaves the row unbound: a new row is inflated, or the recycled one is returned as it is.
 		final WatchTogetherItem item = watchTogetherList.get(position);
+		if (convertview == null) {
+			convertview = myLayoutInflater.inflate(R.layout.watch_together_item,null);
+			viewHolder = new ViewHolder();
+			convertview.setTag(viewHolder);
+			viewHolder.userPhone = (ImageView) convertview.findViewById(R.id.user_phone);
+			viewHolder.programmeName = (TextView) convertview.findViewById(R.id.programme_name_textview);
+			viewHolder.userName = (TextView) convertview.findViewById(R.id.user_name_textview);
+			viewHolder.playTimeTextView = (TextView) convertview.findViewById(R.id.play_time_textview);
+			viewHolder.watchTogetherButton = (ImageButton) convertview.findViewById(R.id.delete_order);
+		} else {
+			viewHolder = (ViewHolder) convertview.getTag();
+		}
 		if (item != null) {
-			if (convertview == null) {
-				convertview = myLayoutInflater.inflate(R.layout.watch_together_item,null);
-				viewHolder = new ViewHolder();
-				convertview.setTag(viewHolder);
-				viewHolder.userPhone = (ImageView) convertview.findViewById(R.id.user_phone);
-				viewHolder.programmeName = (TextView) convertview.findViewById(R.id.programme_name_textview);
-				viewHolder.userName = (TextView) convertview.findViewById(R.id.user_name_textview);
-				viewHolder.playTimeTextView = (TextView) convertview.findViewById(R.id.play_time_textview);
-				viewHolder.watchTogetherButton = (ImageButton) convertview.findViewById(R.id.delete_order);
-			} else {
-				viewHolder = (ViewHolder) convertview.getTag();
-			}
 			if(item.isOnline()){
 				viewHolder.userPhone.setImageResource(R.drawable.icon_online);
 			}else{

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -137,6 +138,15 @@ public class WatchTogetherTest extends StandInTvTest {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
         IppCallback.getInstants().registerWatchTogetherHandler(null);
+    }
+
+    /** A list with an empty (null) entry still gets a row for it. */
+    @Test
+    public void aNullEntryStillGetsARow() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        WatchTogetherAdapter adapter = new WatchTogetherAdapter(list.getContext(),
+                java.util.Collections.singletonList((WatchTogetherItem) null), null);
+        org.junit.Assert.assertNotNull(adapter.getView(0, null, list));
     }
 
     private static String text(WatchTogetherActivity watch, int id) {
