@@ -76,9 +76,9 @@ public class RemoteInput {
 					@Override
 					public void run() {
 						LANTvControl.setRemoteInput(mInputStr);
-						mEditText.setText("");
 					}
 				}.start();
+				mEditText.setText("");
 				// The dialog closes at once and does not wait for the send to finish.
 				dismiss();
 			}
