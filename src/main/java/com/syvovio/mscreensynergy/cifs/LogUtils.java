@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -396,10 +397,9 @@ public class LogUtils {
 			final String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
 			final int lineNumber = Thread.currentThread().getStackTrace()[3].getLineNumber();
 
-			// Only object arrays pass the cast. A primitive array such as int[] throws
-			// ClassCastException.
+			// Any array, object or primitive such as int[], is logged element by element.
 			if(strList.getClass().isArray()){
-				log_array(classname, prevNote, (Object[])strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);			
+				log_array(classname, prevNote, strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);			
 			}
 			else{
 				if(strList instanceof List<?>){
@@ -425,17 +425,17 @@ public class LogUtils {
 			Log.i("" + className, prevNote + strList.toString() + tailNote + "; <One> time: " + time + "(" + Calendar.getInstance().getTimeInMillis() + ")");
 		}
 		
-		private static void log_array(String className, String prevNote, Object[] strList, String tailNote){
+		private static void log_array(String className, String prevNote, Object strList, String tailNote){
 			
 			if(strList == null){
 				strList = new String[]{"null"};
 			}
 			
-			int size = strList.length;
+			int size = Array.getLength(strList);
 			String out = "";
 			for(int i = 0 ; i < size; i++){
 				// Each element must be non-null, since toString() is called on it.
-				out += strList[i].toString() + "; ";			
+				out += Array.get(strList, i).toString() + "; ";			
 			}
 			
 			SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");     

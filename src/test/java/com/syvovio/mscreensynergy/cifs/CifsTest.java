@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,5 +163,11 @@ public class CifsTest extends StandInTvTest {
     public void aDriveAddressWithEscapesInItsQueryAndFragmentIsConvertedAsItIs() throws Exception {
         URI address = new URI("smb://127.0.0.1:4450/media/My%20Song.mp3?name=a%26b&n=1#part%202");
         assertEquals(address.toString(), LogUtils.UriUrl.UriAndroid2Url(LogUtils.UriUrl.URIJava2Android(address)));
+    }
+
+    @Test
+    public void anArrayOfNumbersIsLoggedByItsElements() {
+        LogUtils.Logger.log("CifsLog", "sizes: ", new int[]{3, 5}, null);
+        assertTrue(ShadowLog.getLogsForTag("CifsLog").get(0).msg.startsWith("sizes: 3; 5; "));
     }
 }
