@@ -434,8 +434,8 @@ public class LogUtils {
 			int size = Array.getLength(strList);
 			String out = "";
 			for(int i = 0 ; i < size; i++){
-				// Each element must be non-null, since toString() is called on it.
-				out += Array.get(strList, i).toString() + "; ";			
+				// A null element is written as "null".
+				out += String.valueOf(Array.get(strList, i)) + "; ";			
 			}
 			
 			SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");     
@@ -455,7 +455,7 @@ public class LogUtils {
 			int size = strList.size();
 			String out = "";
 			for(int i = 0 ; i < size; i++){				
-				out += strList.get(i).toString() + "; ";	
+				out += String.valueOf(strList.get(i)) + "; ";	
 			}
 			
 			SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");     

@@ -31,6 +31,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The older network-drive screens, opened by their intents: the TV finds the SMB server on its
@@ -169,5 +170,11 @@ public class CifsTest extends StandInTvTest {
     public void anArrayOfNumbersIsLoggedByItsElements() {
         LogUtils.Logger.log("CifsLog", "sizes: ", new int[]{3, 5}, null);
         assertTrue(ShadowLog.getLogsForTag("CifsLog").get(0).msg.startsWith("sizes: 3; 5; "));
+    }
+
+    @Test
+    public void aListWithANullInItIsLogged() {
+        LogUtils.Logger.log("CifsLog", "songs: ", Arrays.asList("a.mp3", null), null);
+        assertTrue(ShadowLog.getLogsForTag("CifsLog").get(0).msg.startsWith("songs: a.mp3; null; "));
     }
 }
