@@ -252,13 +252,14 @@ public class LogUtils {
 			boolean res = true;
 			
 			try {
-				// An existing file is returned as it is. null is returned only when createNewFile
-				// reports false.
+				// An existing file is returned as it is. null is returned when createNewFile
+				// reports false or fails, as when the parent folder is missing.
 				if(!ret.exists()){
 					res = ret.createNewFile();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				res = false;
 			}
 			
 			if(!res){

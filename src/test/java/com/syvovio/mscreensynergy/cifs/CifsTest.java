@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.cifs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +177,12 @@ public class CifsTest extends StandInTvTest {
     public void aListWithANullInItIsLogged() {
         LogUtils.Logger.log("CifsLog", "songs: ", Arrays.asList("a.mp3", null), null);
         assertTrue(ShadowLog.getLogsForTag("CifsLog").get(0).msg.startsWith("songs: a.mp3; null; "));
+    }
+
+    @Test
+    public void aFileInAMissingFolderIsNotReportedAsCreated() throws Exception {
+        File folder = Files.createTempDirectory("cifs").toFile();
+        assertNull(LogUtils.Filer.createFileIfNotExists(new File(folder, "gone/a.log").getPath()));
+        assertTrue(LogUtils.Filer.createFileIfNotExists(new File(folder, "a.log").getPath()).isFile());
     }
 }
