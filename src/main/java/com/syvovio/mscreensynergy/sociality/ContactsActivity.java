@@ -262,14 +262,15 @@ public class ContactsActivity extends Activity {
 
     /**
      * The friend list is fetched before the contacts query because checkContactState reads
-     * friendsList for every row. Results go into myContantListForSerarch and reach the displayed
-     * list through GET_CONTACTS.
+     * friendsList for every row. Results are gathered on the worker and handed to the main thread by
+     * GET_CONTACTS, which adds them to myContantListForSerarch and the displayed list.
      */
     private void getcontactsInPhone() {
         new Thread() {
 
             public void run() {
                 getUserFriendList();
+                ArrayList<MyContactInfo> loaded = new ArrayList<MyContactInfo>();
                 ContentResolver resolver = getContentResolver();
                 String[] columns = {
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -309,7 +310,7 @@ public class ContactsActivity extends Activity {
 
                         int phoneNumberState = checkContactState(number);
                         contractInfo.setState(phoneNumberState);
-                        myContantListForSerarch.add(contractInfo);
+                        loaded.add(contractInfo);
                     }
                 }
 
@@ -319,6 +320,7 @@ public class ContactsActivity extends Activity {
 
                 Message msg = new Message();
                 msg.what = GET_CONTACTS;
+                msg.obj = loaded;
                 myHandle.sendMessage(msg);
             }
 
@@ -480,13 +482,9 @@ public class ContactsActivity extends Activity {
                     finish();
                     break;
                 case GET_CONTACTS:
-                    // Refilled in place because the adapter holds this same list object.
-                    myContantList.clear();
-                    int size = myContantListForSerarch.size();
-                    for (int i = 0; i < size; i++) {
-                        myContantList.add(myContantListForSerarch.get(i));
-                    }
-                    contactsAdapter.notifyDataSetChanged();
+                    myContantListForSerarch.addAll((ArrayList<MyContactInfo>) msg.obj);
+                    // Refilled through the search, so text typed while loading still narrows the list.
+                    searchContantByTelephoneNum(searchEditContext.getText().toString());
                     break;
                 // Posted by ContactsAdapter's add button with the number under
                 // "requestTelephoneNum".

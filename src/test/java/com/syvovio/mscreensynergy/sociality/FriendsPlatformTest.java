@@ -173,6 +173,27 @@ public class FriendsPlatformTest {
         assertFalse(dialogSays("操作成功"));
     }
 
+    /** A number typed while the contacts still load narrows the list they fill. */
+    @Test
+    public void contactsLoadedAfterTypingShowOnlyTheNumbersTyped() throws Exception {
+        signUp("13911110063", "阿七");
+        signIn("13911110063");
+        PhoneContacts.number = "13911110003";
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        ContactsActivity contacts;
+        synchronized (MyIppCoreService.class) { // the load waits on the platform's friend list
+            contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+            text(contacts, R.id.searchcontactedittext, "138");
+        }
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker.getClass().getName().startsWith(ContactsActivity.class.getName())) {
+                worker.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) contacts.findViewById(R.id.list_contacts)).getAdapter().getCount());
+    }
+
     @Test
     public void friendsScreenListsAFriendAndDeletesIt() throws Exception {
         ActivityController<FriendsActivity> friends = friendsScreen("13911110004", "老张", "13911110005", "老赵");
