@@ -89,16 +89,17 @@ public class CacheTask<T, E> implements Task<T, E> {
             return result;
         } else {
 
-            // Runs the delegate every time and stores the result under the bare cacheKey whatever
-            // the input; the old value read here only feeds the log.
-            result = TaskCachePool.getInstance().<E>get(cacheKey);
+            // Runs the delegate every time and stores the result under the input's key, where a read
+            // with that input finds it; the old value read here feeds the log and getResult.
+            String key = buildKey(data);
+            result = TaskCachePool.getInstance().<E>get(key);
             FileLogger.debug("CacheTask", "优先直接运行Task, 获取老缓冲" + (result == null ? "失败" : "成功"));
 
             E newResult = delegate.excute(data);
 
             if (newResult != null) {
-                TaskCachePool.getInstance().put(cacheKey, newResult);
-                FileLogger.debug("CacheTask", "执行成功，缓冲s数据 " + cacheKey);
+                TaskCachePool.getInstance().put(key, newResult);
+                FileLogger.debug("CacheTask", "执行成功，缓冲s数据 " + key);
             }
 
 

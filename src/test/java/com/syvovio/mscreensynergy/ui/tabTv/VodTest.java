@@ -26,6 +26,7 @@ import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.data.vod.VodManager;
 import com.syvovio.mscreensynergy.data.vod.VodService;
 import com.syvovio.mscreensynergy.service.IppService;
+import com.syvovio.mscreensynergy.task.CacheTask;
 import com.syvovio.mscreensynergy.ui.MainActivity;
 import com.syvovio.mscreensynergy.ui.TvFilterActivity;
 import com.syvovio.mscreensynergy.ui.tabTv.historyAndCollection.CollectionRecordDao;
@@ -125,6 +126,14 @@ public class VodTest {
         waitFor(() -> "远山家族".equals(((TextView) tab.findViewById(R.id.banner_name)).getText().toString()));
         assertEquals(6, VodManager.getInstance().getCategories().get(0).getResourceList().size());
         assertEquals("旧街少年", VodManager.getInstance().getCategories().get(0).getResourceList().get(0).getName());
+    }
+
+    /** A refresh of a task given an input is what the next cached read of that input returns. */
+    @Test
+    public void aRefreshWithAnInputIsReadBackForThatInput() throws Exception {
+        CacheTask.create("vod.test", (String id) -> "old " + id, true).excute("m001");
+        CacheTask.create("vod.test", (String id) -> "new " + id, false).excute("m001");
+        assertEquals("new m001", CacheTask.create("vod.test", (String id) -> "old " + id, true).excute("m001"));
     }
 
     @Test
