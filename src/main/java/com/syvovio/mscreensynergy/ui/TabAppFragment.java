@@ -54,8 +54,8 @@ public class TabAppFragment extends BaseFragment {
                     // last received.
                     if(ippManager.hasCurrentTv()){
                         // Each request starts a new thread for the two controller queries. The
-                        // dispatch methods therefore run off the main thread, and quick repeated
-                        // requests can overlap.
+                        // dispatch methods hand the lists to the pages on the main thread, and quick
+                        // repeated requests can overlap.
                         new Thread(){
                             @Override
                             public void run() {
@@ -204,22 +204,32 @@ public class TabAppFragment extends BaseFragment {
 
     /**
      * A null list is passed through to the pages unchanged. Entries that are not AppBaseFragment
-     * are skipped.
+     * are skipped. The pages get the list on the main thread, which alone changes fragments.
      */
-    private void dispatchAppList(List<IppAppInfo> infos){
-        for(Fragment fragment : fragments){
-            if(fragment instanceof AppBaseFragment){
-                ((AppBaseFragment) fragment).setAppList(infos);
+    private void dispatchAppList(final List<IppAppInfo> infos){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for(Fragment fragment : fragments){
+                    if(fragment instanceof AppBaseFragment){
+                        ((AppBaseFragment) fragment).setAppList(infos);
+                    }
+                }
             }
-        }
+        });
     }
 
-    private void dispatchIpList(List<IppIpInfo> infos){
-        for(Fragment fragment : fragments){
-            if(fragment instanceof AppBaseFragment){
-                ((AppBaseFragment) fragment).setIpList(infos);
+    private void dispatchIpList(final List<IppIpInfo> infos){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for(Fragment fragment : fragments){
+                    if(fragment instanceof AppBaseFragment){
+                        ((AppBaseFragment) fragment).setIpList(infos);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
