@@ -685,14 +685,14 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 				gridRefreshLayout.setRefreshing(false);
 				gridLoadMoreLayout.setLoadingMore(false);
 				// 清除原有歌手集合
+				singers.clear();
 				if(response.getM_singer() != null) {
 					// singers holds only the latest page. During load more, showTypeGrid appends
 					// that page to the existing adapter.
-					singers.clear();
 					singers.addAll(response.getM_singer());
-					showTypeGrid(singers);
-					hideLoadingProgress();
 				}
+				showTypeGrid(singers);
+				hideLoadingProgress();
 
 			}
 

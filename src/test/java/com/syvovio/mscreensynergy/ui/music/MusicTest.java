@@ -18,11 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.ui.TabMusicFragment;
 import com.syvovio.mscreensynergy.ui.app.AppStoreTest;
 import com.syvovio.mscreensynergy.ui.tabTv.LiveTvTest;
+import com.syvovio.standin.StandInHttp;
 import com.syvovio.standin.StandIns;
 import com.syvovio.standin.music.MusicServer;
 
@@ -159,6 +161,25 @@ public class MusicTest {
         waitFor(() -> types.getChildCount() == 4);
         Finger.tap(types.getChildAt(3));
         waitFor(() -> count(grid) == 2 && "组合".equals(sort.getText().toString()));
+    }
+
+    @Test
+    public void singersAnsweredWithoutAListShowTheGridAndCloseTheLoading() throws Exception {
+        // the server answers without a singer list (or sort types)
+        StandIns.music.stop();
+        HttpServer server = StandInHttp.create("standin.music", "127.0.0.10", 80);
+        server.createContext("/partner/", ex -> StandInHttp.send(ex, "application/json",
+                "{\"ret\":[{\"code\":\"0\",\"msg\":\"ok\"}]}".getBytes("UTF-8")));
+        server.start();
+        try {
+            MusicDetailActivity activity = open(MusicDetailActivity.class, detail(4, null, null));
+            waitFor(() -> activity.findViewById(R.id.music_detail_grid_swiperefreshLayout).isShown()
+                    && activity.getSupportFragmentManager().findFragmentByTag("MusicDetailActivity") == null);
+            assertEquals(0, count((RecyclerView) activity.findViewById(R.id.music_detail_recycler_grid_layout)));
+        } finally {
+            server.stop(0);
+            StandIns.music = MusicServer.start();
+        }
     }
 
     @Test
