@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.search;
 
 import static com.syvovio.mscreensynergy.ipp.StandInTvTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,7 +19,9 @@ import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
 import com.syvovio.mscreensynergy.directbroadcast.DRecommendDetailActivity;
 import com.syvovio.mscreensynergy.requestbroadcast.VideoDetailActivity;
+import com.syvovio.mscreensynergy.search.ui.SearchHistoryFragment;
 import com.syvovio.mscreensynergy.search.ui.SearchUIManager;
+import com.syvovio.mscreensynergy.search.ui.SearchVoiceFragment;
 import com.syvovio.standin.StandIns;
 
 import org.junit.Test;
@@ -110,6 +113,21 @@ public class SearchUIManagerTest {
             search(activity, "冒险");
         }
         waitFor(() -> online.getCount() == 12);
+    }
+
+    /** The recognizer hands the spoken words in pieces: they are searched, and kept in the history, once. */
+    @Test
+    public void wordsSpokenInPiecesAreSearchedOnce() throws Exception {
+        StandIns.startAll();
+        SearchUIManager activity = Robolectric.buildActivity(SearchUIManager.class).setup().get();
+        Finger.tap(activity.findViewById(R.id.btn_search_voice));
+        SearchVoiceFragment voice = (SearchVoiceFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.search_fragment_voice);
+        voice.onResult("动", false);
+        voice.onResult("作", true);
+        assertEquals("动作", ((EditText) activity.findViewById(R.id.edt_search)).getText().toString());
+        assertArrayEquals(new String[] {"动作"}, activity.getSharedPreferences(SearchHistoryFragment.SEARCH_HISTORY, 0)
+                .getString(SearchHistoryFragment.SEARCH_HISTORY, "").split(","));
     }
 
     private static void search(SearchUIManager activity, String words) {

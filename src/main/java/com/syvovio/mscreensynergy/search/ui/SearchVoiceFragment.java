@@ -83,6 +83,8 @@ public class SearchVoiceFragment extends Fragment implements USCRecognizerListen
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     animationDrawable.start();
+                    // A new session gathers its words from nothing.
+                    voiceWords = "";
                     // Sample rate and engine are applied again before every start.
                     recognizer.setSampleRate(USC_SAMPLE_RATE);
                     recognizer.setEngine(USC_DOMAIN);
@@ -115,8 +117,12 @@ public class SearchVoiceFragment extends Fragment implements USCRecognizerListen
     public void onResult(String result, boolean isLast) {
         if (waitingDialog != null)
             waitingDialog.dismiss();
-        // Kept so that onEnd can tell whether this session recognized anything.
-        voiceWords = result;
+        // Kept so that onEnd can tell whether this session recognized anything. Each result is
+        // the next piece of the words, and only the last one completes them.
+        voiceWords += result;
+        if (!isLast)
+            return;
+        result = voiceWords;
         // Only a non-empty result starts a search, and the host activity must implement
         // SearchUIManager or these casts throw ClassCastException.
         if (!result.equals("")) {
