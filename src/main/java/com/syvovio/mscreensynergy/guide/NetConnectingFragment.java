@@ -91,7 +91,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 					next_step = netConnectState.CONNECT_SOFTAP;
 					Log.v("NetConnectingFragment", "<<<<<<<<<<<<<<<<<<<< connectDirectSoftAp <<<<<");
 					connectDirectSoftAp();
-				} else if(next_step == netConnectState.CONNECT_SOFTAP) {
+				} else if(next_step == netConnectState.CONNECT_SOFTAP && pageClickListener != null) {
 					pageClickListener.onNextCallBack("N");
 				}
 			}
@@ -286,7 +286,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 		WifiConfiguration wificonfig = wifiUtils.createWifiInfo(softap, pwd, 3);
 		if(wifiUtils.addConfigurationWifi(wificonfig)) {
 			mHandler.sendEmptyMessage(3);
-		} else {
+		} else if (pageClickListener != null) {
 			pageClickListener.onNextCallBack("N");
 		}
 		
@@ -418,7 +418,8 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	
 	@Override
 	public void onDestroy() {
-		// Clearing the listener keeps messages 0 and 2 from reaching a destroyed page.
+		// Clearing the listener keeps messages 0 and 2 and a failed join's "N" from reaching a
+		// destroyed page.
 		pageClickListener = null;
 		unbinderService();
 		super.onDestroy();

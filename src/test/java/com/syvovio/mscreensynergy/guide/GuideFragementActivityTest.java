@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -129,6 +130,23 @@ public class GuideFragementActivityTest extends StandInTvTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
                 .putExtra(WifiManager.EXTRA_BSSID, BSSID));
         waitFor(scanned::get);
+    }
+
+    /** The guide left while the connecting page still joins the Wi-Fi, and the join then fails. */
+    @Test
+    public void aJoinFailingAfterTheGuideIsLeftIsDropped() throws Exception {
+        WifiManager wifi = homeNetAround();
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        joinHomeNet(activity);
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
+        NetConnectingFragment page = (NetConnectingFragment) current(activity);
+        screen.pause().stop().destroy();
+        screen = null;
+        // what its send thread posts when the join fails; the soft AP it falls back to fails too
+        shadowOf(wifi).setAddNetworkFailure();
+        page.mHandler.sendEmptyMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An open network, shown with the no-password mark, is sent to the TV as chosen: there is no password to type. */
