@@ -45,7 +45,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	
 	private Button			 cancleButton;
 	private TextView		 notifyTextView;
-	WifiReceiver 	 wifiReceiver;
+	WifiReceiver 	 wifiReceiver = new WifiReceiver();
 	private WifiUtils		 wifiUtils;
 	
 	private SharedPref 	sharedPref;
@@ -167,17 +167,17 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	}
 	
 	@Override
-	public void onPause() {
+	public void onResume() {
 		GuideFragementActivity.guideContext.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		super.onPause();
+		super.onResume();
 	}
 	
 	@Override
-	public void onResume() {
+	public void onPause() {
 		if(wifiReceiver != null)
 			GuideFragementActivity.guideContext.unregisterReceiver(wifiReceiver);
 		
-		super.onResume();
+		super.onPause();
 	}
 	
 	

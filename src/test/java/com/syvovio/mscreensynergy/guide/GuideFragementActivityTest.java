@@ -132,6 +132,28 @@ public class GuideFragementActivityTest extends StandInTvTest {
         waitFor(scanned::get);
     }
 
+    /** The phone on the Wi-Fi but the TV not, its soft AP still seen: the phone goes to the soft AP. */
+    @Test
+    public void theSoftApStillSeenOnceThePhoneIsOnTheWifiIsJoined() throws Exception {
+        WifiManager wifi = homeNetAround();
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(wifi.getScanResults().get(0),
+                ShadowScanResult.newInstance("CHiQ-STANDIN", "aa:bb:cc:dd:ee:02", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        joinHomeNet(screen.get());
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
+        // the TV is not on the phone's network
+        tv.stop();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 0);
+        // the phone on HomeNet: the page looks for the TV there, and its scan still lists the soft AP
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_BSSID, BSSID));
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 2);
+        assertEquals("\"CHiQ-STANDIN\"", wifi.getConfiguredNetworks().get(1).SSID);
+    }
+
     /** The guide left while the connecting page still joins the Wi-Fi, and the join then fails. */
     @Test
     public void aJoinFailingAfterTheGuideIsLeftIsDropped() throws Exception {
