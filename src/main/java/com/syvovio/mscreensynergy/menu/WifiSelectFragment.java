@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.menu;
 
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,8 @@ public class WifiSelectFragment extends MenuBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// baseAdapter is not created in this class. It must already exist here, because the scan
-		// result is written into it during onCreate.
+		// The adapter is created before the scan result is written into it.
+		baseAdapter = new MenuBaseAdapter(getActivity());
 		wifiUtils = new WifiUtils(getActivity());
 		initWifiMode();
 	}
@@ -59,16 +60,15 @@ public class WifiSelectFragment extends MenuBaseFragment implements
 	private void initWifiMode(){
 		wifiUtils.WifiOpen();
 		 wifiUtils.WifiStartScan();
-		// Waits 3 s after starting the scan so results are available. The thread calling onCreate
-		// is held for that time.
-		try {
-			Thread.sleep(3*1000);
-		} catch (InterruptedException e) {
-			// If the wait is interrupted, whatever results exist are still read.
-			e.printStackTrace();
-		}
-		wifiScanResults = wifiUtils.getScanResults();
-		itemDataListCreater(wifiScanResults);
+		// Reads the results 3 s after starting the scan so they are available. The thread calling
+		// onCreate is not held for that time.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				wifiScanResults = wifiUtils.getScanResults();
+				itemDataListCreater(wifiScanResults);
+			}
+		}, 3*1000);
 	}
 	
 	@Override

@@ -1,7 +1,11 @@
 package com.syvovio.mscreensynergy.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentActivityTest extends StandInTvTest {
@@ -109,6 +116,22 @@ public class MenuFragmentActivityTest extends StandInTvTest {
         assertEquals("20", ((EditText) ip.getChildAt(3)).getText().toString());
         com.syvovio.Finger.tap(activity.findViewById(R.id.ok_btn));
         waitFor(() -> tv.getSetting("有线设置").contains("\"ip\":\"192.168.1.20\""));
+    }
+
+    /** The Wi-Fi list page opens at once, and lists the networks found once the scan has had its time. */
+    @Test
+    public void wifiListPageOpensAtOnceAndListsTheScan() throws Exception {
+        MenuFragmentActivity activity = menu();
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:dd:ee:01", "[ESS]", -40, 2412)));
+        WifiSelectFragment page = new WifiSelectFragment();
+        page.registerListener(activity.eventListener);
+        long start = System.currentTimeMillis();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.view_layout, page, "wifi").commitNow();
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        ListView list = (ListView) page.getView().findViewById(R.id.setting_menu);
+        waitFor(() -> list.getCount() == 1);
     }
 
     /** The menu screen, with the stand-in TV found and connected. */
