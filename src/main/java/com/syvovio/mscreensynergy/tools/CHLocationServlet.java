@@ -66,6 +66,10 @@ public class CHLocationServlet implements LocationListener {
 		}
 	}
 
+	public void unregisterfindCallBackListener(LocationCallBackListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void stopLocationClinet() {
 		locationManager.removeUpdates(this);
 		listeners.clear();

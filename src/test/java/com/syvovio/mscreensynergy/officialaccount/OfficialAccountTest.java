@@ -702,6 +702,21 @@ public class OfficialAccountTest {
         }
     }
 
+    /** The Discover page's Other tab, once left, no longer listens for the phone's place. */
+    @Test
+    public void otherPageLeftStopsListeningForThePlace() throws Exception {
+        java.util.List<?> listeners = ReflectionHelpers.getField(ChApplication.CHLocation, "listeners");
+        int before = listeners.size();
+        Screens left = new Screens();
+        com.syvovio.mscreensynergy.mainui.MainActivity main = left.open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        com.syvovio.Finger.tap(main.findViewById(R.id.other_layout));
+        assertEquals(before + 1, listeners.size());
+        left.close("OfficialAccountHttpNetTask");
+        assertEquals(before, listeners.size());
+    }
+
     /** The phone's location fix, a minute after the last (the app asks for one a minute), at the place whose address the geocoder gives. */
     /**
      * A user of that name, new to the app: the user store and the preferences start afresh, as the

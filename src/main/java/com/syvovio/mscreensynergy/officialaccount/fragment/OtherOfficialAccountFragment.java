@@ -477,6 +477,7 @@ public class OtherOfficialAccountFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		mLocationListener = null;
+		ChApplication.CHLocation.unregisterfindCallBackListener(baiduGeoCalllBackListener);
 		super.onDestroyView();
 
 	}
