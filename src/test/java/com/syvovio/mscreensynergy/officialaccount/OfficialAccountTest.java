@@ -534,6 +534,19 @@ public class OfficialAccountTest {
         assertEquals("javascript:java2js(\"苏州:昆山\")", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
+    /** The weather page, once left, no longer listens for the phone's place. */
+    @Test
+    public void weatherPageLeftStopsListeningForThePlace() throws Exception {
+        java.util.List<?> listeners = ReflectionHelpers.getField(ChApplication.CHLocation, "listeners");
+        int before = listeners.size();
+        Screens left = new Screens();
+        left.open(Robolectric.buildActivity(WeatherViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WeatherViewActivity.class).putExtra("thirdUrl", "http://subscription.example:8080/weather.html")));
+        assertEquals(before + 1, listeners.size());
+        left.close("OfficialAccountHttpNetTask");
+        assertEquals(before, listeners.size());
+    }
+
     /** An account followed on its home page, opened by its avatar in the manage screen's list, shows as followed there. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

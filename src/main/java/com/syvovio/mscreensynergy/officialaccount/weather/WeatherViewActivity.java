@@ -24,6 +24,12 @@ public class WeatherViewActivity extends OAWebViewActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		ChApplication.CHLocation.unregisterfindCallBackListener(baiduGeoCalllBackListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mWebView.loadUrl(String.format("javascript:java2jskeydown()"));
