@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity
 	 */
 	private UserInfoDrawerFragment userInfoDrawer;
 	private IppManager tvManager;
+	private TvStateListener stateListener;
 	@Bind(R.id.btn_far_voice)
 	protected RemoteVoiceStateIcon btn_far_voice;
 
@@ -592,7 +593,7 @@ public class MainActivity extends BaseActivity
 		// callbacks post to it. initTabs also posts to it through updateConnectedTv.
 		handler = new MessageHandler();
 		fragmentManager = getSupportFragmentManager();
-		TvStateListener stateListener = new TvStateListener();
+		stateListener = new TvStateListener();
 		tvManager = IppManager.getInstance();
 		tvManager.addListener(stateListener);
 		TvStatusManager.getInstance();
@@ -616,6 +617,7 @@ public class MainActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("MainActivity", "onDestroy()---");
+		tvManager.removeListener(stateListener);
         if(MirrorView.getInstance().getMirrorMode() == MirrorView.AUDIO_ONLY) {
             MirrorView.getInstance().stopAudioOnlyAsync();
         }

@@ -56,6 +56,23 @@ public class TvLinkTest extends StandInTvTest {
                 .anyMatch(d -> d instanceof com.syvovio.mscreensynergy.audio.FarVoiceNoticeDialog));
     }
 
+    /** A main screen the user has left no longer takes the TV's events. */
+    @Test
+    public void mainScreenLeftNoLongerShowsTheTvLost() throws Exception {
+        connect();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        TextView title = (TextView) screen.get().findViewById(R.id.main_activity_tv_name);
+        waitFor(() -> "Stand-in TV".equals(title.getText().toString()));
+        letScreenListen();
+        screen.pause().stop().destroy();
+        tv.stop();
+        waitFor(() -> manager.getDeviceBySn(SN) == null);
+        letScreenListen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Stand-in TV", title.getText().toString());
+    }
+
     @Test
     public void mainScreenDropsTheTvWhenThePhoneJoinsAnotherWifiAndFindsItAgain() throws Exception {
         connect();
