@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
 import com.syvovio.mscreensynergy.officialaccount.fragment.OAShareDialog;
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
+import com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity;
 import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
@@ -497,6 +499,32 @@ public class OfficialAccountTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(stream.getCurrentPosition() > 1000);
         assertFalse(player.isFinishing());
+    }
+
+    /** The Phoenix player's bar spans the video that its lookup loads, 25 minutes: a tap on its middle seeks there. */
+    @Test
+    public void phoenixPlayerSeeksWhereItsBarIsTapped() throws Exception {
+        IfengMediaPlayActivity player = open(Robolectric.buildActivity(IfengMediaPlayActivity.class, phoenix()));
+        MediaPlayer stream = prepared(player);
+        com.syvovio.Finger.tap(player.findViewById(R.id.mp_SeekBar));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(stream.getCurrentPosition() > 700000 && stream.getCurrentPosition() < 800000);
+    }
+
+    /** The Phoenix player's intent for video g025, which its lookup finds 25 minutes long. */
+    private static Intent phoenix() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "http://video.example/g025.mp4"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500000, 0));
+        return new Intent(RuntimeEnvironment.getApplication(), IfengMediaPlayActivity.class).putExtra("guid", "g025");
+    }
+
+    /** The player's stream, prepared as the lookup's answer prepares it. */
+    private static MediaPlayer prepared(IfengMediaPlayActivity player) throws Exception {
+        MediaPlayer stream = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mPlayer"), "realPlayer");
+        stream.setDataSource("http://video.example/g025.mp4");
+        stream.prepareAsync();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return stream;
     }
 
     private static long requestThreads() {

@@ -83,8 +83,6 @@ public class IfengMediaPlayActivity extends ChActivity {
 		
 		/** 进度条初始化 **/
 		mSeekBar = (SeekBar) findViewById(R.id.mp_SeekBar);
-		// The range is read once here, before the video URL has been loaded.
-		mSeekBar.setMax(mPlayer.getDuration());
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			int progress;
 			
@@ -108,7 +106,7 @@ public class IfengMediaPlayActivity extends ChActivity {
 				Log.v("LH", "进度条滑动中");
 				// Maps bar progress to a playback position. With duration 200000, max 1000 and
 				// progress 250, the position is 50000.
-				this.progress = mPlayer.getDuration() * progress/seekBar.getMax();
+				this.progress = (int) ((long) mPlayer.getDuration() * progress/seekBar.getMax());
 			}
 		});
 		
@@ -127,6 +125,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
 				Log.v("LH", "onPrepared");
+				// The range is read here, once the loaded video's length is known.
+				mSeekBar.setMax(mPlayer.getDuration());
 				mPlayer.start();
 			}
 		});
@@ -218,7 +218,7 @@ public class IfengMediaPlayActivity extends ChActivity {
 				// This guard avoids division by zero before the duration is known. With max 1000,
 				// position 50000 and duration 200000, the bar shows 250.
 				if (duration > 0) {
-					long pos = mSeekBar.getMax() * position / duration;
+					long pos = (long) mSeekBar.getMax() * position / duration;
 					mSeekBar.setProgress((int)pos);
 				}
 				break;			
