@@ -511,6 +511,22 @@ public class OfficialAccountTest {
         assertTrue(stream.getCurrentPosition() > 700000 && stream.getCurrentPosition() < 800000);
     }
 
+    /** The Phoenix player's progress timer ends with its screen. */
+    @Test
+    public void phoenixPlayerTimerEndsWithItsScreen() throws Exception {
+        ActivityController<IfengMediaPlayActivity> screen =
+                Robolectric.buildActivity(IfengMediaPlayActivity.class, phoenix()).setup();
+        Thread[] timer = new Thread[1];
+        ((java.util.Timer) ReflectionHelpers.getField(screen.get(), "mTimer")).schedule(new java.util.TimerTask() {
+            public void run() {
+                timer[0] = Thread.currentThread();
+            }
+        }, 0);
+        waitFor(() -> timer[0] != null);
+        screen.pause().stop().destroy();
+        waitFor(() -> !timer[0].isAlive());
+    }
+
     /** The Phoenix player's intent for video g025, which its lookup finds 25 minutes long. */
     private static Intent phoenix() {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(

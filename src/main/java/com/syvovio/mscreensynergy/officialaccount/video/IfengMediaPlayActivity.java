@@ -55,8 +55,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 		// InitUI must run before scheduling because it creates mTimerTask. A null task would make
 		// schedule throw.
 		InitUI();
-		// Runs every 10 ms on the timer thread. It only posts a message, so the SeekBar is changed
-		// on the UI thread.
+		// Runs every 10 ms on the timer thread, until onDestroy. It only posts a message, so the
+		// SeekBar is changed on the UI thread.
 		mTimer.schedule(mTimerTask, 0, 10);
 	}
 
@@ -235,6 +235,12 @@ public class IfengMediaPlayActivity extends ChActivity {
 			mPlayer.prepareVideoURL();
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
   
 }
