@@ -511,6 +511,22 @@ public class OfficialAccountTest {
         assertTrue(stream.getCurrentPosition() > 700000 && stream.getCurrentPosition() < 800000);
     }
 
+    /** The Phoenix player, sent to the background (its surface gone) and back, plays its video again. */
+    @Test
+    public void phoenixPlayerPlaysAgainBackFromTheBackground() throws Exception {
+        IfengMediaPlayActivity player = open(Robolectric.buildActivity(IfengMediaPlayActivity.class, phoenix()));
+        // its stream fails a call made in the wrong state, as a device's does
+        Shadows.shadowOf(prepared(player)).setInvalidStateBehavior(
+                org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        android.view.SurfaceView surface = player.findViewById(R.id.surfaceView);
+        android.view.SurfaceHolder.Callback callback = Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()
+                .iterator().next();
+        Thread.sleep(50); // the bar's timer ticks while it plays
+        callback.surfaceDestroyed(surface.getHolder());
+        callback.surfaceCreated(surface.getHolder());
+        assertTrue(prepared(player).isPlaying());
+    }
+
     /** The Phoenix player's progress timer ends with its screen. */
     @Test
     public void phoenixPlayerTimerEndsWithItsScreen() throws Exception {

@@ -187,7 +187,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 				if (mPlayer != null) {
 					if (mPlayer.isPlaying())
 						mPlayer.stop();
-					mPlayer.release();
+					// Reset, not released: surfaceCreated loads the video again; onDestroy releases it.
+					mPlayer.reset();
 				}
 			}
 			
@@ -212,6 +213,10 @@ public class IfengMediaPlayActivity extends ChActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SETPROGRESS:
+				// A message queued before the surface went or the screen closed finds the player
+				// reset or gone, and reads nothing.
+				if (mPlayer == null || !mPlayer.isPlaying())
+					break;
 				int position = mPlayer.getCurrentPosition();
 				int duration = mPlayer.getDuration();
 
@@ -240,6 +245,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 	@Override
 	public void onDestroy() {
 		mTimer.cancel();
+		mPlayer.release();
+		mPlayer = null;
 		super.onDestroy();
 	}
   
