@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -136,7 +137,7 @@ public class GuideFragementActivityTest extends StandInTvTest {
     @Test
     public void theSoftApStillSeenOnceThePhoneIsOnTheWifiIsJoined() throws Exception {
         WifiManager wifi = homeNetAround();
-        shadowOf(wifi).setScanResults(java.util.Arrays.asList(wifi.getScanResults().get(0),
+        shadowOf(wifi).setScanResults(Arrays.asList(wifi.getScanResults().get(0),
                 ShadowScanResult.newInstance("CHiQ-STANDIN", "aa:bb:cc:dd:ee:02", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
         screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
         joinHomeNet(screen.get());

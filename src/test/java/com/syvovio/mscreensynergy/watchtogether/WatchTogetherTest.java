@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.watchtogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 /**
  * Watching together, started by its intent after signing in: a friend's channel (what the
@@ -145,8 +148,8 @@ public class WatchTogetherTest extends StandInTvTest {
     public void aNullEntryStillGetsARow() {
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         WatchTogetherAdapter adapter = new WatchTogetherAdapter(list.getContext(),
-                java.util.Collections.singletonList((WatchTogetherItem) null), null);
-        org.junit.Assert.assertNotNull(adapter.getView(0, null, list));
+                Collections.singletonList((WatchTogetherItem) null), null);
+        assertNotNull(adapter.getView(0, null, list));
     }
 
     private static String text(WatchTogetherActivity watch, int id) {
