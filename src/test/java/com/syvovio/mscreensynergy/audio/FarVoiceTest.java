@@ -38,11 +38,7 @@ public class FarVoiceTest extends StandInTvTest {
 
     @Test
     public void localVoiceButtonHeldBeforeTheTvAddressArrivesStartsTalkingOnceItDoes() throws Exception {
-        connect();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalAudioControlButton button = new LocalAudioControlButton(screen, null);
-        screen.setContentView(button);
-        ShadowLooper.idleMainLooper();
+        LocalAudioControlButton button = localVoiceButton();
         long down = SystemClock.uptimeMillis();
         // the TV answers the address lookup only after the hold's start delay has passed
         synchronized (tv) {
@@ -57,17 +53,23 @@ public class FarVoiceTest extends StandInTvTest {
 
     @Test
     public void localVoiceButtonWhoseTouchIsCancelledStopsTalking() throws Exception {
-        connect();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalAudioControlButton button = new LocalAudioControlButton(screen, null);
-        screen.setContentView(button);
-        ShadowLooper.idleMainLooper();
+        LocalAudioControlButton button = localVoiceButton();
         long down = SystemClock.uptimeMillis();
         touch(button, MotionEvent.ACTION_DOWN, down);
         waitFor(LocalAudioController::isRunning);
         // a parent that takes the gesture over cancels it instead of releasing it
         touch(button, MotionEvent.ACTION_CANCEL, down);
         assertFalse(LocalAudioController.isRunning());
+    }
+
+    /** The local voice button alone on a screen, with the stand-in TV connected. */
+    private LocalAudioControlButton localVoiceButton() throws Exception {
+        connect();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalAudioControlButton button = new LocalAudioControlButton(screen, null);
+        screen.setContentView(button);
+        ShadowLooper.idleMainLooper();
+        return button;
     }
 
     private static void touch(View view, int action, long down) {
