@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -251,13 +252,14 @@ public class LogUtils {
 			boolean res = true;
 			
 			try {
-				// An existing file is returned as it is. null is returned only when createNewFile
-				// reports false.
+				// An existing file is returned as it is. null is returned when createNewFile
+				// reports false or fails, as when the parent folder is missing.
 				if(!ret.exists()){
 					res = ret.createNewFile();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				res = false;
 			}
 			
 			if(!res){
@@ -396,10 +398,9 @@ public class LogUtils {
 			final String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
 			final int lineNumber = Thread.currentThread().getStackTrace()[3].getLineNumber();
 
-			// Only object arrays pass the cast. A primitive array such as int[] throws
-			// ClassCastException.
+			// Any array, object or primitive such as int[], is logged element by element.
 			if(strList.getClass().isArray()){
-				log_array(classname, prevNote, (Object[])strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);			
+				log_array(classname, prevNote, strList, tailNote + "; " + methodName + " <-- " + classNametmp + ".java : L" + lineNumber);			
 			}
 			else{
 				if(strList instanceof List<?>){
@@ -425,17 +426,17 @@ public class LogUtils {
 			Log.i("" + className, prevNote + strList.toString() + tailNote + "; <One> time: " + time + "(" + Calendar.getInstance().getTimeInMillis() + ")");
 		}
 		
-		private static void log_array(String className, String prevNote, Object[] strList, String tailNote){
+		private static void log_array(String className, String prevNote, Object strList, String tailNote){
 			
 			if(strList == null){
 				strList = new String[]{"null"};
 			}
 			
-			int size = strList.length;
+			int size = Array.getLength(strList);
 			String out = "";
 			for(int i = 0 ; i < size; i++){
-				// Each element must be non-null, since toString() is called on it.
-				out += strList[i].toString() + "; ";			
+				// A null element is written as "null".
+				out += String.valueOf(Array.get(strList, i)) + "; ";			
 			}
 			
 			SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");     
@@ -455,7 +456,7 @@ public class LogUtils {
 			int size = strList.size();
 			String out = "";
 			for(int i = 0 ; i < size; i++){				
-				out += strList.get(i).toString() + "; ";	
+				out += String.valueOf(strList.get(i)) + "; ";	
 			}
 			
 			SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");     

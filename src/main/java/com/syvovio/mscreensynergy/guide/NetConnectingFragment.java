@@ -45,7 +45,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	
 	private Button			 cancleButton;
 	private TextView		 notifyTextView;
-	WifiReceiver 	 wifiReceiver;
+	WifiReceiver 	 wifiReceiver = new WifiReceiver();
 	private WifiUtils		 wifiUtils;
 	
 	private SharedPref 	sharedPref;
@@ -91,7 +91,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 					next_step = netConnectState.CONNECT_SOFTAP;
 					Log.v("NetConnectingFragment", "<<<<<<<<<<<<<<<<<<<< connectDirectSoftAp <<<<<");
 					connectDirectSoftAp();
-				} else if(next_step == netConnectState.CONNECT_SOFTAP) {
+				} else if(next_step == netConnectState.CONNECT_SOFTAP && pageClickListener != null) {
 					pageClickListener.onNextCallBack("N");
 				}
 			}
@@ -167,17 +167,17 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	}
 	
 	@Override
-	public void onPause() {
+	public void onResume() {
 		GuideFragementActivity.guideContext.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		super.onPause();
+		super.onResume();
 	}
 	
 	@Override
-	public void onResume() {
+	public void onPause() {
 		if(wifiReceiver != null)
 			GuideFragementActivity.guideContext.unregisterReceiver(wifiReceiver);
 		
-		super.onResume();
+		super.onPause();
 	}
 	
 	
@@ -286,7 +286,7 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 		WifiConfiguration wificonfig = wifiUtils.createWifiInfo(softap, pwd, 3);
 		if(wifiUtils.addConfigurationWifi(wificonfig)) {
 			mHandler.sendEmptyMessage(3);
-		} else {
+		} else if (pageClickListener != null) {
 			pageClickListener.onNextCallBack("N");
 		}
 		
@@ -418,7 +418,8 @@ public class NetConnectingFragment extends BaseFragment implements android.view.
 	
 	@Override
 	public void onDestroy() {
-		// Clearing the listener keeps messages 0 and 2 from reaching a destroyed page.
+		// Clearing the listener keeps messages 0 and 2 and a failed join's "N" from reaching a
+		// destroyed page.
 		pageClickListener = null;
 		unbinderService();
 		super.onDestroy();

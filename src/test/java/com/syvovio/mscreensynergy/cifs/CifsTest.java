@@ -2,6 +2,7 @@ package com.syvovio.mscreensynergy.cifs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The older network-drive screens, opened by their intents: the TV finds the SMB server on its
@@ -162,5 +165,24 @@ public class CifsTest extends StandInTvTest {
     public void aDriveAddressWithEscapesInItsQueryAndFragmentIsConvertedAsItIs() throws Exception {
         URI address = new URI("smb://127.0.0.1:4450/media/My%20Song.mp3?name=a%26b&n=1#part%202");
         assertEquals(address.toString(), LogUtils.UriUrl.UriAndroid2Url(LogUtils.UriUrl.URIJava2Android(address)));
+    }
+
+    @Test
+    public void anArrayOfNumbersIsLoggedByItsElements() {
+        LogUtils.Logger.log("CifsLog", "sizes: ", new int[]{3, 5}, null);
+        assertTrue(ShadowLog.getLogsForTag("CifsLog").get(0).msg.startsWith("sizes: 3; 5; "));
+    }
+
+    @Test
+    public void aListWithANullInItIsLogged() {
+        LogUtils.Logger.log("CifsLog", "songs: ", Arrays.asList("a.mp3", null), null);
+        assertTrue(ShadowLog.getLogsForTag("CifsLog").get(0).msg.startsWith("songs: a.mp3; null; "));
+    }
+
+    @Test
+    public void aFileInAMissingFolderIsNotReportedAsCreated() throws Exception {
+        File folder = Files.createTempDirectory("cifs").toFile();
+        assertNull(LogUtils.Filer.createFileIfNotExists(new File(folder, "gone/a.log").getPath()));
+        assertTrue(LogUtils.Filer.createFileIfNotExists(new File(folder, "a.log").getPath()).isFile());
     }
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -129,6 +131,45 @@ public class GuideFragementActivityTest extends StandInTvTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
                 .putExtra(WifiManager.EXTRA_BSSID, BSSID));
         waitFor(scanned::get);
+    }
+
+    /** The phone on the Wi-Fi but the TV not, its soft AP still seen: the phone goes to the soft AP. */
+    @Test
+    public void theSoftApStillSeenOnceThePhoneIsOnTheWifiIsJoined() throws Exception {
+        WifiManager wifi = homeNetAround();
+        shadowOf(wifi).setScanResults(Arrays.asList(wifi.getScanResults().get(0),
+                ShadowScanResult.newInstance("CHiQ-STANDIN", "aa:bb:cc:dd:ee:02", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        joinHomeNet(screen.get());
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
+        // the TV is not on the phone's network
+        tv.stop();
+        waitFor(() -> DeviceDiscoverService.getTvDeviceNum() == 0);
+        // the phone on HomeNet: the page looks for the TV there, and its scan still lists the soft AP
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_BSSID, BSSID));
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 2);
+        assertEquals("\"CHiQ-STANDIN\"", wifi.getConfiguredNetworks().get(1).SSID);
+    }
+
+    /** The guide left while the connecting page still joins the Wi-Fi, and the join then fails. */
+    @Test
+    public void aJoinFailingAfterTheGuideIsLeftIsDropped() throws Exception {
+        WifiManager wifi = homeNetAround();
+        screen = Robolectric.buildActivity(GuideFragementActivity.class).setup();
+        GuideFragementActivity activity = screen.get();
+        joinHomeNet(activity);
+        waitFor(() -> wifi.getConfiguredNetworks().size() == 1);
+        NetConnectingFragment page = (NetConnectingFragment) current(activity);
+        screen.pause().stop().destroy();
+        screen = null;
+        // what its send thread posts when the join fails; the soft AP it falls back to fails too
+        shadowOf(wifi).setAddNetworkFailure();
+        page.mHandler.sendEmptyMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An open network, shown with the no-password mark, is sent to the TV as chosen: there is no password to type. */

@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.syvovio.mscreensynergy.chapplication.ChApplication;
 import com.syvovio.mscreensynergy.officialaccount.MySubscribe.OAMySubscribeActivity;
 import com.syvovio.mscreensynergy.officialaccount.fragment.OAShareDialog;
 import com.syvovio.mscreensynergy.officialaccount.interfacecallback.OfficialAccountHttpRequest;
+import com.syvovio.mscreensynergy.officialaccount.video.IfengMediaPlayActivity;
 import com.syvovio.mscreensynergy.officialaccount.video.OAVideoDetailActivity;
 import com.syvovio.mscreensynergy.officialaccount.weather.WeatherViewActivity;
 import com.syvovio.mscreensynergy.service.DeviceDiscoverService;
@@ -499,6 +501,64 @@ public class OfficialAccountTest {
         assertFalse(player.isFinishing());
     }
 
+    /** The Phoenix player's bar spans the video that its lookup loads, 25 minutes: a tap on its middle seeks there. */
+    @Test
+    public void phoenixPlayerSeeksWhereItsBarIsTapped() throws Exception {
+        IfengMediaPlayActivity player = open(Robolectric.buildActivity(IfengMediaPlayActivity.class, phoenix()));
+        MediaPlayer stream = prepared(player);
+        com.syvovio.Finger.tap(player.findViewById(R.id.mp_SeekBar));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(stream.getCurrentPosition() > 700000 && stream.getCurrentPosition() < 800000);
+    }
+
+    /** The Phoenix player, sent to the background (its surface gone) and back, plays its video again. */
+    @Test
+    public void phoenixPlayerPlaysAgainBackFromTheBackground() throws Exception {
+        IfengMediaPlayActivity player = open(Robolectric.buildActivity(IfengMediaPlayActivity.class, phoenix()));
+        // its stream fails a call made in the wrong state, as a device's does
+        Shadows.shadowOf(prepared(player)).setInvalidStateBehavior(
+                org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        android.view.SurfaceView surface = player.findViewById(R.id.surfaceView);
+        android.view.SurfaceHolder.Callback callback = Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()
+                .iterator().next();
+        Thread.sleep(50); // the bar's timer ticks while it plays
+        callback.surfaceDestroyed(surface.getHolder());
+        callback.surfaceCreated(surface.getHolder());
+        assertTrue(prepared(player).isPlaying());
+    }
+
+    /** The Phoenix player's progress timer ends with its screen. */
+    @Test
+    public void phoenixPlayerTimerEndsWithItsScreen() throws Exception {
+        ActivityController<IfengMediaPlayActivity> screen =
+                Robolectric.buildActivity(IfengMediaPlayActivity.class, phoenix()).setup();
+        Thread[] timer = new Thread[1];
+        ((java.util.Timer) ReflectionHelpers.getField(screen.get(), "mTimer")).schedule(new java.util.TimerTask() {
+            public void run() {
+                timer[0] = Thread.currentThread();
+            }
+        }, 0);
+        waitFor(() -> timer[0] != null);
+        screen.pause().stop().destroy();
+        waitFor(() -> !timer[0].isAlive());
+    }
+
+    /** The Phoenix player's intent for video g025, which its lookup finds 25 minutes long. */
+    private static Intent phoenix() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "http://video.example/g025.mp4"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500000, 0));
+        return new Intent(RuntimeEnvironment.getApplication(), IfengMediaPlayActivity.class).putExtra("guid", "g025");
+    }
+
+    /** The player's stream, prepared as the lookup's answer prepares it. */
+    private static MediaPlayer prepared(IfengMediaPlayActivity player) throws Exception {
+        MediaPlayer stream = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mPlayer"), "realPlayer");
+        stream.setDataSource("http://video.example/g025.mp4");
+        stream.prepareAsync();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return stream;
+    }
+
     private static long requestThreads() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
@@ -532,6 +592,19 @@ public class OfficialAccountTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:java2js(\"苏州:昆山\")", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The weather page, once left, no longer listens for the phone's place. */
+    @Test
+    public void weatherPageLeftStopsListeningForThePlace() throws Exception {
+        java.util.List<?> listeners = ReflectionHelpers.getField(ChApplication.CHLocation, "listeners");
+        int before = listeners.size();
+        Screens left = new Screens();
+        left.open(Robolectric.buildActivity(WeatherViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WeatherViewActivity.class).putExtra("thirdUrl", "http://subscription.example:8080/weather.html")));
+        assertEquals(before + 1, listeners.size());
+        left.close("OfficialAccountHttpNetTask");
+        assertEquals(before, listeners.size());
     }
 
     /** An account followed on its home page, opened by its avatar in the manage screen's list, shows as followed there. */
@@ -700,6 +773,21 @@ public class OfficialAccountTest {
         } finally {
             StandIns.oa = com.syvovio.standin.oa.OfficialAccountServer.start();
         }
+    }
+
+    /** The Discover page's Other tab, once left, no longer listens for the phone's place. */
+    @Test
+    public void otherPageLeftStopsListeningForThePlace() throws Exception {
+        java.util.List<?> listeners = ReflectionHelpers.getField(ChApplication.CHLocation, "listeners");
+        int before = listeners.size();
+        Screens left = new Screens();
+        com.syvovio.mscreensynergy.mainui.MainActivity main = left.open(Robolectric
+                .buildActivity(com.syvovio.mscreensynergy.mainui.MainActivity.class));
+        com.syvovio.Finger.tap(main.findViewById(R.id.find));
+        com.syvovio.Finger.tap(main.findViewById(R.id.other_layout));
+        assertEquals(before + 1, listeners.size());
+        left.close("OfficialAccountHttpNetTask");
+        assertEquals(before, listeners.size());
     }
 
     /** The phone's location fix, a minute after the last (the app asks for one a minute), at the place whose address the geocoder gives. */

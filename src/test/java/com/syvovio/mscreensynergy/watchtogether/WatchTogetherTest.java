@@ -1,6 +1,7 @@
 package com.syvovio.mscreensynergy.watchtogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 /**
  * Watching together, started by its intent after signing in: a friend's channel (what the
@@ -137,6 +141,15 @@ public class WatchTogetherTest extends StandInTvTest {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getClass().getName().startsWith(WatchTogetherActivity.class.getName() + "$")));
         IppCallback.getInstants().registerWatchTogetherHandler(null);
+    }
+
+    /** A list with an empty (null) entry still gets a row for it. */
+    @Test
+    public void aNullEntryStillGetsARow() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        WatchTogetherAdapter adapter = new WatchTogetherAdapter(list.getContext(),
+                Collections.singletonList((WatchTogetherItem) null), null);
+        assertNotNull(adapter.getView(0, null, list));
     }
 
     private static String text(WatchTogetherActivity watch, int id) {

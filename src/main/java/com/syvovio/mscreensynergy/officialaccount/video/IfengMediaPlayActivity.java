@@ -55,8 +55,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 		// InitUI must run before scheduling because it creates mTimerTask. A null task would make
 		// schedule throw.
 		InitUI();
-		// Runs every 10 ms on the timer thread. It only posts a message, so the SeekBar is changed
-		// on the UI thread.
+		// Runs every 10 ms on the timer thread, until onDestroy. It only posts a message, so the
+		// SeekBar is changed on the UI thread.
 		mTimer.schedule(mTimerTask, 0, 10);
 	}
 
@@ -83,8 +83,6 @@ public class IfengMediaPlayActivity extends ChActivity {
 		
 		/** 进度条初始化 **/
 		mSeekBar = (SeekBar) findViewById(R.id.mp_SeekBar);
-		// The range is read once here, before the video URL has been loaded.
-		mSeekBar.setMax(mPlayer.getDuration());
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			int progress;
 			
@@ -108,7 +106,7 @@ public class IfengMediaPlayActivity extends ChActivity {
 				Log.v("LH", "进度条滑动中");
 				// Maps bar progress to a playback position. With duration 200000, max 1000 and
 				// progress 250, the position is 50000.
-				this.progress = mPlayer.getDuration() * progress/seekBar.getMax();
+				this.progress = (int) ((long) mPlayer.getDuration() * progress/seekBar.getMax());
 			}
 		});
 		
@@ -127,6 +125,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
 				Log.v("LH", "onPrepared");
+				// The range is read here, once the loaded video's length is known.
+				mSeekBar.setMax(mPlayer.getDuration());
 				mPlayer.start();
 			}
 		});
@@ -187,7 +187,8 @@ public class IfengMediaPlayActivity extends ChActivity {
 				if (mPlayer != null) {
 					if (mPlayer.isPlaying())
 						mPlayer.stop();
-					mPlayer.release();
+					// Reset, not released: surfaceCreated loads the video again; onDestroy releases it.
+					mPlayer.reset();
 				}
 			}
 			
@@ -212,13 +213,17 @@ public class IfengMediaPlayActivity extends ChActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SETPROGRESS:
+				// A message queued before the surface went or the screen closed finds the player
+				// reset or gone, and reads nothing.
+				if (mPlayer == null || !mPlayer.isPlaying())
+					break;
 				int position = mPlayer.getCurrentPosition();
 				int duration = mPlayer.getDuration();
 
 				// This guard avoids division by zero before the duration is known. With max 1000,
 				// position 50000 and duration 200000, the bar shows 250.
 				if (duration > 0) {
-					long pos = mSeekBar.getMax() * position / duration;
+					long pos = (long) mSeekBar.getMax() * position / duration;
 					mSeekBar.setProgress((int)pos);
 				}
 				break;			
@@ -235,6 +240,14 @@ public class IfengMediaPlayActivity extends ChActivity {
 			mPlayer.prepareVideoURL();
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		mPlayer.release();
+		mPlayer = null;
+		super.onDestroy();
 	}
   
 }
