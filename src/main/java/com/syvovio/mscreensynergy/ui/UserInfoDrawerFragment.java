@@ -51,6 +51,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
     private boolean loggedIn = false;
     private UserManager userManager = null;
     private UserOptCallback eventListener = null;
+    private UserStateCallback stateCallback = null;
 
     private DrawerLayout drawerLayout;
     private View drawerView;
@@ -162,7 +163,7 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         // Read before the listener is added so the first render matches the current state; later
         // changes arrive through UserSessionHandler.
         loggedIn = userManager.isLoggedIn();
-        UserStateCallback stateCallback = new UserInfoDrawerFragment.UserSessionHandler();
+        stateCallback = new UserInfoDrawerFragment.UserSessionHandler();
         userManager.addStateListener(stateCallback);
         userManager.autoLogin(null);
     }
@@ -176,6 +177,12 @@ public class UserInfoDrawerFragment extends BaseFragment implements DrawerLayout
         refreshUserView();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        userManager.removeStateListener(stateCallback);
+        super.onDestroy();
     }
 
     @Override

@@ -135,6 +135,19 @@ public class UserAccountTest extends AccountServerTest {
     }
 
     @Test
+    public void aLoginAfterTheMainScreenClosedLeavesItsDrawerAlone() throws Exception {
+        register();
+        UserInfoDrawerFragment closed = openDrawer();
+        TextView closedName = closed.getView().findViewById(R.id.userinfo_name_view);
+        // the user leaves the app (its main screen is destroyed) and opens it again
+        UserInfoDrawerFragment drawer = openDrawer();
+
+        login(PASSWORD);
+        waitFor(() -> phone.equals(shownName(drawer)));
+        assertEquals(text(R.string.not_login), closedName.getText().toString());
+    }
+
+    @Test
     public void aLoginAnsweredAfterTheUserLeftSignsInQuietly() throws Exception {
         register();
         ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
