@@ -59,6 +59,7 @@ public class NetSpeedFloatWindowManager {
         if (netSpeedWindow != null) {
             WindowManager windowManager = getWindowManager(context);
             windowManager.removeView(netSpeedWindow);
+            netSpeedWindow.polling = false;
             // Cleared so that a later create adds a new window and isWindowShowing returns false.
             netSpeedWindow = null;
         }

@@ -163,6 +163,10 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 	View view;
 
 	Context nscontext;
+	/**
+	 * Cleared when the window is removed, which ends the polling thread.
+	 */
+	volatile boolean polling = true;
 	private float pingValue;
 	private String pkg;
 
@@ -262,7 +266,7 @@ public class Net_Speed_FloatWindow extends LinearLayout {
 			public void run() {
 				mLastReceive = getTotalDataBytes(true);
 				mLastTransmit = getTotalDataBytes(false);
-				while (true) {
+				while (polling) {
 					// Each pass reads /proc/net/dev twice. If the receive and transmit
 					// totals both equal the last ones, the rate is not recomputed.
 					long receive = getTotalDataBytes(true);
