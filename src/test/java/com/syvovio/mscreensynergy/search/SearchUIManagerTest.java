@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.yunzhisheng.pro.USCRecognizer;
 
 import com.syvovio.Finger;
 import com.syvovio.mscreensynergy.R;
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchUIManagerTest {
@@ -128,6 +134,25 @@ public class SearchUIManagerTest {
         assertEquals("动作", ((EditText) activity.findViewById(R.id.edt_search)).getText().toString());
         assertArrayEquals(new String[] {"动作"}, activity.getSharedPreferences(SearchHistoryFragment.SEARCH_HISTORY, 0)
                 .getString(SearchHistoryFragment.SEARCH_HISTORY, "").split(","));
+    }
+
+    /** The activity closes while the voice button is held: the recording's late end reaches no gone screen. */
+    @Test
+    public void aRecordingWhenTheActivityClosesEndsThere() throws Exception {
+        StandIns.startAll();
+        ActivityController<SearchUIManager> search = Robolectric.buildActivity(SearchUIManager.class).setup();
+        Finger.tap(search.get().findViewById(R.id.btn_search_voice));
+        SearchVoiceFragment voice = (SearchVoiceFragment) search.get().getFragmentManager()
+                .findFragmentById(R.id.search_fragment_voice);
+        long now = SystemClock.uptimeMillis();
+        search.get().findViewById(R.id.btn_voice_searching)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        search.get().finish();
+        search.pause().stop().destroy();
+        // the recognizer ends the session the press started only now
+        ReflectionHelpers.<USCRecognizer>getField(voice, "recognizer").stop();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void search(SearchUIManager activity, String words) {

@@ -106,6 +106,15 @@ public class SearchVoiceFragment extends Fragment implements USCRecognizerListen
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // A recording still going is stopped, and the recognizer's late callbacks no longer reach
+        // this fragment once its views and activity are gone.
+        recognizer.setListener(null);
+        recognizer.stop();
+        super.onDestroyView();
+    }
+
     public void stopRecord() {
         recognizer.stop();
     }
