@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -42,6 +44,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -61,8 +64,9 @@ import javax.sound.sampled.AudioSystem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaTest extends StandInTvTest {
+    // the phone's media lie in its shared storage, the only files its media server serves
     @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+    public TemporaryFolder dir = new TemporaryFolder(Environment.getExternalStorageDirectory());
 
     @Test
     public void picturesVideosAndSongsOfThePhoneAreListed() throws Exception {
@@ -198,6 +202,31 @@ public class MyMediaTest extends StandInTvTest {
         LANTvControl.DisConnectTv();
         MediaHttpServer.getInstance().stop();
         waitFor(() -> !MediaHttpServer.getInstance().isAlive());
+    }
+
+    @Test
+    public void theMediaServerServesTheSharedStorageAndNotTheAppsOwnFiles() throws Exception {
+        File song = dir.newFile("evening.mp3");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(own.toPath(), new byte[]{4, 5, 6});
+        MediaHttpServer server = MediaHttpServer.getInstance();
+        server.reloadHttpServer();
+        waitFor(server::isAlive);
+
+        assertEquals(200, responseCode(server, song));
+        assertEquals(403, responseCode(server, own));
+        server.stop();
+        waitFor(() -> !server.isAlive());
+    }
+
+    /** The answer of the phone's media server to the address of the file, as the app makes it. */
+    private static int responseCode(MediaHttpServer server, File file) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.getHttpServerPort() + Uri.encode(file.getPath(), "/"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        int code = connection.getResponseCode();
+        connection.disconnect();
+        return code;
     }
 
     @Test

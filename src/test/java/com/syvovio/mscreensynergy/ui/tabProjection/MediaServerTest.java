@@ -3,6 +3,8 @@ package com.syvovio.mscreensynergy.ui.tabProjection;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import com.syvovio.mscreensynergy.ipp.StandInTvTest;
 import com.syvovio.mscreensynergy.server.MediaHttpServerManager;
 import com.syvovio.mscreensynergy.util.CommonUtil;
@@ -27,8 +29,9 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {
+    // the phone's media lie in its shared storage, the only files its media server serves
     @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+    public TemporaryFolder dir = new TemporaryFolder(Environment.getExternalStorageDirectory());
 
     @Test
     public void theTvReadsAPartOfAPushedFile() throws Exception {

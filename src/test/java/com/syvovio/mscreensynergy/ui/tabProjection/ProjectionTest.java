@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 import android.support.design.widget.TabLayout;
@@ -65,8 +66,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionTest {
     private static final String TV_SN = "STANDINTV0001";
+    // the phone's media lie in its shared storage, the only files its media server serves
     @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+    public TemporaryFolder dir = new TemporaryFolder(Environment.getExternalStorageDirectory());
 
     @Before
     public void makeMedia() throws Exception {
